@@ -1,0 +1,84 @@
+package com.fenralia.app.appfactory.adaptor
+
+import android.text.TextUtils
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.fenralia.app.appfactory.R
+import com.fenralia.app.appfactory.model.IntegralHistoryBean.DataBean.ListBean
+import com.fenralia.app.nav2.utils.DateUtils
+
+/**
+ * Monthly sign-in history that reuses the weekly cell layout but has no double-score styling.
+ */
+class IntegralMonthAdapter : BaseQuickAdapter<ListBean, BaseViewHolder>(R.layout.adapter_integral_week_layout) {
+
+
+    override fun convert(helper: BaseViewHolder, item: ListBean?) {
+        val ivDouble = helper.getView<ImageView>(R.id.ivDouble)
+        val tvDate = helper.getView<TextView>(R.id.tvDate)
+        val tvIntegral = helper.getView<TextView>(R.id.tvIntegral)
+        val tvIntegralSign = helper.getView<TextView>(R.id.tvIntegralSign)
+        val signView = helper.getView<LinearLayout>(R.id.signView)
+        val tvUnSign = helper.getView<TextView>(R.id.tvUnSign)
+
+        item?.run {
+            // An empty day marks a placeholder cell, so every view is hidden and the slot stays
+            // blank.
+            if (!TextUtils.isEmpty(day)) {
+                // Exact string match, so day must use the same format as DateUtils.getDate() to
+                // show as today.
+                if (day.equals(DateUtils.getDate())) {
+                    tvDate.text = "今天"
+                } else {
+                    // Dashed days show as month.day with leading zeros dropped, e.g. parts 05 and
+                    // 07 become "5.7"; fewer than three parts leaves the recycled date text.
+                    if (day.contains("-")) {
+                        val s = day.split("-")
+                        if (s.size > 2) {
+                            tvDate.text = "${s[1].toInt()}.${s[2].toInt()}"
+                        }
+                    } else {
+                        tvDate.text = day
+                    }
+                }
+                tvIntegral.text = score.toString()
+                tvIntegralSign.text = score.toString()
+                // All three views are reset to visible first because holders are reused; the
+                // status branch then hides what it doesn't need.
+                tvIntegral.visibility = View.VISIBLE
+                tvIntegralSign.visibility = View.VISIBLE
+                tvDate.visibility = View.VISIBLE
+                // Status 1 shows the unsigned label, 2 the sign view, 3 the score; other values
+                // keep the previous signView and tvUnSign state.
+                when (status) {
+                    1 -> {
+                        signView.visibility = View.GONE
+                        tvIntegral.visibility = View.GONE
+                        tvUnSign.visibility = View.VISIBLE
+                    }
+                    2 -> {
+                        signView.visibility = View.VISIBLE
+                        tvIntegral.visibility = View.GONE
+                        tvUnSign.visibility = View.GONE
+                    }
+                    3 -> {
+                        signView.visibility = View.GONE
+                        tvIntegral.visibility = View.VISIBLE
+                        tvUnSign.visibility = View.GONE
+                    }
+                }
+            } else {
+                signView.visibility = View.GONE
+                tvIntegral.visibility = View.GONE
+                tvUnSign.visibility = View.GONE
+                tvIntegral.visibility = View.GONE
+                tvIntegralSign.visibility = View.GONE
+                tvDate.visibility = View.GONE
+            }
+        }
+    }
+}

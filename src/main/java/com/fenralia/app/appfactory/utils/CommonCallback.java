@@ -1,0 +1,5 @@
+package com.fenralia.app.appfactory.utils;
+
+public abstract class CommonCallback<T> {
+    public abstract void callback(T result);
+}

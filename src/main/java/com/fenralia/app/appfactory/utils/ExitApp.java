@@ -1,0 +1,8 @@
+package com.fenralia.app.appfactory.utils;
+
+/**
+ * Has no fields or methods, so it holds no state or behaviour.
+ */
+public class ExitApp
+{
+}

@@ -1,0 +1,7 @@
+package com.fenralia.app.model
+
+/**
+ * 查看自媒体tab页面
+ */
+class CheckHaoTab {
+}

@@ -1,0 +1,6 @@
+package com.fenralia.app.model
+
+/**
+ * Field-less marker; nothing beyond its type is passed along.
+ */
+class PaperFinishActivity

@@ -1,0 +1,7 @@
+package com.fenralia.app.nav2
+
+/**
+ * Declares no members, so an instance carries no state or behaviour.
+ */
+class AppHome22Style {
+}

@@ -1,0 +1,3 @@
+package com.fenralia.app.newsmodule.activity
+
+class StopReadNewsEvent

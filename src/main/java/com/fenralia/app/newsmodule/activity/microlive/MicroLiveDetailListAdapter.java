@@ -1,0 +1,6 @@
+package com.fenralia.app.newsmodule.activity.microlive;
+
+/**
+ * Empty class with no members or behaviour.
+ */
+public class MicroLiveDetailListAdapter {}

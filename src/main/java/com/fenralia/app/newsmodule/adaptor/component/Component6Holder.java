@@ -1,0 +1,7 @@
+package com.fenralia.app.newsmodule.adaptor.component;
+
+/**
+ * This class declares no fields or methods.
+ */
+public class Component6Holder {
+}

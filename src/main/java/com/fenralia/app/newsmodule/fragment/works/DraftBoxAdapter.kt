@@ -1,0 +1,94 @@
+package com.fenralia.app.newsmodule.fragment.works
+
+import android.text.TextUtils
+import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.facebook.drawee.view.SimpleDraweeView
+import com.fenralia.app.assembly.util.loadByFresco
+import com.fenralia.app.newsmodule.R
+
+/**
+ * Rows can show a checkbox; checked rows put their articleId, as a string, into selectList.
+ */
+class DraftBoxAdapter : BaseQuickAdapter<ArticleBean, BaseViewHolder>(R.layout.item_article_works) {
+    var isEdit = false
+    var selectList = ArrayList<String>()
+    override fun convert(helper: BaseViewHolder, item: ArticleBean?) {
+        if (item != null) {
+            val imageView = helper.getView<SimpleDraweeView>(R.id.logoView)
+            val ivVideo = helper.getView<View>(R.id.ivVideo)
+            val textTitle = helper.getView<TextView>(R.id.titleTv)
+            val textTime = helper.getView<TextView>(R.id.timeTv)
+            val lineView = helper.getView<View>(R.id.lineView)
+            val checkBox = helper.getView<CheckBox>(R.id.ck)
+            textTime.text = item.addTime
+            textTitle.text = item.title
+            if (TextUtils.isEmpty(item.logo)) {
+                setLayout(false, textTitle, textTime, lineView)
+                imageView.visibility = View.GONE
+            } else {
+                setLayout(true, textTitle, textTime, lineView)
+                imageView.visibility = View.VISIBLE
+                loadByFresco(imageView, item.logo)
+                // Only rows with an image touch ivVideo; a type of "5" shows it.
+                if (item.type == "5") {
+                    ivVideo.visibility = View.VISIBLE
+                } else {
+                    ivVideo.visibility = View.GONE
+                }
+            }
+            if (isEdit) {
+                checkBox.visibility = View.VISIBLE
+            } else {
+                checkBox.visibility = View.GONE
+            }
+            // The reset runs before this row's listener is attached, so it does not add or remove
+            // this item's id.
+            checkBox.isChecked = false
+            checkBox.setOnCheckedChangeListener { compoundButton, b ->
+                if (b) {
+                    selectList.add(item.articleId.toString())
+                } else {
+                    selectList.remove(item.articleId.toString())
+                }
+            }
+        }
+    }
+
+    /**
+     * Views are recycled, so each branch sets one constraint and unsets its pair. Without that, a
+     * stale anchor from the last row could remain.
+     */
+    fun setLayout(hasLogo: Boolean, text_title: View, text_time: View, lineView: View) {
+        val param1 = text_title.layoutParams as ConstraintLayout.LayoutParams
+        val param2 = text_time.layoutParams as ConstraintLayout.LayoutParams
+        val param3 = lineView.layoutParams as ConstraintLayout.LayoutParams
+        // With an image, the title stops before it, the time aligns to its bottom, and the line
+        // sits below it.
+        if (hasLogo) {
+            param1.endToStart = R.id.logoView
+            param1.endToEnd = ConstraintLayout.LayoutParams.UNSET
+            param1.marginEnd = text_title.context.resources.getDimensionPixelSize(R.dimen.dimen16)
+            param2.topToBottom = ConstraintLayout.LayoutParams.UNSET
+            param2.bottomToBottom = R.id.logoView
+            param2.topMargin = 0
+            param3.topToBottom = R.id.logoView
+        } else {
+            param1.endToStart = ConstraintLayout.LayoutParams.UNSET
+            param1.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+            param1.marginEnd = 0
+            param2.topToBottom = R.id.titleTv
+            param2.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
+            param2.topMargin = text_time.context.resources.getDimensionPixelSize(R.dimen.dimen12)
+            param3.topToBottom = R.id.timeTv
+        }
+        // Reassigning the params makes the view take up the changed constraints.
+        text_title.layoutParams = param1
+        text_time.layoutParams = param2
+        lineView.layoutParams = param3
+    }
+}

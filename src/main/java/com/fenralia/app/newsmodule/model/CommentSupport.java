@@ -1,0 +1,7 @@
+package com.fenralia.app.newsmodule.model;
+
+/**
+ * Declares no fields or methods.
+ */
+public class CommentSupport {
+}

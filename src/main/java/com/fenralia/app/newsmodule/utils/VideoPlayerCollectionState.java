@@ -1,0 +1,5 @@
+package com.fenralia.app.newsmodule.utils;
+
+public class VideoPlayerCollectionState {
+
+}

@@ -1,0 +1,7 @@
+package com.fenralia.app.newsmodule.view;
+
+/**
+ * Has no fields or methods.
+ */
+public class LoopPager {
+}

@@ -1,0 +1,16 @@
+package com.fenralia.app.xnav.room
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity( )
+data class NavChannel(
+    @PrimaryKey
+    val id:String,
+    var name: String,
+    var tag_name:String,
+    var snavigate_type:Int,
+    var show:Int,
+    var index:Int
+
+    )

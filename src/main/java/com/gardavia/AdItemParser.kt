@@ -1,0 +1,31 @@
+package com.gardavia
+
+import com.fenralia.app.admode.IAdResultItem
+import com.fenralia.app.admode.ssp.bean.SSPAdModel
+import com.zalsatia.media.player.utils.XAdItem
+import io.reactivex.functions.Function
+import kotlin.jvm.internal.Ref
+import org.json.JSONObject
+
+/**
+ * Turns one ad JSON into an XAdItem whose type follows position: 3 gives 0, 4 gives 1, and
+ * anything else gives 2.
+ */
+internal class AdItemParser(private val position: Int, private val duration: Ref.LongRef) : Function<JSONObject, XAdItem> {
+    override fun apply(jsonObject: JSONObject): XAdItem? {
+        val adModel = com.alibaba.fastjson.JSONObject.parseObject(
+                jsonObject.toString(), SSPAdModel::class.java)
+        var item: XAdItem? = null
+        if (adModel != null) {
+            when (position) {
+                3 -> item = XAdItem(0, (adModel.adResults[0] as IAdResultItem).srcUrl, (adModel.adResults[0] as IAdResultItem).clickJumpUrl)
+                4 -> item = XAdItem(1, (adModel.adResults[0] as IAdResultItem).srcUrl, (adModel.adResults[0] as IAdResultItem).clickJumpUrl)
+                else -> item = XAdItem(2, (adModel.adResults[0] as IAdResultItem).srcUrl, (adModel.adResults[0] as IAdResultItem).clickJumpUrl)
+            }
+            // Every item gets the shared duration, read from the ref when apply runs.
+            item!!.duration = duration.element
+        }
+        // Null when fastjson yields no model.
+        return item
+    }
+}

@@ -1,0 +1,8 @@
+package com.gardavia.bean
+
+//座席
+data class MircoLiveSeat(
+    val data: MircoSeatData,
+    val message: String,
+    val state: Int
+)

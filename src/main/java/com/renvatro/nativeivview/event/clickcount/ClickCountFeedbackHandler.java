@@ -1,0 +1,90 @@
+package com.renvatro.nativeivview.event.clickcount;
+
+import android.content.Context;
+
+import com.renvatro.nativeivview.event.BaseEventComponent;
+import com.renvatro.nativeivview.component.BaseComponent;
+import com.renvatro.nativeivview.component.BaseOptionView;
+import com.renvatro.nativeivview.model.EventResult;
+import com.renvatro.nativeivview.model.VideoComponentInfo;
+import com.renvatro.nativeivview.model.VideoProtocolInfo;
+import com.renvatro.nativeivview.resourceloader.IVViewResourceLoader;
+import com.renvatro.nativeivview.utils.IvUtils;
+
+import java.io.File;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Click-count event component. It supplies ClickCountHandler as its option view and posts a
+ * positive result once the required number of clicks is reached.
+ */
+public class ClickCountFeedbackHandler extends BaseComponent
+{
+    public ClickCountFeedbackHandler(Context paramContext, VideoComponentInfo paramVideoComponentInfo, BaseEventComponent.EventHost paramEventHost)
+    {
+        super(paramContext, paramVideoComponentInfo, paramEventHost);
+    }
+
+    @Override
+    public void removeComponent(VideoProtocolInfo.EventComponent paramEventComponent)
+    {
+        // Removal posts a result with all flags false, unlike the result posted by
+        // onClicksReached.
+        postResult(new EventResult(false, 0, 0, false));
+    }
+
+    @Override
+    public BaseOptionView createOptionView(Context paramContext, float paramFloat1, float paramFloat2, VideoComponentInfo paramVideoComponentInfo)
+    {
+        return new ClickCountHandler(paramContext, paramFloat1, paramFloat2, paramVideoComponentInfo);
+    }
+
+    @Override
+    public void playFeedbackAudio(VideoProtocolInfo.EventComponent paramEventComponent, EventResult paramEventResult)
+    {
+        // Plays one clip for each visible, active option that is not a progresser. A null
+        // component or an empty option list plays nothing.
+        if (paramEventComponent != null)
+        {
+            List<VideoProtocolInfo.EventOption> tmpTempOptions = paramEventComponent.options;
+            if ((tmpTempOptions != null) && (!tmpTempOptions.isEmpty()))
+            {
+                Iterator<VideoProtocolInfo.EventOption> iterator = tmpTempOptions.iterator();
+                while (iterator.hasNext())
+                {
+                    VideoProtocolInfo.EventOption tmpTempOption = (VideoProtocolInfo.EventOption)iterator.next();
+                    if ((!tmpTempOption.hide_option) && (!"progresser".equals(tmpTempOption.type)) && (isOptionActive(tmpTempOption)))
+                    {
+                        VideoProtocolInfo.EventOptionCustom tmpTempCustom = tmpTempOption.custom;
+                        if (tmpTempCustom != null)
+                        {
+                            VideoProtocolInfo.EventOptionStatus tmpTempClickFailed;
+                            // A positive result plays the click_ended audio; any other result
+                            // plays click_failed.
+                            if (paramEventResult.isPositiveTrigger()) {
+                                tmpTempClickFailed = tmpTempCustom.click_ended;
+                            } else {
+                                tmpTempClickFailed = tmpTempCustom.click_failed;
+                            }
+                            // An option without that status or its audio url is skipped, and the
+                            // remaining options still play.
+                            if ((tmpTempClickFailed == null) || (IvUtils.isEmpty(tmpTempClickFailed.audio_url))) {
+                                continue;
+                            }
+                            File tmpTempSource = fileCache.getFile(tmpTempClickFailed.audio_url, tmpTempClickFailed.audio_objid);
+                            IVViewResourceLoader.instance().playAudio(tmpTempSource);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onClicksReached(int paramInt)
+    {
+        // paramInt is the index of the option whose release reached the count.
+        postResult(new EventResult(true, paramInt, 1, true));
+    }
+}

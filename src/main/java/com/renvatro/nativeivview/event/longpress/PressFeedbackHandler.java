@@ -1,0 +1,90 @@
+package com.renvatro.nativeivview.event.longpress;
+
+import android.content.Context;
+
+import com.renvatro.nativeivview.event.BaseEventComponent;
+import com.renvatro.nativeivview.component.BaseComponent;
+import com.renvatro.nativeivview.component.BaseOptionView;
+import com.renvatro.nativeivview.model.EventResult;
+import com.renvatro.nativeivview.model.VideoComponentInfo;
+import com.renvatro.nativeivview.model.VideoProtocolInfo;
+import com.renvatro.nativeivview.resourceloader.IVViewResourceLoader;
+import com.renvatro.nativeivview.utils.IvUtils;
+
+import java.io.File;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Long-press event component. It supplies LongPressHandler as its option view and turns a
+ * completed hold into a positive result.
+ */
+public class PressFeedbackHandler extends BaseComponent
+{
+    public PressFeedbackHandler(Context paramContext, VideoComponentInfo paramVideoComponentInfo, BaseEventComponent.EventHost paramEventHost)
+    {
+        super(paramContext, paramVideoComponentInfo, paramEventHost);
+    }
+
+    @Override
+    public void removeComponent(VideoProtocolInfo.EventComponent paramEventComponent)
+    {
+        // Removal posts a result with all flags false, unlike the result posted by onLongPressed.
+        postResult(new EventResult(false, 0, 0, false));
+    }
+
+    @Override
+    public BaseOptionView createOptionView(Context paramContext, float paramFloat1, float paramFloat2, VideoComponentInfo paramVideoComponentInfo)
+    {
+        return new LongPressHandler(paramContext, paramFloat1, paramFloat2, paramVideoComponentInfo);
+    }
+
+    @Override
+    public void playFeedbackAudio(VideoProtocolInfo.EventComponent paramEventComponent, EventResult paramEventResult)
+    {
+        // Plays one clip for each visible, active option that is not a progresser. A null
+        // component or an empty option list plays nothing.
+        if (paramEventComponent != null)
+        {
+            List<VideoProtocolInfo.EventOption> tmpTempOptions = paramEventComponent.options;
+            if ((tmpTempOptions != null) && (!tmpTempOptions.isEmpty()))
+            {
+                Iterator<VideoProtocolInfo.EventOption> iterator = tmpTempOptions.iterator();
+                while (iterator.hasNext())
+                {
+                    VideoProtocolInfo.EventOption tmpTempOption = (VideoProtocolInfo.EventOption)iterator.next();
+                    if ((!tmpTempOption.hide_option) && (!"progresser".equals(tmpTempOption.type)) && (isOptionActive(tmpTempOption)))
+                    {
+                        VideoProtocolInfo.EventOptionCustom tmpTempCustom = tmpTempOption.custom;
+                        if (tmpTempCustom != null)
+                        {
+                            VideoProtocolInfo.EventOptionStatus tmpTempClickFailed;
+                            // A positive result plays the click_ended audio; any other result
+                            // plays click_failed.
+                            if (paramEventResult.isPositiveTrigger()) {
+                                tmpTempClickFailed = tmpTempCustom.click_ended;
+                            } else {
+                                tmpTempClickFailed = tmpTempCustom.click_failed;
+                            }
+                            // An option without that status or its audio url is skipped, and the
+                            // remaining options still play.
+                            if ((tmpTempClickFailed == null) || (IvUtils.isEmpty(tmpTempClickFailed.audio_url))) {
+                                continue;
+                            }
+                            File tmpTempSource = fileCache.getFile(tmpTempClickFailed.audio_url, tmpTempClickFailed.audio_objid);
+                            IVViewResourceLoader.instance().playAudio(tmpTempSource);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onLongPressed(int paramInt)
+    {
+        // paramInt is the index of the option that was held, passed on from the option view's
+        // message.
+        postResult(new EventResult(true, paramInt, 1, true));
+    }
+}

@@ -1,0 +1,75 @@
+package com.zalsatia.media.player.controller
+
+import android.content.Context
+
+import com.zalsatia.media.player.utils.interfaces.OnVisibilityChangedListener
+
+import xyz.doikki.videoplayer.controller.IControlComponent
+
+class VideoControllerWrapper(val context: Context) :IXPlayerController {
+
+    /**
+     * This is null until type 0 or 1 is chosen, and every forwarded call does nothing while it is
+     * null.
+     */
+    var controller: IXPlayerController? = null
+
+    var type = -1
+
+    fun initControllerByType(type: Int):Boolean {
+        // Asking for the current type again keeps the existing controller instance and returns
+        // false.
+        if (this.type == type) return  false
+        this.type = type
+        when (type) {
+            0 -> {
+                controller = StandardVideoController(context)
+            }
+            1 -> {
+                controller = VRStandardVideoController(context)
+            }
+            -1 -> {
+                controller = null
+            }
+        }
+        // A true result means the type changed and the controller may be a new instance or null.
+        return true
+    }
+
+    override fun setGestureEnabled(gestureEnabled: Boolean) {
+        controller?.setGestureEnabled(gestureEnabled)
+    }
+
+    override fun setCanChangePosition(canChangePosition: Boolean) {
+        controller?.setCanChangePosition(canChangePosition)
+    }
+
+    override fun setEnableInNormal(enableInNormal: Boolean) {
+        controller?.setEnableInNormal(enableInNormal)
+    }
+
+    override fun removeAllControlComponent() {
+        controller?.removeAllControlComponent()
+    }
+
+    override fun addControlComponent(vararg component: IControlComponent?) {
+        // The spread operator passes the received array on as varargs.
+        controller?.addControlComponent(*component)
+    }
+
+    override fun setOnVisibilityChangedListener(listener: OnVisibilityChangedListener) {
+        controller?.setOnVisibilityChangedListener(listener)
+    }
+
+    override fun getControllerInstance():BaseVideoControllerExt? {
+        return controller?.getControllerInstance()
+    }
+
+    override fun toggleShowState() {
+        controller?.toggleShowState()
+    }
+
+    override fun toggleFullScreen() {
+        controller?.toggleFullScreen()
+    }
+}

@@ -1,0 +1,10 @@
+package com.zalsatia.media.player.controller.component.ad
+
+import com.zalsatia.media.player.utils.XAdItem
+
+/**
+ * adItem is null when the ad is clicked before setAdItem().
+ */
+interface OnAdClickListener {
+    fun onAdClick(adItem: XAdItem?)
+}

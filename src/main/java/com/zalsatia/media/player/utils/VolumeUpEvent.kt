@@ -1,0 +1,4 @@
+package com.zalsatia.media.player.utils
+
+// 音量加
+class VolumeUpEvent

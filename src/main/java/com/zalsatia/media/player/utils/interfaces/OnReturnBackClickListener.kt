@@ -1,0 +1,8 @@
+package com.zalsatia.media.player.utils.interfaces
+
+/**
+ * 点击返回按钮
+ */
+interface OnReturnBackClickListener {
+    fun onReturnBackClicked()
+}

@@ -1,0 +1,8 @@
+package com.zalsatia.media.player.utils.interfaces
+
+/**
+ * 待播放备播变化
+ */
+interface PendingPlayerChangeListener {
+    fun onPendingPlayerStateChange()
+}

@@ -1,0 +1,651 @@
+/*
+ * Stand-in for the app's content server: the host behind the string resource `apihost` and behind every
+ * base URL that the server configuration hands out (spider, spider_cms, facade, crms, member, ...).
+ * It is no part of the app: a plain JDK HTTP server on 127.0.0.1 that serves one data file
+ * (stubs/server/data.json unless another is given), keeps what the app posts (users, SMS codes, comments,
+ * likes, collections, follows) in memory and shows it in what it serves next. "{host}" in the data file
+ * becomes the address the request came to. There is no real SMS: a code it makes is printed, and tests
+ * read it with smsCode(mobile) or GET stub/sms?mobile=. The trial authorisation (api/use-app-*-sms)
+ * always refuses.
+ *
+ * Start: java stubs/server/stubserver/StubServer.java [port] [data.json]   (JDK 11+, JDK classes only)
+ * In tests: StubServer s = StubServer.start(StubServer.DEFAULT_PORT, null); ... s.stop();
+ */
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyFactory;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.text.SimpleDateFormat;
+import java.util.*;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import javax.crypto.Cipher;
+import javax.imageio.ImageIO;
+
+@SuppressWarnings("unchecked")
+public final class StubServer {
+    public static final int DEFAULT_PORT = 18088;
+    /** First path segments that the configuration gives the other services; a request under one is routed as that service. */
+    static final Set<String> SERVICES = new HashSet<>(Arrays.asList("spider", "spider_cms", "spider_cms_low", "facade",
+            "crms", "cms", "vms", "member", "robot", "comment_client", "epaper_api", "crp", "cps", "haihe", "app_api", "ad"));
+
+    private final Map<String, Object> data;
+    private final List<Map<String, Object>> articles, comments, users, collections = new ArrayList<>();
+    private final Map<String, String> codes = new HashMap<>();
+    private final Map<String, Long> likes = new LinkedHashMap<>();          // "uid|type|articleId" -> time
+    private final Map<String, Long> follows = new LinkedHashMap<>();        // "uid|hisUserId" -> time
+    private final Set<String> channels = new HashSet<>();
+    private long nextId = 100000;
+    private HttpServer http;
+
+    StubServer(Map<String, Object> data) {
+        this.data = data;
+        articles = list(data, "articles");
+        comments = list(data, "comments");
+        users = list(data, "users");
+        for (Map<String, Object> nav : list(obj(data, "configuration"), "navigate")) channels.add(str(nav.get("id")));
+        for (Object kids : obj(data, "children").values())
+            for (Object kid : (List<Object>) kids) channels.add(str(((Map<String, Object>) kid).get("id")));
+        for (Map<String, Object> a : articles) channels.add(str(a.get("catalog_id")));
+    }
+
+    public static void main(String[] args) throws IOException {
+        StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT, args.length > 1 ? args[1] : null);
+        System.out.println("[stub-server] listening on http://127.0.0.1:" + s.port() + "/");
+    }
+
+    /** Loads the data file (null: stubs/server/data.json) and starts serving on 127.0.0.1:port (0: any free port). */
+    public static StubServer start(int port, String dataFile) throws IOException {
+        String file = dataFile != null ? dataFile : "stubs/server/data.json";
+        StubServer s = new StubServer((Map<String, Object>) new Json(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)).value());
+        s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        s.http.createContext("/", s::handle);
+        s.http.setExecutor(Executors.newFixedThreadPool(4));
+        s.http.start();
+        return s;
+    }
+
+    public void stop() {
+        http.stop(0);
+        ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow();
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    /** The last SMS code made for this mobile number (plain, not encrypted), or null. */
+    public synchronized String smsCode(String mobile) {
+        return codes.get(mobile);
+    }
+
+    // ---------------------------------------------------------------- HTTP
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            Map<String, String> p = new LinkedHashMap<>();
+            parseForm(ex.getRequestURI().getRawQuery(), p);
+            byte[] body = readAll(ex.getRequestBody());
+            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            if (type.contains("json") && body.length > 0) {
+                Object o = new Json(new String(body, StandardCharsets.UTF_8)).value();
+                if (o instanceof Map) for (Map.Entry<String, Object> e : ((Map<String, Object>) o).entrySet()) p.put(e.getKey(), str(e.getValue()));
+            } else if (type.contains("form-urlencoded")) {
+                parseForm(new String(body, StandardCharsets.UTF_8), p);
+            }
+            String path = ex.getRequestURI().getPath().replaceAll("/+", "/").replaceAll("^/|/$", "");
+            String svc = "";
+            int slash = path.indexOf('/');
+            if (slash > 0 && SERVICES.contains(path.substring(0, slash))) {
+                svc = path.substring(0, slash);
+                path = path.substring(slash + 1);
+            }
+            if (path.startsWith("img/")) {
+                send(ex, 200, "image/png", png(path));
+                return;
+            }
+            Object answer;
+            synchronized (this) {
+                answer = route(svc, ex.getRequestMethod(), path, p);
+            }
+            int status = 200;
+            if (answer == null) {
+                status = 404;
+                answer = error("404", "no such endpoint: " + path);
+            }
+            String host = ex.getRequestHeaders().getFirst("Host");
+            String text = (answer instanceof String ? (String) answer : Json.write(answer)).replace("{host}", host != null ? host : "127.0.0.1:" + port());
+            send(ex, status, answer instanceof String ? "text/html; charset=utf-8" : "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(ex, 500, "application/json", Json.write(error("500", String.valueOf(e))).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    private static void parseForm(String s, Map<String, String> p) throws IOException {
+        if (s == null || s.isEmpty()) return;
+        for (String kv : s.split("&")) {
+            int eq = kv.indexOf('=');
+            String k = URLDecoder.decode(eq < 0 ? kv : kv.substring(0, eq), "UTF-8");
+            p.put(k, eq < 0 ? "" : URLDecoder.decode(kv.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    /** A 48x48 PNG of one solid colour, picked from the image's name, for every picture URL of the data. */
+    private static byte[] png(String name) throws IOException {
+        BufferedImage img = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        Color c = Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.45f, 0.85f);
+        for (int x = 0; x < 48; x++) for (int y = 0; y < 48; y++) img.setRGB(x, y, c.getRGB());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+    // ---------------------------------------------------------------- routes
+
+    private Object route(String svc, String method, String path, Map<String, String> p) {
+        String[] s = path.split("/");
+        Map<String, Object> pages = obj(data, "pages");
+        if (pages.containsKey(svc + ":" + path)) return pages.get(svc + ":" + path);
+        if (!svc.isEmpty()) return spider(path, p);
+        if (pages.containsKey(path)) return pages.get(path);
+        Map<String, Object> user = user(p);
+        switch (path) {
+            case "stub/sms": return ok(map("code", codes.get(plain(p.get("mobile")))));
+            case "api/configuration": return ok(obj(data, "configuration"));
+            case "api/navigate/children": {
+                Object kids = obj(data, "children").get(p.get("navigate_id"));
+                return kids != null ? ok(kids) : channels.contains(p.get("navigate_id")) ? ok(new ArrayList<>()) : error("404", "导航不存在");
+            }
+            case "api/use-app-send-sms":
+            case "api/use-app-check-sms": return error("5002", "该手机号无使用权限，请联系管理员");
+            case "api/mobile-verify": {
+                String mobile = plain(p.get("mobile"));
+                if (mobile == null || !mobile.matches("1\\d{10}")) return error("4001", "手机号格式不正确");
+                String code = String.format("%04d", new Random().nextInt(10000));
+                codes.put(mobile, code);
+                System.out.println("[stub-server] SMS code for " + mobile + ": " + code);
+                return ok(map("code", "200", "description", "验证码已发送"));
+            }
+            case "api/check-verify": return codeMatches(p.get("mobile"), p.get("verify")) ? ok(map("description", "验证成功")) : error("5001", "此验证码不存在或已过期");
+            case "api/smg-login": {
+                String mobile = plain(p.get("mobile"));
+                if (!codeMatches(mobile, p.get("verify_msg"))) return error("5001", "此验证码不存在或已过期");
+                codes.remove(mobile);
+                Map<String, Object> u = find(users, "mobile", mobile);
+                if (u == null) u = newUser(mobile, null, null);
+                return login(u);
+            }
+            case "api/login": {
+                Map<String, Object> u = find(users, "mobile", plain(p.get("mobile")));
+                if (u == null || !str(u.get("password")).equals(plain(p.get("password")))) return error("4002", "手机号或密码错误");
+                return login(u);
+            }
+            case "api/register": {
+                String mobile = plain(p.get("mobile"));
+                if (!codeMatches(mobile, p.get("verify"))) return error("5001", "此验证码不存在或已过期");
+                if (find(users, "mobile", mobile) != null) return error("4003", "该手机号已注册");
+                codes.remove(mobile);
+                Map<String, Object> u = newUser(mobile, plain(p.get("password")), p.get("nickname"));
+                u.put("isRegiste", true);
+                return login(u);
+            }
+            case "api/renovation-login": return user != null && p.get("token") != null ? ok(map("meta", meta(user))) : error("4004", "登录已过期，请重新登录");
+            case "api/logout": return ok(map());
+            case "api/member/user-info": {
+                if (user == null) return error("4004", "登录已过期，请重新登录");
+                for (String k : Arrays.asList("nickname", "avatar", "sex", "birthday", "intro", "realName", "backgroundUrl"))
+                    if (p.containsKey(k)) user.put(k, p.get(k));
+                if (p.containsKey("password") && !p.get("password").isEmpty()) user.put("password", plain(p.get("password")));
+                return ok(map("meta", meta(user)));
+            }
+            case "api/comment": return addComment(p, user);
+            case "api/comment/upvote": {
+                Map<String, Object> c = find(comments, "commentid", p.get("commentid"));
+                if (c == null) return error("404", "评论不存在");
+                c.put("supports_format", num(c.get("supports_format")) + 1);
+                return ok(map("supports", c.get("supports_format")));
+            }
+            case "api/comment/delete": {
+                Map<String, Object> c = find(comments, "commentid", p.get("commentId"));
+                if (c == null) return error("404", "评论不存在");
+                if (!str(c.get("uid")).equals(p.get("ownerId"))) return error("4030", "只能删除自己的评论");
+                comments.remove(c);
+                return ok(map());
+            }
+            case "api/comment/user-comment": {
+                List<Object> mine = new ArrayList<>();
+                for (Map<String, Object> c : comments) if (str(c.get("uid")).equals(p.get("uid"))) mine.add(commentView(c));
+                Collections.reverse(mine);
+                return page(mine, p);
+            }
+            case "api/content/support": return "GET".equals(method) ? supportState(p) : toggleSupport(p);
+            case "api/collection/simple-info": {
+                List<Object> mine = new ArrayList<>();
+                for (Map<String, Object> c : collections) if (str(c.get("user_id")).equals(p.get("user_id"))) mine.add(c);
+                return ok(map("meta", mine, "is_all", 1, "opt_time", System.currentTimeMillis() / 1000));
+            }
+            case "api/spider/attention":
+            case "api/spider/un-attention": {
+                if (user == null) return error("4004", "请先登录");
+                String key = user.get("userid") + "|" + p.get("hisUserId");
+                long now = System.currentTimeMillis() / 1000;
+                if (path.endsWith("un-attention")) follows.remove(key); else follows.put(key, now);
+                return ok(map("meta", map("createTime", "" + now)));
+            }
+            case "api/spider/attention-number": {
+                List<Object> his = new ArrayList<>();
+                for (String k : follows.keySet()) if (user != null && k.startsWith(user.get("userid") + "|")) his.add(map("userid", k.substring(k.indexOf('|') + 1)));
+                return page(his, p);
+            }
+        }
+        if (s.length == 4 && path.startsWith("api/content/list/")) {
+            if (!channels.contains(s[3])) return error("404", "栏目不存在");
+            List<Object> items = new ArrayList<>();
+            for (Map<String, Object> a : articles)
+                if (s[3].equals(str(a.get("catalog_id")))) items.add(article(a, "1".equals(p.get("no_content"))));
+            return page(items, p);
+        }
+        if (s.length == 4 && path.startsWith("api/content/show/")) {
+            Map<String, Object> a = find(articles, "id", s[3]);
+            return a == null ? error("404", "内容不存在或已下线") : ok(article(a, "1".equals(p.get("no_content"))));
+        }
+        if (s.length == 2 && s[0].equals("article") && s[1].endsWith(".html")) { // the articles' url/htmlUrl, for web views
+            Map<String, Object> a = find(articles, "id", s[1].replace(".html", ""));
+            return a == null ? null : "<html><head><meta charset=\"utf-8\"><title>" + a.get("title") + "</title></head><body><h1>" + a.get("title") + "</h1>" + str(a.get("content")) + "</body></html>";
+        }
+        if (s.length == 3 && path.startsWith("api/comment/")) {
+            if (find(articles, "id", s[2]) == null) return error("404", "内容不存在或已下线");
+            List<Object> items = new ArrayList<>();
+            for (Map<String, Object> c : comments) if (s[2].equals(str(c.get("id")))) items.add(commentView(c));
+            Collections.reverse(items);
+            Map<String, Object> r = page(items, p);
+            ((Map<String, Object>) r.get("data")).put("total", items.size());
+            return r;
+        }
+        if (s.length == 3 && path.startsWith("api/member/")) {
+            Map<String, Object> u = find(users, "userid", s[2]);
+            if (u == null) return error("404", "用户不存在");
+            if (!str(u.get("token")).equals(p.get("token"))) return error("4004", "登录已过期，请重新登录");
+            return ok(map("meta", meta(u)));
+        }
+        if (s.length >= 3 && path.startsWith("api/collection/")) return collection(method, s, p);
+        return null;
+    }
+
+    /** The other services' ({"success":true,"data":...}) endpoints that the start path calls. */
+    private Object spider(String path, Map<String, String> p) {
+        List<Object> list = new ArrayList<>();
+        if (path.equals("api/praise/getPraiseList")) {
+            for (Map.Entry<String, Long> e : likes.entrySet()) {
+                String[] k = e.getKey().split("\\|");
+                if (k[0].equals(p.get("userId"))) list.add(map("type", k[1], "relationId", k[2], "addTime", "" + e.getValue()));
+            }
+        } else if (path.equals("community/communityUser/client/attentionIdList")) {
+            for (Map.Entry<String, Long> e : follows.entrySet()) {
+                String[] k = e.getKey().split("\\|");
+                if (k[0].equals(p.get("memberId"))) list.add(map("userId", k[1], "createTime", "" + e.getValue()));
+            }
+        } else return null;
+        return map("success", true, "code", 200, "message", "success", "data", map("allDataFlag", true, "dataList", list));
+    }
+
+    private Object collection(String method, String[] s, Map<String, String> p) {
+        long now = System.currentTimeMillis() / 1000;
+        String uid = s[2];
+        if (s.length == 4 && s[3].equals("is-collection")) {
+            return ok(map("is_collection", findCollection(uid, p.get("source"), p.get("source_id")) != null ? 1 : 0));
+        }
+        if (find(users, "userid", uid) == null && !"DELETE".equalsIgnoreCase(p.get("_method"))) return error("404", "用户不存在");
+        if (s.length == 4 && s[3].equals("delete-multiple")) {
+            List<String> ids = Arrays.asList(String.valueOf(p.get("ids")).split(","));
+            for (Iterator<Map<String, Object>> it = collections.iterator(); it.hasNext(); ) {
+                Map<String, Object> c = it.next();
+                if (str(c.get("user_id")).equals(uid) && ("1".equals(p.get("is_clean")) || ids.contains(str(c.get("id"))))) it.remove();
+            }
+            return ok(map("meta", map("opt_time", now)));
+        }
+        if ("GET".equals(method)) {
+            List<Object> mine = new ArrayList<>();
+            for (Map<String, Object> c : collections) if (str(c.get("user_id")).equals(uid)) mine.add(c);
+            Collections.reverse(mine);
+            return page(mine, p);
+        }
+        if ("DELETE".equalsIgnoreCase(p.get("_method"))) {
+            Map<String, Object> c = "0".equals(uid) ? findCollection(p.get("user_id"), p.get("source"), p.get("source_id")) : find(collections, "id", uid);
+            if (c == null) return error("404", "收藏不存在");
+            collections.remove(c);
+            return ok(map("meta", map("opt_time", now)));
+        }
+        Map<String, Object> c = findCollection(uid, p.get("source"), p.get("source_id"));
+        if (c == null) {
+            c = new LinkedHashMap<>(p);
+            c.put("id", nextId++);
+            c.put("user_id", uid);
+            c.put("created_at", now());
+            collections.add(c);
+        }
+        return ok(map("meta", map("id", c.get("id"), "opt_time", now)));
+    }
+
+    private Map<String, Object> findCollection(String uid, String source, String sourceId) {
+        for (Map<String, Object> c : collections)
+            if (str(c.get("user_id")).equals(uid) && str(c.get("source")).equals(str(source)) && str(c.get("source_id")).equals(str(sourceId))) return c;
+        return null;
+    }
+
+    private Object addComment(Map<String, String> p, Map<String, Object> user) {
+        if (user == null) return error("4004", "请先登录");
+        String content = p.get("content");
+        if (content == null || content.trim().isEmpty()) return error("4005", "评论内容不能为空");
+        Map<String, Object> parent = p.containsKey("reply_id") ? find(comments, "commentid", p.get("reply_id")) : null;
+        if (parent == null && find(articles, "id", p.get("id")) == null) return error("404", "内容不存在或已下线");
+        Map<String, Object> c = map("commentid", nextId++, "id", p.get("id"), "type", p.get("type"), "uid", user.get("userid"),
+                "nickname", user.get("nickname"), "nickName", user.get("nickname"), "avatar", user.get("avatar"), "content", content,
+                "created", now(), "create", now(), "supports_format", 0, "supports", 0);
+        if (parent != null) ((List<Object>) parent.computeIfAbsent("replays", k -> new ArrayList<>())).add(c);
+        else comments.add(c);
+        return ok(map("meta", commentView(c), "description", "评论成功"));
+    }
+
+    private Map<String, Object> commentView(Map<String, Object> c) {
+        Map<String, Object> v = new LinkedHashMap<>(c);
+        v.put("created_format", c.get("created"));
+        List<Object> replays = (List<Object>) c.get("replays");
+        v.put("replayCount", replays == null ? 0 : replays.size());
+        if (replays == null) v.put("replays", new ArrayList<>());
+        Map<String, Object> a = find(articles, "id", str(c.get("id")));
+        if (a != null) v.put("title", a.get("title"));
+        return v;
+    }
+
+    private Object supportState(Map<String, String> p) {
+        List<Object> out = new ArrayList<>();
+        for (String id : String.valueOf(p.get("article_id")).split(",")) {
+            Map<String, Object> a = find(articles, "id", id);
+            if (a == null) return error("404", "内容不存在或已下线");
+            out.add(map("article_id", id, "isSupport", likes.containsKey(p.get("uid") + "|" + p.get("type") + "|" + id) ? 1 : 0, "supportCount", supportCount(a), "count", supportCount(a)));
+        }
+        return ok("1".equals(p.get("ismany")) ? out : out.get(0));
+    }
+
+    private Object toggleSupport(Map<String, String> p) {
+        if (find(users, "userid", p.get("uid")) == null) return error("4004", "请先登录");
+        Map<String, Object> a = find(articles, "id", p.get("article_id"));
+        if (a == null) return error("404", "内容不存在或已下线");
+        String key = p.get("uid") + "|" + p.get("type") + "|" + p.get("article_id");
+        long now = System.currentTimeMillis() / 1000;
+        boolean on = likes.remove(key) == null;
+        if (on) likes.put(key, now);
+        return ok(map("isSupport", on ? 1 : 0, "supportCount", supportCount(a), "operaTime", "" + now));
+    }
+
+    private int supportCount(Map<String, Object> a) {
+        int n = num(a.get("supportCount"));
+        for (String k : likes.keySet()) if (k.endsWith("|" + a.get("id"))) n++;
+        return n;
+    }
+
+    private Map<String, Object> article(Map<String, Object> a, boolean noContent) {
+        Map<String, Object> v = new LinkedHashMap<>(a);
+        if (noContent) v.remove("content");
+        int n = 0;
+        for (Map<String, Object> c : comments) if (str(c.get("id")).equals(str(a.get("id")))) n++;
+        v.put("commentCount", num(a.get("commentCount")) + n);
+        v.put("supportCount", supportCount(a));
+        return v;
+    }
+
+    // ---------------------------------------------------------------- users and SMS
+
+    private Object login(Map<String, Object> u) {
+        u.put("token", UUID.randomUUID().toString().replace("-", ""));
+        u.put("access_token", u.get("token"));
+        return ok(map("meta", meta(u)));
+    }
+
+    private Map<String, Object> meta(Map<String, Object> u) {
+        Map<String, Object> m = new LinkedHashMap<>(u);
+        m.remove("password");
+        return m;
+    }
+
+    private Map<String, Object> newUser(String mobile, String password, String nickname) {
+        String id = "" + nextId++;
+        Map<String, Object> u = map("userid", id, "username", mobile, "mobile", mobile, "nickname",
+                nickname != null && !nickname.isEmpty() ? nickname : "用户" + mobile.substring(mobile.length() - 4),
+                "avatar", "http://{host}/img/avatar" + id + ".png", "password", password == null ? "" : password, "sex", 0, "redites", 0);
+        users.add(u);
+        return u;
+    }
+
+    /** The logged-in user that a request names by token/access_token (a stale token names nobody), or, where it sends no token, by uid/user_id. */
+    private Map<String, Object> user(Map<String, String> p) {
+        for (String k : Arrays.asList("token", "access_token"))
+            if (p.get(k) != null && !p.get(k).isEmpty()) return find(users, "token", p.get(k));
+        for (String k : Arrays.asList("uid", "user_id", "userid")) {
+            Map<String, Object> u = p.get(k) == null ? null : find(users, "userid", p.get(k));
+            if (u != null) return u;
+        }
+        return null;
+    }
+
+    private boolean codeMatches(String mobile, String code) {
+        String m = plain(mobile), c = plain(code);
+        return m != null && c != null && c.equals(codes.get(m));
+    }
+
+    /** The app RSA-encrypts phone numbers, codes and passwords with `rsa_public_key`; this undoes it with the data file's rsa_private_key. Plain values pass unchanged. */
+    private String plain(String v) {
+        Object key = data.get("rsa_private_key");
+        if (v == null || key == null || v.length() < 64) return v;
+        try {
+            Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            c.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getMimeDecoder().decode(str(key)))));
+            return new String(c.doFinal(Base64.getMimeDecoder().decode(v.replace(' ', '+'))), StandardCharsets.UTF_8); // unencoded "+" in a query reads as " "
+        } catch (Exception e) {
+            return v;
+        }
+    }
+
+    // ---------------------------------------------------------------- answers
+
+    static Map<String, Object> ok(Object d) {
+        return map("state", true, "code", 200, "message", "success", "data", d);
+    }
+
+    static Map<String, Object> error(String code, String description) {
+        return map("state", false, "code", code, "message", description, "error", map("code", code, "description", description, "message", description));
+    }
+
+    /** One page of a list by the app's page/perPage (also pageSize/pageNum): {meta:[...], paging:{...}}, paging also at the top. */
+    static Map<String, Object> page(List<Object> all, Map<String, String> p) {
+        int per = Math.max(1, num(first(p, "perPage", "pageSize", "per_page", "20")));
+        int page = Math.max(1, num(first(p, "page", "pageNum", "current", "1")));
+        int last = Math.max(1, (all.size() + per - 1) / per);
+        List<Object> meta = new ArrayList<>(all.subList(Math.min(all.size(), (page - 1) * per), Math.min(all.size(), page * per)));
+        Map<String, Object> paging = map("currentPage", page, "page", page, "lastPage", last, "perPage", per, "total", all.size());
+        Map<String, Object> r = ok(map("meta", meta, "paging", paging));
+        r.put("paging", paging);
+        return r;
+    }
+
+    private static String first(Map<String, String> p, String... keys) {
+        for (int i = 0; i < keys.length - 1; i++) if (p.get(keys[i]) != null && !p.get(keys[i]).isEmpty()) return p.get(keys[i]);
+        return keys[keys.length - 1];
+    }
+
+    static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    static Map<String, Object> obj(Map<String, Object> m, String k) {
+        Object o = m.get(k);
+        return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<>();
+    }
+
+    static List<Map<String, Object>> list(Map<String, Object> m, String k) {
+        Object o = m.get(k);
+        return o instanceof List ? (List<Map<String, Object>>) o : new ArrayList<>();
+    }
+
+    static Map<String, Object> find(List<Map<String, Object>> l, String k, Object v) {
+        for (Map<String, Object> m : l) if (v != null && str(m.get(k)).equals(str(v))) return m;
+        return null;
+    }
+
+    static String str(Object o) {
+        if (o instanceof Double && (Double) o == Math.rint((Double) o)) return String.valueOf(((Double) o).longValue());
+        return o == null ? "" : String.valueOf(o);
+    }
+
+    static int num(Object o) {
+        try {
+            return (int) Double.parseDouble(str(o));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    // ---------------------------------------------------------------- JSON
+
+    /** A small JSON reader (objects become LinkedHashMap, arrays ArrayList, numbers Long or Double) and writer. */
+    static final class Json {
+        private final String s;
+        private int i;
+
+        Json(String s) {
+            this.s = s;
+        }
+
+        Object value() {
+            skip();
+            char c = s.charAt(i);
+            if (c == '{') {
+                Map<String, Object> m = new LinkedHashMap<>();
+                i++;
+                for (skip(); s.charAt(i) != '}'; skip()) {
+                    String k = (String) value();
+                    skip();
+                    i++; // ':'
+                    m.put(k, value());
+                    skip();
+                    if (s.charAt(i) == ',') i++;
+                }
+                i++;
+                return m;
+            }
+            if (c == '[') {
+                List<Object> l = new ArrayList<>();
+                i++;
+                for (skip(); s.charAt(i) != ']'; skip()) {
+                    l.add(value());
+                    skip();
+                    if (s.charAt(i) == ',') i++;
+                }
+                i++;
+                return l;
+            }
+            if (c == '"') {
+                StringBuilder b = new StringBuilder();
+                for (i++; s.charAt(i) != '"'; i++) {
+                    char d = s.charAt(i);
+                    if (d == '\\') {
+                        d = s.charAt(++i);
+                        if (d == 'u') {
+                            b.append((char) Integer.parseInt(s.substring(i + 1, i + 5), 16));
+                            i += 4;
+                        } else b.append(d == 'n' ? '\n' : d == 't' ? '\t' : d == 'r' ? '\r' : d == 'b' ? '\b' : d == 'f' ? '\f' : d);
+                    } else b.append(d);
+                }
+                i++;
+                return b.toString();
+            }
+            Matcher m = Pattern.compile("-?\\d+(\\.\\d+)?([eE][-+]?\\d+)?|true|false|null").matcher(s).region(i, s.length());
+            if (!m.lookingAt()) throw new IllegalArgumentException("bad JSON at " + i);
+            i = m.end();
+            String t = m.group();
+            if (t.equals("null")) return null;
+            if (t.equals("true") || t.equals("false")) return Boolean.valueOf(t);
+            return m.group(1) == null && m.group(2) == null ? (Object) Long.valueOf(t) : (Object) Double.valueOf(t);
+        }
+
+        private void skip() {
+            while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++;
+        }
+
+        static String write(Object o) {
+            StringBuilder b = new StringBuilder();
+            write(o, b);
+            return b.toString();
+        }
+
+        private static void write(Object o, StringBuilder b) {
+            if (o instanceof Map) {
+                b.append('{');
+                String sep = "";
+                for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) {
+                    b.append(sep);
+                    write(String.valueOf(e.getKey()), b);
+                    b.append(':');
+                    write(e.getValue(), b);
+                    sep = ",";
+                }
+                b.append('}');
+            } else if (o instanceof Collection) {
+                b.append('[');
+                String sep = "";
+                for (Object e : (Collection<?>) o) {
+                    b.append(sep);
+                    write(e, b);
+                    sep = ",";
+                }
+                b.append(']');
+            } else if (o instanceof String) {
+                b.append('"');
+                for (char c : ((String) o).toCharArray()) {
+                    if (c == '"' || c == '\\') b.append('\\').append(c);
+                    else if (c < 0x20) b.append(String.format("\\u%04x", (int) c));
+                    else b.append(c);
+                }
+                b.append('"');
+            } else b.append(o instanceof Double ? str(o) : String.valueOf(o));
+        }
+    }
+}

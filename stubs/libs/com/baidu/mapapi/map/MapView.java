@@ -1,0 +1,25 @@
+// Stand-in for the Baidu map SDK: the map view is a plain View (no tiles are drawn) holding a
+// BaiduMap controller.
+package com.baidu.mapapi.map;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MapView extends FrameLayout {
+    private final BaiduMap map = new BaiduMap();
+
+    public MapView(Context context) { super(context); }
+
+    public MapView(Context context, AttributeSet attrs) { super(context, attrs); }
+
+    public BaiduMap getMap() { return map; }
+
+    public void showZoomControls(boolean show) { }
+
+    public void onResume() { }
+
+    public void onPause() { }
+
+    public void onDestroy() { }
+}

@@ -1,0 +1,23 @@
+package com.talberio.common
+
+import android.content.res.ColorStateList
+import android.graphics.Color
+
+object Utils {
+    /** The colour, faded while pressed. */
+    @JvmStatic
+    fun getColorStateList(color: Int): ColorStateList = ColorStateList(
+        arrayOf(intArrayOf(android.R.attr.state_pressed), intArrayOf()),
+        intArrayOf(withAlpha(color, 153), color)
+    )
+
+    /** The colour while enabled; with the given alpha (0-255) while disabled. */
+    @JvmStatic
+    fun getEnabledColorStateList(color: Int, disabledAlpha: Int): ColorStateList = ColorStateList(
+        arrayOf(intArrayOf(-android.R.attr.state_enabled), intArrayOf()),
+        intArrayOf(withAlpha(color, disabledAlpha), color)
+    )
+
+    private fun withAlpha(color: Int, alpha: Int) =
+        Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color))
+}

@@ -11,9 +11,10 @@ object Utils {
         intArrayOf(withAlpha(color, 153), color)
     )
 
-    /** The colour while enabled; with the given alpha (0-255) while disabled. */
+    /** The colour while enabled; with the given alpha (0-255, 102 unless told) while disabled. */
     @JvmStatic
-    fun getEnabledColorStateList(color: Int, disabledAlpha: Int): ColorStateList = ColorStateList(
+    @JvmOverloads
+    fun getEnabledColorStateList(color: Int, disabledAlpha: Int = 102): ColorStateList = ColorStateList(
         arrayOf(intArrayOf(-android.R.attr.state_enabled), intArrayOf()),
         intArrayOf(withAlpha(color, disabledAlpha), color)
     )

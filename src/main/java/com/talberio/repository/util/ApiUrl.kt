@@ -7,4 +7,8 @@ package com.talberio.repository.util
 object ApiUrl {
     @JvmField
     var SERVER: String = ""
+
+    const val ARTICLE_CLASSIFY = "/api/write/article-classify"
+    const val ARTICLE_CUSTOM_CATEGORY = "/api/write/custom-category"
+    const val PUSH_CHANNEL = "/api/write/push-channel"
 }

@@ -36,7 +36,7 @@ class ChoseActivity : BaseActivity(),View.OnClickListener , OnChoseListener{
         val titleTextView=findViewById<TextView>(R.id.titleTextView)
         titleTextView.text="栏目选择"
         findViewById<RelativeLayout>(R.id.topBarLayout).setBackgroundColor(this.color)
-        findViewById<TextView>(R.id.makeSure).setTextColor(this.colorStateList)
+        findViewById<TextView>(R.id.makeSure).setTextColor(getColorStateList())
         findViewById<TextView>(R.id.titleTextView).setTextColor(this.topBarTextColor)
         val back=findViewById<ImageView>(R.id.back)
         back.imageTintList = Utils.getColorStateList(topBarTextColor)

@@ -30,7 +30,7 @@ class KeyWordSettingActivity : BaseActivity() {
 
     override fun initTheme() {
         findViewById<RelativeLayout>(R.id.topBarLayout).setBackgroundColor(this.color)
-        findViewById<TextView>(R.id.makeSure).setTextColor(this.colorStateList)
+        findViewById<TextView>(R.id.makeSure).setTextColor(getColorStateList())
         findViewById<TextView>(R.id.titleTextView).setTextColor(this.topBarTextColor)
         val back=findViewById<ImageView>(R.id.back)
         back.imageTintList = Utils.getColorStateList(topBarTextColor)

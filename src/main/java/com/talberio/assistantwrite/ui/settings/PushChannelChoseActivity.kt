@@ -70,11 +70,11 @@ class PushChannelChoseActivity : BaseActivity(), View.OnClickListener ,OnChoseLi
 
     override fun initTheme() {
         findViewById<TextView>(R.id.titleTextView).text = "推送渠道选择"
-        findViewById<RelativeLayout>(R.id.topBarLayout).setBackgroundColor(getColor())
+        findViewById<RelativeLayout>(R.id.topBarLayout).setBackgroundColor(color)
         findViewById<TextView>(R.id.makeSure).setTextColor(getColorStateList())
-        findViewById<TextView>(R.id.titleTextView).setTextColor(getTopBarTextColor())
+        findViewById<TextView>(R.id.titleTextView).setTextColor(topBarTextColor)
         findViewById<ImageView>(R.id.back).imageTintList =
-            Utils.getColorStateList(getTopBarTextColor())
+            Utils.getColorStateList(topBarTextColor)
     }
 
     override fun refreshStatusView() {

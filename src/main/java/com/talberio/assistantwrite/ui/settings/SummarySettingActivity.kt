@@ -33,7 +33,7 @@ class SummarySettingActivity : BaseActivity() {
     override fun initTheme() {
         findViewById<RelativeLayout>(R.id.topBarLayout).setBackgroundColor(color)
 
-        findViewById<TextView>(R.id.makeSure).setTextColor(colorStateList)
+        findViewById<TextView>(R.id.makeSure).setTextColor(getColorStateList())
         findViewById<TextView>(R.id.titleTextView).setTextColor(topBarTextColor)
         findViewById<TextView>(R.id.titleTextView).visibility = View.GONE
         findViewById<ImageView>(R.id.back).imageTintList =

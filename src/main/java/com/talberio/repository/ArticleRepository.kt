@@ -1,0 +1,26 @@
+package com.talberio.repository
+
+import com.google.gson.reflect.TypeToken
+import com.talberio.repository.model.ArticleCategory
+import com.talberio.repository.model.ArticleClassify
+import com.talberio.repository.model.Meta
+import com.talberio.repository.model.ResponseMessage
+import com.talberio.repository.util.ApiUrl
+
+/** The writing module's articles on the server. */
+object ArticleRepository {
+
+    fun getArticleClassify(accessToken: String): ResponseMessage<Meta<List<ArticleClassify>>> =
+        DataRepository.get(
+            ApiUrl.SERVER + ApiUrl.ARTICLE_CLASSIFY,
+            object : TypeToken<List<ArticleClassify>>() {}.type,
+            mapOf("user" to accessToken)
+        )
+
+    fun getCustomCategory(accessToken: String): ResponseMessage<Meta<List<ArticleCategory>>> =
+        DataRepository.get(
+            ApiUrl.SERVER + ApiUrl.ARTICLE_CUSTOM_CATEGORY,
+            object : TypeToken<List<ArticleCategory>>() {}.type,
+            mapOf("user" to accessToken)
+        )
+}

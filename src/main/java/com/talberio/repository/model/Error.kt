@@ -1,0 +1,7 @@
+package com.talberio.repository.model
+
+/**
+ * Why a request failed: the server's code ("-1" when no answer could be had), the HTTP status and a
+ * text for the user.
+ */
+class Error(val code: String, val status: Int, val description: String)

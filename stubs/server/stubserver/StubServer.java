@@ -50,6 +50,7 @@ public final class StubServer {
     private final Map<String, Long> likes = new LinkedHashMap<>();          // "uid|type|articleId" -> time
     private final Map<String, Long> follows = new LinkedHashMap<>();        // "uid|hisUserId" -> time
     private final Set<String> channels = new HashSet<>();
+    private final List<Map<String, Object>> manuscripts = new ArrayList<>(); // AI
     private long nextId = 100000;
     private HttpServer http;
 
@@ -222,6 +223,18 @@ public final class StubServer {
             }
             case "api/renovation-login": return user != null && p.get("token") != null ? ok(map("meta", meta(user))) : error("4004", "登录已过期，请重新登录");
             case "api/logout": return ok(map());
+            // --- AI: the writing module's manuscripts (drafts and published), kept in memory
+            case "api/write/manuscript/save": {
+                if (p.get("user") == null || p.get("user").isEmpty()) return error("4004", "登录已过期，请重新登录");
+                Map<String, Object> m = (Map<String, Object>) new Json(p.get("manuscript")).value();
+                Object id = m.get("id");
+                if (id == null || find(manuscripts, "id", id) == null) m.put("id", id = String.valueOf(nextId++));
+                else manuscripts.remove(find(manuscripts, "id", id));
+                m.put("status", "1".equals(p.get("publish")) ? "published" : "draft");
+                manuscripts.add(m);
+                return ok(m);
+            }
+            // --- /AI
             case "api/member/user-info": {
                 if (user == null) return error("4004", "登录已过期，请重新登录");
                 for (String k : Arrays.asList("nickname", "avatar", "sex", "birthday", "intro", "realName", "backgroundUrl"))

@@ -1,0 +1,100 @@
+package com.talberio.assistantwrite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcel;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talberio.assistantwrite.ui.ArticleTypeActivity;
+import com.talberio.repository.ArticleRepository;
+import com.talberio.repository.model.ArticleCategory;
+import com.talberio.repository.model.ResponseMessage;
+import com.talberio.repository.model.manuscript.Manuscript;
+import com.talberio.repository.util.DataBridge;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AiWriteTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0, null);
+        DataBridge.INSTANCE.setApiHost("http://127.0.0.1:" + server.port() + "/");
+        DataBridge.INSTANCE.setAccess_token("token-9001");
+        DataBridge.INSTANCE.initHost();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void draftIsSavedAndReloadedUnderItsId() {
+        Manuscript draft = new Manuscript();
+        draft.setTitle("初稿");
+        draft.setContent("<p>正文</p>");
+        ResponseMessage<Manuscript> first = ArticleRepository.INSTANCE.save(draft, "token-9001", false);
+        assertTrue(first.getState());
+        Manuscript saved = first.getData();
+        assertNotNull(saved.getId());
+
+        // The draft travels to the editor as a Parcelable and is saved again from there.
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Manuscript reloaded = Manuscript.CREATOR.createFromParcel(parcel);
+        assertEquals("<p>正文</p>", reloaded.getContent());
+        reloaded.setTitle("二稿");
+        ResponseMessage<Manuscript> second = ArticleRepository.INSTANCE.save(reloaded, "token-9001", false);
+        assertEquals(saved.getId(), second.getData().getId());
+        assertEquals("二稿", second.getData().getTitle());
+    }
+
+    @Test
+    public void saveWithoutTokenIsRefused() {
+        ResponseMessage<Manuscript> answer = ArticleRepository.INSTANCE.save(new Manuscript(), "", false);
+        assertFalse(answer.getState());
+        assertEquals("4004", answer.getError().getCode());
+    }
+
+    @Test
+    public void customCategoryPickReturnsCheckedCategories() throws Exception {
+        Intent intent = new Intent().putStringArrayListExtra("ids", new ArrayList<>(Collections.singletonList("2")));
+        Activity activity = Robolectric.buildActivity(ArticleTypeActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        long deadline = System.currentTimeMillis() + 5000;
+        while ((list.getAdapter() == null || list.getAdapter().getItemCount() == 0) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(2, list.getAdapter().getItemCount());
+        TextView confirm = activity.findViewById(R.id.makeSure);
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        ArrayList<ArticleCategory> picked = shadowOf(activity).getResultIntent().getParcelableArrayListExtra("classIds");
+        assertEquals(1, picked.size());
+        assertEquals("专题", picked.get(0).getStyleName());
+    }
+}

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talberio.assistantwrite.ui.ArticleTypeActivity;
+import com.talberio.assistantwrite.ui.settings.ChoseActivity;
+import com.talberio.repository.model.meta.CatalogMeta;
 import com.talberio.repository.ArticleRepository;
 import com.talberio.repository.model.ArticleCategory;
 import com.talberio.repository.model.ResponseMessage;
@@ -83,11 +85,7 @@ public class AiWriteTest {
         Intent intent = new Intent().putStringArrayListExtra("ids", new ArrayList<>(Collections.singletonList("2")));
         Activity activity = Robolectric.buildActivity(ArticleTypeActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        long deadline = System.currentTimeMillis() + 5000;
-        while ((list.getAdapter() == null || list.getAdapter().getItemCount() == 0) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        waitFor(list);
         assertEquals(2, list.getAdapter().getItemCount());
         TextView confirm = activity.findViewById(R.id.makeSure);
         assertTrue(confirm.isEnabled());
@@ -96,5 +94,25 @@ public class AiWriteTest {
         ArrayList<ArticleCategory> picked = shadowOf(activity).getResultIntent().getParcelableArrayListExtra("classIds");
         assertEquals(1, picked.size());
         assertEquals("专题", picked.get(0).getStyleName());
+    }
+
+    @Test
+    public void columnChoiceReturnsThePreselectedColumn() throws Exception {
+        Intent intent = new Intent().putStringArrayListExtra("catalogs_id", new ArrayList<>(Collections.singletonList("102")));
+        ChoseActivity activity = Robolectric.buildActivity(ChoseActivity.class, intent).setup().get();
+        waitFor(activity.findViewById(R.id.recyclerView));
+        TextView confirm = activity.findViewById(R.id.makeSure);
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
+        ArrayList<CatalogMeta> picked = shadowOf(activity).getResultIntent().getParcelableArrayListExtra("selectedCatalogs");
+        assertEquals("地方", picked.get(0).getTitle());
+    }
+
+    private static void waitFor(RecyclerView list) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while ((list.getAdapter() == null || list.getAdapter().getItemCount() == 0) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
     }
 }

@@ -8,6 +8,7 @@ object ApiUrl {
     @JvmField
     var SERVER: String = ""
 
+    const val ARTICLE_CATALOG = "/api/write/catalog"
     const val ARTICLE_CLASSIFY = "/api/write/article-classify"
     const val ARTICLE_CUSTOM_CATEGORY = "/api/write/custom-category"
     const val MANUSCRIPT_SAVE = "/api/write/manuscript/save"

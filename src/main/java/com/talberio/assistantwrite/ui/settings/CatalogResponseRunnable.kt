@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talberio.assistantwrite.R
 import com.talberio.assistantwrite.adapter.CatalogChoseAdapter
 import com.talberio.assistantwrite.bean.response.CatalogResponse
+import com.talberio.assistantwrite.utils.CatalogTools
 import com.google.gson.Gson
 
 internal class CatalogResponseRunnable(private val callback: CatalogCallback, private val json: String?) : Runnable {
@@ -20,6 +21,7 @@ internal class CatalogResponseRunnable(private val callback: CatalogCallback, pr
                         if(meta==null || meta!!.isEmpty()){
                             throw Exception("meta error")
                         }else{
+                            CatalogTools.setCatalogList(meta)
                             callback.activity.adapter= CatalogChoseAdapter(callback.activity,callback.activity,meta!!)
                             callback.activity.findViewById<RecyclerView>(R.id.recyclerView).adapter=callback.activity.adapter
                             callback.activity.selectedIds.let {

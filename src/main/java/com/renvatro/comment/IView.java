@@ -213,6 +213,15 @@ public interface IView {
     }
 
     /**
+     * 设置播放控制事件监听
+     *
+     * @param listener 播放控制事件监听对象
+     */
+    default void setIVViewPlayerCtrlListener(IVViewPlayerCtrlListener listener) {
+
+    }
+
+    /**
      * 设置自定义的播放器监听，监听到已发生的播放行为
      */
     default void setCustomPlayCtrlListener(IVViewCustomPlayerCtrlImpl iimpl) {

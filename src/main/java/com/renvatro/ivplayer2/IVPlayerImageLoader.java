@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.renvatro.nativeivview.resourceloader.image.IVViewImageLoader;
-import com.renvatro.nativeivview.resourceloader.image.svgloader.SVG;
+import com.caverock.androidsvg.SVG;
 
 import java.io.FileInputStream;
 import java.lang.ref.WeakReference;

@@ -408,7 +408,7 @@ public class NativeIVView extends RelativeLayout implements IView {
 
     @Override
     public void onPlayerError(Object o) {
-        interactView.reportPlayerError(o);
+        interactView.onPlayerError(o);
     }
 
     @Override

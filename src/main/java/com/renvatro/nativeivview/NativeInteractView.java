@@ -49,7 +49,7 @@ import com.renvatro.nativeivview.protocol.RawProtocolHandler;
 import com.renvatro.nativeivview.protocol.VideoProtocolHandler;
 import com.renvatro.nativeivview.resource.ComponentHolder2;
 import com.renvatro.nativeivview.resource.LocalComponentView;
-import com.renvatro.nativeivview.resource.MediaCacheManager;
+import com.renvatro.nativeivview.cache.MediaCacheManager;
 import com.renvatro.nativeivview.resource.NetworkComponentView;
 import com.renvatro.nativeivview.loader.ArchiveLoader;
 import com.renvatro.nativeivview.loader.AssetLoader;
@@ -646,7 +646,7 @@ public class NativeInteractView extends RelativeLayout implements ComponentCallb
                     public void run() {
                         Toast.makeText(getContext(), info.title, Toast.LENGTH_SHORT).show();
                         if (componentController != null) {
-                            componentController.onFormSubmitted(info.type);
+                            componentController.resetForm(info.type);
                         }
                     }
                 });
@@ -687,7 +687,7 @@ public class NativeInteractView extends RelativeLayout implements ComponentCallb
             }
         }
         if (componentController != null) {
-            componentController.updateResourceMap(resourceMap, name, url, isAdd);
+            componentController.updateLabels(resourceMap, name, url, isAdd);
         }
     }
 
@@ -1109,7 +1109,7 @@ public class NativeInteractView extends RelativeLayout implements ComponentCallb
                 public void onSuccess(String filePath) {
                     LogUtils.d(TAG, "unZipFile  onZipSucceed----filePath---" + filePath);
                     res.downloaded = false;
-                    MediaCacheManager.notifyUnzipped(getContext(), path);
+                    MediaCacheManager.markUnzipped(getContext(), path);
                 }
 
                 @Override
@@ -1402,9 +1402,9 @@ public class NativeInteractView extends RelativeLayout implements ComponentCallb
                     // tick, so the controller sees the range state all the time, not only at the
                     // edges.
                     if (pos >= start && pos < end) {
-                        componentController.onInRange(component, pos);
+                        componentController.updateComponent(component, pos);
                     } else {
-                        componentController.onOutOfRange(component, pos);
+                        componentController.seekComponent(component, pos);
                     }
 
                     // The start and end windows are eventThresholdMs scaled by speed, because the
@@ -1429,19 +1429,19 @@ public class NativeInteractView extends RelativeLayout implements ComponentCallb
                     } else if (!component.endIsActive && pos >= end - eventThresholdMs * speed && pos < end) { // 正常，事件结束
                         LogUtils.d(TAG, "事件结束----" + pos + "----------" + component.event_id);
                         component.endIsActive = true;
-                        componentController.onEventEnd(component, pos);
+                        componentController.endSeekComponent(component, pos);
                     }
                     // 正在执行，处于事件范围内
                     if (!component.eventIsActive && pos >= start && pos < end && pos > 0) {
                         component.eventIsActive = true;
                         LogUtils.d(TAG, "事件范围内----" + pos + "----------" + component.event_id);
-                        componentController.onEventStart(component, pos);
+                        componentController.presentComponent(component, pos);
                     }
                 }
             }
         }
         if (componentController != null && playerReady) {
-            boolean result = componentController.isResourceReady();
+            boolean result = componentController.isAllFinished();
             // Equal values mean readiness has changed. Not ready while not loading starts asset
             // loading; ready while loading ends it. The other two combinations are steady states
             // and do nothing.
@@ -1771,7 +1771,7 @@ public class NativeInteractView extends RelativeLayout implements ComponentCallb
 
     public boolean hasComponent(String event_type) {
         if (componentController != null) {
-            return componentController.hasComponent(event_type);
+            return componentController.hasOtherActive(event_type);
         }
         return false;
     }
@@ -1878,7 +1878,7 @@ public class NativeInteractView extends RelativeLayout implements ComponentCallb
     }
 
     @Override
-    public void notifyPlayingChanged(boolean data) {
+    public void setClickable(boolean data) {
         if (listener != null) {
             listener.onPlayingChanged(data);
         }
@@ -2021,19 +2021,19 @@ public class NativeInteractView extends RelativeLayout implements ComponentCallb
     public void setFocusEnabled(boolean enable) {
         focusEnabled = enable;
         if (componentController != null) {
-            componentController.setFocusEnabled(enable);
+            componentController.setFocusEnabledAll(enable);
         }
     }
 
-    public void updateComponents() {
+    public void releaseComponents() {
         if (componentController != null) {
-            componentController.update();
+            componentController.pauseActive();
         }
     }
 
     public void refreshComponents() {
         if (componentController != null) {
-            componentController.refresh();
+            componentController.activateLast();
         }
     }
 
@@ -2059,7 +2059,7 @@ public class NativeInteractView extends RelativeLayout implements ComponentCallb
 
     public void setEndedEventInfo(EndedEventInfo info) {
         if (componentController != null) {
-            componentController.setEndedEventInfo(info);
+            componentController.onEndedInfo(info);
         }
     }
 

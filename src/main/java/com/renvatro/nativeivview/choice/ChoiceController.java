@@ -3,7 +3,7 @@ package com.renvatro.nativeivview.choice;
 import android.content.Context;
 
 import com.renvatro.comment.model.EventActionInfoCallback;
-import com.renvatro.nativeivview.core.ComponentManager.EventHost;
+import com.renvatro.nativeivview.event.BaseEventComponent.EventHost;
 import com.renvatro.nativeivview.component.BaseComponent;
 import com.renvatro.nativeivview.component.BaseOptionView;
 import com.renvatro.nativeivview.model.EventResult;
@@ -36,7 +36,7 @@ public class ChoiceController extends BaseComponent {
 
 
     @Override
-    public BaseOptionView createView(Context context, float videoWidth, float videoHeight, VideoComponentInfo componentInfo) {
+    public BaseOptionView newOptionView(Context context, float videoWidth, float videoHeight, VideoComponentInfo componentInfo) {
         return new ChoiceView(context, videoWidth, videoHeight, componentInfo);
     }
 
@@ -47,7 +47,7 @@ public class ChoiceController extends BaseComponent {
     private boolean fromUser;
 
     @Override
-    public void onOptionClick(int optionPosition) {
+    public void onOptionSelect(int optionPosition) {
         selectOption(optionPosition, true);
     }
 
@@ -57,10 +57,10 @@ public class ChoiceController extends BaseComponent {
      * into options.
      */
     private void selectOption(int optionPosition, boolean fromUser) {
-        if (eventComponent == null) {
+        if (component == null) {
             return;
         }
-        EventOption eventOption = eventComponent.options.get(optionPosition);
+        EventOption eventOption = component.options.get(optionPosition);
         // An option_id already in labels counts as paid, so that option is applied directly and no
         // second payment starts.
         if (eventOption.payment && (labels == null || !labels.contains(eventOption.option_id))) {
@@ -69,7 +69,7 @@ public class ChoiceController extends BaseComponent {
             if (listener != null) {
                 //子组件不可操作
                 listener.notifyStart();
-                listener.notifyEventWithIndex(eventComponent.event_id, eventOption.option_id, eventOption.payment_price);
+                listener.notifyEventWithIndex(component.event_id, eventOption.option_id, eventOption.payment_price);
             }
         } else {
             //正常点击
@@ -78,29 +78,29 @@ public class ChoiceController extends BaseComponent {
                 // default skip option on removal.
                 playClickAudio(optionPosition);
             }
-            applyResult(new EventResult(true, optionPosition, 1, fromUser));
+            onResult(new EventResult(true, optionPosition, 1, fromUser));
         }
 
     }
 
     private void playClickAudio(int position) {
-        if (eventComponent == null) {
+        if (component == null) {
             return;
         }
-        List<EventOption> options = eventComponent.options;
+        List<EventOption> options = component.options;
         if (options == null || options.isEmpty() || position >= options.size()) {
             return;
         }
         EventOption option = options.get(position);
         VideoProtocolInfo.EventOptionStatus status = option.custom.click_on;
         if (status != null && !IvUtils.isEmpty(status.audio_url)) {
-            File audioFile = audioCache.getAudioFile(status.audio_url, status.audio_objid);
+            File audioFile = styleConfig.getLocalProjectFile(status.audio_url, status.audio_objid);
             IVViewResourceLoader.instance().playAudio(audioFile);
         }
     }
 
     @Override
-    public void removeComponent(VideoProtocolInfo.EventComponent component) {
+    public void onTimeLimit(VideoProtocolInfo.EventComponent component) {
         if (component == null || component.options == null) {
             return;
         }
@@ -108,14 +108,14 @@ public class ChoiceController extends BaseComponent {
         // option is selected, marked as not from the user.
         if (component.default_skip_option < component.options.size()) {
             EventOption defaultOption = component.options.get(component.default_skip_option);
-            if (isOptionActive(defaultOption)) {
+            if (canShowOption(defaultOption)) {
                 selectOption(component.default_skip_option, false);
             }
         }
     }
 
     @Override
-    public void playResultAudio(EventComponent component, EventResult result) {
+    public void preResult(EventComponent component, EventResult result) {
         if (component == null) {
             return;
         }
@@ -125,7 +125,7 @@ public class ChoiceController extends BaseComponent {
         }
         for (int i = 0; i < options.size(); i++) {
             EventOption option = options.get(i);
-            if (option.hide_option || !isOptionActive(option)) {
+            if (option.hide_option || !canShowOption(option)) {
                 continue;
             }
             VideoProtocolInfo.EventOptionCustom custom = option.custom;
@@ -138,7 +138,7 @@ public class ChoiceController extends BaseComponent {
                 status = custom.click_failed;
             }
             if (status != null && !IvUtils.isEmpty(status.audio_url)) {
-                File audioFile = audioCache.getAudioFile(status.audio_url, status.audio_objid);
+                File audioFile = styleConfig.getLocalProjectFile(status.audio_url, status.audio_objid);
                 IVViewResourceLoader.instance().playAudio(audioFile);
             }
         }
@@ -156,8 +156,8 @@ public class ChoiceController extends BaseComponent {
                 listener.setChildrenClickable(true);
             }
             int optionIndex = -1;
-            if (eventComponent != null) {
-                List<VideoProtocolInfo.EventOption> options = eventComponent.options;
+            if (component != null) {
+                List<VideoProtocolInfo.EventOption> options = component.options;
                 if (options != null && !options.isEmpty()) {
                     for (int i = 0; i < options.size(); i++) {
                         // option_ids is matched against each option_id. With no match, optionIndex
@@ -174,7 +174,7 @@ public class ChoiceController extends BaseComponent {
                 if (!fromUser) {
                     playClickAudio(optionIndex);
                 }
-                applyResult(new EventResult(true, optionIndex, 1, fromUser));
+                onResult(new EventResult(true, optionIndex, 1, fromUser));
             }
 
         } else {
@@ -190,8 +190,8 @@ public class ChoiceController extends BaseComponent {
 
     @Override
     protected List<VideoProtocolInfo.EventOptionNumvalInfluence> getNumvalInfluencers(EventResult result) {
-        if (eventComponent != null) {
-            List<EventOption> options = eventComponent.options;
+        if (component != null) {
+            List<EventOption> options = component.options;
             // A position past the end of options gives null, the same as having no component.
             if (options != null && result.optionPosition < options.size()) {
                 return options.get(result.optionPosition).numval_influencers;
@@ -201,7 +201,7 @@ public class ChoiceController extends BaseComponent {
     }
 
     @Override
-    public void prepareSeek(EventComponent component, EventResult result) {
+    public void dispatchSeekResult(EventComponent component, EventResult result) {
         List<EventOption> optionList = component.options;
         if (optionList != null && optionList.size() > result.optionPosition) {
             currentOption = optionList.get(result.optionPosition);
@@ -213,46 +213,46 @@ public class ChoiceController extends BaseComponent {
                 //-2 不延迟，-1 等待组件结束，其他为延迟毫秒数
                 if (seekTime != -2L) {
                     if (seekTime == -1L) {
-                        eventComponent.endSeek = true;
+                        component.endSeek = true;
                         //等待组件结束通知
                     } else {
-                        eventComponent.delaySeek = true;
-                        // Any other value is a delay in milliseconds, e.g. 1500 runs seekTask 1.5
+                        component.delaySeek = true;
+                        // Any other value is a delay in milliseconds, e.g. 1500 runs seekRunnable 1.5
                         // s later.
-                        handler.postDelayed(seekTask, seekTime);
+                        handler.postDelayed(seekRunnable, seekTime);
                     }
                     return;
                 }
             }
             //不需要延时响应,立即响应
-            handler.post(seekTask);
+            handler.post(seekRunnable);
 
         }
     }
 
     @Override
-    public void checkSkipTime() {
+    public void finishSeek() {
         if (currentOption != null) {
             // Both pending-seek flags are cleared once the seek is handled, whichever path set
             // them.
-            eventComponent.delaySeek = false;
-            eventComponent.endSeek = false;
+            component.delaySeek = false;
+            component.endSeek = false;
             // skip_start_time is in seconds, e.g. 12.5 gives 12500 ms. A negative value skips the
             // time notice and the callback.
             long skipTime = (long) (currentOption.skip_start_time * 1000);
             if (skipTime >= 0) {
                 notifyTime(skipTime);
                 if (listener != null) {
-                    listener.fireCallback(new EventActionInfoCallback(eventComponent, currentResult.optionPosition, currentResult.fromUser));
+                    listener.fireCallback(new EventActionInfoCallback(component, currentResult.optionPosition, currentResult.fromUser));
                 }
             }
             // Seek happens when skipTime is negative or falls in [start_time, end_time) in ms,
             // e.g. 12500 with a range of 10 s to 20 s seeks.
-            if (skipTime >= 0 && (!(skipTime >= eventComponent.start_time * 1000) || !(skipTime < eventComponent.end_time * 1000))) {
+            if (skipTime >= 0 && (!(skipTime >= component.start_time * 1000) || !(skipTime < component.end_time * 1000))) {
                 //跳转点不在组件时间范围内
                 return;
             }
-            performSeek();
+            refreshView();
         }
 
     }

@@ -27,7 +27,7 @@ public class ChoiceView extends BaseOptionView {
      * Every option in a choice can be selected.
      */
     @Override
-    protected boolean canSelect(EventOption option) {
+    protected boolean isFocusableOption(EventOption option) {
         return true;
     }
 
@@ -65,10 +65,10 @@ public class ChoiceView extends BaseOptionView {
      * Releasing a drag on an option counts as a click on that option's index.
      */
     @Override
-    protected void onDragEnd(MotionEvent e, BaseEventView view, int index, EventOption option) {
-        super.onDragEnd(e, view, index, option);
+    protected void onTouchUp(MotionEvent e, BaseEventView view, int index, EventOption option) {
+        super.onTouchUp(e, view, index, option);
         if (listener != null) {
-            listener.onOptionClick(index);
+            listener.onOptionSelect(index);
         }
     }
 }

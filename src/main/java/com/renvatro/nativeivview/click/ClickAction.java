@@ -25,7 +25,7 @@ public class ClickAction extends BaseComponent {
     }
 
     @Override
-    public BaseOptionView createWidget(Context context, float parentWidth, float parentHeight, VideoComponentInfo componentInfo) {
+    public BaseOptionView newOptionView(Context context, float parentWidth, float parentHeight, VideoComponentInfo componentInfo) {
         return new ClickWidget(context, parentWidth, parentHeight, componentInfo);
     }
 
@@ -35,7 +35,7 @@ public class ClickAction extends BaseComponent {
      * audio url stay silent. A null component plays nothing.
      */
     @Override
-    public void playClickAudio(VideoProtocolInfo.EventComponent eventComponent, EventResult eventResult) {
+    public void preResult(VideoProtocolInfo.EventComponent eventComponent, EventResult eventResult) {
         if (eventComponent == null) {
             return;
         }
@@ -50,13 +50,13 @@ public class ClickAction extends BaseComponent {
                 if ("textarea".equals(eventOption.type)) {
                     continue;
                 }
-                if (isOptionValid(eventOption) && eventOption.custom != null) {
+                if (canShowOption(eventOption) && eventOption.custom != null) {
                     VideoProtocolInfo.EventOptionStatus status = eventResult.isPositiveTrigger() ? eventOption.custom.click_ended : eventOption.custom.click_failed;
                     if (status != null) {
                         String audioUrl = status.audio_url;
                         String audioObjId = status.audio_objid;
                         if (!IvUtils.isEmpty(audioUrl)) {
-                            File audioFile = AudioFiles.getAudioFile(audioUrl, audioObjId);
+                            File audioFile = styleConfig.getLocalProjectFile(audioUrl, audioObjId);
                             IVViewResourceLoader.instance().playAudio(audioFile);
                         }
                     }
@@ -69,7 +69,7 @@ public class ClickAction extends BaseComponent {
      * Unlike the keyboard and drag components, removal sends no result.
      */
     @Override
-    public void removeComponent(VideoProtocolInfo.EventComponent currentEventComponent) {
+    public void onTimeLimit(VideoProtocolInfo.EventComponent currentEventComponent) {
 
     }
 }

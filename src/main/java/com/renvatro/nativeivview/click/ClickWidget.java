@@ -29,10 +29,10 @@ public class ClickWidget extends BaseOptionView {
         boolean isEditComponent = option != null && "textarea".equals(option.type);
         if (isEditComponent) {
             ComponentEventView componentEventView = new ComponentEventView(
-                    context, width, eventComponent, option, eventCallback);
+                    context, holder, eventComponent, option, eventCallback);
             return componentEventView;
         }
-        return new TriggerOptionView(context, width, eventComponent, option, eventCallback);
+        return new TriggerOptionView(context, holder, eventComponent, option, eventCallback);
     }
 
     /**

@@ -105,7 +105,7 @@ public abstract class BaseComponent extends BaseEventComponent implements BaseOp
     }
 
     @Override
-    public void onEventFinished(long present) {
+    public void onEndSeek(long present) {
         if (component == null) {
             return;
         }
@@ -134,6 +134,23 @@ public abstract class BaseComponent extends BaseEventComponent implements BaseOp
     }
 
     public abstract void onTimeLimit(EventComponent component);
+
+    /**
+     * Whether a passive component fires now: by default while it is shown (its numval_showers
+     * pass); the numval judge overrides it with its triggers.
+     */
+    public boolean checkCondition() {
+        return isComponentShown();
+    }
+
+    /**
+     * Asks the host to pause a playing video or play a paused one.
+     */
+    protected void togglePlayPause() {
+        if (listener != null) {
+            listener.notifyResume();
+        }
+    }
 
     @Override
     public EventComponentView createView(Context context, float videoWidth, float videoHeight, VideoComponentInfo holder) {

@@ -17,7 +17,7 @@ import com.renvatro.nativeivview.utils.IvUtils;
 import com.renvatro.nativeivview.utils.LogUtils;
 import com.renvatro.nativeivview.utils.MessageDelayHelper;
 import com.renvatro.nativeivview.widget.component.BaseEventView;
-import com.renvatro.nativeivview.widget.component.DefaultComponentView;
+import com.renvatro.nativeivview.widget.component.TriggerOptionView;
 
 import java.io.File;
 import java.util.List;
@@ -269,7 +269,7 @@ public abstract class BaseOptionView extends EventComponentView {
                         String audioObject = op.custom.click_ended.audio_objid;
                         // 播放音频
                         if (!IvUtils.isEmpty(audioUrl)) {
-                            final File audioFile = holder.getResourceFile(audioUrl, audioObject);
+                            final File audioFile = holder.getLocalProjectFile(audioUrl, audioObject);
                             IVViewResourceLoader.instance().playAudio(audioFile);
                         }
                     }
@@ -283,7 +283,7 @@ public abstract class BaseOptionView extends EventComponentView {
                         String audioObject = op.custom.click_on.audio_objid;
                         // 播放音频
                         if (!IvUtils.isEmpty(audioUrl)) {
-                            final File audioFile = holder.getResourceFile(audioUrl, audioObject);
+                            final File audioFile = holder.getLocalProjectFile(audioUrl, audioObject);
                             IVViewResourceLoader.instance().playAudio(audioFile);
                         }
                     }
@@ -302,7 +302,7 @@ public abstract class BaseOptionView extends EventComponentView {
     }
 
     protected BaseEventView createOptionView(EventOption option, BaseEventView.EventCallback2 callback) {
-        return new DefaultComponentView(context, holder, eventComponent, option, callback);
+        return new TriggerOptionView(context, holder, eventComponent, option, callback);
     }
 
     public void setListener(Listener other) {

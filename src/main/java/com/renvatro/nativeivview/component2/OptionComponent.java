@@ -43,7 +43,7 @@ public abstract class OptionComponent extends EventComponentView {
 
     }
 
-    protected abstract BaseEventView createOptionView(VideoProtocolInfo.EventOption option, BaseEventView.EventCallback callback);
+    protected abstract BaseEventView createOptionView(VideoProtocolInfo.EventOption option, BaseEventView.EventCallback2 callback);
 
     @Override
     protected void onBind() {

@@ -4,9 +4,8 @@ import android.content.Context;
 
 import com.renvatro.comment.IVViewMediaDownloadCallback;
 import com.renvatro.nativeivview.NativeIVConfig;
-import com.renvatro.nativeivview.NativeIVMediaManager;
-import com.renvatro.nativeivview.core.CacheInitializer;
-import com.renvatro.nativeivview.core.MediaCacheManager;
+import com.renvatro.nativeivview.cache.CacheInitializer;
+import com.renvatro.nativeivview.cache.MediaCacheManager;
 import com.renvatro.nativeivview.utils.ZipUtils;
 
 import java.io.File;
@@ -29,7 +28,7 @@ public class MediaDownloadController {
         if (instance == null) {
             // The first caller's context wins. Later context arguments are ignored once an
             // instance exists.
-            synchronized (NativeIVMediaManager.class) {
+            synchronized (MediaDownloadController.class) {
                 if (instance == null) {
                     instance = new MediaDownloadController(context.getApplicationContext());
                 }

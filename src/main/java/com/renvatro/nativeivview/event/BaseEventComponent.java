@@ -7,7 +7,7 @@ import com.renvatro.comment.model.EventCallback;
 import com.renvatro.comment.model.EventLeaveInfoCallback;
 import com.renvatro.comment.model.EventPresentInfoCallback;
 import com.renvatro.comment.model.Numval;
-import com.renvatro.nativeivview.holder.ComponentHolder2;
+import com.renvatro.nativeivview.resource.ComponentHolder2;
 import com.renvatro.nativeivview.model.OptionsInfo;
 import com.renvatro.nativeivview.model.VideoComponentInfo;
 import com.renvatro.nativeivview.model.VideoProtocolInfo;
@@ -74,7 +74,7 @@ public abstract class BaseEventComponent {
     private class ViewListener implements EventComponentView.BaseListener {
 
         @Override
-        public int getFocusResource3() {
+        public int getFocusResource() {
             if (listener != null) {
                 return listener.getFocusResource4();
             }

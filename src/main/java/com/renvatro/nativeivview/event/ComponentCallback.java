@@ -29,6 +29,8 @@ public interface ComponentCallback {
 
     void setClickable(boolean clickable);
 
+    void setFocusEnabled(boolean enable);
+
     void addOption(String optionDescription);
 
     void playOption(String optionId);
@@ -45,7 +47,7 @@ public interface ComponentCallback {
 
     int getFocusResource();
 
-    long getDuration();
+    long getPlayPosition();
 
     void onEvent(OptionsInfo optionData);
 

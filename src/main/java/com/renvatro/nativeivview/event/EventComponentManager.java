@@ -27,7 +27,7 @@ import com.renvatro.nativeivview.slider.ClickController;
 import com.renvatro.nativeivview.speech.SpeechRecognComponent;
 import com.renvatro.nativeivview.endcard.EndedCardComponent;
 import com.renvatro.nativeivview.form.FormComponent;
-import com.renvatro.nativeivview.holder.ComponentHolder2;
+import com.renvatro.nativeivview.resource.ComponentHolder2;
 import com.renvatro.nativeivview.model.OptionsInfo;
 import com.renvatro.nativeivview.model.VideoComponentInfo;
 import com.renvatro.nativeivview.model.VideoProtocolInfo;
@@ -260,7 +260,7 @@ public class EventComponentManager implements BaseEventComponent.EventHost {
     public void resetForm(String componentId) {
         BaseEventComponent component = eventViews.get(componentId);
         if (component instanceof FormComponent) {
-            ((FormComponent) component).resetForm(componentId);
+            ((FormComponent) component).submitForm(componentId);
         }
     }
 
@@ -278,7 +278,7 @@ public class EventComponentManager implements BaseEventComponent.EventHost {
             component.setChildrenClickable(true);
         }
         if (callback != null) {
-            callback.setOptionsClickable(state);
+            callback.setClickable(state);
         }
     }
 
@@ -292,21 +292,21 @@ public class EventComponentManager implements BaseEventComponent.EventHost {
     @Override
     public void notifyStart() {
         if (callback != null) {
-            callback.onComponentStart();
+            callback.onEventStart();
         }
     }
 
     @Override
     public void notifyEnd() {
         if (callback != null) {
-            callback.onComponentEnd();
+            callback.onEventEnd();
         }
     }
 
     @Override
     public void notifyResume() {
         if (callback != null) {
-            callback.onComponentResume();
+            callback.onEventPause();
         }
     }
 
@@ -606,7 +606,7 @@ public class EventComponentManager implements BaseEventComponent.EventHost {
     public long getCurrentTime() {
         if (callback != null) {
             // The time handed to components as current comes from getDuration2 on the callback.
-            return callback.getDuration2();
+            return callback.getPlayPosition();
         }
         return 0;
     }
@@ -615,7 +615,7 @@ public class EventComponentManager implements BaseEventComponent.EventHost {
         if (endedEventInfo != null) {
             BaseEventComponent component = eventViews.get(endedEventInfo.event_id);
             if (component instanceof EndedCardComponent) {
-                ((EndedCardComponent) component).setEndedInfo(endedEventInfo);
+                ((EndedCardComponent) component).setEndedEventInfo(endedEventInfo);
             }
         }
     }

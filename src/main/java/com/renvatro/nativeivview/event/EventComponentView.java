@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.renvatro.comment.model.Numval;
-import com.renvatro.nativeivview.holder.ComponentHolder;
+import com.renvatro.nativeivview.resource.ComponentHolder2;
 import com.renvatro.nativeivview.model.BoundsRect;
 import com.renvatro.nativeivview.model.EventResult;
 import com.renvatro.nativeivview.model.VideoComponentInfo;
@@ -21,7 +21,7 @@ import java.util.List;
 
 public abstract class EventComponentView extends FrameLayout{
     protected Context context;
-    protected ComponentHolder holder;
+    protected ComponentHolder2 holder;
     protected List<Numval> options;
     /**
      * Uses the runtime subclass name, so log lines name the concrete component.

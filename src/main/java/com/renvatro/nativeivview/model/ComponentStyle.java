@@ -16,4 +16,6 @@ public class ComponentStyle {
 
     public String text;
 
+    public String fontName;
+
 }

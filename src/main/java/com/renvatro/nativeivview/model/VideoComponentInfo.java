@@ -1,7 +1,7 @@
 package com.renvatro.nativeivview.model;
 
 import com.renvatro.comment.model.Numval;
-import com.renvatro.nativeivview.core.ComponentHolder2;
+import com.renvatro.nativeivview.resource.ComponentHolder2;
 
 import java.util.List;
 

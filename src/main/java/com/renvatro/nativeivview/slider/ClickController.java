@@ -2,7 +2,7 @@ package com.renvatro.nativeivview.slider;
 
 import android.content.Context;
 
-import com.renvatro.nativeivview.core.ComponentManager.EventHost;
+import com.renvatro.nativeivview.event.BaseEventComponent.EventHost;
 import com.renvatro.nativeivview.component.BaseComponent;
 import com.renvatro.nativeivview.component.BaseOptionView;
 import com.renvatro.nativeivview.model.EventResult;
@@ -27,20 +27,20 @@ public class ClickController extends BaseComponent {
     }
 
     @Override
-    public void removeComponent(VideoProtocolInfo.EventComponent component) {
+    public void onTimeLimit(VideoProtocolInfo.EventComponent component) {
         // Removal applies a negative result at position 0, not from the user, so the failure path
         // runs.
-        applyResult(new EventResult(false, 0, 0, false));
+        onResult(new EventResult(false, 0, 0, false));
     }
 
     @Override
-    public BaseOptionView createView(Context context, float videoWidth, float videoHeight, VideoComponentInfo componentInfo) {
+    public BaseOptionView newOptionView(Context context, float videoWidth, float videoHeight, VideoComponentInfo componentInfo) {
         return new SliderView(context, videoWidth, videoHeight, componentInfo);
     }
 
 
     @Override
-    public void playResultAudio(EventComponent component, EventResult result) {
+    public void preResult(EventComponent component, EventResult result) {
         if (component == null) {
             return;
         }
@@ -50,7 +50,7 @@ public class ClickController extends BaseComponent {
         }
 
         for (EventOption option : options) {
-            if (option.hide_option || !isOptionActive(option)) {
+            if (option.hide_option || !canShowOption(option)) {
                 continue;
             }
             VideoProtocolInfo.EventOptionCustom custom = option.custom;
@@ -70,7 +70,7 @@ public class ClickController extends BaseComponent {
                 String audio_url = status.audio_url;
                 String audio_objid = status.audio_objid;
                 if (!IvUtils.isEmpty(audio_url)) {
-                    File audioFile = audioCache.getAudioFile(audio_url, audio_objid);
+                    File audioFile = styleConfig.getLocalProjectFile(audio_url, audio_objid);
                     IVViewResourceLoader.instance().playAudio(audioFile);
                 }
             }
@@ -78,10 +78,10 @@ public class ClickController extends BaseComponent {
     }
 
     @Override
-    public void onAutoAdvance() {
+    public void onEventResume() {
         // Dropping the slider into the container applies a positive result at position 0, marked
         // as from the user.
-        applyResult(new EventResult(true, 0, 1, true));
+        onResult(new EventResult(true, 0, 1, true));
     }
 
 

@@ -89,8 +89,8 @@ public class SliderView extends BaseOptionView {
     }
 
     @Override
-    protected void onDragStart(MotionEvent e, BaseEventView view, int index, EventOption option) {
-        super.onDragStart(e, view, index, option);
+    protected void onTouchDown(MotionEvent e, BaseEventView view, int index, EventOption option) {
+        super.onTouchDown(e, view, index, option);
 
         dragging = false;
         updateTriggers(eventComponent, index, true);
@@ -150,8 +150,8 @@ public class SliderView extends BaseOptionView {
 
 
     @Override
-    protected void onDragMove(MotionEvent e, BaseEventView view, int index, EventOption option) {
-        super.onDragMove(e, view, index, option);
+    protected void onTouchMove(MotionEvent e, BaseEventView view, int index, EventOption option) {
+        super.onTouchMove(e, view, index, option);
         // Only the axis given by direction moves the slider, and the result is clamped to the
         // track. E.g. a track at x=50, 400 wide, with an 80-wide slider limits x to 50..370.
         float dx = e.getRawX() - touchStartX;
@@ -180,8 +180,8 @@ public class SliderView extends BaseOptionView {
 
 
     @Override
-    protected void onDragEnd(MotionEvent e, BaseEventView view, int index, EventOption option) {
-        super.onDragEnd(e, view, index, option);
+    protected void onTouchUp(MotionEvent e, BaseEventView view, int index, EventOption option) {
+        super.onTouchUp(e, view, index, option);
         updateTriggers(eventComponent, index, false);
         //如果slider已完全拖入container
         if (slider.getX() >= container.getX() && slider.getY() >= container.getY() && slider.getX() + slider.getWidth() <= container.getX() + container.getWidth() &&
@@ -192,7 +192,7 @@ public class SliderView extends BaseOptionView {
             option.setMoveLeft(slider.getX());
             option.setMoveTop(slider.getY());
             if (listener != null) {
-                listener.onAutoAdvance();
+                listener.onEventResume();
             }
         } else {
             //未拖入 slider复位
@@ -205,8 +205,8 @@ public class SliderView extends BaseOptionView {
     }
 
     @Override
-    protected void onDragCancel(MotionEvent e, BaseEventView view, int index, EventOption option) {
-        super.onDragCancel(e, view, index, option);
+    protected void onTouchCancel(MotionEvent e, BaseEventView view, int index, EventOption option) {
+        super.onTouchCancel(e, view, index, option);
         // Cancel resets the trigger states but leaves the slider where it is.
         updateTriggers(eventComponent, index, false);
 

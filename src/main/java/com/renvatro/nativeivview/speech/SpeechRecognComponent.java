@@ -7,7 +7,7 @@ import android.os.Build;
 
 import androidx.core.content.ContextCompat;
 
-import com.renvatro.nativeivview.event.component.BaseComponent;
+import com.renvatro.nativeivview.component.BaseComponent;
 import com.renvatro.nativeivview.component.BaseOptionView;
 import com.renvatro.nativeivview.model.EventResult;
 import com.renvatro.nativeivview.model.VideoComponentInfo;
@@ -40,15 +40,15 @@ public class SpeechRecognComponent extends BaseComponent {
     @Override
     public void getViewWidth() {
         super.getViewWidth();
-        // The recorder is only obtained here, so onStartRecord and onEndRecord expect this method
+        // The recorder is only obtained here, so onEventStart and onEventEnd expect this method
         // to have run first.
         recorder = AudioRecorder.getInstance(context);
     }
 
     @Override
-    public void removeComponent(VideoProtocolInfo.EventComponent component) {
+    public void onTimeLimit(VideoProtocolInfo.EventComponent component) {
         // Removal reports a non-triggered result with key index 0.
-        notifyResult(new EventResult(false, 0, false, 0));
+        onResult(new EventResult(false, 0, false, 0));
     }
 
     /**
@@ -56,7 +56,7 @@ public class SpeechRecognComponent extends BaseComponent {
      * is handled only when auto_mode is off.
      */
     @Override
-    public boolean shouldHandleOption(VideoProtocolInfo.EventOption option) {
+    public boolean canShowOption(VideoProtocolInfo.EventOption option) {
         if (component == null || option == null)
             return true;
         if ("textarea".equals(option.type))
@@ -65,7 +65,7 @@ public class SpeechRecognComponent extends BaseComponent {
     }
 
     @Override
-    public BaseOptionView createWidget(Context context, float width, float height, VideoComponentInfo component) {
+    public BaseOptionView newOptionView(Context context, float width, float height, VideoComponentInfo component) {
         return new SpeechRecognView(context, width, height, component);
     }
 
@@ -80,7 +80,7 @@ public class SpeechRecognComponent extends BaseComponent {
     }
 
     @Override
-    public void playResultAudio(VideoProtocolInfo.EventComponent component, EventResult result) {
+    public void preResult(VideoProtocolInfo.EventComponent component, EventResult result) {
         if (component == null)
             return;
         List<VideoProtocolInfo.EventOption> options = component.options;
@@ -89,7 +89,7 @@ public class SpeechRecognComponent extends BaseComponent {
         for (VideoProtocolInfo.EventOption option : options) {
             if (option.hide_option || "textarea".equals(option.type))
                 continue;
-            if (!shouldHandleOption(option))
+            if (!canShowOption(option))
                 continue;
             VideoProtocolInfo.EventOptionCustom custom = option.custom;
             if (custom == null)
@@ -103,14 +103,14 @@ public class SpeechRecognComponent extends BaseComponent {
             String audioObjid = status.audio_objid;
             if (IvUtils.isEmpty(audioUrl))
                 continue;
-            File audioFile = audioCache.getAudioFile(audioUrl, audioObjid);
+            File audioFile = styleConfig.getLocalProjectFile(audioUrl, audioObjid);
             IVViewResourceLoader.instance().playAudio(audioFile);
         }
     }
 
     @Override
-    public void onStartRecord() {
-        super.onStartRecord();
+    public void onEventStart() {
+        super.onEventStart();
         LogUtils.d(tag, "onSpeechRecognComponentStartRecord");
         recordStartTime = System.currentTimeMillis();
         // Runtime permission checks only apply from API 23. Below that, recording starts without a
@@ -132,8 +132,8 @@ public class SpeechRecognComponent extends BaseComponent {
     }
 
     @Override
-    public void onEndRecord() {
-        super.onEndRecord();
+    public void onEventEnd() {
+        super.onEventEnd();
         LogUtils.d(tag, "onSpeechRecognComponentEndRecord");
         long current = System.currentTimeMillis();
         // Recordings shorter than one second are discarded
@@ -157,8 +157,8 @@ public class SpeechRecognComponent extends BaseComponent {
     }
 
     @Override
-    public void onCancelRecord() {
-        super.onCancelRecord();
+    public void onEventPause() {
+        super.onEventPause();
         AudioRecorder.getInstance(context).cancelRecording();
         if (view != null) {
             hasNextActive("未识别麦克风或您已拒绝录音权限!");
@@ -218,7 +218,7 @@ public class SpeechRecognComponent extends BaseComponent {
             String[] keyValues = keyValue.split("\\|");
             for (String value : keyValues) {
                 if (IvUtils.matchesRegex(filePath, value)) {
-                    notifyResult(new EventResult(false, 1, true, i));
+                    onResult(new EventResult(false, 1, true, i));
                     return;
                 }
             }

@@ -30,13 +30,13 @@ public class SpeechRecognView extends BaseOptionView {
     }
 
     @Override
-    protected BaseEventView createOptionView(VideoProtocolInfo.EventOption option, BaseEventView.EventCallback callback) {
+    protected BaseEventView createOptionView(VideoProtocolInfo.EventOption option, BaseEventView.EventCallback2 callback) {
         // setResultText writes only into ComponentEventView children, so only textarea options
         // display results.
         if (option != null && "textarea".equals(option.type)) {
-            return new ComponentEventView(context, parentWidth, eventComponent, option, callback);
+            return new ComponentEventView(context, holder, eventComponent, option, callback);
         } else {
-            return new TriggerOptionView(context, parentWidth, eventComponent, option, callback);
+            return new TriggerOptionView(context, holder, eventComponent, option, callback);
         }
     }
 
@@ -46,7 +46,7 @@ public class SpeechRecognView extends BaseOptionView {
         // Pressing any option other than a textarea starts recording.
         if (eventOption != null && !"textarea".equals(eventOption.type)) {
             if (listener != null)
-                listener.onStartRecord();
+                listener.onEventStart();
         }
     }
 
@@ -57,7 +57,7 @@ public class SpeechRecognView extends BaseOptionView {
         option.onReset();
         if (eventOption != null && !"textarea".equals(eventOption.type)) {
             if (listener != null)
-                listener.onEndRecord();
+                listener.onEventEnd();
         }
     }
 
@@ -80,7 +80,7 @@ public class SpeechRecognView extends BaseOptionView {
         // A cancelled touch cancels the recording instead of ending it, so nothing is uploaded.
         if (eventOption != null && !"textarea".equals(eventOption.type)) {
             if (listener != null)
-                listener.onCancelRecord();
+                listener.onEventPause();
         }
     }
 }

@@ -2,7 +2,7 @@ package com.renvatro.nativeivview.event.click;
 
 import android.content.Context;
 
-import com.renvatro.nativeivview.component.ComponentManager;
+import com.renvatro.nativeivview.event.BaseEventComponent;
 import com.renvatro.nativeivview.component.BaseComponent;
 import com.renvatro.nativeivview.component.BaseOptionView;
 import com.renvatro.nativeivview.model.EventResult;
@@ -21,26 +21,26 @@ import java.io.File;
  */
 public class ClickEventHandler extends BaseComponent {
     public ClickEventHandler(Context context, VideoComponentInfo videoComponentInfo,
-                       ComponentManager.EventHost eventHost) {
+                       BaseEventComponent.EventHost eventHost) {
         super(context, videoComponentInfo, eventHost);
     }
 
     @Override
-    public void onOptionTriggered(int optionPosition) {
+    public void onOptionSelect(int optionPosition) {
         EventResult result = new EventResult(true, optionPosition, 1, true);
-        handleResult(result);
+        onResult(result);
     }
 
     @Override
-    public void onComponentFailed(EventComponent eventComponent) {
+    public void onTimeLimit(EventComponent eventComponent) {
         // A failure result passes position 0, so the failure audio is taken from the first option,
         // if there is one.
         EventResult result = new EventResult(false, 0, 0, false);
-        handleResult(result);
+        onResult(result);
     }
 
     @Override
-    public BaseOptionView createView(Context context, float rateWidth,
+    public BaseOptionView newOptionView(Context context, float rateWidth,
                                         float rateHeight,VideoComponentInfo videoComponentInfo) {
         return new ClickTouchHandler(context, rateWidth, rateHeight,videoComponentInfo);
     }
@@ -51,11 +51,11 @@ public class ClickEventHandler extends BaseComponent {
      * @param eventResult 事件结果
      */
     @Override
-    public void playResultAudio(EventComponent eventComponent, EventResult eventResult) {
+    public void preResult(EventComponent eventComponent, EventResult eventResult) {
         // A position at or past the end of options plays nothing.
         if (eventComponent != null && eventComponent.options != null&& eventComponent.options.size()> eventResult.optionPosition) {
             EventOption eventOption = eventComponent.options.get(eventResult.optionPosition);
-            if (isOptionValid(eventOption)) {
+            if (canShowOption(eventOption)) {
                 File audioFile = null;
                 if (null != eventOption.custom) {
                     EventOptionStatus status;
@@ -72,7 +72,7 @@ public class ClickEventHandler extends BaseComponent {
                         // An empty url means this status has no audio. The objid goes to the cache
                         // together with the url.
                         if (!IvUtils.isEmpty(url)) {
-                            audioFile = audioCache.getAudioFile(url, objid);
+                            audioFile = styleConfig.getLocalProjectFile(url, objid);
                             IVViewResourceLoader.instance().playAudio(audioFile);
                         }
                     }

@@ -19,14 +19,14 @@ public class ClickTouchHandler extends BaseOptionView {
     }
 
     @Override
-    protected boolean isOptionValid(EventOption eventOption) {
+    protected boolean isFocusableOption(EventOption eventOption) {
         // Every option counts as valid here, so this check filters out nothing.
         return true;
     }
 
     @Override
-    protected void onDown(MotionEvent event, BaseEventView view, int position, EventOption eventOption) {
-        super.onDown(event, view, position, eventOption);
+    protected void onTouchDown(MotionEvent event, BaseEventView view, int position, EventOption eventOption) {
+        super.onTouchDown(event, view, position, eventOption);
     }
 
     /**
@@ -56,12 +56,12 @@ public class ClickTouchHandler extends BaseOptionView {
     }
 
     @Override
-    protected void onUp(MotionEvent event, BaseEventView view, int position, EventOption option) {
+    protected void onTouchUp(MotionEvent event, BaseEventView view, int position, EventOption option) {
         // The base up-handling runs before the click is reported. With no listener, the click is
         // not reported.
-        super.onUp(event, view, position, option);
+        super.onTouchUp(event, view, position, option);
         if (listener != null) {
-            listener.onOptionClick(position);
+            listener.onOptionSelect(position);
         }
     }
 }

@@ -27,21 +27,21 @@ public class ClickCountFeedbackHandler extends BaseComponent
     }
 
     @Override
-    public void removeComponent(VideoProtocolInfo.EventComponent paramEventComponent)
+    public void onTimeLimit(VideoProtocolInfo.EventComponent paramEventComponent)
     {
         // Removal posts a result with all flags false, unlike the result posted by
         // onClicksReached.
-        postResult(new EventResult(false, 0, 0, false));
+        onResult(new EventResult(false, 0, 0, false));
     }
 
     @Override
-    public BaseOptionView createOptionView(Context paramContext, float paramFloat1, float paramFloat2, VideoComponentInfo paramVideoComponentInfo)
+    public BaseOptionView newOptionView(Context paramContext, float paramFloat1, float paramFloat2, VideoComponentInfo paramVideoComponentInfo)
     {
         return new ClickCountHandler(paramContext, paramFloat1, paramFloat2, paramVideoComponentInfo);
     }
 
     @Override
-    public void playFeedbackAudio(VideoProtocolInfo.EventComponent paramEventComponent, EventResult paramEventResult)
+    public void preResult(VideoProtocolInfo.EventComponent paramEventComponent, EventResult paramEventResult)
     {
         // Plays one clip for each visible, active option that is not a progresser. A null
         // component or an empty option list plays nothing.
@@ -54,7 +54,7 @@ public class ClickCountFeedbackHandler extends BaseComponent
                 while (iterator.hasNext())
                 {
                     VideoProtocolInfo.EventOption tmpTempOption = (VideoProtocolInfo.EventOption)iterator.next();
-                    if ((!tmpTempOption.hide_option) && (!"progresser".equals(tmpTempOption.type)) && (isOptionActive(tmpTempOption)))
+                    if ((!tmpTempOption.hide_option) && (!"progresser".equals(tmpTempOption.type)) && (canShowOption(tmpTempOption)))
                     {
                         VideoProtocolInfo.EventOptionCustom tmpTempCustom = tmpTempOption.custom;
                         if (tmpTempCustom != null)
@@ -72,7 +72,7 @@ public class ClickCountFeedbackHandler extends BaseComponent
                             if ((tmpTempClickFailed == null) || (IvUtils.isEmpty(tmpTempClickFailed.audio_url))) {
                                 continue;
                             }
-                            File tmpTempSource = fileCache.getFile(tmpTempClickFailed.audio_url, tmpTempClickFailed.audio_objid);
+                            File tmpTempSource = styleConfig.getLocalProjectFile(tmpTempClickFailed.audio_url, tmpTempClickFailed.audio_objid);
                             IVViewResourceLoader.instance().playAudio(tmpTempSource);
                         }
                     }
@@ -82,9 +82,9 @@ public class ClickCountFeedbackHandler extends BaseComponent
     }
 
     @Override
-    public void onClicksReached(int paramInt)
+    public void onOptionFocus(int paramInt)
     {
         // paramInt is the index of the option whose release reached the count.
-        postResult(new EventResult(true, paramInt, 1, true));
+        onResult(new EventResult(true, paramInt, 1, true));
     }
 }

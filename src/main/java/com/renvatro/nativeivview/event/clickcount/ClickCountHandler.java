@@ -20,6 +20,11 @@ import java.util.List;
  */
 public class ClickCountHandler extends BaseOptionView
 {
+    /**
+     * what code of the delayed message.
+     */
+    private final int clickMessage = 1;
+
     private int clickCount = 0;
     /**
      * Fixed decay window, not read from componentInfo.
@@ -32,7 +37,7 @@ public class ClickCountHandler extends BaseOptionView
     }
 
     @Override
-    protected void handleMessage(Message paramMessage)
+    protected void onMessage(Message paramMessage)
     {
         if (paramMessage.what == clickMessage)
         {
@@ -43,13 +48,13 @@ public class ClickCountHandler extends BaseOptionView
             if (clickCount > 0)
             {
                 long tmpTempClickInterval = clickIntervalMs;
-                handler.sendEmptyMessageDelayed(clickMessage, tmpTempClickInterval);
+                delayHelper.scheduleDelayed(clickMessage, tmpTempClickInterval);
             }
-            LogUtils.d(logTag, "clickCount="+clickCount);
+            LogUtils.d(tag, "clickCount="+clickCount);
         }
         else
         {
-            super.handleMessage(paramMessage);
+            super.onMessage(paramMessage);
         }
     }
 
@@ -63,7 +68,7 @@ public class ClickCountHandler extends BaseOptionView
             if ((tmpTempOptions != null) && (!tmpTempOptions.isEmpty())) {
                 for (int i = 0; i < tmpTempOptions.size(); i++)
                 {
-                    BaseEventView tmpTempEvent = (BaseEventView)findViewWithTag(getOptionTag((VideoProtocolInfo.EventOption) tmpTempOptions.get(i)));
+                    BaseEventView tmpTempEvent = (BaseEventView)findViewWithTag(buildOptionTag((VideoProtocolInfo.EventOption) tmpTempOptions.get(i)));
                     // Only positive results change the option views. Unlike LongPressHandler,
                     // trigger-on state is not touched here.
                     if ((tmpTempEvent != null) && (paramEventResult.isPositiveTrigger())) {
@@ -84,35 +89,35 @@ public class ClickCountHandler extends BaseOptionView
         super.onTouchUp(paramMotionEvent, paramBaseEventView, paramInt, paramEventOption);
         paramBaseEventView.onReset();
         clickCount += 1;
-        if (handler != null) {
+        if (delayHelper != null) {
             // Removing the pending decay restarts the 800 ms window on every click.
-            handler.removeMessages(clickMessage);
+            delayHelper.cancelMessage(clickMessage);
         }
         // E.g. a click_num of 3 is reached by three releases, each under 800 ms after the previous
         // one. A click_num of 0 or less fires on every release.
-        if (clickCount >= componentInfo.click_num)
+        if (clickCount >= eventComponent.click_num)
         {
             // Clamped before notifying, then zeroed so the next series starts fresh. No decay is
             // pending at this point.
-            clickCount = componentInfo.click_num;
+            clickCount = eventComponent.click_num;
             if (listener != null) {
-                listener.onClicksReached(paramInt);
+                listener.onOptionFocus(paramInt);
             }
             clickCount = 0;
         }
         else
         {
-            if (handler != null)
+            if (delayHelper != null)
             {
                 long tmpTempClickInterval = clickIntervalMs;
-                handler.sendEmptyMessageDelayed(clickMessage, tmpTempClickInterval);
+                delayHelper.scheduleDelayed(clickMessage, tmpTempClickInterval);
             }
         }
-        LogUtils.d(logTag, "clickCount="+clickCount);
+        LogUtils.d(tag, "clickCount="+clickCount);
     }
 
     @Override
-    protected boolean isOptionValid(VideoProtocolInfo.EventOption paramEventOption)
+    protected boolean isFocusableOption(VideoProtocolInfo.EventOption paramEventOption)
     {
         return (paramEventOption == null) || (!"progresser".equals(paramEventOption.type));
     }
@@ -124,8 +129,8 @@ public class ClickCountHandler extends BaseOptionView
         // Clears the count and any pending decay so earlier clicks do not carry over to the
         // refreshed options.
         this.clickCount = 0;
-        if (handler != null) {
-            handler.removeMessages(clickMessage);
+        if (delayHelper != null) {
+            delayHelper.cancelMessage(clickMessage);
         }
     }
 }

@@ -21,7 +21,7 @@ public class DelayedTriggerHandler extends BaseComponent
     }
 
     @Override
-    public void removeComponent(VideoProtocolInfo.EventComponent paramEventComponent) {}
+    public void onTimeLimit(VideoProtocolInfo.EventComponent paramEventComponent) {}
 
     @Override
     public boolean isActive(VideoProtocolInfo.EventComponent paramEventComponent, long paramLong)
@@ -30,7 +30,7 @@ public class DelayedTriggerHandler extends BaseComponent
     }
 
     @Override
-    public BaseOptionView createOptionView(Context paramContext, float paramFloat1, float paramFloat2, VideoComponentInfo paramVideoComponentInfo)
+    public BaseOptionView newOptionView(Context paramContext, float paramFloat1, float paramFloat2, VideoComponentInfo paramVideoComponentInfo)
     {
         return null;
     }
@@ -47,7 +47,7 @@ public class DelayedTriggerHandler extends BaseComponent
         super.notifyPresent(paramLong);
         // Posted again on every call while the condition still holds.
         if (checkCondition()) {
-            postResult(new EventResult(true, 1, false));
+            onResult(new EventResult(true, 1, false));
         }
     }
 }

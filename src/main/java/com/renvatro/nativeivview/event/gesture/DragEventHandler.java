@@ -45,7 +45,7 @@ public class DragEventHandler extends BaseOptionView {
                     TriggerOptionView eventView = (TriggerOptionView)childView;
                     if (isDragging) {
                         if (selectedOptionIndex != i) {
-                            eventView.onOtherOptionDragging();
+                            eventView.notifyEventEnd();
                         }
                     } else {
                         eventView.setTriggerOnState(false);
@@ -57,14 +57,14 @@ public class DragEventHandler extends BaseOptionView {
     }
 
     @Override
-    protected void onDown(MotionEvent event, BaseEventView view, int eventIndex, EventOption option) {
-        super.onDown(event, view, eventIndex, option);
-        updateOptionStates(component,eventIndex, true);
+    protected void onTouchDown(MotionEvent event, BaseEventView view, int eventIndex, EventOption option) {
+        super.onTouchDown(event, view, eventIndex, option);
+        updateOptionStates(eventComponent,eventIndex, true);
         // Raw screen coordinates do not depend on the view's own position, which keeps changing
         // while it is dragged.
         touchDownX = event.getRawX();
         touchDownY = event.getRawY();
-        LogUtils.d(logTag,"oriX="+startX);
+        LogUtils.d(tag,"oriX="+startX);
         if (option != null) {
             View childView = findViewWithTag(buildOptionTag(option));
             if(childView instanceof TriggerOptionView){
@@ -74,10 +74,10 @@ public class DragEventHandler extends BaseOptionView {
             }
         }
         //记录容器信息
-        if (component != null) {
+        if (eventComponent != null) {
             // Cleared so containers recorded in an earlier gesture are not reused.
             containerBounds.clear();
-            List<EventOption> optionList = component.options;
+            List<EventOption> optionList = eventComponent.options;
             if (optionList != null && !optionList.isEmpty()) {
                 for (int i = 0; i < optionList.size(); i++) {
                     option = optionList.get(i);
@@ -136,16 +136,16 @@ public class DragEventHandler extends BaseOptionView {
     }
 
     @Override
-    protected void onMove(MotionEvent event, BaseEventView view, int eventIndex, EventOption option) {
-        super.onMove(event, view, eventIndex, option);
+    protected void onTouchMove(MotionEvent event, BaseEventView view, int eventIndex, EventOption option) {
+        super.onTouchMove(event, view, eventIndex, option);
         //计算拖动距离和最终位移
         float moveX = event.getRawX() - touchDownX;
         float moveY = event.getRawY() - touchDownY;
         if (selectedView != null) {
-            dragBounds.x = startX + moveX;
-            dragBounds.y = startY + moveY;
+            dragBounds.left = startX + moveX;
+            dragBounds.top = startY + moveY;
             //检测是否需要执行吸附功能
-            if (component.near_adsorb) {
+            if (eventComponent.near_adsorb) {
                 int overlapContainerIndex = indexOfOverlappingOption(containerBounds,dragBounds);
                 if (overlapContainerIndex >= 0) {// 发生重叠
                     //获取重叠的容器信息
@@ -154,24 +154,24 @@ public class DragEventHandler extends BaseOptionView {
                     float containerHeight = boundsRect.height;
                     float moveWidth = dragBounds.width;
                     float moveHeight = dragBounds.height;
-                    LogUtils.d(logTag,"containerWidth="+containerWidth+"---containerHeight="+containerHeight);
-                    LogUtils.d(logTag,"moveWidth="+moveWidth+"---moveHeight="+moveHeight);
-                    float finalPaddingLeft = boundsRect.x+ (boundsRect.width-dragBounds.width)/2;
-                    float paddingTop = boundsRect.y+ (boundsRect.height-dragBounds.height)/2;
+                    LogUtils.d(tag,"containerWidth="+containerWidth+"---containerHeight="+containerHeight);
+                    LogUtils.d(tag,"moveWidth="+moveWidth+"---moveHeight="+moveHeight);
+                    float finalPaddingLeft = boundsRect.left+ (boundsRect.width-dragBounds.width)/2;
+                    float paddingTop = boundsRect.top+ (boundsRect.height-dragBounds.height)/2;
                     selectedView.setX(finalPaddingLeft);
                     selectedView.setY(paddingTop);
                     return;
                 }
             }
-            selectedView.setX(dragBounds.x);
-            selectedView.setY(dragBounds.y);
+            selectedView.setX(dragBounds.left);
+            selectedView.setY(dragBounds.top);
         }
     }
 
     @Override
-    protected void onUp(MotionEvent event, BaseEventView view, int eventIndex, EventOption option) {
-        super.onUp(event, view, eventIndex, option);
-        updateOptionStates(component,eventIndex, false);
+    protected void onTouchUp(MotionEvent event, BaseEventView view, int eventIndex, EventOption option) {
+        super.onTouchUp(event, view, eventIndex, option);
+        updateOptionStates(eventComponent,eventIndex, false);
         //1、获取view的位置信息，是否与containerBounds有发生碰撞
         if(null != selectedView){
             // The position is read back from the view, so in near_adsorb mode the snapped position
@@ -183,11 +183,11 @@ public class DragEventHandler extends BaseOptionView {
             //计算要被吸附到的容器的下标
             int index = 0;
             boolean needSelected = false;
-            if (component != null) {
+            if (eventComponent != null) {
                 BoundsRect boundsRect = new BoundsRect(eventIndex, x, y, width, height);
                 // With near_adsorb the dropped bounds only need to overlap a container; otherwise
                 // the containment test is used.
-                int overlapContainerIndex = component.near_adsorb ?
+                int overlapContainerIndex = eventComponent.near_adsorb ?
                         indexOfOverlappingOption(containerBounds,boundsRect) :
                         indexOfContainingOption(containerBounds, boundsRect);
                 //选中的节点和容器发生碰撞时，记录容器下标
@@ -206,7 +206,7 @@ public class DragEventHandler extends BaseOptionView {
                 option.setMoveLeft(x);
                 option.setMoveTop(y);
                 if(listener != null){
-                    listener.onOptionMove(eventIndex,index);
+                    listener.onOptionRange(eventIndex,index);
                 }
             } else {
                 //3、不发生碰撞则重置位移
@@ -220,10 +220,10 @@ public class DragEventHandler extends BaseOptionView {
     }
 
     @Override
-    protected void onCancel(MotionEvent event, BaseEventView view, int eventIndex, EventOption option) {
-        super.onCancel(event, view, eventIndex, option);
+    protected void onTouchCancel(MotionEvent event, BaseEventView view, int eventIndex, EventOption option) {
+        super.onTouchCancel(event, view, eventIndex, option);
         // A cancel is handled like a drop that hits no container.
-        updateOptionStates(component,eventIndex, false);
+        updateOptionStates(eventComponent,eventIndex, false);
         if(null != selectedView){
             //重置位移
             option.move = false;
@@ -233,12 +233,12 @@ public class DragEventHandler extends BaseOptionView {
     }
 
     @Override
-    public void onLayoutChanged() {
-        super.onLayoutChanged();
+    public void refreshOptions() {
+        super.refreshOptions();
         //重置所有节点位置信息
-        if (null != component && null != component.options
-                && !component.options.isEmpty()) {
-            List<EventOption> options = component.options;
+        if (null != eventComponent && null != eventComponent.options
+                && !eventComponent.options.isEmpty()) {
+            List<EventOption> options = eventComponent.options;
             for (EventOption eventOption : options) {
                 // Only "dragger" options are moved back to their layout positions, with move
                 // cleared, since a stored drop position belongs to the previous layout.

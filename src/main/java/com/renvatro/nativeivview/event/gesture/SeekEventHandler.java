@@ -3,7 +3,7 @@ package com.renvatro.nativeivview.event.gesture;
 import android.content.Context;
 
 import com.renvatro.comment.model.EventActionInfoCallback;
-import com.renvatro.nativeivview.component.ComponentManager;
+import com.renvatro.nativeivview.event.BaseEventComponent;
 import com.renvatro.nativeivview.component.BaseComponent;
 import com.renvatro.nativeivview.component.BaseOptionView;
 import com.renvatro.nativeivview.model.EventResult;
@@ -27,27 +27,27 @@ public class SeekEventHandler extends BaseComponent {
     private int currentIndex;
 
     public SeekEventHandler(Context context, VideoComponentInfo videoComponentInfo,
-                      ComponentManager.EventHost eventHost) {
+                      BaseEventComponent.EventHost eventHost) {
         super(context, videoComponentInfo, eventHost);
     }
 
     @Override
-    public void onOptionTriggered(int clickPosition, int moveOptionIndex) {
+    public void onOptionRange(int clickPosition, int moveOptionIndex) {
         EventResult result = new EventResult(true, clickPosition,
                 moveOptionIndex, 1, true);
-        handleResult(result);
+        onResult(result);
     }
 
     /**
      * A failure builds no result, so it plays no audio and gets no result handling.
      */
     @Override
-    public void onComponentFailed(EventComponent eventComponent) {
+    public void onTimeLimit(EventComponent eventComponent) {
 
     }
 
     @Override
-    public BaseOptionView createView(Context context, float rateWidth,
+    public BaseOptionView newOptionView(Context context, float rateWidth,
                                         float rateHeight,VideoComponentInfo videoComponentInfo) {
         return new DragEventHandler(context, rateWidth, rateHeight,videoComponentInfo);
     }
@@ -59,13 +59,13 @@ public class SeekEventHandler extends BaseComponent {
      * @param eventResult 事件结果
      */
     @Override
-    public void playResultAudio(EventComponent eventComponent, EventResult eventResult) {
+    public void preResult(EventComponent eventComponent, EventResult eventResult) {
         if (null != eventComponent && null != eventComponent.options && !eventComponent.options.isEmpty()) {
             List<EventOption> options = eventComponent.options;
             for (int i = 0; i < options.size(); i++) {
                 EventOption eventOption = options.get(i);
                 // Hidden options and options that fail isOptionValid play nothing.
-                if (eventOption.hide_option || !isOptionValid(eventOption)) {
+                if (eventOption.hide_option || !canShowOption(eventOption)) {
                     continue;
                 }
                 File audioFile = null;
@@ -84,7 +84,7 @@ public class SeekEventHandler extends BaseComponent {
                         String objid = status.audio_objid;
 
                         if (!IvUtils.isEmpty(url)) {
-                            audioFile = audioCache.getAudioFile(url, objid);
+                            audioFile = styleConfig.getLocalProjectFile(url, objid);
                             IVViewResourceLoader.instance().playAudio(audioFile);
                         }
                     }
@@ -94,7 +94,7 @@ public class SeekEventHandler extends BaseComponent {
     }
 
     @Override
-    protected List<EventOptionNumvalInfluence> getNumvalInfluences(EventResult result) {
+    protected List<EventOptionNumvalInfluence> getNumvalInfluencers(EventResult result) {
         if (null != component && null != component.options) {
             List<EventOption> options = component.options;
             // Influences come from the target option, not the dragged one. A target past the end
@@ -108,7 +108,7 @@ public class SeekEventHandler extends BaseComponent {
     }
 
     @Override
-    public void onTriggerSeek(EventComponent eventComponent, EventResult eventResult) {
+    public void dispatchSeekResult(EventComponent eventComponent, EventResult eventResult) {
         if (null != eventComponent && null != eventComponent.options && eventComponent.options.size() > eventResult.targetOptionPosition) {
             currentOption = eventComponent.options.get(eventResult.targetOptionPosition);
             currentIndex = eventResult.targetOptionPosition;
@@ -132,7 +132,7 @@ public class SeekEventHandler extends BaseComponent {
      * 开始进行Seek操作
      */
     @Override
-    public void onSeekStart() {
+    public void finishSeek() {
         if (component != null && currentOption != null) {
             // Both flags are cleared so a pending end or delayed seek does not carry over.
             component.endSeek = false;
@@ -145,7 +145,7 @@ public class SeekEventHandler extends BaseComponent {
                 if (null != listener) {
                     EventActionInfoCallback callback = new EventActionInfoCallback(component,
                             currentIndex, true);
-                    listener.onEvent(callback);
+                    listener.fireCallback(callback);
                 }
             }
             //seek时间小于0或处于组件时间范围内时才继续处理
@@ -153,7 +153,7 @@ public class SeekEventHandler extends BaseComponent {
                     seekTime < (component.end_time * 1000))) {
                 // Done is signalled when seekTime is negative or inside [start_time, end_time) in
                 // ms. With start 10 and end 20, a target of 15000 signals done; 25000 does not.
-                notifySeekDone();
+                refreshView();
             }
         }
     }

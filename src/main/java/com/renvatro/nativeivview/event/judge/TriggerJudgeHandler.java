@@ -25,7 +25,7 @@ public class TriggerJudgeHandler extends BaseComponent
     }
 
     @Override
-    public void removeComponent(VideoProtocolInfo.EventComponent paramEventComponent) {}
+    public void onTimeLimit(VideoProtocolInfo.EventComponent paramEventComponent) {}
 
     @Override
     public boolean isActive(VideoProtocolInfo.EventComponent paramEventComponent, long paramLong)
@@ -34,7 +34,7 @@ public class TriggerJudgeHandler extends BaseComponent
     }
 
     @Override
-    public BaseOptionView createOptionView(Context paramContext, float paramFloat1, float paramFloat2, VideoComponentInfo paramVideoComponentInfo)
+    public BaseOptionView newOptionView(Context paramContext, float paramFloat1, float paramFloat2, VideoComponentInfo paramVideoComponentInfo)
     {
         return null;
     }
@@ -52,7 +52,7 @@ public class TriggerJudgeHandler extends BaseComponent
         // Posts a non-positive result on every call while the condition holds; nothing here stops
         // repeat posts.
         if (checkCondition()) {
-            postResult(new EventResult(false, 1, false));
+            onResult(new EventResult(false, 1, false));
         }
     }
 

@@ -20,24 +20,29 @@ import java.util.List;
  */
 public class LongPressHandler extends BaseOptionView
 {
+    /**
+     * what code of the delayed message.
+     */
+    private final int longPressMessage = 1;
+
     public LongPressHandler(Context paramContext, float paramFloat1, float paramFloat2, VideoComponentInfo paramVideoComponentInfo)
     {
         super(paramContext, paramFloat1, paramFloat2, paramVideoComponentInfo);
     }
 
     @Override
-    protected void handleMessage(Message paramMessage)
+    protected void onMessage(Message paramMessage)
     {
         if (paramMessage.what == longPressMessage)
         {
             if (listener != null) {
                 // obj holds the index boxed in onTouchDown.
-                listener.onLongPressed(((Integer)paramMessage.obj).intValue());
+                listener.onOptionActive(((Integer)paramMessage.obj).intValue());
             }
         }
         else
         {
-            super.handleMessage(paramMessage);
+            super.onMessage(paramMessage);
         }
     }
 
@@ -46,22 +51,22 @@ public class LongPressHandler extends BaseOptionView
     {
         super.onTouchDown(paramMotionEvent, paramBaseEventView, paramInt, paramEventOption);
         // The long press fires once the press has been held for longpress_time seconds
-        if (handler != null)
+        if (delayHelper != null)
         {
             // A fresh Message for each press, carrying the touched option's index in obj.
             Message tmpTempMessage = new Message();
             tmpTempMessage.what = longPressMessage;
             tmpTempMessage.obj = Integer.valueOf(paramInt);
             // Seconds to milliseconds, e.g. a longpress_time of 2 gives 2000 ms.
-            long tmpTempDelay = componentInfo.longpress_time * 1000;
-            handler.sendMessageDelayed(tmpTempMessage, tmpTempDelay);
+            long tmpTempDelay = eventComponent.longpress_time * 1000;
+            delayHelper.scheduleMessage(tmpTempMessage, tmpTempDelay);
         }
     }
 
     @Override
     protected void dispatchEvent(VideoProtocolInfo.EventComponent paramEventComponent, EventResult paramEventResult, boolean paramBoolean, long paramLong)
     {
-        LogUtils.d(logTag, "initResultView="+paramEventResult.isPositiveTrigger()+"---"+paramBoolean+"---"+paramLong);
+        LogUtils.d(tag, "initResultView="+paramEventResult.isPositiveTrigger()+"---"+paramBoolean+"---"+paramLong);
         new FrameLayout(getContext());
         if (paramEventComponent != null)
         {
@@ -69,7 +74,7 @@ public class LongPressHandler extends BaseOptionView
             if ((tmpTempOptions != null) && (!tmpTempOptions.isEmpty())) {
                 for (int i = 0; i < tmpTempOptions.size(); i++)
                 {
-                    BaseEventView tmpTempEvent = (BaseEventView)findViewWithTag(getOptionTag((VideoProtocolInfo.EventOption) tmpTempOptions.get(i)));
+                    BaseEventView tmpTempEvent = (BaseEventView)findViewWithTag(buildOptionTag((VideoProtocolInfo.EventOption) tmpTempOptions.get(i)));
                     // Only positive results change the option views; other results leave them as
                     // they are.
                     if ((tmpTempEvent != null) && (paramEventResult.isPositiveTrigger()))
@@ -98,13 +103,13 @@ public class LongPressHandler extends BaseOptionView
         super.onTouchUp(paramMotionEvent, paramBaseEventView, paramInt, paramEventOption);
         // Releasing before the delay elapses removes the pending message, so no long press fires.
         paramBaseEventView.onReset();
-        if (handler != null) {
-            handler.removeMessages(longPressMessage);
+        if (delayHelper != null) {
+            delayHelper.cancelMessage(longPressMessage);
         }
     }
 
     @Override
-    protected boolean isOptionValid(VideoProtocolInfo.EventOption paramEventOption)
+    protected boolean isFocusableOption(VideoProtocolInfo.EventOption paramEventOption)
     {
         // Progresser options are rejected; a null option is accepted.
         return (paramEventOption == null) || (!"progresser".equals(paramEventOption.type));
@@ -115,8 +120,8 @@ public class LongPressHandler extends BaseOptionView
     {
         super.onTouchMove(paramMotionEvent, paramBaseEventView, paramInt, paramEventOption);
         // Any move drops the pending long press, and it is not re-armed until the next touch down.
-        if (handler != null) {
-            handler.removeMessages(longPressMessage);
+        if (delayHelper != null) {
+            delayHelper.cancelMessage(longPressMessage);
         }
     }
 
@@ -125,8 +130,8 @@ public class LongPressHandler extends BaseOptionView
     {
         super.refreshOptions();
         // A refresh drops a pending long press so it cannot fire against the refreshed options.
-        if (handler != null) {
-            handler.removeMessages(longPressMessage);
+        if (delayHelper != null) {
+            delayHelper.cancelMessage(longPressMessage);
         }
     }
 }

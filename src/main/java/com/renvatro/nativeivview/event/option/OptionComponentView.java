@@ -115,5 +115,5 @@ public abstract class OptionComponentView extends EventComponentView implements 
         }
     }
 
-    protected abstract BaseEventView createOptionView(VideoProtocolInfo.EventOption option, BaseEventView.OptionCallback callback);
+    protected abstract BaseEventView createOptionView(VideoProtocolInfo.EventOption option, BaseEventView.EventCallback2 callback);
 }

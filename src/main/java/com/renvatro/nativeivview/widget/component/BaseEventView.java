@@ -11,10 +11,12 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.renvatro.ivview.R;
-import com.renvatro.nativeivview.holder.ComponentHolder2;
+import com.renvatro.nativeivview.resource.ComponentHolder2;
 import com.renvatro.nativeivview.model.OptionsInfo;
 import com.renvatro.nativeivview.model.VideoProtocolInfo;
 import com.renvatro.nativeivview.utils.LogUtils;
+
+import java.io.File;
 
 /**
  * Base for interactive overlay components. It turns touch and D-pad input into EventCallback2
@@ -55,6 +57,32 @@ public abstract class BaseEventView extends FrameLayout {
     public abstract boolean isEnabledForInput();
 
     public abstract void initView();
+
+    /**
+     * The local file of a protocol URL, as pageInfo places it.
+     */
+    protected File resolveFile(String url, String objId) {
+        return pageInfo.getLocalProjectFile(url, objId);
+    }
+
+    protected File getCachedFile(String url, String objId) {
+        return resolveFile(url, objId);
+    }
+
+    protected File resolveUnzipFile(String url, String objId) {
+        return pageInfo.getUnzipFile(url, objId);
+    }
+
+    /**
+     * The MIME type of a local file, "" when unknown.
+     */
+    protected String resolveMimeType(File file) {
+        return pageInfo.getLocalMediaName(file);
+    }
+
+    protected String readFileText(File file) {
+        return resolveMimeType(file);
+    }
 
     /**
      * Applies saturation, then contrast, from percentage strings. Each step is skipped on its own

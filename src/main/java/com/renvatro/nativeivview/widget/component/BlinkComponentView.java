@@ -9,7 +9,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
-import com.renvatro.nativeivview.manager.ComponentHolder2;
+import com.renvatro.nativeivview.resource.ComponentHolder2;
 import com.renvatro.nativeivview.model.VideoProtocolInfo;
 import com.renvatro.nativeivview.utils.IvUtils;
 import com.renvatro.nativeivview.widget.ComponentImageView;

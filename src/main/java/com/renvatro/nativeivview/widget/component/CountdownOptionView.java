@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 
-import com.renvatro.nativeivview.core.ComponentHolder2;
+import com.renvatro.nativeivview.resource.ComponentHolder2;
 import com.renvatro.nativeivview.model.VideoProtocolInfo;
 import com.renvatro.nativeivview.utils.IvUtils;
 import com.renvatro.nativeivview.widget.CircleTextView;

@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -18,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvatro.ivview.R;
-import com.renvatro.nativeivview.manager.ComponentHolder2;
+import com.renvatro.nativeivview.resource.ComponentHolder2;
 import com.renvatro.nativeivview.model.OptionsInfo;
 import com.renvatro.nativeivview.model.VideoProtocolInfo;
 import com.renvatro.nativeivview.utils.IvUtils;

@@ -12,7 +12,7 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 
 import com.renvatro.ivview.R;
-import com.renvatro.nativeivview.holder.ComponentHolder2;
+import com.renvatro.nativeivview.resource.ComponentHolder2;
 import com.renvatro.nativeivview.model.VideoProtocolInfo;
 import com.renvatro.nativeivview.utils.IvUtils;
 import com.renvatro.nativeivview.widget.RoundedImageView2;

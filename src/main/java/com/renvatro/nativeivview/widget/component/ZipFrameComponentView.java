@@ -8,8 +8,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.renvatro.nativeivview.manager.ComponentHolder2;
-import com.renvatro.nativeivview.manager.MediaCacheManager;
+import com.renvatro.nativeivview.resource.ComponentHolder2;
+import com.renvatro.nativeivview.cache.MediaCacheManager;
 import com.renvatro.nativeivview.model.VideoProtocolInfo;
 import com.renvatro.nativeivview.utils.IvUtils;
 import com.renvatro.nativeivview.widget.DirectoryFrameImageView;

@@ -89,7 +89,7 @@ public class ControllerView  extends BaseControllerView implements View.OnClickL
         if (speedSelector != null && speedSelector.getVisibility() != GONE) {
             speedSelector.setVisibility(GONE);
         } else if (speedSelector == null) {
-            // The selector gets the list and index as they are now; later updateSpeedText() calls
+            // The selector gets the list and index as they are now; later onSpeed() calls
             // do not change them.
             speedSelector = new SpeedSelectView2(getContext(), speedList, speedIndex);
             speedSelector.setOnSpeedListener(new SpeedSelectView2.SpeedListener() {
@@ -220,7 +220,7 @@ public class ControllerView  extends BaseControllerView implements View.OnClickL
     }
 
     /**
-     * Stops the progress loop, the auto-hide and a pending long-press. Only bindPlaybackState()
+     * Stops the progress loop, the auto-hide and a pending long-press. Only onReady()
      * restarts the progress loop.
      */
     @Override
@@ -233,7 +233,7 @@ public class ControllerView  extends BaseControllerView implements View.OnClickL
     }
 
     @Override
-    public void onSpeedChanged(float speed) {
+    public void onVolume(float speed) {
 
     }
 
@@ -257,7 +257,7 @@ public class ControllerView  extends BaseControllerView implements View.OnClickL
      * controls.
      */
     @Override
-    public void setBottomControlHidden(boolean hidden) {
+    public void onPassivePauseIn(boolean hidden) {
         if (!hidden) {
             bottomControlHidden = false;
             bottomControlLayout.setVisibility(View.VISIBLE);
@@ -313,7 +313,7 @@ public class ControllerView  extends BaseControllerView implements View.OnClickL
 
 
     @Override
-    public void bindPlayerCtrlInfo(PlayerCtrlInfo playerCtrlInfo) {
+    public void onPlayerCtrlInfo(PlayerCtrlInfo playerCtrlInfo) {
         String title = playerCtrlInfo.title;
         String cover = playerCtrlInfo.cover;
         settingInfo = playerCtrlInfo.playerCtrlSettingInfo;
@@ -372,18 +372,18 @@ public class ControllerView  extends BaseControllerView implements View.OnClickL
     }
 
     @Override
-    public void onVideoPrepared() {
+    public void onIdle() {
 
     }
 
     @Override
-    public void onVideoStarted() {
+    public void onEventOut() {
 
     }
 
     @Override
-    public void onVideoFragmentChanged(VideoFragment videoFragment) {
-        // settingInfo stays null until bindPlayerCtrlInfo() runs, so earlier fragment changes are
+    public void onCurrentVideoFragment(VideoFragment videoFragment) {
+        // settingInfo stays null until onPlayerCtrlInfo() runs, so earlier fragment changes are
         // ignored.
         if (settingInfo != null && settingInfo.show_fbPoint_btn){
             eventIndicator.setCurrentPosition(videoFragment.index);
@@ -391,7 +391,7 @@ public class ControllerView  extends BaseControllerView implements View.OnClickL
     }
 
     @Override
-    public void onFragmentIndexChanged(int index) {
+    public void onResolution(int index) {
 
     }
 
@@ -438,7 +438,7 @@ public class ControllerView  extends BaseControllerView implements View.OnClickL
     }
 
     @Override
-    public void updateSpeedText(float newSpeed) {
+    public void onSpeed(float newSpeed) {
         // Float concatenation gives "x1.5" for 1.5f and "x1.0" for 1f.
         ratioText.setText("x"+newSpeed);
     }
@@ -479,7 +479,7 @@ public class ControllerView  extends BaseControllerView implements View.OnClickL
                 }
             }
             // This loop never stops on its own; only onFocusChanged() removes it. Each
-            // bindPlaybackState() call starts another chain.
+            // onReady() call starts another chain.
             handler.postDelayed(this, 500);
         }
     };
@@ -610,15 +610,15 @@ public class ControllerView  extends BaseControllerView implements View.OnClickL
     }
 
     @Override
-    public void hideControl() {
+    public void onEventIn() {
         setControlShown(false);
     }
 
 
 
     @Override
-    public void bindPlaybackState() {
-        // settingInfo is dereferenced here before its null check below, so bindPlayerCtrlInfo()
+    public void onReady() {
+        // settingInfo is dereferenced here before its null check below, so onPlayerCtrlInfo()
         // must run first.
         startPauseButton.setVisibility(settingInfo.show_playPause_btn ? View.VISIBLE : View.GONE);
         startPauseButton.setImageResource(R.drawable.ic_play_icon);
@@ -631,8 +631,8 @@ public class ControllerView  extends BaseControllerView implements View.OnClickL
     }
 
     @Override
-    public void showPauseIcon() {
-        // Also needs bindPlayerCtrlInfo() to have run. Without a custom pause icon the built-in
+    public void onPlay() {
+        // Also needs onPlayerCtrlInfo() to have run. Without a custom pause icon the built-in
         // one is used.
         if (settingInfo.is_custom_style && settingInfo.custom_style != null && !IvUtils.isEmpty(settingInfo.custom_style.pause_icon)) {
             IVViewResourceLoader.instance().displayNetPic(getContext(), startPauseButton,settingInfo.custom_style.pause_icon);
@@ -642,7 +642,7 @@ public class ControllerView  extends BaseControllerView implements View.OnClickL
     }
 
     @Override
-    public void showPlayIcon() {
+    public void onPause() {
         if (settingInfo.is_custom_style && settingInfo.custom_style != null && !IvUtils.isEmpty(settingInfo.custom_style.play_icon)) {
             IVViewResourceLoader.instance().displayNetPic(getContext(), startPauseButton,settingInfo.custom_style.play_icon);
         }else {
@@ -651,17 +651,17 @@ public class ControllerView  extends BaseControllerView implements View.OnClickL
     }
 
     @Override
-    public void showLoading() {
+    public void onBuffer() {
         loadingView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideLoading() {
+    public void onBufferEnd() {
         loadingView.setVisibility(View.GONE);
     }
 
     @Override
-    public void resetPlayIcon() {
+    public void onEnd() {
         startPauseButton.setImageResource(R.drawable.ic_play_icon);
     }
 

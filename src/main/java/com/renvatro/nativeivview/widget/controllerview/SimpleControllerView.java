@@ -133,17 +133,17 @@ public class SimpleControllerView extends BaseControllerView {
     }
 
     @Override
-    public void onSpeedChanged(float speed) {
+    public void onSpeed(float speed) {
 
     }
 
     @Override
-    public void onResolutionChanged(int resolution) {
+    public void onResolution(int resolution) {
 
     }
 
     @Override
-    public void bindCtrlInfo(PlayerCtrlInfo playerCtrlInfo) {
+    public void onPlayerCtrlInfo(PlayerCtrlInfo playerCtrlInfo) {
         // A null info changes nothing. Without settings, the title, seek bar and play/pause keep
         // their layout visibility, and showSkip15Second and showSeekBar keep their previous
         // values.
@@ -165,12 +165,12 @@ public class SimpleControllerView extends BaseControllerView {
     }
 
     @Override
-    public void updateFragment(VideoFragment videoFragment) {
+    public void onCurrentVideoFragment(VideoFragment videoFragment) {
 
     }
 
     @Override
-    public void onPlay(boolean playing) {
+    public void onPlayStateChanged(boolean playing) {
 
     }
 
@@ -180,7 +180,7 @@ public class SimpleControllerView extends BaseControllerView {
     }
 
     @Override
-    public void onBufferProgress(float percent) {
+    public void onVolume(float percent) {
 
     }
 
@@ -206,7 +206,7 @@ public class SimpleControllerView extends BaseControllerView {
     }
 
     @Override
-    public void setBottomBarVisible(boolean hide) {
+    public void onPassivePauseIn(boolean hide) {
         bottomContainer.setVisibility(hide ? View.GONE : View.VISIBLE);
     }
 
@@ -218,7 +218,7 @@ public class SimpleControllerView extends BaseControllerView {
             refresh();
             return;
         }
-        if (skipBackward()) {
+        if (rewind()) {
             skipTipView.showBackwardTip();
             setSkipTipVisible(true);
         }
@@ -230,7 +230,7 @@ public class SimpleControllerView extends BaseControllerView {
             refresh();
             return;
         }
-        if (skipForward()) {
+        if (fastForward()) {
             skipTipView.showForwardTip();
             setSkipTipVisible(true);
         }
@@ -295,19 +295,19 @@ public class SimpleControllerView extends BaseControllerView {
     }
 
     @Override
-    public void hideAllTasks() {
+    public void onIdle() {
         // Only the progress loop is stopped here.
         handler.removeCallbacks(progressUpdateTask);
     }
 
     @Override
-    public void onPlayStarted() {
+    public void onReady() {
         playPauseView.setImageResource(R.drawable.ic_tanyue_play_icon);
         handler.post(progressUpdateTask);
     }
 
     @Override
-    public void hideProgressControls() {
+    public void onEventIn() {
         // After onEnd this is ignored, so the seek bar stays hidden until showPauseIcon clears the
         // flag.
         if (!hiddenAfterEnd) {
@@ -318,7 +318,7 @@ public class SimpleControllerView extends BaseControllerView {
     }
 
     @Override
-    public void showProgressControls() {
+    public void onEventOut() {
         if (!hiddenAfterEnd) {
             LogUtils.d(tag, "onVideoFragment---SHOW");
             if (showSeekBar) {
@@ -330,7 +330,7 @@ public class SimpleControllerView extends BaseControllerView {
 
     // Restores the progress controls hidden by onEnd when playback resumes
     @Override
-    public void showPauseIcon() {
+    public void onPlay() {
         // This is the only place that leaves the ended state. The bar comes back only if the
         // settings enabled it.
         if (hiddenAfterEnd) {
@@ -345,17 +345,17 @@ public class SimpleControllerView extends BaseControllerView {
     }
 
     @Override
-    public void showPlayIcon() {
+    public void onPause() {
         playPauseView.setImageResource(R.drawable.ic_tanyue_play_icon);
     }
 
     @Override
-    public void showLoading() {
+    public void onBuffer() {
         loadingView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideLoading() {
+    public void onBufferEnd() {
         loadingView.setVisibility(View.GONE);
     }
 

@@ -196,7 +196,7 @@ public class Theme1001ControllerView extends BaseControllerView implements View.
     }
 
     @Override
-    public void bindCtrlInfo(PlayerCtrlInfo playerCtrlInfo) {
+    public void onPlayerCtrlInfo(PlayerCtrlInfo playerCtrlInfo) {
         // playerCtrlInfo is dereferenced without a null check, so callers must pass a non-null
         // value.
         LogUtils.d(tag, new Gson().toJson(playerCtrlInfo));
@@ -226,7 +226,7 @@ public class Theme1001ControllerView extends BaseControllerView implements View.
     }
 
     @Override
-    public void updateFragment(VideoFragment videoFragment) {
+    public void onCurrentVideoFragment(VideoFragment videoFragment) {
         currentFragment = videoFragment;
         boolean showNext = false;
         // Next is offered only for type 0 fragments that are not the last. Comparing index with
@@ -242,7 +242,7 @@ public class Theme1001ControllerView extends BaseControllerView implements View.
     }
 
     @Override
-    public void onPlay(boolean playing) {
+    public void onPlayStateChanged(boolean playing) {
 
     }
 
@@ -252,7 +252,7 @@ public class Theme1001ControllerView extends BaseControllerView implements View.
     }
 
     @Override
-    public void onBufferProgress(float percent) {
+    public void onVolume(float percent) {
 
     }
 
@@ -292,7 +292,7 @@ public class Theme1001ControllerView extends BaseControllerView implements View.
     }
 
     @Override
-    public void setBottomBarVisible(boolean hide) {
+    public void onPassivePauseIn(boolean hide) {
         bottomContainer.setVisibility(hide ? View.GONE : View.VISIBLE);
     }
 
@@ -305,7 +305,7 @@ public class Theme1001ControllerView extends BaseControllerView implements View.
             refresh();
             return;
         }
-        if (skipBackward()) {
+        if (rewind()) {
             skipTipView.showBackwardTip();
             setSkipTipVisible(true);
         }
@@ -317,7 +317,7 @@ public class Theme1001ControllerView extends BaseControllerView implements View.
             refresh();
             return;
         }
-        if (skipForward()) {
+        if (fastForward()) {
             skipTipView.showForwardTip();
             setSkipTipVisible(true);
         }
@@ -444,14 +444,14 @@ public class Theme1001ControllerView extends BaseControllerView implements View.
     }
 
     @Override
-    public void hideAllTasks() {
+    public void onIdle() {
         handler.removeCallbacks(progressUpdateTask);
         handler.removeCallbacks(hideControllerTask);
         handler.removeCallbacks(hideTipsTask);
     }
 
     @Override
-    public void onSpeedChanged(float speed) {
+    public void onSpeed(float speed) {
         // Keeping currentSpeed current means a speed panel created later starts on this value.
         currentSpeed = speed;
         speedText.setText(speed + "x");
@@ -463,21 +463,21 @@ public class Theme1001ControllerView extends BaseControllerView implements View.
     }
 
     @Override
-    public void hideProgressControls() {
+    public void onEventIn() {
         progressSeekBar.setVisibility(View.GONE);
         timeText.setVisibility(View.GONE);
         operationContainer.setVisibility(View.GONE);
     }
 
     @Override
-    public void showProgressControls() {
+    public void onEventOut() {
         progressSeekBar.setVisibility(View.VISIBLE);
         timeText.setVisibility(View.VISIBLE);
         operationContainer.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onResolutionChanged(int resolution) {
+    public void onResolution(int resolution) {
         currentResolution = resolution;
         // A resolution that is not in the list still updates currentResolution and the panel, but
         // leaves the label unchanged and shows no tip.
@@ -497,14 +497,14 @@ public class Theme1001ControllerView extends BaseControllerView implements View.
     }
 
     @Override
-    public void onPlayStarted() {
+    public void onReady() {
         playPauseView.setImageResource(R.drawable.ic_1001_play_icon);
         // Starts the progress loop; its first tick runs on the next turn of the handler.
         handler.post(progressUpdateTask);
     }
 
     @Override
-    public void showPlayIcon() {
+    public void onPause() {
         playPauseView.setImageResource(R.drawable.ic_1001_play_icon);
     }
 
@@ -514,17 +514,17 @@ public class Theme1001ControllerView extends BaseControllerView implements View.
     }
 
     @Override
-    public void showPauseIcon() {
+    public void onPlay() {
         playPauseView.setImageResource(R.drawable.ic_1001_pause_icon);
     }
 
     @Override
-    public void showLoading() {
+    public void onBuffer() {
         loadingView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideLoading() {
+    public void onBufferEnd() {
         loadingView.setVisibility(View.GONE);
     }
 }

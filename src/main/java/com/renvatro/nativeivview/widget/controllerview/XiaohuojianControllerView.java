@@ -106,18 +106,18 @@ public class XiaohuojianControllerView extends BaseControllerView {
         }
 
         // Listeners are told on every call, even when the visibility did not change.
-        onControllerVisibilityChanged(show);
+        requestControlsVisible(show);
     }
 
     @Override
-    public void hideProgress() {
+    public void onEventIn() {
         if(!progressHidden){
             progressContainer.setVisibility(GONE);
         }
     }
 
     @Override
-    public void showProgress() {
+    public void onEventOut() {
         // Shows the row only if playback has not ended and the settings allow the seek bar.
         if(!progressHidden && seekBarShown){
             progressContainer.setVisibility(VISIBLE);
@@ -205,7 +205,7 @@ public class XiaohuojianControllerView extends BaseControllerView {
     }
 
     @Override
-    public void setBottomBarHidden(boolean b) {
+    public void onPassivePauseIn(boolean b) {
         bottomContainer.setVisibility(b ? View.GONE : View.VISIBLE);
     }
 
@@ -241,7 +241,7 @@ public class XiaohuojianControllerView extends BaseControllerView {
     }
 
     @Override
-    public void bindCtrlInfo(PlayerCtrlInfo mPlayerCtrlInfo) {
+    public void onPlayerCtrlInfo(PlayerCtrlInfo mPlayerCtrlInfo) {
         // A null info or null settings keeps the previous flags and visibilities.
         if(null != mPlayerCtrlInfo){
             titleView.setText(mPlayerCtrlInfo.title);
@@ -262,7 +262,7 @@ public class XiaohuojianControllerView extends BaseControllerView {
     }
 
     @Override
-    public void onFragmentChanged(VideoFragment currentVideoFragment) {
+    public void onCurrentVideoFragment(VideoFragment currentVideoFragment) {
 
     }
 
@@ -272,17 +272,17 @@ public class XiaohuojianControllerView extends BaseControllerView {
     }
 
     @Override
-    public void onPlayerStateChanged(int state) {
+    public void onResolution(int state) {
 
     }
 
     @Override
-    public void onRateChanged(float rate) {
+    public void onSpeed(float rate) {
 
     }
 
     @Override
-    public void onVolumeChanged(float volumeB) {
+    public void onVolume(float volumeB) {
 
     }
 
@@ -303,18 +303,18 @@ public class XiaohuojianControllerView extends BaseControllerView {
     }
 
     @Override
-    public void stopProgressUpdates() {
+    public void onIdle() {
         handler.removeCallbacks(progressUpdater);
     }
 
     @Override
-    public void onPlaybackPaused() {
+    public void onReady() {
         playPauseButton.setImageResource(R.drawable.ic_xhj_play_icon);
         handler.post(progressUpdater);
     }
 
     @Override
-    public void onPlaybackResumed() {
+    public void onPlay() {
         // Undoes the end-of-playback hiding but still respects the show_seekbar setting.
         if(progressHidden){
             progressHidden = false;
@@ -326,7 +326,7 @@ public class XiaohuojianControllerView extends BaseControllerView {
     }
 
     @Override
-    public void onPlaybackStopped() {
+    public void onPause() {
         playPauseButton.setImageResource(R.drawable.ic_xhj_play_icon);
     }
 
@@ -353,13 +353,13 @@ public class XiaohuojianControllerView extends BaseControllerView {
     };
 
     @Override
-    public void showLoading() {
+    public void onBuffer() {
         loadingBar.setVisibility(VISIBLE);
 
     }
 
     @Override
-    public void hideLoading() {
+    public void onBufferEnd() {
         loadingBar.setVisibility(GONE);
     }
 
@@ -369,7 +369,7 @@ public class XiaohuojianControllerView extends BaseControllerView {
     }
 
     @Override
-    public void onPlaybackEnded() {
+    public void onEnd() {
         // Keeps the progress row hidden until onPlaybackResumed clears this flag.
         progressHidden = true;
         playPauseButton.setImageResource(R.drawable.ic_xhj_play_icon);

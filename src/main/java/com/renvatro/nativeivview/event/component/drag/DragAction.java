@@ -28,12 +28,12 @@ public class DragAction extends BaseComponent {
      * Removal reports code 0 with both flags false, so it is distinct from a user result.
      */
     @Override
-    public void removeComponent(VideoProtocolInfo.EventComponent eventComponent) {
-        notifyResult(new EventResult(false, 0, false));
+    public void onTimeLimit(VideoProtocolInfo.EventComponent eventComponent) {
+        onResult(new EventResult(false, 0, false));
     }
 
     @Override
-    public BaseOptionView createWidget(Context context, float parentWidth, float parentHeight, VideoComponentInfo componentInfo) {
+    public BaseOptionView newOptionView(Context context, float parentWidth, float parentHeight, VideoComponentInfo componentInfo) {
         return new DragWidget(context, parentWidth, parentHeight, componentInfo);
     }
 
@@ -43,7 +43,7 @@ public class DragAction extends BaseComponent {
      * plays nothing.
      */
     @Override
-    public void playClickAudio(VideoProtocolInfo.EventComponent eventComponent, EventResult eventResult) {
+    public void preResult(VideoProtocolInfo.EventComponent eventComponent, EventResult eventResult) {
         if (eventComponent == null) {
             return;
         }
@@ -53,13 +53,13 @@ public class DragAction extends BaseComponent {
                 if (eventOption.hide_option) {
                     continue;
                 }
-                if (isOptionValid(eventOption) && eventOption.custom != null) {
+                if (canShowOption(eventOption) && eventOption.custom != null) {
                     VideoProtocolInfo.EventOptionStatus status = eventResult.isPositiveTrigger() ? eventOption.custom.click_ended : eventOption.custom.click_failed;
                     if (status != null) {
                         String audioUrl = status.audio_url;
                         String audioObjId = status.audio_objid;
                         if (!IvUtils.isEmpty(audioUrl)) {
-                            File audioFile = AudioFiles.getAudioFile(audioUrl, audioObjId);
+                            File audioFile = styleConfig.getLocalProjectFile(audioUrl, audioObjId);
                             IVViewResourceLoader.instance().playAudio(audioFile);
                         }
                     }
@@ -71,6 +71,6 @@ public class DragAction extends BaseComponent {
     @Override
     public void onDragState(boolean correct) {
         // A correct arrangement maps to code 1 and a wrong one to -1.
-        notifyResult(new EventResult(correct, correct ? 1 : -1, true));
+        onResult(new EventResult(correct, correct ? 1 : -1, true));
     }
 }

@@ -119,8 +119,8 @@ public class DragWidget extends BaseOptionView {
     }
 
     @Override
-    protected void onOptionTouchStart(MotionEvent event, BaseEventView v, int optionIndex, VideoProtocolInfo.EventOption eventOption) {
-        super.onOptionTouchStart(event, v, optionIndex, eventOption);
+    protected void onTouchDown(MotionEvent event, BaseEventView v, int optionIndex, VideoProtocolInfo.EventOption eventOption) {
+        super.onTouchDown(event, v, optionIndex, eventOption);
         // Keeps the dragged view drawn above its siblings while it moves.
         v.bringToFront();
         setCombineState(eventComponent, eventOption, true);
@@ -188,8 +188,8 @@ public class DragWidget extends BaseOptionView {
     }
 
     @Override
-    protected void onOptionTouchMove(MotionEvent event, BaseEventView v, int optionIndex, VideoProtocolInfo.EventOption eventOption) {
-        super.onOptionTouchMove(event, v, optionIndex, eventOption);
+    protected void onTouchMove(MotionEvent event, BaseEventView v, int optionIndex, VideoProtocolInfo.EventOption eventOption) {
+        super.onTouchMove(event, v, optionIndex, eventOption);
         float moveX = event.getRawX() - touchDownX;
         float moveY = event.getRawY() - touchDownY;
         if (draggedView != null) {
@@ -217,8 +217,8 @@ public class DragWidget extends BaseOptionView {
     }
 
     @Override
-    protected void onOptionTouchEnd(MotionEvent event, BaseEventView v, int optionIndex, VideoProtocolInfo.EventOption eventOption) {
-        super.onOptionTouchEnd(event, v, optionIndex, eventOption);
+    protected void onTouchUp(MotionEvent event, BaseEventView v, int optionIndex, VideoProtocolInfo.EventOption eventOption) {
+        super.onTouchUp(event, v, optionIndex, eventOption);
         setCombineState(eventComponent, eventOption, false);
 
         if (draggedView == null || eventComponent == null) {
@@ -293,8 +293,8 @@ public class DragWidget extends BaseOptionView {
     }
 
     @Override
-    protected void onOptionTouchCancel(MotionEvent event, BaseEventView v, int optionIndex, VideoProtocolInfo.EventOption eventOption) {
-        super.onOptionTouchCancel(event, v, optionIndex, eventOption);
+    protected void onTouchCancel(MotionEvent event, BaseEventView v, int optionIndex, VideoProtocolInfo.EventOption eventOption) {
+        super.onTouchCancel(event, v, optionIndex, eventOption);
         setCombineState(eventComponent, eventOption, false);
     }
 

@@ -24,18 +24,18 @@ public class KeyboardAction extends BaseComponent {
      * last flag true.
      */
     @Override
-    public void removeComponent(VideoProtocolInfo.EventComponent eventComponent) {
-        notifyResult(new EventResult(false, 0, false));
+    public void onTimeLimit(VideoProtocolInfo.EventComponent eventComponent) {
+        onResult(new EventResult(false, 0, false));
     }
 
     @Override
-    public BaseOptionView createWidget(Context context, float parentWidth, float parentHeight, VideoComponentInfo componentInfo) {
+    public BaseOptionView newOptionView(Context context, float parentWidth, float parentHeight, VideoComponentInfo componentInfo) {
         return new KeyboardWidget(context, parentWidth, parentHeight, componentInfo);
     }
 
     @Override
     public void onKeyboardState(boolean isRight) {
         // A right answer maps to code 1 and a wrong one to -1.
-        notifyResult(new EventResult(isRight, isRight ? 1 : -1, true));
+        onResult(new EventResult(isRight, isRight ? 1 : -1, true));
     }
 }

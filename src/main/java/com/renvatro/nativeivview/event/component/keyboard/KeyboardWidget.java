@@ -131,10 +131,10 @@ public class KeyboardWidget extends BaseOptionView {
         boolean isEditComponent = option != null && "textarea".equals(option.type);
         if (isEditComponent) {
             ComponentEventView componentEventView = new ComponentEventView(
-                    context, width, eventComponent, option, eventCallback);
+                    context, holder, eventComponent, option, eventCallback);
             return componentEventView;
         }
-        return new ClickableOptionView(context, width, eventComponent, option, eventCallback);
+        return new ClickableOptionView(context, holder, eventComponent, option, eventCallback);
     }
 
     @Override
@@ -160,8 +160,8 @@ public class KeyboardWidget extends BaseOptionView {
     }
 
     @Override
-    protected void onOptionTouchEnd(MotionEvent event, BaseEventView v, int optionIndex, VideoProtocolInfo.EventOption eventOption) {
-        super.onOptionTouchEnd(event, v, optionIndex, eventOption);
+    protected void onTouchUp(MotionEvent event, BaseEventView v, int optionIndex, VideoProtocolInfo.EventOption eventOption) {
+        super.onTouchUp(event, v, optionIndex, eventOption);
         if (eventComponent == null || eventOption == null) return;
 
         // Other model_info values ignore option touches.
@@ -173,7 +173,7 @@ public class KeyboardWidget extends BaseOptionView {
     }
 
     @Override
-    protected boolean isNotTextArea(VideoProtocolInfo.EventOption option) {
+    protected boolean isFocusableOption(VideoProtocolInfo.EventOption option) {
         // A null option counts as not being a textarea.
         return option == null || !"textarea".equals(option.type);
     }

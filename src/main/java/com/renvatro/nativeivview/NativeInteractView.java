@@ -1878,7 +1878,7 @@ public class NativeInteractView extends RelativeLayout implements ComponentCallb
     }
 
     @Override
-    public void setClickable(boolean data) {
+    public void notifyPlayingChanged(boolean data) {
         if (listener != null) {
             listener.onPlayingChanged(data);
         }

@@ -27,7 +27,7 @@ public interface ComponentCallback {
 
     void setVisible(boolean visible);
 
-    void setClickable(boolean clickable);
+    void notifyPlayingChanged(boolean playing);
 
     void setFocusEnabled(boolean enable);
 

@@ -278,7 +278,7 @@ public class EventComponentManager implements BaseEventComponent.EventHost {
             component.setChildrenClickable(true);
         }
         if (callback != null) {
-            callback.setClickable(state);
+            callback.notifyPlayingChanged(state);
         }
     }
 

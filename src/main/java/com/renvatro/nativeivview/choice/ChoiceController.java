@@ -24,7 +24,7 @@ import java.util.List;
 public class ChoiceController extends BaseComponent {
 
     /**
-     * Stored by prepareSeek and read by checkSkipTime when the seek runs, so both must describe
+     * Stored by dispatchSeekResult and read by finishSeek when the seek runs, so both must describe
      * the same pending selection.
      */
     private EventResult currentResult;

@@ -250,7 +250,7 @@ public abstract class BaseComponent extends BaseEventComponent implements BaseOp
     }
 
     /**
-     * Seek mode -2 skips on the next loop pass. Mode -1 defers the skip until onEventFinished. Any
+     * Seek mode -2 skips on the next loop pass. Mode -1 defers the skip until onEndSeek. Any
      * other value is a delay in ms: 2000 skips two seconds later.
      */
     private void applySeekMode(EventComponent component, EventResult result) {
@@ -330,7 +330,7 @@ public abstract class BaseComponent extends BaseEventComponent implements BaseOp
         if (component == null) {
             return;
         }
-        // Both flags are cleared first, so a later onEventFinished does not run the skip again.
+        // Both flags are cleared first, so a later onEndSeek does not run the skip again.
         component.delaySeek = false;
         component.endSeek = false;
         float eventTime;

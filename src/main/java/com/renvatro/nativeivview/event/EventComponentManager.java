@@ -605,7 +605,7 @@ public class EventComponentManager implements BaseEventComponent.EventHost {
     @Override
     public long getCurrentTime() {
         if (callback != null) {
-            // The time handed to components as current comes from getDuration2 on the callback.
+            // The time handed to components as current comes from getPlayPosition on the callback.
             return callback.getPlayPosition();
         }
         return 0;

@@ -30,7 +30,7 @@ public class ClickCountFeedbackHandler extends BaseComponent
     public void onTimeLimit(VideoProtocolInfo.EventComponent paramEventComponent)
     {
         // Removal posts a result with all flags false, unlike the result posted by
-        // onClicksReached.
+        // onOptionFocus.
         onResult(new EventResult(false, 0, 0, false));
     }
 

@@ -20,8 +20,8 @@ import java.util.List;
 
 public class SeekEventHandler extends BaseComponent {
     /**
-     * Set by onTriggerSeek and read by onSeekStart. It stays null until the first trigger, so an
-     * earlier onSeekStart does nothing.
+     * Set by dispatchSeekResult and read by finishSeek. It stays null until the first trigger, so an
+     * earlier finishSeek does nothing.
      */
     private EventOption currentOption;
     private int currentIndex;
@@ -64,7 +64,7 @@ public class SeekEventHandler extends BaseComponent {
             List<EventOption> options = eventComponent.options;
             for (int i = 0; i < options.size(); i++) {
                 EventOption eventOption = options.get(i);
-                // Hidden options and options that fail isOptionValid play nothing.
+                // Hidden options and options that fail canShowOption play nothing.
                 if (eventOption.hide_option || !canShowOption(eventOption)) {
                     continue;
                 }

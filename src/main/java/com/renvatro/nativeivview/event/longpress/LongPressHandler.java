@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Option view that arms a delayed message on touch down and cancels it on move, release or
- * refresh. Only an unbroken hold reaches listener.onLongPressed.
+ * refresh. Only an unbroken hold reaches listener.onOptionActive.
  */
 public class LongPressHandler extends BaseOptionView
 {

@@ -29,7 +29,7 @@ public class PressFeedbackHandler extends BaseComponent
     @Override
     public void onTimeLimit(VideoProtocolInfo.EventComponent paramEventComponent)
     {
-        // Removal posts a result with all flags false, unlike the result posted by onLongPressed.
+        // Removal posts a result with all flags false, unlike the result posted by onOptionActive.
         onResult(new EventResult(false, 0, 0, false));
     }
 

@@ -213,7 +213,7 @@ public class ControllerView  extends BaseControllerView implements View.OnClickL
         if (isPlaying){
             controlView.requestFocus();
         }else {
-            // Reached from setControlShown(false) (BACK, hideControl,
+            // Reached from setControlShown(false) (BACK, onEventIn,
             // setPlayerCtrlVisible(false)), never from the auto-hide timer.
             stopPlayer();
         }

@@ -43,8 +43,8 @@ public class SimpleControllerView extends BaseControllerView {
     private LinearLayout progressContainer;
     private ProgressBar loadingView;
     /**
-     * Set by onEnd and cleared only by showPauseIcon. While it is set, hideProgressControls and
-     * showProgressControls do nothing.
+     * Set by onEnd and cleared only by onPlay. While it is set, onEventIn and
+     * onEventOut do nothing.
      */
     private boolean hiddenAfterEnd;
     private SkipTipView skipTipView;
@@ -155,7 +155,7 @@ public class SimpleControllerView extends BaseControllerView {
         if (playerCtrlSettingInfo != null) {
             titleText.setVisibility(playerCtrlSettingInfo.show_title ? View.VISIBLE : View.GONE);
             showSkip15Second = playerCtrlInfo.playerCtrlSettingInfo.show_skip15Second_btn;
-            // Stored so that later calls to showProgressControls and showPauseIcon do not bring
+            // Stored so that later calls to onEventOut and onPlay do not bring
             // back a seek bar the settings turned off.
             showSeekBar = playerCtrlSettingInfo.show_seekbar;
             progressSeekBar.setVisibility(playerCtrlSettingInfo.show_seekbar ? View.VISIBLE : View.GONE);
@@ -308,7 +308,7 @@ public class SimpleControllerView extends BaseControllerView {
 
     @Override
     public void onEventIn() {
-        // After onEnd this is ignored, so the seek bar stays hidden until showPauseIcon clears the
+        // After onEnd this is ignored, so the seek bar stays hidden until onPlay clears the
         // flag.
         if (!hiddenAfterEnd) {
             LogUtils.d(tag, "onVideoFragment---gone");
@@ -364,7 +364,7 @@ public class SimpleControllerView extends BaseControllerView {
         hiddenAfterEnd = true;
         playPauseView.setImageResource(R.drawable.ic_tanyue_play_icon);
         LogUtils.d(tag, "onEnd---gone");
-        // Hidden directly rather than through hideProgressControls.
+        // Hidden directly rather than through onEventIn.
         progressSeekBar.setVisibility(View.GONE);
         progressContainer.setVisibility(View.GONE);
     }
@@ -384,7 +384,7 @@ public class SimpleControllerView extends BaseControllerView {
                     durationText.setText(IvUtils.formatDuration(position.duration));
                 }
             }
-            // The task always reposts itself, so the loop runs until hideAllTasks removes it.
+            // The task always reposts itself, so the loop runs until onIdle removes it.
             handler.postDelayed(progressUpdateTask, 500);
         }
     };

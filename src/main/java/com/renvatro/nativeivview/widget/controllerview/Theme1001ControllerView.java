@@ -102,7 +102,7 @@ public class Theme1001ControllerView extends BaseControllerView implements View.
                     timeText.setText(IvUtils.formatDuration(position.position) + "/" + IvUtils.formatDuration(position.duration));
                 }
             }
-            // The task always reposts itself, so the loop runs until hideAllTasks removes it.
+            // The task always reposts itself, so the loop runs until onIdle removes it.
             handler.postDelayed(progressUpdateTask, 500);
         }
     };
@@ -353,13 +353,13 @@ public class Theme1001ControllerView extends BaseControllerView implements View.
         }
         if (resolutionPanel == null) {
             // The panel is built once, with the list and selection current at first open. After
-            // that its selection changes only through setResolution in onResolutionChanged.
+            // that its selection changes only through setResolution in onResolution.
             resolutionPanel = new ResolutionSelectView(getContext(), resolutionList, currentResolution);
             resolutionPanel.setListener(new ResolutionSelectView.ResolutionListener() {
                 @Override
                 public void onResolutionSelected(int resolution) {
                     // This only hides the panel and asks for the change. The label and tip are
-                    // updated when onResolutionChanged reports the result.
+                    // updated when onResolution reports the result.
                     resolutionPanel.setVisibility(View.GONE);
                     setResolution(resolution);
                 }

@@ -38,12 +38,12 @@ public class XiaohuojianControllerView extends BaseControllerView {
     private boolean skip15Enabled;
     private boolean isSeeking;
     /**
-     * Set when playback ends and cleared on resume. While it is set, showProgress and hideProgress
+     * Set when playback ends and cleared on resume. While it is set, onEventOut and onEventIn
      * leave the progress row alone.
      */
     private boolean progressHidden;
     /**
-     * Mirrors the show_seekbar setting. When it is false, showProgress and the resume path never
+     * Mirrors the show_seekbar setting. When it is false, onEventOut and the resume path never
      * reveal the progress row.
      */
     private boolean seekBarShown;
@@ -346,7 +346,7 @@ public class XiaohuojianControllerView extends BaseControllerView {
                     durationText.setText(IvUtils.formatDuration(currentVideoFragmentPosition.duration));
                 }
             }
-            // Repeats every 500 ms until stopProgressUpdates removes it. Each post() starts
+            // Repeats every 500 ms until onIdle removes it. Each post() starts
             // another chain.
             handler.postDelayed(this, 500);
         }
@@ -370,7 +370,7 @@ public class XiaohuojianControllerView extends BaseControllerView {
 
     @Override
     public void onEnd() {
-        // Keeps the progress row hidden until onPlaybackResumed clears this flag.
+        // Keeps the progress row hidden until onPlay clears this flag.
         progressHidden = true;
         playPauseButton.setImageResource(R.drawable.ic_xhj_play_icon);
         progressContainer.setVisibility(GONE);

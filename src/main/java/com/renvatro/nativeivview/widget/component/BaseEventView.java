@@ -80,6 +80,9 @@ public abstract class BaseEventView extends FrameLayout {
         return pageInfo.getLocalMediaName(file);
     }
 
+    /**
+     * The type text of a local file, as ComponentImageView.displayLocalMedia takes it.
+     */
     protected String readFileText(File file) {
         return resolveMimeType(file);
     }

@@ -23,7 +23,7 @@ import com.renvatro.comment.model.PlayerCtrlAction;
 import com.renvatro.ivplayer2.utils.IVPlayerLog;
 import com.renvatro.ivview.GestureHandler;
 import com.renvatro.nativeivview.NativeIVConfig;
-import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
@@ -504,13 +504,13 @@ public class IVPlayer extends RelativeLayout {
 
         }
 
-        public void onPlayerError(ExoPlaybackException error) {
+        public void onPlayerError(PlaybackException error) {
             playerStatus = "onerror";
             ivView.onPlayerError(error.getMessage());
         }
 
         @Override
-        public void onSeekProcessed() {
+        public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
             // Only the deferred seek from initPlayer restores visibility and clears
             // prepareSeekTime. Ordinary seeks leave both untouched.
             if (prepareSeekTime > 0) {

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.renvatro.ivplayer2.utils.IVPlayerLog;
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
@@ -201,7 +202,9 @@ public class ExoPlayerView extends IVPlayerView{
             }
         }
 
-        public void onPlayerError(ExoPlaybackException error) {
+        @Override
+        public void onPlayerError(PlaybackException playbackError) {
+            ExoPlaybackException error = (ExoPlaybackException) playbackError;
             IVPlayerLog.d(TAG, "onPlayerStateChanged: onPlayerError()");
             // The message has the form "ExoPlayer(type:N,msg:...)", where N is the
             // ExoPlaybackException type.
@@ -209,7 +212,7 @@ public class ExoPlayerView extends IVPlayerView{
         }
 
         @Override
-        public void onSeekProcessed() {
+        public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
             IVPlayerLog.d(TAG, "onPlayerStateChanged: onPlayerViewSeekCompletion()");
             ivPlayerViewListener.onPlayerViewSeekCompletion();
         }

@@ -105,7 +105,7 @@ public abstract class BaseComponent extends BaseEventComponent implements BaseOp
     }
 
     @Override
-    public void onEventFinished(long present) {
+    public void onEndSeek(long present) {
         if (component == null) {
             return;
         }
@@ -134,6 +134,23 @@ public abstract class BaseComponent extends BaseEventComponent implements BaseOp
     }
 
     public abstract void onTimeLimit(EventComponent component);
+
+    /**
+     * Whether a passive component fires now: by default while it is shown (its numval_showers
+     * pass); the numval judge overrides it with its triggers.
+     */
+    public boolean checkCondition() {
+        return isComponentShown();
+    }
+
+    /**
+     * Asks the host to pause a playing video or play a paused one.
+     */
+    protected void togglePlayPause() {
+        if (listener != null) {
+            listener.notifyResume();
+        }
+    }
 
     @Override
     public EventComponentView createView(Context context, float videoWidth, float videoHeight, VideoComponentInfo holder) {
@@ -233,7 +250,7 @@ public abstract class BaseComponent extends BaseEventComponent implements BaseOp
     }
 
     /**
-     * Seek mode -2 skips on the next loop pass. Mode -1 defers the skip until onEventFinished. Any
+     * Seek mode -2 skips on the next loop pass. Mode -1 defers the skip until onEndSeek. Any
      * other value is a delay in ms: 2000 skips two seconds later.
      */
     private void applySeekMode(EventComponent component, EventResult result) {
@@ -313,7 +330,7 @@ public abstract class BaseComponent extends BaseEventComponent implements BaseOp
         if (component == null) {
             return;
         }
-        // Both flags are cleared first, so a later onEventFinished does not run the skip again.
+        // Both flags are cleared first, so a later onEndSeek does not run the skip again.
         component.delaySeek = false;
         component.endSeek = false;
         float eventTime;

@@ -27,7 +27,9 @@ public interface ComponentCallback {
 
     void setVisible(boolean visible);
 
-    void setClickable(boolean clickable);
+    void notifyPlayingChanged(boolean playing);
+
+    void setFocusEnabled(boolean enable);
 
     void addOption(String optionDescription);
 
@@ -45,7 +47,7 @@ public interface ComponentCallback {
 
     int getFocusResource();
 
-    long getDuration();
+    long getPlayPosition();
 
     void onEvent(OptionsInfo optionData);
 

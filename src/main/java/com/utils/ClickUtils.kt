@@ -39,8 +39,8 @@ object ClickUtils {
         activity?.run {
             while (viewParent != null && viewParent != activity.window.decorView) {
                 viewParent as View
-                delayClickable(viewParent)
-                viewParent = viewParent.parent
+                delayClickable(viewParent as View)
+                viewParent = viewParent?.parent
             }
         }
 

@@ -29,7 +29,7 @@ import com.fenralia.app.quanzi.model.DongTaiBean
 import com.fenralia.app.reslib.util.DataInvokeUtil
 import com.fenralia.app.user.model.UserInfo
 import com.fenralia.app.user.utils.RxUtils
-import com.fenralia.app.util.ClickUtils
+import com.utils.ClickUtils
 import com.fenralia.app.util.DataUtils
 import com.fenralia.app.util.TimeUtils
 import com.fenralia.app.view.XSmartRefreshLayout

@@ -25,7 +25,7 @@ import com.fenralia.app.model.news.ArticleItem
 import com.fenralia.app.newsmodule.fragment.SimpleBottomSheetDialog
 import com.fenralia.app.reslib.util.ModuleReferenceConfig
 import com.fenralia.app.user.model.UserInfo
-import com.fenralia.app.util.ClickUtils
+import com.utils.ClickUtils
 
 /**
  * Both pager views share this index into dataList. Each swipe moves it by one before the bounds

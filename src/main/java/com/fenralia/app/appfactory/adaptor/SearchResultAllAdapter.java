@@ -38,7 +38,7 @@ import com.fenralia.app.newsmodule.utils.NewsItemClickUtils;
 import com.fenralia.app.newsmodule.utils.spider.FollowKit;
 import com.fenralia.app.newsmodule.utils.spider.IAttentionCall;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
-import com.fenralia.app.util.ClickUtils;
+import com.utils.ClickUtils;
 import com.utils.DisplayUtil;
 import com.lanmelor.details.MediaAuthorDetailActivity;
 import com.lanmelor.model.attentionlist.PublicNumber;

@@ -38,7 +38,7 @@ import com.fenralia.app.newsmodule.utils.ToastUtil;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.fenralia.app.reslib.util.DataInvokeUtil;
 import com.fenralia.app.user.model.UserInfo;
-import com.fenralia.app.util.ClickUtils;
+import com.utils.ClickUtils;
 import com.fenralia.appcloud.project.gxapp.view.defindview.Utils;
 import com.utils.EmotionsUtilsKt;
 

@@ -37,7 +37,7 @@ import com.fenralia.app.model.utils.PlaceHolderImageUtilsKt;
 import com.fenralia.app.reslib.R;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.fenralia.app.user.model.UserInfo;
-import com.fenralia.app.util.ClickUtils;
+import com.utils.ClickUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;

@@ -34,7 +34,7 @@ import com.fenralia.app.newsmodule.fragment.audio.live.AudioLiveColumnHomeRecomm
 import com.fenralia.app.newsmodule.utils.share.ShareWrap
 import com.fenralia.app.reslib.util.DataInvokeUtil
 import com.fenralia.app.user.utils.RxUtils
-import com.fenralia.app.util.ClickUtils
+import com.utils.ClickUtils
 import com.fenralia.app.util.DataUtils
 import com.utils.DisplayUtil
 

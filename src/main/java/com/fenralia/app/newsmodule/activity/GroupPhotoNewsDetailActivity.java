@@ -64,7 +64,7 @@ import com.fenralia.app.newsmodule.view.PictureViewX;
 import com.fenralia.app.reslib.analysis.AnalysisUtils;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.fenralia.app.user.model.UserInfo;
-import com.fenralia.app.util.ClickUtils;
+import com.utils.ClickUtils;
 import com.model.PhotoInfo;
 
 import java.io.File;

@@ -33,7 +33,7 @@ import com.fenralia.app.quanzi.model.BaseDataBean
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig
 import com.fenralia.app.reslib.view.SimpleDialog
 import com.fenralia.app.user.model.UserInfo
-import com.fenralia.app.util.ClickUtils
+import com.utils.ClickUtils
 import com.fenralia.app.util.IOSTips
 import com.fenralia.appcloud.project.gxapp.model.utils.MD5Util
 import com.model.EbookMode

@@ -24,7 +24,7 @@ import com.fenralia.app.model.news.CatalogItem
 import com.fenralia.app.newsmodule.R
 import com.fenralia.app.newsmodule.model.HistorySectionBean
 import com.fenralia.app.newsmodule.utils.NewsItemClickUtils
-import com.fenralia.app.util.ClickUtils
+import com.utils.ClickUtils
 import com.fenralia.app.util.TimeUtils
 import com.fenralia.appcloud.project.gxapp.view.defindview.Utils
 import org.json.JSONException

@@ -27,7 +27,7 @@ import com.fenralia.app.newsmodule.utils.share.ShareWrap
 import com.fenralia.app.newsmodule.utils.support.SupportKit
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig
 import com.fenralia.app.user.model.UserInfo
-import com.fenralia.app.util.ClickUtils
+import com.utils.ClickUtils
 import com.tencent.mmkv.MMKV
 
 /**

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout
 
 import com.fenralia.app.newsmodule.R
 import com.fenralia.app.sb.sbplayer.utils.PlayerTools
-import com.fenralia.app.util.ClickUtils
+import com.utils.ClickUtils
 import com.tencent.mmkv.MMKV
 
 import tv.danmaku.ijk.media.player.IjkMediaPlayer

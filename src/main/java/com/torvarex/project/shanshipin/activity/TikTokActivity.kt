@@ -89,7 +89,7 @@ import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig
 import com.fenralia.app.reslib.util.DataInvokeUtil
 import com.fenralia.app.reslib.util.ModuleReferenceConfig
 import com.fenralia.app.user.model.UserInfo
-import com.fenralia.app.util.ClickUtils
+import com.utils.ClickUtils
 import com.tencent.mm.opensdk.utils.Log
 import com.tencent.mmkv.MMKV
 import com.utils.RxUtils

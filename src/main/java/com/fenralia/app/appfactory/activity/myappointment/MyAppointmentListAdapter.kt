@@ -29,7 +29,7 @@ import com.fenralia.app.newsmodule.utils.AppointmentController
 import com.fenralia.app.newsmodule.utils.ToastUtil
 import com.fenralia.app.reslib.util.DataInvokeUtil
 import com.fenralia.app.user.model.UserInfo
-import com.fenralia.app.util.ClickUtils
+import com.utils.ClickUtils
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers

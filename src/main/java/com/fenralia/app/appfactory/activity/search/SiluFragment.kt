@@ -21,7 +21,7 @@ import com.fenralia.app.newsmodule.utils.ToastUtil
 import com.fenralia.app.newsmodule.utils.spider.FollowKit
 import com.fenralia.app.newsmodule.utils.spider.IAttentionCall
 import com.fenralia.app.user.model.UserInfo
-import com.fenralia.app.util.ClickUtils
+import com.utils.ClickUtils
 import com.lanmelor.details.MediaAuthorDetailActivity
 import kotlinx.android.synthetic.main.silu_fragment.*
 

@@ -74,7 +74,7 @@ import com.fenralia.app.sb.live.sdk.AppFacLiveModule;
 import com.fenralia.app.sdk.model.sdk_activity.SDKUserTransfer;
 import com.fenralia.app.user.broad.LoginBroadcast;
 import com.fenralia.app.user.model.UserInfo;
-import com.fenralia.app.util.ClickUtils;
+import com.utils.ClickUtils;
 import com.tencent.mmkv.MMKV;
 import com.utils.ActivityGroupUtils;
 import com.utils.DeviceUtils;

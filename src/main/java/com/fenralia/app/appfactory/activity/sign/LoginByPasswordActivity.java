@@ -34,7 +34,7 @@ import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.fenralia.app.reslib.enums.OtherFunctionBean;
 import com.fenralia.app.user.NewDeviceException;
 import com.fenralia.app.user.model.UserInfo;
-import com.fenralia.app.util.ClickUtils;
+import com.utils.ClickUtils;
 import com.fenralia.app.view.KeyBoardEditText;
 import com.fenralia.app.view.MyKeyboardView;
 import com.utils.DeviceUtils;

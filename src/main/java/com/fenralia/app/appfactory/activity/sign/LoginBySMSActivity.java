@@ -37,7 +37,7 @@ import com.fenralia.app.reslib.enums.OtherFunctionBean;
 import com.fenralia.app.reslib.view.SimpleDialog;
 import com.fenralia.app.user.NewDeviceException;
 import com.fenralia.app.user.model.UserInfo;
-import com.fenralia.app.util.ClickUtils;
+import com.utils.ClickUtils;
 import com.fenralia.appcloud.project.gxapp.model.utils.MyUtils;
 import com.rich.oauth.callback.PreLoginCallback;
 import com.rich.oauth.callback.TokenCallback;

@@ -20,7 +20,7 @@ import com.fenralia.app.newsmodule.utils.ToastUtil
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig
 import com.fenralia.app.user.model.NewDeviceHintInfo
 import com.fenralia.app.user.utils.RxUtils
-import com.fenralia.app.util.ClickUtils
+import com.utils.ClickUtils
 import com.fenralia.appcloud.project.gxapp.model.event.NewDeviceVerifyEvent
 import com.utils.DeviceUtils
 

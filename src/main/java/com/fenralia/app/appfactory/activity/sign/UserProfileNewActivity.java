@@ -42,7 +42,7 @@ import com.fenralia.app.sdk.model.sdk_activity.SDKUserTransfer;
 import com.fenralia.app.user.broad.LoginBroadcast;
 import com.fenralia.app.user.model.UserInfo;
 import com.fenralia.app.user.utils.RxUtils;
-import com.fenralia.app.util.ClickUtils;
+import com.utils.ClickUtils;
 import com.utils.DeviceUtils;
 
 import io.reactivex.Observer;

@@ -29,7 +29,7 @@ import com.fenralia.app.newsmodule.model.collection.CollectionMeta;
 import com.fenralia.app.newsmodule.utils.NewsItemClickUtils;
 import com.fenralia.app.newsmodule.utils.ToastUtil;
 import com.fenralia.app.quanzi.model.BaseDataBean;
-import com.fenralia.app.util.ClickUtils;
+import com.utils.ClickUtils;
 import com.model.EbookMode;
 
 import java.text.MessageFormat;

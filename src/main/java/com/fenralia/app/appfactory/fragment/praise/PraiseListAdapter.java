@@ -26,7 +26,7 @@ import com.fenralia.app.newsmodule.model.PraiseBean;
 import com.fenralia.app.newsmodule.utils.NewsItemClickUtils;
 import com.fenralia.app.newsmodule.utils.ToastUtil;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
-import com.fenralia.app.util.ClickUtils;
+import com.utils.ClickUtils;
 import com.fenralia.app.util.TimeUtils;
 
 import java.util.ArrayList;

@@ -25,7 +25,7 @@ import com.fenralia.app.newsmodule.model.SearchMsgReciver;
 import com.fenralia.app.newsmodule.utils.SearchDataInvoker;
 import com.fenralia.app.newsmodule.utils.spider.FollowKit;
 import com.fenralia.app.user.model.UserInfo;
-import com.fenralia.app.util.ClickUtils;
+import com.utils.ClickUtils;
 import com.fenralia.app.view.XSmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;

@@ -24,7 +24,7 @@ import com.fenralia.app.newsmodule.utils.ToastUtil
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig
 import com.fenralia.app.reslib.util.ModuleReferenceConfig
 import com.fenralia.app.user.model.UserInfo
-import com.fenralia.app.util.ClickUtils
+import com.utils.ClickUtils
 import com.fenralia.app.view.XSmartRefreshLayout
 import com.lanmelor.details.MediaAuthorDetailActivity
 import kotlinx.android.synthetic.main.fragment_search_result.*

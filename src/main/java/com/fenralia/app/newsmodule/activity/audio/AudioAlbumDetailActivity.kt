@@ -30,7 +30,7 @@ import com.fenralia.app.newsmodule.fragment.baoliao.api.SpiderCmsApi
 import com.fenralia.app.newsmodule.utils.ReadStatusInvoker
 import com.fenralia.app.quanzi.model.BaseDataBean
 import com.fenralia.app.reslib.analysis.AnalysisUtils
-import com.fenralia.app.util.ClickUtils
+import com.utils.ClickUtils
 import com.tencent.liteav.demo.superplayer.model.entity.AlbumDetail
 import com.utils.UriTool
 

@@ -29,7 +29,7 @@ import com.fenralia.app.newsmodule.fragment.PagerAdapter
 import com.fenralia.app.newsmodule.fragment.baoliao.api.SpiderCmsApi
 import com.fenralia.app.newsmodule.utils.ReadStatusInvoker
 import com.fenralia.app.reslib.analysis.AnalysisUtils
-import com.fenralia.app.util.ClickUtils
+import com.utils.ClickUtils
 import com.tencent.liteav.demo.superplayer.model.entity.DramaDetailBeanNew
 import com.tencent.liteav.demo.superplayer.model.entity.DramaMainBeanNew
 import com.utils.UriTool

@@ -14,7 +14,7 @@ import com.fenralia.app.newsmodule.utils.LoginUtils;
 import com.fenralia.app.newsmodule.utils.share.ShareWrap;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.fenralia.app.user.model.UserInfo;
-import com.fenralia.app.util.ClickUtils;
+import com.utils.ClickUtils;
 
 /**
  * Row for a video collection item with share and play actions. Playback can be gated by login.

@@ -31,7 +31,7 @@ import com.fenralia.app.newsmodule.view.RatioFrameLayout;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.fenralia.app.reslib.util.HomeTab;
 import com.fenralia.app.user.model.UserInfo;
-import com.fenralia.app.util.ClickUtils;
+import com.utils.ClickUtils;
 import com.fenralia.app.util.NumberFormatKtKt;
 import com.tencent.mmkv.MMKV;
 import com.utils.LiveStatusToolKt;

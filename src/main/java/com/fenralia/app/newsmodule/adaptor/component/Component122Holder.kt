@@ -11,7 +11,7 @@ import com.fenralia.app.model.component.ComponentItem
 import com.fenralia.app.model.news.ArticleItem
 import com.fenralia.app.newsmodule.R
 import com.fenralia.app.newsmodule.utils.NewsItemClickUtils
-import com.fenralia.app.util.ClickUtils
+import com.utils.ClickUtils
 import com.utils.LinearItemDecoration
 import org.json.JSONArray
 

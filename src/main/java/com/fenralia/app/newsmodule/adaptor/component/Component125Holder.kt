@@ -22,7 +22,7 @@ import com.fenralia.app.model.news.CatalogItem
 import com.fenralia.app.newsmodule.R
 import com.fenralia.app.newsmodule.utils.NewsItemClickUtils
 import com.fenralia.app.newsmodule.view.XViewFlipper
-import com.fenralia.app.util.ClickUtils
+import com.utils.ClickUtils
 import org.json.JSONArray
 import org.json.JSONObject
 

@@ -26,7 +26,7 @@ import com.fenralia.app.newsmodule.activity.DetailTvProgramActivity
 import com.fenralia.app.newsmodule.utils.KillMusicUtils
 import com.fenralia.app.newsmodule.utils.VideoAddressGet
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig
-import com.fenralia.app.util.ClickUtils
+import com.utils.ClickUtils
 import com.qmuiteam.qmui.layout.QMUILinearLayout
 import com.tencent.mmkv.MMKV
 import com.utils.LinearItemDecoration

@@ -18,7 +18,7 @@ import com.fenralia.app.model.utils.DefaultBgUtil;
 import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.newsmodule.utils.ComponentClickUtils;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
-import com.fenralia.app.util.ClickUtils;
+import com.utils.ClickUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

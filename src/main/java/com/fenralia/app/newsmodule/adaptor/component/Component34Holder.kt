@@ -15,7 +15,7 @@ import com.fenralia.app.newsmodule.utils.NewsItemClickUtils
 import com.fenralia.app.newsmodule.view.xbanner.ViewPagerX
 import com.fenralia.app.newsmodule.view.xbanner.XBanner
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig
-import com.fenralia.app.util.ClickUtils
+import com.utils.ClickUtils
 import com.utils.BannerHelp
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -11,7 +11,7 @@ import com.fenralia.app.newsmodule.R
 import com.fenralia.app.newsmodule.activity.AudioLiveColumnHomeActivity
 import com.fenralia.app.newsmodule.adaptor.topic.HorizonalRecyclerViewDividerX
 import com.fenralia.app.newsmodule.widget.AutoRecyclerView
-import com.fenralia.app.util.ClickUtils
+import com.utils.ClickUtils
 import com.utils.BannerHelp
 
 /**

@@ -21,7 +21,7 @@ import com.fenralia.app.model.utils.DefaultBgUtil
 import com.fenralia.app.newsmodule.R
 import com.fenralia.app.newsmodule.fragment.military.MilitaryCalendarActivity
 import com.fenralia.app.newsmodule.utils.NewsItemClickUtils
-import com.fenralia.app.util.ClickUtils
+import com.utils.ClickUtils
 import org.jetbrains.anko.textColor
 import org.json.JSONObject
 

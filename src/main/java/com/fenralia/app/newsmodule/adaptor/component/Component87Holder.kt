@@ -24,7 +24,7 @@ import com.fenralia.app.newsmodule.view.xbanner.CustomScalePageTransformerX
 import com.fenralia.app.newsmodule.view.xbanner.PagerAdapter
 import com.fenralia.app.newsmodule.view.xbanner.ViewPagerX
 import com.fenralia.app.newsmodule.view.xbanner.XBanner
-import com.fenralia.app.util.ClickUtils
+import com.utils.ClickUtils
 import com.utils.BannerHelp
 
 import io.reactivex.Observable

@@ -39,7 +39,7 @@ import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig
 import com.fenralia.app.reslib.util.DataInvokeUtil
 import com.fenralia.app.reslib.util.HomeAudioApi
 import com.fenralia.app.user.utils.RxUtils
-import com.fenralia.app.util.ClickUtils
+import com.utils.ClickUtils
 import com.fenralia.app.view.XViewPager
 import com.utils.read.AudioFloatManager
 

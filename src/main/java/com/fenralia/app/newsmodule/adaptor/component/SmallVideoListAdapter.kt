@@ -26,7 +26,7 @@ import com.fenralia.app.newsmodule.R
 import com.fenralia.app.newsmodule.model.SmallVideoMod
 import com.fenralia.app.newsmodule.utils.SimpleVideoUtil
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig
-import com.fenralia.app.util.ClickUtils
+import com.utils.ClickUtils
 import com.tencent.mmkv.MMKV
 
 /**

@@ -32,7 +32,7 @@ import com.fenralia.app.newsmodule.utils.spider.SpiderObserver;
 import com.fenralia.app.newsmodule.utils.support.SupportKit;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.fenralia.app.reslib.util.HomeTab;
-import com.fenralia.app.util.ClickUtils;
+import com.utils.ClickUtils;
 import com.utils.LiveStatusToolKt;
 import com.lanmelor.details.MediaAuthorDetailActivity;
 

@@ -15,7 +15,7 @@ import com.fenralia.app.newsmodule.R
 import com.fenralia.app.newsmodule.adaptor.cmsfieldstyle.BaseCMSStyleTag
 import com.fenralia.app.newsmodule.adaptor.cmsfieldstyle.CMSStyleItemHandle
 import com.fenralia.app.newsmodule.utils.NewsItemClickUtils
-import com.fenralia.app.util.ClickUtils
+import com.utils.ClickUtils
 
 class TopicHorionalPullMoreHolder(view: View, catalogItem: CatalogItem) : BaseCMSStyleTag(view), CMSStyleItemHandle, ViewPager.OnPageChangeListener, Runnable {
     @JvmField

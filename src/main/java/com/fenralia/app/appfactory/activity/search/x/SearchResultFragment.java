@@ -33,7 +33,7 @@ import com.fenralia.app.newsmodule.model.SearchMsgReciver;
 import com.fenralia.app.newsmodule.utils.NewsItemClickUtils;
 import com.fenralia.app.newsmodule.utils.SearchDataInvoker;
 import com.fenralia.app.user.model.UserInfo;
-import com.fenralia.app.util.ClickUtils;
+import com.utils.ClickUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import io.reactivex.Observer;

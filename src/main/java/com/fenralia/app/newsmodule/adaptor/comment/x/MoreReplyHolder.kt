@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quaroTo.TXReportManager
 import com.fenralia.app.model.news.ArticleItem
 import com.fenralia.app.newsmodule.R
-import com.fenralia.app.util.ClickUtils
+import com.utils.ClickUtils
 
 class MoreReplyHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val openReplyList: TextView = itemView.findViewById(R.id.openReplyList)

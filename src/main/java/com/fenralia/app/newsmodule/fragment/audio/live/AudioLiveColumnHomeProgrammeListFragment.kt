@@ -13,7 +13,7 @@ import com.fenralia.app.newsmodule.adaptor.audio.live.AudioLiveColumnHomeProgram
 import com.fenralia.app.newsmodule.utils.NewsItemClickUtils
 import com.fenralia.app.reslib.util.DataInvokeUtil
 import com.fenralia.app.user.utils.RxUtils
-import com.fenralia.app.util.ClickUtils
+import com.utils.ClickUtils
 import com.fenralia.app.view.XSmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener

@@ -17,7 +17,7 @@ import com.fenralia.app.newsmodule.R
 import com.fenralia.app.newsmodule.activity.IChangeProgram
 import com.fenralia.app.newsmodule.adaptor.audio.live.AudioLiveColumnHomeRecommendListAdapter
 import com.fenralia.app.newsmodule.utils.NewsListDataInvoker
-import com.fenralia.app.util.ClickUtils
+import com.utils.ClickUtils
 import com.fenralia.app.view.XSmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener

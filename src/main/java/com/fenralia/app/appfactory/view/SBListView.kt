@@ -11,6 +11,7 @@ import androidx.collection.SparseArrayCompat
 import androidx.core.content.ContextCompat
 import com.fenralia.app.reslib.R
 import java.lang.reflect.Field
+import com.lanmelor.activity.MyListView
 
 /**
  * List view that passes scroll events on to several listeners and always draws without dividers.

@@ -83,7 +83,7 @@ abstract class LBottomSheetFragment:   BottomSheetDialogFragment() {
                 // Opens fully at once. With skipCollapsed true, dragging down skips the peek
                 // state.
                 mBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
-                mBehavior.isSkipCollapsed = skipCollapsed()//是否允许越过中间状态
+                mBehavior.skipCollapsed = skipCollapsed()//是否允许越过中间状态
                 mBehavior.isDraggable = draggable()//是否允许拖拽
             }
         }

@@ -1,0 +1,32 @@
+package com.alveto.appfactnet.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * 线程切换：mainThread 投递到主线程，diskIO 单线程后台执行。
+ */
+public class AppExecutors {
+
+    private static final ExecutorService DISK_IO = Executors.newSingleThreadExecutor();
+    private static final Executor MAIN = new Executor() {
+        private final Handler handler = new Handler(Looper.getMainLooper());
+
+        @Override
+        public void execute(Runnable command) {
+            handler.post(command);
+        }
+    };
+
+    public Executor mainThread() {
+        return MAIN;
+    }
+
+    public Executor diskIO() {
+        return DISK_IO;
+    }
+}

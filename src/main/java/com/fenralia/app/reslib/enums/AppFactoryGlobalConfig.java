@@ -144,7 +144,7 @@ public class AppFactoryGlobalConfig {
     }
 
     /**
-     * api/configuration 的 data。字段名与接口键名相同。
+     * api/configuration 的 data。接口键名即字段名（starting_img 为图片数组，navigate 为底部导航数组）。
      */
     public static class ServerAppConfigInfo {
 
@@ -323,7 +323,7 @@ public class AppFactoryGlobalConfig {
                 mainColor = defaultMainColor;
             }
             content_show_top_color = data.optString("content_show_top_color", content_show_top_color);
-            customDetailNavigateBgColor = data.optString("custom_detail_navigate_bg_color", customDetailNavigateBgColor);
+            customDetailNavigateBgColor = data.optString("customDetailNavigateBgColor", customDetailNavigateBgColor);
             bar_color = data.optString("bar_color", bar_color);
             bar_background_img = data.optString("bar_background_img", bar_background_img);
             text_bar_color = data.optInt("text_bar_color", text_bar_color);
@@ -332,7 +332,7 @@ public class AppFactoryGlobalConfig {
             frame = data.optString("frame", frame);
             footer = data.optString("footer", footer);
             is_grey = data.optInt("is_grey", is_grey);
-            isRound = data.optInt("is_round", isRound ? 1 : 0) == 1;
+            isRound = data.optInt("isRound", isRound ? 1 : 0) == 1;
             first_navigate_style = data.optInt("first_navigate_style", first_navigate_style);
 
             navigate_show_selected_type = data.optString("navigate_show_selected_type", navigate_show_selected_type);
@@ -364,22 +364,22 @@ public class AppFactoryGlobalConfig {
             content_list_micro_live = data.optInt("content_list_micro_live", content_list_micro_live);
             content_list_baoliao = data.optInt("content_list_baoliao", content_list_baoliao);
             template = data.optInt("template", template);
-            listlogoWidth = data.optInt("listlogo_width", listlogoWidth);
-            listlogoHeight = data.optInt("listlogo_height", listlogoHeight);
+            listlogoWidth = data.optInt("listlogoWidth", listlogoWidth);
+            listlogoHeight = data.optInt("listlogoHeight", listlogoHeight);
             isopen_list_icon = data.optInt("isopen_list_icon", isopen_list_icon);
             video_style = data.optInt("video_style", video_style);
             audio_style = data.optInt("audio_style", audio_style);
             big = data.optInt("big", big);
             base = data.optInt("base", base);
 
-            cancelSupport = data.optInt("cancel_support", cancelSupport);
+            cancelSupport = data.optInt("cancelSupport", cancelSupport);
             is_comment = data.optInt("is_comment", is_comment);
             is_ad = data.optInt("is_ad", is_ad);
             show_text_audio = data.optInt("show_text_audio", show_text_audio);
             is_area = data.optInt("is_area", is_area);
             area_type = data.optString("area_type", area_type);
             is_member = data.optInt("is_member", is_member);
-            touristSupport = data.optInt("tourist_support", touristSupport);
+            touristSupport = data.optInt("touristSupport", touristSupport);
             show_hit_count = data.optInt("show_hit_count", show_hit_count);
             show_interaction_count = data.optInt("show_interaction_count", show_interaction_count);
             show_publish_date = data.optInt("show_publish_date", show_publish_date);
@@ -399,15 +399,17 @@ public class AppFactoryGlobalConfig {
             android_update_url = data.optString("android_update_url", android_update_url);
             apk_update_url = data.optString("apk_update_url", apk_update_url);
 
-            starting_img = data.optString("starting_img", starting_img);
+            JSONArray startImgs = data.optJSONArray("starting_img");
+            if (startImgs != null) {
+                starting_imgs_arr = toStringList(startImgs);
+                starting_img = startImgs.length() > 0 ? startImgs.optString(0) : null;
+            } else {
+                starting_img = data.optString("starting_img", starting_img);
+            }
             starting_img_switch = data.optInt("starting_img_switch", starting_img_switch ? 1 : 0) == 1;
             starting_img_style = data.optString("starting_img_style", starting_img_style);
-            JSONArray imgs = data.optJSONArray("starting_imgs_arr");
-            if (imgs != null) {
-                starting_imgs_arr = toStringList(imgs);
-            }
             startShowTime = data.optInt("starting_img_time", startShowTime);
-            startImageIsSkip = data.optString("starting_img_is_skip", startImageIsSkip);
+            startImageIsSkip = data.optString("startImageIsSkip", startImageIsSkip);
             JSONArray guide = data.optJSONArray("guide_img");
             if (guide != null) {
                 guide_img_json = guide;
@@ -421,19 +423,19 @@ public class AppFactoryGlobalConfig {
 
             loading = data.optString("loading", loading);
             network = data.optString("network", network);
-            noContent = data.optString("no_content", noContent);
-            audioBgImage = data.optString("audio_bg_image", audioBgImage);
+            noContent = data.optString("noContent", noContent);
+            audioBgImage = data.optString("audioBgImage", audioBgImage);
 
-            imgtxtNewsBar = parse(data, "imgtxt_news_bar", NavigateBarStyle.class, imgtxtNewsBar);
-            photoNewsBar = parse(data, "photo_news_bar", NavigateBarStyle.class, photoNewsBar);
-            linkNewsBar = parse(data, "link_news_bar", NavigateBarStyle.class, linkNewsBar);
-            topicNewsBar = parse(data, "topic_news_bar", NavigateBarStyle.class, topicNewsBar);
-            JSONObject detail = data.optJSONObject("news_detail_config");
+            imgtxtNewsBar = parse(data, "imgtxtNewsBar", NavigateBarStyle.class, imgtxtNewsBar);
+            photoNewsBar = parse(data, "photoNewsBar", NavigateBarStyle.class, photoNewsBar);
+            linkNewsBar = parse(data, "linkNewsBar", NavigateBarStyle.class, linkNewsBar);
+            topicNewsBar = parse(data, "topicNewsBar", NavigateBarStyle.class, topicNewsBar);
+            JSONObject detail = data.optJSONObject("newsDetailConfig");
             if (detail != null) {
                 newsDetailConfig = NewsDetailConfig.parse(detail);
             }
 
-            JSONArray navs = data.optJSONArray("navigates");
+            JSONArray navs = data.optJSONArray("navigate");
             if (navs != null) {
                 List<Navigate> list = new ArrayList<>();
                 for (int i = 0; i < navs.length(); i++) {
@@ -445,8 +447,8 @@ public class AppFactoryGlobalConfig {
                 }
                 navigates = list;
             }
-            otherFunction = parse(data, "other_function", OtherFunctionBean.class, otherFunction);
-            JSONArray ambush = data.optJSONArray("member_ambush");
+            otherFunction = parse(data, "otherFunction", OtherFunctionBean.class, otherFunction);
+            JSONArray ambush = data.optJSONArray("memberAmbush");
             if (ambush != null) {
                 memberAmbush = JSON.parseArray(ambush.toString(), Ambush.class);
             }

@@ -72,7 +72,7 @@ fun Navigate.parse(json: JSONObject) {
     // Without back_top, is_back_top and back_top_icon keep their earlier values.
     val back_top = json.optJSONObject("back_top");
     if (back_top != null) {
-        is_back_top = back_top.optInt("is_back_top", 0)
+        setIs_back_top(back_top.optInt("is_back_top", 0))
         back_top_icon = back_top.optString("back_top_icon", "")
     }
     more_navigate_logo = json.optString("more_navigate_logo");

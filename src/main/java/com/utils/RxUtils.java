@@ -3,6 +3,10 @@ package com.utils;
 import android.os.SystemClock;
 import android.view.View;
 
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Click throttling for views (only the first click of each second counts) and the callback
  * types the app hands around.
@@ -17,6 +21,11 @@ public class RxUtils {
 
     public interface CallBack<T> {
         void call(int what, T t);
+    }
+
+    /** Work on the io threads, results on the main thread. */
+    public static <T> ObservableTransformer<T, T> schedulersTransformer() {
+        return upstream -> upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public static void rxClick(View view, final OnClickInterf listener) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alveto.appfactnet.basic.AppfacNetSDK;
 import com.alveto.appfactnet.utils.Md5Encryption;
-import com.alveto.appfactnet.utils.StringSort;
+import com.fenralia.app.assembly.util.StringSort;
 import com.alveto.appfactnet.utils.Tsign;
 
 import java.io.IOException;

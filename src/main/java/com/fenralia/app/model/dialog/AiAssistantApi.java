@@ -7,7 +7,7 @@ import android.util.Log;
 import com.fenralia.app.reslib.R;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.fenralia.app.user.net.JSONObjectConvertFactory;
-import com.fenralia.app.user.net.SignInterceptor;
+import com.alveto.appfactnet.interceptor.SignInterceptor;
 import com.fenralia.app.util.ProxyUtil;
 import com.alveto.appfactnet.utils.GETBadInterceptor;
 

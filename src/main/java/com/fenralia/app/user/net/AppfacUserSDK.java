@@ -3,6 +3,7 @@ package com.fenralia.app.user.net;
 import android.app.Application;
 import android.util.Log;
 
+import com.alveto.appfactnet.interceptor.SignInterceptor;
 import com.google.gson.Gson;
 import com.fenralia.app.user.R;
 import com.fenralia.app.user.utils.DeviceInfo;

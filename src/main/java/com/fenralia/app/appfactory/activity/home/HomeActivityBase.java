@@ -57,7 +57,7 @@ import com.fenralia.app.scroller.IScrollerRangeChangeObserver;
 import com.fenralia.app.user.controller.SignInController;
 import com.fenralia.app.user.model.UserInfo;
 import com.fenralia.app.user.net.AppfacUserSDK;
-import com.fenralia.app.user.net.SignInterceptor;
+import com.alveto.appfactnet.interceptor.SignInterceptor;
 import com.fenralia.im.sdk.Constant;
 import com.fenralia.im.sdk.TXImManager;
 import com.alveto.appfactnet.utils.GETBadInterceptor;

@@ -125,7 +125,7 @@ public class ModuleReferenceConfig {
     public static final String NeedToAskingPoliticsFragment = "com.dralania.fragment.NeedToAskingPoliticsFragment";
     public static final String ScanForQRActivity = "com.fenralia.app.cloud.qrcodescan.ScanForQRActivity";
     public static final String BaoLiaoList = "com.fenralia.app.newsmodule.fragment.baoliao.frag.BaoLiaoListFragment";
-    public static final String BaoLiaoFragment = "com.fenralia.app.newsmodule.fragment.baoliao.BaoLiaoFragment";
+    public static final String BaoLiaoFragment = "com.fenralia.app.newsmodule.fragment.baoliao.frag.BaoLiaoFragment";
 
 
     public static final String BaoLiaoDetailActivity = "com.fenralia.app.newsmodule.fragment.baoliao.activity.BaoLiaoDetailActivity";// 报料详情
@@ -158,7 +158,7 @@ public class ModuleReferenceConfig {
     public static final String VideoLiveVRDetailActivity = "com.fenralia.app.newsmodule.activity.VideoLiveVRDetailActivity";//VR直播详情页
 
     public static final String DramaListFregment = "com.fenralia.app.newsmodule.fragment.drama.DramaListFregment";
-    public static final String GuanZhu = "com.lanmelor.activity.SubscribeMoreFragment";
+    public static final String GuanZhu = "com.lanmelor.activity.XSubscribeMoreFragment";
 
     public static final String VideoListFragmentX = "com.fenralia.app.newsmodule.fragment.video.vod.VideoNewsListFragmentX";
 

@@ -29,7 +29,7 @@ internal class TXReportManagerInitAsync(private val manager: TXReportManager, pr
             "TXReportManager",
             "Ty.initSDK " + "during " + Math.abs(System.currentTimeMillis() - start) + "ms"
         )
-        this@TXReportManagerInitAsync.manager.setInit(true)
+        this@TXReportManagerInitAsync.manager.isInit = true
         //first open
         try {
             // Any exception, including a null hasClicks, is swallowed so startup goes on. Indexes

@@ -3,6 +3,7 @@ package com.talberio.common.util.crms;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.fenralia.app.user.net.SSLSocketClient;
 import com.talberio.common.util.crms.bean.LocalMediaBean;
 
 import java.io.File;

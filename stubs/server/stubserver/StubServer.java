@@ -231,8 +231,15 @@ public final class StubServer {
                 if (id == null || find(manuscripts, "id", id) == null) m.put("id", id = String.valueOf(nextId++));
                 else manuscripts.remove(find(manuscripts, "id", id));
                 m.put("status", "1".equals(p.get("publish")) ? "published" : "draft");
+                m.put("user", p.get("user"));
                 manuscripts.add(m);
                 return ok(m);
+            }
+            case "api/write/manuscript/list": {
+                List<Object> mine = new ArrayList<>();
+                String status = "1".equals(p.get("draft")) ? "draft" : "published";
+                for (Map<String, Object> m : manuscripts) if (str(m.get("user")).equals(p.get("user")) && status.equals(m.get("status"))) mine.add(m);
+                return ok(map("meta", mine));
             }
             // --- /AI
             case "api/member/user-info": {

@@ -40,4 +40,12 @@ object ArticleRepository {
                 "manuscript" to Gson().toJson(manuscript)
             )
         )
+
+    /** The user's drafts (draft true) or the manuscripts sent on, of one kind of work. */
+    fun getManuscripts(accessToken: String, draft: Boolean, worksType: Int): ResponseMessage<Meta<List<Manuscript>>> =
+        DataRepository.get(
+            ApiUrl.SERVER + ApiUrl.MANUSCRIPT_LIST,
+            object : TypeToken<List<Manuscript>>() {}.type,
+            mapOf("user" to accessToken, "draft" to if (draft) "1" else "0", "works_type" to worksType.toString())
+        )
 }

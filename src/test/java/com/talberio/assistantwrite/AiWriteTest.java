@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talberio.assistantwrite.ui.ArticleTypeActivity;
+import com.talberio.assistantwrite.ui.DraftBoxActivity;
 import com.talberio.assistantwrite.ui.settings.ChoseActivity;
 import com.talberio.repository.model.meta.CatalogMeta;
 import com.talberio.repository.ArticleRepository;
@@ -52,7 +54,7 @@ public class AiWriteTest {
     }
 
     @Test
-    public void draftIsSavedAndReloadedUnderItsId() {
+    public void draftIsSavedAndReloadedUnderItsId() throws Exception {
         Manuscript draft = new Manuscript();
         draft.setTitle("初稿");
         draft.setContent("<p>正文</p>");
@@ -70,7 +72,19 @@ public class AiWriteTest {
         reloaded.setTitle("二稿");
         ResponseMessage<Manuscript> second = ArticleRepository.INSTANCE.save(reloaded, "token-9001", false);
         assertEquals(saved.getId(), second.getData().getId());
-        assertEquals("二稿", second.getData().getTitle());
+
+        // The draft box lists it once, under its latest title.
+        DraftBoxActivity box = Robolectric.buildActivity(DraftBoxActivity.class,
+                new Intent().putExtra("works_type", 1)).setup().get();
+        Fragment drafts = box.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(drafts.getArguments().getBoolean("draft"));
+        RecyclerView list = drafts.requireView().findViewById(R.id.recyclerView);
+        waitFor(list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        TextView title = list.getChildAt(0).findViewById(R.id.title);
+        assertEquals("二稿", title.getText().toString());
     }
 
     @Test

@@ -11,6 +11,7 @@ object ApiUrl {
     const val ARTICLE_CATALOG = "/api/write/catalog"
     const val ARTICLE_CLASSIFY = "/api/write/article-classify"
     const val ARTICLE_CUSTOM_CATEGORY = "/api/write/custom-category"
+    const val MANUSCRIPT_LIST = "/api/write/manuscript/list"
     const val MANUSCRIPT_SAVE = "/api/write/manuscript/save"
     const val PUSH_CHANNEL = "/api/write/push-channel"
 }

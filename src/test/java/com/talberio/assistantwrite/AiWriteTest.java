@@ -16,6 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talberio.assistantwrite.ui.ArticleTypeActivity;
 import com.talberio.assistantwrite.ui.DraftBoxActivity;
 import com.talberio.assistantwrite.ui.settings.ChoseActivity;
+import com.talberio.assistantwrite.ui.settings.LocationPickerActivity;
+import com.talberio.repository.model.manuscript.Address;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
 import com.talberio.repository.model.meta.CatalogMeta;
 import com.talberio.repository.ArticleRepository;
 import com.talberio.repository.model.ArticleCategory;
@@ -128,5 +132,20 @@ public class AiWriteTest {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    @Test
+    public void pickedPlaceIsReturnedWithItsRegions() {
+        LocationPickerActivity activity = Robolectric.buildActivity(LocationPickerActivity.class).setup().get();
+        PoiInfo poi = new PoiInfo();
+        poi.address = "浙江省杭州市西湖区文三路90号";
+        poi.city = "杭州市";
+        poi.location = new LatLng(30.28, 120.13);
+        activity.onPicked(poi);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Address address = shadowOf(activity).getResultIntent().getParcelableExtra("address");
+        assertEquals("浙江省", address.getProvince());
+        assertEquals("西湖区", address.getCounty());
+        assertEquals("30.28", address.getLatitude());
     }
 }

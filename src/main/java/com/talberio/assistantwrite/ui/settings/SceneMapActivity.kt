@@ -82,12 +82,12 @@ class SceneMapActivity : BaseActivity(), View.OnClickListener {
 
     override fun initTheme() {
         findViewById<TextView>(R.id.titleTextView).text = "新闻发生地设置"
-        findViewById<RelativeLayout>(R.id.topBarLayout).setBackgroundColor(getColor())
+        findViewById<RelativeLayout>(R.id.topBarLayout).setBackgroundColor(color)
         findViewById<TextView>(R.id.makeSure).setTextColor(getColorStateList())
         refreshStatusView()
-        findViewById<TextView>(R.id.titleTextView).setTextColor(getTopBarTextColor())
+        findViewById<TextView>(R.id.titleTextView).setTextColor(topBarTextColor)
         findViewById<ImageView>(R.id.back).imageTintList =
-            Utils.getColorStateList(getTopBarTextColor())
+            Utils.getColorStateList(topBarTextColor)
     }
 
 
@@ -96,8 +96,8 @@ class SceneMapActivity : BaseActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.makeSure).setOnClickListener(this)
         findViewById<ImageView>(R.id.getLocationButton).setOnClickListener(this)
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
-        poiInfoAdadpter = PoiInfoAdapter(this, getColor(), object : OnItemClickListener {
-            override fun onItemClick(position: Int) {
+        poiInfoAdadpter = PoiInfoAdapter(this, color, object : OnItemClickListener {
+            override fun onItem(position: Int) {
             }
         })
         findViewById<RecyclerView>(R.id.recyclerView).adapter = poiInfoAdadpter

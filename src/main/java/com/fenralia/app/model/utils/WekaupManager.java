@@ -1,0 +1,66 @@
+package com.fenralia.app.model.utils;
+
+import android.content.Context;
+
+import com.baidu.speech.EventListener;
+import com.baidu.speech.EventManager;
+import com.baidu.speech.EventManagerFactory;
+import com.fenralia.app.model.wakeup.AuthUtil;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+
+/**
+ * Voice wake-up of the AI assistant: listens for the wake word with the speech SDK's wake-up
+ * engine ("wp") while switched on.
+ */
+public class WekaupManager {
+    private static final WekaupManager INSTANCE = new WekaupManager();
+    /** True while the wake-up engine is listening. */
+    public boolean isWekauping;
+    /** Whether the app offers the AI assistant at all (string resource need_ai "1"). */
+    public boolean isNeedAi;
+    private Context context;
+    private EventManager wakeup;
+    private final EventListener listener = (name, params, data, offset, length) -> {
+        if ("wp.exit".equals(name) || "wp.error".equals(name)) isWekauping = false;
+    };
+
+    public static WekaupManager getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean isWekauping() {
+        return isWekauping;
+    }
+
+    public void setContextInit(Context context) {
+        setContextInit(context, false);
+    }
+
+    /** Prepares the wake-up engine for this context; unless onlyInit, starts listening. */
+    public void setContextInit(Context context, boolean onlyInit) {
+        this.context = context.getApplicationContext();
+        int id = this.context.getResources().getIdentifier("need_ai", "string", this.context.getPackageName());
+        isNeedAi = id != 0 && "1".equals(this.context.getResources().getString(id));
+        if (wakeup == null) {
+            wakeup = EventManagerFactory.create(this.context, "wp");
+            wakeup.registerListener(listener);
+        }
+        if (!onlyInit) startWekeup();
+    }
+
+    public void startWekeup() {
+        if (wakeup == null) return;
+        Map<String, Object> params = AuthUtil.getInstance().getParam();
+        params.put("kws-file", "assets:///WakeUp.bin");
+        wakeup.send("wp.start", new JSONObject(params).toString(), null, 0, 0);
+        isWekauping = true;
+    }
+
+    public void stopWekaup() {
+        if (wakeup != null) wakeup.send("wp.stop", null, null, 0, 0);
+        isWekauping = false;
+    }
+}

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.fenralia.app.cloud.ijkplayersdk.auth.URLAuth;
+import com.zalsatia.media.player.utils.auth.URLAuth;
 import com.tencent.liteav.demo.superplayer.SuperPlayerView;
 import com.tencent.liteav.demo.superplayer.model.entity.ChildDto;
 import com.tencent.liteav.demo.superplayer.ui.player.FullScreenPlayer;

@@ -22,7 +22,7 @@ public class AudioPrePlayer extends LinearLayout {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         playButton = new Button(context);
-        playButton.setText("Play");
+        playButton.setText("播放");
         playButton.setOnClickListener(v -> toggle());
         titleView = new TextView(context);
         addView(playButton);
@@ -39,22 +39,22 @@ public class AudioPrePlayer extends LinearLayout {
     public void setUrlAsync(String url) {
         this.url = url;
         if (service == null) return;
-        service.playAsync(url, mp -> playButton.setText("Pause"), (mp, what, extra) -> { playButton.setText("Play"); return true; });
+        service.playAsync(url, mp -> playButton.setText("暂停"), (mp, what, extra) -> { playButton.setText("播放"); return true; });
     }
 
     private void toggle() {
         if (service == null) return;
         if (service.isPlaying()) pause();
-        else { service.resume(); playButton.setText("Pause"); }
+        else { service.resume(); playButton.setText("暂停"); }
     }
 
     public void pause() {
         if (service != null) service.pause();
-        playButton.setText("Play");
+        playButton.setText("播放");
     }
 
     public void stop() {
         if (service != null) service.stop();
-        playButton.setText("Play");
+        playButton.setText("播放");
     }
 }

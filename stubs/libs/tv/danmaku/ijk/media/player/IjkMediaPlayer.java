@@ -30,6 +30,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private String dataSource;
     private boolean looping, prepared;
     private float speed = 1f;
+    private int audioStreamType = AudioManager.STREAM_MUSIC;
     private OnPreparedListener onPrepared;
     private OnCompletionListener onCompletion;
     private OnBufferingUpdateListener onBuffering;
@@ -162,8 +163,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     @Override public void setVolume(float left, float right) { player().setVolume(left, right); }
 
-    /** ExoPlayer plays through the music stream; other stream types are kept only. */
-    @Override public void setAudioStreamType(int streamType) { options.put("stream", streamType == AudioManager.STREAM_MUSIC ? null : streamType); }
+    /** Kept only: ExoPlayer plays through the music stream. */
+    @Override public void setAudioStreamType(int streamType) { audioStreamType = streamType; }
 
     @Override public void setLooping(boolean looping) {
         this.looping = looping;

@@ -241,6 +241,20 @@ public final class StubServer {
                 for (Map<String, Object> m : manuscripts) if (str(m.get("user")).equals(p.get("user")) && status.equals(m.get("status"))) mine.add(m);
                 return ok(map("meta", mine));
             }
+            case "api/write/audio/list":
+            case "api/write/vms-audio/list": {
+                String source = path.contains("vms") ? "vms" : "library";
+                List<Object> mine = new ArrayList<>();
+                for (Map<String, Object> a : list(data, "write_audios")) if (source.equals(a.get("source"))) mine.add(a);
+                return page(mine, p);
+            }
+            case "api/write/audio/delete":
+            case "api/write/audio/update": {
+                Map<String, Object> a = find(list(data, "write_audios"), "id", p.get("id"));
+                if (a == null || !"library".equals(a.get("source"))) return error("404", "音频不存在");
+                if (path.endsWith("delete")) list(data, "write_audios").remove(a); else a.put("title", p.get("title"));
+                return ok(a);
+            }
             // --- /AI
             case "api/member/user-info": {
                 if (user == null) return error("4004", "登录已过期，请重新登录");

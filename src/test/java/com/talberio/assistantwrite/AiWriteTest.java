@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talberio.assistantwrite.ui.ArticleTypeActivity;
+import com.talberio.assistantwrite.ui.AudioPickActivity;
 import com.talberio.assistantwrite.ui.DraftBoxActivity;
 import com.talberio.assistantwrite.ui.settings.ChoseActivity;
 import com.talberio.assistantwrite.ui.settings.LocationPickerActivity;
@@ -147,5 +148,20 @@ public class AiWriteTest {
         assertEquals("浙江省", address.getProvince());
         assertEquals("西湖区", address.getCounty());
         assertEquals("30.28", address.getLatitude());
+    }
+
+    @Test
+    public void pickedAudioIsTheOnePreviewed() throws Exception {
+        AudioPickActivity activity = Robolectric.buildActivity(AudioPickActivity.class).setup().get();
+        RecyclerView list = activity.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.recyclerView);
+        waitFor(list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(1).performClick();
+        activity.findViewById(R.id.previewImages).performClick();
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals("天气预报", preview.getStringExtra("title"));
+        assertTrue(preview.getStringExtra("url").endsWith("/audio/a2.mp3"));
     }
 }

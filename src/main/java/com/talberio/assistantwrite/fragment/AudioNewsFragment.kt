@@ -128,7 +128,7 @@ class AudioNewsFragment : Fragment() {
                 }
 
                 override fun afterTextChanged(s: Editable?) {
-
+                    mViewModel.value?.interimTitle = s.toString()
                 }
 
             })

@@ -8,6 +8,10 @@ object ApiUrl {
     @JvmField
     var SERVER: String = ""
 
+    const val AUDIO_LIBRARY = "/api/write/audio/list"
+    const val VMS_AUDIO_LIBRARY = "/api/write/vms-audio/list"
+    const val AUDIO_DELETE = "/api/write/audio/delete"
+    const val AUDIO_UPDATE = "/api/write/audio/update"
     const val ARTICLE_CATALOG = "/api/write/catalog"
     const val ARTICLE_CLASSIFY = "/api/write/article-classify"
     const val ARTICLE_CUSTOM_CATEGORY = "/api/write/custom-category"

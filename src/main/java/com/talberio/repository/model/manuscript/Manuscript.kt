@@ -12,6 +12,8 @@ class Manuscript : JsonParcelable() {
     var id: String? = null
     var type: Int = 1
     var title: String? = null
+    /** The title as typed, not yet taken into title. */
+    var interimTitle: String? = null
     var content: String? = null
     var summary: String? = null
     var keyWord: String? = null
@@ -29,6 +31,9 @@ class Manuscript : JsonParcelable() {
     var video_id: String? = null
     var video_ids: String? = null
     var video_type: String? = null
+    var audioId: String? = null
+    /** JSON array of the audios, each with title and duration. */
+    var audios: String? = null
     var scene: Address? = null
     var classIds: MutableList<String>? = null
     var articleClassifys: MutableList<String>? = null

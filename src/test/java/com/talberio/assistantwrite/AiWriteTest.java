@@ -18,6 +18,8 @@ import com.talberio.assistantwrite.ui.AudioPickActivity;
 import com.talberio.assistantwrite.ui.DraftBoxActivity;
 import com.talberio.assistantwrite.ui.settings.ChoseActivity;
 import com.talberio.assistantwrite.ui.settings.LocationPickerActivity;
+import com.talberio.assistantwrite.ui.settings.LogoStyleActivity;
+import com.talberio.assistantwrite.bean.LogoStyle;
 import com.talberio.repository.model.manuscript.Address;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
@@ -163,5 +165,19 @@ public class AiWriteTest {
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals("天气预报", preview.getStringExtra("title"));
         assertTrue(preview.getStringExtra("url").endsWith("/audio/a2.mp3"));
+    }
+
+    @Test
+    public void threeImageStyleIsNotPickedOnThePhone() throws Exception {
+        Intent intent = new Intent().putExtra("default", 1).putExtra("original", 0);
+        LogoStyleActivity activity = Robolectric.buildActivity(LogoStyleActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        waitFor(list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(2).performClick(); // 三图
+        activity.findViewById(R.id.makeSure).performClick();
+        LogoStyle style = shadowOf(activity).getResultIntent().getParcelableExtra("style");
+        assertEquals(1, style.getCode());
     }
 }

@@ -12,6 +12,7 @@ object ApiUrl {
     const val VMS_AUDIO_LIBRARY = "/api/write/vms-audio/list"
     const val AUDIO_DELETE = "/api/write/audio/delete"
     const val AUDIO_UPDATE = "/api/write/audio/update"
+    const val ARTICLE_CUSTOM_STYLE = "/api/write/logo-style"
     const val ARTICLE_CATALOG = "/api/write/catalog"
     const val ARTICLE_CLASSIFY = "/api/write/article-classify"
     const val ARTICLE_CUSTOM_CATEGORY = "/api/write/custom-category"

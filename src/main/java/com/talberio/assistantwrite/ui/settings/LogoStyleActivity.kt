@@ -87,7 +87,7 @@ class LogoStyleActivity : AppConvergentActivity() {
         findViewById<ErrorView>(R.id.errorView).setErrorImageTint(
             Utils.getColorStateList(colorPrimary)
         )
-        findViewById<ErrorView>(R.id.errorView).isRetryEnabled = true
+        findViewById<ErrorView>(R.id.errorView).setRetryEnabled(true)
         findViewById<ErrorView>(R.id.errorView).setRetryButtonTint(
             Utils.getColorStateList(colorPrimary)
         )
@@ -131,8 +131,8 @@ class LogoStyleActivity : AppConvergentActivity() {
             findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
             // An empty but successful result reuses the error view as an empty-state message.
             // Retry is turned off there, so it is not offered as an error.
-            findViewById<ErrorView>(R.id.errorView).isRetryEnabled = false
-            findViewById<ErrorView>(R.id.errorView).message = "暂无数据"
+            findViewById<ErrorView>(R.id.errorView).setRetryEnabled(false)
+            findViewById<ErrorView>(R.id.errorView).setMessage("暂无数据")
         } else {
             findViewById<ErrorView>(R.id.errorView).visibility = View.GONE
             findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
@@ -153,10 +153,10 @@ class LogoStyleActivity : AppConvergentActivity() {
 
         load {
             val user = UserManager(this).user
-            DataRepository.get(
+            DataRepository.get<List<LogoStyle>>(
                 ApiUrl.SERVER + ApiUrl.ARTICLE_CUSTOM_STYLE,
                 object :
-                    TypeToken<Meta<List<LogoStyle>>>() {}.type,
+                    TypeToken<List<LogoStyle>>() {}.type,
                 TreeMap<String, String>().apply {
                     // The access token is sent as the "user" parameter.
                     put("user", user.accessToken)
@@ -169,14 +169,14 @@ class LogoStyleActivity : AppConvergentActivity() {
                 findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
                 // A successful response with no data adds nothing, so no change is notified and
                 // checkNoData() is not run.
-                it.getData<Meta<List<LogoStyle>>>()?.let { meta ->
+                it.data?.let { meta ->
                     mAdapter.addAll(meta.meta)
                 }
             } else {
                 if (showEmbeddedProgressView) {
                     findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
                     findViewById<ErrorView>(R.id.errorView).visibility = View.VISIBLE
-                    findViewById<ErrorView>(R.id.errorView).message = it.error.toString()
+                    findViewById<ErrorView>(R.id.errorView).setMessage(it.error.toString())
                 } else {
                     toastError(it.error)
                 }

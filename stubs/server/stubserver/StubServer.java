@@ -255,6 +255,10 @@ public final class StubServer {
                 if (path.endsWith("delete")) list(data, "write_audios").remove(a); else a.put("title", p.get("title"));
                 return ok(a);
             }
+            case "api/write/video/upload": {
+                String id = String.valueOf(nextId++);
+                return map("state", true, "data", map("id", id, "videoUrl", "http://{host}/video/" + id + ".mp4"));
+            }
             // --- /AI
             case "api/member/user-info": {
                 if (user == null) return error("4004", "登录已过期，请重新登录");

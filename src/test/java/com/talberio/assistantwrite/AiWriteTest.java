@@ -20,6 +20,14 @@ import com.talberio.assistantwrite.ui.settings.ChoseActivity;
 import com.talberio.assistantwrite.ui.settings.LocationPickerActivity;
 import com.talberio.assistantwrite.ui.settings.LogoStyleActivity;
 import com.talberio.assistantwrite.bean.LogoStyle;
+import com.talberio.assistantwrite.ui.settings.VideoSettingActivity;
+import com.talberio.assistantwrite.utils.HttpUtil;
+import com.talberio.common.internal.FileUploadService;
+import com.zalsatia.photo.manager.bean.Media;
+import android.widget.EditText;
+import java.io.File;
+import java.nio.file.Files;
+import org.robolectric.shadows.ShadowToast;
 import com.talberio.repository.model.manuscript.Address;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
@@ -179,5 +187,34 @@ public class AiWriteTest {
         activity.findViewById(R.id.makeSure).performClick();
         LogoStyle style = shadowOf(activity).getResultIntent().getParcelableExtra("style");
         assertEquals(1, style.getCode());
+    }
+
+    @Test
+    public void videoNeedsKeywordsThenUploadsUnderItsId() throws Exception {
+        File video = File.createTempFile("clip", ".mp4");
+        Files.write(video.toPath(), new byte[2048]);
+        Media media = new Media();
+        media.setPath(video.getPath());
+        media.setDisplayName("clip.mp4");
+        HttpUtil.INSTANCE.setVmsHost("http://127.0.0.1:" + server.port() + "/");
+        VideoSettingActivity activity = Robolectric.buildActivity(VideoSettingActivity.class,
+                new Intent().putExtra("media", media)).setup().get();
+        ((EditText) activity.findViewById(R.id.videoTitleEditText)).setText("现场视频");
+        activity.findViewById(R.id.makeSure).performClick();
+        assertEquals("关键词不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        ((EditText) activity.findViewById(R.id.videoKeyWordEditText)).setText("现场");
+        activity.findViewById(R.id.makeSure).performClick();
+        assertEquals(12111, shadowOf(activity).getResultCode());
+        String id = ((Media) shadowOf(activity).getResultIntent().getParcelableExtra("video")).getId();
+        Intent start = shadowOf(activity).getNextStartedService();
+        Robolectric.buildService(FileUploadService.class, start).create().startCommand(0, 1);
+        long deadline = System.currentTimeMillis() + 5000;
+        while (FileUploadService.uploads.get(id).getStatus() == FileUploadService.Status.UPLOADING && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertEquals(FileUploadService.Status.COMPLETE, FileUploadService.uploads.get(id).getStatus());
+        assertTrue(FileUploadService.uploads.get(id).getResult().getVideoUrl().endsWith(".mp4"));
     }
 }

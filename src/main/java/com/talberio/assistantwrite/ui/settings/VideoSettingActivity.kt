@@ -42,7 +42,7 @@ class VideoSettingActivity : BaseActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.titleTextView).text = getString(R.string.video_input_info)
         findViewById<TextView>(R.id.makeSure).text = getString(R.string.title_save)
         findViewById<RelativeLayout>(R.id.topBarLayout).setBackgroundColor(color)
-        findViewById<TextView>(R.id.makeSure).setTextColor(colorStateList)
+        findViewById<TextView>(R.id.makeSure).setTextColor(getColorStateList())
         // Always enabled; input is checked on click in transcode instead.
         findViewById<TextView>(R.id.makeSure).isEnabled = true
         findViewById<TextView>(R.id.titleTextView).setTextColor(topBarTextColor)
@@ -115,6 +115,8 @@ class VideoSettingActivity : BaseActivity(), View.OnClickListener {
         }
 
     }
+
+    override fun onBackPressed() = showExitDialog()
 
     /**
      * Bottom sheet: abandon closes without a result, save runs the same checks and upload as the

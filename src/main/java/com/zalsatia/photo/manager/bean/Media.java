@@ -1,0 +1,71 @@
+package com.zalsatia.photo.manager.bean;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * A picture or video picked from the device: its file path, the name shown for it, and the id it
+ * gets once handed on (an upload id, for instance).
+ */
+public class Media implements Parcelable {
+    private String path;
+    private String displayName;
+    private String id;
+
+    public Media() {
+    }
+
+    protected Media(Parcel in) {
+        path = in.readString();
+        displayName = in.readString();
+        id = in.readString();
+    }
+
+    public static final Creator<Media> CREATOR = new Creator<Media>() {
+        @Override
+        public Media createFromParcel(Parcel in) {
+            return new Media(in);
+        }
+
+        @Override
+        public Media[] newArray(int size) {
+            return new Media[size];
+        }
+    };
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(path);
+        dest.writeString(displayName);
+        dest.writeString(id);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+}

@@ -20,6 +20,11 @@ import com.talberio.assistantwrite.ui.settings.ChoseActivity;
 import com.talberio.assistantwrite.ui.settings.LocationPickerActivity;
 import com.talberio.assistantwrite.ui.settings.LogoStyleActivity;
 import com.talberio.assistantwrite.bean.LogoStyle;
+import com.talberio.assistantwrite.adapter.AssistantPhotoGroupWriteAdapter;
+import com.talberio.assistantwrite.interfaces.PhotoAdapterListener;
+import com.talberio.common.util.crms.bean.LocalImageMediaBean;
+import android.widget.FrameLayout;
+import org.robolectric.RuntimeEnvironment;
 import com.talberio.assistantwrite.ui.settings.VideoSettingActivity;
 import com.talberio.assistantwrite.utils.HttpUtil;
 import com.talberio.common.internal.FileUploadService;
@@ -216,5 +221,33 @@ public class AiWriteTest {
         }
         assertEquals(FileUploadService.Status.COMPLETE, FileUploadService.uploads.get(id).getStatus());
         assertTrue(FileUploadService.uploads.get(id).getResult().getVideoUrl().endsWith(".mp4"));
+    }
+
+    @Test
+    public void photoGroupMovesAndDeletesPictures() {
+        int[] deleted = {0};
+        AssistantPhotoGroupWriteAdapter adapter = new AssistantPhotoGroupWriteAdapter(RuntimeEnvironment.getApplication(),
+                new PhotoAdapterListener() {
+                    @Override public void onReUpload(LocalImageMediaBean bean) { }
+                    @Override public void onUploadMedia(LocalImageMediaBean bean) { }
+                    @Override public void onDelete() { deleted[0]++; }
+                });
+        for (String d : new String[]{"一", "二", "三"}) {
+            LocalImageMediaBean bean = new LocalImageMediaBean();
+            bean.setDescribe(d);
+            adapter.getLocalImageMediaBeans().add(bean);
+        }
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        AssistantPhotoGroupWriteAdapter.MyHolder first = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(first, 0);
+        first.getMoveUpward().performClick(); // the first cannot move up
+        first.getMoveDown().performClick();
+        assertEquals("二", adapter.getLocalImageMediaBeans().get(0).getDescribe());
+        assertEquals("一", adapter.getLocalImageMediaBeans().get(1).getDescribe());
+        AssistantPhotoGroupWriteAdapter.MyHolder last = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(last, 2);
+        last.getDelete().performClick();
+        assertEquals(2, adapter.getItemCount());
+        assertEquals(1, deleted[0]);
     }
 }

@@ -47,9 +47,15 @@ public class FileUtil {
         return dir;
     }
 
-    public static boolean createDirectory(String path) {
+    /**
+     * Creates the directory (and its parents) when missing and returns it.
+     */
+    public static File createDirectory(String path) {
         File dir = new File(path);
-        return dir.isDirectory() || dir.mkdirs();
+        if (!dir.isDirectory()) {
+            dir.mkdirs();
+        }
+        return dir;
     }
 
     public static File createFile(String path) {

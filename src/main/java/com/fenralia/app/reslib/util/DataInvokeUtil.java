@@ -208,6 +208,7 @@ public class DataInvokeUtil {
         TenantId = context.getResources().getString(R.string.tenantid);
         API_LANGUAGE = context.getResources().getString(R.string.api_language);
         PackageName = context.getPackageName();
+        AppfacNetSDK.init((Application) context.getApplicationContext());
         // deviceInfo must be set before APP_VERSION_CODE, which is read from it.
         deviceInfo = DeviceInfo.getDeviceInfo(context);
         // Only the exact string "1" turns the flag on. Any other value, including an empty
@@ -2648,7 +2649,7 @@ api/integral/member-integral 用户自己的积分信息
                     .addConverterFactory(new JSONObjectConvertFactory()).addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .client(OkHttpFactory.getClientWithGetBad("", ServerURL, AppFactoryGlobalConfig.getAppServerConfigInfo(AppfacUserSDK.application).cdn_app_api, true))
                     .build();
-            retrofit.create(LanmeLorApi.class);
+            lanmeLorApi = retrofit.create(LanmeLorApi.class);
 
         }
     }

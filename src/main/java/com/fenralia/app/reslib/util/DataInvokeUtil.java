@@ -114,6 +114,8 @@ public class DataInvokeUtil {
 
     // 阿里妈妈的地址。
     public static String ADAPI = "http://afpapi.alimama.com/";
+    // 公网 IP 查询服务的地址（字符串资源 ip_api）。
+    static String IpApi;
 
     public static boolean IsBirdLanguage = false;
     /**
@@ -149,7 +151,7 @@ public class DataInvokeUtil {
      * request URL different, so no cache can answer it with an earlier result.
      */
     public static void getNetIPforWeb() {
-        Request request = new Request.Builder().url("http://ip.taobao.com/service/getIpInfo.php?ip=myip" + "&time=" + System.currentTimeMillis()).get().build();
+        Request request = new Request.Builder().url(IpApi + "service/getIpInfo.php?ip=myip" + "&time=" + System.currentTimeMillis()).get().build();
         OkHttpFactory.getClient(mCurrentDeviceId).newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -207,6 +209,7 @@ public class DataInvokeUtil {
         HTTPInterfaceVersion = context.getResources().getString(R.string.http_api_version);
         TenantId = context.getResources().getString(R.string.tenantid);
         API_LANGUAGE = context.getResources().getString(R.string.api_language);
+        IpApi = context.getResources().getString(R.string.ip_api);
         PackageName = context.getPackageName();
         AppfacNetSDK.init((Application) context.getApplicationContext());
         // deviceInfo must be set before APP_VERSION_CODE, which is read from it.
@@ -248,6 +251,7 @@ public class DataInvokeUtil {
         HTTPInterfaceVersion = context.getResources().getString(R.string.http_api_version);
         TenantId = tenantId;
         API_LANGUAGE = context.getResources().getString(R.string.api_language);
+        IpApi = context.getResources().getString(R.string.ip_api);
         PackageName = context.getPackageName();
         try {
             // Clears DeviceInfo's cached instance by reflection so getDeviceInfo builds a new one
@@ -334,7 +338,7 @@ public class DataInvokeUtil {
                         reciverObj.readFromJson(res);
                         reciverObj.responseHeader(mJSONObjectResponse.headers());
                         if (reciverObj != null) {
-                            dataReciver.Success(reciverObj);
+                            ((LoadNetworkBack) dataReciver).Success(reciverObj);
                         }
                     } else {
                         // Thrown only to reach the shared Failure path below. Only JSONException
@@ -403,7 +407,7 @@ public class DataInvokeUtil {
                 new AppExecutors().mainThread().execute(new Runnable() {
                     @Override
                     public void run() {
-                        dataReciver.Success(reciverObj);
+                        ((LoadNetworkBack) dataReciver).Success(reciverObj);
                     }
                 });
             }

@@ -1,5 +1,6 @@
 package com.fenralia.app.newsmodule.model.baoliao.list.list;
 
+import com.fenralia.app.model.news.BaoLiaoMeta.ShortTitleStyleBean;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;

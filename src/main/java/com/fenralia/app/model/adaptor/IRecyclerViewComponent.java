@@ -1,0 +1,15 @@
+package com.fenralia.app.model.adaptor;
+
+import com.fenralia.app.model.component.ComponentItem;
+
+/**
+ * A row of a component list: a component, an article, or something else, and the component
+ * model the row's holder binds.
+ */
+public interface IRecyclerViewComponent {
+    ComponentItem getComponentModel();
+
+    boolean isComponent();
+
+    boolean isArticleItem();
+}

@@ -1,0 +1,51 @@
+package com.fenralia.app.model.news;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Per-article custom settings: the logo used when sharing and the "1"/"0" Qinghai detail style.
+ */
+public class CustomColumns implements Parcelable {
+    public String share_logo;
+    private String isQinghaiStyle;
+
+    public CustomColumns() {
+    }
+
+    protected CustomColumns(Parcel in) {
+        share_logo = in.readString();
+        isQinghaiStyle = in.readString();
+    }
+
+    public String getIsQinghaiStyle() {
+        return isQinghaiStyle;
+    }
+
+    public void setIsQinghaiStyle(String isQinghaiStyle) {
+        this.isQinghaiStyle = isQinghaiStyle;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(share_logo);
+        dest.writeString(isQinghaiStyle);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<CustomColumns> CREATOR = new Creator<CustomColumns>() {
+        @Override
+        public CustomColumns createFromParcel(Parcel in) {
+            return new CustomColumns(in);
+        }
+
+        @Override
+        public CustomColumns[] newArray(int size) {
+            return new CustomColumns[size];
+        }
+    };
+}

@@ -1,0 +1,42 @@
+package com.fenralia.app.newsmodule.model.baoliao.list.list;
+
+import java.util.List;
+
+/**
+ * A video of a tip-off: its live addresses, each in one or more formats with a cover image.
+ */
+public class TipVideoBean {
+    private List<LiveAddressBean> liveAddress;
+
+    public List<LiveAddressBean> getLiveAddress() {
+        return liveAddress;
+    }
+
+    public void setLiveAddress(List<LiveAddressBean> liveAddress) {
+        this.liveAddress = liveAddress;
+    }
+
+    public static class LiveAddressBean {
+        private List<FormatsBean> formats;
+
+        public List<FormatsBean> getFormats() {
+            return formats;
+        }
+
+        public void setFormats(List<FormatsBean> formats) {
+            this.formats = formats;
+        }
+    }
+
+    public static class FormatsBean {
+        private String image;
+
+        public String getImage() {
+            return image;
+        }
+
+        public void setImage(String image) {
+            this.image = image;
+        }
+    }
+}

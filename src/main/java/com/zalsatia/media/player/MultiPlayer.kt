@@ -60,7 +60,7 @@ class MultiPlayer @JvmOverloads constructor(
 
         mainPlayer.setEnableAudioFocus(false)
         mainPlayer.setWinFrameBimap(true)
-        mainPlayer.setEnableFrameBimap(true)
+        mainPlayer.enableFrameBimap = true
 
         mainContainerLp = mainContainer.layoutParams as ConstraintLayout.LayoutParams
         fullscreen.setOnClickListener(this)
@@ -109,7 +109,7 @@ class MultiPlayer @JvmOverloads constructor(
 
         // Orientation following is turned off while several players are shown.
         // restoreSinglePlayerMode turns it back on.
-        mainPlayer.controller.controllerInstance?.orientationHelper?.disable()
+        mainPlayer.controller.controllerInstance?.getOrientationHelper()?.disable()
         mainPlayer.controller.controllerInstance?.setEnableOrientation(false)
 
         mainPlayer.multiControlView.setOnMainScreen(true, mIsFullScreen)
@@ -123,7 +123,7 @@ class MultiPlayer @JvmOverloads constructor(
         vicePlayer.setMute(true)
         vicePlayer.start()
 
-        playerMap[vicePlayer.id_2.toString()] = vicePlayer
+        playerMap[vicePlayer.playerId.toString()] = vicePlayer
 
         listContainer.visibility = View.VISIBLE
         fullscreen.visibility = View.VISIBLE
@@ -317,7 +317,7 @@ class MultiPlayer @JvmOverloads constructor(
     private fun removeTheMainScreenPlayer() {
         mainPlayer.release()
         mainContainer.removeView(mainPlayer)
-        val keyToRemove = mainPlayer.id_2
+        val keyToRemove = mainPlayer.playerId.toString()
         playerMap.remove(keyToRemove)
         onMultiPlayerActionListener?.onPlayerRemoved(keyToRemove)
 
@@ -330,7 +330,7 @@ class MultiPlayer @JvmOverloads constructor(
             // State listeners move from the old main player to the new one, so registered
             // listeners always follow whichever player is on the main screen.
             mainPlayer = childAt.getChildAt(0) as XPlayer
-            onMultiPlayerActionListener?.onMainPlayerChanged(mainPlayer.id_2)
+            onMultiPlayerActionListener?.onMainPlayerChanged(mainPlayer.playerId.toString())
             onStateChangeListeners.forEach {
                 mainPlayer.addOnStateChangeListener(it)
             }
@@ -361,7 +361,7 @@ class MultiPlayer @JvmOverloads constructor(
         mainContainerLp.marginStart = 0
         mainContainerLp.marginEnd = 0
         mainContainer.layoutParams = mainContainerLp
-        mainPlayer.controller.controllerInstance?.orientationHelper?.enable()
+        mainPlayer.controller.controllerInstance?.getOrientationHelper()?.enable()
         mainPlayer.controller.controllerInstance?.setEnableOrientation(true)
         // The multi layout leaves full screen, and the remaining player enters its own full
         // screen, so the user stays in full screen.
@@ -374,7 +374,7 @@ class MultiPlayer @JvmOverloads constructor(
     private fun removeTheListPlayer(player: XPlayer) {
         val parent = player.parent as ViewGroup
         player.release()
-        val keyToRemove = player.id_2
+        val keyToRemove = player.playerId.toString()
         playerMap.remove(keyToRemove)
         listContainer.removeView(parent)
         onMultiPlayerActionListener?.onPlayerRemoved(keyToRemove)
@@ -460,7 +460,7 @@ class MultiPlayer @JvmOverloads constructor(
                     viceParent.removeView(player)
                     viceParent.addView(mainPrePlayer, 0)
                     mainContainer.addView(player, 0)
-                    onMultiPlayerActionListener?.onMainPlayerChanged(mainPlayer.id_2)
+                    onMultiPlayerActionListener?.onMainPlayerChanged(mainPlayer.playerId.toString())
             mainPrePlayer.multiControlView.setOnMainScreen(false, mIsFullScreen)
                     mainPlayer.multiControlView.setOnMainScreen(true, mIsFullScreen)
                 }

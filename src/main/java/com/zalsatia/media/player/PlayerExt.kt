@@ -38,15 +38,15 @@ fun XPlayer.setPlayerTypeInner(type : Int) {
     // controller type 1 gets the container gesture detector.
     val controllerType = getControllerType()
     if (controllerType == 1) {
-        (playerContainer as XPlayerFrameLayout).mGestureDetector = mGestureDetector
+        (getPlayerContainer() as XPlayerFrameLayout).mGestureDetector = mGestureDetector
     } else {
-        (playerContainer as XPlayerFrameLayout).mGestureDetector = null
+        (getPlayerContainer() as XPlayerFrameLayout).mGestureDetector = null
     }
     controller.removeAllControlComponent()
     // videoController is only replaced when initControllerByType reports success, so a failed
     // switch keeps the previous controller.
     if (controller.initControllerByType(controllerType)) {
-        videoController = controller.controllerInstance
+        setVideoController(controller.controllerInstance)
     }
     val standardVideoController = controller.controllerInstance
     if (standardVideoController is StandardVideoController) {
@@ -199,7 +199,7 @@ fun XPlayer.setPlayerTypeInner(type : Int) {
     if (addLayout) {
         bottomControl.setOnBitRateChangeListener(this)
         bottomControl.setOnDanmakuSwitchListener(this)
-        bottomControl.frameBimapKit = frameBimapKit
+        bottomControl.setFrameBimapKit(frameBimapKit)
         val config = config
         setDolbySwitchViewState(config.showDolbySwitch)
         setDanmukuSwitchViewState(config.showDanmuSwitch, config.isDanmuOpen)
@@ -221,18 +221,18 @@ private fun XPlayer.addCurrentComponentList(vararg list: IControlComponent) {
 private fun XPlayer.setNormalRenderViewFactory() {
     // An existing factory of the right kind is kept, so switching between types of the same render
     // family does not replace it.
-    val textureRenderViewFactory = renderViewFactory
+    val textureRenderViewFactory = getRenderViewFactory()
     return if (textureRenderViewFactory is TextureRenderViewFactory) {
     } else {
-        renderViewFactory = TextureRenderViewFactory.create() as RenderViewFactory
+        setRenderViewFactory(TextureRenderViewFactory.create() as RenderViewFactory)
     }
 }
 // 设置VR视频的渲染参数
 private fun XPlayer.setVRRenderViewFactory() {
-    val factory = renderViewFactory
+    val factory = getRenderViewFactory()
     return if (factory is GLTextureRenderViewFactory) {
     } else {
-        renderViewFactory = GLTextureRenderViewFactory.create() as RenderViewFactory
+        setRenderViewFactory(GLTextureRenderViewFactory.create() as RenderViewFactory)
     }
 }
 /** 初始化VR内核： */
@@ -240,8 +240,8 @@ fun XPlayer.initVRKernel() {
     // The previous VR library is destroyed before a new one replaces it. The build casts
     // renderView to GLTextureRenderView, so the VR render factory (types 3, 4, 5) must already be
     // in use.
-    vrLibrary?.onDestroy()
-    vrLibrary = MDVRLibrary.with(context)
+    vRLibrary?.onDestroy()
+    vRLibrary = MDVRLibrary.with(context)
         .displayMode(101)
         .projectionMode(201)
         .interactiveMode(3)
@@ -252,10 +252,10 @@ fun XPlayer.initVRKernel() {
                     .build()
             }
         })
-        .asVideo { mediaPlayer?.setSurface(it) }
-        .build(renderView as GLTextureRenderView)
+        .asVideo { getMediaPlayer()?.setSurface(it) }
+        .build(getRenderView() as GLTextureRenderView)
 
-    vrLibrary?.onResume(context)
+    vRLibrary?.onResume(context)
 }
 
 fun XPlayer.initAdVideo(adItem: XAdItem, autoPlay: Boolean = false) {
@@ -293,10 +293,10 @@ fun XPlayer.initAdVideo(adItem: XAdItem, autoPlay: Boolean = false) {
         adControlView?.setCanShip(false)
     }
     controller.addControlComponent(adControlView)
-    videoController = controller.controllerInstance
+    setVideoController(controller.controllerInstance)
     adControlView?.setListener(adVideoListener)
     // 将链接替换为广告信息
-    url = adItem.path
+    setUrl(adItem.path)
     if (autoPlay) {
         start()
     }
@@ -311,17 +311,17 @@ fun XPlayer.initAdImage(adItem: XAdItem, autoPlay: Boolean = false) {
     if (adImageView == null) {
         adImageView = AdImageView(context).apply {
             // The click listener is set once at creation and reused with the view.
-            setOnAdClickListener(this@initAdImage)
+            onAdClickListener = this@initAdImage
         }
     }
     // The reused view is reset before it receives the new ad item.
     adImageView?.reset()
     adImageView?.setAdItem(adItem)
-    adImageView?.setListener(object: AdImageView.AfterAdListener {
+    adImageView?.listener = object: AdImageView.AfterAdListener {
         override fun after() {
             afterAd(adItem)
         }
-    })
+    }
     if (autoPlay) {
         adImageView?.startPlayAd()
     } else {
@@ -415,7 +415,7 @@ fun XPlayer.initDefaultVideoItem(autoPlay: Boolean) {
             bitRateIndexListener?.onBitRateIndex(bitRateIndex)
         }
         cdnUrl = optPlayUrl(currentBitRate!!)
-        url = preloadManager.getFinalUrl(cdnUrl)
+        setUrl(preloadManager.getFinalUrl(cdnUrl))
 
         /**生成预览截图*/
         frameBimapKit.release()
@@ -549,7 +549,7 @@ fun XPlayer.setSpeedBitRateLayout() {
     if (speedBitRateLayout == null) {
         speedBitRateLayout = LayoutInflater.from(context)
             .inflate(R.layout.x_player_speed_bitrate_layout, null, false)
-        playerContainer
+        getPlayerContainer()
             .addView(speedBitRateLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         bottomControl.setSpeedBiteRateLayout(speedBitRateLayout!!)
     } else {

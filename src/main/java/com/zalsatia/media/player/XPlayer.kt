@@ -2,6 +2,7 @@ package com.zalsatia.media.player
 
 import android.animation.Animator
 import android.animation.ObjectAnimator
+import android.app.Application
 import android.content.Context
 import android.content.res.Configuration
 import android.graphics.Color
@@ -59,6 +60,7 @@ import com.zalsatia.media.player.utils.interfaces.OnBitRateChangeListener
 import com.zalsatia.media.player.utils.interfaces.OnMuteCancelListener
 import com.zalsatia.media.player.utils.interfaces.OnVisibilityChangedListener
 import com.zalsatia.media.player.utils.net.ConnectivityEngine
+import com.zalsatia.media.player.utils.net.ContextHolder
 import com.zalsatia.media.player.utils.net.NetTool
 import com.zalsatia.media.player.utils.widget.BlurTransformation
 import com.zalsatia.media.player.utils.widget.XPlayerFrameLayout
@@ -110,7 +112,7 @@ class XPlayer(
             field = mute
 
             setMute(field)
-            topView.setPlayWithMute(field)
+            topView.playWithMute = field
         }
 
     var isLiveReplay: Boolean = false
@@ -133,7 +135,7 @@ class XPlayer(
     var onPauseShowController = false
         set(value) {
             field = value
-            topView.setOnPauseShowController(value)
+            topView.onPauseShowController = value
         }
     private var prepareViewAnimator: ObjectAnimator? = null
     private var renderAnimator: ObjectAnimator? = null
@@ -300,7 +302,7 @@ class XPlayer(
             Lifecycle.Event.ON_CREATE -> connectivityEngine.registerNetworkChangeListener { connected: Boolean ->
                 if (!connected) {
                     if (this.isPlaying) {
-                        showNotWifiTip(this)
+                        showNotWifiTip()
                     }
                 }
             }
@@ -324,7 +326,7 @@ class XPlayer(
         }
 
         this.release()
-        setPlayerTypeInner(this, type)
+        setPlayerTypeInner(type)
     }
 
     override fun addDisplay() {
@@ -335,7 +337,7 @@ class XPlayer(
             // vRLibrary is then handed to the bottom control.
             VIDEO_VOD_VR, VIDEO_LIVE_VR, VIDEO_MIC_LIVE_VR -> {
                 Log.d(TAG, "addDisplay 1")
-                initVRKernel(this)
+                initVRKernel()
                 bottomControl.setMdRrLibrary(vRLibrary)
             }
         }
@@ -347,12 +349,12 @@ class XPlayer(
      */
     fun addControlComponent(customComponents: List<IControlComponent>) {
         this.customComponents.addAll(customComponents)
-        setPlayerTypeInner(this, type)
+        setPlayerTypeInner(type)
     }
 
     fun addControlComponent(component: IControlComponent) {
         this.customComponents.add(component)
-        setPlayerTypeInner(this, type)
+        setPlayerTypeInner(type)
     }
 
     fun setPoster(url: String?, drawable: Drawable?, pix: Int) {
@@ -460,7 +462,7 @@ class XPlayer(
         }
         videoItems.add(video)
         bottomControl.initSpeed()
-        judgePlay(this)
+        judgePlay()
     }
 
     fun addVideoItem(video: XVideoItem, bitRateIndex: Int, resetRes: Boolean = true) {
@@ -473,7 +475,7 @@ class XPlayer(
         bottomControl.initSpeed()
         // The other overloads leave bitRateIndex at whatever value it already had.
         this.bitRateIndex = bitRateIndex
-        judgePlay(this)
+        judgePlay()
     }
 
     fun addVideoItem(videoItems: List<XVideoItem>, resetRes: Boolean = true) {
@@ -484,7 +486,7 @@ class XPlayer(
 
         this.videoItems.addAll(videoItems)
         bottomControl.initSpeed()
-        judgePlay(this)
+        judgePlay()
     }
 
     fun addVideoItemReverse(
@@ -498,7 +500,7 @@ class XPlayer(
             val iterator: MutableIterator<XVideoBitRate?> = video.bitRates.iterator()
             while (iterator.hasNext()) {
                 val bitRate: XVideoBitRate? = iterator.next()
-                if (bitRate!!.title != null && bitRate.title.contains(exclude)) {
+                if (bitRate!!.title != null && bitRate.title!!.contains(exclude)) {
                     iterator.remove()
                 }
             }
@@ -512,7 +514,7 @@ class XPlayer(
         }
         videoItems.add(video)
         bottomControl.initSpeed()
-        judgePlay(this)
+        judgePlay()
     }
 
     fun setAdItem(adList: List<XAdItem>) {
@@ -529,15 +531,11 @@ class XPlayer(
                     // stored, and position 2 is checked at state 5.
                     when (baseAdItem.position) {
                         0 -> if (baseAdItem.type == 1) {
-                            initAdVideo(
-                                this,
-                                baseAdItem,
+                            initAdVideo(baseAdItem,
                                 false
                             )
                         } else {
-                            initAdImage(
-                                this,
-                                baseAdItem,
+                            initAdImage(baseAdItem,
                                 false
                             )
                         }
@@ -588,7 +586,7 @@ class XPlayer(
 
             3 -> {
                 if (controller.controllerInstance != null) {
-                    controller.controllerInstance.startFadeOut()
+                    controller.controllerInstance?.startFadeOut()
                 }
                 if (pendingExecuteRenderAnimator.get()) {
                     executeRenderAnimator()
@@ -603,9 +601,7 @@ class XPlayer(
                     playStateAtLifecycleOwnerPause = currentPlayState
                     this.pause()
                 }
-                if (!NetTool.isWifiConnected(context)) showNotWifiTip(
-                    this
-                )
+                if (!NetTool.isWifiConnected(context)) showNotWifiTip()
             }
 
             7 -> {
@@ -630,15 +626,11 @@ class XPlayer(
                         val ad = adList[i++]
                         if (ad.position == 2) {
                             if (ad.type == 1) {
-                                initAdVideo(
-                                    this,
-                                    ad,
+                                initAdVideo(ad,
                                     true
                                 )
                             } else {
-                                initAdImage(
-                                    this,
-                                    ad,
+                                initAdImage(ad,
                                     true
                                 )
                             }
@@ -652,7 +644,7 @@ class XPlayer(
                 if (!hasAdItem && isRelease) {
                     videoIndex++
                     this.release()
-                    initDefaultVideoItem(this, true)
+                    initDefaultVideoItem(true)
                 }
             }
 
@@ -685,7 +677,7 @@ class XPlayer(
 
         // The URL is rebuilt from the new bit rate and passed through preloadManager.getFinalUrl
         // before replay(false).
-        cdnUrl = optPlayUrl(this, currentBitRate!!)
+        cdnUrl = optPlayUrl(currentBitRate!!)
         setUrl(preloadManager.getFinalUrl(cdnUrl))
         replay(false)
     }
@@ -708,7 +700,7 @@ class XPlayer(
                             currentUrl.contains(".RTSP") ||
                             currentUrl.contains(".FLV"))
                 ) {
-                    (mMediaPlayer as XIjkPlayer).ijkMediaPlayer.setOption(
+                    (mMediaPlayer as XIjkPlayer).getIjkMediaPlayer().setOption(
                         1,
                         "probesize",
                         320000L
@@ -737,7 +729,7 @@ class XPlayer(
             val bitmap = mRenderView.doScreenShot();
             screenShotView.setScreenShotBitmap(bitmap);
 
-            cdnUrl = optPlayUrl(this, currentBitRate!!)
+            cdnUrl = optPlayUrl(currentBitRate!!)
             setUrl(preloadManager.getFinalUrl(cdnUrl))
             replay(false)
             return
@@ -753,7 +745,7 @@ class XPlayer(
         val bitmap = mRenderView.doScreenShot();
         screenShotView.setScreenShotBitmap(bitmap);
 
-        cdnUrl = optPlayUrl(this, currentBitRate!!)
+        cdnUrl = optPlayUrl(currentBitRate!!)
         setUrl(preloadManager.getFinalUrl(cdnUrl))
         replay(false)
     }
@@ -829,6 +821,7 @@ class XPlayer(
      * normalStateDisableGesture) still hold their default values while this block runs.
      */
     init {
+        ContextHolder.application = context.applicationContext as Application
         if (onwer != null) {
             onwer.lifecycle.addObserver(this)
         } else if (context is LifecycleOwner) {
@@ -846,16 +839,16 @@ class XPlayer(
         }
 
 
-        topView.setOnMuteCancelListener(this)
+        topView.onMuteCancelListener = this
         prepareView.setExecutePrepareAnimatorCallback(this)
         titleView.setOnProjectionScreenCallBack(this)
-        adMiddleImageView.setOnAdClickListener(this)
+        adMiddleImageView.onAdClickListener = this
         titleView.setOnAudioBtnClickListener(OnClickListener { v: View? ->
             audioPlayView.show()
         })
 
         Log.e(TAG, "INIT $type")
-        setPlayerTypeInner(this, type)
+        setPlayerTypeInner(type)
         hideTitleTvScreenView()
     }
 
@@ -874,7 +867,7 @@ class XPlayer(
                 // afterAd.
                 5 -> {
                     adControlView?.reset()
-                    afterAd(this@XPlayer, adItem)
+                    afterAd(adItem)
                 }
             }
         }
@@ -887,7 +880,7 @@ class XPlayer(
 
         override fun onSkipAd() {
             adControlView?.reset()
-            afterAd(this@XPlayer, adItem)
+            afterAd(adItem)
         }
     }
 
@@ -1064,7 +1057,7 @@ class XPlayer(
             for (baseControlComponent in it) {
                 val control: Any? = baseControlComponent.key
                 if (control is IMultiInterface) {
-                    (control as IMultiInterface?)?.setMultiMode(multi)
+                    (control as IMultiInterface?)?.multiMode = multi
                 }
             }
         }

@@ -23,7 +23,7 @@ interface IXPlayerController {
     /**
      * This may be null when no controller exists.
      */
-    fun getControllerInstance():BaseVideoControllerExt?
+    val controllerInstance: BaseVideoControllerExt?
 
     fun toggleShowState()
 

@@ -61,9 +61,8 @@ class VideoControllerWrapper(val context: Context) :IXPlayerController {
         controller?.setOnVisibilityChangedListener(listener)
     }
 
-    override fun getControllerInstance():BaseVideoControllerExt? {
-        return controller?.getControllerInstance()
-    }
+    override val controllerInstance: BaseVideoControllerExt?
+        get() = controller?.controllerInstance
 
     override fun toggleShowState() {
         controller?.toggleShowState()

@@ -20,12 +20,12 @@ interface OnPlayerActionListener {
     /**
      * 切换码率事件
      */
-    fun onBitRateChange(before: XVideoBitRate, after: XVideoBitRate)
+    fun onBitRateChange(before: XVideoBitRate?, after: XVideoBitRate)
 
     /**
      * 切换速度事件
      */
-    fun onSpeedChange(before: XVideoSpeed, after: XVideoSpeed)
+    fun onSpeedChange(before: XVideoSpeed?, after: XVideoSpeed)
 
     /**
      * 快进快退操作

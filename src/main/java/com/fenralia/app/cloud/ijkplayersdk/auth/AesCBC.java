@@ -1,6 +1,7 @@
 package com.fenralia.app.cloud.ijkplayersdk.auth;
 
-import com.fenralia.app.cloud.ijkplayersdk.base64.BASE64Decoder;
+import com.zalsatia.media.player.utils.auth.Hex;
+import com.zalsatia.media.player.utils.base64.BASE64Decoder;
 
 import java.security.SecureRandom;
 

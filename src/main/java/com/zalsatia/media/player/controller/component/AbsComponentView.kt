@@ -20,25 +20,20 @@ abstract class AbsComponentView(context: Context, attrs: AttributeSet?, defStyle
      */
     lateinit var mControlWrapper: ControlWrapper
 
-    private var multiMode = false
-
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
     constructor(context: Context) : this(context, null)
 
-    override fun getMultiMode(): Boolean {
-        return multiMode
-    }
-
-    override fun setMultiMode(value: Boolean) {
-        // 进入多画面模式时先隐藏，之后不再响应可见性变化
-        if (value) {
-            // The view is hidden before the flag is set, because once multiMode is true
-            // setVisibility is ignored.
-            visibility = View.GONE
+    override var multiMode = false
+        set(value) {
+            // 进入多画面模式时先隐藏，之后不再响应可见性变化
+            if (value) {
+                // The view is hidden before the flag is set, because once multiMode is true
+                // setVisibility is ignored.
+                visibility = View.GONE
+            }
+            field = value
         }
-        multiMode = value
-    }
 
     override fun attach(controlWrapper: ControlWrapper) {
         mControlWrapper = controlWrapper
@@ -46,7 +41,7 @@ abstract class AbsComponentView(context: Context, attrs: AttributeSet?, defStyle
 
     override fun setVisibility(visibility: Int) {
         // In multi mode every visibility change is dropped, including those from the controller.
-        if (!getMultiMode()) {
+        if (!multiMode) {
             super.setVisibility(visibility)
         }
     }
@@ -56,7 +51,7 @@ abstract class AbsComponentView(context: Context, attrs: AttributeSet?, defStyle
      * onVisibilityChangedX instead.
      */
     final override fun onVisibilityChanged(isVisible: Boolean, anim: Animation?) {
-        if(getMultiMode()) return
+        if(multiMode) return
         onVisibilityChangedX(isVisible, anim)
     }
 

@@ -52,7 +52,7 @@ public class XPlayerPreloadManager {
      */
     public static XPlayerPreloadManager getInstance(Context context) {
         if (sPreloadManager == null) {
-            synchronized (PreloadManager.class) {
+            synchronized (XPlayerPreloadManager.class) {
                 if (sPreloadManager == null) {
                     sPreloadManager = new XPlayerPreloadManager(context.getApplicationContext());
                 }

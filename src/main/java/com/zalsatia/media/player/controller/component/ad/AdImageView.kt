@@ -57,7 +57,7 @@ class AdImageView : AbsComponentView, AdCountDownView.AdCountDownListener, View.
         adClose.setOnClickListener(this)
 
         // The countdown's end arrives in onFinish().
-        countDownView.setListener(this)
+        countDownView.listener = this
     }
 
 

@@ -42,7 +42,7 @@ class AbsSpeedBitRateX(private val context: Context) : View.OnClickListener, ICo
     fun init(rootView: View) {
         bitRateTv = rootView.findViewById(R.id.bit_rate_tv)
         speedTv = rootView.findViewById(R.id.speed_tv)
-        bitRateAdapter.setOnItemClickListener(object : OnItemClickListener {
+        bitRateAdapter.onItemClickListener = object : OnItemClickListener {
             override fun onItemClick(lastPosition: Int, position: Int) {
                 // Both indexes point into bitRates. Each element is cast to XVideoBitRate, so an
                 // element of any other type throws.
@@ -54,8 +54,8 @@ class AbsSpeedBitRateX(private val context: Context) : View.OnClickListener, ICo
                 )
                 recyclerViewLayout?.visibility = View.GONE
             }
-        })
-        speedAdapter.setOnItemClickListener(object : OnItemClickListener {
+        }
+        speedAdapter.onItemClickListener = object : OnItemClickListener {
             override fun onItemClick(lastPosition: Int, position: Int) {
                 val item = speedAdapter.speeds[position] as XVideoSpeed
                 mControlWrapper?.setSpeed(item.speed)
@@ -71,7 +71,7 @@ class AbsSpeedBitRateX(private val context: Context) : View.OnClickListener, ICo
                 )
                 recyclerViewLayout?.visibility = View.GONE
             }
-        })
+        }
         bitRateTv?.setOnClickListener(this)
         speedTv?.setOnClickListener(this)
         initSpeed()
@@ -93,7 +93,7 @@ class AbsSpeedBitRateX(private val context: Context) : View.OnClickListener, ICo
     }
 
     fun getSpeed(): Float {
-        return speedAdapter.speed.speed
+        return speedAdapter.getSpeed().speed
     }
 
     fun setSpeedBiteRateLayout(view: View) {
@@ -144,7 +144,7 @@ class AbsSpeedBitRateX(private val context: Context) : View.OnClickListener, ICo
         if (video != null) {
             // The selection resets to 0 even for an empty list, and in that case the previous bit
             // rates are kept.
-            bitRateAdapter.setSelectedIndex(0)
+            bitRateAdapter.selectedIndex = 0
             val bitRates = video.bitRates
             if (bitRates.isNotEmpty()) {
                 bitRateTv?.text = (bitRates[0] as XVideoBitRate).title
@@ -204,7 +204,7 @@ class AbsSpeedBitRateX(private val context: Context) : View.OnClickListener, ICo
         // with no match nothing changes.
         bitRateAdapter.bitRates.forEachIndexed { index, any ->
             if (bitRate == any as XVideoBitRate) {
-                bitRateAdapter.setSelectedIndex(index)
+                bitRateAdapter.selectedIndex = index
                 bitRateTv?.text = bitRate.title
                 bitRateAdapter.notifyDataSetChanged()
             }

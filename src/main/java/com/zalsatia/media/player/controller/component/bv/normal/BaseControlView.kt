@@ -220,7 +220,7 @@ abstract class BaseControlView @JvmOverloads constructor(
     }
 
     override fun setOnBitRateChangeListener(onBitRateChangeListener: OnBitRateChangeListener?) {
-        sbAbstract?.setOnBitRateChangeListener(onBitRateChangeListener)
+        sbAbstract?.onBitRateChangeListener = onBitRateChangeListener
     }
 
     override fun setDolbySwitchViewState(showSwitch: Boolean) {

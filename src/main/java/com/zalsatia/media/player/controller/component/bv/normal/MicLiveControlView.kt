@@ -49,7 +49,7 @@ class MicLiveControlView @JvmOverloads constructor(
     //是否启用直播回看，默认启用
     var enableLookBack: Boolean = true
 
-    override fun getLayoutId() = R.layout.x_player_layout_mic_live_control_view
+    override val layoutId get() = R.layout.x_player_layout_mic_live_control_view
 
     init {
         visibility = View.GONE

@@ -40,9 +40,8 @@ class VRMicLiveControlView : BaseControlView, SeekBar.OnSeekBarChangeListener {
         defStyleAttr
     )
 
-    override fun getLayoutId(): Int {
-        return R.layout.x_vr_player_layout_mic_live_control_view
-    }
+    override val layoutId: Int
+        get() = R.layout.x_vr_player_layout_mic_live_control_view
 
 
     private var mBottomContainer: ViewGroup? = null
@@ -182,7 +181,7 @@ class VRMicLiveControlView : BaseControlView, SeekBar.OnSeekBarChangeListener {
             } else {
                 // Vertical full screen keeps the normal side spacing. Only the bottom margin uses
                 // a full-screen value.
-                val vertical = isVerticalScreen
+                val vertical = isVerticalScreen()
                 val space = if (vertical) {
                     getDimensionPixelSize(R.dimen.normal_screen_lf_space)
                 } else {
@@ -293,5 +292,5 @@ class VRMicLiveControlView : BaseControlView, SeekBar.OnSeekBarChangeListener {
         handler.sendEmptyMessage(0)
     }
 
-    override fun isLive(): Boolean = true
+    override val isLive: Boolean get() = true
 }

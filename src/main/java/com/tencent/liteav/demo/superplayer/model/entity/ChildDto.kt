@@ -23,6 +23,5 @@ data class ChildDto(
     /**
      * Read live from itemStyle, so it stays -1 until itemStyle is assigned.
      */
-    override val itemType: Int
-        get() = itemStyle
+    override fun getItemType(): Int = itemStyle
 }

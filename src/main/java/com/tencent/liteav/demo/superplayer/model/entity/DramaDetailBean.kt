@@ -54,6 +54,6 @@ data class DramaDetailBean(
      * string as getSpiderId, so it changes when that cache changes.
      */
     override fun isFollowed(): Boolean {
-        return FollowCacheCollection.getCacheIds().contains(authorId.toString())
+        return FollowCacheCollection.cacheIds.contains(authorId.toString())
     }
 }

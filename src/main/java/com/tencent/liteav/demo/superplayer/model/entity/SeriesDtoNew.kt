@@ -19,6 +19,5 @@ data class SeriesDtoNew(
      * The adapter's view type comes straight from itemStyle. The default -1 stays in effect until
      * a style is assigned.
      */
-    override val itemType: Int
-        get() = itemStyle
+    override fun getItemType(): Int = itemStyle
 }

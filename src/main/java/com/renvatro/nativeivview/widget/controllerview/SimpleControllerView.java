@@ -43,8 +43,8 @@ public class SimpleControllerView extends BaseControllerView {
     private LinearLayout progressContainer;
     private ProgressBar loadingView;
     /**
-     * Set by onEnd and cleared only by showPauseIcon. While it is set, hideProgressControls and
-     * showProgressControls do nothing.
+     * Set by onEnd and cleared only by onPlay. While it is set, onEventIn and
+     * onEventOut do nothing.
      */
     private boolean hiddenAfterEnd;
     private SkipTipView skipTipView;
@@ -133,17 +133,17 @@ public class SimpleControllerView extends BaseControllerView {
     }
 
     @Override
-    public void onSpeedChanged(float speed) {
+    public void onSpeed(float speed) {
 
     }
 
     @Override
-    public void onResolutionChanged(int resolution) {
+    public void onResolution(int resolution) {
 
     }
 
     @Override
-    public void bindCtrlInfo(PlayerCtrlInfo playerCtrlInfo) {
+    public void onPlayerCtrlInfo(PlayerCtrlInfo playerCtrlInfo) {
         // A null info changes nothing. Without settings, the title, seek bar and play/pause keep
         // their layout visibility, and showSkip15Second and showSeekBar keep their previous
         // values.
@@ -155,7 +155,7 @@ public class SimpleControllerView extends BaseControllerView {
         if (playerCtrlSettingInfo != null) {
             titleText.setVisibility(playerCtrlSettingInfo.show_title ? View.VISIBLE : View.GONE);
             showSkip15Second = playerCtrlInfo.playerCtrlSettingInfo.show_skip15Second_btn;
-            // Stored so that later calls to showProgressControls and showPauseIcon do not bring
+            // Stored so that later calls to onEventOut and onPlay do not bring
             // back a seek bar the settings turned off.
             showSeekBar = playerCtrlSettingInfo.show_seekbar;
             progressSeekBar.setVisibility(playerCtrlSettingInfo.show_seekbar ? View.VISIBLE : View.GONE);
@@ -165,12 +165,12 @@ public class SimpleControllerView extends BaseControllerView {
     }
 
     @Override
-    public void updateFragment(VideoFragment videoFragment) {
+    public void onCurrentVideoFragment(VideoFragment videoFragment) {
 
     }
 
     @Override
-    public void onPlay(boolean playing) {
+    public void onPlayStateChanged(boolean playing) {
 
     }
 
@@ -180,7 +180,7 @@ public class SimpleControllerView extends BaseControllerView {
     }
 
     @Override
-    public void onBufferProgress(float percent) {
+    public void onVolume(float percent) {
 
     }
 
@@ -206,7 +206,7 @@ public class SimpleControllerView extends BaseControllerView {
     }
 
     @Override
-    public void setBottomBarVisible(boolean hide) {
+    public void onPassivePauseIn(boolean hide) {
         bottomContainer.setVisibility(hide ? View.GONE : View.VISIBLE);
     }
 
@@ -218,7 +218,7 @@ public class SimpleControllerView extends BaseControllerView {
             refresh();
             return;
         }
-        if (skipBackward()) {
+        if (rewind()) {
             skipTipView.showBackwardTip();
             setSkipTipVisible(true);
         }
@@ -230,7 +230,7 @@ public class SimpleControllerView extends BaseControllerView {
             refresh();
             return;
         }
-        if (skipForward()) {
+        if (fastForward()) {
             skipTipView.showForwardTip();
             setSkipTipVisible(true);
         }
@@ -295,20 +295,20 @@ public class SimpleControllerView extends BaseControllerView {
     }
 
     @Override
-    public void hideAllTasks() {
+    public void onIdle() {
         // Only the progress loop is stopped here.
         handler.removeCallbacks(progressUpdateTask);
     }
 
     @Override
-    public void onPlayStarted() {
+    public void onReady() {
         playPauseView.setImageResource(R.drawable.ic_tanyue_play_icon);
         handler.post(progressUpdateTask);
     }
 
     @Override
-    public void hideProgressControls() {
-        // After onEnd this is ignored, so the seek bar stays hidden until showPauseIcon clears the
+    public void onEventIn() {
+        // After onEnd this is ignored, so the seek bar stays hidden until onPlay clears the
         // flag.
         if (!hiddenAfterEnd) {
             LogUtils.d(tag, "onVideoFragment---gone");
@@ -318,7 +318,7 @@ public class SimpleControllerView extends BaseControllerView {
     }
 
     @Override
-    public void showProgressControls() {
+    public void onEventOut() {
         if (!hiddenAfterEnd) {
             LogUtils.d(tag, "onVideoFragment---SHOW");
             if (showSeekBar) {
@@ -330,7 +330,7 @@ public class SimpleControllerView extends BaseControllerView {
 
     // Restores the progress controls hidden by onEnd when playback resumes
     @Override
-    public void showPauseIcon() {
+    public void onPlay() {
         // This is the only place that leaves the ended state. The bar comes back only if the
         // settings enabled it.
         if (hiddenAfterEnd) {
@@ -345,17 +345,17 @@ public class SimpleControllerView extends BaseControllerView {
     }
 
     @Override
-    public void showPlayIcon() {
+    public void onPause() {
         playPauseView.setImageResource(R.drawable.ic_tanyue_play_icon);
     }
 
     @Override
-    public void showLoading() {
+    public void onBuffer() {
         loadingView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideLoading() {
+    public void onBufferEnd() {
         loadingView.setVisibility(View.GONE);
     }
 
@@ -364,7 +364,7 @@ public class SimpleControllerView extends BaseControllerView {
         hiddenAfterEnd = true;
         playPauseView.setImageResource(R.drawable.ic_tanyue_play_icon);
         LogUtils.d(tag, "onEnd---gone");
-        // Hidden directly rather than through hideProgressControls.
+        // Hidden directly rather than through onEventIn.
         progressSeekBar.setVisibility(View.GONE);
         progressContainer.setVisibility(View.GONE);
     }
@@ -384,7 +384,7 @@ public class SimpleControllerView extends BaseControllerView {
                     durationText.setText(IvUtils.formatDuration(position.duration));
                 }
             }
-            // The task always reposts itself, so the loop runs until hideAllTasks removes it.
+            // The task always reposts itself, so the loop runs until onIdle removes it.
             handler.postDelayed(progressUpdateTask, 500);
         }
     };

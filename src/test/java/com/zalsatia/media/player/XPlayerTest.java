@@ -18,6 +18,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalsatia.media.player.utils.OnPlayerActionListener;
+import com.zalsatia.media.player.utils.XVideoSpeed;
+import com.zalsatia.media.player.utils.adapter.SpeedAdapterX;
+
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +77,33 @@ public class XPlayerTest {
         player.setPlayerType(XPlayer.VIDEO_VOD_VR);
         assertTrue(player.getController().getControllerInstance() instanceof VRStandardVideoController);
         assertTrue(player.getBottomControl().getIBottomControlView() instanceof VRVodControlView);
+    }
+
+    @Test
+    public void speedPickerChangesSpeedAndReportsBeforeAndAfter() {
+        player.addVideoItem(item("a", "720p"), true);
+        final XVideoSpeed[] change = new XVideoSpeed[2];
+        player.setOnPlayerActionListener(new OnPlayerActionListener() {
+            public void onDamuSwitch(boolean isOpen) {}
+            public void onProjectionScreen() {}
+            public void onBitRateChange(XVideoBitRate before, XVideoBitRate after) {}
+            public void onSpeedChange(XVideoSpeed before, XVideoSpeed after) { change[0] = before; change[1] = after; }
+            public void onSeekTo(boolean isForward) {}
+            public void onPlayerStateChanged(int playerState) {}
+        });
+        View bar = player.getBottomControl().getView();
+        TextView speedTv = bar.findViewById(R.id.speed_tv);
+        assertEquals("倍速", speedTv.getText().toString());
+        speedTv.performClick();
+        View layout = player.getSpeedBitRateLayout();
+        assertEquals(View.VISIBLE, layout.getVisibility());
+        RecyclerView list = layout.findViewById(R.id.sbRecyclerView);
+        View row = new View(player.getContext());
+        row.setTag(4);
+        ((SpeedAdapterX) list.getAdapter()).onClick(row);
+        assertEquals(1.0f, change[0].getSpeed(), 0f);
+        assertEquals(1.5f, change[1].getSpeed(), 0f);
+        assertEquals("1.5X", speedTv.getText().toString());
+        assertEquals(View.GONE, layout.getVisibility());
     }
 }

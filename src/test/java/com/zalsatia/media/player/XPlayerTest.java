@@ -24,6 +24,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalsatia.media.player.utils.OnPlayerActionListener;
+import com.zalsatia.media.player.utils.XAdItem;
 import com.zalsatia.media.player.utils.XVideoSpeed;
 import com.zalsatia.media.player.utils.adapter.SpeedAdapterX;
 
@@ -105,5 +106,19 @@ public class XPlayerTest {
         assertEquals(1.5f, change[1].getSpeed(), 0f);
         assertEquals("1.5X", speedTv.getText().toString());
         assertEquals(View.GONE, layout.getVisibility());
+    }
+
+    @Test
+    public void startImageAdGivesWayToTheVideoWhenItEnds() {
+        XAdItem ad = new XAdItem(XAdItem.POSITION_START, "http://ad.example.test/a.png", "http://ad.example.test/");
+        ad.setDuration(3000);
+        player.setAdItem(Arrays.asList(ad));
+        assertTrue(player.getController().getControllerInstance().getControlComponents().containsKey(player.getAdImageView()));
+
+        player.addVideoItem(item("a", "720p"), true);
+        assertEquals(null, player.getCdnUrl()); // the ad holds the player until it ends
+        player.getAdImageView().findViewById(R.id.adClose).performClick();
+        assertTrue(!player.getController().getControllerInstance().getControlComponents().containsKey(player.getAdImageView()));
+        assertEquals("http://cdn.example.test/a/720p.mp4", player.getCdnUrl());
     }
 }

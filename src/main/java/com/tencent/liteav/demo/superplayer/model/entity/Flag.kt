@@ -1,6 +1,7 @@
 package com.tencent.liteav.demo.superplayer.model.entity
 
 /**
- * 专辑标签（RecommentAlbumList.logoFlag）；接口字段由 JSON 解析填入，本模块不读取。
+ * Label shown on a recommended album, such as "热门".
  */
-class Flag
+data class Flag(
+    val title: String?)

@@ -1,6 +1,8 @@
 package com.tencent.liteav.demo.superplayer.model.entity
 
 /**
- * 节目的一个片源（ProgramSimpleBean.movieList 的元素）；接口字段由 JSON 解析填入，本模块不读取。
+ * One playable format of a program: its quality title and address.
  */
-class MovieBean
+data class MovieBean(
+    val title: String?,
+    val url: String?)

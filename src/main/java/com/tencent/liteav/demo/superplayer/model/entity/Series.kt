@@ -4,17 +4,30 @@ import android.os.Parcel
 import android.os.Parcelable
 
 /**
- * 电视剧专辑（RelaSeriesDto.series），随 RelaSeriesDto 一起打包进 Parcel；本模块不读取它的字段，打包时不写入内容。
+ * The TV-series album a related series belongs to.
  */
-class Series() : Parcelable {
+data class Series(
+    val id: Long,
+    val title: String?
+) : Parcelable {
+    constructor(parcel: Parcel) : this(parcel.readLong(), parcel.readString())
 
-    override fun writeToParcel(parcel: Parcel, flags: Int) {}
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeLong(id)
+        parcel.writeString(title)
+    }
 
-    override fun describeContents(): Int = 0
+    override fun describeContents(): Int {
+        return 0
+    }
 
     companion object CREATOR : Parcelable.Creator<Series> {
-        override fun createFromParcel(parcel: Parcel): Series = Series()
+        override fun createFromParcel(parcel: Parcel): Series {
+            return Series(parcel)
+        }
 
-        override fun newArray(size: Int): Array<Series?> = arrayOfNulls(size)
+        override fun newArray(size: Int): Array<Series?> {
+            return arrayOfNulls(size)
+        }
     }
 }

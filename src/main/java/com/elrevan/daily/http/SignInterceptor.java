@@ -21,6 +21,8 @@ import okhttp3.Response;
 
 import okio.Buffer;
 
+import com.alveto.appfactnet.utils.Md5Encryption;
+
 /**
  * 签名拦截器
  *

@@ -177,6 +177,7 @@ public final class StubServer {
         String[] s = path.split("/");
         Map<String, Object> pages = obj(data, "pages");
         if (pages.containsKey(svc + ":" + path)) return pages.get(svc + ":" + path);
+        if (svc.equals("epaper_api")) return epaper(path, p); // PAPER
         if (!svc.isEmpty()) return spider(path, p);
         if (pages.containsKey(path)) return pages.get(path);
         Map<String, Object> user = user(p);
@@ -301,6 +302,49 @@ public final class StubServer {
         }
         if (s.length >= 3 && path.startsWith("api/collection/")) return collection(method, s, p);
         return null;
+    }
+
+    // ---------------------------------------------------------------- PAPER: the e-paper service (epaper_api)
+
+    /**
+     * The data's "epaper": its papers (e-paper/paper; epaperid 0 gives all), the dates of a paper's issues,
+     * newest first (e-paper/paper/journal-date), and the pages of the issue of a date
+     * (e-paper/layout-date; a date without an issue gives none), each area with the article its article_id names.
+     */
+    private Object epaper(String path, Map<String, String> p) {
+        Map<String, Object> ep = obj(data, "epaper");
+        String id = str(p.get("epaperid"));
+        Map<String, Object> paper = find(list(ep, "papers"), "id", id);
+        if (path.equals("e-paper/paper"))
+            return ok(map("meta", id.isEmpty() || id.equals("0") ? list(ep, "papers") : paper == null ? new ArrayList<>() : Collections.singletonList(paper)));
+        if (!path.equals("e-paper/paper/journal-date") && !path.equals("e-paper/layout-date")) return null;
+        if (paper == null) return error("404", "报纸不存在");
+        List<Object> meta = new ArrayList<>();
+        for (Map<String, Object> issue : list(ep, "issues")) {
+            if (!id.equals(str(issue.get("epaperid")))) continue;
+            if (path.endsWith("journal-date")) meta.add(str(issue.get("date")));
+            else if (str(issue.get("date")).equals(p.get("date")))
+                for (Map<String, Object> page : list(issue, "pages")) meta.add(epaperLayout(issue, page));
+        }
+        if (path.endsWith("journal-date")) meta.sort(Collections.reverseOrder((a, b) -> ((String) a).compareTo((String) b)));
+        return ok(map("meta", meta));
+    }
+
+    private Map<String, Object> epaperLayout(Map<String, Object> issue, Map<String, Object> page) {
+        Map<String, Object> layout = new LinkedHashMap<>(page);
+        layout.put("journal_id", str(issue.get("journal_id")));
+        List<Object> areas = new ArrayList<>();
+        for (Map<String, Object> a : list(page, "area")) {
+            Map<String, Object> area = new LinkedHashMap<>(a);
+            Map<String, Object> art = find(articles, "id", a.get("article_id"));
+            area.put("article", art == null ? map("id", 0) : map("id", art.get("id"), "type", art.get("type"), "title", art.get("title"),
+                    "logo", art.get("logo"), "summary", art.get("summary"), "author", art.get("author"), "referName", art.get("source"),
+                    "publishdate", art.get("publishdate"), "hitCount", art.get("hitCount")));
+            if (art != null && !area.containsKey("article_title")) area.put("article_title", art.get("title"));
+            areas.add(area);
+        }
+        layout.put("area", areas);
+        return layout;
     }
 
     /** The other services' ({"success":true,"data":...}) endpoints that the start path calls. */

@@ -29,7 +29,7 @@ class MagazineListAdapter(dataList: List<ArticleItem>) :
         title.text = data?.shortTitle
         title.visibility = if (!TextUtils.isEmpty(data?.shortTitle))View.VISIBLE else View.GONE
         sub_title.text = data?.title
-        loadX(image, data?.logo, 1, 1, true, null)
+        image.loadX(data?.logo, 1, 1, true, null)
         // Cover width is only known after layout, so the height is set then at 1.38 times the
         // width, e.g. 300px wide -> 414px high.
         image.getViewTreeObserver().addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {

@@ -20,7 +20,7 @@ class MagazineReviewListAdapter :
         val image: ImageView = helper.getView(R.id.cover)
         title.visibility = View.GONE
         sub_title.text = item?.name
-        loadX(image, item?.imagePath, 1, 1, true, null)
+        image.loadX(item?.imagePath, 1, 1, true, null)
         // Registers the same child ids as MagazineListAdapter, so one child-click handler can
         // serve both.
         helper.addOnClickListener(R.id.title, R.id.sub_title, R.id.cover)

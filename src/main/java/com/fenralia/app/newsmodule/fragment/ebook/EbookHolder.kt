@@ -31,7 +31,7 @@ var context:Context
         tvAuthor.text = "作者: " + item.author
         // Double.toString always keeps a decimal, so 8.0 shows as "8.0分" and 8.5 as "8.5分".
         tvScore.text = item.score.toString() + "分"
-       load(logo, item.imagePath)
+       logo.load(item.imagePath)
         text_desc.text = item.summary
         tvHit.setText(item.hitCount + "人阅读")
         if(item.types!=null){

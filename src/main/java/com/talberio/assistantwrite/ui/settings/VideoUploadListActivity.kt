@@ -1,6 +1,8 @@
 package com.talberio.assistantwrite.ui.settings
 
 import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
 import android.content.ServiceConnection
 import android.os.IBinder
 import android.view.View
@@ -38,6 +40,7 @@ class VideoUploadListActivity : BaseActivity(), View.OnClickListener, ServiceCon
 
     override fun initViewData() {
         findViewById<RelativeLayout>(R.id.backLayout).setOnClickListener(this)
+        bindService(Intent(this, VideoUploadService::class.java), this, Context.BIND_AUTO_CREATE)
     }
 
     override fun initBundleData() {
@@ -55,7 +58,7 @@ class VideoUploadListActivity : BaseActivity(), View.OnClickListener, ServiceCon
     }
 
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-
+        uploadService = (service as? VideoUploadService.UploadBinder)?.getService()
     }
 
     override fun onServiceDisconnected(name: ComponentName?) {

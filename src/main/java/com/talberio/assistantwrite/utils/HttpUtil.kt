@@ -24,4 +24,13 @@ object HttpUtil {
             .build()
         client.newCall(Request.Builder().url(url).build()).enqueue(callback)
     }
+
+    /** Whether the user may publish (PublishPowerResponse); the callback gets the raw answer. */
+    @JvmStatic
+    fun getAddArticlePower(context: Context, callback: Callback) {
+        val url = HttpUrl.parse(ApiUrl.SERVER + ApiUrl.PUBLISH_POWER)!!.newBuilder()
+            .addQueryParameter("user", UserManager(context).user.accessToken)
+            .build()
+        client.newCall(Request.Builder().url(url).build()).enqueue(callback)
+    }
 }

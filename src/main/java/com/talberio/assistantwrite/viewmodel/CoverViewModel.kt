@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModel
  * still to be cut from it automatically) and the cover of each ratio page, by page index.
  */
 class CoverViewModel : ViewModel() {
-    val uri = MutableLiveData<Pair<Uri?, Boolean>>()
+    val uri = MutableLiveData<Pair<Uri, Boolean>>()
     val coverUris = SparseArray<Uri>()
     private val uris = MutableLiveData<SparseArray<Uri>>()
 

@@ -8,10 +8,7 @@ import com.talberio.repository.util.DataBridge;
  * The signed-in user of the writing module: the token and id the host app handed over.
  */
 public class UserManager {
-    private final Context context;
-
     public UserManager(Context context) {
-        this.context = context;
     }
 
     public User getUser() {
@@ -19,6 +16,16 @@ public class UserManager {
     }
 
     public User get() {
+        return getUser();
+    }
+
+    /** 2 when the host app handed a token (the user is known by it), else 1 (own account). */
+    public int getLoginType() {
+        return DataBridge.INSTANCE.getAccess_token().isEmpty() ? 1 : 2;
+    }
+
+    /** The account this one belongs to; an account with no parent stands as its own. */
+    public User getFather() {
         return getUser();
     }
 

@@ -76,7 +76,7 @@ internal fun NextSettingActivity.applyCustomField(message: ResponseMessage<Meta<
         // value is wrapped with blank other fields and false.
         if (!manuscript.articleClassifys.isNullOrEmpty()) {
             findViewById<LinearLayout>(R.id.linear_news_classify_container).visibility = View.VISIBLE
-            manuscript.articleClassifys.forEach {
+            manuscript.articleClassifys!!.forEach {
                 val articleClassify  = ArticleClassify("", "", it, "", false)
                 addArticleClassify(articleClassify)
             }

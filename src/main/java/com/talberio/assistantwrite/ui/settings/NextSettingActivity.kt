@@ -27,6 +27,7 @@ import androidx.viewpager.widget.ViewPager
 import com.baidu.mapapi.model.LatLng
 import com.talberio.assistantwrite.R
 import com.talberio.assistantwrite.adapter.CoverFragmentAdapter
+import com.talberio.assistantwrite.bean.CustomField
 import com.talberio.assistantwrite.bean.LogoStyle
 import com.talberio.assistantwrite.bean.response.PublishPowerResponse
 import com.talberio.assistantwrite.ui.ArticleClassifyActivity
@@ -155,7 +156,7 @@ class NextSettingActivity : BaseActivity(), View.OnClickListener {
                 override fun onResponse(call: Call, response: Response) {
                     if (!isFinishing && !isDestroyed) {
                         // The response body can be read only once, so it is kept in data.
-                        val data: String? = response.body?.string()
+                        val data: String? = response.body()?.string()
                         Log.e("ZALSATIA", data)
                         try {
                             val responseMessage = Gson().fromJson(data, PublishPowerResponse::class.java)
@@ -193,9 +194,9 @@ class NextSettingActivity : BaseActivity(), View.OnClickListener {
                 val parent = userManager.father
                 params["parent_id"] = parent.id
             }
-            DataRepository.get<List<CustomField>>(
+            DataRepository.get<CustomField>(
                 ApiUrl.SERVER + ApiUrl.ARTICLE_FIELD_DISPLAY_PERMISSION,
-                object : TypeToken<List<CustomField>>() {}.type, params
+                object : TypeToken<CustomField>() {}.type, params
             )
         } then CustomFieldHandler(this)
 
@@ -1100,7 +1101,7 @@ class NextSettingActivity : BaseActivity(), View.OnClickListener {
                     catalogLayout.findViewById<View>(R.id.catalog_wechat_delete) as ImageView
 
                 catalogTitle.text = item.appName
-                catalogDelete.setOnClickListener(PushChannelDeleteListener(catalogLayout, item, this))
+                catalogDelete.setOnClickListener(PushChannelRemoveClickListener(catalogLayout, item, this))
                 val params = LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     com.zalsatia.photo.manager.utils.Utils.dip2px(this, 50f)
@@ -1146,7 +1147,7 @@ class NextSettingActivity : BaseActivity(), View.OnClickListener {
                         catalogLayout.findViewById<View>(R.id.catalog_wechat_delete) as ImageView
 
                     catalogTitle.text = item.title
-                    catalogDelete.setOnClickListener(CatalogDeleteListener(catalogLayout, item, this))
+                    catalogDelete.setOnClickListener(CatalogRemoveClickListener(catalogLayout, item, this))
                     val params = LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         com.zalsatia.photo.manager.utils.Utils.dip2px(this, 50f)

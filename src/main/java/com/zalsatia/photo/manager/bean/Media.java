@@ -4,13 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A picture or video picked from the device: its file path, the name shown for it, and the id it
+ * A picture or video picked from the device (or the online library): its file path, the name shown for it, and the id it
  * gets once handed on (an upload id, for instance).
  */
 public class Media implements Parcelable {
     private String path;
     private String displayName;
     private String id;
+    private NetMediaMeta netMedia;
 
     public Media() {
     }
@@ -19,6 +20,7 @@ public class Media implements Parcelable {
         path = in.readString();
         displayName = in.readString();
         id = in.readString();
+        netMedia = in.readParcelable(NetMediaMeta.class.getClassLoader());
     }
 
     public static final Creator<Media> CREATOR = new Creator<Media>() {
@@ -38,6 +40,7 @@ public class Media implements Parcelable {
         dest.writeString(path);
         dest.writeString(displayName);
         dest.writeString(id);
+        dest.writeParcelable(netMedia, flags);
     }
 
     @Override
@@ -67,5 +70,14 @@ public class Media implements Parcelable {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    /** The library item this was picked from, when it came from the online library. */
+    public NetMediaMeta getNetMedia() {
+        return netMedia;
+    }
+
+    public void setNetMedia(NetMediaMeta netMedia) {
+        this.netMedia = netMedia;
     }
 }

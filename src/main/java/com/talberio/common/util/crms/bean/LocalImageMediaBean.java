@@ -1,5 +1,7 @@
 package com.talberio.common.util.crms.bean;
 
+import com.zalsatia.photo.manager.bean.Media;
+
 /**
  * A picture of a photo group: where it is once uploaded, its description and how its upload
  * stands.
@@ -12,6 +14,7 @@ public class LocalImageMediaBean {
     private Status status;
     private String fileUrl;
     private String describe;
+    private Media media;
 
     public Status getStatus() {
         return status;
@@ -35,5 +38,14 @@ public class LocalImageMediaBean {
 
     public void setDescribe(String describe) {
         this.describe = describe;
+    }
+
+    /** The picked picture this is made from. */
+    public Media getMedia() {
+        return media;
+    }
+
+    public void setMedia(Media media) {
+        this.media = media;
     }
 }

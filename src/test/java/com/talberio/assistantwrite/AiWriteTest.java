@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcel;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +16,7 @@ import com.talberio.assistantwrite.ui.ArticleTypeActivity;
 import com.talberio.assistantwrite.ui.AudioPickActivity;
 import com.talberio.assistantwrite.ui.DraftBoxActivity;
 import com.talberio.assistantwrite.ui.settings.ChoseActivity;
+import com.talberio.assistantwrite.ui.settings.NextSettingActivity;
 import com.talberio.assistantwrite.ui.settings.LocationPickerActivity;
 import com.talberio.assistantwrite.ui.settings.LogoStyleActivity;
 import com.talberio.assistantwrite.bean.LogoStyle;
@@ -74,26 +74,23 @@ public class AiWriteTest {
     }
 
     @Test
-    public void draftIsSavedAndReloadedUnderItsId() throws Exception {
+    public void draftSavedInSettingsIsReloadedInTheDraftBox() throws Exception {
+        DataBridge.INSTANCE.setSpider("http://127.0.0.1:" + server.port() + "/spider");
         Manuscript draft = new Manuscript();
-        draft.setTitle("初稿");
-        draft.setContent("<p>正文</p>");
-        ResponseMessage<Manuscript> first = ArticleRepository.INSTANCE.save(draft, "token-9001", false);
-        assertTrue(first.getState());
-        Manuscript saved = first.getData();
-        assertNotNull(saved.getId());
+        draft.setType(4);
+        draft.setTitle("链接稿");
+        draft.setUrl("https://example.org/a");
+        draft.setLogo_type(3); // a style without cover
+        NextSettingActivity settings = Robolectric.buildActivity(NextSettingActivity.class,
+                new Intent().putExtra("manuscript", draft)).setup().get();
+        settings.findViewById(R.id.saveDraft).performClick();
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!settings.isFinishing() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1002, shadowOf(settings).getResultCode());
 
-        // The draft travels to the editor as a Parcelable and is saved again from there.
-        Parcel parcel = Parcel.obtain();
-        saved.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Manuscript reloaded = Manuscript.CREATOR.createFromParcel(parcel);
-        assertEquals("<p>正文</p>", reloaded.getContent());
-        reloaded.setTitle("二稿");
-        ResponseMessage<Manuscript> second = ArticleRepository.INSTANCE.save(reloaded, "token-9001", false);
-        assertEquals(saved.getId(), second.getData().getId());
-
-        // The draft box lists it once, under its latest title.
         DraftBoxActivity box = Robolectric.buildActivity(DraftBoxActivity.class,
                 new Intent().putExtra("works_type", 1)).setup().get();
         Fragment drafts = box.getSupportFragmentManager().getFragments().get(0);
@@ -104,7 +101,7 @@ public class AiWriteTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         TextView title = list.getChildAt(0).findViewById(R.id.title);
-        assertEquals("二稿", title.getText().toString());
+        assertEquals("链接稿", title.getText().toString());
     }
 
     @Test

@@ -3,8 +3,6 @@ package com.chad.library.adapter.base;
 
 import android.util.SparseIntArray;
 
-import androidx.annotation.Nullable;
-
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.List;
@@ -13,7 +11,7 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
 
     private final SparseIntArray layouts = new SparseIntArray();
 
-    public BaseMultiItemQuickAdapter(@Nullable List<T> data) {
+    public BaseMultiItemQuickAdapter(List<T> data) {
         super(data);
     }
 

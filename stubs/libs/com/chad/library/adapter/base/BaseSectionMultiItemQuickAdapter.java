@@ -1,8 +1,6 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library): a multi-type adapter whose header items (isHeader) are bound by convertHead.
 package com.chad.library.adapter.base;
 
-import androidx.annotation.Nullable;
-
 import com.chad.library.adapter.base.entity.SectionMultiEntity;
 
 import java.util.List;
@@ -11,7 +9,7 @@ public abstract class BaseSectionMultiItemQuickAdapter<T extends SectionMultiEnt
 
     protected static final int SECTION_HEADER_VIEW = 0x00000444;
 
-    public BaseSectionMultiItemQuickAdapter(int sectionHeadResId, @Nullable List<T> data) {
+    public BaseSectionMultiItemQuickAdapter(int sectionHeadResId, List<T> data) {
         super(data);
         addItemType(SECTION_HEADER_VIEW, sectionHeadResId);
     }

@@ -2,8 +2,6 @@
 // Subclasses register providers in registerItemProvider(), which finishInitialize() calls.
 package com.chad.library.adapter.base;
 
-import androidx.annotation.Nullable;
-
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.util.ProviderDelegate;
 
@@ -13,7 +11,7 @@ public abstract class MultipleItemRvAdapter<T, V extends BaseViewHolder> extends
 
     protected ProviderDelegate mProviderDelegate;
 
-    public MultipleItemRvAdapter(@Nullable List<T> data) {
+    public MultipleItemRvAdapter(List<T> data) {
         super(data);
     }
 
@@ -36,11 +34,12 @@ public abstract class MultipleItemRvAdapter<T, V extends BaseViewHolder> extends
         return mProviderDelegate.getItemProviders().get(viewType).layout();
     }
 
+    /** Hands the item to the provider registered for its view type. */
     @Override
     @SuppressWarnings("unchecked")
-    protected void bindItem(V holder, T item, int position) {
-        BaseItemProvider<T, V> provider = mProviderDelegate.getItemProviders().get(holder.getItemViewType());
-        provider.mContext = holder.itemView.getContext();
-        provider.convert(holder, item, position);
+    protected void convert(V helper, T item) {
+        BaseItemProvider<T, V> provider = mProviderDelegate.getItemProviders().get(helper.getItemViewType());
+        provider.mContext = helper.itemView.getContext();
+        provider.convert(helper, item, helper.getLayoutPosition() - getHeaderLayoutCount());
     }
 }

@@ -15,7 +15,7 @@ import cn.jpush.android.api.JPushInterface
 import com.baidu.location.BDLocation
 import com.data.SyncUserInfo
 import com.fenralia.app.assembly.util.StringUtils
-import com.fenralia.app.cloud.ijkplayersdk.auth.MD5Util
+import com.zalsatia.media.player.utils.auth.MD5Util
 import com.fenralia.app.model.component.ComponentItem
 import com.fenralia.app.model.fragment.BaseFragment
 import com.fenralia.app.model.news.ArticleItem

@@ -9,6 +9,7 @@ class BottomTabAndChannelBean {
     var bottomTabPosition: Int = 0
     var channelId: String? = null
     var channelName: String? = null
+    var channelPosition: Int = 0
     var thirdChannelId: String? = null
     var thirdChannelName: String? = null
 }

@@ -105,14 +105,14 @@ class TXReportManager private constructor() {
 	//当前第三层级对应第二层级为哪个二级栏目
 	var thirdTabInfo= CurrentTabInfo()
 	//具体二级栏目对应的三级栏目列表
-	var secondTabHistory= HashMap<String, CurrentTabInfo>()
+	var secondTabHistory= HashMap<String?, CurrentTabInfo>()
 
 	/**
 	 * 四级栏目
 	 */
 	var fourTabInfo= CurrentTabInfo()
-	var thirdTabHistory = HashMap<String, CurrentTabInfo>()
-	var fourthTabHistory = HashMap<String, CurrentTabInfo>()
+	var thirdTabHistory = HashMap<String?, CurrentTabInfo>()
+	var fourthTabHistory = HashMap<String?, CurrentTabInfo>()
 
      var mBottomTabId: String? = null
      var mBottomTabName: String? = null
@@ -230,7 +230,7 @@ class TXReportManager private constructor() {
     /**
      * 上传
      */
-    private fun push(event_type: String, build: UserEventData) {
+    private fun push(event_type: String, build: UserEventData?) {
         try {
             // The Ty push host string has to be non-empty, and application set, or nothing is
             // reported.
@@ -360,7 +360,7 @@ class TXReportManager private constructor() {
                             // them unchanged.
                             LocationKit.getLocation(context!!, object : LocationKit.LocationListener {
                                 override fun onLocationSuccess(location: BDLocation) {
-                                    setSaveLocation(location)
+                                    saveLocation = location
                                     if (AppFactoryGlobalConfig.location == null) {
                                         AppFactoryGlobalConfig.location = location
                                     }
@@ -371,7 +371,7 @@ class TXReportManager private constructor() {
                                     Ty.setGlobalVariables(app, "global_latitude", location.latitude)
                                 }
 
-                                override fun onLocationFail(failMessage: String?) {
+                                override fun onLocationFail(failMessage: String) {
                                 }
                             }, 60000)
                         } else {
@@ -2115,7 +2115,7 @@ class TXReportManager private constructor() {
                 // The log switch lives in the companion object, so it applies to all instances and
                 // is off unless changed.
                 if(localShowLog){
-                    Log.w(::app_jhapp_video_imp.name, "${it?.props["content_title"]}")
+                    Log.w(::app_jhapp_video_imp.name, "${it?.props?.get("content_title")}")
                 }
                 push("app_jhapp_video_imp", it)
             }
@@ -2718,7 +2718,7 @@ class TXReportManager private constructor() {
             data.props?.put("media_id",articleItem?.authorId)
             data.props?.put("media_name",articleItem?.authorNickName)
             // isFollowed must not be null here; a null throws before anything is pushed.
-            data.props?.put("follow_status",if(isFollowed!!)"\u662f"else "\u5426")
+            data.props?.put("follow_status",if(isFollowed!!)"\u662f" else "\u5426")
 
             push("app_jhapp_radio_cllct_ctntlst_imp", data)
         }
@@ -2749,7 +2749,7 @@ class TXReportManager private constructor() {
             data.props?.put("media_id",articleItem?.authorId)
             data.props?.put("media_name",articleItem?.authorNickName)
             // The default isFollowed is false, but an explicit null from Kotlin still throws here.
-            data.props?.put("follow_status",if(isFollowed!!)"\u662f"else "\u5426")
+            data.props?.put("follow_status",if(isFollowed!!)"\u662f" else "\u5426")
 
             push("app_jhapp_radio_cllct_ctntlst_interact", data)
         }
@@ -2789,7 +2789,7 @@ class TXReportManager private constructor() {
                         data.props?.put("collection_name", articleItem?.title ?: "")
                         data.props?.put("collection_type", getCollectionTypeString(articleItem!!))
                         // positionInList is zero-based, so item 2 is sent as "3".
-                        data.props?.put("collection_pos", (articleItem.positionInList + 1).toString())
+                        data.props?.put("collection_pos", (articleItem!!.positionInList + 1).toString())
                     }
                     Log.d("tag","sssssssssssssss"+interaction_name+"--"+articleItem?.title)
                     push("app_jhapp_home_subtab_more_content_interact", data)
@@ -3145,8 +3145,8 @@ class TXReportManager private constructor() {
         try {
             // content_media_id and content_media_name repeat the author id and nickname, so both
             // pairs always match.
-            return UserEventData.Builder().setProp("from_page_id", pageId)
-                .setProp("from_page_title", pageName).setProp("content_id", data?.id?.toString())
+            return UserEventData.Builder().setProp("from_page_id", getPageId())
+                .setProp("from_page_title", getPageName()).setProp("content_id", data?.id?.toString())
                 .setProp("content_title", data?.title)
                 .setProp("content_type", data?.type?.toString())
                 .setProp("content_labels", data?.lable)
@@ -3296,8 +3296,8 @@ class TXReportManager private constructor() {
                 .setProp("activity_name", activity_name ?: "")
                 .setProp("current_page_title", currentChannelInfo.tabName ?: "")
                 .setProp("current_page_id", MD5.md5(currentChannelInfo.tabName ?: ""))
-                .setProp("from_page_id", pageId)
-                .setProp("from_page_title", pageName)
+                .setProp("from_page_id", getPageId())
+                .setProp("from_page_title", getPageName())
                 .build())
         } catch (e: Exception) {
         }
@@ -3584,197 +3584,15 @@ class TXReportManager private constructor() {
         return app_jhapp_content_detail_commt_interact(null,comment_id,comment_name,comment_publish_time,comment_likes,interaction_name)
     }
 
-    fun app_jhapp_content_detail_interact(
-        appId: String?, identity: String?, columnName: String?, article: ArticleItem?,
-        duration: Long, playMode: String?, dailyMode: String?, orientation: String?,
-        appName: String?, mediaId: String?, mediaName: String?, prodType: String?,
-        appModelName: String?, clickPosition: String?
-    ) {
-        // Each shorter overload passes its arguments in the same order and fills every missing ext
-        // field with null, so all paths end in the 20-argument form. Adding a parameter means
-        // adding a null to every overload above it.
-        app_jhapp_content_detail_interact(
-            appId,
-            identity,
-            columnName,
-            article,
-            duration,
-            playMode, dailyMode, orientation,
-            appName,
-            mediaId,
-            mediaName,
-            prodType,
-            appModelName,
-            clickPosition,
-            null,
-            null,
-            null,
-            null,
-            null,
-            null
-        )
-    }
 
-    fun app_jhapp_content_detail_interact(
-        appId: String?, identity: String?, columnName: String?, article: ArticleItem?,
-        duration: Long, playMode: String?, dailyMode: String?, orientation: String?,
-        appName: String?, mediaId: String?, mediaName: String?, prodType: String?,
-        appModelName: String?, clickPosition: String?, ext1: String?
-    ) {
-        app_jhapp_content_detail_interact(
-            appId,
-            identity,
-            columnName,
-            article,
-            duration,
-            playMode, dailyMode, orientation,
-            appName,
-            mediaId,
-            mediaName,
-            prodType,
-            appModelName,
-            clickPosition,
-            ext1,
-            null,
-            null,
-            null,
-            null,
-            null
-        )
-    }
 
-    fun app_jhapp_content_detail_interact(
-        appId: String?, identity: String?, columnName: String?, article: ArticleItem?,
-        duration: Long, playMode: String?, dailyMode: String?, orientation: String?,
-        appName: String?, mediaId: String?, mediaName: String?, prodType: String?,
-        appModelName: String?, clickPosition: String?, ext1: String?, ext2: String?
-    ) {
-        app_jhapp_content_detail_interact(
-            appId,
-            identity,
-            columnName,
-            article,
-            duration,
-            playMode, dailyMode, orientation,
-            appName,
-            mediaId,
-            mediaName,
-            prodType,
-            appModelName,
-            clickPosition,
-            ext1,
-            ext2,
-            null,
-            null,
-            null,
-            null
-        )
-    }
 
-    fun app_jhapp_content_detail_interact(
-        appId: String?, identity: String?, columnName: String?, article: ArticleItem?,
-        duration: Long, playMode: String?, dailyMode: String?, orientation: String?,
-        appName: String?, mediaId: String?, mediaName: String?, prodType: String?,
-        appModelName: String?, clickPosition: String?, ext1: String?, ext2: String?,
-        ext3: String?
-    ) {
-        app_jhapp_content_detail_interact(
-            appId,
-            identity,
-            columnName,
-            article,
-            duration,
-            playMode, dailyMode, orientation,
-            appName,
-            mediaId,
-            mediaName,
-            prodType,
-            appModelName,
-            clickPosition,
-            ext1,
-            ext2,
-            ext3,
-            null,
-            null,
-            null
-        )
-    }
 
-    fun app_jhapp_content_detail_interact(
-        appId: String?, identity: String?, columnName: String?, article: ArticleItem?,
-        duration: Long, playMode: String?, dailyMode: String?, orientation: String?,
-        appName: String?, mediaId: String?, mediaName: String?, prodType: String?,
-        appModelName: String?, clickPosition: String?, ext1: String?, ext2: String?,
-        ext3: String?, ext4: String?
-    ) {
-        app_jhapp_content_detail_interact(
-            appId,
-            identity,
-            columnName,
-            article,
-            duration,
-            playMode, dailyMode, orientation,
-            appName,
-            mediaId,
-            mediaName,
-            prodType,
-            appModelName,
-            clickPosition,
-            ext1,
-            ext2,
-            ext3,
-            ext4,
-            null,
-            null
-        )
-    }
 
-    fun app_jhapp_content_detail_interact(
-        appId: String?, identity: String?, columnName: String?, article: ArticleItem?,
-        duration: Long, playMode: String?, dailyMode: String?, orientation: String?,
-        appName: String?, mediaId: String?, mediaName: String?, prodType: String?,
-        appModelName: String?, clickPosition: String?, ext1: String?, ext2: String?,
-        ext3: String?, ext4: String?, ext5: String?
-    ) {
-        app_jhapp_content_detail_interact(
-            appId,
-            identity,
-            columnName,
-            article,
-            duration,
-            playMode, dailyMode, orientation,
-            appName,
-            mediaId,
-            mediaName,
-            prodType,
-            appModelName,
-            clickPosition,
-            ext1,
-            ext2,
-            ext3,
-            ext4,
-            ext5,
-            null
-        )
-    }
 
-    fun app_jhapp_explore_service_interact(columnname: String?, article: ArticleItem?) {
-        // biztype defaults to 0 and the last argument to null.
-        app_jhapp_explore_service_interact(columnname, article, 0, null)
-    }
 
-    fun app_jhapp_explore_service_interact(columnname: String?, article: ArticleItem?, biztype: Int) {
-        app_jhapp_explore_service_interact(columnname, article, biztype, null)
-    }
 
-    fun app_jhapp_explore_service_cntnt_imp(article: ArticleItem?) {
-        // Same defaults as the interact overloads above: biztype 0 and a null trailing argument.
-        app_jhapp_explore_service_cntnt_imp(article, 0, null)
-    }
 
-    fun app_jhapp_explore_service_cntnt_imp(article: ArticleItem?, biztype: Int) {
-        app_jhapp_explore_service_cntnt_imp(article, biztype, null)
-    }
 
     fun second_tab_imp(vote_name: String?) {
         // The 0 is the first argument, before vote_name.
@@ -3817,71 +3635,8 @@ class TXReportManager private constructor() {
         app_jhapp_home_subtab_content_imp(article, relatedComponent, separateColumn, from_list_pos, tyyp_value, null)
     }
 
-    /**
-     * @param articleItem
-     * @param clickPosition 点击位置
-     */
-    fun app_jhapp_home_subtab_more_content_interact(
-        clickPosition: String?, articleItem: ArticleItem?
-    ) {
-        // The third argument is passed as false when it is left out.
-        app_jhapp_home_subtab_more_content_interact(clickPosition, articleItem, false)
-    }
 
-    /**
-     * 媒体号交互
-     */
-    fun app_jhapp_media_interact(
-        columnName: String?,
-        stclk: String?,
-        ico_nm: String?,
-        ico_clk_elmnt: String?,
-        ico_id: String?,
-        media_nm: String?,
-        media_id: String?,
-        prod_type: String?
-    ) {
-        // Both trailing fields are null. The nine-argument overload below sets only the first of
-        // them.
-        app_jhapp_media_interact(
-            columnName, stclk, ico_nm,
-            ico_clk_elmnt,
-            ico_id,
-            media_nm,
-            media_id,
-            prod_type,
-            null,
-            null
-        )
-    }
 
-    /**
-     * 媒体号交互
-     */
-    fun app_jhapp_media_interact(
-        columnName: String?,
-        stclk: String?,
-        ico_nm: String?,
-        ico_clk_elmnt: String?,
-        ico_id: String?,
-        media_nm: String?,
-        media_id: String?,
-        prod_type: String?,
-        app_data_nm: String?
-    ) {
-        app_jhapp_media_interact(
-            columnName,
-            stclk,
-            ico_nm,
-            ico_clk_elmnt,
-            ico_id,
-            media_nm,
-            media_id,
-            prod_type,
-            app_data_nm,
-            null
-        )
-    }
 
     fun app_jhapp_search_res_ck(
         keywords: String?, tab: String?, ids: String?, titles: String?,
@@ -3936,13 +3691,7 @@ class TXReportManager private constructor() {
         app_jhapp_radio_content_interact(article, interaction_name, vote_relative_component, null)
     }
 
-    fun app_jhapp_radio_more_content_imp(article: ArticleItem?) {
-        app_jhapp_radio_more_content_imp(article, null)
-    }
 
-    fun app_jhapp_radio_more_content_interact(article: ArticleItem?) {
-        app_jhapp_radio_more_content_interact(article, null)
-    }
 
     fun app_jhapp_radio_cllct_ctntlst_imp(article: ArticleItem?) {
         // Missing names are passed as null and position as 0. A caller cannot tell this 0 from a
@@ -3964,23 +3713,9 @@ class TXReportManager private constructor() {
         app_jhapp_radio_cllct_ctntlst_imp(article, columnName, listName, position, null)
     }
 
-    fun app_jhapp_radio_cllct_ctntlst_interact(article: ArticleItem?) {
-        app_jhapp_radio_cllct_ctntlst_interact(article, null, null, 0, null)
-    }
 
-    fun app_jhapp_radio_cllct_ctntlst_interact(article: ArticleItem?, columnName: String?) {
-        app_jhapp_radio_cllct_ctntlst_interact(article, columnName, null, 0, null)
-    }
 
-    fun app_jhapp_radio_cllct_ctntlst_interact(article: ArticleItem?, columnName: String?, listName: String?) {
-        app_jhapp_radio_cllct_ctntlst_interact(article, columnName, listName, 0, null)
-    }
 
-    fun app_jhapp_radio_cllct_ctntlst_interact(
-        article: ArticleItem?, columnName: String?, listName: String?, position: Int
-    ) {
-        app_jhapp_radio_cllct_ctntlst_interact(article, columnName, listName, position, null)
-    }
 
     /**
      * @param play_control_event 事件
@@ -4082,6 +3817,116 @@ class TXReportManager private constructor() {
 
 
 
+    /*
+     * Members the other parts of this class (and other classes) call that no piece holds.
+     */
+
+    /**
+     * 当前频道：当前底部 tab 下最后进入的二级栏目（没有记录时为仅带名称 secondName 的栏目）。
+     */
+    fun getCurrentChannelInfo(): CurrentTabInfo = secondTabHistory[firstTabInfo.tabName] ?: CurrentTabInfo(secondName)
+
+    val currentChannelInfo: CurrentTabInfo
+        @JvmName("currentChannelInfo") get() = getCurrentChannelInfo()
+
+    /** 离开频道时清除三级、四级栏目 */
+    fun clearThirdAndFourTabInfo() {
+        thirdTabInfo = CurrentTabInfo()
+        fourTabInfo = CurrentTabInfo()
+    }
+
+    /** 当前时间，yyyy-MM-dd HH:mm:ss */
+    fun getCurrentTime(): String? = TimeUtil.getDateTimeStr()
+
+    /**
+     * 时长文本（秒数，或 mm:ss、HH:mm:ss）转为秒；空或无法识别时为 0。
+     */
+    fun timeToSecond(time: String?): Int {
+        if (time.isNullOrBlank()) return 0
+        return try {
+            time.trim().split(":").fold(0) { acc, part -> acc * 60 + part.trim().toDouble().toInt() }
+        } catch (e: Exception) {
+            0
+        }
+    }
+
+    /**
+     * 内容事件的公共属性：内容、作者、来源与当前页面。withColumn 为 true 时再带上当前 tab 与频道。
+     */
+    fun common_build_article(articleItem: ArticleItem, withColumn: Boolean?): UserEventData {
+        val builder = UserEventData.Builder()
+            .setProp("content_id", articleItem.id.toString())
+            .setProp("content_title", articleItem.title ?: "")
+            .setProp("content_type", getContentShowType(articleItem.type))
+            .setProp("content_labels", articleItem.lable ?: "")
+            .setProp("content_source", articleItem.referName ?: "")
+            .setProp("content_author_id", articleItem.authorId ?: "")
+            .setProp("content_author_name", articleItem.authorNickName ?: "")
+            .setProp("current_page_title", getCurrentChannelInfo().tabName ?: "")
+            .setProp("current_page_id", MD5.md5(getCurrentChannelInfo().tabName ?: ""))
+        if (withColumn == true) {
+            builder.setProp("current_tab_name", firstTabInfo.tabName ?: "")
+                .setProp("current_channel_name", getCurrentChannelInfo().tabName ?: "")
+        }
+        return builder.build()
+    }
+
+    /** 底部 tab 曝光：离开的 tab 与进入的 tab */
+    fun app_jhapp_tab_imp(from_tab_name: String?, to_tab_name: String?) {
+        push("app_jhapp_tab_imp", UserEventData.Builder()
+            .setProp("current_tab_name", from_tab_name ?: "")
+            .setProp("to_tab_name", to_tab_name ?: "")
+            .build())
+    }
+
+    /** 底部 tab 切换 */
+    fun app_jhapp_tab_switch(tab_name: String?) {
+        push("app_jhapp_tab_switch", UserEventData.Builder()
+            .setProp("current_tab_name", firstTabInfo.tabName ?: "")
+            .setProp("to_tab_name", tab_name ?: "")
+            .build())
+    }
+
+    /** 二级栏目曝光：位置与名称 */
+    fun second_tab_imp(position: Int, vote_name: String?) {
+        push("second_tab_imp", UserEventData.Builder()
+            .setProp("current_tab_name", firstTabInfo.tabName ?: "")
+            .setProp("second_tab_pos", position.toString())
+            .setProp("second_tab_name", vote_name ?: "")
+            .build())
+    }
+
+    /**
+     * 获取每日任务任务名称
+     *
+     * @param defaultTaskName 未知任务时返回的名称，为空时返回空字符串
+     */
+    fun getTaskName(task_action: Int, defaultTaskName: String?): String {
+        return when (task_action) {
+            1 -> "签到"
+            2 -> "每日阅读新闻"
+            3 -> "评论"
+            4 -> "分享"
+            8 -> "浏览视频"
+            15 -> "关注"
+            16 -> "点赞"
+            26 -> "提交"
+            27 -> "打开消息通知"
+            40 -> "每日首次启动App"
+            42 -> "观看直播"
+            45 -> "阅读杂志5分钟"
+            46 -> "关联社交账号"
+            47 -> "收听电台10分钟"
+            48 -> "阅读军报1篇"
+            49 -> "收听电台20分钟"
+            52 -> "分享公益活动"
+            54 -> "浏览公益宣传"
+            55 -> "阅读政策"
+            else -> defaultTaskName ?: ""
+        }
+    }
+
+
     companion object {
 		//初始化
 		private var instance: TXReportManager? = null
@@ -4093,7 +3938,7 @@ class TXReportManager private constructor() {
 		var isFirstOpen=false//首次打开应用
 
 		//点击过有数据的频道，记录，避免重复上报
-		private var hasClicks: BooleanArray? = null
+		var hasClicks: BooleanArray? = null
 
         /**
          * 获得TXReportManager的实例

@@ -4,6 +4,9 @@ package cn.jpush.android.api;
 import android.content.Context;
 
 public class JPushInterface {
+    /** Push is not rebuilt: nothing registers with a push server, so start-up has nothing to do. */
+    public static void init(Context context) { }
+
     /** No registration ever happens, so there is no id: an empty string. */
     public static String getRegistrationID(Context context) { return ""; }
 

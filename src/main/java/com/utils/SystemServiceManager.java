@@ -1,4 +1,4 @@
-package com.fenralia.app.cloud.ijkplayersdk.untils;
+package com.utils;
 
 import android.content.Context;
 import android.net.ConnectivityManager;

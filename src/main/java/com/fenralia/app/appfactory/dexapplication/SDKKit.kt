@@ -1,0 +1,51 @@
+@file:JvmName("SDKKitKt")
+@file:JvmMultifileClass
+
+package com.fenralia.app.appfactory.dexapplication
+
+import android.app.Application
+import android.content.Context
+import cn.jpush.android.api.JPushInterface
+import com.alibaba.android.arouter.launcher.ARouter
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.tencent.smtt.sdk.QbSdk
+import com.utils.SaveLog
+import org.xutils.x
+import kotlin.concurrent.thread
+
+/**
+ * SDK start-up of the application, in three steps: onCreateExt in every process from
+ * Application.onCreate, initJGPush once the user has agreed to the privacy policy, and
+ * initThreadSDK, the slow SDKs, on a thread of their own after the splash is shown.
+ */
+fun onCreateExt(app: Application) {
+    // The router looks up its providers (push, ASR, live...) only after init.
+    ARouter.init(app)
+    SaveLog.runDelay("SDKKit onCreateExt ARouter")
+    // xUtils http/image and Fresco's drawee views need their SDK started before first use.
+    x.Ext.init(app)
+    Fresco.initialize(app)
+    SaveLog.runDelay("SDKKit onCreateExt xUtils Fresco")
+}
+
+/** Push: starts only after the privacy policy is agreed. */
+fun initJGPush(context: Context) {
+    JPushInterface.init(context.applicationContext)
+    SaveLog.runDelay("SDKKit initJGPush")
+}
+
+/** The X5 web core loads on its own thread, so the splash does not wait for it. */
+fun initThreadSDK(context: Context) {
+    val app = context.applicationContext
+    thread(name = "initThreadSDK") {
+        QbSdk.initX5Environment(app, object : QbSdk.PreInitCallback {
+            override fun onCoreInitFinished() {
+                SaveLog.runDelay("SDKKit initThreadSDK X5 core")
+            }
+
+            override fun onViewInitFinished(isX5: Boolean) {
+                SaveLog.runDelay("SDKKit initThreadSDK X5 view $isX5")
+            }
+        })
+    }
+}

@@ -3,7 +3,7 @@ package com.fenralia.app.xnav.room
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-@Entity( )
+@Entity(tableName = "second_nav")
 data class NavChannel(
     @PrimaryKey
     val id:String,

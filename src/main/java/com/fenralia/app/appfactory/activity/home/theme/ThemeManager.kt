@@ -3,6 +3,7 @@ package com.fenralia.app.appfactory.activity.home.theme
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import com.fenralia.app.ThemeNavigate
 import com.fenralia.app.newsmodule.adaptor.AdapterPreInflateHelper
 import com.fenralia.app.newsmodule.utils.ThemeKit
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig

@@ -1,6 +1,7 @@
 package com.fenralia.app.appfactory.activity.home.theme
 
 import android.os.Parcel
+import com.fenralia.app.ThemeNavigate
 import android.os.Parcelable
 
 /**

@@ -1,7 +1,7 @@
 package com.fenralia.app.assembly.adapter;
 
 /**
- * An item that shows under a title, such as a channel in the channel strip.
+ * An item that shows a title in a tab strip or list adapter.
  */
 public interface IAdapterTitle {
     CharSequence getTitle();

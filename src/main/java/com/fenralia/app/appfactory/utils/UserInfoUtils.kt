@@ -37,7 +37,7 @@ object UserInfoUtils {
             val control = SignInController()
             control.autoSaveUserInfo = true
             // Empty callback: the result of the refresh is not handled here.
-            val result = object : ILoginStateRefreshResult {}
+            val result = object : ILoginStateRefreshResult<UserInfo> {}
             control.refreshLoginInfo(
                 uinfo.token, uinfo.userid, uinfo.platform, false, deviceId, deviceName,
                 loginAddress, result

@@ -2,7 +2,7 @@ package com.fenralia.app.user.utils;
 
 import android.text.TextUtils;
 
-import com.fenralia.app.user.BaseMessageReciver;
+import com.fenralia.app.model.news.BaseMessageReciver;
 import com.fenralia.app.user.ExpiredUserException;
 import com.fenralia.app.user.NewDeviceException;
 import com.fenralia.app.user.R;

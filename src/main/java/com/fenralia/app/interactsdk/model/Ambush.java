@@ -8,12 +8,15 @@ import android.os.Parcelable;
  */
 public class Ambush implements Parcelable {
     private String id;
+    /** 触发类型，如 "login"（登录后触发） */
+    private String type;
 
     public Ambush() {
     }
 
     protected Ambush(Parcel in) {
         id = in.readString();
+        type = in.readString();
     }
 
     public String getId() {
@@ -24,6 +27,14 @@ public class Ambush implements Parcelable {
         this.id = id;
     }
 
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -32,6 +43,7 @@ public class Ambush implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
+        dest.writeString(type);
     }
 
     public static final Creator<Ambush> CREATOR = new Creator<Ambush>() {

@@ -1,10 +1,11 @@
 package com.talberio.common.util.crms.bean;
 
 /**
- * 待上传到资源库的本地文件：fileType 1 图片、2 视频，其他为普通文件。
+ * A local file to upload to the resource library: fileType 1 image, 2 video, else any file.
  */
 public class LocalMediaBean {
     private int fileType;
+    private LocalImageMediaBean localImageMedia;
 
     public int getFileType() {
         return fileType;
@@ -12,5 +13,13 @@ public class LocalMediaBean {
 
     public void setFileType(int fileType) {
         this.fileType = fileType;
+    }
+
+    public LocalImageMediaBean getLocalImageMedia() {
+        return localImageMedia;
+    }
+
+    public void setLocalImageMedia(LocalImageMediaBean localImageMedia) {
+        this.localImageMedia = localImageMedia;
     }
 }

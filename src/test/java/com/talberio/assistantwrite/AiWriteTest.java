@@ -1,0 +1,183 @@
+package com.talberio.assistantwrite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcel;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talberio.assistantwrite.ui.ArticleTypeActivity;
+import com.talberio.assistantwrite.ui.AudioPickActivity;
+import com.talberio.assistantwrite.ui.DraftBoxActivity;
+import com.talberio.assistantwrite.ui.settings.ChoseActivity;
+import com.talberio.assistantwrite.ui.settings.LocationPickerActivity;
+import com.talberio.assistantwrite.ui.settings.LogoStyleActivity;
+import com.talberio.assistantwrite.bean.LogoStyle;
+import com.talberio.repository.model.manuscript.Address;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.talberio.repository.model.meta.CatalogMeta;
+import com.talberio.repository.ArticleRepository;
+import com.talberio.repository.model.ArticleCategory;
+import com.talberio.repository.model.ResponseMessage;
+import com.talberio.repository.model.manuscript.Manuscript;
+import com.talberio.repository.util.DataBridge;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AiWriteTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0, null);
+        DataBridge.INSTANCE.setApiHost("http://127.0.0.1:" + server.port() + "/");
+        DataBridge.INSTANCE.setAccess_token("token-9001");
+        DataBridge.INSTANCE.initHost();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void draftIsSavedAndReloadedUnderItsId() throws Exception {
+        Manuscript draft = new Manuscript();
+        draft.setTitle("初稿");
+        draft.setContent("<p>正文</p>");
+        ResponseMessage<Manuscript> first = ArticleRepository.INSTANCE.save(draft, "token-9001", false);
+        assertTrue(first.getState());
+        Manuscript saved = first.getData();
+        assertNotNull(saved.getId());
+
+        // The draft travels to the editor as a Parcelable and is saved again from there.
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Manuscript reloaded = Manuscript.CREATOR.createFromParcel(parcel);
+        assertEquals("<p>正文</p>", reloaded.getContent());
+        reloaded.setTitle("二稿");
+        ResponseMessage<Manuscript> second = ArticleRepository.INSTANCE.save(reloaded, "token-9001", false);
+        assertEquals(saved.getId(), second.getData().getId());
+
+        // The draft box lists it once, under its latest title.
+        DraftBoxActivity box = Robolectric.buildActivity(DraftBoxActivity.class,
+                new Intent().putExtra("works_type", 1)).setup().get();
+        Fragment drafts = box.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(drafts.getArguments().getBoolean("draft"));
+        RecyclerView list = drafts.requireView().findViewById(R.id.recyclerView);
+        waitFor(list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        TextView title = list.getChildAt(0).findViewById(R.id.title);
+        assertEquals("二稿", title.getText().toString());
+    }
+
+    @Test
+    public void saveWithoutTokenIsRefused() {
+        ResponseMessage<Manuscript> answer = ArticleRepository.INSTANCE.save(new Manuscript(), "", false);
+        assertFalse(answer.getState());
+        assertEquals("4004", answer.getError().getCode());
+    }
+
+    @Test
+    public void customCategoryPickReturnsCheckedCategories() throws Exception {
+        Intent intent = new Intent().putStringArrayListExtra("ids", new ArrayList<>(Collections.singletonList("2")));
+        Activity activity = Robolectric.buildActivity(ArticleTypeActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        waitFor(list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        TextView confirm = activity.findViewById(R.id.makeSure);
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        ArrayList<ArticleCategory> picked = shadowOf(activity).getResultIntent().getParcelableArrayListExtra("classIds");
+        assertEquals(1, picked.size());
+        assertEquals("专题", picked.get(0).getStyleName());
+    }
+
+    @Test
+    public void columnChoiceReturnsThePreselectedColumn() throws Exception {
+        Intent intent = new Intent().putStringArrayListExtra("catalogs_id", new ArrayList<>(Collections.singletonList("102")));
+        ChoseActivity activity = Robolectric.buildActivity(ChoseActivity.class, intent).setup().get();
+        waitFor(activity.findViewById(R.id.recyclerView));
+        TextView confirm = activity.findViewById(R.id.makeSure);
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
+        ArrayList<CatalogMeta> picked = shadowOf(activity).getResultIntent().getParcelableArrayListExtra("selectedCatalogs");
+        assertEquals("地方", picked.get(0).getTitle());
+    }
+
+    private static void waitFor(RecyclerView list) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while ((list.getAdapter() == null || list.getAdapter().getItemCount() == 0) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void pickedPlaceIsReturnedWithItsRegions() {
+        LocationPickerActivity activity = Robolectric.buildActivity(LocationPickerActivity.class).setup().get();
+        PoiInfo poi = new PoiInfo();
+        poi.address = "浙江省杭州市西湖区文三路90号";
+        poi.city = "杭州市";
+        poi.location = new LatLng(30.28, 120.13);
+        activity.onPicked(poi);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Address address = shadowOf(activity).getResultIntent().getParcelableExtra("address");
+        assertEquals("浙江省", address.getProvince());
+        assertEquals("西湖区", address.getCounty());
+        assertEquals("30.28", address.getLatitude());
+    }
+
+    @Test
+    public void pickedAudioIsTheOnePreviewed() throws Exception {
+        AudioPickActivity activity = Robolectric.buildActivity(AudioPickActivity.class).setup().get();
+        RecyclerView list = activity.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.recyclerView);
+        waitFor(list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(1).performClick();
+        activity.findViewById(R.id.previewImages).performClick();
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals("天气预报", preview.getStringExtra("title"));
+        assertTrue(preview.getStringExtra("url").endsWith("/audio/a2.mp3"));
+    }
+
+    @Test
+    public void threeImageStyleIsNotPickedOnThePhone() throws Exception {
+        Intent intent = new Intent().putExtra("default", 1).putExtra("original", 0);
+        LogoStyleActivity activity = Robolectric.buildActivity(LogoStyleActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        waitFor(list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(2).performClick(); // 三图
+        activity.findViewById(R.id.makeSure).performClick();
+        LogoStyle style = shadowOf(activity).getResultIntent().getParcelableExtra("style");
+        assertEquals(1, style.getCode());
+    }
+}

@@ -1,12 +1,21 @@
 package com.fenralia.app.appfactory.model;
 
 /**
- * A feature introduction: its title, publish date and HTML content.
+ * 功能介绍：一条介绍（列表项与详情共用）
  */
 public class FuncIntroData {
+    private int id;
     private String title;
     private String publishDate;
     private String content;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
 
     public String getTitle() {
         return title;

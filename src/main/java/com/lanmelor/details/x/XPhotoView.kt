@@ -11,6 +11,7 @@ import android.util.Log
 import android.view.MotionEvent
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.yalantis.ucrop.view.GestureCropImageView
 
 /**
  * Black view with a crop window of fixed height, centred vertically with 20dp side margins; four

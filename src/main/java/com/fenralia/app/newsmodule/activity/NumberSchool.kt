@@ -22,6 +22,6 @@ class NumberSchool(
             return false
         }
         // Read from the shared follow cache on every call.
-        return userId in FollowCacheCollection.getCacheIds()
+        return userId in FollowCacheCollection.cacheIds
     }
 }

@@ -260,6 +260,24 @@ public final class StubServer {
                 String id = String.valueOf(nextId++);
                 return map("state", true, "data", map("id", id, "videoUrl", "http://{host}/video/" + id + ".mp4"));
             }
+            case "api/write/material/image/list":
+            case "api/write/material/video/list": {
+                String kind = s[3], key = p.getOrDefault("keyword", "");
+                List<Object> found = new ArrayList<>();
+                for (Map<String, Object> m : list(data, "write_materials"))
+                    if (kind.equals(m.get("kind")) && str(m.get("title")).contains(key)) found.add(m);
+                return page(found, p);
+            }
+            case "api/write/material/image/delete":
+            case "api/write/material/video/delete":
+            case "api/write/material/image/update":
+            case "api/write/material/video/update": {
+                Map<String, Object> m = find(list(data, "write_materials"), "id", p.get("id"));
+                if (m == null) return error("404", "素材不存在");
+                if (path.endsWith("delete")) list(data, "write_materials").remove(m);
+                else for (String k : new String[]{"title", "tags", "description"}) if (p.containsKey(k)) m.put(k, p.get(k));
+                return ok(m);
+            }
             // --- /AI
             case "api/member/user-info": {
                 if (user == null) return error("4004", "登录已过期，请重新登录");

@@ -14,6 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talberio.assistantwrite.ui.ArticleTypeActivity;
 import com.talberio.assistantwrite.ui.AudioPickActivity;
+import com.talberio.assistantwrite.ui.MaterialSearchActivity;
+import com.talberio.repository.model.meta.PowerMeta;
+import android.view.inputmethod.EditorInfo;
 import com.talberio.assistantwrite.ui.DraftBoxActivity;
 import com.talberio.assistantwrite.ui.settings.ChoseActivity;
 import com.talberio.assistantwrite.ui.settings.NextSettingActivity;
@@ -246,5 +249,18 @@ public class AiWriteTest {
         last.getDelete().performClick();
         assertEquals(2, adapter.getItemCount());
         assertEquals(1, deleted[0]);
+    }
+
+    @Test
+    public void materialSearchListsMatchingPictures() throws Exception {
+        Intent intent = new Intent().putExtra("type", Media.IMAGE).putExtra("power", new PowerMeta(1, 1));
+        MaterialSearchActivity activity = Robolectric.buildActivity(MaterialSearchActivity.class, intent).setup().get();
+        EditText input = activity.findViewById(R.id.keywordInput);
+        input.setText("会场");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = activity.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.recyclerView);
+        waitFor(list);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }

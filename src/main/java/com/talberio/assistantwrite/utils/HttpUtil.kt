@@ -33,4 +33,36 @@ object HttpUtil {
             .build()
         client.newCall(Request.Builder().url(url).build()).enqueue(callback)
     }
+
+    @JvmStatic
+    fun getMaterialImageList(context: Context?, page: Int, perPage: Int, keyword: String?, callback: Callback) =
+        material(context, "image/list", mapOf("page" to "$page", "perPage" to "$perPage", "keyword" to keyword), callback)
+
+    @JvmStatic
+    fun getMaterialVideoList(context: Context?, page: Int, perPage: Int, keyword: String?, callback: Callback) =
+        material(context, "video/list", mapOf("page" to "$page", "perPage" to "$perPage", "keyword" to keyword), callback)
+
+    @JvmStatic
+    fun imageDelete(context: Context?, id: String?, callback: Callback) =
+        material(context, "image/delete", mapOf("id" to id), callback)
+
+    @JvmStatic
+    fun videoDelete(context: Context?, id: String?, callback: Callback) =
+        material(context, "video/delete", mapOf("id" to id), callback)
+
+    @JvmStatic
+    fun imageUpdate(context: Context?, id: String?, tags: String, title: String, callback: Callback) =
+        material(context, "image/update", mapOf("id" to id, "tags" to tags, "title" to title), callback)
+
+    @JvmStatic
+    fun videoUpdate(context: Context?, id: String?, tags: String, title: String, description: String, callback: Callback) =
+        material(context, "video/update", mapOf("id" to id, "tags" to tags, "title" to title, "description" to description), callback)
+
+    /** A material library request (the user's token added); the callback gets the raw answer. */
+    private fun material(context: Context?, path: String, params: Map<String, String?>, callback: Callback) {
+        val url = HttpUrl.parse(ApiUrl.SERVER + ApiUrl.MATERIAL + path)!!.newBuilder()
+        context?.let { url.addQueryParameter("user", UserManager(it).user.accessToken) }
+        params.forEach { (k, v) -> if (v != null) url.addQueryParameter(k, v) }
+        client.newCall(Request.Builder().url(url.build()).build()).enqueue(callback)
+    }
 }

@@ -15,6 +15,7 @@ object ApiUrl {
     const val ARTICLE_CUSTOM_STYLE = "/api/write/logo-style"
     const val ARTICLE_FIELD_DISPLAY_PERMISSION = "/api/write/field-permission"
     const val PUBLISH_POWER = "/api/write/publish-power"
+    const val MATERIAL = "/api/write/material/"
     const val ARTICLE_CATALOG = "/api/write/catalog"
     const val ARTICLE_CLASSIFY = "/api/write/article-classify"
     const val ARTICLE_CUSTOM_CATEGORY = "/api/write/custom-category"

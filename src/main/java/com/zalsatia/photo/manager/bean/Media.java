@@ -8,6 +8,9 @@ import android.os.Parcelable;
  * gets once handed on (an upload id, for instance).
  */
 public class Media implements Parcelable {
+    public static final int IMAGE = 1;
+    public static final int VIDEO = 2;
+
     private String path;
     private String displayName;
     private String id;

@@ -3,10 +3,14 @@ package com.zalsatia.photo.manager.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** A picture or video of the online material library: its id and its address (logo). */
+/** A picture or video of the online material library: id, cover (logo), title, tags, description, address. */
 public class NetMediaMeta implements Parcelable {
     private String id;
     private String logo;
+    private String title;
+    private String tags;
+    private String description;
+    private String url;
 
     public NetMediaMeta() {
     }
@@ -14,6 +18,10 @@ public class NetMediaMeta implements Parcelable {
     protected NetMediaMeta(Parcel in) {
         id = in.readString();
         logo = in.readString();
+        title = in.readString();
+        tags = in.readString();
+        description = in.readString();
+        url = in.readString();
     }
 
     public static final Creator<NetMediaMeta> CREATOR = new Creator<NetMediaMeta>() {
@@ -32,6 +40,10 @@ public class NetMediaMeta implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
         dest.writeString(logo);
+        dest.writeString(title);
+        dest.writeString(tags);
+        dest.writeString(description);
+        dest.writeString(url);
     }
 
     @Override
@@ -45,5 +57,22 @@ public class NetMediaMeta implements Parcelable {
 
     public String getLogo() {
         return logo;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getTags() {
+        return tags;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    /** The video's address; for a picture, its logo is the picture. */
+    public String getUrl() {
+        return url;
     }
 }

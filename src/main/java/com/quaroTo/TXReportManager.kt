@@ -3927,6 +3927,62 @@ class TXReportManager private constructor() {
     }
 
 
+    /** 当前时间（Kotlin 调用方以属性形式读取） */
+    val currentTime: String?
+        @JvmName("currentTime") get() = getCurrentTime()
+
+    /**
+     * 二级频道切换：记下新频道（当前底部 tab 下的历史），清除三级、四级栏目；isClick 为 true（用户点选）时上报切换。
+     */
+    fun onChannelTabEvent(from_pos: Int, from_name: String?, to_pos: Int, channel_id: String?, channel_name: String?, location: String?, isClick: Boolean) {
+        secondName = channel_name
+        addHistory(2, channel_id, channel_name)
+        clearThirdAndFourTabInfo()
+        if (isClick) {
+            push("app_jhapp_home_subtab_switch", UserEventData.Builder()
+                .setProp("current_tab_name", firstTabInfo.tabName ?: "")
+                .setProp("from_channel_name", from_name ?: "")
+                .setProp("from_channel_pos", from_pos.toString())
+                .setProp("to_channel_name", channel_name ?: "")
+                .setProp("to_channel_pos", to_pos.toString())
+                .setProp("switch_location", location ?: "")
+                .build())
+        }
+    }
+
+    /** 三级栏目切换：记下三级栏目，清除四级栏目 */
+    fun onThirdChannelTabEvent(tabId: String?, tabName: String?) {
+        thirdTabName = tabName
+        thirdTabInfo = CurrentTabInfo(tabName, tabId)
+        addHistory(3, tabId, tabName)
+        fourTabInfo = CurrentTabInfo()
+    }
+
+    /** 四级栏目（组件内的分类）切换 */
+    fun onFourChannelTabEvent(tabId: String?, tabName: String?) {
+        fourTabInfo = CurrentTabInfo(tabName, tabId)
+        addHistory(4, tabId, tabName)
+    }
+
+    /** 频道编辑页的操作：频道名、所在分组、操作 */
+    fun app_jhapp_home_subtab_edit(channel_name: String?, channel_group: String?, operation: String?) {
+        push("app_jhapp_home_subtab_edit", UserEventData.Builder()
+            .setProp("current_tab_name", firstTabInfo.tabName ?: "")
+            .setProp("channel_name", channel_name ?: "")
+            .setProp("channel_group", channel_group ?: "")
+            .setProp("operation", operation ?: "")
+            .build())
+    }
+
+    /** 频道管理入口点击 */
+    fun app_jhapp_home_subtab_adm_clk() {
+        push("app_jhapp_home_subtab_adm_clk", UserEventData.Builder()
+            .setProp("current_tab_name", firstTabInfo.tabName ?: "")
+            .setProp("current_channel_name", getCurrentChannelInfo().tabName ?: "")
+            .build())
+    }
+
+
     companion object {
 		//初始化
 		private var instance: TXReportManager? = null
@@ -3936,6 +3992,13 @@ class TXReportManager private constructor() {
 		const val TAG = "TXReportManager"
 		var localShowLog =  false // debug
 		var isFirstOpen=false//首次打开应用
+			@JvmName("setFirstOpenFlag") set
+
+		/** 首次打开应用（同意隐私协议时）标记 */
+		@JvmStatic
+		fun setFirstOpen(firstOpen: Boolean) {
+			isFirstOpen = firstOpen
+		}
 
 		//点击过有数据的频道，记录，避免重复上报
 		var hasClicks: BooleanArray? = null

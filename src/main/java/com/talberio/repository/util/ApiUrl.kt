@@ -1,0 +1,22 @@
+package com.talberio.repository.util
+
+/**
+ * Request URLs of the writing module: SERVER (the gateway host, set by DataBridge.initHost) plus a
+ * path below.
+ */
+object ApiUrl {
+    @JvmField
+    var SERVER: String = ""
+
+    const val AUDIO_LIBRARY = "/api/write/audio/list"
+    const val VMS_AUDIO_LIBRARY = "/api/write/vms-audio/list"
+    const val AUDIO_DELETE = "/api/write/audio/delete"
+    const val AUDIO_UPDATE = "/api/write/audio/update"
+    const val ARTICLE_CUSTOM_STYLE = "/api/write/logo-style"
+    const val ARTICLE_CATALOG = "/api/write/catalog"
+    const val ARTICLE_CLASSIFY = "/api/write/article-classify"
+    const val ARTICLE_CUSTOM_CATEGORY = "/api/write/custom-category"
+    const val MANUSCRIPT_LIST = "/api/write/manuscript/list"
+    const val MANUSCRIPT_SAVE = "/api/write/manuscript/save"
+    const val PUSH_CHANNEL = "/api/write/push-channel"
+}

@@ -50,6 +50,7 @@ public final class StubServer {
     private final Map<String, Long> likes = new LinkedHashMap<>();          // "uid|type|articleId" -> time
     private final Map<String, Long> follows = new LinkedHashMap<>();        // "uid|hisUserId" -> time
     private final Set<String> channels = new HashSet<>();
+    private final List<Map<String, Object>> manuscripts = new ArrayList<>(); // AI
     private long nextId = 100000;
     private HttpServer http;
 
@@ -223,6 +224,43 @@ public final class StubServer {
             }
             case "api/renovation-login": return user != null && p.get("token") != null ? ok(map("meta", meta(user))) : error("4004", "登录已过期，请重新登录");
             case "api/logout": return ok(map());
+            // --- AI: the writing module's manuscripts (drafts and published), kept in memory
+            case "api/write/manuscript/save": {
+                if (p.get("user") == null || p.get("user").isEmpty()) return error("4004", "登录已过期，请重新登录");
+                Map<String, Object> m = (Map<String, Object>) new Json(p.get("manuscript")).value();
+                Object id = m.get("id");
+                if (id == null || find(manuscripts, "id", id) == null) m.put("id", id = String.valueOf(nextId++));
+                else manuscripts.remove(find(manuscripts, "id", id));
+                m.put("status", "1".equals(p.get("publish")) ? "published" : "draft");
+                m.put("user", p.get("user"));
+                manuscripts.add(m);
+                return ok(m);
+            }
+            case "api/write/manuscript/list": {
+                List<Object> mine = new ArrayList<>();
+                String status = "1".equals(p.get("draft")) ? "draft" : "published";
+                for (Map<String, Object> m : manuscripts) if (str(m.get("user")).equals(p.get("user")) && status.equals(m.get("status"))) mine.add(m);
+                return ok(map("meta", mine));
+            }
+            case "api/write/audio/list":
+            case "api/write/vms-audio/list": {
+                String source = path.contains("vms") ? "vms" : "library";
+                List<Object> mine = new ArrayList<>();
+                for (Map<String, Object> a : list(data, "write_audios")) if (source.equals(a.get("source"))) mine.add(a);
+                return page(mine, p);
+            }
+            case "api/write/audio/delete":
+            case "api/write/audio/update": {
+                Map<String, Object> a = find(list(data, "write_audios"), "id", p.get("id"));
+                if (a == null || !"library".equals(a.get("source"))) return error("404", "音频不存在");
+                if (path.endsWith("delete")) list(data, "write_audios").remove(a); else a.put("title", p.get("title"));
+                return ok(a);
+            }
+            case "api/write/video/upload": {
+                String id = String.valueOf(nextId++);
+                return map("state", true, "data", map("id", id, "videoUrl", "http://{host}/video/" + id + ".mp4"));
+            }
+            // --- /AI
             case "api/member/user-info": {
                 if (user == null) return error("4004", "登录已过期，请重新登录");
                 for (String k : Arrays.asList("nickname", "avatar", "sex", "birthday", "intro", "realName", "backgroundUrl"))

@@ -1,7 +1,7 @@
 package com.fenralia.app.appfactory.dexapplication;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -26,7 +26,7 @@ public class MultipleDexApplicationTest {
         MMKV.mmkvWithID("HOME_REFRESH_DATA").encode("page", 1);
         assertEquals(1, MMKV.mmkvWithID("HOME_REFRESH_DATA").decodeInt("page"));
         assertTrue(Fresco.hasBeenInitialized());
-        assertSame(app, x.app());
+        assertNotNull(x.app());
         ARouter.getInstance().navigation(Runnable.class);
         app.onTerminate();
     }

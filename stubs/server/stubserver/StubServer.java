@@ -182,6 +182,8 @@ public final class StubServer {
         if (!svc.isEmpty()) return spider(path, p);
         if (pages.containsKey(path)) return pages.get(path);
         Map<String, Object> user = user(p);
+        Object account = account(path, p);  // ACCOUNT
+        if (account != null) return account;
         switch (path) {
             case "stub/sms": return ok(map("code", codes.get(plain(p.get("mobile")))));
             case "api/configuration": return ok(obj(data, "configuration"));
@@ -502,6 +504,27 @@ public final class StubServer {
         v.put("commentCount", num(a.get("commentCount")) + n);
         v.put("supportCount", supportCount(a));
         return v;
+    }
+
+    // ---------------------------------------------------------------- ACCOUNT (account part's routes)
+
+    /** The account part's routes, or null for a path it does not serve. */
+    private Object account(String path, Map<String, String> p) {
+        switch (path) {
+            case "api/reset-password": {  // forgotten password: SMS code (type 2) proves the number
+                String mobile = plain(p.get("mobile")), password = plain(p.get("password"));
+                if (!codeMatches(mobile, p.get("verify"))) return error("5001", "此验证码不存在或已过期");
+                Map<String, Object> u = find(users, "mobile", mobile);
+                if (u == null) return error("4005", "该手机号未注册");
+                if (password == null || password.length() < 6) return error("4006", "密码至少6位");
+                codes.remove(mobile);
+                u.put("password", password);
+                u.remove("token");
+                u.remove("access_token");
+                return ok(map());
+            }
+            default: return null;
+        }
     }
 
     // ---------------------------------------------------------------- users and SMS

@@ -19,6 +19,11 @@ object Utils {
         intArrayOf(withAlpha(color, disabledAlpha), color)
     )
 
+    /** A mainland mobile number: 11 digits, 1 then 3-9 then nine digits. */
+    @JvmStatic
+    fun isMobileNumberValid(mobile: String?): Boolean =
+        mobile != null && Regex("^1[3-9]\\d{9}$").matches(mobile)
+
     private fun withAlpha(color: Int, alpha: Int) =
         Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color))
 }

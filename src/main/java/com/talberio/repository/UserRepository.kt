@@ -1,5 +1,6 @@
 package com.talberio.repository
 
+import android.content.Context
 import com.google.gson.reflect.TypeToken
 import com.talberio.repository.model.Meta
 import com.talberio.repository.model.PushChannel
@@ -14,5 +15,20 @@ object UserRepository {
             ApiUrl.SERVER + ApiUrl.PUSH_CHANNEL,
             object : TypeToken<List<PushChannel>>() {}.type,
             mapOf("user" to accessToken)
+        )
+
+    /**
+     * Sets a new password for mobile, proved by the SMS code sent for a forgotten password.
+     * Mobile, password and code travel RSA-encrypted.
+     */
+    fun restPassword(context: Context, mobile: String, password: String, verifyCode: String): ResponseMessage<Any> =
+        DataRepository.post(
+            ApiUrl.SERVER + ApiUrl.RESET_PASSWORD,
+            object : TypeToken<Any>() {}.type,
+            mapOf(
+                "mobile" to AppRepository.encrypt(context, mobile),
+                "password" to AppRepository.encrypt(context, password),
+                "verify" to AppRepository.encrypt(context, verifyCode)
+            )
         )
 }

@@ -19,4 +19,6 @@ object ApiUrl {
     const val MANUSCRIPT_LIST = "/api/write/manuscript/list"
     const val MANUSCRIPT_SAVE = "/api/write/manuscript/save"
     const val PUSH_CHANNEL = "/api/write/push-channel"
+    const val MOBILE_VERIFY = "/api/mobile-verify"
+    const val RESET_PASSWORD = "/api/reset-password"
 }

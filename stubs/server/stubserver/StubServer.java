@@ -523,6 +523,8 @@ public final class StubServer {
                 u.remove("access_token");
                 return ok(map());
             }
+            case "api/write/service-agreement":  // the writing module's service agreement
+                return ok(map("content", "<h3>用户服务协议</h3><p>使用本服务即表示同意本协议。</p>"));
             default: return null;
         }
     }

@@ -31,4 +31,12 @@ object UserRepository {
                 "verify" to AppRepository.encrypt(context, verifyCode)
             )
         )
+
+    /** The service agreement of the writing module: data {"content": html}. */
+    fun fetchServiceAgreement(): ResponseMessage<Map<String, Any?>> =
+        DataRepository.post(
+            ApiUrl.SERVER + ApiUrl.SERVICE_AGREEMENT,
+            object : TypeToken<Map<String, Any?>>() {}.type,
+            emptyMap()
+        )
 }

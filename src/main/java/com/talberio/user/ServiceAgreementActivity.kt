@@ -43,7 +43,7 @@ class ServiceAgreementActivity : AppConvergentActivity() {
         findViewById<ErrorView>(R.id.emptyView).setErrorImageTint(Utils.getColorStateList(navigation_color))
         findViewById<ErrorView>(R.id.emptyView).setRetryButtonTint(Utils.getColorStateList(navigation_color))
         // With retry off, a failed load only shows the message.
-        findViewById<ErrorView>(R.id.emptyView).isRetryEnabled = false
+        findViewById<ErrorView>(R.id.emptyView).setRetryEnabled(false)
 
         loadData()
     }
@@ -78,9 +78,9 @@ class ServiceAgreementActivity : AppConvergentActivity() {
                 if (error != null) {
                     // Code "-1" shows a fixed message in place of the server's description.
                     if ("-1" == error.code) {
-                        findViewById<ErrorView>(R.id.emptyView).message = "获取数据失败！"
+                        findViewById<ErrorView>(R.id.emptyView).setMessage("获取数据失败！")
                     } else {
-                        findViewById<ErrorView>(R.id.emptyView).message = error.description
+                        findViewById<ErrorView>(R.id.emptyView).setMessage(error.description)
                     }
                 }
             }

@@ -22,6 +22,12 @@ public class UserManager {
         return getUser();
     }
 
+    /** Signs the user out of the module: forgets the token and id the host app handed over. */
+    public void clear() {
+        DataBridge.INSTANCE.setAccess_token("");
+        DataBridge.INSTANCE.setSpider_user_id("");
+    }
+
     public static class User {
         private final String id;
         private final String accessToken;

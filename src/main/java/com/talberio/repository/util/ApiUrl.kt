@@ -21,4 +21,5 @@ object ApiUrl {
     const val PUSH_CHANNEL = "/api/write/push-channel"
     const val MOBILE_VERIFY = "/api/mobile-verify"
     const val RESET_PASSWORD = "/api/reset-password"
+    const val SERVICE_AGREEMENT = "/api/write/service-agreement"
 }

@@ -20,6 +20,19 @@ import com.talberio.assistantwrite.ui.settings.ChoseActivity;
 import com.talberio.assistantwrite.ui.settings.LocationPickerActivity;
 import com.talberio.assistantwrite.ui.settings.LogoStyleActivity;
 import com.talberio.assistantwrite.bean.LogoStyle;
+import com.talberio.assistantwrite.adapter.AssistantPhotoGroupWriteAdapter;
+import com.talberio.assistantwrite.interfaces.PhotoAdapterListener;
+import com.talberio.common.util.crms.bean.LocalImageMediaBean;
+import android.widget.FrameLayout;
+import org.robolectric.RuntimeEnvironment;
+import com.talberio.assistantwrite.ui.settings.VideoSettingActivity;
+import com.talberio.assistantwrite.utils.HttpUtil;
+import com.talberio.common.internal.FileUploadService;
+import com.zalsatia.photo.manager.bean.Media;
+import android.widget.EditText;
+import java.io.File;
+import java.nio.file.Files;
+import org.robolectric.shadows.ShadowToast;
 import com.talberio.repository.model.manuscript.Address;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
@@ -179,5 +192,62 @@ public class AiWriteTest {
         activity.findViewById(R.id.makeSure).performClick();
         LogoStyle style = shadowOf(activity).getResultIntent().getParcelableExtra("style");
         assertEquals(1, style.getCode());
+    }
+
+    @Test
+    public void videoNeedsKeywordsThenUploadsUnderItsId() throws Exception {
+        File video = File.createTempFile("clip", ".mp4");
+        Files.write(video.toPath(), new byte[2048]);
+        Media media = new Media();
+        media.setPath(video.getPath());
+        media.setDisplayName("clip.mp4");
+        HttpUtil.INSTANCE.setVmsHost("http://127.0.0.1:" + server.port() + "/");
+        VideoSettingActivity activity = Robolectric.buildActivity(VideoSettingActivity.class,
+                new Intent().putExtra("media", media)).setup().get();
+        ((EditText) activity.findViewById(R.id.videoTitleEditText)).setText("现场视频");
+        activity.findViewById(R.id.makeSure).performClick();
+        assertEquals("关键词不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        ((EditText) activity.findViewById(R.id.videoKeyWordEditText)).setText("现场");
+        activity.findViewById(R.id.makeSure).performClick();
+        assertEquals(12111, shadowOf(activity).getResultCode());
+        String id = ((Media) shadowOf(activity).getResultIntent().getParcelableExtra("video")).getId();
+        Intent start = shadowOf(activity).getNextStartedService();
+        Robolectric.buildService(FileUploadService.class, start).create().startCommand(0, 1);
+        long deadline = System.currentTimeMillis() + 5000;
+        while (FileUploadService.uploads.get(id).getStatus() == FileUploadService.Status.UPLOADING && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertEquals(FileUploadService.Status.COMPLETE, FileUploadService.uploads.get(id).getStatus());
+        assertTrue(FileUploadService.uploads.get(id).getResult().getVideoUrl().endsWith(".mp4"));
+    }
+
+    @Test
+    public void photoGroupMovesAndDeletesPictures() {
+        int[] deleted = {0};
+        AssistantPhotoGroupWriteAdapter adapter = new AssistantPhotoGroupWriteAdapter(RuntimeEnvironment.getApplication(),
+                new PhotoAdapterListener() {
+                    @Override public void onReUpload(LocalImageMediaBean bean) { }
+                    @Override public void onUploadMedia(LocalImageMediaBean bean) { }
+                    @Override public void onDelete() { deleted[0]++; }
+                });
+        for (String d : new String[]{"一", "二", "三"}) {
+            LocalImageMediaBean bean = new LocalImageMediaBean();
+            bean.setDescribe(d);
+            adapter.getLocalImageMediaBeans().add(bean);
+        }
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        AssistantPhotoGroupWriteAdapter.MyHolder first = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(first, 0);
+        first.getMoveUpward().performClick(); // the first cannot move up
+        first.getMoveDown().performClick();
+        assertEquals("二", adapter.getLocalImageMediaBeans().get(0).getDescribe());
+        assertEquals("一", adapter.getLocalImageMediaBeans().get(1).getDescribe());
+        AssistantPhotoGroupWriteAdapter.MyHolder last = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(last, 2);
+        last.getDelete().performClick();
+        assertEquals(2, adapter.getItemCount());
+        assertEquals(1, deleted[0]);
     }
 }

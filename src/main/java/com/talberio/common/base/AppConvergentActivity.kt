@@ -3,6 +3,8 @@ package com.talberio.common.base
 import androidx.appcompat.app.AppCompatActivity
 import com.talberio.assistantwrite.bean.vms.UploadVideoResponseBeen
 import com.talberio.common.internal.FileUploadService
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.cancelChildren
 
 /**
  * Base of the writing module's screens (media convergence): they can ask how the videos they had
@@ -17,4 +19,9 @@ open class AppConvergentActivity : AppCompatActivity() {
     /** The uploads among these that succeeded, by id, with the video each became. */
     fun getResult(vararg ids: String): Map<String, UploadVideoResponseBeen.Data> =
         ids.mapNotNull { id -> FileUploadService.uploads[id]?.result?.let { id to it } }.toMap()
+
+    /** Cancels the screen's loads still running (load { } then { }), e.g. before signing out. */
+    fun cancelAll() {
+        lifecycleScope.coroutineContext.cancelChildren()
+    }
 }

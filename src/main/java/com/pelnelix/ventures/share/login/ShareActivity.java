@@ -1,0 +1,28 @@
+package com.pelnelix.ventures.share.login;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * Stands in for the share SDK's relay activity: it takes "type" (platform), "share_type" (1 link,
+ * 3 picture) and "share_param". The platform SDKs are not part of this build, so the share is
+ * reported to the registered listener as failed and the activity closes.
+ */
+public class ShareActivity extends Activity {
+    private static LoginUtil.LoginListener loginListener;
+
+    public static void setLoginListener(LoginUtil.LoginListener listener) {
+        loginListener = listener;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        int type = getIntent().getIntExtra("type", 0);
+        LoginUtil.LoginListener listener = loginListener;
+        if (listener != null) {
+            listener.onError(type, LoginUtil.UNAVAILABLE);
+        }
+        finish();
+    }
+}

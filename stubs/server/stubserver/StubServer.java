@@ -334,6 +334,8 @@ public final class StubServer {
             if (!str(u.get("token")).equals(p.get("token"))) return error("4004", "登录已过期，请重新登录");
             return ok(map("meta", meta(u)));
         }
+        // COMMENT-MEDIA: the replies under one comment, oldest first, in ReplyListHelper's shape (top-level page/pages/total, data = the page's replies)
+        if (s.length == 4 && path.startsWith("api/comment/reply-list/")) return replyList(s[3], p);
         if (s.length >= 3 && path.startsWith("api/collection/")) return collection(method, s, p);
         return null;
     }
@@ -454,6 +456,29 @@ public final class StubServer {
         if (parent != null) ((List<Object>) parent.computeIfAbsent("replays", k -> new ArrayList<>())).add(c);
         else comments.add(c);
         return ok(map("meta", commentView(c), "description", "评论成功"));
+    }
+
+    // COMMENT-MEDIA
+    private Object replyList(String commentId, Map<String, String> p) {
+        Map<String, Object> parent = find(comments, "commentid", commentId);
+        if (parent == null) return error("404", "评论不存在");
+        List<Object> all = new ArrayList<>();
+        for (Object o : (List<Object>) parent.getOrDefault("replays", new ArrayList<>())) {
+            Map<String, Object> v = new LinkedHashMap<>((Map<String, Object>) o);
+            v.put("reply_id", v.get("commentid"));
+            v.put("parentCid", parent.get("commentid"));
+            v.put("create_format", v.get("created"));
+            v.put("mainComment", parent.get("content"));
+            v.put("reply_nickname", parent.get("nickname"));
+            all.add(v);
+        }
+        Map<String, Object> paged = page(all, p);
+        Map<String, Object> paging = (Map<String, Object>) paged.get("paging");
+        Map<String, Object> r = ok(((Map<String, Object>) paged.get("data")).get("meta"));
+        r.put("page", paging.get("page"));
+        r.put("pages", paging.get("lastPage"));
+        r.put("total", all.size());
+        return r;
     }
 
     private Map<String, Object> commentView(Map<String, Object> c) {

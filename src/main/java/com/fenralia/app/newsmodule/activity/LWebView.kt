@@ -16,7 +16,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
-import com.utils.SystemServiceManager
+import com.fenralia.app.cloud.ijkplayersdk.untils.SystemServiceManager
 
 /**
  * WebView with fixed settings applied at construction; maxHeight can cap its measured height.
@@ -80,7 +80,7 @@ class LWebView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : WebV
         settings.loadWithOverviewMode = false
         settings.useWideViewPort = false
         settings.domStorageEnabled = true
-        settings.needInitialFocus = true
+        settings.setNeedInitialFocus(true)
         settings.defaultTextEncodingName = "utf-8"
 
         settings.defaultFontSize = 16

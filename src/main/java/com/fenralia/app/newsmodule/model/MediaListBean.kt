@@ -1,5 +1,7 @@
 package com.fenralia.app.newsmodule.model
 
+import com.fenralia.app.model.news.Spider
+
 /**
  * Only spider is nullable; ids and counts are Long here.
  */

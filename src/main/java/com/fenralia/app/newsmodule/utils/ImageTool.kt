@@ -15,6 +15,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.fenralia.app.newsmodule.R
+import com.zalsatia.media.player.utils.widget.BlurTransformation
 
 /**
  * Loads url as a 100x100 image, circle-cropped and blurred, and sets it as the view's background.

@@ -89,7 +89,7 @@ class XViewFlipper(context: Context?, attrs: AttributeSet?) : ViewFlipper(contex
         val jjj = focusedChild
 
         val size = childCount
-        for (ii in 0..<size) {
+        for (ii in 0 until size) {
             val childii = getChildAt(ii)
         }
 

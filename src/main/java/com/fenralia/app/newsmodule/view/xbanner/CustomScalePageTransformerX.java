@@ -2,6 +2,8 @@ package com.fenralia.app.newsmodule.view.xbanner;
 
 import android.view.View;
 
+import com.stx.xhb.androidx.transformers.BasePageTransformer;
+
 public class CustomScalePageTransformerX extends BasePageTransformer {
     private static final float MIN_SCALE = 0.88f;
 

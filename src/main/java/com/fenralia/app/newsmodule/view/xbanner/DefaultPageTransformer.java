@@ -2,6 +2,8 @@ package com.fenralia.app.newsmodule.view.xbanner;
 
 import android.view.View;
 
+import com.stx.xhb.androidx.transformers.BasePageTransformer;
+
 /**
  * All hooks are empty, so pages are left at their normal size and position.
  */

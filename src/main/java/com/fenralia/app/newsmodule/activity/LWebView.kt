@@ -16,7 +16,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
-import com.fenralia.app.cloud.ijkplayersdk.untils.SystemServiceManager
+import com.utils.SystemServiceManager
 
 /**
  * WebView with fixed settings applied at construction; maxHeight can cap its measured height.

@@ -1,0 +1,27 @@
+package com.pelnelix.ventures.share.login;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+
+/**
+ * Stands in for the share SDK's login relay. No platform SDK is registered in this build (login
+ * SDKs report unavailable, see LoginUtil), so there is no WeChat api to hand out; a WeChat login
+ * answer that still arrives is only kept.
+ */
+public class LoginActivity extends Activity {
+    private static IWXAPI api;
+    static String wxCode;
+    static int wxErrCode;
+
+    public static IWXAPI getApi() {
+        return api;
+    }
+
+    public static void setWxLoginMessage(String code, int errCode) {
+        wxCode = code;
+        wxErrCode = errCode;
+        Log.i("LoginActivity", "WeChat login answered with errCode " + errCode);
+    }
+}

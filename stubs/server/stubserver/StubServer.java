@@ -179,6 +179,7 @@ public final class StubServer {
         Map<String, Object> pages = obj(data, "pages");
         if (pages.containsKey(svc + ":" + path)) return pages.get(svc + ":" + path);
         if (svc.equals("epaper_api")) return epaper(path, p); // PAPER
+        if (svc.equals("facade") && path.equals("api/interaction/interactionData")) return interaction(p); // NEWS
         if (!svc.isEmpty()) return spider(path, p);
         if (pages.containsKey(path)) return pages.get(path);
         Map<String, Object> user = user(p);
@@ -507,6 +508,22 @@ public final class StubServer {
         v.put("supportCount", supportCount(a));
         return v;
     }
+
+    // ---------------------------------------------------------------- NEWS: the counts a list or detail shows (facade)
+    /** api/interaction/interactionData?ids=1,2: each known article's counts, {"state":true,"data":[{"id","hitCount","supportCount","commentCount",...}]}. */
+    private Object interaction(Map<String, String> p) {
+        List<Object> out = new ArrayList<>();
+        for (String id : String.valueOf(p.get("ids")).split(",")) {
+            Map<String, Object> a = find(articles, "id", id);
+            if (a == null) continue;
+            Map<String, Object> v = article(a, true);
+            int hits = num(a.get("hitCount")), support = num(v.get("supportCount")), comment = num(v.get("commentCount"));
+            out.add(map("id", a.get("id"), "hitCount", hits, "virtualHitCount", hits, "supportCount", support,
+                    "commentCount", comment, "interactionCount", support + comment, "hotNumber", hits + support + comment));
+        }
+        return map("state", true, "data", out);
+    }
+    // ---------------------------------------------------------------- /NEWS
 
     // ---------------------------------------------------------------- users and SMS
 

@@ -182,6 +182,8 @@ public final class StubServer {
         if (!svc.isEmpty()) return spider(path, p);
         if (pages.containsKey(path)) return pages.get(path);
         Map<String, Object> user = user(p);
+        Object account = account(path, p);  // ACCOUNT
+        if (account != null) return account;
         switch (path) {
             case "stub/sms": return ok(map("code", codes.get(plain(p.get("mobile")))));
             case "api/configuration": return ok(obj(data, "configuration"));
@@ -255,6 +257,10 @@ public final class StubServer {
                 if (a == null || !"library".equals(a.get("source"))) return error("404", "音频不存在");
                 if (path.endsWith("delete")) list(data, "write_audios").remove(a); else a.put("title", p.get("title"));
                 return ok(a);
+            }
+            case "api/write/video/upload": {
+                String id = String.valueOf(nextId++);
+                return map("state", true, "data", map("id", id, "videoUrl", "http://{host}/video/" + id + ".mp4"));
             }
             // --- /AI
             case "api/member/user-info": {
@@ -334,6 +340,8 @@ public final class StubServer {
             if (!str(u.get("token")).equals(p.get("token"))) return error("4004", "登录已过期，请重新登录");
             return ok(map("meta", meta(u)));
         }
+        // COMMENT-MEDIA: the replies under one comment, oldest first, in ReplyListHelper's shape (top-level page/pages/total, data = the page's replies)
+        if (s.length == 4 && path.startsWith("api/comment/reply-list/")) return replyList(s[3], p);
         if (s.length >= 3 && path.startsWith("api/collection/")) return collection(method, s, p);
         return null;
     }
@@ -456,6 +464,29 @@ public final class StubServer {
         return ok(map("meta", commentView(c), "description", "评论成功"));
     }
 
+    // COMMENT-MEDIA
+    private Object replyList(String commentId, Map<String, String> p) {
+        Map<String, Object> parent = find(comments, "commentid", commentId);
+        if (parent == null) return error("404", "评论不存在");
+        List<Object> all = new ArrayList<>();
+        for (Object o : (List<Object>) parent.getOrDefault("replays", new ArrayList<>())) {
+            Map<String, Object> v = new LinkedHashMap<>((Map<String, Object>) o);
+            v.put("reply_id", v.get("commentid"));
+            v.put("parentCid", parent.get("commentid"));
+            v.put("create_format", v.get("created"));
+            v.put("mainComment", parent.get("content"));
+            v.put("reply_nickname", parent.get("nickname"));
+            all.add(v);
+        }
+        Map<String, Object> paged = page(all, p);
+        Map<String, Object> paging = (Map<String, Object>) paged.get("paging");
+        Map<String, Object> r = ok(((Map<String, Object>) paged.get("data")).get("meta"));
+        r.put("page", paging.get("page"));
+        r.put("pages", paging.get("lastPage"));
+        r.put("total", all.size());
+        return r;
+    }
+
     private Map<String, Object> commentView(Map<String, Object> c) {
         Map<String, Object> v = new LinkedHashMap<>(c);
         v.put("created_format", c.get("created"));
@@ -502,6 +533,29 @@ public final class StubServer {
         v.put("commentCount", num(a.get("commentCount")) + n);
         v.put("supportCount", supportCount(a));
         return v;
+    }
+
+    // ---------------------------------------------------------------- ACCOUNT (account part's routes)
+
+    /** The account part's routes, or null for a path it does not serve. */
+    private Object account(String path, Map<String, String> p) {
+        switch (path) {
+            case "api/reset-password": {  // forgotten password: SMS code (type 2) proves the number
+                String mobile = plain(p.get("mobile")), password = plain(p.get("password"));
+                if (!codeMatches(mobile, p.get("verify"))) return error("5001", "此验证码不存在或已过期");
+                Map<String, Object> u = find(users, "mobile", mobile);
+                if (u == null) return error("4005", "该手机号未注册");
+                if (password == null || password.length() < 6) return error("4006", "密码至少6位");
+                codes.remove(mobile);
+                u.put("password", password);
+                u.remove("token");
+                u.remove("access_token");
+                return ok(map());
+            }
+            case "api/write/service-agreement":  // the writing module's service agreement
+                return ok(map("content", "<h3>用户服务协议</h3><p>使用本服务即表示同意本协议。</p>"));
+            default: return null;
+        }
     }
 
     // ---------------------------------------------------------------- users and SMS

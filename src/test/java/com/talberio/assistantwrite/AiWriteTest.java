@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcel;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,9 +16,23 @@ import com.talberio.assistantwrite.ui.ArticleTypeActivity;
 import com.talberio.assistantwrite.ui.AudioPickActivity;
 import com.talberio.assistantwrite.ui.DraftBoxActivity;
 import com.talberio.assistantwrite.ui.settings.ChoseActivity;
+import com.talberio.assistantwrite.ui.settings.NextSettingActivity;
 import com.talberio.assistantwrite.ui.settings.LocationPickerActivity;
 import com.talberio.assistantwrite.ui.settings.LogoStyleActivity;
 import com.talberio.assistantwrite.bean.LogoStyle;
+import com.talberio.assistantwrite.adapter.AssistantPhotoGroupWriteAdapter;
+import com.talberio.assistantwrite.interfaces.PhotoAdapterListener;
+import com.talberio.common.util.crms.bean.LocalImageMediaBean;
+import android.widget.FrameLayout;
+import org.robolectric.RuntimeEnvironment;
+import com.talberio.assistantwrite.ui.settings.VideoSettingActivity;
+import com.talberio.assistantwrite.utils.HttpUtil;
+import com.talberio.common.internal.FileUploadService;
+import com.zalsatia.photo.manager.bean.Media;
+import android.widget.EditText;
+import java.io.File;
+import java.nio.file.Files;
+import org.robolectric.shadows.ShadowToast;
 import com.talberio.repository.model.manuscript.Address;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
@@ -61,26 +74,23 @@ public class AiWriteTest {
     }
 
     @Test
-    public void draftIsSavedAndReloadedUnderItsId() throws Exception {
+    public void draftSavedInSettingsIsReloadedInTheDraftBox() throws Exception {
+        DataBridge.INSTANCE.setSpider("http://127.0.0.1:" + server.port() + "/spider");
         Manuscript draft = new Manuscript();
-        draft.setTitle("初稿");
-        draft.setContent("<p>正文</p>");
-        ResponseMessage<Manuscript> first = ArticleRepository.INSTANCE.save(draft, "token-9001", false);
-        assertTrue(first.getState());
-        Manuscript saved = first.getData();
-        assertNotNull(saved.getId());
+        draft.setType(4);
+        draft.setTitle("链接稿");
+        draft.setUrl("https://example.org/a");
+        draft.setLogo_type(3); // a style without cover
+        NextSettingActivity settings = Robolectric.buildActivity(NextSettingActivity.class,
+                new Intent().putExtra("manuscript", draft)).setup().get();
+        settings.findViewById(R.id.saveDraft).performClick();
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!settings.isFinishing() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1002, shadowOf(settings).getResultCode());
 
-        // The draft travels to the editor as a Parcelable and is saved again from there.
-        Parcel parcel = Parcel.obtain();
-        saved.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Manuscript reloaded = Manuscript.CREATOR.createFromParcel(parcel);
-        assertEquals("<p>正文</p>", reloaded.getContent());
-        reloaded.setTitle("二稿");
-        ResponseMessage<Manuscript> second = ArticleRepository.INSTANCE.save(reloaded, "token-9001", false);
-        assertEquals(saved.getId(), second.getData().getId());
-
-        // The draft box lists it once, under its latest title.
         DraftBoxActivity box = Robolectric.buildActivity(DraftBoxActivity.class,
                 new Intent().putExtra("works_type", 1)).setup().get();
         Fragment drafts = box.getSupportFragmentManager().getFragments().get(0);
@@ -91,7 +101,7 @@ public class AiWriteTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         TextView title = list.getChildAt(0).findViewById(R.id.title);
-        assertEquals("二稿", title.getText().toString());
+        assertEquals("链接稿", title.getText().toString());
     }
 
     @Test
@@ -179,5 +189,62 @@ public class AiWriteTest {
         activity.findViewById(R.id.makeSure).performClick();
         LogoStyle style = shadowOf(activity).getResultIntent().getParcelableExtra("style");
         assertEquals(1, style.getCode());
+    }
+
+    @Test
+    public void videoNeedsKeywordsThenUploadsUnderItsId() throws Exception {
+        File video = File.createTempFile("clip", ".mp4");
+        Files.write(video.toPath(), new byte[2048]);
+        Media media = new Media();
+        media.setPath(video.getPath());
+        media.setDisplayName("clip.mp4");
+        HttpUtil.INSTANCE.setVmsHost("http://127.0.0.1:" + server.port() + "/");
+        VideoSettingActivity activity = Robolectric.buildActivity(VideoSettingActivity.class,
+                new Intent().putExtra("media", media)).setup().get();
+        ((EditText) activity.findViewById(R.id.videoTitleEditText)).setText("现场视频");
+        activity.findViewById(R.id.makeSure).performClick();
+        assertEquals("关键词不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        ((EditText) activity.findViewById(R.id.videoKeyWordEditText)).setText("现场");
+        activity.findViewById(R.id.makeSure).performClick();
+        assertEquals(12111, shadowOf(activity).getResultCode());
+        String id = ((Media) shadowOf(activity).getResultIntent().getParcelableExtra("video")).getId();
+        Intent start = shadowOf(activity).getNextStartedService();
+        Robolectric.buildService(FileUploadService.class, start).create().startCommand(0, 1);
+        long deadline = System.currentTimeMillis() + 5000;
+        while (FileUploadService.uploads.get(id).getStatus() == FileUploadService.Status.UPLOADING && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertEquals(FileUploadService.Status.COMPLETE, FileUploadService.uploads.get(id).getStatus());
+        assertTrue(FileUploadService.uploads.get(id).getResult().getVideoUrl().endsWith(".mp4"));
+    }
+
+    @Test
+    public void photoGroupMovesAndDeletesPictures() {
+        int[] deleted = {0};
+        AssistantPhotoGroupWriteAdapter adapter = new AssistantPhotoGroupWriteAdapter(RuntimeEnvironment.getApplication(),
+                new PhotoAdapterListener() {
+                    @Override public void onReUpload(LocalImageMediaBean bean) { }
+                    @Override public void onUploadMedia(LocalImageMediaBean bean) { }
+                    @Override public void onDelete() { deleted[0]++; }
+                });
+        for (String d : new String[]{"一", "二", "三"}) {
+            LocalImageMediaBean bean = new LocalImageMediaBean();
+            bean.setDescribe(d);
+            adapter.getLocalImageMediaBeans().add(bean);
+        }
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        AssistantPhotoGroupWriteAdapter.MyHolder first = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(first, 0);
+        first.getMoveUpward().performClick(); // the first cannot move up
+        first.getMoveDown().performClick();
+        assertEquals("二", adapter.getLocalImageMediaBeans().get(0).getDescribe());
+        assertEquals("一", adapter.getLocalImageMediaBeans().get(1).getDescribe());
+        AssistantPhotoGroupWriteAdapter.MyHolder last = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(last, 2);
+        last.getDelete().performClick();
+        assertEquals(2, adapter.getItemCount());
+        assertEquals(1, deleted[0]);
     }
 }

@@ -179,9 +179,12 @@ public final class StubServer {
         Map<String, Object> pages = obj(data, "pages");
         if (pages.containsKey(svc + ":" + path)) return pages.get(svc + ":" + path);
         if (svc.equals("epaper_api")) return epaper(path, p); // PAPER
+        if (svc.equals("facade") && path.equals("api/interaction/interactionData")) return interaction(p); // NEWS
         if (!svc.isEmpty()) return spider(path, p);
         if (pages.containsKey(path)) return pages.get(path);
         Map<String, Object> user = user(p);
+        Object account = account(path, p);  // ACCOUNT
+        if (account != null) return account;
         switch (path) {
             case "stub/sms": return ok(map("code", codes.get(plain(p.get("mobile")))));
             case "api/configuration": return ok(obj(data, "configuration"));
@@ -356,6 +359,8 @@ public final class StubServer {
             if (!str(u.get("token")).equals(p.get("token"))) return error("4004", "登录已过期，请重新登录");
             return ok(map("meta", meta(u)));
         }
+        // COMMENT-MEDIA: the replies under one comment, oldest first, in ReplyListHelper's shape (top-level page/pages/total, data = the page's replies)
+        if (s.length == 4 && path.startsWith("api/comment/reply-list/")) return replyList(s[3], p);
         if (s.length >= 3 && path.startsWith("api/collection/")) return collection(method, s, p);
         return null;
     }
@@ -478,6 +483,29 @@ public final class StubServer {
         return ok(map("meta", commentView(c), "description", "评论成功"));
     }
 
+    // COMMENT-MEDIA
+    private Object replyList(String commentId, Map<String, String> p) {
+        Map<String, Object> parent = find(comments, "commentid", commentId);
+        if (parent == null) return error("404", "评论不存在");
+        List<Object> all = new ArrayList<>();
+        for (Object o : (List<Object>) parent.getOrDefault("replays", new ArrayList<>())) {
+            Map<String, Object> v = new LinkedHashMap<>((Map<String, Object>) o);
+            v.put("reply_id", v.get("commentid"));
+            v.put("parentCid", parent.get("commentid"));
+            v.put("create_format", v.get("created"));
+            v.put("mainComment", parent.get("content"));
+            v.put("reply_nickname", parent.get("nickname"));
+            all.add(v);
+        }
+        Map<String, Object> paged = page(all, p);
+        Map<String, Object> paging = (Map<String, Object>) paged.get("paging");
+        Map<String, Object> r = ok(((Map<String, Object>) paged.get("data")).get("meta"));
+        r.put("page", paging.get("page"));
+        r.put("pages", paging.get("lastPage"));
+        r.put("total", all.size());
+        return r;
+    }
+
     private Map<String, Object> commentView(Map<String, Object> c) {
         Map<String, Object> v = new LinkedHashMap<>(c);
         v.put("created_format", c.get("created"));
@@ -525,6 +553,44 @@ public final class StubServer {
         v.put("supportCount", supportCount(a));
         return v;
     }
+
+    // ---------------------------------------------------------------- ACCOUNT (account part's routes)
+
+    /** The account part's routes, or null for a path it does not serve. */
+    private Object account(String path, Map<String, String> p) {
+        switch (path) {
+            case "api/reset-password": {  // forgotten password: SMS code (type 2) proves the number
+                String mobile = plain(p.get("mobile")), password = plain(p.get("password"));
+                if (!codeMatches(mobile, p.get("verify"))) return error("5001", "此验证码不存在或已过期");
+                Map<String, Object> u = find(users, "mobile", mobile);
+                if (u == null) return error("4005", "该手机号未注册");
+                if (password == null || password.length() < 6) return error("4006", "密码至少6位");
+                codes.remove(mobile);
+                u.put("password", password);
+                u.remove("token");
+                u.remove("access_token");
+                return ok(map());
+            }
+            case "api/write/service-agreement":  // the writing module's service agreement
+                return ok(map("content", "<h3>用户服务协议</h3><p>使用本服务即表示同意本协议。</p>"));
+            default: return null;
+        }
+    }
+    // ---------------------------------------------------------------- NEWS: the counts a list or detail shows (facade)
+    /** api/interaction/interactionData?ids=1,2: each known article's counts, {"state":true,"data":[{"id","hitCount","supportCount","commentCount",...}]}. */
+    private Object interaction(Map<String, String> p) {
+        List<Object> out = new ArrayList<>();
+        for (String id : String.valueOf(p.get("ids")).split(",")) {
+            Map<String, Object> a = find(articles, "id", id);
+            if (a == null) continue;
+            Map<String, Object> v = article(a, true);
+            int hits = num(a.get("hitCount")), support = num(v.get("supportCount")), comment = num(v.get("commentCount"));
+            out.add(map("id", a.get("id"), "hitCount", hits, "virtualHitCount", hits, "supportCount", support,
+                    "commentCount", comment, "interactionCount", support + comment, "hotNumber", hits + support + comment));
+        }
+        return map("state", true, "data", out);
+    }
+    // ---------------------------------------------------------------- /NEWS
 
     // ---------------------------------------------------------------- users and SMS
 

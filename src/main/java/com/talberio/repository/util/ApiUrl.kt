@@ -22,4 +22,7 @@ object ApiUrl {
     const val MANUSCRIPT_LIST = "/api/write/manuscript/list"
     const val MANUSCRIPT_SAVE = "/api/write/manuscript/save"
     const val PUSH_CHANNEL = "/api/write/push-channel"
+    const val MOBILE_VERIFY = "/api/mobile-verify"
+    const val RESET_PASSWORD = "/api/reset-password"
+    const val SERVICE_AGREEMENT = "/api/write/service-agreement"
 }

@@ -80,7 +80,7 @@ class LWebView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : WebV
         settings.loadWithOverviewMode = false
         settings.useWideViewPort = false
         settings.domStorageEnabled = true
-        settings.needInitialFocus = true
+        settings.setNeedInitialFocus(true)
         settings.defaultTextEncodingName = "utf-8"
 
         settings.defaultFontSize = 16

@@ -1,6 +1,7 @@
 package com.fenralia.app.model.news;
 
 import com.fenralia.app.assembly.interfaces.IJsonParsable;
+import com.fenralia.app.model.Paging;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -21,6 +22,9 @@ public class BaseMessageReciver implements IJsonParsable {
     public Object otherData;
     /** 响应头 */
     public Header[] headers;
+    /** 列表类结果：是否还有下一页、分页信息（由子类解析） */
+    public boolean more;
+    public Paging paging;
 
     @Override
     public void readFromJson(JSONObject jsonObject) throws JSONException {

@@ -44,8 +44,8 @@ class MessageTypeDialog(context: Context,
         mAdapter.bindToRecyclerView(findViewById(R.id.recycler))
         mAdapter.setNewData(data)
         mAdapter.setOnItemClickListener { adapter, view, position ->
-            data.forEach { it.selected=false }
-            data[position].selected=true
+            data.forEach { it.isSelected=false }
+            data[position].isSelected=true
             selectPosition=position
             mAdapter.notifyDataSetChanged()
         }

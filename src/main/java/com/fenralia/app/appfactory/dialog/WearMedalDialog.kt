@@ -56,7 +56,7 @@ class WearMedalDialog(
         layoutParams?.width = WindowManager.LayoutParams.MATCH_PARENT
         layoutParams?.height = WindowManager.LayoutParams.MATCH_PARENT
         window?.navigationBarColor = Color.TRANSPARENT
-        window?.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL
+        window?.setType(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL)
         // The cutout mode field exists only from API 28, so older devices keep the default cutout
         // handling.
         if (Build.VERSION.SDK_INT >= 28) {

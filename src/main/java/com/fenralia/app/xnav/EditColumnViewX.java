@@ -289,7 +289,8 @@ public class EditColumnViewX extends FrameLayout implements View.OnClickListener
 					}
 				}
 
-				TXReportManager.getInstance().app_jhapp_home_subtab_edit_rslt(logChannelList);
+				String[] n = logChannelList.toArray(new String[Math.max(22, logChannelList.size())]);
+				TXReportManager.getInstance().app_jhapp_home_subtab_edit_rslt(n[0], n[1], n[2], n[3], n[4], n[5], n[6], n[7], n[8], n[9], n[10], n[11], n[12], n[13], n[14], n[15], n[16], n[17], n[18], n[19], n[20], n[21]);
 			} else {//编辑
 				userAdapter.isEdit = true;
 				userGridView.isEdit = true;

@@ -63,7 +63,7 @@ data class ListData(
     override fun isFollowed(): Boolean {
         // Follow state is looked up in the shared cache on every call, not stored in this object,
         // so it reflects cache updates immediately.
-        return FollowCacheCollection.getCacheIds().contains(authorId)
+        return FollowCacheCollection.cacheIds.contains(authorId)
     }
 
 

@@ -78,7 +78,7 @@ class AudioPlayerService : Service() {
                         // Values of 1000 or less, including the default 0, are ignored and
                         // playback starts from the beginning.
                         if (seek > 1000) {//seek的位置
-                            helper?.setSeekMsc(seek)
+                            helper?.seekMsc = seek
                         }
                         //开始播放
                         helper?.start()
@@ -100,6 +100,7 @@ class AudioPlayerService : Service() {
                         //重置
                         helper?.taskId = null
                     }
+                    else -> {}
                 }
             }
         }

@@ -58,7 +58,7 @@ class RouteTypeView : LinearLayout {
             // Examples: 45 gives "45秒", 125 gives "2分钟".
             time in 1..59 -> {
                 //秒
-                timeStr = "$time秒"
+                timeStr = "${time}秒"
             }
             time in 60..3599 -> {
                 //分钟

@@ -29,4 +29,9 @@ public class BitmapUtil {
         view.draw(new Canvas(bitmap));
         return bitmap;
     }
+
+    /** The bitmap scaled to the given size in pixels (the channel strip's image titles). */
+    public static Bitmap zoomBitmap(Bitmap bitmap, float width, float height) {
+        return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(width)), Math.max(1, Math.round(height)), true);
+    }
 }

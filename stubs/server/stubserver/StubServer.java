@@ -179,6 +179,7 @@ public final class StubServer {
         Map<String, Object> pages = obj(data, "pages");
         if (pages.containsKey(svc + ":" + path)) return pages.get(svc + ":" + path);
         if (svc.equals("epaper_api")) return epaper(path, p); // PAPER
+        if (svc.equals("facade") && path.equals("api/interaction/interactionData")) return interaction(p); // NEWS
         if (!svc.isEmpty()) return spider(path, p);
         if (pages.containsKey(path)) return pages.get(path);
         Map<String, Object> user = user(p);
@@ -261,6 +262,24 @@ public final class StubServer {
             case "api/write/video/upload": {
                 String id = String.valueOf(nextId++);
                 return map("state", true, "data", map("id", id, "videoUrl", "http://{host}/video/" + id + ".mp4"));
+            }
+            case "api/write/material/image/list":
+            case "api/write/material/video/list": {
+                String kind = s[3], key = p.getOrDefault("keyword", "");
+                List<Object> found = new ArrayList<>();
+                for (Map<String, Object> m : list(data, "write_materials"))
+                    if (kind.equals(m.get("kind")) && str(m.get("title")).contains(key)) found.add(m);
+                return page(found, p);
+            }
+            case "api/write/material/image/delete":
+            case "api/write/material/video/delete":
+            case "api/write/material/image/update":
+            case "api/write/material/video/update": {
+                Map<String, Object> m = find(list(data, "write_materials"), "id", p.get("id"));
+                if (m == null) return error("404", "素材不存在");
+                if (path.endsWith("delete")) list(data, "write_materials").remove(m);
+                else for (String k : new String[]{"title", "tags", "description"}) if (p.containsKey(k)) m.put(k, p.get(k));
+                return ok(m);
             }
             // --- /AI
             case "api/member/user-info": {
@@ -557,6 +576,21 @@ public final class StubServer {
             default: return null;
         }
     }
+    // ---------------------------------------------------------------- NEWS: the counts a list or detail shows (facade)
+    /** api/interaction/interactionData?ids=1,2: each known article's counts, {"state":true,"data":[{"id","hitCount","supportCount","commentCount",...}]}. */
+    private Object interaction(Map<String, String> p) {
+        List<Object> out = new ArrayList<>();
+        for (String id : String.valueOf(p.get("ids")).split(",")) {
+            Map<String, Object> a = find(articles, "id", id);
+            if (a == null) continue;
+            Map<String, Object> v = article(a, true);
+            int hits = num(a.get("hitCount")), support = num(v.get("supportCount")), comment = num(v.get("commentCount"));
+            out.add(map("id", a.get("id"), "hitCount", hits, "virtualHitCount", hits, "supportCount", support,
+                    "commentCount", comment, "interactionCount", support + comment, "hotNumber", hits + support + comment));
+        }
+        return map("state", true, "data", out);
+    }
+    // ---------------------------------------------------------------- /NEWS
 
     // ---------------------------------------------------------------- users and SMS
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "xhdpi")
+@Config(qualifiers = "xhdpi", application = android.app.Application.class)
 public class DpConversionTest {
     @Test
     public void dpFollowsDensityAndRounds() {

@@ -67,7 +67,7 @@ public class DataInvokeUtilJobTest {
     }
 
     @Test
-    public void configurationAndContentListLoad() throws Exception {
+    public void configurationChildrenAndContentListLoad() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         DataInvokeUtil.initVariable(app);
 
@@ -80,6 +80,11 @@ public class DataInvokeUtilJobTest {
         AppFactoryGlobalConfig.ServerAppConfigInfo info = AppFactoryGlobalConfig.getAppServerConfigInfo(app);
         assertEquals("首页", info.getNavigates().get(0).getName());
         assertEquals("http://127.0.0.1:18088/spider/", info.spider);
+
+        Object[] children = new Object[1];
+        DataInvokeUtil.getNavigateChildren("1", 1, into(children), new BaseMessageReciver());
+        await(children);
+        assertEquals("推荐", ((BaseMessageReciver) children[0]).orginData.optJSONArray("data").optJSONObject(0).optString("name"));
 
         Object[] list = new Object[1];
         DataInvokeUtil.getContentList("101", 1, 20, null, into(list), new ArticleListData());

@@ -46,8 +46,8 @@ import com.talberio.common.load
 import com.talberio.common.then
 import com.talberio.common.Utils
 import com.talberio.common.tools.UserManager
-import com.fenralia.app.newsmodule.fragment.baoliao.api.ProgressRequestBody
-import com.fenralia.app.newsmodule.fragment.baoliao.model.CrmsUploadFileResult
+import com.talberio.common.util.crms.ProgressRequestBody
+import com.talberio.common.util.crms.CrmsUploadFileResult
 import com.talberio.common.util.crms.WriteCommonCrmsApi
 import com.talberio.common.util.crms.bean.LocalImageMediaBean
 import com.talberio.common.util.crms.bean.LocalMediaBean

@@ -3,8 +3,6 @@ package com.talberio.common.util.crms;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.fenralia.app.newsmodule.fragment.baoliao.api.ProgressRequestBody;
-import com.fenralia.app.newsmodule.fragment.baoliao.model.CrmsUploadFileResult;
 import com.fenralia.app.user.net.SSLSocketClient;
 import com.talberio.common.util.crms.bean.LocalMediaBean;
 

@@ -3985,7 +3985,11 @@ class TXReportManager private constructor() {
 
     companion object {
 		//初始化
-		private var instance: TXReportManager? = null
+		private var sInstance: TXReportManager? = null
+
+		/** Kotlin callers read the instance as TXReportManager.instance */
+		val instance: TXReportManager
+			@JvmName("instance") get() = getInstance()
 		/**延迟多久自动上报曝光*/
 		const val EXPOSURE_DELAY = 1000L
 
@@ -4008,17 +4012,17 @@ class TXReportManager private constructor() {
          */
         @JvmStatic
         fun getInstance(): TXReportManager {
-            if (instance == null) {
+            if (sInstance == null) {
                 // The second null check inside the lock stops two threads that both passed the
                 // first check from each building an instance.
                 synchronized(TXReportManager::class.java) {
-                    if (instance == null) {
-                        instance = TXReportManager()
+                    if (sInstance == null) {
+                        sInstance = TXReportManager()
                     }
                 }
             }
             // Both paths above assign instance before this point, so the !! cannot see null here.
-            return instance!!
+            return sInstance!!
         }
 
 

@@ -41,7 +41,7 @@ interface IPosterSharePop {
     fun isPosterShareMode(): Boolean
 
     // 更新 分享海报数据
-    fun updateData(article: ArticleItem?, bitmap: Bitmap?)
+    fun updateData(article: ArticleItem, bitmap: Bitmap?)
 
     companion object {
         const val TYPE_NORMAL: Int = 0

@@ -51,6 +51,7 @@ public final class StubServer {
     private final Map<String, Long> follows = new LinkedHashMap<>();        // "uid|hisUserId" -> time
     private final Set<String> channels = new HashSet<>();
     private final List<Map<String, Object>> manuscripts = new ArrayList<>(); // AI
+    private final List<Map<String, String>> reports = new ArrayList<>(); // COMMENT-MEDIA
     private long nextId = 100000;
     private HttpServer http;
 
@@ -93,6 +94,11 @@ public final class StubServer {
     /** The last SMS code made for this mobile number (plain, not encrypted), or null. */
     public synchronized String smsCode(String mobile) {
         return codes.get(mobile);
+    }
+
+    /** COMMENT-MEDIA: the reports sent so far (their form fields), oldest first. */
+    public synchronized List<Map<String, String>> reports() {
+        return new ArrayList<>(reports);
     }
 
     // ---------------------------------------------------------------- HTTP
@@ -290,6 +296,12 @@ public final class StubServer {
                 return ok(map("meta", meta(user)));
             }
             case "api/comment": return addComment(p, user);
+            case "api/content/report": { // COMMENT-MEDIA: the report reasons, and a report kept as sent
+                if ("GET".equals(method)) return ok(map("meta", obj(data, "report_reasons")));
+                if (str(p.get("uid")).isEmpty()) return error("4004", "请先登录");
+                reports.add(new LinkedHashMap<>(p));
+                return ok(map());
+            }
             case "api/comment/upvote": {
                 Map<String, Object> c = find(comments, "commentid", p.get("commentid"));
                 if (c == null) return error("404", "评论不存在");

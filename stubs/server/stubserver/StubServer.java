@@ -52,6 +52,7 @@ public final class StubServer {
     private final Set<String> channels = new HashSet<>();
     private final List<Map<String, Object>> manuscripts = new ArrayList<>(); // AI
     private final List<Map<String, String>> reports = new ArrayList<>(); // COMMENT-MEDIA
+    private final Map<String, String> preferences = new HashMap<>();      // COMMENT-MEDIA: user id -> picked tag names
     private long nextId = 100000;
     private HttpServer http;
 
@@ -296,6 +297,12 @@ public final class StubServer {
                 return ok(map("meta", meta(user)));
             }
             case "api/comment": return addComment(p, user);
+            case "api/member/tag": { // COMMENT-MEDIA: the interest tags (a page of them), and a user's picked tag names
+                if ("GET".equals(method)) return page(new ArrayList<>(list(data, "interest_tags")), p);
+                if (str(p.get("user_id")).isEmpty()) return error("4004", "请先登录");
+                preferences.put(p.get("user_id"), str(p.get("preference")));
+                return ok(map());
+            }
             case "api/content/report": { // COMMENT-MEDIA: the report reasons, and a report kept as sent
                 if ("GET".equals(method)) return ok(map("meta", obj(data, "report_reasons")));
                 if (str(p.get("uid")).isEmpty()) return error("4004", "请先登录");

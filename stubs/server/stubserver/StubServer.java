@@ -297,6 +297,8 @@ public final class StubServer {
                 return ok(map("meta", meta(user)));
             }
             case "api/comment": return addComment(p, user);
+            case "api/spider/auth": // COMMENT-MEDIA: the self-media access token of the user the token names
+                return user == null ? error("4004", "登录已过期，请重新登录") : ok(map("access_token", user.get("token")));
             case "api/member/tag": { // COMMENT-MEDIA: the interest tags (a page of them), and a user's picked tag names
                 if ("GET".equals(method)) return page(new ArrayList<>(list(data, "interest_tags")), p);
                 if (str(p.get("user_id")).isEmpty()) return error("4004", "请先登录");

@@ -60,6 +60,9 @@ class PermissionDialog(context: Context): AppCompatDialog(context, R.style.red_e
         sureClickListener = listener
         return this
     }
+    fun setCancelClickListener_2(listener: (View) -> Unit): PermissionDialog = setCancelClickListener(View.OnClickListener(listener))
+
+    fun setSureClickListener_2(listener: (View) -> Unit): PermissionDialog = setSureClickListener(View.OnClickListener(listener))
 
     /**
      * Presets only fill the fields; call one before show() for it to take effect.

@@ -268,6 +268,13 @@ public class Utility {
         DIALOGS.add(new WeakReference<>(dialog));
     }
 
+    public static void showMessage(Context context, String title, String msg, DialogInterface.OnClickListener okListener, boolean cancelable) {
+        Dialog dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(msg)
+                .setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, null)
+                .setCancelable(cancelable).show();
+        DIALOGS.add(new WeakReference<>(dialog));
+    }
+
     /** Dismisses every dialog opened by showMessage that is still showing. */
     public static void dismissAllDialog() {
         for (WeakReference<Dialog> ref : DIALOGS) {

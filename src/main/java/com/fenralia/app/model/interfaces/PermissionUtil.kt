@@ -297,16 +297,16 @@ object PermissionUtil {
             // key requests right away with no dialog.
             when (permissionsKey) {
                 "PERMISSION_LOCATION_FIRST_TIME" -> {
-                    dialog = dialog.locationDialog
+                    dialog = dialog.getLocationDialog()
                 }
                 "PERMISSION_STORAGE_FIRST_TIME" -> {
-                    dialog = dialog.fileDialog
+                    dialog = dialog.getFileDialog()
                 }
                 "PERMISSION_RECORD_FIRST_TIME" -> {
-                    dialog = dialog.micDialog
+                    dialog = dialog.getMicDialog()
                 }
                 "PERMISSION_CAMERA_FIRST_TIME" -> {
-                    dialog = dialog.cameraDialog
+                    dialog = dialog.getCameraDialog()
                 }
 
                 else -> {

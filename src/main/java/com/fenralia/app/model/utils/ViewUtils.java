@@ -3,6 +3,8 @@ package com.fenralia.app.model.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+
+import androidx.fragment.app.FragmentActivity;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
@@ -20,10 +22,10 @@ import com.google.android.material.snackbar.Snackbar;
  */
 public class ViewUtils {
 
-    /** The activity a (possibly wrapped) context belongs to, or null when there is none. */
-    public static Activity searchTintContextHostActivity(Context context) {
+    /** The (fragment) activity a (possibly wrapped) context belongs to, or null when there is none. */
+    public static FragmentActivity searchTintContextHostActivity(Context context) {
         while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) return (Activity) context;
+            if (context instanceof FragmentActivity) return (FragmentActivity) context;
             context = ((ContextWrapper) context).getBaseContext();
         }
         return null;

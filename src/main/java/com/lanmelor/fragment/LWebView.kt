@@ -91,7 +91,7 @@ class LWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         val manager = SystemServiceManager.getConnectivityManager(context)
 
         // Fails with a cast error unless the view's context is a FragmentActivity.
-        PermissionUtil.invokeNetWorkPermission(context as FragmentActivity?, object : IPermissionsAgree {
+        PermissionUtil.invokeNetWorkPermission(context as FragmentActivity, object : IPermissionsAgree {
             override fun onAgree() {
                 networkInfo = manager.activeNetworkInfo
 

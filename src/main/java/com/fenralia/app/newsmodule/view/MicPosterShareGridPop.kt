@@ -96,7 +96,7 @@ class MicPosterShareGridPop(context: Context) : SharePopGridWindow(context) {
                 // The file is added to the media store so it shows in the gallery, dated by its
                 // modification time.
                 Utility.insertIntoMediaStore(contentView.context, false, file, file.lastModified())
-                contentView.context.toastCenter("图片保存成功")
+                toastCenter(contentView.context, "图片保存成功")
                 dismiss()
                 // The bitmap is recycled only after the file is written, since the background save
                 // uses it.
@@ -165,7 +165,7 @@ class MicPosterShareGridPop(context: Context) : SharePopGridWindow(context) {
         var imageView = findViewById<ImageView>(R.id.qrCodeIv)
         var logoIv = findViewById<ImageView>(R.id.logoIv)
 
-        context.loadX(buildUrl(3, item.logo), 1, object : RequestListener<Drawable> {
+        loadX(context, buildUrl(3, item.logo), 1, object : RequestListener<Drawable> {
             override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,

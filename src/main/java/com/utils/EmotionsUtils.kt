@@ -16,7 +16,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.google.gson.Gson
-import com.fenralia.app.assembly.util.FunKt
+import com.fenralia.app.assembly.util.otherLoad
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig
 import com.fenralia.app.reslib.util.DataInvokeUtil
 import com.zalsatia.media.player.XPlayer
@@ -104,7 +104,7 @@ fun decodeFaceFormStr(sourceStr: String, context: Context): SpannableString {
             if (bitmap != null) {
                 // The size is a fixed 100x100 pixels, whatever the text size.
                 bitmap.setBounds(0, 0, 100, 100)
-                val span = CenterImageSpan(bitmap)
+                val span = CenterImageSpan2(bitmap)
                 // Exclusive at both ends, so text typed next to the image does not join the span.
                 spannableString.setSpan(
                         span, tempMap["startIndex"] as Int,
@@ -171,7 +171,7 @@ fun setFace(context: Context, edit: EditText, emojiId: String) {
     }
     if (bitmap != null) {
         bitmap.setBounds(0, 0, 100, 100)
-        mSpannable.setSpan(CenterImageSpan(bitmap), textIndex, textIndex + emojiId.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        mSpannable.setSpan(CenterImageSpan2(bitmap), textIndex, textIndex + emojiId.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
     // setText resets the cursor, so it is placed again after the token: cursor 2 with "[ok]" gives
     // 6.
@@ -205,7 +205,7 @@ fun startEmoji(context: Context) {
                                 emojiList.add(f.id + "," + f.url)
                                 // Images arrive one by one after the tab already exists, keyed by
                                 // id.
-                                FunKt.otherLoad(context, f.url, object : RequestListener<Drawable> {
+                                otherLoad(context, f.url, object : RequestListener<Drawable> {
                                     override fun onLoadFailed(
                                         e: GlideException?,
                                         model: Any?,

@@ -17,7 +17,7 @@ import com.lzf.easyfloat.EasyFloat
 import com.lzf.easyfloat.interfaces.OnPermissionResult
 import com.lzf.easyfloat.permission.PermissionUtils
 import com.fenralia.app.newsmodule.R
-import com.fenralia.app.newsmodule.activity.audio.datepicker.dp2px
+import com.lanmelor.details.x.dp2px
 import com.fenralia.app.util.IOSTips
 import com.tencent.mmkv.MMKV
 import com.blankj.utilcode.util.AppUtils

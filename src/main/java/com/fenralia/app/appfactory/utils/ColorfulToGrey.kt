@@ -15,7 +15,7 @@ import java.security.MessageDigest
 /**
  * Glide transformation that redraws the source with saturation zero, producing a greyscale copy.
  */
-class ColorfulToGrey(context: Context?) : BitmapTransformation(context) {
+class ColorfulToGrey(context: Context?) : BitmapTransformation() {
     override fun transform(
         pool: BitmapPool,
         bitmap: Bitmap,

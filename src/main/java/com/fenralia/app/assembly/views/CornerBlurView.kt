@@ -57,10 +57,10 @@ class CornerBlurView : SimpleDraweeView {
         load(url, true, null)
     }
 
-    private fun load(path: String?, isCorner: Boolean, listener: RequestListener<Drawable?>?) {
+    private fun load(path: String?, isCorner: Boolean, listener: RequestListener<Drawable>?) {
         // Posting defers the load until after the pending layout pass, so width, and the level
         // derived from it, reflect the measured size rather than 0.
-        post { loadX(this, path, getLevel(width), 1, true, listener) }
+        post { loadX(path, getLevel(width), 1, true, listener) }
     }
 
     /**

@@ -1,29 +1,13 @@
 package com.fenralia.app.assembly.views;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
-import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.view.View;
-
-import androidx.appcompat.widget.AppCompatImageView;
-
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
- * Image view that loads its picture from a URL (load). Until the picture is there, and when it
- * fails, it shows its default: defaultDrawable, else defaultRes, over defaultBackGroundResId or
- * defaultBackGroundColor. Subclasses hear the load through the ImageLoadingListener methods.
+ * NetImageView for views that draw marks over the picture (e.g. the VR badge of a banner): they
+ * may free their mark bitmaps when detached, and then draw none until loaded again.
  */
-public class NetImageViewX extends AppCompatImageView implements ImageLoadingListener {
-    public String imageUrl;
-    public Drawable defaultDrawable;
-    public int defaultRes;
-    public int defaultBackGroundResId;
-    public int defaultBackGroundColor;
+public class NetImageViewX extends NetImageView {
     /**
      * Set once the view gave up its bitmaps (see whenDisopsedClear); it then draws no marks.
      */
@@ -33,7 +17,6 @@ public class NetImageViewX extends AppCompatImageView implements ImageLoadingLis
      */
     public boolean whenDisopsedClear = true;
     public boolean isRecyclerViewUse = false;
-    private boolean useDefault = false;
 
     public NetImageViewX(Context context) {
         super(context);
@@ -47,54 +30,9 @@ public class NetImageViewX extends AppCompatImageView implements ImageLoadingLis
         super(context, attrs, defStyleAttr);
     }
 
-    /**
-     * Whether the default picture shows while loading and on failure.
-     */
-    public void setDefaultRes(boolean useDefault) {
-        this.useDefault = useDefault;
-        if (useDefault && getDrawable() == null) {
-            showDefault();
-        }
-    }
-
-    protected void showDefault() {
-        if (defaultBackGroundResId > 0) {
-            setBackgroundResource(defaultBackGroundResId);
-        } else if (defaultBackGroundColor != 0) {
-            setBackgroundColor(defaultBackGroundColor);
-        }
-        if (defaultDrawable != null) {
-            setImageDrawable(defaultDrawable);
-        } else if (defaultRes > 0) {
-            setImageResource(defaultRes);
-        }
-    }
-
+    @Override
     public void load(String url) {
-        imageUrl = url;
         isDispose = false;
-        if (TextUtils.isEmpty(url)) {
-            if (useDefault) showDefault();
-            return;
-        }
-        ImageLoader.getInstance().displayImage(url, this, this);
-    }
-
-    @Override
-    public void onLoadingStarted(String imageUri, View view) {
-        if (useDefault) showDefault();
-    }
-
-    @Override
-    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-        if (useDefault) showDefault();
-    }
-
-    @Override
-    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-    }
-
-    @Override
-    public void onLoadingCancelled(String imageUri, View view) {
+        super.load(url);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.ContentFrameLayout;
@@ -28,6 +29,13 @@ public class BackActivityJobTest {
         @Override
         public int getLayoutResID() {
             return R.layout.version_pre_pop;
+        }
+    }
+
+    public static class BlueBarActivity extends PlainBackActivity {
+        @Override
+        public int getStatusBarColor() {
+            return Color.BLUE;
         }
     }
 
@@ -57,5 +65,15 @@ public class BackActivityJobTest {
         assertEquals(2, frame.getChildCount());
         assertSame(activity.mRootView, frame.getChildAt(0));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void darkModeHalvesTheScreensOwnBarColourTowardsTheMask() {
+        BlueBarActivity light = Robolectric.buildActivity(BlueBarActivity.class).setup().get();
+        assertEquals(Color.BLUE, light.getWindow().getStatusBarColor());
+        MMKV.defaultMMKV().putBoolean("BLACK_MODE", true);
+        BlueBarActivity dark = Robolectric.buildActivity(BlueBarActivity.class).setup().get();
+        // mask_dark_mode is black: half of it over blue
+        assertEquals(Color.rgb(0, 0, 127), dark.getWindow().getStatusBarColor());
     }
 }

@@ -13,7 +13,7 @@ import com.fenralia.app.newsmodule.R
 import com.fenralia.app.newsmodule.adaptor.TvAdapter
 import com.fenralia.app.newsmodule.adaptor.TvDateAdapter
 import com.fenralia.app.newsmodule.adaptor.TvProgramAdapter
-import com.fenralia.app.newsmodule.model.ProgramListItem
+import com.fenralia.app.model.news.ProgramListItem
 import com.fenralia.app.newsmodule.model.ProgramWeekItem
 import com.fenralia.app.newsmodule.utils.VideoAddressGet
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fenralia.app.newsmodule.R
-import com.fenralia.app.newsmodule.model.ProgramListItem
+import com.fenralia.app.model.news.ProgramListItem
 
 import java.text.SimpleDateFormat
 import java.util.Date

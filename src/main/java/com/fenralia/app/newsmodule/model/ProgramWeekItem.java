@@ -2,6 +2,8 @@ package com.fenralia.app.newsmodule.model;
 
 import android.text.TextUtils;
 
+import com.fenralia.app.model.news.ProgramListItem;
+
 import java.util.List;
 import java.util.Objects;
 
@@ -9,10 +11,6 @@ public class ProgramWeekItem {
     protected  String week; // 周一等
     protected  String date; // 3 - 14
     protected  String title; // 节目标题
-    /**
-     * With no import, ProgramListItem is this package's class, not the one in
-     * com.fenralia.app.model.news.
-     */
     public List<ProgramListItem> programList;
 
     @Override

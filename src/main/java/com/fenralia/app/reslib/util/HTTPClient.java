@@ -30,6 +30,30 @@ public class HTTPClient implements HttpHelper {
         client.delete(url, params, handler(callback));
     }
 
+    /**
+     * GET 请求：响应 JSON 填入给定的 parsable，再把它交给 Success。
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void getNetData(final LoadNetworkBack callback, String url, final IJsonParsable parsable, RequestParams params) {
+        client.get(url, params, new TextHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                try {
+                    parsable.readFromJson(new JSONObject(responseString));
+                    parsable.responseHeader(headers);
+                    callback.Success(parsable);
+                } catch (Exception e) {
+                    callback.Failure("onFailure " + e.getMessage());
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                callback.Failure("onFailure " + statusCode + " " + (throwable != null ? throwable.getMessage() : responseString));
+            }
+        });
+    }
+
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static TextHttpResponseHandler handler(final LoadNetworkBack callback) {
         return new TextHttpResponseHandler() {

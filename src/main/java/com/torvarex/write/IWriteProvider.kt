@@ -4,9 +4,9 @@ import android.content.Context
 import com.alibaba.android.arouter.facade.template.IProvider
 
 /**
- * The writing module as an ARouter service (IWriteProviderImp): opens the writing screen of a
- * kind (position) for the signed-in user with the service addresses, sets whether the app uses the
- * simple writing flow, and marks a publish.
+ * The writing (creation) module as the app reaches it through ARouter: openWrite opens the editor
+ * at a kind (0 article, 1 pictures, 2 video) with the user's tokens and the server bases;
+ * appWriteIsSimple passes on the server's simple-writing switch; push marks the next publish.
  */
 interface IWriteProvider : IProvider {
     fun openWrite(

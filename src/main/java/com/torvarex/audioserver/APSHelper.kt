@@ -581,7 +581,7 @@ class APSHelper(private val mContext: Context) : IMediaPlayer.OnPreparedListener
 
     // 播放状态监听器
     interface OnMediaStateChangeListener {
-        fun onUpdateProgress(mediaPlayer: IMediaPlayer)
+        fun onUpdateProgress(mediaPlayer: IMediaPlayer?)
         fun onBufferingUpdate(mediaPlayer: IMediaPlayer?, percent: Int)
         fun onPrepared(mediaPlayer: IMediaPlayer?)
         fun onCompletion(mediaPlayer: IMediaPlayer?)

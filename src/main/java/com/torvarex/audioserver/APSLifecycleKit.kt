@@ -292,11 +292,11 @@ class APSLifecycleKit(
 
     fun seek(msec: Long) = helper?.seek(msec)
 
-    fun getUrl() = helper?.getUrl()
+    fun getUrl() = helper?.url
 
     fun timedOffBySecond(second: Int, info: String) = helper?.timedOffBySecond(second, info)
 
-    fun getTimeOffInfo() = helper?.getTimeOffInfo()
+    fun getTimeOffInfo() = helper?.timeOffInfo
     fun timeOffBySize(size: Int, info: String) = helper?.timeOffBySize(size, info)
     fun timeOffClear() = helper?.timeOffClear()
 
@@ -306,7 +306,7 @@ class APSLifecycleKit(
 
     fun setLoop(loop: Boolean) = helper?.setLoop(loop)
 
-    fun setSpeed(speed: Float) = helper?.setSpeed(speed)
+    fun setSpeed(speed: Float) = helper?.setSpeed_2(speed)
 
     fun stop() = helper?.stop()
 
@@ -360,10 +360,10 @@ class APSLifecycleKit(
         override fun onTimeOffCountDownFinish() {}
     }
 
-    fun getCurrentMusic() = helper?.getCurrentMusic()
+    val currentMusic get() = helper?.getCurrentMusic()
 
     fun getCurrentTaskId() = helper?.taskId
 
 
-    fun intentPlaying(): Boolean = helper?.getIntentPlaying() ?: false
+    fun intentPlaying(): Boolean = helper?.intentPlaying ?: false
 }

@@ -18,7 +18,7 @@ class MoreVideoCollectionAdapter : BaseQuickAdapter<ArticleItem, BaseViewHolder>
         val mSdvLogo = helper.getView<SimpleDraweeView>(R.id.imageLogo)
         val mTvTitle = helper.getView<TextView>(R.id.tvTitle)
         // prop1, when non-empty, takes precedence over logo as the image source.
-        loadByFresco(mSdvLogo, if (TextUtils.isEmpty(item.prop1)) item.logo else item.prop1)
+        mSdvLogo.loadByFresco(if (TextUtils.isEmpty(item.prop1)) item.logo else item.prop1)
         mTvTitle.text = item.title
     }
 }

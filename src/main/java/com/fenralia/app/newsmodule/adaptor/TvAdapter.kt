@@ -29,7 +29,7 @@ class TvAdapter : BaseQuickAdapter<ArticleItem, BaseViewHolder>(R.layout.item_tv
                 layout.setShadowAlpha(0.0f)
             }
             helper.setText(R.id.tvChannelName,title)
-            image.loadX(logo,1,1,isDemo = false)
+            image.loadX(logo,1,1,crossFade = false)
         }
     }
 }

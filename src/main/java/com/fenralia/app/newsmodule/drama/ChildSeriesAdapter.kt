@@ -83,6 +83,7 @@ class ChildSeriesAdapter() :
                     }
 
                 }
+                else -> Unit
             }
         }
     }

@@ -1,10 +1,29 @@
 package com.lanmelor.details.been.menufragmentlist;
 
 import com.fenralia.app.model.news.ArticleItem;
+import com.fenralia.app.model.news.Spider;
 
 /**
  * A row of an author's menu list; the article it stands for.
  */
 public interface IMenuItemList {
     ArticleItem getGetArticleItem();
+
+    long getId();
+
+    int getType();
+
+    String getTitle();
+
+    String getLogo();
+
+    String getUrl();
+
+    Spider getSpider_user();
+
+    String getPublishDate_format();
+
+    String getLivetype();
+
+    long getHitCount();
 }

@@ -10,7 +10,7 @@ import com.torvarex.project.shanshipin.listadpter.ProgramAdapter
 import com.torvarex.project.shanshipin.widget.CenterLayoutManager
 import com.fenralia.app.assembly.util.DateParse
 import com.fenralia.app.assembly.util.load
-import com.fenralia.app.cloud.ijkplayersdk.auth.URLAuth
+import com.zalsatia.media.player.utils.auth.URLAuth
 import com.fenralia.app.model.ProgramClick
 import com.fenralia.app.model.fragment.BaseFragment
 import com.fenralia.app.model.interfaces.DataInvokeCallBack

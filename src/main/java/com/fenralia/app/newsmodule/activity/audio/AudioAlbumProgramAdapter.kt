@@ -44,7 +44,7 @@ class AudioAlbumProgramAdapter : BaseQuickAdapter<AlbumDetail, BaseViewHolder>(R
         // Numbers shown are 1-based, e.g. adapter position 0 shows "1".
         positionTv.text =  (helper.absoluteAdapterPosition + 1).toString()
         titleTv!!.text = item?.title
-        playCountTv!!.text = StringUtils.toTenThousand(item?.hit_Count)
+        playCountTv!!.text = StringUtils.toTenThousand(item?.getHit_Count())
         publishTimeTv!!.text = item?.publishTime
 
 

@@ -13,6 +13,7 @@ import com.bigkoo.convenientbanner.utils.ScreenUtil
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.leaf.corner.CornerFrameLayout
+import com.zalsatia.media.player.utils.widget.BlurTransformation
 import com.fenralia.app.cloud.ijkplayer.R
 
 /**

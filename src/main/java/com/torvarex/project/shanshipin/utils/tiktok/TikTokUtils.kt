@@ -3,7 +3,7 @@ package com.torvarex.project.shanshipin.utils.tiktok
 import android.content.Context
 import android.text.TextUtils
 import com.fenralia.app.cloud.ijkplayer.R
-import com.fenralia.app.cloud.ijkplayersdk.auth.URLAuth
+import com.zalsatia.media.player.utils.auth.URLAuth
 import com.fenralia.app.model.news.ArticleItem
 import com.fenralia.app.newsmodule.utils.VideoAddressGet
 import com.fenralia.app.quanzi.model.DongTaiBean

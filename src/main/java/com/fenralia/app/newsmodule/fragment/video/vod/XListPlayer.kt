@@ -20,8 +20,8 @@ class XListPlayer(context:Context, owner:LifecycleOwner): FrameLayout(context),
         val bg = Color.parseColor("#1d1b28")
         setBackgroundColor(bg)
         p.gestureView.interceptWhenNormalOpenTwiceSpeed = true
-        p.setPlayWithMute(true)
-        p.playerContainer.
+        p.playWithMute = true
+        p.getPlayerContainer().
         setBackgroundColor(
             bg
         )
@@ -29,9 +29,9 @@ class XListPlayer(context:Context, owner:LifecycleOwner): FrameLayout(context),
         // setAutoPlay(true).
         p.prepareView.playBtn.visibility = View.GONE
 
-        p.setOnResumePlay(false)
-        p.setAutoPlay(true)
-        p.setNormalStateDisableGesture(true)
+        p.onResumePlay = false
+        p.autoPlay = true
+        p.normalStateDisableGesture = true
         p.hideTitleLayoutWhenInNormalState()
         addView(p, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         p.bottomControl.iBottomControlView?.setSeekBarChangeListener(this)

@@ -155,7 +155,7 @@ class AudioAnchorWorksActivity : BaseBackActivity(), OnRefreshLoadMoreListener, 
                                 if(pageList!=null){
                                     // listData holds only the page just received, not the whole
                                     // list.
-                                    listData = pageList.toString().jsonToArrayList(PageRecord::class.java)
+                                    listData = jsonToArrayList(pageList.toString(), PageRecord::class.java)
                                     if (pageNum == 1) { //刷新
                                         // On an empty first page, the list keeps its old items and
                                         // the empty layout with "暂无作品" shows instead.

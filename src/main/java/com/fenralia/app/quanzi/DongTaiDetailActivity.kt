@@ -40,7 +40,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.torvarex.project.shanshipin.activity.IVideoSizeChange
-import com.torvarex.project.shanshipin.utils.tiktok.PreloadManager
+import com.zalsatia.media.player.utils.cache.PreloadManager
 import com.torvarex.project.shanshipin.utils.tiktok.QuanziTikTokController
 import com.torvarex.project.shanshipin.utils.tiktok.TikTokRenderViewFactory
 import com.torvarex.project.shanshipin.utils.tiktok.TikTokUtils

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 
 import com.torvarex.project.shanshipin.activity.IVideoSizeChange
-import com.torvarex.project.shanshipin.utils.tiktok.PreloadManager
+import com.zalsatia.media.player.utils.cache.PreloadManager
 import com.torvarex.project.shanshipin.utils.tiktok.QuanziTikTokController
 import com.torvarex.project.shanshipin.utils.tiktok.TikTokRenderViewFactory
 import com.torvarex.project.shanshipin.utils.tiktok.TikTokUtils

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseViewHolder
 import com.torvarex.project.shanshipin.activity.IVideoSizeChange
-import com.torvarex.project.shanshipin.utils.tiktok.PreloadManager
+import com.zalsatia.media.player.utils.cache.PreloadManager
 import com.torvarex.project.shanshipin.utils.tiktok.QuanziTikTokController
 import com.torvarex.project.shanshipin.utils.tiktok.TikTokRenderViewFactory
 import com.torvarex.project.shanshipin.utils.tiktok.TikTokUtils

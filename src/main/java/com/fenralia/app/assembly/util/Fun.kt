@@ -173,6 +173,9 @@ fun ImageView.otherLoad(path: String?, listener: RequestListener<Drawable>? = nu
     }
 }
 
+@JvmName("otherLoadFrom")
+fun Context.otherLoad(path: String?, listener: RequestListener<Drawable>? = null) = otherLoad(this, path, listener)
+
 fun otherLoad(context: Context, path: String?, listener: RequestListener<Drawable>? = null) {
     val options = RequestOptions()
         .disallowHardwareConfig()

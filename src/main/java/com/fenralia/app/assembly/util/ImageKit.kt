@@ -45,6 +45,11 @@ fun ImageView.loadX(path: String?, level: Int, bitmapTransform: Int, crossFade: 
     }
 }
 
+/** The same load, called with the view first. */
+@JvmName("loadXInto")
+fun loadX(imageView: ImageView, path: String?, level: Int, bitmapTransform: Int, crossFade: Boolean = false, listener: RequestListener<Drawable>? = null) =
+    imageView.loadX(path, level, bitmapTransform, crossFade, listener)
+
 /**
  * 加载图片.
  * @param path 图片路径
@@ -170,6 +175,9 @@ fun SimpleDraweeView.loadByFresco(path:String?){
         .build()
     setController(controller)
 }
+
+@JvmName("loadByFrescoInto")
+fun loadByFresco(view: SimpleDraweeView, path: String?) = view.loadByFresco(path)
 
 fun loadByLevel(context: Context, path: String?, level: Int, isCorner: Boolean,listener: RequestListener<Drawable>?) {
     val url = buildUrl(level, path)

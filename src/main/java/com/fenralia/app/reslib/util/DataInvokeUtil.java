@@ -547,7 +547,7 @@ public class DataInvokeUtil {
      * enqueued and null is returned. Only IOException is caught: a null body in the synchronous
      * path throws NullPointerException out of this method.
      */
-    public static <T> String getArticleSupport(String id, String uid, int type, int mforcePraiseContinue, retrofit2.Callback<JSONObject> callback) {
+    public static String getArticleSupport(String id, String uid, int type, int mforcePraiseContinue, retrofit2.Callback<JSONObject> callback) {
         try {
             if (callback == null)
                 return lanmeLorApi.getArticleSupport(id, uid, type, mforcePraiseContinue).execute().body().toString();

@@ -68,6 +68,11 @@ public class Utility {
         Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
     }
 
+    public static void showToast(Context context, int resId) {
+        if (context == null) return;
+        showToast(context, context.getString(resId));
+    }
+
     public static int dpToPx(Context context, float dp) {
         return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()) + 0.5f);
     }

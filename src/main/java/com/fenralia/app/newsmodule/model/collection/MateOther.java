@@ -23,6 +23,9 @@ public class MateOther implements Parcelable {
         this.types = types;
     }
 
+    public MateOther() {
+    }
+
     /**
      * Fields are read in exactly the order writeToParcel writes them. Changing one side without
      * the other shifts every later field.

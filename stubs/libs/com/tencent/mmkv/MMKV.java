@@ -85,9 +85,10 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
     public boolean decodeBool(String key) { return decodeBool(key, false); }
     public boolean decodeBool(String key, boolean defaultValue) { return prefs.getBoolean(key, defaultValue); }
     public int decodeInt(String key) { return decodeInt(key, 0); }
-    public int decodeInt(String key, int defaultValue) { return prefs.getInt(key, defaultValue); }
+    // MMKV keeps numbers untyped: a value put as int reads back as long and the other way round.
+    public int decodeInt(String key, int defaultValue) { Object v = prefs.getAll().get(key); return v instanceof Number ? ((Number) v).intValue() : defaultValue; }
     public long decodeLong(String key) { return decodeLong(key, 0L); }
-    public long decodeLong(String key, long defaultValue) { return prefs.getLong(key, defaultValue); }
+    public long decodeLong(String key, long defaultValue) { Object v = prefs.getAll().get(key); return v instanceof Number ? ((Number) v).longValue() : defaultValue; }
     public String decodeString(String key) { return decodeString(key, null); }
     public String decodeString(String key, String defaultValue) { return prefs.getString(key, defaultValue); }
 

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
-import com.torvarex.answer.api.TransUtils;
+import com.fenralia.app.newsmodule.fragment.baoliao.TransUtils;
 import com.quaroTo.TXReportManager;
 import com.google.android.material.appbar.AppBarLayout;
 import com.fenralia.app.appfactory.R;

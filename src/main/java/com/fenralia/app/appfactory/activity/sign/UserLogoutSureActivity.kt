@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import com.torvarex.answer.api.TransUtils
+import com.fenralia.app.newsmodule.fragment.baoliao.TransUtils
 import com.quaroTo.TXReportManager
 import com.fenralia.app.appfactory.R
 import com.fenralia.app.appfactory.model.ResponseData

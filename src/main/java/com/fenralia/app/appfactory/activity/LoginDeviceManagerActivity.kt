@@ -201,7 +201,7 @@ class LoginDeviceManagerActivity : BaseBackActivity() {
         // Entering or leaving edit mode unticks every item and empties the selection, so no stale
         // ticks survive a mode switch.
         mAdapter?.data?.forEach { it.isLocalChecked = false }
-        mAdapter?.setLocalEdit(isLocalEdit)
+        mAdapter?.isLocalEdit = isLocalEdit
         mAdapter?.notifyDataSetChanged()
         updateDeleteUI()
     }

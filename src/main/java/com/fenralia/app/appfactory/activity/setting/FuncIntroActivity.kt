@@ -129,7 +129,7 @@ class FuncIntroActivity : BaseBackActivity(), RefreshLayoutHelper.RefreshLoadMor
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        if (isFastClick) {
+        if (isFastClick()) {
             // The click position indexes items directly, since the adapter was created with this
             // same list.
             FuncIntroDetailActivity.startActivity(this, items[position].id)

@@ -47,11 +47,11 @@ class EbookHolder(itemView: View, context: Context) : RecyclerView.ViewHolder(it
 
         // parseSearchKwData returns HTML markup, so Html.fromHtml is needed to render the
         // highlight instead of showing raw tags.
-        this.title.setText(Html.fromHtml(title.parseSearchKwData(keyWord, context)))
+        this.title.setText(Html.fromHtml(parseSearchKwData(title, keyWord, context)))
         tvAuthor.setText("作者: ${item.author}")
 
 
-        loadX(logo,
+        logo.loadX(
                 buildUrl(2, getLogoUrl(9, 16, item.logo
                     as String?, item.logoImgSize)),1,false,
                 ContextCompat.getDrawable(this.title.context, R.drawable.cctv7_loading_img_v),
@@ -59,7 +59,7 @@ class EbookHolder(itemView: View, context: Context) : RecyclerView.ViewHolder(it
             )
         var textDesc = item.summary
 
-        text_desc.setText(Html.fromHtml(textDesc.parseSearchKwData(keyWord, context)))
+        text_desc.setText(Html.fromHtml(parseSearchKwData(textDesc, keyWord, context)))
         (item.prop4 as String?)?.apply {
             if (this.trim().isEmpty()) {
                 typeList.visibility = View.GONE

@@ -1,0 +1,21 @@
+package com.dralania.model.detail;
+
+import com.dralania.model.RichMedia;
+
+import java.util.List;
+
+/**
+ * One reply to a message, with its attachments (albumUrls; replyImage.mediaCount counts them).
+ */
+public class InteractionReplyContentDtoList {
+    public String nickName;
+    public String content;
+    public String createTime_format;
+    public int mediaCount;
+    public ReplyImage replyImage;
+    public List<RichMedia> albumUrls;
+
+    public static class ReplyImage {
+        public int mediaCount;
+    }
+}

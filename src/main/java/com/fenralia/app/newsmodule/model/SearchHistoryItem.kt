@@ -1,0 +1,6 @@
+package com.fenralia.app.newsmodule.model
+
+/**
+ * One keyword of the saved search history.
+ */
+class SearchHistoryItem(val data: String?)

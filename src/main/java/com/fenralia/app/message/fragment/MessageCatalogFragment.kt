@@ -64,12 +64,12 @@ class MessageCatalogFragment :BaseFragment(){
             val item = adapter.getItem(position) as PoliceItem
             // Toggling first and then clearing all others keeps at most one author selected.
             // Tapping the selected author deselects it and leaves none selected.
-            item.setSelected(!item.isSelected())
-            if (item.isSelected()){
+            item.isSelected = !item.isSelected
+            if (item.isSelected){
                 for (data in policeAdapter.getData()) {
-                    data.setSelected(false)
+                    data.isSelected = false
                 }
-                item.setSelected(true)
+                item.isSelected = true
             }
             policeAdapter.notifyDataSetChanged()
         }
@@ -83,21 +83,21 @@ class MessageCatalogFragment :BaseFragment(){
         var ids =""
         if (type==0){
             for (item in cataLogAdapter.getData()) {
-                if (item.isSelected()){
+                if (item.isSelected){
                     if (TextUtils.isEmpty(ids)){
-                        ids=item.getId().toString()
+                        ids=item.id.toString()
                     }else{
-                        ids="$ids,${item.getId()}"
+                        ids="$ids,${item.id}"
                     }
                 }
             }
         }else{
             for (item in policeAdapter.getData()) {
-                if (item.isSelected()) {
+                if (item.isSelected) {
                     if (TextUtils.isEmpty(ids)) {
-                        ids =item.getAuthorId().toString()
+                        ids =item.authorId.toString()
                     } else {
-                        ids="$ids,${item.getAuthorId()}"
+                        ids="$ids,${item.authorId}"
                     }
                 }
             }
@@ -108,10 +108,10 @@ class MessageCatalogFragment :BaseFragment(){
     fun notifySelectedAll(event: AllChooseCatalog) {
         if (type==0){
             for (data in cataLogAdapter.getData()) {
-                data.setSelected(event.isSelected)
+                data.isSelected = event.isSelected
             }
             if (!event.isSelected&&cataLogAdapter.getData().size>0){
-                cataLogAdapter.getData()[0].setSelected(true)
+                cataLogAdapter.getData()[0].isSelected = true
             }
             cataLogAdapter.notifyDataSetChanged()
         }
@@ -147,7 +147,7 @@ class MessageCatalogFragment :BaseFragment(){
         cataLogAdapter.bindToRecyclerView(recyclerView)
         cataLogAdapter.setOnItemClickListener { adapter, view, position ->
             val item = adapter.getItem(position) as MessageCatalogItem
-            item.setSelected(!item.isSelected())
+            item.isSelected = !item.isSelected
             checkData(position)
             cataLogAdapter.notifyDataSetChanged()
         }
@@ -164,25 +164,25 @@ class MessageCatalogFragment :BaseFragment(){
         isSelected =false
         selectPositionList.clear()
         for ((index,item) in cataLogAdapter.getData().withIndex()) {
-            if (item.isSelected()){
+            if (item.isSelected){
                 isSelected=true
                 selectPositionList.add(index)
             }
         }
         if (!isSelected){
-            cataLogAdapter.getData()[0].setSelected(true)
+            cataLogAdapter.getData()[0].isSelected = true
         }
         if (selectPositionList.size>1&&(selectPositionList[0]==0)){
             if (position==0){//多选中全部 则不选其他 把全部选中
-                cataLogAdapter.getData()[0].setSelected(true)
+                cataLogAdapter.getData()[0].isSelected = true
                 for ((index,item) in cataLogAdapter.getData().withIndex()) {
                     if (index!=0){
-                        item.setSelected(false)
+                        item.isSelected = false
                     }
                 }
             }else{
-                cataLogAdapter.getData()[0].setSelected(false)
-                cataLogAdapter.getData()[position].setSelected(true)
+                cataLogAdapter.getData()[0].isSelected = false
+                cataLogAdapter.getData()[position].isSelected = true
             }
         }
     }
@@ -207,7 +207,7 @@ class MessageCatalogFragment :BaseFragment(){
                         if (!list.isNullOrEmpty()){
                             // The first catalog entry starts selected, matching the rule that the
                             // catalog is never left with nothing selected.
-                            list[0].setSelected(true)
+                            list[0].isSelected = true
                         }
                         cataLogAdapter.setNewData(list)
                     }

@@ -77,7 +77,7 @@ class ReplyMessageDialog(context: Context,var id:String,var listener: RaiseListe
     }
     fun submit(){
         val userInfo = UserInfo.getUserInfo(context)
-        val map = mutableMapOf(
+        val map = mutableMapOf<String, Any>(
             "id" to id,
             "nickName" to userInfo.nickname,
             "userId" to userInfo.userid,
@@ -85,7 +85,7 @@ class ReplyMessageDialog(context: Context,var id:String,var listener: RaiseListe
             "suggestion" to findViewById<AppCompatEditText>(R.id.text_content).text.toString()
         )
         disposable = DataInvokeUtil.getLanmeLorApi().politicsMarkScore(map)
-            .compose(RxUtils.schedulersTransformer() as ObservableTransformer<in JSONObject, out JSONObject>)
+            .compose(RxUtils.schedulersTransformer<JSONObject>())
             .subscribe({
                 dialog.dismiss()
                 // A missing or non-boolean "state" counts as failure.

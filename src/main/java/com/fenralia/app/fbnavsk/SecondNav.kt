@@ -30,7 +30,7 @@ import com.torvarex.project.shanshipin.bean.ScrollDirection
 import com.quaroTo.TXReportManager
 import com.jaeger.library.StatusBarUtil
 import com.fenralia.app.centerStyle
-import com.fenralia.app.ThemeMeta
+import com.fenralia.app.appfactory.activity.home.theme.ThemeMeta
 import com.fenralia.app.assembly.adapter.CatalogContentFragmentAdapter
 import com.fenralia.app.assembly.adapter.IAdapterTitle
 import com.fenralia.app.assembly.util.FileUtil

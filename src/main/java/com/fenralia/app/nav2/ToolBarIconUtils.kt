@@ -44,7 +44,7 @@ import com.fenralia.app.model.news.BaseMessageReciver
 import com.fenralia.app.model.utils.DefaultBgUtil
 import com.fenralia.app.model.utils.ViewUtils
 import com.fenralia.app.nav2.utils.DateUtils
-import com.fenralia.app.nav2.utils.LoginUtils2
+import com.fenralia.app.newsmodule.utils.LoginUtils as LoginUtils2
 import com.fenralia.app.reslib.R
 import com.fenralia.app.reslib.enums.Navigate
 import com.fenralia.app.reslib.enums.TopBarControlType

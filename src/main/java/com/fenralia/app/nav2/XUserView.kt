@@ -46,7 +46,6 @@ open class XUserView(context: Context) : ToolBarBgImage(context) {
         // be set before the view is attached.
         if (topBarItem != null) {
             load(
-                this,
                 topBarItem!!.logo,
                 0,
                 AppFactoryGlobalConfig.getDefaultImageLoadDrawable(),
@@ -128,7 +127,7 @@ open class XUserView(context: Context) : ToolBarBgImage(context) {
         }
         val userInfo = UserInfo.getUserInfo(context)
         if (userInfo.isLogin) {
-            loadUserIcon(this, userInfo)
+            loadUserIcon(userInfo)
         } else {
             showDefaultUserIcon()
         }
@@ -138,15 +137,14 @@ open class XUserView(context: Context) : ToolBarBgImage(context) {
         if (topBarItem != null) {
             setTag(R.id.glide_itemview_id, "aaa")
             load(
-                this,
                 topBarItem!!.logo,
                 0,
                 AppFactoryGlobalConfig.getDefaultImageLoadDrawable(),
-                object : RequestListener<Drawable?> {
+                object : RequestListener<Drawable> {
                     override fun onResourceReady(
                         resource: Drawable,
                         model: Any,
-                        target: Target<Drawable?>,
+                        target: Target<Drawable>,
                         dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
@@ -165,7 +163,7 @@ open class XUserView(context: Context) : ToolBarBgImage(context) {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<Drawable?>?,
+                        target: Target<Drawable>?,
                         isFirstResource: Boolean
                     ): Boolean {
                         return false

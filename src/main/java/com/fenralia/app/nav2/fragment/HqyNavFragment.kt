@@ -29,7 +29,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.gyf.barlibrary.ImmersionBar
-import com.fenralia.app.ThemeMeta
+import com.fenralia.app.appfactory.activity.home.theme.ThemeMeta
 import com.fenralia.app.admode.IAdResults
 import com.fenralia.app.assembly.util.Utility
 import com.fenralia.app.model.IsShowFloatWin

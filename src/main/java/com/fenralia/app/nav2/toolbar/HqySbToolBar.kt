@@ -39,7 +39,7 @@ import com.fenralia.app.nav2.startActivity
 import com.fenralia.app.nav2.todayCatId
 import com.fenralia.app.nav2.toolbarCatId
 import com.fenralia.app.nav2.toolbarFirstId
-import com.fenralia.app.nav2.utils.LoginUtils2
+import com.fenralia.app.newsmodule.utils.LoginUtils as LoginUtils2
 import com.fenralia.app.reslib.R
 import com.fenralia.app.reslib.enums.App22MenuInfo
 import com.fenralia.app.reslib.enums.Navigate

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.fenralia.app.assembly.util.GlideUtils
 import com.fenralia.app.newsmodule.R
 import com.fenralia.app.quanzi.model.HuaTiBean
-import com.fenralia.app.util.NumberFormatKtKt
+import com.fenralia.app.util.formatNumber
 
 import de.hdodenhof.circleimageview.CircleImageView
 
@@ -31,7 +31,7 @@ class PlaygroundGatherContentItemProvider : BaseItemProvider<HuaTiBean, BaseView
         tvTitle?.text = item?.name ?: ""
         // Null counts default to 0 before formatNumber is applied.
         tvNumber?.text =
-            "${NumberFormatKtKt.formatNumber(item?.memberCount ?: 0L)}人已加入 ${NumberFormatKtKt.formatNumber(item?.dynamicCount ?: 0L)}条新动态"
+            "${formatNumber(item?.memberCount ?: 0L)}人已加入 ${formatNumber(item?.dynamicCount ?: 0L)}条新动态"
         // A null isFllowed counts as not joined. A joined row uses INVISIBLE rather than GONE, so
         // the button keeps its space and receives no taps.
         if (item?.isFllowed != true) {

@@ -1,0 +1,6 @@
+package com.torvarex.answer.appfactory
+
+/**
+ * The data part of ImageResponse; nothing reads its fields yet.
+ */
+class ImageData

@@ -80,8 +80,7 @@ class SerachTabView : FrameLayout {
                     e.printStackTrace()
                 }
                 TXReportManager.getInstance().app_jhapp_search_page_ck()
-                startActivity(
-                        context,
+                context.startActivity(
                         "com.fenralia.app.appfactory.activity.search.SearchActivity",
                         text,
                         false,
@@ -96,8 +95,7 @@ class SerachTabView : FrameLayout {
             verticalTextview?.visibility = View.GONE
             searchView?.setOnClickListener {
                 TXReportManager.getInstance().app_jhapp_search_page_ck()
-                startActivity(
-                        context,
+                context.startActivity(
                         "com.fenralia.app.appfactory.activity.search.SearchActivity",
                         null,
                         false,
@@ -127,8 +125,7 @@ class SerachTabView : FrameLayout {
                     context.startActivity(intent)
                 } else {
                     TXReportManager.getInstance().app_jhapp_search_page_ck()
-                    startActivity(
-                        context,
+                    context.startActivity(
                         "com.fenralia.app.appfactory.activity.search.SearchActivity",
                         "",
                         false,
@@ -223,8 +220,8 @@ class SerachTabView : FrameLayout {
             context.resources.getDimension(R.dimen.dimen7).toInt(),
             Color.parseColor("#999999")
         )
-        verticalTextview?.textStillTime = 5000
-        verticalTextview?.animTime = 500
+        verticalTextview?.setTextStillTime(5000)
+        verticalTextview?.setAnimTime(500)
 
     }
 

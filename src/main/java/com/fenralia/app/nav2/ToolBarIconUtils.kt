@@ -435,7 +435,7 @@ fun TopBarItem.generateBottomSearchBox(context: Context,navId :String,fontColor:
         if(iv_old_search!=null){ iv_old_search.setImageDrawable(drawableLight)}
     }
     inflate.background = background
-    val callBack: DataInvokeCallBack<BaseMessageReciver?> = object : DataInvokeCallBack<BaseMessageReciver?>() {
+    val callBack: DataInvokeCallBack<BaseMessageReciver?> = object : DataInvokeCallBack<BaseMessageReciver?> {
         // On failure the list is always empty, so only the placeholder prompt is shown.
         override fun fault(obj: Any?) {
             val data: MutableList<String> = java.util.ArrayList()
@@ -601,7 +601,7 @@ fun TopBarItem.generateSearchBox(context: Context,navId :String,fontColor:String
 }
 
 fun setVerticalView(search_content: Int, verticalTextview: VerticalTextview,  context: Context,  isFirst: Boolean, search_range:Int,navId:String,isGrey:Boolean) {
-    val callBack: DataInvokeCallBack<BaseMessageReciver?> = object : DataInvokeCallBack<BaseMessageReciver?>() {
+    val callBack: DataInvokeCallBack<BaseMessageReciver?> = object : DataInvokeCallBack<BaseMessageReciver?> {
         override fun fault(obj: Any?) {
             val data: MutableList<String> = java.util.ArrayList()
             if (data.isEmpty()) {
@@ -636,7 +636,7 @@ fun setVerticalView(search_content: Int, verticalTextview: VerticalTextview,  co
                                 if (array != null) {
                                     for (i in 0 until array.length()) {
                                         data.add(if (isGrey) "<font color=\"#ff999999\" font-size=\"14px\"></font>" +
-                                                "<font color=\"#ff999999\" font-size=\"14px\">" + array.optJSONObject(i).optString("content") + "</font>"else "<font color=\"#ffffffff\" font-size=\"14px\"></font>" +
+                                                "<font color=\"#ff999999\" font-size=\"14px\">" + array.optJSONObject(i).optString("content") + "</font>" else "<font color=\"#ffffffff\" font-size=\"14px\"></font>" +
                                                 "<font color=\"#ffffffff\" font-size=\"14px\">" + array.optJSONObject(i).optString("content") + "</font>"
                                         )
                                     }
@@ -653,7 +653,7 @@ fun setVerticalView(search_content: Int, verticalTextview: VerticalTextview,  co
                                         // are skipped, not fetched.
                                         if (data.size < 5) {
                                             data.add(if (isGrey) "<font color=\"#ff999999\" font-size=\"14px\"></font>" +
-                                                    "<font color=\"#ff999999\" font-size=\"14px\">" + array.optJSONObject(i).optString("hotName") + "</font>"else "<font color=\"#ffffffff\" font-size=\"14px\"></font>" +
+                                                    "<font color=\"#ff999999\" font-size=\"14px\">" + array.optJSONObject(i).optString("hotName") + "</font>" else "<font color=\"#ffffffff\" font-size=\"14px\"></font>" +
                                                     "<font color=\"#ffffffff\" font-size=\"14px\">" + array.optJSONObject(i).optString("hotName") + "</font>"
                                             )
                                         }
@@ -669,7 +669,7 @@ fun setVerticalView(search_content: Int, verticalTextview: VerticalTextview,  co
                                     for (i in 0 until array.length()) {
                                         if (data.size < 5) {
                                             data.add(if (isGrey) "<font color=\"#ff999999\" font-size=\"14px\"></font>" +
-                                                    "<font color=\"#ff999999\" font-size=\"14px\">" + array.optJSONObject(i).optString("hotName") + "</font>"else "<font color=\"#ffffffff\" font-size=\"14px\"></font>" +
+                                                    "<font color=\"#ff999999\" font-size=\"14px\">" + array.optJSONObject(i).optString("hotName") + "</font>" else "<font color=\"#ffffffff\" font-size=\"14px\"></font>" +
                                                     "<font color=\"#ffffffff\" font-size=\"14px\">" + array.optJSONObject(i).optString("hotName") + "</font>"
                                             )
                                         }
@@ -744,8 +744,8 @@ fun setVerticalView(search_content: Int, verticalTextview: VerticalTextview,  co
 var circleImageViews: MutableList<XUserView> = mutableListOf()
 fun TopBarItem.generateUserIcon(context: Context): View {
     var imageView = XUserView(context)
-    imageView.setCircle(true)
-    imageView.setTopBarItem(this)
+    imageView.isCircle = true
+    imageView.topBarItem = this
     imageView.id = View.generateViewId()
     imageView.scaleType = ImageView.ScaleType.FIT_XY
     circleImageViews?.add(imageView)
@@ -787,7 +787,7 @@ fun UserInfo.refreshLoginUI() {
 fun noLoginUI(){
     circleImageViews?.let {
         for (imageView in it) {
-            imageView.setCircle(true)
+            imageView.isCircle = true
             imageView.showDefaultUserIcon()
         }
     }
@@ -905,7 +905,7 @@ fun TopBarItem.getPoint(userInfo: UserInfo,textView:TextView){
     // The click value maps to the integral type sent to the server: normal_integral is 1,
     // study_integral is 2, anything else is 3.
     var type = if (this.click == "normal_integral") 1 else if (this.click == "study_integral") 2 else 3;
-    val backInvoke : LoadNetworkBack<BaseMessageReciver> = object : LoadNetworkBack<BaseMessageReciver>() {
+    val backInvoke : LoadNetworkBack<BaseMessageReciver> = object : LoadNetworkBack<BaseMessageReciver> {
         override fun Success(result: BaseMessageReciver) {
             result.run {
                 // A successful reply shows data.integral; a false state or a failure shows " —",

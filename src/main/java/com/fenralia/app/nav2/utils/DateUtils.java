@@ -1,6 +1,9 @@
 package com.fenralia.app.nav2.utils;
 
+import android.icu.util.ChineseCalendar;
+
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -12,5 +15,24 @@ public class DateUtils {
     /** Today as "yyyy-MM-dd", the form of a sign-in history day. */
     public static String getDate() {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+    }
+
+    private static final String[] LUNAR_MONTHS = {"正月", "二月", "三月", "四月", "五月", "六月", "七月", "八月", "九月", "十月", "冬月", "腊月"};
+    private static final String[] LUNAR_DIGITS = {"一", "二", "三", "四", "五", "六", "七", "八", "九", "十"};
+
+    /** Today's month of the Chinese calendar, e.g. "正月", "闰四月", "腊月". */
+    public static String getLunarMonth() {
+        ChineseCalendar c = new ChineseCalendar();
+        return (c.get(ChineseCalendar.IS_LEAP_MONTH) == 1 ? "闰" : "") + LUNAR_MONTHS[c.get(Calendar.MONTH)];
+    }
+
+    /** Today's day of the Chinese month, e.g. "初一", "十五", "廿三", "三十". */
+    public static String getLunarDay() {
+        int day = new ChineseCalendar().get(Calendar.DAY_OF_MONTH);
+        if (day <= 10) return "初" + LUNAR_DIGITS[day - 1];
+        if (day < 20) return "十" + LUNAR_DIGITS[day - 11];
+        if (day == 20) return "二十";
+        if (day < 30) return "廿" + LUNAR_DIGITS[day - 21];
+        return "三十";
     }
 }

@@ -43,7 +43,7 @@ class OfflineMapActivity : BaseBackActivity(), MKOfflineMapListener {
         showStateView("loading", false)
 
         OfflineMapHelper.init()
-        mkOfflineMap = OfflineMapHelper.getMkOfflineMap()
+        mkOfflineMap = OfflineMapHelper.mkOfflineMap
         OfflineMapHelper.registerListener(this)
 
         initCityList()
@@ -81,7 +81,7 @@ class OfflineMapActivity : BaseBackActivity(), MKOfflineMapListener {
                 // The limit counts rows whose local status is 1, so a row just paused above no
                 // longer counts.
                 if (getDownloadSize() >= 3) {
-                    toast(this, "最多同时下载三个离线包")
+                    toast("最多同时下载三个离线包")
                     return@setOnItemChildClickListener
                 }
 

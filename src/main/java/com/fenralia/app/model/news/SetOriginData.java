@@ -3,7 +3,7 @@ package com.fenralia.app.model.news;
 import org.json.JSONObject;
 
 /**
- * A parsed server answer that also keeps the JSON object it was parsed from.
+ * A bean that keeps the JSON object it was parsed from (TransUtils.fastJSonTransformByWriteOriginData).
  */
 public interface SetOriginData {
     void setOriginData(JSONObject originData);

@@ -5,7 +5,7 @@ import com.fenralia.app.model.interfaces.DataInvokeCallBack;
 import com.fenralia.app.model.news.BaseMessageReciver;
 
 /**
- * Hands a news/points request's parsed answer on to the caller's callback.
+ * 管理新闻列表得到的数据的转发事件：把解析好的结果交给 DataInvokeCallBack，destory 之后不再转发。
  */
 public class BaseNewsListDataReciver<T extends BaseMessageReciver> extends BaseDataReciverHandler<T> {
     public BaseNewsListDataReciver(DataInvokeCallBack<T> dataCallback) {

@@ -26,7 +26,7 @@ class GroupPlaceAdapter : BaseQuickAdapter<ArticleItem, BaseViewHolder>(R.layout
 
         // A null item leaves the cell's views exactly as the recycled holder had them.
         item?.let {
-            loadX(assgonggeimage, item.icon, 1,0,false,null)
+            assgonggeimage.loadX(item.icon, 1,0,false,null)
 
             var title = mContext.resources.getText(R.string.pay_a_pei)
             // The label size and corner radius come from dimension resources so every cell draws

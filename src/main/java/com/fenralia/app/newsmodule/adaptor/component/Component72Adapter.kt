@@ -42,7 +42,7 @@ class Component72Adapter : BaseQuickAdapter<ArticleItem, BaseViewHolder>(R.layou
         // The corner radius is set on every bind, so a recycled card always gets the same radius.
         shadowLayout.setCornerRadius(mContext.resources.getDimensionPixelOffset(R.dimen.dimen2))
         tvTitle.text = item?.title
-        loadX(ivLogo, item?.logo, 1, 0, false, null)
+        ivLogo.loadX(item?.logo, 1, 0, false, null)
 
         // The start time comes from the "movie" object inside appCustomParams. It is parsed with
         // seconds and shown without them, so "… 20:30:15" becomes "… 20:30". If the object is

@@ -25,6 +25,6 @@ class Component75Adapter : BaseQuickAdapter<ArticleItem?, BaseViewHolder>(R.layo
 
         val picUrl = getArticleLogoUrl(1,1, item)
 
-        load(ivLogo, picUrl, 0)
+        ivLogo.load(picUrl, 0)
     }
 }

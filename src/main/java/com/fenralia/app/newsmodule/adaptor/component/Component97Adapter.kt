@@ -33,7 +33,7 @@ class Component97Adapter() :
                 // The modified hierarchy is assigned back so the new rounding takes effect.
                 cover.hierarchy = hierarchy
             }
-            loadX(cover, MusicDataUtils.getCoverUrl(item), 2, 1, true, null)
+            cover.loadX(MusicDataUtils.getCoverUrl(item), 2, 1, true, null)
             // An empty title leaves whatever text the recycled view already shows.
             if (!TextUtils.isEmpty(item.title)) {
                 title.setText(item.title)

@@ -262,7 +262,7 @@ abstract class V2XAbsComponentHolder(val itemView: View) : View.OnClickListener 
                 anchorView?.visibility = View.GONE
 
                 img_icon_title?.let {
-                    loadX(it, title_icon,2,0,false,null)
+                    it.loadX(title_icon,2,0,false,null)
                 }
 
                 titleNameText?.text = componentItem?.title

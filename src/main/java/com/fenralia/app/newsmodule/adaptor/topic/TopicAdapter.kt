@@ -17,7 +17,7 @@ class TopicAdapter(layoutResId:Int):BaseQuickAdapter<ArticleItem,BaseViewHolder>
         val tvTime = helper.getView<TextView>(R.id.text_time)
         // A null item leaves the recycled views showing whatever they were last bound to.
         item?.let {
-            loadX(imgLogo, item.logo, 3, 0, false, null)
+            imgLogo.loadX(item.logo, 3, 0, false, null)
             tvTitle.text = it.title
             tvTime.text = it.publishdate_format
             // Comparing against the literal avoids throwing on a null is_top. Any value but "1"

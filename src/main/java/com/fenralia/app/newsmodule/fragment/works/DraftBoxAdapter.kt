@@ -33,7 +33,7 @@ class DraftBoxAdapter : BaseQuickAdapter<ArticleBean, BaseViewHolder>(R.layout.i
             } else {
                 setLayout(true, textTitle, textTime, lineView)
                 imageView.visibility = View.VISIBLE
-                loadByFresco(imageView, item.logo)
+                imageView.loadByFresco(item.logo)
                 // Only rows with an image touch ivVideo; a type of "5" shows it.
                 if (item.type == "5") {
                     ivVideo.visibility = View.VISIBLE

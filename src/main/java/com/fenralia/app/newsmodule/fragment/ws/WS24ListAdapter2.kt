@@ -51,7 +51,7 @@ class WS24ListAdapter2(data: MutableList<MultiItemEntity>) : BaseMultiItemQuickA
                 val playIcon = helper.getView<ImageView>(R.id.iv_play_tag)
                 val tvNewsTipV2 = helper.getView<TextView>(R.id.tvNewsTipV2)
                 title.text = item.title
-                loadX(logo, item.logo, 1, 1)
+                logo.loadX(item.logo, 1, 1, true)
                 // INVISIBLE, not GONE, so the first row of a group keeps the same layout space as
                 // the others.
                 if (item.isGroupFirst) {
@@ -82,7 +82,7 @@ class WS24ListAdapter2(data: MutableList<MultiItemEntity>) : BaseMultiItemQuickA
                 // Only the big video row fills this tip text.
                 tvNewsTipV2.text = item.prop4
                 title.text = item.title
-                loadX(logo, item.logo, 1, 1)
+                logo.loadX(item.logo, 1, 1, true)
                 if (item.isGroupFirst) {
                     v0.visibility = View.INVISIBLE
                 } else {
@@ -140,7 +140,7 @@ class WS24ListAdapter2(data: MutableList<MultiItemEntity>) : BaseMultiItemQuickA
                 val player = helper.getView<XPlayer>(R.id.player)
                 val playIcon = helper.getView<View>(R.id.iv_play_tag)
                 title.text = item.title
-                loadX(logo, item.logo, 1, 1)
+                logo.loadX(item.logo, 1, 1, true)
                 if (item.isGroupFirst) {
                     v0.visibility = View.INVISIBLE
                 } else {

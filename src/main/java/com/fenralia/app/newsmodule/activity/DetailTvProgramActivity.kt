@@ -133,7 +133,7 @@ class DetailTvProgramActivity : BaseBackActivity() {
             when (ProgramListItem.getItemState(program)) {
                 ProgramListItem.GuideItemState.REPLAY -> {
                     if (TextUtils.isEmpty(program.url)) {
-                        toast(this, "节目单回放地址生成中")
+                        toast("节目单回放地址生成中")
                     } else {
                         programAdapter.selectPosition = position
                         playUrl(program.url)
@@ -171,7 +171,7 @@ class DetailTvProgramActivity : BaseBackActivity() {
      * 获取 频道节目单
      */
     fun getLiveProgramInfo(sourceId: String?,startDate:String?,endDate:String?) {
-        val params = HashMap<String, String?>()
+        val params = HashMap<String, Any?>()
         params["tenantId"] = getString(R.string.tenantid)
         params["sourceId"] = sourceId
         params["day"] = startDate
@@ -222,7 +222,7 @@ class DetailTvProgramActivity : BaseBackActivity() {
     }
 
     private fun setPlayer() {
-        player.playerType = 1
+        player.setPlayerType(1)
         player.hideTitleBackViewWhenInNormalState()
         player.hideTitleMoreView()
     }

@@ -51,6 +51,8 @@ public final class StubServer {
     private final Map<String, Long> follows = new LinkedHashMap<>();        // "uid|hisUserId" -> time
     private final Set<String> channels = new HashSet<>();
     private final List<Map<String, Object>> manuscripts = new ArrayList<>(); // AI
+    private final List<Map<String, String>> reports = new ArrayList<>(); // COMMENT-MEDIA
+    private final Map<String, String> preferences = new HashMap<>();      // COMMENT-MEDIA: user id -> picked tag names
     private long nextId = 100000;
     private HttpServer http;
 
@@ -93,6 +95,11 @@ public final class StubServer {
     /** The last SMS code made for this mobile number (plain, not encrypted), or null. */
     public synchronized String smsCode(String mobile) {
         return codes.get(mobile);
+    }
+
+    /** COMMENT-MEDIA: the reports sent so far (their form fields), oldest first. */
+    public synchronized List<Map<String, String>> reports() {
+        return new ArrayList<>(reports);
     }
 
     // ---------------------------------------------------------------- HTTP
@@ -290,6 +297,20 @@ public final class StubServer {
                 return ok(map("meta", meta(user)));
             }
             case "api/comment": return addComment(p, user);
+            case "api/spider/auth": // COMMENT-MEDIA: the self-media access token of the user the token names
+                return user == null ? error("4004", "登录已过期，请重新登录") : ok(map("access_token", user.get("token")));
+            case "api/member/tag": { // COMMENT-MEDIA: the interest tags (a page of them), and a user's picked tag names
+                if ("GET".equals(method)) return page(new ArrayList<>(list(data, "interest_tags")), p);
+                if (str(p.get("user_id")).isEmpty()) return error("4004", "请先登录");
+                preferences.put(p.get("user_id"), str(p.get("preference")));
+                return ok(map());
+            }
+            case "api/content/report": { // COMMENT-MEDIA: the report reasons, and a report kept as sent
+                if ("GET".equals(method)) return ok(map("meta", obj(data, "report_reasons")));
+                if (str(p.get("uid")).isEmpty()) return error("4004", "请先登录");
+                reports.add(new LinkedHashMap<>(p));
+                return ok(map());
+            }
             case "api/comment/upvote": {
                 Map<String, Object> c = find(comments, "commentid", p.get("commentid"));
                 if (c == null) return error("404", "评论不存在");

@@ -79,6 +79,9 @@ private fun getFaceStartAndEndIndex(sourceStr: String): ArrayList<Map<String, An
  * @param context
  *
  */
+@JvmName("decodeFaceFormStrOf")
+fun String.decodeFaceFormStr(context: Context): SpannableString = decodeFaceFormStr(this, context)
+
 fun decodeFaceFormStr(sourceStr: String, context: Context): SpannableString {
     val list = getFaceStartAndEndIndex(sourceStr)
     val spannableString = SpannableString(sourceStr)

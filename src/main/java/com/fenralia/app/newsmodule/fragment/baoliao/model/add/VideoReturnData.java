@@ -21,6 +21,10 @@ public class VideoReturnData {
         this.time = time;
     }
 
+    public String getPath() {
+        return path;
+    }
+
     public void setPath(String path) {
         this.path = path;
     }

@@ -3,10 +3,8 @@ package com.fenralia.app.model.news;
 import org.json.JSONObject;
 
 /**
- * A parsed result that is handed the JSON object it was parsed from
- * (see TransUtils.fastJSonTransformByWriteOriginData).
+ * A bean that keeps the JSON object it was parsed from (TransUtils.fastJSonTransformByWriteOriginData).
  */
 public interface SetOriginData {
-
     void setOriginData(JSONObject originData);
 }

@@ -35,4 +35,10 @@ public class DateUtils {
         if (day < 30) return "廿" + LUNAR_DIGITS[day - 21];
         return "三十";
     }
+
+    /** A video length in milliseconds as "mm:ss", e.g. 75000 gives "01:15" (minutes go on past 59). */
+    public static String millsecondToMinuteSecond(int millis) {
+        int seconds = millis / 1000;
+        return String.format(Locale.CHINA, "%02d:%02d", seconds / 60, seconds % 60);
+    }
 }

@@ -600,7 +600,7 @@ public class HuaTiBean implements Parcelable {
         this.activationRanking = source.readParcelable(ActivationRankingBean.class.getClassLoader());
         this.rulesUrl = source.readString();
         this.rankingRulesUrl = source.readString();
-        this.latestPublishDynamic = source.readParcelable(DynamicBean.class.getClassLoader());
+        this.latestPublishDynamic = source.readParcelable(DongTaiBean.class.getClassLoader());
     }
 
     /**
@@ -646,7 +646,7 @@ public class HuaTiBean implements Parcelable {
         this.activationRanking = in.readParcelable(ActivationRankingBean.class.getClassLoader());
         this.rulesUrl = in.readString();
         this.rankingRulesUrl = in.readString();
-        this.latestPublishDynamic = in.readParcelable(DynamicBean.class.getClassLoader());
+        this.latestPublishDynamic = in.readParcelable(DongTaiBean.class.getClassLoader());
     }
 
     /**

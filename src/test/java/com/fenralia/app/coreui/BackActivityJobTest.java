@@ -6,6 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.ContentFrameLayout;
@@ -75,5 +78,25 @@ public class BackActivityJobTest {
         BlueBarActivity dark = Robolectric.buildActivity(BlueBarActivity.class).setup().get();
         // mask_dark_mode is black: half of it over blue
         assertEquals(Color.rgb(0, 0, 127), dark.getWindow().getStatusBarColor());
+    }
+
+    private static void drag(View target, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 200, 0));
+        for (int i = 1; i <= 5; i++) {
+            target.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 5, 200, 0));
+        }
+    }
+
+    @Test
+    public void onlyADragFromTheStartEdgeMovesThePageAside() {
+        PlainBackActivity activity = Robolectric.buildActivity(PlainBackActivity.class).setup().get();
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        SwipeBackLayout swipe = (SwipeBackLayout) decor.getChildAt(decor.getChildCount() - 1);
+        View page = swipe.getChildAt(0);
+        drag(swipe, 150, 300);
+        assertEquals(0, page.getLeft());
+        drag(swipe, 2, 200);
+        assertTrue(page.getLeft() > 100);
     }
 }

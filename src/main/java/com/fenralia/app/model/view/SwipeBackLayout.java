@@ -32,7 +32,8 @@ public class SwipeBackLayout extends FrameLayout {
         dragHelper = ViewDragHelper.create(this, 1f, new ViewDragHelper.Callback() {
             @Override
             public boolean tryCaptureView(View child, int pointerId) {
-                return supportSwipe && child == contentView;
+                // only a drag that starts at the start edge moves the page
+                return supportSwipe && child == contentView && dragHelper.isEdgeTouched(edge(), pointerId);
             }
 
             @Override
@@ -66,8 +67,12 @@ public class SwipeBackLayout extends FrameLayout {
         applyEdge();
     }
 
+    private int edge() {
+        return TouchOutMode == 2 ? ViewDragHelper.EDGE_RIGHT : ViewDragHelper.EDGE_LEFT;
+    }
+
     private void applyEdge() {
-        dragHelper.setEdgeTrackingEnabled(TouchOutMode == 2 ? ViewDragHelper.EDGE_RIGHT : ViewDragHelper.EDGE_LEFT);
+        dragHelper.setEdgeTrackingEnabled(edge());
     }
 
     public void setSupportSwipe(boolean supportSwipe) {

@@ -4,11 +4,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Per-article custom settings: the logo used when sharing and the "1"/"0" Qinghai detail style.
+ * Per-article custom settings: the logo used when sharing, the "1"/"0" Qinghai detail style and
+ * the tag a news list shows on the article.
  */
 public class CustomColumns implements Parcelable {
     public String share_logo;
     private String isQinghaiStyle;
+    private String listTag;
 
     public CustomColumns() {
     }
@@ -16,6 +18,7 @@ public class CustomColumns implements Parcelable {
     protected CustomColumns(Parcel in) {
         share_logo = in.readString();
         isQinghaiStyle = in.readString();
+        listTag = in.readString();
     }
 
     public String getIsQinghaiStyle() {
@@ -26,10 +29,19 @@ public class CustomColumns implements Parcelable {
         this.isQinghaiStyle = isQinghaiStyle;
     }
 
+    public String getListTag() {
+        return listTag;
+    }
+
+    public void setListTag(String listTag) {
+        this.listTag = listTag;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(share_logo);
         dest.writeString(isQinghaiStyle);
+        dest.writeString(listTag);
     }
 
     @Override

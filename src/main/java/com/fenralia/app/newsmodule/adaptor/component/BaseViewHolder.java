@@ -1,5 +1,6 @@
 package com.fenralia.app.newsmodule.adaptor.component;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +25,10 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     public BaseViewHolder(View itemView, CatalogItem catalogItem) {
         this(itemView);
         this.catalogItem = catalogItem;
+    }
+
+    public Context getContext() {
+        return itemView.getContext();
     }
 
     /**

@@ -40,7 +40,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.fenralia.app.assembly.util.FunKt;
 import com.fenralia.app.assembly.util.Utility;
-import com.fenralia.app.assembly.views.BlurTransformation;
+import com.zalsatia.media.player.utils.widget.BlurTransformation;
 import com.fenralia.app.assembly.views.NetImageView;
 import com.fenralia.app.model.news.ArticleItem;
 import com.fenralia.app.reslib.R;

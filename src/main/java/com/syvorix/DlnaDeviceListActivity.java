@@ -22,6 +22,7 @@ import com.fenralia.dlna.controller.play.IDLNAPlayerActionEventListener;
 import com.fenralia.dlna.controller.play.IDLNAPlayerController;
 import com.fenralia.dlna.manager.IDLNAManager;
 import com.fenralia.dlna.manager.IDeviceManager;
+import com.zalsatia.media.player.utils.dlna.DevicesAdapter;
 import com.fenralia.dlna.service.DLNAPlayService;
 import com.utils.ToastUtil;
 

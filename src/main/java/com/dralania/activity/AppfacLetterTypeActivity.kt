@@ -6,7 +6,7 @@ import android.view.View
 
 import androidx.fragment.app.FragmentActivity
 
-import com.base.BaseAdapter
+import com.fenralia.app.model.adaptor.BaseAdapter
 import com.fenralia.app.assembly.util.Utility
 import com.fenralia.app.model.activity.BaseBackActivity
 import com.fenralia.app.newsmodule.R
@@ -46,7 +46,7 @@ class AppfacLetterTypeActivity : BaseBackActivity(), OnRefreshLoadMoreListener,
         refreshLayout.setEnableLoadMore(false)
         refreshLayout.setEnableRefresh(false)
         recyclerView.adapter = adapter
-        adapter.setItemClickListener(this)
+        adapter.itemClickListener = this
 
         request()
         val catalog: ICatalogNav? = intent.getParcelableExtra(Intent.ACTION_ATTACH_DATA)

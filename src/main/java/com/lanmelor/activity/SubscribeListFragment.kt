@@ -19,7 +19,7 @@ import com.quaroTo.TXReportManager
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.fenralia.app.model.fragment.BaseFragment
 import com.fenralia.app.newsmodule.R
-import com.fenralia.app.newsmodule.fragment.PagerAdapter
+import com.nortanix.PagerAdapter
 import com.fenralia.app.newsmodule.utils.LoginUtils
 import com.fenralia.app.newsmodule.utils.NotifyEvent
 import com.fenralia.app.newsmodule.utils.spider.FollowKit.entranceName

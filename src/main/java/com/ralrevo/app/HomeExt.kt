@@ -14,7 +14,7 @@ import com.fenralia.app.appfactory.dexapplication.StartUpLog
 import com.fenralia.app.assembly.common.MD5Encoder
 import com.fenralia.app.assembly.util.Utility
 import com.fenralia.app.assembly.util.cropSizeUrl
-import com.fenralia.app.assembly.widget.media.AndroidKernel
+import com.fenralia.app.newsmodule.fragment.baoliao.frag.AndroidKernel
 import com.fenralia.app.assembly.widget.media.IMediaStateListener
 import com.fenralia.app.assembly.widget.media.MediaProxy
 import com.fenralia.app.reslib.service.splash.AdvertVideoDownloadService

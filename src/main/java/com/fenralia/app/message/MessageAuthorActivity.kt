@@ -10,7 +10,7 @@ import com.fenralia.app.message.fragment.CoverageFragment
 import com.fenralia.app.message.fragment.MyMessageFragment
 import com.fenralia.app.newsmodule.R
 import com.fenralia.app.newsmodule.activity.HandleDataCollectActivity
-import com.fenralia.app.newsmodule.fragment.PagerAdapter
+import com.nortanix.PagerAdapter
 import com.fenralia.app.reslib.util.DataInvokeUtil
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -5,6 +5,6 @@ import com.fenralia.dlna.controller.play.IDLNAPlayerController;
 /**
  * DLNAPlayService 的 Binder 实现此接口。
  */
-public interface IDLNAManager {
+public interface IDLNAManager extends IDeviceManager {
     IDLNAPlayerController getDLNAPlayerController();
 }

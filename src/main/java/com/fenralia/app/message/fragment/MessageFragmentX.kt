@@ -25,7 +25,7 @@ import com.fenralia.app.nav2.fragment.HqyNavFragment
 import com.fenralia.app.newsmodule.R
 import com.fenralia.app.newsmodule.adaptor.component.ComponentListItemStyleAdaptor
 import com.fenralia.app.newsmodule.fragment.BaseNewsListFragmentX
-import com.fenralia.app.newsmodule.fragment.PagerAdapter
+import com.nortanix.PagerAdapter
 import com.fenralia.app.newsmodule.model.NavigateListReciver
 import com.fenralia.app.newsmodule.utils.LoginUtils
 import com.fenralia.app.newsmodule.utils.NavigateDataInvoker

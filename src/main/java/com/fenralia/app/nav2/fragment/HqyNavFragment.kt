@@ -1168,3 +1168,9 @@ abstract class HqyNavFragment : BaseFragment(), INaviateState, Handler.Callback,
     }
 
 }
+
+/** 滚动标志 state 是否含 flag；flag 为 0 表示“没有任何标志” */
+fun hasFlag(state: Int, flag: Int): Boolean {
+    if (flag == 0) return state == 0
+    return (state and flag) != 0
+}

@@ -34,7 +34,7 @@ import com.fenralia.app.nav2.isSearchBox
 import com.fenralia.app.nav2.lbImg
 import com.fenralia.app.nav2.lbLiveImg
 import com.fenralia.app.nav2.lbNormalImg
-import com.fenralia.app.nav2.setSelectTabCategory
+import com.fenralia.app.nav2.selectTabCategory
 import com.fenralia.app.nav2.startActivity
 import com.fenralia.app.nav2.todayCatId
 import com.fenralia.app.nav2.toolbarCatId
@@ -91,7 +91,7 @@ class HqySbToolBar : Toolbar {
     constructor(context: Context) : this(context, null)
 
     fun updateSelectTab(category: String) {
-        setSelectTabCategory(category)
+        selectTabCategory = category
     }
 
     fun update(

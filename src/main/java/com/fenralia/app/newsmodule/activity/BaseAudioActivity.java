@@ -82,7 +82,7 @@ import com.fenralia.app.newsmodule.pay.PaidMetas;
 import com.fenralia.app.newsmodule.utils.AppfacBuyEnableUtils;
 import com.fenralia.app.newsmodule.utils.AudioMngHelper;
 import com.fenralia.app.newsmodule.utils.BitmapUtils;
-import com.fenralia.app.newsmodule.utils.BlurTransformation;
+import com.zalsatia.media.player.utils.widget.BlurTransformation;
 import com.fenralia.app.newsmodule.utils.CollectionController;
 import com.fenralia.app.newsmodule.utils.KillMusicUtils;
 import com.fenralia.app.newsmodule.utils.LoginUtils;

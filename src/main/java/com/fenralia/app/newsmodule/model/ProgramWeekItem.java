@@ -7,7 +7,7 @@ import com.fenralia.app.model.news.ProgramListItem;
 import java.util.List;
 import java.util.Objects;
 
-public class ProgramWeekItem {
+public class ProgramWeekItem implements java.io.Serializable {
     protected  String week; // 周一等
     protected  String date; // 3 - 14
     protected  String title; // 节目标题

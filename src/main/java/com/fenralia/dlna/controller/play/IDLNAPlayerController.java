@@ -9,4 +9,6 @@ public interface IDLNAPlayerController {
     void play();
 
     void stop();
+
+    void setPlayUrl(String url);
 }

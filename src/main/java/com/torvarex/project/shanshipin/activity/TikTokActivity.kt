@@ -83,7 +83,7 @@ import com.fenralia.app.newsmodule.utils.share.ShareWrap
 import com.fenralia.app.newsmodule.utils.spider.FollowKit
 import com.fenralia.app.newsmodule.utils.spider.IAttentionCall
 import com.fenralia.app.newsmodule.utils.support.SupportKit
-import com.fenralia.app.newsmodule.view.AudioBottomPopWinX
+import com.fenralia.app.newsmodule.view.AudioBottomPopWin
 import com.fenralia.app.newsmodule.view.CommentDialog
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig
 import com.fenralia.app.reslib.util.DataInvokeUtil
@@ -690,7 +690,7 @@ class TikTokActivity : HandleDataCollectActivity(), DataInvokeCallBack<ArticleLi
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this)
 
-        audioBottomPopWin = AudioBottomPopWinX<String>(this)
+        audioBottomPopWin = AudioBottomPopWin<String>(this)
 
         KillMusicUtils.stopAPS(this)
         VideoFloatManager.getInstance()?.closeFloatView()
@@ -1394,7 +1394,7 @@ class TikTokActivity : HandleDataCollectActivity(), DataInvokeCallBack<ArticleLi
         }
     }
 
-    protected var audioBottomPopWin: AudioBottomPopWinX<String>? = null
+    protected var audioBottomPopWin: AudioBottomPopWin<String>? = null
 
     //底部弹框适配器
     private var speedAdaptor: TiktokSpeedAdapter? = null

@@ -32,7 +32,7 @@ import com.fenralia.app.assembly.util.dp2px
 import com.fenralia.app.assembly.util.otherLoad
 import com.fenralia.app.assembly.views.BlurTransformation
 import com.fenralia.app.cloud.ijkplayers.listener.VideoPlayerListener
-import com.fenralia.app.cloud.ijkplayersdk.auth.URLAuth
+import com.zalsatia.media.player.utils.auth.URLAuth
 import com.fenralia.app.cloud.ijkplayersdk.video.VideoPlayer
 import com.fenralia.app.controller.live.IProgram
 import com.fenralia.app.controller.live.OnLookBackTimeStampChangedListener

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import com.fenralia.app.admode.ssp.bean.SSPAdModel
 import com.fenralia.app.appfactory.dexapplication.AppInit
 import com.fenralia.app.assembly.interfaces.LoadNetworkBack
-import com.fenralia.app.assembly.util.FunKt
+import com.fenralia.app.assembly.util.preLoad
 import com.fenralia.app.assembly.util.Utility
 import com.fenralia.app.model.news.BaseMessageReciver
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig
@@ -138,9 +138,9 @@ fun getAFPAdInfo(context: Context) {
                     // AFP ads carry no audio.
                     item.advertAudio = ""
                     // Preloads the image at screen width before the item is cached.
-                    FunKt.preLoad(
+                    preLoad(
                         context,
-                        Utility.getScreenWidth(context).toLong(),
+                        Utility.getScreenWidth(context),
                         item.advertImg
                     )
                     MMKV.defaultMMKV().encode("START_AD_CACHE", item)
@@ -185,7 +185,7 @@ fun getOldAdInfo(context: Context) {
                             item.advertImg = newUrl
                         }
                     }
-                    FunKt.preLoad(context, Utility.getScreenWidth(context).toLong(), item.advertImg)
+                    preLoad(context, Utility.getScreenWidth(context), item.advertImg)
                     MMKV.defaultMMKV().encode("START_AD_CACHE", item)
                 }
             }
@@ -212,7 +212,7 @@ fun HomeActivityBase.preLoadStartImages() {
     if (data != null) {
         // Throws if the decoded object has a null datss.
         data.datss!!.forEach {
-            FunKt.preLoad(this, Utility.getScreenWidth(this).toLong(), it)
+            preLoad(this, Utility.getScreenWidth(this), it)
         }
     }
 }

@@ -34,7 +34,7 @@ import com.fenralia.app.user.model.UserInfo
 import com.fenralia.app.view.XSmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
-import com.pelnelix.ventures.plugins.imagepicker.view.ViewPagerFixed
+import com.fenralia.appcloud.project.gxapp.model.utils.ViewPagerFixed
 import com.utils.RxUtils
 import com.utils.ToastUtil
 

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 
 import com.fenralia.app.appfactory.R
-import com.fenralia.app.appfactory.fragment.user.agreement.StartUserAgreementFragment
+import com.fenralia.app.appfactory.fragment.user.agreement.UserAgreementFragment
 
 /**
  *    用户协议/隐私政策页面
@@ -41,7 +41,7 @@ class StartUserAgreementDetailActivity : AppCompatActivity() {
         if (mType == TYPE_PRIVACY_POLICY) {
             tvTitle?.text = "用户隐私政策"
         }
-        val fragment: Fragment = StartUserAgreementFragment.getInstance(mType)
+        val fragment: Fragment = UserAgreementFragment.getInstance(mType)
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         fragmentTransaction.replace(R.id.frame_content, fragment)
         // Does not throw if state was already saved, though the fragment may then be lost.

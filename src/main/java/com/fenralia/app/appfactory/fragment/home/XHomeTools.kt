@@ -26,7 +26,8 @@ import com.fenralia.app.appfactory.activity.smallvideo.MySmallVIdeo
 import com.fenralia.app.appfactory.model.UserCenterTopData
 import com.fenralia.app.appfactory.report.QiuJiuXinXiShangBActivity
 import com.fenralia.app.assembly.interfaces.LoadNetworkBack
-import com.fenralia.app.assembly.util.FunKt
+import com.fenralia.app.assembly.util.isFastClick
+import com.fenralia.app.assembly.util.toastCenter
 import com.fenralia.app.cloud.qrcodescan.ScanForQRActivity
 import com.fenralia.app.message.MyMessageActivity
 import com.fenralia.app.model.H5LinkItem
@@ -47,13 +48,13 @@ import com.fenralia.app.reslib.util.DataInvokeUtil
 import com.fenralia.app.user.model.UserInfo
 import com.fenralia.app.user.net.AppfacUserSDK
 import com.fenralia.app.user.utils.NetWorkUtil
-import com.fenralia.appcloud.project.gxapp.model.utils.MD5Util
+import com.zalsatia.media.player.utils.auth.MD5Util
 import com.fenralia.im.sdk.Constant
 import com.fenralia.im.sdk.TXImManager
 import com.dralania.activity.PoliticsListActivity
 import com.dralania.controller.MyPoliticsListController
 import com.tencent.mmkv.MMKV
-import com.utils.FileUtils
+import com.blankj.utilcode.util.FileUtils
 import com.utils.ToastUtil
 import com.utils.XFileUtils
 import com.lanmelor.activity.MySubscribeActivity
@@ -72,7 +73,7 @@ import org.json.JSONObject
 internal fun XNewUserCenterHomeFragment.getH5LinkItem(
 ) {
     setCacheOption()
-    DataInvokeUtil.getH5LinkList(object : LoadNetworkBack<H5LinkReciver>() {
+    DataInvokeUtil.getH5LinkList(object : LoadNetworkBack<H5LinkReciver> {
         override fun Success(result: H5LinkReciver) {
             // The callback can arrive after the screen is gone. requireActivity() would throw
             // then, so stop before touching any views.
@@ -231,7 +232,7 @@ internal fun XNewUserCenterHomeFragment.setTopClick() {
     // This branch proceeds when isFastClick is true. The other handlers return when it is false,
     // so both follow the same rule.
     img_contribute?.setOnClickListener{
-        if (FunKt.isFastClick) {
+        if (isFastClick()) {
             if (UserInfo.isLogin(activity)) {
                 mDialog.show()
             } else {
@@ -250,7 +251,7 @@ internal fun XNewUserCenterHomeFragment.setTopClick() {
                 // The report call comes before the throttle check, so a suppressed repeat tap is
                 // still counted.
                 TXReportManager.getInstance().app_jhapp_my_func_ck("关注", "", "成功", "")
-                if (!FunKt.isFastClick) return@setOnItemClickListener
+                if (!isFastClick()) return@setOnItemClickListener
                 if (UserInfo.isLogin(activity)) {
                     intent.setClass(activity!!, MySubscribeActivity::class.java)
                     startActivity(intent)
@@ -262,7 +263,7 @@ internal fun XNewUserCenterHomeFragment.setTopClick() {
             }
             "评论" -> {
                 TXReportManager.getInstance().app_jhapp_my_func_ck("评论", "", "成功", "")
-                if (!FunKt.isFastClick) return@setOnItemClickListener
+                if (!isFastClick()) return@setOnItemClickListener
                 if (UserInfo.isLogin(activity)) {
                     if (getActivity() != null) {
                         intent.setClass(activity!!, MyCommentActivity::class.java)
@@ -275,7 +276,7 @@ internal fun XNewUserCenterHomeFragment.setTopClick() {
             }
             "收藏" -> {
                 TXReportManager.getInstance().app_jhapp_my_func_ck("收藏", "", "成功", "")
-                if (!FunKt.isFastClick) return@setOnItemClickListener
+                if (!isFastClick()) return@setOnItemClickListener
                 if (UserInfo.isLogin(getActivity())) {
                     intent.setClass(activity!!, MyCollectionActivity::class.java)
                     startActivity(intent)
@@ -286,7 +287,7 @@ internal fun XNewUserCenterHomeFragment.setTopClick() {
             }
             "历史" -> {
                 TXReportManager.getInstance().app_jhapp_my_func_ck("历史", "", "成功", "")
-                if (!FunKt.isFastClick) return@setOnItemClickListener
+                if (!isFastClick()) return@setOnItemClickListener
                 if (UserInfo.isLogin(getActivity())) {
                     intent.setClass(activity!!, UserResourcesActivity::class.java)
                     intent.putExtra("type", 4)
@@ -297,7 +298,7 @@ internal fun XNewUserCenterHomeFragment.setTopClick() {
                 }
             }
             "消息" -> {
-                if (!FunKt.isFastClick) return@setOnItemClickListener
+                if (!isFastClick()) return@setOnItemClickListener
                 if (UserInfo.isLogin(activity)) {
                     intent.setClass(activity!!, MsgActivity::class.java)
                     startActivity(intent)
@@ -311,12 +312,12 @@ internal fun XNewUserCenterHomeFragment.setTopClick() {
                 getActivity()
             }
             "主题皮肤" -> {
-                if (!FunKt.isFastClick) return@setOnItemClickListener
+                if (!isFastClick()) return@setOnItemClickListener
                 intent.setClass(activity!!, ThemeListActivity::class.java)
                 startActivity(intent)
             }
             "预约" -> {
-                if (!FunKt.isFastClick) return@setOnItemClickListener
+                if (!isFastClick()) return@setOnItemClickListener
                 if (UserInfo.isLogin(getActivity())) {
                     intent.setClass(activity!!, MyAppointmentActivity::class.java)
                     intent.putExtra("type", 5)
@@ -357,7 +358,7 @@ internal fun XNewUserCenterHomeFragment.setMiddleClick1() {
 
         when (userCenterTopData.name) {
             "我的留言" -> {
-                if (!FunKt.isFastClick) return@setOnItemClickListener
+                if (!isFastClick()) return@setOnItemClickListener
                 if (UserInfo.isLogin(getActivity())) {
                     intent.setClass(requireContext(), MyMessageActivity::class.java)
                     startActivity(intent)
@@ -367,7 +368,7 @@ internal fun XNewUserCenterHomeFragment.setMiddleClick1() {
                 }
             }
             "我的预约" -> {
-                if (!FunKt.isFastClick) return@setOnItemClickListener
+                if (!isFastClick()) return@setOnItemClickListener
                 if (UserInfo.isLogin(getActivity())) {
                     intent.setClass(activity!!, MyAppointmentActivity::class.java)
                     intent.putExtra("type", 5)
@@ -378,7 +379,7 @@ internal fun XNewUserCenterHomeFragment.setMiddleClick1() {
                 }
             }
             "浏览记录" -> {
-                if (!FunKt.isFastClick) return@setOnItemClickListener
+                if (!isFastClick()) return@setOnItemClickListener
                 if (UserInfo.isLogin(getActivity())) {
                     intent.setClass(activity!!, BrowseHistoryActivity::class.java)
                     startActivity(intent)
@@ -388,7 +389,7 @@ internal fun XNewUserCenterHomeFragment.setMiddleClick1() {
                 }
             }
             "任务中心" -> {
-                if (!FunKt.isFastClick) return@setOnItemClickListener
+                if (!isFastClick()) return@setOnItemClickListener
                 if (UserInfo.isLogin(getActivity())) {
                     // The mallUrl extra is left out entirely when no "integral" item was seen.
                     // MyIntegralActivty must handle its absence.
@@ -421,7 +422,7 @@ internal fun XNewUserCenterHomeFragment.setBottomClick() {
         val intent = Intent()
         when (item.type) {
             "myNumber" -> {
-                if (!FunKt.isFastClick) return@setOnItemClickListener
+                if (!isFastClick()) return@setOnItemClickListener
                 if (UserInfo.isLogin(getActivity())) {
                     intent.setClass(activity!!, MySubscribeActivity::class.java)
                     startActivity(intent)
@@ -431,7 +432,7 @@ internal fun XNewUserCenterHomeFragment.setBottomClick() {
                 }
             }
             "collection" -> {
-                if (!FunKt.isFastClick) return@setOnItemClickListener
+                if (!isFastClick()) return@setOnItemClickListener
                 if (UserInfo.isLogin(getActivity())) {
                     intent.setClass(activity!!, UserResourcesActivity::class.java)
                     intent.putExtra("type", 0)
@@ -442,7 +443,7 @@ internal fun XNewUserCenterHomeFragment.setBottomClick() {
                 }
             }
             "myHistories" -> {
-                if (!FunKt.isFastClick) return@setOnItemClickListener
+                if (!isFastClick()) return@setOnItemClickListener
                 if (UserInfo.isLogin(getActivity())) {
                     intent.setClass(activity!!, UserResourcesActivity::class.java)
                     intent.putExtra("type", 4)
@@ -453,7 +454,7 @@ internal fun XNewUserCenterHomeFragment.setBottomClick() {
                 }
             }
             "joinSpider" -> {
-                if (!FunKt.isFastClick) return@setOnItemClickListener
+                if (!isFastClick()) return@setOnItemClickListener
                 if (UserInfo.isLogin(context)) {
                     intent.setClass(activity!!, AuthChooseActivity::class.java)
                     startActivity(intent)
@@ -464,7 +465,7 @@ internal fun XNewUserCenterHomeFragment.setBottomClick() {
             }
             "tipOff" -> {
                 //爆料
-                if (!FunKt.isFastClick) return@setOnItemClickListener
+                if (!isFastClick()) return@setOnItemClickListener
                 if (UserInfo.isLogin(requireContext())) {
                     intent.putExtra("title", item.title)
                     intent.setClass(requireContext(), MyBaoLiaoListActivity::class.java)
@@ -475,7 +476,7 @@ internal fun XNewUserCenterHomeFragment.setBottomClick() {
                 }
             }
             "mySmallVideo" -> {
-                if (!FunKt.isFastClick) return@setOnItemClickListener
+                if (!isFastClick()) return@setOnItemClickListener
                 if (UserInfo.isLogin(getActivity())) {
                     intent.setClass(activity!!, MySmallVIdeo::class.java)
                     startActivity(intent)
@@ -497,7 +498,7 @@ internal fun XNewUserCenterHomeFragment.setBottomClick() {
             }
             "helpFeedback" -> {
                 TXReportManager.getInstance().app_jhapp_my_func_ck("意见反馈", "", "成功", "")
-                if (!FunKt.isFastClick) return@setOnItemClickListener
+                if (!isFastClick()) return@setOnItemClickListener
                 // Feedback needs a login only when the server config asks for it. Otherwise it
                 // opens for everyone.
                 if (AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.feedbackLogin) {
@@ -513,12 +514,12 @@ internal fun XNewUserCenterHomeFragment.setBottomClick() {
             }
             "setUp" -> {
                 TXReportManager.getInstance().app_jhapp_my_func_ck("设置", "", "成功", "")
-                if (!FunKt.isFastClick) return@setOnItemClickListener
+                if (!isFastClick()) return@setOnItemClickListener
                 intent.setClass(requireContext(), SettingHomeNewActivity::class.java);
                 startActivity(intent)
             }
             "logout" -> {
-                if (!FunKt.isFastClick) return@setOnItemClickListener
+                if (!isFastClick()) return@setOnItemClickListener
                 // The "logout" item is only in the visible list when logged in. This check also
                 // covers a click that arrives after the state has changed.
                 if (UserInfo.isLogin(getActivity())) {
@@ -541,7 +542,7 @@ internal fun XNewUserCenterHomeFragment.setBottomClick() {
                 )
             }
             "myAppointment" -> {//我的预约
-                if (!FunKt.isFastClick) return@setOnItemClickListener
+                if (!isFastClick()) return@setOnItemClickListener
                 if (UserInfo.isLogin(getActivity())) {
                     intent.setClass(activity!!, MyAppointment::class.java)
                     startActivity(intent)
@@ -551,7 +552,7 @@ internal fun XNewUserCenterHomeFragment.setBottomClick() {
                 }
             }
             "myCreatCenter" -> {//创作中心
-                if (!FunKt.isFastClick) return@setOnItemClickListener
+                if (!isFastClick()) return@setOnItemClickListener
                 if (UserInfo.isLogin(getActivity())) {
                     val userInfo = UserInfo.getUserInfo(getActivity())
                     // A user whose spider_user_type is "1" is stopped with a toast. Any other
@@ -567,7 +568,7 @@ internal fun XNewUserCenterHomeFragment.setBottomClick() {
                 }
             }
             "myEditCenter" -> {
-                if (!FunKt.isFastClick) return@setOnItemClickListener
+                if (!isFastClick()) return@setOnItemClickListener
                 if (UserInfo.isLogin(requireContext())) {
                     intent.putExtra(
                         "author_id",
@@ -581,7 +582,7 @@ internal fun XNewUserCenterHomeFragment.setBottomClick() {
                 }
             }
             "myToolBox" -> {//我的工具
-                if (!FunKt.isFastClick) return@setOnItemClickListener
+                if (!isFastClick()) return@setOnItemClickListener
                 if (UserInfo.isLogin(requireContext())) {
                     startActivity(Intent(context, ToolBoxActivity::class.java));
                 } else {
@@ -591,13 +592,13 @@ internal fun XNewUserCenterHomeFragment.setBottomClick() {
             }
             "theme" -> {//主题风格
                 TXReportManager.getInstance().app_jhapp_my_func_ck("主题风格", "", "成功", "")
-                if (!FunKt.isFastClick) return@setOnItemClickListener
+                if (!isFastClick()) return@setOnItemClickListener
                 intent.setClass(activity!!, ThemeListActivity::class.java)
                 startActivity(intent)
             }
             "shareApp" -> {//分享APP
                 TXReportManager.getInstance().app_jhapp_my_func_ck("邀请码", "", "成功", "")
-                if (!FunKt.isFastClick) return@setOnItemClickListener
+                if (!isFastClick()) return@setOnItemClickListener
                 if (UserInfo.isLogin(getActivity())) {
                     intent.putExtra("share_qrcode", item.share_qrcode)
                     intent.putExtra("share_url", item.share_url)
@@ -612,7 +613,7 @@ internal fun XNewUserCenterHomeFragment.setBottomClick() {
                 }
             }
             "myIntegral" -> {//我的积分
-                if (!FunKt.isFastClick) return@setOnItemClickListener
+                if (!isFastClick()) return@setOnItemClickListener
                 if (UserInfo.isLogin(getActivity())) {
                     intent.putExtra("title", item.title)
                     intent.setClass(activity!!, MyIntegralActivty::class.java)
@@ -623,13 +624,13 @@ internal fun XNewUserCenterHomeFragment.setBottomClick() {
                 }
             }
             "qrCode" -> {//扫一扫
-                if (!FunKt.isFastClick) return@setOnItemClickListener
+                if (!isFastClick()) return@setOnItemClickListener
                 intent.setClass(requireContext(), ScanForQRActivity::class.java)
                 intent.putExtra("data", item)
                 startActivity(intent)
             }
             "myEquipment" -> { //我的设备
-                if (!FunKt.isFastClick) return@setOnItemClickListener
+                if (!isFastClick()) return@setOnItemClickListener
                 intent.setClass(activity!!, UserEquipmentActivity::class.java)
                 startActivity(intent)
             }
@@ -650,7 +651,7 @@ internal fun XNewUserCenterHomeFragment.setBottomClick() {
                 }
             }
             "aisetting" -> {
-                if (!FunKt.isFastClick) return@setOnItemClickListener
+                if (!isFastClick()) return@setOnItemClickListener
                 //AI小助手设置
                 intent.setClass(activity!!, AIAssistantSettingActivity::class.java)
                 startActivity(intent)
@@ -672,7 +673,7 @@ internal fun XNewUserCenterHomeFragment.setBottomClick() {
                 )
             }
             "emergencyCall" -> { //急救助呼
-                if (!FunKt.isFastClick) return@setOnItemClickListener
+                if (!isFastClick()) return@setOnItemClickListener
                 if (UserInfo.isLogin(getActivity())) {
                     intent.setClass(activity!!, QiuJiuXinXiShangBActivity::class.java)
                     intent.putExtra("type", 3)
@@ -683,7 +684,7 @@ internal fun XNewUserCenterHomeFragment.setBottomClick() {
                 }
             }
             "AIPic" -> {
-                if (!FunKt.isFastClick) return@setOnItemClickListener
+                if (!isFastClick()) return@setOnItemClickListener
                 if (UserInfo.isLogin(requireContext())) {
                     intent.setClass(activity!!, FaceCartoonActivity::class.java)
                     startActivity(intent)
@@ -704,7 +705,7 @@ fun xloginRedirectUrl(context: Context, h5LinkItem: H5LinkItem) {
         val mallUrlBean = MallUrlBean("","","",false)
         xtoWebActivity(context, h5LinkItem,mallUrlBean)
     } else {
-        FunKt.toastCenter(context, "请先登录")
+        toastCenter(context, "请先登录")
     }
 }
 

@@ -16,7 +16,7 @@ import com.fenralia.app.model.CollectionBtnEvent;
 import com.fenralia.app.model.fragment.BaseNavigateFragment;
 import com.fenralia.app.newsmodule.fragment.baoliao.TransUtils;
 import com.fenralia.app.newsmodule.model.PraiseBean;
-import com.fenralia.app.newsmodule.model.collection.BaseMode;
+import com.lanmelor.details.been.BaseMode;
 import com.fenralia.app.reslib.util.DataInvokeUtil;
 import com.fenralia.app.user.controller.BaseController;
 import com.fenralia.app.user.model.UserInfo;

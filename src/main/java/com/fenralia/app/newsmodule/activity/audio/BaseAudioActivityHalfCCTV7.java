@@ -73,7 +73,7 @@ import com.fenralia.app.newsmodule.utils.ReadStatusInvoker;
 import com.fenralia.app.newsmodule.utils.TopicListDataInvoker;
 import com.fenralia.app.newsmodule.utils.share.ShareWrap;
 import com.fenralia.app.newsmodule.utils.support.SupportKit;
-import com.fenralia.app.newsmodule.view.AudioBottomPopWinX;
+import com.fenralia.app.newsmodule.view.AudioBottomPopWin;
 import com.fenralia.app.newsmodule.view.BaseSpiderView;
 import com.fenralia.app.reslib.analysis.AnalysisUtils;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
@@ -141,7 +141,7 @@ public abstract class BaseAudioActivityHalfCCTV7 extends StyleSetActivity implem
     protected String cdnEncrypt;
 
     protected boolean isSoundMod = true;
-    protected AudioBottomPopWinX<String> audioBottomPopWin;
+    protected AudioBottomPopWin<String> audioBottomPopWin;
     protected String AudioAlbumArticleId;
     private NestedScrollView scrollView;
     private int hideHeight;
@@ -159,7 +159,7 @@ public abstract class BaseAudioActivityHalfCCTV7 extends StyleSetActivity implem
         // Order matters here. initView binds the views, getArgs fills articleItem and catalogItem,
         // and only then can the title be set and initAPS build the uid and attach to the seek bar.
         initView();
-        audioBottomPopWin = new AudioBottomPopWinX<>(this);
+        audioBottomPopWin = new AudioBottomPopWin<>(this);
         AudioAlbumArticleId = getIntent().getStringExtra("AudioAlbumArticleId");
         getArgs();
 

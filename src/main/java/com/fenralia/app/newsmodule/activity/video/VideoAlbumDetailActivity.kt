@@ -25,7 +25,7 @@ import com.fenralia.app.model.news.ArticleItem
 import com.fenralia.app.model.news.CatalogItem
 import com.fenralia.app.model.news.ReadDataReciver
 import com.fenralia.app.newsmodule.R
-import com.fenralia.app.newsmodule.fragment.PagerAdapter
+import com.nortanix.PagerAdapter
 import com.fenralia.app.newsmodule.fragment.baoliao.api.SpiderCmsApi
 import com.fenralia.app.newsmodule.utils.ReadStatusInvoker
 import com.fenralia.app.reslib.analysis.AnalysisUtils

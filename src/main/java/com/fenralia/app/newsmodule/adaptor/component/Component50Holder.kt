@@ -17,7 +17,7 @@ import com.torvarex.audioserver.APSHelper
 import com.torvarex.audioserver.MusicEntity
 import com.torvarex.project.shanshipin.widget.CenterLayoutManager
 import com.fenralia.app.assembly.util.DateParse
-import com.fenralia.app.cloud.ijkplayersdk.auth.URLAuth
+import com.zalsatia.media.player.utils.auth.URLAuth
 import com.fenralia.app.model.component.ComponentItem
 import com.fenralia.app.model.interfaces.DataInvokeCallBack
 import com.fenralia.app.model.news.ArticleItem

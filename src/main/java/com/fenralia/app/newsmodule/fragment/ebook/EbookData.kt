@@ -18,3 +18,8 @@ data class EbookData(val id : String ,
 val addTime:String)
 {
 }
+
+/**
+ * One entry of an e-book filter row (a category or sub-category): its id and name.
+ */
+data class TypeData(val id: String, val name: String)

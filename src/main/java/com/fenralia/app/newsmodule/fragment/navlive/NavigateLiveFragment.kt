@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.asha.vrlib.MDVRLibrary
 import com.blankj.utilcode.util.NetworkUtils
 import com.fenralia.app.assembly.util.DateParse
-import com.fenralia.app.cloud.ijkplayersdk.auth.URLAuth
+import com.zalsatia.media.player.utils.auth.URLAuth
 import com.fenralia.app.cloud.ijkplayersdk.obj.MediaMusicItem
 import com.fenralia.app.controller.live.ProgramMod
 import com.fenralia.app.fbnavsk.navPaddingTopMatch

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.fenralia.app.cloud.ijkplayersdk.auth.URLAuth;
+import com.zalsatia.media.player.utils.auth.URLAuth;
 import com.fenralia.app.newsmodule.drama.DramaDetailActivity;
 import com.fenralia.app.newsmodule.fragment.baoliao.model.DramaDetailResponse;
 import com.fenralia.app.newsmodule.utils.KillMusicUtils;

@@ -1,0 +1,37 @@
+package com.torvarex.project.shanshipin.utils.tiktok;
+
+import android.content.Context;
+
+import com.torvarex.project.shanshipin.activity.IVideoSizeChange;
+
+import xyz.doikki.videoplayer.render.IRenderView;
+import xyz.doikki.videoplayer.render.RenderViewFactory;
+import xyz.doikki.videoplayer.render.TextureRenderView;
+
+/**
+ * 短视频页的渲染视图工厂：TextureRenderView，视频宽高确定时通知 IVideoSizeChange。
+ */
+public class TikTokRenderViewFactory extends RenderViewFactory {
+    private final IVideoSizeChange sizeChange;
+
+    private TikTokRenderViewFactory(IVideoSizeChange sizeChange) {
+        this.sizeChange = sizeChange;
+    }
+
+    public static TikTokRenderViewFactory create(IVideoSizeChange sizeChange) {
+        return new TikTokRenderViewFactory(sizeChange);
+    }
+
+    @Override
+    public IRenderView createRenderView(Context context) {
+        return new TextureRenderView(context) {
+            @Override
+            public void setVideoSize(int videoWidth, int videoHeight) {
+                super.setVideoSize(videoWidth, videoHeight);
+                if (sizeChange != null && videoWidth > 0 && videoHeight > 0) {
+                    sizeChange.onVideoSize(videoWidth, videoHeight);
+                }
+            }
+        };
+    }
+}

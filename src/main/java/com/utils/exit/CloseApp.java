@@ -1,0 +1,7 @@
+package com.utils.exit;
+
+/**
+ * EventBus 事件：要求首页立即关闭整个应用。
+ */
+public class CloseApp {
+}

@@ -111,8 +111,8 @@ class HeBeiCommentFragment : Fragment(), OnRefreshListener {
         requireView().findViewById<MaxHeightRecyclerView>(R.id.topRv).layoutManager = LinearLayoutManager(requireContext())
         adapter = HeBeiCommentAdapter(requireContext())
         topAdapter = HeBeiTopCommentAdapter(requireContext())
-        adapter?.setBgColor(bgColor)
-        topAdapter?.setBgColor(bgColor)
+        adapter?.bgColor = bgColor
+        topAdapter?.bgColor = bgColor
 
         requireView().findViewById<FadeRecyclerView>(R.id.mRecyclerView).adapter = adapter
         requireView().findViewById<MaxHeightRecyclerView>(R.id.topRv).adapter = topAdapter
@@ -267,7 +267,7 @@ class HeBeiCommentFragment : Fragment(), OnRefreshListener {
             val bean = MSG_Comment()
             bean.content = mockContent
             bean.isTip = true
-            adapter?.getData()?.add(0, bean)
+            adapter?.data?.add(0, bean)
         }
         getTopCommentList()
         getCommentList()
@@ -333,7 +333,7 @@ class HeBeiCommentFragment : Fragment(), OnRefreshListener {
                             if (it.isDestroyed) {
                                 return@runOnUiThread
                             }
-                            (activity as HeBeiXMLDetailActivity).getLikeView()?.addFavor()
+                            (activity as HeBeiXMLDetailActivity).likeView?.addFavor()
                             if (System.currentTimeMillis() - currentTimeMillis > 4 * 1000) {
                                 timer.cancel()
                                 timerList.remove(timer)

@@ -117,7 +117,7 @@ class HeBeiLiveFragment(): BaseFragment(), OnRefreshLoadMoreListener {
         }
 
         val requestBody: RequestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), Gson().toJson(params))
-        val spiderCmsApi: SpiderCmsApi = SpiderCmsApi.getSpiderCmsApi(requireContext())
+        val spiderCmsApi: SpiderCmsApi.ISpiderCmsApi = SpiderCmsApi.getSpiderCmsApi(requireContext())
         spiderCmsApi.getLiveArticleList(params).enqueue(object : Callback<HeBeiLiveImageTextListData> {
             override fun onResponse(call: Call<HeBeiLiveImageTextListData>,response: Response<HeBeiLiveImageTextListData>) {
                 // The callback can run after the screen is gone. `activity` is checked first, so
@@ -144,7 +144,7 @@ class HeBeiLiveFragment(): BaseFragment(), OnRefreshLoadMoreListener {
                         // The page is applied only if the adapter is empty, the page is empty, or
                         // its toString() differs from the current data. An identical repeat
                         // returns without touching the list.
-                        if (adapter == null || adapter!!.data.size == 0 || pageRecords!!.isEmpty() || adapter!!.getData().toString() != pageRecords?.toString()) {
+                        if (adapter == null || adapter!!.data.size == 0 || pageRecords!!.isEmpty() || adapter!!.data.toString() != pageRecords?.toString()) {
                             val pageRecordsNotNull = pageRecords!!
                                 // The page number comes from the response, not from pageNum. Page
                                 // 1 replaces the list, and any other page appends to it.
@@ -286,7 +286,7 @@ class HeBeiLiveFragment(): BaseFragment(), OnRefreshLoadMoreListener {
         val sdf: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
         val dateStr: String = sdf.format(Date(pageList.publishdate.toLong()))
         pageList.publishdate = dateStr
-        val list: MutableList<PageList>? = adapter?.getData()
+        val list: MutableList<PageList>? = adapter?.data
         if (list != null) {
             var position = -1
 

@@ -104,6 +104,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Function
+import kotlin.jvm.internal.Ref
 import io.reactivex.schedulers.Schedulers
 
 import java.util.ArrayList
@@ -125,7 +126,7 @@ import retrofit2.Response
  */
 internal fun HeBeiXMLDetailActivity.stopAudio() {
     KillMusicUtils.stopAPS(this)
-    VideoFloatManager.getInstance()?.closeFloatView()
+    VideoFloatManager.getInstance(this).closeFloatView()
 }
 
 internal fun HeBeiXMLDetailActivity.handleReplay(time: Long, url: String) {
@@ -140,9 +141,9 @@ internal fun HeBeiXMLDetailActivity.handleReplay(time: Long, url: String) {
         findViewById<MultiPlayer>(R.id.xmHeaderVideoPlayer)?.mainPlayer?.release()
         val videoItem = XVideoItem(articleData?.title)
         val xVideoBitRate = XVideoBitRate()
-        xVideoBitRate.setCdnEncypt(cdnEncrypt)
-        videoItem.setCdnIv(AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.vms_cdn_iv)
-        videoItem.setCdnKey(AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.vms_cdn_key)
+        xVideoBitRate.cdnEncypt = cdnEncrypt
+        videoItem.cdnIv = AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.vms_cdn_iv
+        videoItem.cdnKey = AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.vms_cdn_key
         xVideoBitRate.path = (replayUrl)
         xVideoBitRate.title = (getString(R.string.standard_quility))
         videoItem.bitRates.add(xVideoBitRate)
@@ -168,9 +169,9 @@ internal fun HeBeiXMLDetailActivity.handleReplay(time: Long, url: String) {
                         val videoItem = XVideoItem(articleData?.title)
                         val xVideoBitRate = XVideoBitRate()
 
-                        xVideoBitRate.setCdnEncypt(cdnEncrypt)
-                        videoItem.setCdnIv(AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.vms_cdn_iv)
-                        videoItem.setCdnKey(AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.vms_cdn_key)
+                        xVideoBitRate.cdnEncypt = cdnEncrypt
+                        videoItem.cdnIv = AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.vms_cdn_iv
+                        videoItem.cdnKey = AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.vms_cdn_key
                         xVideoBitRate.path = (replayUrl)
                         xVideoBitRate.title = (getString(R.string.standard_quility))
                         videoItem.bitRates.add(xVideoBitRate)
@@ -223,7 +224,7 @@ internal fun HeBeiXMLDetailActivity.getAppointmentCount() {
                         if (jsonObject.optBoolean("state")) {
                             val data = jsonObject.optJSONObject("data")
                             if (data != null) {
-                                appointCount = data.optInt("counts")
+                                appointCount = data.optLong("counts")
                                 tvAppoinmentNum?.setText("$appointCount" + "人已预约")
                             }
                         }
@@ -451,7 +452,7 @@ internal fun HeBeiXMLDetailActivity.freshLiveDress(liveDressDetail: LiveDressDet
             findViewById<RelativeLayout>(R.id.rlTab).visibility = View.GONE
         }
         //初始化评论等数据
-        if (imCommentFragment != null && fragmentList.contains(imCommentFragment)) {
+        if (imCommentFragment != null && fragmentList.contains(imCommentFragment!!)) {
             // Needs articleData and its noticeType to be non-null. getDressDetail only calls this
             // once articleData is loaded.
             imCommentFragment?.setFragmentUi(liveDressDetail.appThemeConfig, liveDressDetail.praiseContinue, articleData!!.noticeType!!)
@@ -476,7 +477,7 @@ internal fun HeBeiXMLDetailActivity.freshLiveDress(liveDressDetail: LiveDressDet
         //提示条
         if (articleData != null && articleData!!.noticeType == 2) {
             findViewById<RelativeLayout>(R.id.rlNotice)?.visibility = View.VISIBLE
-            showRlNotice = true
+            isShowRlNotice = true
             val styleType = liveDressDetail.appThemeConfig.styleType
             if (styleType == 1) {
                 findViewById<RelativeLayout>(R.id.rlNotice)?.setBackgroundColor(Color.parseColor("#F8F8F8"))
@@ -492,7 +493,7 @@ internal fun HeBeiXMLDetailActivity.freshLiveDress(liveDressDetail: LiveDressDet
 
             findViewById<ImageView>(R.id.ivClose)?.setOnClickListener {
                 findViewById<RelativeLayout>(R.id.rlNotice).visibility = View.GONE
-                showRlNotice = false
+                isShowRlNotice = false
             }
         }
 
@@ -550,7 +551,7 @@ internal fun HeBeiXMLDetailActivity.setFragment(type: Int) {
 
 private fun HeBeiXMLDetailActivity.initMoreLiveLayout() {
 
-    showMoreLive = true
+    isShowMoreLive = true
     // ViewStub.inflate throws on a second call, so this must run only once per activity. It relies
     // on freshLiveDress running once.
     val inflate = findViewById<ViewStub>(R.id.vsMoreLive).inflate()
@@ -599,7 +600,7 @@ private fun HeBeiXMLDetailActivity.initMoreLiveLayout() {
 
         //埋点 开始
         item.positionInList = position + 1
-        item.setAppCustomParams(Gson().toJson(finalData.appCustomParams))
+        item.setAppCustomParams(Gson().toJson(finalData.AppCustomParams))
         //埋点 结束
         NewsItemClickUtils.OpenItemNewsHandle(this, finalData.type, item as Parcelable?, CatalogItem())
         TXReportManager.getInstance().app_jhapp_content_detail_rec_interact("点击播放", item)
@@ -629,7 +630,7 @@ private fun HeBeiXMLDetailActivity.initMoreLiveLayout() {
 
         //埋点 开始
         item.positionInList = position + 1
-        item.setAppCustomParams(Gson().toJson(finalData.appCustomParams))
+        item.setAppCustomParams(Gson().toJson(finalData.AppCustomParams))
         //埋点 结束
         NewsItemClickUtils.OpenItemNewsHandle(this, finalData.type, item as Parcelable?, CatalogItem())
         TXReportManager.getInstance().app_jhapp_content_detail_rec_interact("点击播放", item)
@@ -908,7 +909,7 @@ internal fun HeBeiXMLDetailActivity.getRelateNewsList() {
                     }
                 }
 
-                override fun onError(e: Throwable?) {
+                override fun onError(e: Throwable) {
                     if (isDestroyed || isFinishing) {
                         return
                     }
@@ -982,7 +983,7 @@ internal fun HeBeiXMLDetailActivity.detailZip2() {
                     }
 
                     // Sent after every result, whether or not either call returned 200.
-                    getHandle().sendEmptyMessageDelayed(0, 2000)
+                    handle.sendEmptyMessageDelayed(0, 2000)
 
                     return true
                 }
@@ -1036,7 +1037,7 @@ fun HeBeiXMLDetailActivity.videoPlayZip(): Observable<MutableList<XAdItem>> {
                                     .getAdDetail(
                                             AdApiUtils.parseSSPParam(ad.advertId.toString(), AdApiUtils.SSP_ID)
                                     )
-                                    .map(AdDetailMapper(position, durationLong))
+                                    .map(AdItemParser(position, Ref.LongRef().also { it.element = durationLong }))
                                     .subscribeOn(Schedulers.io())
                                     .onErrorReturn { null }
                             observables.add(observable)
@@ -1045,10 +1046,10 @@ fun HeBeiXMLDetailActivity.videoPlayZip(): Observable<MutableList<XAdItem>> {
 
                     /*Zip 拼装*/
                     if (observables.size > 0) {
-                        // Each ad detail request is combined by VideoPlayZipCombiner into the
+                        // Each ad detail request is combined by AdItemCollector into the
                         // shared adItems list. A stream error yields that list instead of failing
                         // getDetail.
-                        val zip = Observable.zip(observables, VideoPlayZipCombiner(adItems))
+                        val zip = Observable.zip(observables, AdItemCollector(adItems))
                                 .onErrorReturn { adItems }
                         return zip
                     } else {
@@ -1067,12 +1068,12 @@ fun HeBeiXMLDetailActivity.videoPlayZip(): Observable<MutableList<XAdItem>> {
 }
 
 internal fun HeBeiXMLDetailActivity.getDetail() {
-    // Waits for both the detail/seat pair and the ad list. The ads are handed to setAdItems before
+    // Waits for both the detail/seat pair and the ad list. The ads are stored in adItems before
     // initMicroType runs on the main thread.
     Observable.zip(detailZip(), videoPlayZip(), object : BiFunction<DetailZipBeen, MutableList<XAdItem>, DetailZipBeen> {
         override fun apply(t1: DetailZipBeen, t2: MutableList<XAdItem>): DetailZipBeen {
             Log.w("ZALSATIA", "t1 t2")
-            setAdItems(t2)
+            adItems = t2
             return t1
         }
     })
@@ -1271,7 +1272,7 @@ internal fun HeBeiXMLDetailActivity.joinGroup() {
                         val param =
                                 TIMGroupManager.CreateGroupParam("liveRoom", articleItem!!.getId().toString())
                         param.groupId = articleData?.groupId.toString()
-                        TIMGroupManager.getInstance().createGroup(param, createGroupCallback(this@joinGroup))
+                        TIMGroupManager.getInstance().createGroup(param, JoinGroupCallback(this@joinGroup))
                     }
                 }
 
@@ -1373,7 +1374,7 @@ internal fun HeBeiXMLDetailActivity.LoginImByAnonymous(application: Context) {
                             // in that order.
                             Constant.ImSign = sign;
                             TXImManager.getInstance().initIm(application.getApplicationContext(), appid)
-                            TXImManager.getInstance().realLogin(user_chat_id, loginImCallback(this@LoginImByAnonymous), false)
+                            TXImManager.getInstance().realLogin(user_chat_id, LoginImAnonymousCallback(this@LoginImByAnonymous), false)
 
                         }
                     } catch (ex: Exception) {
@@ -1403,8 +1404,8 @@ internal fun HeBeiXMLDetailActivity.buildVideoItem(
     /*数据转换下*/
     seatTitle = livesType3?.title
     val videoItem = XVideoItem(articleData?.title.toString())
-    videoItem.setCdnIv(AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.vms_cdn_iv)
-    videoItem.setCdnKey(AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.vms_cdn_key)
+    videoItem.cdnIv = AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.vms_cdn_iv
+    videoItem.cdnKey = AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.vms_cdn_key
 
     //判断播放器类型
     var playUrlJson = livesType3?.playUrlJson
@@ -1413,17 +1414,17 @@ internal fun HeBeiXMLDetailActivity.buildVideoItem(
     // pclivePath. The player type is set to match in each branch.
     if ((microState == 3)) {
         if ("4" == microType) {
-            player.playerType = 3
+            player.setPlayerType(3)
         } else {
-            player.playerType = 0
+            player.setPlayerType(0)
         }
         // A seat with sourceType 2 and no playbackUrl falls back to its pclivePath.
         if (livesType3?.sourceType == 2
                 && TextUtils.isEmpty(livesType3?.playbackUrl)) {
             if (!TextUtils.isEmpty(livesType3?.pclivePath)) {
                 var xVideoBitRate = XVideoBitRate()
-                xVideoBitRate.setCdnCode(articleData?.cdnCode)
-                xVideoBitRate.setTitle("默认")
+                xVideoBitRate.cdnCode = articleData?.cdnCode
+                xVideoBitRate.title = "默认"
                 xVideoBitRate.path = (livesType3?.pclivePath)
                 videoItem.bitRates.add(xVideoBitRate)
             }
@@ -1431,25 +1432,25 @@ internal fun HeBeiXMLDetailActivity.buildVideoItem(
             if (!TextUtils.isEmpty(livesType3?.playbackUrl)) {
 
                 var xVideoBitRate = XVideoBitRate()
-                xVideoBitRate.setCdnCode(articleData?.cdnCode)
-                xVideoBitRate.setTitle("默认")
+                xVideoBitRate.cdnCode = articleData?.cdnCode
+                xVideoBitRate.title = "默认"
                 xVideoBitRate.path = (livesType3?.playbackUrl)
                 videoItem.bitRates.add(xVideoBitRate)
             }
         }
     } else {
         if ("4" == microType) {
-            player.playerType = 5
+            player.setPlayerType(5)
         } else {
-            player.playerType = 2
+            player.setPlayerType(2)
             player.enableMicLiveLookBack(articleData?.timeBackFlag == 1)
         }
         if (!TextUtils.isEmpty(livesType3?.pclivePath)) {
             var xVideoBitRate = XVideoBitRate()
-            xVideoBitRate.setCdnCode(articleData?.cdnCode)
-            xVideoBitRate.setTitle("默认")
+            xVideoBitRate.cdnCode = articleData?.cdnCode
+            xVideoBitRate.title = "默认"
             // Only the live branch passes the CDN encryption setting to its bit rate.
-            xVideoBitRate.setCdnEncypt(articleData?.cdnConfigEncrypt)
+            xVideoBitRate.cdnEncypt = articleData?.cdnConfigEncrypt
             xVideoBitRate.path = (livesType3?.pclivePath)
             videoItem.bitRates.add(xVideoBitRate)
         }
@@ -1501,9 +1502,9 @@ internal fun HeBeiXMLDetailActivity.buildVideoItem(
                             val m3u8Path = cdnUrl.optString("m3u8Url")
                             if (!TextUtils.isEmpty(m3u8Path)) {
                                 val xVideoBitRate = XVideoBitRate()
-                                xVideoBitRate.setTitle("默认")
+                                xVideoBitRate.title = "默认"
                                 xVideoBitRate.path = (m3u8Path)
-                                xVideoBitRate.setCdnCode(code)
+                                xVideoBitRate.cdnCode = code
                                 itemVideo.bitRates.add(xVideoBitRate)
                             }
                             // When rateFlag is 1, every entry in "formats" becomes an extra bit
@@ -1515,9 +1516,9 @@ internal fun HeBeiXMLDetailActivity.buildVideoItem(
                                     for (j in 0 until tencentBitRates.length()) {
                                         val rate = tencentBitRates.optJSONObject(j)
                                         var xVideoBitRate = XVideoBitRate()
-                                        xVideoBitRate.setTitle(rate.optString("title"))
+                                        xVideoBitRate.title = rate.optString("title")
                                         xVideoBitRate.path = (rate.optString("url"))
-                                        xVideoBitRate.setCdnCode(code)
+                                        xVideoBitRate.cdnCode = code
                                         itemVideo.bitRates.add(xVideoBitRate)
                                     }
                                 }
@@ -1558,7 +1559,7 @@ internal fun HeBeiXMLDetailActivity.buildVideoItem(
                     // selectIndex stays -1. A CDN without a cdnUrl object is in cdnInfoList but
                     // never in lineBitRates, so it can be drawn and still match nothing.
                     for (j in lineBitRates.indices) {
-                        if (cdnInfoList[lineIndex].name == lineBitRates[j].getVideoTitle()) {
+                        if (cdnInfoList[lineIndex].name == lineBitRates[j].videoTitle) {
                             selectIndex = j
                         }
                     }
@@ -1570,7 +1571,7 @@ internal fun HeBeiXMLDetailActivity.buildVideoItem(
                     val url = backup.optString("url")
                     if (!TextUtils.isEmpty(url)) {
                         var xVideoBitRate = XVideoBitRate(name, url)
-                        xVideoBitRate.setCdnCode(articleData?.cdnCode)
+                        xVideoBitRate.cdnCode = articleData?.cdnCode
                         videoItem.bitRates.add(xVideoBitRate)
                     }
                 }
@@ -1583,7 +1584,7 @@ internal fun HeBeiXMLDetailActivity.buildVideoItem(
 
 internal fun HeBeiXMLDetailActivity.updateAritirm() {
     val wrap: ShareWrap = ShareWrap(this, true)
-    wrap.showFunction = false
+    wrap.setShowFunction(false)
     wrap.init(articleItem, catalogItem)
     // Sharing is shown only when detailLayout exists, since it anchors the dialog.
     findViewById<ImageView>(R.id.image_bottom_share).setOnClickListener {

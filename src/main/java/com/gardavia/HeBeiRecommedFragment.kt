@@ -16,7 +16,7 @@ import com.gardavia.adapter.HeBeiHistoryAdapter
 import com.gardavia.adapter.HeBeiRecommendAdapter
 import com.gardavia.bean.FinalData
 import com.gardavia.bean.HeBeiLiveRecommendListData
-import com.gardavia.view.GridSpacingItemDecoration
+import com.fenralia.app.newsmodule.utils.GridSpacingItemDecorationX as GridSpacingItemDecoration
 import com.fenralia.app.model.fragment.BaseFragment
 import com.fenralia.app.model.news.ArticleItem
 import com.fenralia.app.model.news.CatalogItem

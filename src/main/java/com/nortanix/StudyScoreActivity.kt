@@ -51,13 +51,13 @@ class StudyScoreActivity : BaseBackActivity() {
         mScoreView.setMainColor(tintColor)
         // The loading view stays up until the score view reports that it has finished
         // initializing, unless sign-in hides it first.
-        mScoreView.setCall(object : ScoreView.InitComplete {
+        mScoreView.call = object : ScoreView.InitComplete {
             override fun onInitComplete() {
                 if (mLoadingView != null) {
                     mLoadingView!!.visibility = View.GONE
                 }
             }
-        })
+        }
         this.getSignStatus()
         mTabLayout.setTextSelectColor(tintColor)
         mTabLayout.setTextUnselectColor(Color.parseColor("#FF333333"))
@@ -67,13 +67,13 @@ class StudyScoreActivity : BaseBackActivity() {
         logFramgent = ScoreLogFragment()
         fragments.add(earnScoreFragment!!)
         fragments.add(logFramgent!!)
-        val tabs = java.util.ArrayList<String?>()
+        val tabs = java.util.ArrayList<String>()
         tabs.add("赚积分")
         tabs.add("积分记录")
 
         // The fragment list and tab titles must stay in the same order, because the tab at each
         // index labels the fragment at that index.
-        this.mViewPager.adapter = PagerAdapter<Fragment?>(fragments, tabs, this.supportFragmentManager)
+        this.mViewPager.adapter = PagerAdapter(fragments, tabs, this.supportFragmentManager)
         this.mTabLayout.setViewPager(this.mViewPager)
         // Equal to the page count, so no page is destroyed while its neighbour is shown.
         this.mViewPager.offscreenPageLimit = tabs.size
@@ -93,7 +93,7 @@ class StudyScoreActivity : BaseBackActivity() {
         val userInfo = UserInfo.getUserInfo(this)
 
         DataInvokeUtil.integralSignStatus(format1, userInfo.userid, "2",
-            object : LoadNetworkBack<BaseMessageReciver>() {
+            object : LoadNetworkBack<BaseMessageReciver> {
                 override fun Success(reciver: BaseMessageReciver) {
                     var status = 0
                     try {
@@ -129,7 +129,7 @@ class StudyScoreActivity : BaseBackActivity() {
             mLoadingView!!.visibility = View.GONE
         }
         DataInvokeUtil.integral(
-            1, userInfo.token, userInfo.userid, "2", object : LoadNetworkBack<BaseMessageReciver?>() {
+            1, userInfo.token, userInfo.userid, "2", object : LoadNetworkBack<BaseMessageReciver?> {
                 override fun Success(reciver: BaseMessageReciver?) {
                     // Reloaded on every successful response, even when no dialog follows or the
                     // response object is null.

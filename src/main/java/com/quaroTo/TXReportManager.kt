@@ -230,7 +230,7 @@ class TXReportManager private constructor() {
     /**
      * 上传
      */
-    private fun push(event_type: String, build: UserEventData?) {
+    fun push(event_type: String, build: UserEventData?) {
         try {
             // The Ty push host string has to be non-empty, and application set, or nothing is
             // reported.
@@ -778,6 +778,12 @@ class TXReportManager private constructor() {
                 .setProp("submit_result", submit_result ?: "")
                 .setProp("ret_info", ret_info ?: "")
                 .setProp("scan_type", scan_type ?: "")
+                .build())
+    }
+
+    fun app_jhapp_user_draft() {
+        push("app_jhapp_user_draft", UserEventData.Builder().setProp("current_tab_name", firstTabInfo.tabName ?: "")
+                .setProp("current_channel_name", getCurrentChannelInfo().tabName ?: "")
                 .build())
     }
 
@@ -4049,7 +4055,7 @@ class TXReportManager private constructor() {
         fun getExposureArticles(
             parentView: ViewGroup?,
             data: List<ArticleItem>?
-        ): List<ArticleItem>? {
+        ): MutableList<ArticleItem>? {
             // Either input missing returns null, the same as having no visible child.
             if (parentView == null || data == null) return null
             val count = parentView.childCount

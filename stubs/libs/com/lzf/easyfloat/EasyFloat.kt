@@ -266,12 +266,14 @@ class EasyFloat {
                         if (dragging) {
                             moveTo(start[0] + dx.toInt(), start[1] + dy.toInt())
                             callbacks?.drag(this, ev)
+                            floatCallbacks?.drag?.invoke(this, ev)
                         }
                     }
                     MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> if (dragging) {
                         dragging = false
                         snapToSide()
                         callbacks?.dragEnd(this)
+                        floatCallbacks?.dragEnd?.invoke(this)
                     }
                 }
                 return dragging

@@ -91,6 +91,8 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
     public long decodeLong(String key, long defaultValue) { Object v = prefs.getAll().get(key); return v instanceof Number ? ((Number) v).longValue() : defaultValue; }
     public String decodeString(String key) { return decodeString(key, null); }
     public String decodeString(String key, String defaultValue) { return prefs.getString(key, defaultValue); }
+    /** A copy the caller may change (the stored set itself must not be). */
+    public Set<String> decodeStringSet(String key, Set<String> defaultValue) { Set<String> v = prefs.getStringSet(key, null); return v == null ? defaultValue : new java.util.HashSet<>(v); }
 
     public <T extends Parcelable> T decodeParcelable(String key, Class<T> tClass) {
         return decodeParcelable(key, tClass, null);

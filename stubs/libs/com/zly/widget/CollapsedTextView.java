@@ -21,6 +21,7 @@ public class CollapsedTextView extends AppCompatTextView {
     private static final String EXPAND = "展开", COLLAPSE = "收起";
     private CharSequence fullText; // set by setText, which the super constructor already calls
     private boolean expanded, applying;
+    private Integer tipsColor; // colour of the 展开/收起 tip; the link colour when unset
 
     public CollapsedTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,6 +36,11 @@ public class CollapsedTextView extends AppCompatTextView {
             post(this::applyCollapse);
         }
         super.setText(text, type);
+    }
+
+    public void setTipsColor(int color) {
+        tipsColor = color;
+        post(this::applyCollapse);
     }
 
     @Override
@@ -67,7 +73,7 @@ public class CollapsedTextView extends AppCompatTextView {
 
                 @Override
                 public void updateDrawState(@NonNull TextPaint ds) {
-                    ds.setColor(getLinkTextColors().getDefaultColor());
+                    ds.setColor(tipsColor != null ? tipsColor : getLinkTextColors().getDefaultColor());
                 }
             }, start, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             shown = text;

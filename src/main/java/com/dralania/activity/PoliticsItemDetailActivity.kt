@@ -195,7 +195,7 @@ class PoliticsItemDetailActivity : HandleDataCollectActivity(), PoliticsDetailLi
 
     private var raise: RaiseBottomDialog? = null
     fun getLike() {
-        likeBadgeView.articleItem = articleItem
+        likeBadgeView.setArticleItem(articleItem)
         likeBadgeView.setLikeNum(articleItem)
         NewsLikePresenter.initLikes(newsLikePresenter.addLikeDataInvoke, likeBadgeView, likeBadgeView.badgeTextView, articleItem, this, commentType)
         SupportKit.initSupportViewState(this, commentType, articleItem.id, likeBadgeView)
@@ -285,7 +285,7 @@ class PoliticsItemDetailActivity : HandleDataCollectActivity(), PoliticsDetailLi
                     } else {
                         if (bib) {
                             likeBadgeView.setLikeNum(articleItem)
-                            likeBadgeView.articleItem = articleItem
+                            likeBadgeView.setArticleItem(articleItem)
                             NewsLikePresenter.initLikes(newsLikePresenter.addLikeDataInvoke, likeBadgeView, likeBadgeView.getBadgeTextView(), articleItem, this, commentType)
                         }
 
@@ -414,7 +414,7 @@ class PoliticsItemDetailActivity : HandleDataCollectActivity(), PoliticsDetailLi
         // An empty configured icon uses the default drawable directly. A failed load also falls
         // back to it.
         if (TextUtils.isEmpty(newsDetailConfig.showIcon.comment_button_un_icon)) mCommentBadgeView.setsetBadgeImageDrawable(defDrawable) else {
-            load(mCommentBadgeView.badgeImageView, newsDetailConfig.showIcon.comment_button_un_icon, 0, defDrawable, object : RequestListener<Drawable?> {
+            mCommentBadgeView.getBadgeImageView().load(newsDetailConfig.showIcon.comment_button_un_icon, 0, defDrawable, object : RequestListener<Drawable> {
                 override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable?>, isFirstResource: Boolean): Boolean {
                     mCommentBadgeView!!.setsetBadgeImageDrawable(defDrawable)
                     // Returning false lets Glide go on to update the target itself as well.

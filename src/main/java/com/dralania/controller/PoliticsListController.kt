@@ -28,7 +28,7 @@ open class PoliticsListController : IPoliticListController {
             .subscribe({ listener.getPoliticListResult(it) }, { listener.getPoliticListError(it.message ?: "") }))
     }
 
-    /** backReplyNumber asks for every reply; a logged-out user sends no userId. */
+    /** A logged-out user (empty userId) and a missing authorId send neither. */
     fun getDetail(id: Long, listener: PoliticsDetailListener, userId: String? = null, authorId: String? = null) {
         add(DataInvokeUtil.getLanmeLorApi().getPoliticsDetail(id, 0, if (TextUtils.isEmpty(userId)) null else userId,
                 if (TextUtils.isEmpty(authorId)) null else authorId)

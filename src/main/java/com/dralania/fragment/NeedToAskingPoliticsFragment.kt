@@ -168,7 +168,7 @@ open class NeedToAskingPoliticsFragment : HqyNavFragment(), OnClickListener, OnS
     override fun initView() {
 
         mediaSelectUtils = PictureAndVideoSelectUtils(requireActivity(), 9)
-        mediaSelectUtils.setSelectResultListener(this)
+        mediaSelectUtils.selectResultListener = this
 
         dialog = ACProgressFlower.Builder(activity)
             .direction(100)
@@ -363,7 +363,7 @@ open class NeedToAskingPoliticsFragment : HqyNavFragment(), OnClickListener, OnS
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.image_add_picture -> {
-                mediaSelectUtils.checkPermission(0, activity)
+                mediaSelectUtils.checkPermission(0, requireActivity())
             }
             R.id.tv_location -> {
                 // Both a new grant and an existing grant open the location picker. Request code
@@ -1009,7 +1009,7 @@ open class NeedToAskingPoliticsFragment : HqyNavFragment(), OnClickListener, OnS
     /**
      * The adapter keeps the picker's list itself, and the Progress index lookups depend on that.
      */
-    override fun selectResult(totalList: MutableList<LocalMediaWithState>?) {
+    override fun selectResult(totalList: MutableList<LocalMediaWithState>) {
         adapter?.selectList = totalList
     }
 

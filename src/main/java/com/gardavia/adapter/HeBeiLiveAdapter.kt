@@ -47,7 +47,7 @@ class HeBeiLiveAdapter(context: Context, recyclerView: RecyclerView) :
     /**
      * Replaces the whole list. The three lists are cleared first so the pinned split starts empty.
      */
-    fun setNewData(list: MutableList<PageList>) {
+    fun setNewData(list: List<PageList>) {
         data.clear()
         topData.clear()
         bottomData.clear()
@@ -59,7 +59,7 @@ class HeBeiLiveAdapter(context: Context, recyclerView: RecyclerView) :
      * Items with topflag 1 go ahead of all others, and each group keeps its arrival order. For
      * example, flags [0,1,0,1] show the second and fourth items first, then the first and third.
      */
-    fun addData(list: MutableList<PageList>) {
+    fun addData(list: List<PageList>) {
         list.forEach {
             if (it.topflag == 1) {
                 topData.add(it)
@@ -77,7 +77,7 @@ class HeBeiLiveAdapter(context: Context, recyclerView: RecyclerView) :
     /**
      * Appends the items in the order given, with no pinned-first ordering.
      */
-    fun addData2(list: MutableList<PageList>) {
+    fun addData2(list: List<PageList>) {
         data.addAll(list)
         notifyDataSetChanged()
     }

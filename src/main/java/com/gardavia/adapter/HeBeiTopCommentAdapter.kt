@@ -34,7 +34,7 @@ class HeBeiTopCommentAdapter(val context: Context) :
     /**
      * Assigning a new list does not refresh the view, so the caller must notify the adapter.
      */
-    var data: List<MSG_Comment> = ArrayList()
+    var data: MutableList<MSG_Comment> = ArrayList()
     private val avatarSize = context.resources.getDimensionPixelSize(R.dimen.dimen20)
     private val tagIvSize = context.resources.getDimensionPixelSize(R.dimen.dimen16)
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CommentHolder {

@@ -5,7 +5,7 @@ import com.fenralia.app.spider.FollowCacheCollection
 
 /**
  * As a data class, equality and hashCode include the var fields, so changing status or similar
- * alters hashCode.
+ * alters hashCode. Serializable, so a room can travel in an Intent (BaseHalfScreenActivity).
  */
 data class ListData(
     val addTime: String?,
@@ -53,7 +53,7 @@ data class ListData(
     var thinModelFlag: Int,
     val livePreview: String?,
     val cdnConfigEncrypt: String?
-):ILanmeLor2ListItemInfo {
+):ILanmeLor2ListItemInfo, java.io.Serializable {
     override fun getSpiderId(): String {
         // When authorId is null, Kotlin's toString on a nullable yields the text "null" rather
         // than throwing, so callers may receive that literal as the id.

@@ -41,7 +41,7 @@ class VideoFloatManager private constructor(val context: Context) :
         mCloseView?.setOnClickListener(this)
         ivPlayIcon?.setOnClickListener(this)
         player?.setOnClickListener(this)
-        player?.playerType = -1
+        player?.setPlayerType(-1)
         player?.topView?.visibility = View.GONE
         player?.hideTitleBackViewWhenInNormalState()
         player?.release()
@@ -104,7 +104,7 @@ class VideoFloatManager private constructor(val context: Context) :
         EasyFloat.with(context)
             .setTag(VIDEO_FLOAT_TAG)
             .setLocation(
-                ScreenUtils.getScreenWidth(context) - context.dp2px(190)!!, y
+                ScreenUtils.getScreenWidth(context) - dp2px(context, 190)!!, y
             )
             .setLayout(R.layout.layout_floatview_video) {
                 bindView(
@@ -168,21 +168,21 @@ class VideoFloatManager private constructor(val context: Context) :
             IOSTips.showTips(
                 context, "提示", "后台播放视频需要悬浮窗权限才能使用控制器，是否去开启？",
                 object : IOSTips.IItem {
-                    override fun getClick(): View.OnClickListener {
+                    override val click: View.OnClickListener get() {
                         // Cancel reports false without asking the system for the permission.
                         return View.OnClickListener { result.permissionResult(false) }
                     }
 
-                    override fun getColor(): Int {
+                    override val color: Int get() {
                         return context.resources.getColor(R.color.colorCCCCCC)
                     }
 
-                    override fun getTitle(): String {
+                    override val title: String get() {
                         return "取消"
                     }
                 },
                 object : IOSTips.IItem {
-                    override fun getClick(): View.OnClickListener {
+                    override val click: View.OnClickListener get() {
                         return View.OnClickListener {
                             PermissionUtils.requestPermission(
                                 context,
@@ -191,11 +191,11 @@ class VideoFloatManager private constructor(val context: Context) :
                         }
                     }
 
-                    override fun getColor(): Int {
+                    override val color: Int get() {
                         return context.resources.getColor(R.color.cctv7_red)
                     }
 
-                    override fun getTitle(): String {
+                    override val title: String get() {
                         return "去开启"
                     }
                 }

@@ -46,6 +46,7 @@ import retrofit2.Response
 class ArmyNumbListFragment : BaseFragment(), OnRefreshLoadMoreListener {
     private var adapter: Adapter? = null
     private var authorTagId: String? = null
+    @get:JvmName("isAttentionTag")
     var tag = false
     private var xSmartRefreshLayout: RefreshLayout? = null
     private var page = 1

@@ -258,7 +258,7 @@ class SubscribeListFragment() : BaseFragment(), OnRefreshLoadMoreListener,
         if (isLogin(
                 context
             )
-            && event.type == 0
+            && event.getType() == 0
         ) {
             if (!TextUtils.isEmpty(event.id)) {
                 // 遍历列表，切换对应号的关注状态

@@ -39,8 +39,9 @@ public class SubscribeMoreActivity extends BaseBackActivity {
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        SubscribeMoreFragment fragment = new SubscribeMoreFragment();
-        // The page content is a SubscribeMoreFragment placed in R.id.container.
+        XSubscribeMoreFragment fragment = new XSubscribeMoreFragment();
+        fragment.setArguments(intent != null && intent.getExtras() != null ? intent.getExtras() : new Bundle());
+        // The page content is an XSubscribeMoreFragment placed in R.id.container.
         transaction.add(R.id.container,fragment).commit();
     }
 

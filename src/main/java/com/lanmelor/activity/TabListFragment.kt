@@ -217,7 +217,7 @@ class TabListFragment : BaseFragment(), DataInvokeCallBack<ArticleListData>,
                 mVideoListPlayerUtil?.setHqyNavFragment(this@TabListFragment as Fragment)
                 // Inside a SecondNav parent the player is given that parent's ViewPager.
                 if (parentFragment is SecondNav) {
-                    mVideoListPlayerUtil!!.mPlayer.setViewPlayer(
+                    mVideoListPlayerUtil!!.mPlayer.viewPlayer = (
                         (parentFragment as SecondNav?)!!.viewPager
                     )
                 }
@@ -246,7 +246,7 @@ class TabListFragment : BaseFragment(), DataInvokeCallBack<ArticleListData>,
             mVideoListPlayerUtil!!.setVideoDetail(catalogItem?.catid.toString() + "", item)
         }
 
-    override fun getExposureArticles(): MutableList<ArticleItem?>? {
+    override fun getExposureArticles(): MutableList<ArticleItem>? {
         return TXReportManager.getExposureArticles(
             listView,
             adaptor?.listContentData

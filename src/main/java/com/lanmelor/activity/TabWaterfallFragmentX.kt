@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.torvarex.project.shanshipin.activity.TikTokActivity
-import com.fenralia.app.assembly.util.FunKt
+import com.fenralia.app.assembly.util.load
 import com.fenralia.app.model.fragment.BaseFragment
 import com.fenralia.app.model.interfaces.DataInvokeCallBack
 import com.fenralia.app.model.news.ArticleItem
@@ -177,7 +177,7 @@ class TabWaterfallFragmentX : BaseFragment(), DataInvokeCallBack<ArticleListData
             // shape.
             layoutParams.dimensionRatio = dimensionRatio
             logoIv.requestLayout()
-            FunKt.load(logoIv, item?.logo, 0)
+            logoIv.load(item?.logo, 0)
         }
     }
 

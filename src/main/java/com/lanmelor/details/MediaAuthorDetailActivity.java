@@ -1188,6 +1188,11 @@ public class MediaAuthorDetailActivity
     }
 
     @Override
+    public List<ArticleItem> getShareData() {
+        return shareData;
+    }
+
+    @Override
     public void setShareData(List<ArticleItem> shareData) {
 
         // 第一条为纯文章时才支持海报

@@ -39,6 +39,7 @@ import org.json.JSONObject
 
 class MediaSearchActivity : BaseBackActivity(), OnRefreshLoadMoreListener {
     var xLanmeLorAdapter: XLanmeLorAdapter? = null
+    @get:JvmName("getAuthorUserId") @set:JvmName("setAuthorUserId")
     var userId: String = ""
     var pageIndex = 1
     var keyword: String = ""
@@ -115,7 +116,7 @@ class MediaSearchActivity : BaseBackActivity(), OnRefreshLoadMoreListener {
     private fun search(keyword: String) {
         // The keyword is kept so that refresh, load-more and retry repeat the last search.
         this.keyword = keyword
-        xLanmeLorAdapter?.setKeyWord(keyword)
+        xLanmeLorAdapter?.keyWord = keyword
         findViewById<TextView>(R.id.cancelOrSearch).setTextColor(Color.parseColor("#222222"))
         val map = HashMap<String, Any>()
         map["keyword"] = keyword
@@ -222,6 +223,6 @@ class MediaSearchActivity : BaseBackActivity(), OnRefreshLoadMoreListener {
     override fun onDestroy() {
         super.onDestroy()
         // The adapter's keyword is cleared when the screen is destroyed.
-        xLanmeLorAdapter?.setKeyWord(null)
+        xLanmeLorAdapter?.keyWord = null
     }
 }

@@ -166,7 +166,7 @@ class LanmeLorMenuItemFragment : BaseRecyclerListFragment<BaseRecyclerAdapterX<I
             if (parentFragment is SecondNav) {  // 设置播放器的外层fragment及相关属性
                 val mPlayer = videoPlayerListenerUtil?.mPlayer
                 if (null != mPlayer) {
-                    mPlayer.setViewPlayer((parentFragment as SecondNav?)?.getViewPager())
+                    mPlayer.viewPlayer = (parentFragment as SecondNav?)?.viewPager
                 }
             }
         }

@@ -110,7 +110,7 @@ class XAudioCollectionFragment : BaseFragment(), OnRefreshLoadMoreListener {
         if (preLoadKit!!.pageNum == 1) {
             xAudioAdapter?.setDatas((t.data as BaseData).meta as MutableList<ArticleItem>)
             //没有数据时显示空页面
-            if (xAudioAdapter?.getDatas()
+            if (xAudioAdapter?.datas
                     ?.size == 0
             ) {
                 showStateView(TYPE_NO_CONTENT, false)
@@ -134,7 +134,7 @@ class XAudioCollectionFragment : BaseFragment(), OnRefreshLoadMoreListener {
                     // There are more pages while the requested page is below the server's last
                     // page; with preNum 3 and lastPage 5 hasMore is true, and at preNum 5 it
                     // becomes false.
-                    preLoadKit?.setHasMore(preNum < t.data!!.paging!!.lastPage)
+                    preLoadKit?.hasMore = preNum < t.data!!.paging!!.lastPage
                     preLoadKit?.onPreloadSuccess(t, preNum)
                 }
 
@@ -168,8 +168,8 @@ class XAudioCollectionFragment : BaseFragment(), OnRefreshLoadMoreListener {
                     // The first result goes into the preload buffer before setData, and only then
                     // does preload() start fetching later pages, so the kit's page count stays in
                     // step with what is shown.
-                    preLoadKit?.setHasMore(preLoadKit!!.pageNum < result.getData()!!.paging!!.lastPage);
-                    preLoadKit?.getPreLoadData()?.add(result)
+                    preLoadKit?.hasMore = preLoadKit!!.pageNum < result.getData()!!.paging!!.lastPage
+                    preLoadKit?.preLoadData?.add(result)
                     setData(result)
                     preLoadKit?.preload()
                 }
@@ -179,7 +179,7 @@ class XAudioCollectionFragment : BaseFragment(), OnRefreshLoadMoreListener {
         // already listed, otherwise existing items stay visible.
         val second = {throwable: Throwable ->  requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishRefresh(false)
             requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
-            if (xAudioAdapter?.getDatas()?.size == 0) {
+            if (xAudioAdapter?.datas?.size == 0) {
                 showStateView(TYPE_NO_CONTENT, false)
             } else {
                 closeStateView()
@@ -187,7 +187,7 @@ class XAudioCollectionFragment : BaseFragment(), OnRefreshLoadMoreListener {
 
         DataInvokeUtil.getLanmeLorApi().getSelfMediaNumberArticle(
             user_id, menuItem,
-            preLoadKit!!.getPageNum(), perPageSize
+            preLoadKit!!.pageNum, perPageSize
         ).compose(TransUtils.fastJSonTransform(ArticleListMode::class.java))
             .compose<ArticleListMode>(RxUtils.schedulersTransformer<ArticleListMode>())
             .subscribe(first,second

@@ -158,7 +158,7 @@ class XLanmeLorFragment : BaseFragment(),
             override fun onNext(t: ArticleListMode) {
                 // More pages exist while preNum is below lastPage, e.g. preNum 3 with lastPage 3
                 // ends paging.
-                preLoadKit?.setHasMore(preNum < t.data.paging.lastPage)
+                preLoadKit?.hasMore = preNum < t.data.paging.lastPage
                 preLoadKit?.onPreloadSuccess(t, preNum)
             }
         })
@@ -205,7 +205,7 @@ class XLanmeLorFragment : BaseFragment(),
             // A result whose state is false changes nothing, though both refresh indicators were
             // already closed.
             if (mode!!.isState) {
-                preLoadKit?.setHasMore(preLoadKit!!.pageNum < mode!!.data.paging.lastPage)
+                preLoadKit?.hasMore = preLoadKit!!.pageNum < mode!!.data.paging.lastPage
                 // The first page is stored in the kit before preload so later pages follow it.
                 preLoadKit?.preLoadData?.add(mode)
                 setData(mode)

@@ -95,15 +95,15 @@ class XMicroDynamicFragment : BaseFragment(), OnRefreshLoadMoreListener {
         // Page 1 replaces the adapter's list, and any later page is appended. Only page 1 decides
         // between the no-content view and the list.
         if (preLoadKit!!.pageNum == 1) {
-            xMicroAdapter?.setDatas((t?.data as BaseData).meta as List<ArticleItem>?)
-            val datas: List<ArticleItem>? = xMicroAdapter?.getDatas()
+            xMicroAdapter?.setDatas((t?.data as BaseData).meta as List<ArticleItem>)
+            val datas: List<ArticleItem>? = xMicroAdapter?.datas
             if (datas != null && datas.size == 0) {
                 showStateView(TYPE_NO_CONTENT, false)
             } else {
                 closeStateView()
             }
         } else {
-            xMicroAdapter?.addDatas((t?.data as BaseData).meta as List<ArticleItem>?)
+            xMicroAdapter?.addDatas((t?.data as BaseData).meta as List<ArticleItem>)
         }
     }
 
@@ -172,7 +172,7 @@ class XMicroDynamicFragment : BaseFragment(), OnRefreshLoadMoreListener {
                         requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                         // After a failure, the no-content view shows only if the adapter holds an
                         // empty list. A null list closes the state view instead.
-                        val datas: List<ArticleItem>? = xMicroAdapter?.getDatas()
+                        val datas: List<ArticleItem>? = xMicroAdapter?.datas
                         if (datas != null && datas.size == 0) {
                             showStateView(TYPE_NO_CONTENT, false)
                         } else {

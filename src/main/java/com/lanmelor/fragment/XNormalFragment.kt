@@ -99,7 +99,7 @@ class XNormalFragment : BaseFragment(), OnRefreshLoadMoreListener {
             if (preLoadKit!!.pageNum == 1) {
 
                 xNormalAdapter?.setDatas(t.data?.meta)
-                val datas = xNormalAdapter?.getDatas()
+                val datas = xNormalAdapter?.datas
                 // The no-content view is shown only when the adapter exists and holds zero items.
                 // A null list counts as not empty.
                 val isEmpty: Boolean = xNormalAdapter != null && datas != null && datas.size == 0
@@ -195,7 +195,7 @@ class XNormalFragment : BaseFragment(), OnRefreshLoadMoreListener {
                         requireView().findViewById<XSmartRefreshLayout>(com.fenralia.app.newsmodule.R.id.refreshLayout).finishRefresh(false);
                         requireView().findViewById<XSmartRefreshLayout>(com.fenralia.app.newsmodule.R.id.refreshLayout).finishLoadMore();
 
-                        val isEmpty: Boolean = xNormalAdapter != null && xNormalAdapter?.getDatas() != null && xNormalAdapter!!.getDatas().size == 0
+                        val isEmpty: Boolean = xNormalAdapter != null && xNormalAdapter?.datas != null && xNormalAdapter!!.datas.size == 0
                         if (isEmpty) {
                             showStateView(TYPE_NO_CONTENT, false)
                         } else {

@@ -142,7 +142,7 @@ class XSmallVideoFragment : BaseFragment(), OnRefreshLoadMoreListener {
                     if (preLoadKit != null) {
                         // More pages exist only while the preloaded page number is below the
                         // server's lastPage.
-                        preLoadKit!!.setHasMore(preNum < articleListMode.data.paging.lastPage)
+                        preLoadKit!!.hasMore = preNum < articleListMode.data.paging.lastPage
                     }
                     if (preLoadKit != null) {
                         preLoadKit!!.onPreloadSuccess(articleListMode, preNum)
@@ -187,7 +187,7 @@ class XSmallVideoFragment : BaseFragment(), OnRefreshLoadMoreListener {
                         if (preLoadKit != null) {
                             // For example, with pageNum 2 and lastPage 3 there is more to load.
                             // With pageNum 3 and lastPage 3 loading stops.
-                            preLoadKit!!.setHasMore(preLoadKit!!.pageNum < result.data.paging.lastPage)
+                            preLoadKit!!.hasMore = preLoadKit!!.pageNum < result.data.paging.lastPage
                         }
                         if (preLoadKit != null) {
                             // The page fetched here is stored in the preload buffer before setData

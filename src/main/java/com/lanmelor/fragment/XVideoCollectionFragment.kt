@@ -93,7 +93,7 @@ class XVideoCollectionFragment : BaseFragment(), OnRefreshLoadMoreListener {
         // Page 1 replaces the adapter contents and decides between the empty state and the list.
         // Later pages append without touching the state view.
         if (preLoadKit!!.pageNum == 1) {
-            xVideoAdapter?.datas = t.data.meta
+            xVideoAdapter?.setDatas(t.data.meta)
             if (xVideoAdapter?.datas?.size == 0) {
                 showStateView(TYPE_NO_CONTENT, false)
             } else {

@@ -129,7 +129,7 @@ class XZhiBoFragment : BaseFragment(), OnRefreshLoadMoreListener {
                     override fun onNext(t: ArticleListMode) {
                         // More pages remain while preNum is below the server's lastPage. For
                         // example, preNum 3 with lastPage 3 means nothing is left to fetch.
-                        preLoadKit?.setHasMore(preNum < t.data.paging.lastPage)
+                        preLoadKit?.hasMore = preNum < t.data.paging.lastPage
                         preLoadKit?.onPreloadSuccess(t, preNum)
                     }
 

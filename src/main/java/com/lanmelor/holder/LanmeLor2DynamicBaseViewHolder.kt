@@ -56,7 +56,7 @@ open class LanmeLor2DynamicBaseViewHolder(itemView: View) : RecyclerView.ViewHol
 		}else {
 			// Non-article items without dynamic content get an empty title, which clears text left
 			// from a previous bind.
-			videoTitle.text = lanmeLorListItem.dynamicContentDao?.title ?: ""
+			videoTitle.text = lanmeLorListItem.dynamicContentDto?.title ?: ""
 		}
 	}
 

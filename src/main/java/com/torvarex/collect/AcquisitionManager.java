@@ -1,19 +1,18 @@
 package com.torvarex.collect;
 
-import android.util.Log;
-
 import com.fenralia.app.user.model.UserInfo;
+import com.quaroTo.TXReportManager;
+import com.ty.sdk.bean.UserEventData;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * 用户行为采集：阅读进入/退出（带阅读时长）、点赞、点击、评论、分享、播放视频。
- * No collection service is linked into this build, so each behaviour is written to the log
- * under the tag "Acquisition".
+ * Each behaviour goes to the app's analytics (TXReportManager) as an event named after it, with
+ * the user, the content and its extra value as properties.
  */
 public class AcquisitionManager {
-    private static final String TAG = "Acquisition";
     private static volatile AcquisitionManager instance;
     /** 文章 id -> 进入阅读的时间 */
     private final Map<String, Long> readStarts = new HashMap<>();
@@ -61,7 +60,14 @@ public class AcquisitionManager {
 
     private void record(String action, UserInfo user, String id, String domain, String url, String title, String extra) {
         String who = user != null && user.isLogin() ? user.getUserid() : "anonymous";
-        Log.i(TAG, action + " user=" + who + " id=" + id + " domain=" + domain + " url=" + url + " title=" + title
-                + (extra == null ? "" : " " + extra));
+        UserEventData data = new UserEventData.Builder()
+                .setProp("user_id", who)
+                .setProp("content_id", id == null ? "" : id)
+                .setProp("domain", domain == null ? "" : domain)
+                .setProp("url", url == null ? "" : url)
+                .setProp("title", title == null ? "" : title)
+                .setProp("extra", extra == null ? "" : extra)
+                .build();
+        TXReportManager.getInstance().push(action, data);
     }
 }

@@ -289,14 +289,14 @@ class CreateLiveActivity : BaseBackActivity4NoDetail() {
         // millisecond value in startLong for the order check and shows the formatted string.
         findViewById<LinearLayout>(R.id.startLayout).setOnClickListener {
             val bw = BWheelView()
-            bw.setListener(object : BWheelView.OnSelectedListener {
+            bw.listener = object : BWheelView.OnSelectedListener {
                 override fun onSelected(timeStamp: Long) {
                     startLong = timeStamp
                     findViewById<TextView>(R.id.startTV).text = sdf.format(timeStamp)
                     checkEnable()
                 }
 
-            })
+            }
             val bundle = Bundle()
             bundle.putString("TITLE", "选择开始时间")
             bundle.putString("TIME", findViewById<TextView>(R.id.startTV).text.toString())
@@ -305,14 +305,14 @@ class CreateLiveActivity : BaseBackActivity4NoDetail() {
         }
         findViewById<LinearLayout>(R.id.endLayout).setOnClickListener {
             val bw = BWheelView()
-            bw.setListener(object : BWheelView.OnSelectedListener {
+            bw.listener = object : BWheelView.OnSelectedListener {
                 override fun onSelected(timeStamp: Long) {
                     endLong = timeStamp
                     findViewById<TextView>(R.id.endTv).text = sdf.format(timeStamp)
                     checkEnable()
                 }
 
-            })
+            }
             val bundle = Bundle()
             bundle.putString("TITLE", "选择结束时间")
             bundle.putString("TIME", findViewById<TextView>(R.id.endTv).text.toString())

@@ -116,7 +116,7 @@ class LiveManagerActivity : BaseBackActivity4NoDetail(), OnRefreshLoadMoreListen
             json.put("authorId", UserInfo.getUserInfo(this).spider_userid)
         }
         val body = RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), json.toString())
-        SpiderCmsApi.getSpiderCmsApi(this).liveAuditFindPage(body, getString(R.string.tenantid)).enqueue(object : Callback<BaseDataListBean<LiveAuditMod>> {
+        SpiderCmsApi.getSpiderCmsApi(this).getLiveAuditFindPage(body, getString(R.string.tenantid)).enqueue(object : Callback<BaseDataListBean<LiveAuditMod>> {
             override fun onResponse(call: Call<BaseDataListBean<LiveAuditMod>>, response: Response<BaseDataListBean<LiveAuditMod>>) {
                 // The reply can arrive after the screen is closed, so views are left alone then.
                 if (isFinish || isDestroyed) return

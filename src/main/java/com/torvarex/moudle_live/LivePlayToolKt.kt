@@ -136,7 +136,7 @@ fun LivePlayActivity.freshLiveDress(info: LiveDressDetail?) {
     // the ViewStubs, listeners and theme are set up once. A null dress leaves the flag set, so a
     // later call can still apply one.
     if (isInited) {
-        findViewById<View>(R.id.linear_news_bottom_back_bar).also { setBottomView(it) }
+        findViewById<View>(R.id.linear_news_bottom_back_bar).also { bottomView = it }
         info?.let { dress ->
             val theme = dress.appThemeConfig
             var imgUrl: String
@@ -246,7 +246,7 @@ fun LivePlayActivity.freshLiveDress(info: LiveDressDetail?) {
             }
 
             val share = ShareWrap(this, true)
-            share.showFunction = false
+            share.setShowFunction(false)
             share.init(articleItem, catalogItem)
 
             findViewById<View>(R.id.linear_share_layout).visibility = View.VISIBLE
@@ -436,7 +436,7 @@ fun LivePlayActivity.initMoreLiveLayout() {
         colID?.let {
             articleItem.catalogId = it
         }
-        articleItem.appCustomParams = Gson().toJson(detail.appCustomParams)
+        articleItem.appCustomParams = Gson().toJson(detail.AppCustomParams)
         NewsItemClickUtils.OpenItemNewsHandle(this,detail.type,
                 articleItem,CatalogItem())
     }
@@ -447,7 +447,7 @@ fun LivePlayActivity.initMoreLiveLayout() {
         colID?.let {
             articleItem.catalogId = it
         }
-        articleItem.appCustomParams = Gson().toJson(detail.appCustomParams)
+        articleItem.appCustomParams = Gson().toJson(detail.AppCustomParams)
         NewsItemClickUtils.OpenItemNewsHandle(this,detail.type,
                 articleItem,CatalogItem())
     }
@@ -520,7 +520,7 @@ fun LivePlayActivity.getAppointmentCount() {
                     try {
                         if (t.optBoolean("state")) {
                             t.optJSONObject("data")?.let {
-                                appointCount = it.optInt("counts")
+                                appointCount = it.optLong("counts")
                                 findViewById<TextView>(R.id.tvAppoinmentNum2)?.text = "${appointCount}人已预约"
                             }
                         }
@@ -557,7 +557,7 @@ fun LivePlayActivity.getRelateNewsList() {
                         if (!isDestroyed && !isFinish) {
                             val item: HeBeiLiveRecommendListData? = Gson().fromJson(t.toString(), HeBeiLiveRecommendListData::class.java)
                             if (item?.state!!) {
-                                item.data?.meta?.let { metaList ->
+                                item.data?.meta?.also { metaList ->
                                     var index = -1
                                     metaList.forEachIndexed { ind, finalData ->
                                         if (finalData.id == articleItem.id) {

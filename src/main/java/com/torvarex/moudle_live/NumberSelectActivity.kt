@@ -176,8 +176,8 @@ class NumberSelectActivity : BaseBackActivity4NoDetail() {
                                 // view and leaves the adapter's earlier rows in place.
                                 if (list != null) {
                                     if (list.size > 0) {
-                                        numberSelectAdapter?.setKeyWord(keyword)
-                                      numberSelectAdapter?.setData(list)
+                                        numberSelectAdapter?.keyWord = keyword
+                                      numberSelectAdapter?.data = list
                                     }else{
                                         showStateView("noContent", false)
                                     }

@@ -303,7 +303,7 @@ class AudioFloatManager private constructor(val context: Context) : View.OnClick
     @JvmOverloads
     fun show(y:Int=1000,titleStr:String?=null) {
         // Only one floating window at a time: a video float is closed before the audio one opens.
-        VideoFloatManager.getInstance()?.let {
+        VideoFloatManager.getInstance(context)?.let {
             it.closeFloatView()
         }
         // If the window is already showing, y and titleStr are ignored.
@@ -395,7 +395,7 @@ class AudioFloatManager private constructor(val context: Context) : View.OnClick
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        APSHelper.getServiceCollections().remove(this)
+        APSHelper.serviceCollections.remove(this)
     }
 
     override fun onServiceDisconnected(name: ComponentName?) {
@@ -404,7 +404,7 @@ class AudioFloatManager private constructor(val context: Context) : View.OnClick
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
         // Only this service's binder is accepted. Any other binder is ignored.
         if (service is AudioPlayerService.ServiceBinder) {
-            APSHelper.getServiceCollections().add(this)
+            APSHelper.serviceCollections.add(this)
             // If the session or its token is null, the exception is swallowed. helper may then be
             // set and listening while controller stays null.
             try {
@@ -431,7 +431,7 @@ class AudioFloatManager private constructor(val context: Context) : View.OnClick
     override fun onUpdateProgress(msp: IMediaPlayer?) {
         // For startType 1 with a matching audio id, only the position comes from the player. The
         // stored duration is shown unchanged and is not overwritten.
-        if (startType == 1 && SecondNav.getAudioId().contains(article!!.id.toString())) {
+        if (startType == 1 && SecondNav.audioId.contains(article!!.id.toString())) {
             if (mTimeText == null) return
             // Times are in ms and truncated to whole seconds. Example: 65 900 ms becomes 65 before
             // turnTime.
@@ -457,7 +457,7 @@ class AudioFloatManager private constructor(val context: Context) : View.OnClick
 
     override fun onPrepared(mp: IMediaPlayer?) {
         // Same split as onUpdateProgress: the matching startType 1 case keeps the stored duration.
-        if (startType == 1 && SecondNav.getAudioId().contains(article!!.id.toString())) {
+        if (startType == 1 && SecondNav.audioId.contains(article!!.id.toString())) {
             if (mTimeText == null) return
             mTimeText?.text = String.format(
                 "%s/%s", APSLifecycleKit.turnTime(
@@ -538,15 +538,15 @@ class AudioFloatManager private constructor(val context: Context) : View.OnClick
             if (!context.isFinishing&&!context.isDestroyed){
                 IOSTips.showTips(context, "提示", "后台播放音频需要悬浮窗权限才能使用控制器，是否去开启？",
                     object : IOSTips.IItem {
-                        override fun getColor(): Int {
+                        override val color: Int get() {
                             return context.resources.getColor(R.color.colorCCCCCC)
                         }
 
-                        override fun getTitle(): String {
+                        override val title: String get() {
                             return "取消"
                         }
 
-                        override fun getClick(): View.OnClickListener {
+                        override val click: View.OnClickListener get() {
                             return View.OnClickListener {
                                 // Cancel reports false right away. Confirm hands result to
                                 // PermissionUtils, which reports the outcome.
@@ -556,17 +556,17 @@ class AudioFloatManager private constructor(val context: Context) : View.OnClick
 
                     },
                     object : IOSTips.IItem {
-                        override fun getColor(): Int {
+                        override val color: Int get() {
                             return context.resources.getColor(R.color.cctv7_red)
 
                         }
 
-                        override fun getTitle(): String {
+                        override val title: String get() {
                             return "去开启"
 
                         }
 
-                        override fun getClick(): View.OnClickListener {
+                        override val click: View.OnClickListener get() {
                             return View.OnClickListener {
                                 PermissionUtils.requestPermission(context, result)
                             }

@@ -92,7 +92,7 @@ class ReadNewsActivity : SwipeBackFragmentActivity() {
                     }
                 }
             })
-        apsKit?.setInterceptStop(true)
+        apsKit?.interceptStop = true
         findViewById<CheckBox>(R.id.mController).setOnClickListener {
             apsKit?.toggle()
         }

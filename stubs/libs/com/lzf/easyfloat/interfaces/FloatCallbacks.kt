@@ -8,6 +8,8 @@ class FloatCallbacks {
     internal var createdResult: ((Boolean, String?, View?) -> Unit)? = null
     internal var touchEvent: ((View, MotionEvent) -> Unit)? = null
     internal var dismiss: (() -> Unit)? = null
+    internal var drag: ((View, MotionEvent) -> Unit)? = null
+    internal var dragEnd: ((View) -> Unit)? = null
 
     inner class Builder {
         fun createResult(action: (isCreated: Boolean, msg: String?, view: View?) -> Unit) {
@@ -20,6 +22,14 @@ class FloatCallbacks {
 
         fun dismiss(action: () -> Unit) {
             this@FloatCallbacks.dismiss = action
+        }
+
+        fun drag(action: (view: View, event: MotionEvent) -> Unit) {
+            this@FloatCallbacks.drag = action
+        }
+
+        fun dragEnd(action: (view: View) -> Unit) {
+            this@FloatCallbacks.dragEnd = action
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.dralania.model.detail;
 
+import com.dralania.model.IPoliticsDetail;
 import com.dralania.model.RichMedia;
 
 import java.util.List;
@@ -7,7 +8,7 @@ import java.util.List;
 /**
  * One reply to a message, with its attachments (albumUrls; replyImage.mediaCount counts them).
  */
-public class InteractionReplyContentDtoList {
+public class InteractionReplyContentDtoList implements IPoliticsDetail {
     public String nickName;
     public String content;
     public String createTime_format;

@@ -44,6 +44,8 @@ public class PoliticsDetailResult {
         public List<RichMedia> albumUrls;
         public List<InteractionProcess> interactionprocessList;
         public List<InteractionReplyContentDtoList> interactionReplyDtoList;
+        /** The message topics the item was filed under. */
+        public List<com.fenralia.app.message.TopicItem> interactionTopicDtoList;
     }
 
     /** One step of the handling of the item: who did what, and when. */
@@ -51,5 +53,10 @@ public class PoliticsDetailResult {
         public String processName;
         public String content;
         public String createTime_format;
+        /** "3" for the step that accepted the item. */
+        public String operationStatus;
+        /** The office that holds the item at this step. */
+        public String belonger;
+        public String createTime;
     }
 }

@@ -114,7 +114,7 @@ import org.jetbrains.anko.doAsync
  * column editor, a search box and a toolbar that hides on scroll. Pages are built in success, from
  * either fetched child catalogs or the items passed in.
  */
-class SecondNav : HqyNavFragment(), ISecondFragment,
+open class SecondNav : HqyNavFragment(), ISecondFragment,
    DataInvokeCallBack<NavigateListReciver> ,ViewPager.OnPageChangeListener,
     EditColumnViewX.OnChangeListener, EditColumnViewX.OnChannelSelectLisener, View.OnClickListener,
     ToolBarActionF5OrTop, IListItemScrollerParent, IScrollerRangeChangeListener {
@@ -1112,9 +1112,9 @@ class SecondNav : HqyNavFragment(), ISecondFragment,
                                 );
                             }
 
-                            mSearchTab?.setCategory(
+                            mSearchTab?.category =
                                 shows[selectPosition].category
-                            );
+                            ;
                             mSearchTab?.visibility = View.VISIBLE
                         } else {
                             mSearchTab?.visibility = View.GONE
@@ -1154,7 +1154,7 @@ class SecondNav : HqyNavFragment(), ISecondFragment,
                                                 isVoice
                                             )
                                         }
-                                        mSearchTab?.setCategory(categoryChildren[i].category)
+                                        mSearchTab?.category = categoryChildren[i].category
                                         mSearchTab?.visibility = View.VISIBLE
                                     } else {
                                         mSearchTab?.visibility = View.GONE
@@ -1469,7 +1469,7 @@ class SecondNav : HqyNavFragment(), ISecondFragment,
         commonNavigator?.isSkimOver = true
 
         if (isRectIndicatorStyle) {
-            (mCatalogItemContainer as XSecondContainer?)?.setNeedClip(true)
+            (mCatalogItemContainer as XSecondContainer?)?.needClip = true
             initRectStyleIndicator()
         } else {
             initOldStyleIndicator()

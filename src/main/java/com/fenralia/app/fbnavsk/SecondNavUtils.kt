@@ -19,7 +19,7 @@ fun SecondNav.setAllTextColor(headerBackground: NavHeaderBackground?) {
                         // nothing is applied.
                         tabView()?.postDelayed({
                             title.normalColor = Color.parseColor(headerBackground.navigate_title_color)
-                            title.textColor = Color.parseColor(headerBackground.navigate_title_color)
+                            title.setTextColor(Color.parseColor(headerBackground.navigate_title_color))
                         }, 50)
                     }
                 }

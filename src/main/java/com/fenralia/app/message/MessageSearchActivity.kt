@@ -122,7 +122,7 @@ class MessageSearchActivity : BaseBackActivity(), View.OnClickListener {
     }
 
     private fun search(keyword: String) {
-        saveSeachData(this, keyword)
+        saveSeachData(keyword)
         hideKeyBroad()
         // Results always open on the first tab, 留言, which matches the order of titles and
         // fragments below.
@@ -154,11 +154,11 @@ class MessageSearchActivity : BaseBackActivity(), View.OnClickListener {
                     if (adapter.data.size == 1) {
                         hideHistoryLayout(true)
                     }
-                    deleteCertainSeachData(this@MessageSearchActivity, item.data)
+                    deleteCertainSeachData(item.data)
                     adapter.deleteData(position)
                 } else {
                     // The entry is removed here and saved again by search.
-                    deleteCertainSeachData(this@MessageSearchActivity, item.data)
+                    deleteCertainSeachData(item.data)
                     search(item.data)
                 }
             }
@@ -166,7 +166,7 @@ class MessageSearchActivity : BaseBackActivity(), View.OnClickListener {
     }
 
     private fun updateHistoryData() {
-        var list = getSearchHistory(this)
+        var list = getSearchHistory()
         if (list != null && !list.isEmpty()) {
             hideHistoryLayout(false)
             // The list is reversed in place, so entries are shown in reverse of the stored order.
@@ -268,7 +268,7 @@ class MessageSearchActivity : BaseBackActivity(), View.OnClickListener {
             hideKeyBroad()
             finish()
         } else if (v === clear_all) {
-            clearSearchHistory(this)
+            clearSearchHistory()
             hideHistoryLayout(true)
         } else if (v === btn_finish) {
             hideDeleteVIew()

@@ -118,8 +118,8 @@ class SubmitMessageActivity : BaseBackActivity(), PictureAndVideoSelectUtils.OnS
         addListener()
         initRecycler()
         initTab()
-        getMessageType(this)
-        getMessageTag(this)
+        getMessageType()
+        getMessageTag()
     }
 
 
@@ -253,9 +253,9 @@ class SubmitMessageActivity : BaseBackActivity(), PictureAndVideoSelectUtils.OnS
                 // images fills the nine slots; with no video all 9 may be images.
                 1 -> {
                     if (mediaSelectUtils.videoList.isNotEmpty()) {
-                        mediaSelectUtils.max = 8;
+                        mediaSelectUtils.MAX = 8;
                     } else {
-                        mediaSelectUtils.max = 9;
+                        mediaSelectUtils.MAX = 9;
                     }
                     mediaSelectUtils.checkPermission(1, this@SubmitMessageActivity)
                 }
@@ -268,7 +268,7 @@ class SubmitMessageActivity : BaseBackActivity(), PictureAndVideoSelectUtils.OnS
                         return@setOnItemClickListener
                     }
                     // At most one video can be picked at a time.
-                    mediaSelectUtils.max = 1
+                    mediaSelectUtils.MAX = 1
                     mediaSelectUtils.checkPermission(2, this@SubmitMessageActivity)
                 }
             }
@@ -281,7 +281,7 @@ class SubmitMessageActivity : BaseBackActivity(), PictureAndVideoSelectUtils.OnS
                     // both. dealFile then rebuilds the grid from what remains.
                     mediaSelectUtils.imageList.remove(item)
                     mediaSelectUtils.videoList.remove(item)
-                    dealFile(this@SubmitMessageActivity)
+                    dealFile()
                 }
             }
         }
@@ -376,17 +376,17 @@ class SubmitMessageActivity : BaseBackActivity(), PictureAndVideoSelectUtils.OnS
     }
 
     private fun setClick() {
-        mediaSelectUtils.setSelectResultListener(this)
+        mediaSelectUtils.selectResultListener = this
         findViewById<TextView>(R.id.text_message_type).setOnClickListener {
             typeDialog?.show()
         }
         findViewById<AppCompatButton>(R.id.text_submit).setOnClickListener {
-            if (checkCanSubmit(this)) {
+            if (checkCanSubmit()) {
                 // Touching outside must not dismiss the progress dialog while the upload started
                 // below is running.
                 dialog.setCanceledOnTouchOutside(false)
                 dialog.show()
-                uploadImg(this)
+                uploadImg()
             }
         }
 
@@ -406,7 +406,7 @@ class SubmitMessageActivity : BaseBackActivity(), PictureAndVideoSelectUtils.OnS
         // The picker reports whether it handled this result. Only its own results refresh the file
         // grid; anything else goes to the default handling.
         if (mediaSelectUtils.onActivityResult(requestCode, resultCode, data)) {
-            dealFile(this)
+            dealFile()
 
         } else {
             super.onActivityResult(requestCode, resultCode, data);

@@ -12,12 +12,13 @@ public class FacadeBean implements Parcelable {
     public long virtualHitCount;//虚拟点击数
     public long hotNumber;//热度
     public long currentTime;//当前时间
+    public String totalIntegral;//积分总数
 
     public FacadeBean() {
     }
 
     /**
-     * Must read the fields in the same order writeToParcel writes them. All eight are longs, so a
+     * Must read the fields in the same order writeToParcel writes them. All but the last are longs, so a
      * mismatch silently shifts values instead of failing.
      */
     protected FacadeBean(Parcel in) {
@@ -29,6 +30,7 @@ public class FacadeBean implements Parcelable {
         virtualHitCount = in.readLong();
         hotNumber = in.readLong();
         currentTime = in.readLong();
+        totalIntegral = in.readString();
     }
 
     public static final Creator<FacadeBean> CREATOR = new Creator<FacadeBean>() {
@@ -61,5 +63,6 @@ public class FacadeBean implements Parcelable {
         parcel.writeLong(virtualHitCount);
         parcel.writeLong(hotNumber);
         parcel.writeLong(currentTime);
+        parcel.writeString(totalIntegral);
     }
 }

@@ -11,7 +11,7 @@ public class ModuleItem {
     public String imgPressUrl;
     public String imgNormalPressedUrl;
     public String imgPressPressedUrl;
-    public String category;
+    public String type;
     public boolean isBigIco;
     public Navigate navigate;
 
@@ -22,7 +22,7 @@ public class ModuleItem {
         this.imgPressUrl = imgPressUrl;
         this.imgNormalPressedUrl = imgNormalPressedUrl;
         this.imgPressPressedUrl = imgPressPressedUrl;
-        this.category = category;
+        this.type = category;
         this.isBigIco = isBigIco;
     }
 

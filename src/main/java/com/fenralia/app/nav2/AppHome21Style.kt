@@ -758,7 +758,7 @@ open class AppHome21Style : HomeActivityBase(),
         // Only a successful response posts UpdateLbIcon: 1 when liveStatus is "1", and 0 for any
         // other value or a missing body. A failure posts nothing.
         if (navigate.toolbarHasLianbo == 1) {
-            SpiderCmsApi.getSpiderCmsApi(this).getCCTVLiveStatus(getToolbarCatId())
+            SpiderCmsApi.getSpiderCmsApi(this).getCCTVLiveStatus(toolbarCatId)
                 .enqueue(object : Callback<BaseDataBean<CCTVLiveStatus>> {
                     override fun onResponse(
                         call: Call<BaseDataBean<CCTVLiveStatus>>,

@@ -57,6 +57,7 @@ import com.fenralia.app.reslib.util.DataInvokeUtil
 import com.fenralia.app.reslib.view.plugin.WeatherView
 import com.fenralia.app.user.model.UserInfo
 import com.fenralia.app.view.VerticalTextview
+import com.fenralia.app.newsmodule.utils.SearchDataInvoker
 import com.utils.ToastUtil
 
 import java.text.SimpleDateFormat

@@ -80,7 +80,7 @@ import com.fenralia.app.newsmodule.utils.spider.IAttentionCall
 import com.fenralia.app.newsmodule.utils.support.SupportKit
 import com.fenralia.app.newsmodule.view.CommentDialog
 import com.fenralia.app.newsmodule.view.PosterShareGridPop
-import com.fenralia.app.quanzi.adapter.BlurTransformation
+import com.zalsatia.media.player.utils.widget.BlurTransformation
 import com.fenralia.app.quanzi.adapter.DongTaiDetailImageAdapter
 import com.fenralia.app.quanzi.adapter.VoteAdapter
 import com.fenralia.app.quanzi.model.BaseDataBean
@@ -88,7 +88,7 @@ import com.fenralia.app.quanzi.model.DongTaiBean
 import com.fenralia.app.quanzi.model.DongTaiImageInfoBean
 import com.fenralia.app.quanzi.model.VoteBean
 import com.fenralia.app.quanzi.model.VoteStatus
-import com.fenralia.app.quanzi.recyclerview.GridSpacingItemDecoration
+import com.fenralia.app.newsmodule.utils.GridSpacingItemDecorationX as GridSpacingItemDecoration
 import com.fenralia.app.quanzi.view.DongTaiVideoView
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig
 import com.fenralia.app.share.utils.ShareGridDataUtil
@@ -442,7 +442,7 @@ class DongTaiDetailActivity : StyleSetActivity(), View.OnClickListener {
                 .create()
 
             updateHuaTiUI(dongTaiBean?.topicName)
-            title = "#" + (dongTaiBean?.topicName ?: "") + "#"
+            this.title = "#" + (dongTaiBean?.topicName ?: "") + "#"
 
             when (dongTaiBean!!.type) {
                 "1" -> {
@@ -502,7 +502,7 @@ class DongTaiDetailActivity : StyleSetActivity(), View.OnClickListener {
         voteAdapter.isVote = isVote
         voteAdapter.setOnItemClickListener { adapter, view, position ->
             if (voteAdapter.isEnd) {
-                this.toastCenter("投票已结束")
+                toastCenter(this, "投票已结束")
             } else {
                 if (UserInfo.isLogin(this)) {
                     // Once voted, further taps are ignored. A logged-out user is sent to login

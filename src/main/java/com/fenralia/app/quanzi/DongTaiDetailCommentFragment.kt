@@ -69,7 +69,7 @@ open class DongTaiDetailCommentFragment : BaseFragment(), OnRefreshListener, OnL
      * would hit the uninitialised lateinit.
      */
     open fun setAdapter() {
-        adapter.setType(type)
+        adapter.type = type
         componentItem?.run {
             componentWidget = widget
             adapter.componentWidget = widget
@@ -129,9 +129,9 @@ open class DongTaiDetailCommentFragment : BaseFragment(), OnRefreshListener, OnL
             it.isShareVisible = false
             it.isShowDianZan = false
             it.type = type
-            it.setCommentReplyListener(this@DongTaiDetailCommentFragment)
+            it.commentReplyListener = this@DongTaiDetailCommentFragment
             it.mShareUrl = articleItem?.url
-            it.setNewsTitle(articleItem?.title)
+            it.newsTitle = articleItem?.title
             mShareViewHolder = ShareViewHolder(mRootView)
             it.mShareViewHolder = mShareViewHolder
         }

@@ -163,14 +163,14 @@ open class DongTaiDetailFullBottomSheetCommentFragment : BaseFullBottomSheetFrag
             requireActivity()
         )
         mCommentAdapter.let {
-            it.setShareVisible(false)
-            it.setShowDianZan(false)
-            it.setType(type)
-            it.setCommentReplyListener(this)
-            it.setMShareUrl(articleItem?.url)
-            it.setNewsTitle(articleItem?.title)
+            it.isShareVisible = false
+            it.isShowDianZan = false
+            it.type = type
+            it.commentReplyListener = this
+            it.mShareUrl = articleItem?.url
+            it.newsTitle = articleItem?.title
             mShareViewHolder = ShareViewHolder(mRootView)
-            it.setMShareViewHolder(mShareViewHolder)
+            it.mShareViewHolder = mShareViewHolder
         }
         mRecyclerView.adapter = mCommentAdapter
     }

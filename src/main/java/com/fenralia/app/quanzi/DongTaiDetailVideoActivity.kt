@@ -402,7 +402,7 @@ class DongTaiDetailVideoActivity : BaseBackActivity(), View.OnClickListener, Ada
             // A drag ending at 0 is not sent as a seek.
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 if (posit > 0) {
-                    mVideoView?.seekTo(posit)
+                    mVideoView?.seekTo(posit.toLong())
                 }
             }
         })
@@ -693,8 +693,8 @@ class DongTaiDetailVideoActivity : BaseBackActivity(), View.OnClickListener, Ada
             // The result is posted on the shared attention channel, not applied directly; this
             // activity's own onChanged picks it up along with any other observers.
             FollowKit.followOrNot(null, this, author_id!!, nikeName, object : IAttentionCall {
-                override fun attentionResult(isAttention: Boolean) {
-                    LiveEventBus.get("SPIDER_QUANZI_MEDIA_NUMBER_ATTENTION")
+                override fun onAttentionResult(isAttention: Boolean) {
+                    LiveEventBus.get<Any>("SPIDER_QUANZI_MEDIA_NUMBER_ATTENTION")
                             .post(SpiderKit.SpiderMediaNumberAttention(author_id, if (isAttention) 1 else 0, true))
                 }
             }, articleItem)
@@ -815,7 +815,7 @@ class DongTaiDetailVideoActivity : BaseBackActivity(), View.OnClickListener, Ada
             mCurrentDongTaiBean?.praiseCount = supportCount
 
             // Broadcast so other screens showing this item update their like state and count.
-            LiveEventBus.get("SPIDER_QUANZI_DONG_TAI_PRAISE")
+            LiveEventBus.get<Any>("SPIDER_QUANZI_DONG_TAI_PRAISE")
                     .post(SpiderKit.SpiderDongTaiPraise(articleItem!!.id, if (isSupport) 1 else 0, articleItem!!.supportCount))
         } catch (e: Exception) {
             e.printStackTrace()

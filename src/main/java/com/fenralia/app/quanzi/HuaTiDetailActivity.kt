@@ -52,7 +52,7 @@ import com.fenralia.app.view.XSmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.utils.ClickUtils
-import com.utils.DataUtils
+import com.fenralia.app.util.DataUtils
 import com.utils.DisplayUtil
 import com.lanmelor.details.MediaAuthorDetailActivity
 import de.hdodenhof.circleimageview.CircleImageView

@@ -61,7 +61,7 @@ import com.fenralia.app.util.formatNumber
 import com.fenralia.appcloud.project.gxapp.view.widget.CommonDialog
 import com.alveto.appfactnet.utils.RxTransformerUtils
 import com.utils.ClickUtils
-import com.utils.DataUtils
+import com.fenralia.app.util.DataUtils
 import com.utils.DeviceUtils
 import com.utils.UriTool
 
@@ -225,7 +225,7 @@ class HuaTiDetailActivityV4 : BaseBackActivity(), View.OnClickListener,
                     v.sharePopWindow.setShareGridAdaptorData(shareGridDataUtil1.BaseShareGridData)
                     v.sharePopWindow.setPosterShareMode(true)
                 } else {
-                    if (sharePopWindow.isPosterShareMode) {
+                    if (sharePopWindow.isPosterShareMode()) {
                         if (SBShareUtils.Save2Phone == shareGridDataUtil1.BaseShareGridData[position].label) {
                             v.sharePopWindow.saveImage()
                         } else {
@@ -498,8 +498,8 @@ class HuaTiDetailActivityV4 : BaseBackActivity(), View.OnClickListener,
 
     fun getTopicFollowList() {
         val userInfo = UserInfo.getUserInfo(this)
-        SpiderCmsLowApi.getSpiderCmsLowApi(this)
-            .getTopicFollowList(userInfo.userid, huaTiBean?.id?.toString())
+        (SpiderCmsLowApi.getSpiderCmsLowApi(this)
+            .getTopicFollowList(userInfo.userid, huaTiBean?.id?.toString()) as Call<Any>)
             .enqueue(object : Callback<Any> {
                 override fun onResponse(call: Call<Any>, response: Response<Any>) {
                     // Unlike the detail callbacks, this one also checks isDestroyed before
@@ -550,7 +550,7 @@ class HuaTiDetailActivityV4 : BaseBackActivity(), View.OnClickListener,
                 // The grids are rebuilt on every open so that the join/leave entry matches the
                 // current follow state. This return keeps an open popup's data from being replaced
                 // underneath it.
-                if (sharePopWindow.isShowing) {
+                if (sharePopWindow.isShowing()) {
                     return
                 }
                 shareGridDataUtil?.run {
@@ -953,7 +953,7 @@ class HuaTiDetailActivityV4 : BaseBackActivity(), View.OnClickListener,
                             // activity observes the same key, so onChanged also receives it, along
                             // with any other open screen.
                             huaTiBean.followFlag = if (isFollow) 1 else 2
-                            LiveEventBus.get("SPIDER_HUATI_ATTENTION")
+                            LiveEventBus.get<Any>("SPIDER_HUATI_ATTENTION")
                                 .post(SpiderKit.SpiderHuaTiAttention(huaTiBean))
 
                         } else {

@@ -548,7 +548,7 @@ class HuatiDetailDongTaiFragment : HqyNavFragment(), OnRefreshLoadMoreListener, 
                                 val textView: TextView? = holder.getView(R.id.tv_likeCount)
                                 textView?.let {
                                     it.text =
-                                        if (bean.praiseCount > 0L) bean.praiseCount.formatNumber(1)
+                                        if (bean.praiseCount > 0L) formatNumber(bean.praiseCount, 1)
                                             .toString() else "点赞"
                                 }
                                 iv_like?.let {

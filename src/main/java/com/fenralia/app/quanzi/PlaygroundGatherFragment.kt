@@ -644,7 +644,7 @@ class PlaygroundGatherFragment : HqyNavFragment(), OnRefreshLoadMoreListener,
                                         // This fragment observes the same key (see initOther), so
                                         // onChanged also receives this post and swaps the row in
                                         // by id, as do other observers.
-                                        LiveEventBus.get("SPIDER_HUATI_ATTENTION").post(SpiderKit.SpiderHuaTiAttention(huaTiBean))
+                                        LiveEventBus.get<Any>("SPIDER_HUATI_ATTENTION").post(SpiderKit.SpiderHuaTiAttention(huaTiBean))
                                     }
                                 }
                             } else {
@@ -696,7 +696,7 @@ class PlaygroundGatherFragment : HqyNavFragment(), OnRefreshLoadMoreListener,
 
         //用更新后的话题替换列表中的同一话题
         if (activity != null && !requireActivity().isFinishing && huaTiAttention != null) {
-            val huaTiBean = huaTiAttention.getHuaTiBean()
+            val huaTiBean = huaTiAttention.huaTiBean
             if (huaTiBean != null) {
                 if (mAdapter != null && mAdapter!!.data != null) {
                     mAdapter!!.data.forEachIndexed { index, it ->

@@ -51,7 +51,7 @@ import com.fenralia.app.quanzi.model.BaseDataListBean
 import com.fenralia.app.quanzi.model.DongTaiBean
 import com.fenralia.app.quanzi.model.HuaTiBean
 import com.fenralia.app.quanzi.model.TopicAuthoritiesInfoBean
-import com.fenralia.app.quanzi.recyclerview.GridSpacingItemDecoration
+import com.fenralia.app.newsmodule.utils.GridSpacingItemDecorationX as GridSpacingItemDecoration
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig
 import com.fenralia.app.user.model.UserInfo
 import com.fenralia.app.user.utils.RxUtils
@@ -181,9 +181,9 @@ class PlaygroundHotFragment : HqyNavFragment(), View.OnClickListener, OnRefreshL
                     // Rows are matched by id. The model is always updated. The on-screen row is
                     // patched only when its holder is currently attached, and off-screen rows pick
                     // up the model values when they bind.
-                    if (r != null && r.getId() == mData.getId()) {
-                        mData.setPraiseFlag(r.getPraiseFlag())
-                        mData.setPraiseCount(r.getPraiseCount())
+                    if (r != null && r.id == mData.getId()) {
+                        mData.setPraiseFlag(r.praiseFlag)
+                        mData.setPraiseCount(r.praiseCount)
 
                         val findViewHolderForAdapterPosition =
                             requireView().findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(i)
@@ -209,7 +209,7 @@ class PlaygroundHotFragment : HqyNavFragment(), View.OnClickListener, OnRefreshL
             if (list != null) {
                 for (i in list.indices) {
                     val mData = list[i]
-                    if (r != null && r.getId() == mData.getId()) {
+                    if (r != null && r.id == mData.getId()) {
 
                         // Each share event raises the local count by exactly one. The server count
                         // is not re-read.

@@ -35,7 +35,7 @@ import com.fenralia.app.util.WebViewUtils
 import com.fenralia.app.util.formatNumber
 import com.fenralia.appcloud.project.gxapp.view.widget.CommonDialog
 import com.utils.ClickUtils
-import com.utils.DataUtils
+import com.fenralia.app.util.DataUtils
 import de.hdodenhof.circleimageview.CircleImageView
 import kotlin.math.abs
 
@@ -140,7 +140,7 @@ class PlaygroundIntroActivity : BaseBackActivity(), View.OnClickListener {
         // 设置webview定位信息
         val appCacheDir = findViewById<WebBrowser>(R.id.webView).context.getApplicationContext()
             .getDir("database", Context.MODE_PRIVATE).getPath()
-        mWebSettings.geolocationDatabasePath = appCacheDir
+        mWebSettings.setGeolocationDatabasePath(appCacheDir)
         mWebSettings.setGeolocationEnabled(true)
 
         //支持插件

@@ -35,8 +35,8 @@ import com.fenralia.app.newsmodule.utils.LoginUtils
 import com.fenralia.app.quanzi.adapter.QuanZiHuaTiAdapterV2
 import com.fenralia.app.quanzi.model.BaseDataBean
 import com.fenralia.app.quanzi.model.HuaTiBean
-import com.fenralia.app.quanzi.recyclerview.GridSpacingItemDecoration
-import com.fenralia.app.quanzi.view.QuanZiNetImageBannerX
+import com.fenralia.app.newsmodule.utils.GridSpacingItemDecorationX as GridSpacingItemDecoration
+import com.fenralia.app.assembly.banner.NetImageBannerX as QuanZiNetImageBannerX
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig
 import com.fenralia.app.user.controller.SignInController
 import com.fenralia.app.user.interfaces.ILoginStateRefreshResult
@@ -45,7 +45,7 @@ import com.fenralia.app.view.XSmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.utils.ClickUtils
-import com.utils.DataUtils
+import com.fenralia.app.util.DataUtils
 import com.utils.DeviceUtils
 import com.utils.DisplayUtil
 import com.lanmelor.details.MediaAuthorDetailActivity

@@ -236,7 +236,7 @@ class QuanZiFragmentV3 : HqyNavFragment(), View.OnClickListener, OnRefreshLoadMo
 
 
     protected  fun initComponentContainer(){
-        componetContainer = ComponentContainer(activity, getCurrentICMP26Holder())
+        componetContainer = ComponentContainer(activity, currentICMP26Holder)
         componetContainer?.componentListItemStyleAdaptor?.catalogItem = catalogItem;
         headerViewContainer.addView(componetContainer,0);
     }
@@ -884,7 +884,7 @@ class QuanZiFragmentV3 : HqyNavFragment(), View.OnClickListener, OnRefreshLoadMo
                     // The result is posted on the praise bus instead of touching the list
                     // directly. dongtaiPraise then updates the matching row, as it does for events
                     // posted elsewhere.
-                    LiveEventBus.get("SPIDER_QUANZI_DONG_TAI_PRAISE").post(
+                    LiveEventBus.get<Any>("SPIDER_QUANZI_DONG_TAI_PRAISE").post(
                         SpiderKit.SpiderDongTaiPraise(praiseItem.id, if (praiseItem.isSupport) 1 else 0, praiseItem.supportCount)
                     )
                 } catch (e: Exception) {

@@ -41,7 +41,7 @@ import com.fenralia.app.reslib.util.DataInvokeUtil
 import com.fenralia.app.user.model.UserInfo
 import com.fenralia.app.user.utils.RxUtils
 import com.utils.ClickUtils
-import com.utils.DataUtils
+import com.fenralia.app.util.DataUtils
 import com.lanmelor.details.been.info.SelfMediaInfoMeta
 import com.lanmelor.details.been.info.SelfMediaInfoMode
 

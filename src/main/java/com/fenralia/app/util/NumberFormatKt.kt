@@ -27,6 +27,13 @@ fun formatNumber(number: Int, digits: Int): String {
     }
 }
 
+/** The same, called on the number: count.formatNumber(1). */
+@JvmName("formatNumberOf")
+fun Int.formatNumber(digits: Int = 2): String = formatNumber(this, digits)
+
+@JvmName("formatNumberOf")
+fun Long.formatNumber(digits: Int = 2): String = formatNumber(this, digits)
+
 fun formatNumber(number: Float): String {
     return formatNumber(number, 2)
 }

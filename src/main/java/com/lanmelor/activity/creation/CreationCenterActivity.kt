@@ -139,7 +139,7 @@ class CreationCenterActivity : BaseBackActivity() {
                 // The UGC recorder is used only when the config flag equals 1 and the provider
                 // resolved; otherwise a video picker bottom sheet is shown.
                 if (AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.video_edit_sdk==1&& provider!=null) {
-                    PermissionUtil.INSTANCE.invokeUGCPermission(ctx, object : IPermissionsAgree {
+                    PermissionUtil.invokeUGCPermission(ctx, object : IPermissionsAgree {
                         // Permission already held and permission just granted both open the
                         // recorder.
                         override fun hasPermissions() {
@@ -159,14 +159,14 @@ class CreationCenterActivity : BaseBackActivity() {
                 } else {
                     PhotoSelectKit.optBottomSheet(ctx, PictureMimeType
                             .ofVideo(),
-                            false).show()
+                            false)?.show()
                 }
             }
 
             val tv_picture = window.findViewById<View>(R.id.tv_picture)
             RxUtils.rxClick(tv_picture) {
                 dialog.dismiss()
-                PermissionUtil.INSTANCE.invokeUGCPermission(ctx, object : IPermissionsAgree {
+                PermissionUtil.invokeUGCPermission(ctx, object : IPermissionsAgree {
                     override fun hasPermissions() {
 
                     }
@@ -185,7 +185,7 @@ class CreationCenterActivity : BaseBackActivity() {
             val tv_video = window.findViewById<View>(R.id.tv_video)
             RxUtils.rxClick(tv_video) {
                 dialog.dismiss()
-                PermissionUtil.INSTANCE.invokeUGCPermission(ctx, object : IPermissionsAgree {
+                PermissionUtil.invokeUGCPermission(ctx, object : IPermissionsAgree {
                     override fun hasPermissions() {
                         selectImage()
                     }

@@ -83,7 +83,7 @@ class MicroImageHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 imgData.size == 1 -> {
                     imageGv.visibility = View.GONE
                     clayoutOneImg.visibility = View.VISIBLE
-                    singleImg.context.setSingleImg(singleImg,clayoutOneImg, imgData[0].imgUrl,item)
+                    setSingleImg(singleImg.context, singleImg, clayoutOneImg, imgData[0].imgUrl, item)
                 }
                 else -> {
                     imageGv.visibility = View.VISIBLE

@@ -78,7 +78,7 @@ class MicroVideoHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 videoLayout.setOnClickListener {
                     // Opens only when isFastClick() returns true.
                     if (isFastClick()) {
-                        val list = mutableListOf<ArticleItem>()
+                        val list = arrayListOf<ArticleItem>()
                         list.add(item)
                         // The player screen gets a list holding just this item, starting at index
                         // 0.

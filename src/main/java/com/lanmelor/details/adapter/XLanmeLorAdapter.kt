@@ -85,7 +85,7 @@ class XLanmeLorAdapter(var context: Context, listview: RecyclerView) : RecyclerV
 
     init {
         shareWrap.setShowFunction(true)
-        shareWrap.share?.setMemberClickListener(MemberClickListener(context))
+        shareWrap.share?.memberClickListener = ShareLabelListener(context)
     }
 
     /**
@@ -315,30 +315,30 @@ class XLanmeLorAdapter(var context: Context, listview: RecyclerView) : RecyclerV
             if (keyWord != null) {
                 // Both branches are identical. Micro-dynamic rows show item.content, and keyWord
                 // has no effect on them.
-                holder.getTvTitle().setContent(item.content)
-                holder.getTvCommentCount().text = setTextHint(item.commentCount.toLong(), "评论")
-                holder.getTvLikeCount().text = setTextHint(item.supportCount.toLong(), "点赞")
+                holder.tvTitle.setContent(item.content)
+                holder.tvCommentCount.text = setTextHint(item.commentCount.toLong(), "评论")
+                holder.tvLikeCount.text = setTextHint(item.supportCount.toLong(), "点赞")
             } else {
-                holder.getTvTitle().setContent(item.content)
-                holder.getTvCommentCount().text = setTextHint(item.commentCount.toLong(), "评论")
-                holder.getTvLikeCount().text = setTextHint(item.supportCount.toLong(), "点赞")
+                holder.tvTitle.setContent(item.content)
+                holder.tvCommentCount.text = setTextHint(item.commentCount.toLong(), "评论")
+                holder.tvLikeCount.text = setTextHint(item.supportCount.toLong(), "点赞")
             }
-            holder.getAuthorIcon().load( item.getAuthorAvator())
-            holder.getTvAuthorName().text = item.getAuthorNickName()
-            holder.getTvDate().text = getCurrentDate(item)
+            holder.authorIcon.load( item.getAuthorAvator())
+            holder.tvAuthorName.text = item.getAuthorNickName()
+            holder.tvDate.text = getCurrentDate(item)
             // Unlike the comment and like buttons, the item click on micro-dynamic rows sends no
             // report event.
             holder.itemView.setOnClickListener(View.OnClickListener {
                 selectPosition = position
                 NewsItemClickUtils.OpenItemNewsHandle(context, item.getType(), item, CatalogItem())
             })
-            holder.getTvShare().text = "分享"
-            holder.getLayoutShare().setOnClickListener {
+            holder.tvShare.text = "分享"
+            holder.layoutShare.setOnClickListener {
                 shareWrap.init(item, null)
                 shareWrap.show(it)
             }
             holder.setData(item)
-            holder.getLayoutComment().setOnClickListener {
+            holder.layoutComment.setOnClickListener {
                 if (isFastClick()) {
                     if (context is MediaAuthorDetailActivity) {
                         TXReportManager.getInstance().app_jhapp_media_interact(MediaAuthorDetailActivity.intentId, MediaAuthorDetailActivity.intentName, MediaAuthorDetailActivity.intentFansNumb,
@@ -348,8 +348,8 @@ class XLanmeLorAdapter(var context: Context, listview: RecyclerView) : RecyclerV
                     NewsItemClickUtils.OpenItemNewsHandle(context, item.getType(), item, CatalogItem())
                 }
             }
-            SupportKit.initSupportViewState(context, 1, item.id, holder.getIvLike())
-            holder.getLayoutLike().setOnClickListener(
+            SupportKit.initSupportViewState(context, 1, item.id, holder.ivLike)
+            holder.layoutLike.setOnClickListener(
                 View.OnClickListener {
                     if (UserInfo.isLogin(it.context)) {
                         if (context is MediaAuthorDetailActivity) {
@@ -358,11 +358,11 @@ class XLanmeLorAdapter(var context: Context, listview: RecyclerView) : RecyclerV
                         }
                         it.setClickable(false)
                         val userInfo = UserInfo.getUserInfo(context)
-                        selectText = holder.getTvLikeCount()
-                        selectImage = holder.getIvLike()
+                        selectText = holder.tvLikeCount
+                        selectImage = holder.ivLike
                         selectItem = item
                         selectView = it
-                        if (!holder.getIvLike().isSelected()) {
+                        if (!holder.ivLike.isSelected()) {
                             newsLikePresenter!!.addLikeDataInvoke?.addNewsLike(
                                 context,
                                 item,
@@ -380,33 +380,33 @@ class XLanmeLorAdapter(var context: Context, listview: RecyclerView) : RecyclerV
                         LoginUtils.invokeLogin(it.context)
                     }
                 })
-            NewsListUtil.setInteractiveButtonClickable(holder.itemView.context, holder.getLayoutLike(), holder.getLayoutComment(), holder.getLayoutShare())
+            NewsListUtil.setInteractiveButtonClickable(holder.itemView.context, holder.layoutLike, holder.layoutComment, holder.layoutShare)
         }else if (getItemViewType(position) == MICRO_DYNAMIC_VIDEO) {
             val holder = holder as MicroVideoHolder
             holder.itemView.setPadding(0, dp2px(context, context.resources.getDimension(R.dimen.dimen12).toInt())!!, 0, 0)
             if (keyWord != null) {
-                holder.getTvTitle().setContent(item.content)
-                holder.getTvCommentCount().text = setTextHint(item.commentCount.toLong(), "评论")
-                holder.getTvLikeCount().text = setTextHint(item.supportCount.toLong(), "点赞")
+                holder.tvTitle.setContent(item.content)
+                holder.tvCommentCount.text = setTextHint(item.commentCount.toLong(), "评论")
+                holder.tvLikeCount.text = setTextHint(item.supportCount.toLong(), "点赞")
             } else {
-                holder.getTvTitle().setContent(item.content)
-                holder.getTvCommentCount().text = setTextHint(item.commentCount.toLong(), "评论")
-                holder.getTvLikeCount().text = setTextHint(item.supportCount.toLong(), "点赞")
+                holder.tvTitle.setContent(item.content)
+                holder.tvCommentCount.text = setTextHint(item.commentCount.toLong(), "评论")
+                holder.tvLikeCount.text = setTextHint(item.supportCount.toLong(), "点赞")
             }
-            holder.getAuthorIcon().load( item.getAuthorAvator())
-            holder.getTvAuthorName().text = item.getAuthorNickName()
-            holder.getTvDate().text = getCurrentDate(item)
+            holder.authorIcon.load( item.getAuthorAvator())
+            holder.tvAuthorName.text = item.getAuthorNickName()
+            holder.tvDate.text = getCurrentDate(item)
             holder.itemView.setOnClickListener(View.OnClickListener {
                 selectPosition = position
                 NewsItemClickUtils.OpenItemNewsHandle(context, item.getType(), item, CatalogItem())
             })
-            holder.getTvShare().text = "分享"
-            holder.getLayoutShare().setOnClickListener {
+            holder.tvShare.text = "分享"
+            holder.layoutShare.setOnClickListener {
                 shareWrap.init(item, null)
                 shareWrap.show(it)
             }
             holder.setData(item, null)
-            holder.getLayoutComment().setOnClickListener {
+            holder.layoutComment.setOnClickListener {
                 if (isFastClick()) {
                     if (context is MediaAuthorDetailActivity) {
                         TXReportManager.getInstance().app_jhapp_media_interact(MediaAuthorDetailActivity.intentId, MediaAuthorDetailActivity.intentName, MediaAuthorDetailActivity.intentFansNumb,
@@ -416,8 +416,8 @@ class XLanmeLorAdapter(var context: Context, listview: RecyclerView) : RecyclerV
                     NewsItemClickUtils.OpenItemNewsHandle(context, item.getType(), item, CatalogItem())
                 }
             }
-            SupportKit.initSupportViewState(context, 1, item.id, holder.getIvLike())
-            holder.getLayoutLike().setOnClickListener(
+            SupportKit.initSupportViewState(context, 1, item.id, holder.ivLike)
+            holder.layoutLike.setOnClickListener(
                 View.OnClickListener {
                     if (UserInfo.isLogin(it.context)) {
                         if (context is MediaAuthorDetailActivity) {
@@ -426,11 +426,11 @@ class XLanmeLorAdapter(var context: Context, listview: RecyclerView) : RecyclerV
                         }
                         it.setClickable(false)
                         val userInfo = UserInfo.getUserInfo(context)
-                        selectText = holder.getTvLikeCount()
-                        selectImage = holder.getIvLike()
+                        selectText = holder.tvLikeCount
+                        selectImage = holder.ivLike
                         selectItem = item
                         selectView = it
-                        if (!holder.getIvLike().isSelected()) {
+                        if (!holder.ivLike.isSelected()) {
                             newsLikePresenter!!.addLikeDataInvoke?.addNewsLike(
                                 context,
                                 item,
@@ -448,17 +448,17 @@ class XLanmeLorAdapter(var context: Context, listview: RecyclerView) : RecyclerV
                         LoginUtils.invokeLogin(it.context)
                     }
                 })
-            NewsListUtil.setInteractiveButtonClickable(holder.itemView.context, holder.getLayoutLike(), holder.getLayoutComment(), holder.getLayoutShare())
+            NewsListUtil.setInteractiveButtonClickable(holder.itemView.context, holder.layoutLike, holder.layoutComment, holder.layoutShare)
         } else if (getItemViewType(position) == ZHIBO) {
             val holder = holder as XZhiboHolder
             // setData fills this row's content and receives keyWord. Only share and like listeners
             // are assigned in this branch.
             holder.setData(item, keyWord)
-            holder.getLayoutShare().setOnClickListener {
+            holder.layoutShare.setOnClickListener {
                 shareWrap.init(item, null)
                 shareWrap.show(it)
             }
-            holder.getLayoutLike().setOnClickListener(
+            holder.layoutLike.setOnClickListener(
                 View.OnClickListener {
                     if (UserInfo.isLogin(it.context)) {
                         if (context is MediaAuthorDetailActivity) {
@@ -467,11 +467,11 @@ class XLanmeLorAdapter(var context: Context, listview: RecyclerView) : RecyclerV
                         }
                         it.setClickable(false)
                         val userInfo = UserInfo.getUserInfo(context)
-                        selectText = holder.getTvLikeCount()
-                        selectImage = holder.getIvLike()
+                        selectText = holder.tvLikeCount
+                        selectImage = holder.ivLike
                         selectItem = item
                         selectView = it
-                        if (!holder.getIvLike().isSelected()) {
+                        if (!holder.ivLike.isSelected()) {
                             newsLikePresenter!!.addLikeDataInvoke?.addNewsLike(
                                 context,
                                 item,
@@ -489,7 +489,7 @@ class XLanmeLorAdapter(var context: Context, listview: RecyclerView) : RecyclerV
                         LoginUtils.invokeLogin(it.context)
                     }
                 })
-            NewsListUtil.setInteractiveButtonClickable(holder.itemView.context, holder.getLayoutLike(), holder.getLayoutComment(), holder.getLayoutShare())
+            NewsListUtil.setInteractiveButtonClickable(holder.itemView.context, holder.layoutLike, holder.layoutComment, holder.layoutShare)
         } else {
             val holder = holder as Holder
 
@@ -821,7 +821,7 @@ class XLanmeLorAdapter(var context: Context, listview: RecyclerView) : RecyclerV
     var newsLikePresenter = NewsLikePresenter(context, object : ILikesNumUpdate {
         override fun updateLikesSuccess(data: AddLikeDataInvoke.AddLikeDataReciver) {
             selectView?.isClickable = true
-            selectText?.text = setTextHint(data.supportCount, "点赞")
+            selectText?.text = setTextHint(data.supportCount.toLong(), "点赞")
             // The icon state is read from selectItem.isSupport, which is set in the same click
             // that issued the request.
             selectImage?.isSelected = selectItem!!.isSupport

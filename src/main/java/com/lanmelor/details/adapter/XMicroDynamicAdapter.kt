@@ -75,7 +75,7 @@ class XMicroDynamicAdapter(var context: Context) : RecyclerView.Adapter<Recycler
      * Initializers and init blocks run in declaration order, so shareWrap is already built here.
      */
     init {//分享面板不显示功能选项
-        shareWrap.showFunction = false
+        shareWrap.setShowFunction(false)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

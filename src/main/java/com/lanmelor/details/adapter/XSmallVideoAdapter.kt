@@ -41,7 +41,7 @@ class XSmallVideoAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVi
             if (isFastClick()) {
                 FacadeInvoker.getFacadeData(context,item.id.toString())
                 TikTokActivity.startActivity(
-                    it.context, datas as ArrayList<ArticleItem?>?,
+                    it.context, datas as ArrayList<ArticleItem>,
                     position,
                     item.catalogId.toString(), 1, 0, true
                 )

@@ -65,7 +65,7 @@ class XZhiboHolder(itemView: View) :
         // The live status string picks the badge, and any unmatched value hides it. Status "1"
         // loads an animated GIF as image content through Glide, while the other states set a
         // background drawable.
-        when (item.getLiveStatus()) {
+        when (item.liveStatus.toString()) {
             "0" -> {
                 tvState.visibility = View.VISIBLE
                 tvState.setBackgroundResource(R.drawable.icon_pre_state_zhi)

@@ -58,8 +58,8 @@ class RichEditorActivity : BaseBackActivity(), ServiceConnection, SimpleUploadLi
         // Only the service's own binder type is accepted; any other binder leaves uploadService
         // null, and uploads are then skipped.
         if (service is SimpleUploadService.SimpleUploadServiceBinder) {
-            uploadService = service.service
-            uploadService?.setUploadListener(this)
+            uploadService = service.getService()
+            uploadService?.uploadListener = this
         }
 
     }

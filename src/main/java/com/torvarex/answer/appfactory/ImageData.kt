@@ -1,6 +1,6 @@
 package com.torvarex.answer.appfactory
 
 /**
- * The data part of ImageResponse; nothing reads its fields yet.
+ * The data part of ImageResponse: the address the uploaded image is served at.
  */
-class ImageData
+class ImageData(val url: String?)

@@ -43,9 +43,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     protected Context mContext;
     protected int mLayoutResId;
     protected List<T> mData;
-    OnItemClickListener onItemClickListener;
-    OnItemChildClickListener onItemChildClickListener;
-    OnItemChildLongClickListener onItemChildLongClickListener;
+    OnItemClickListener mOnItemClickListener;
+    OnItemChildClickListener mOnItemChildClickListener;
+    OnItemChildLongClickListener mOnItemChildLongClickListener;
     private RecyclerView mRecyclerView;
     private LinearLayout mHeaderLayout;
     private LinearLayout mFooterLayout;
@@ -145,19 +145,23 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     // ---- listeners ----
 
     public final OnItemClickListener getOnItemClickListener() {
-        return onItemClickListener;
+        return mOnItemClickListener;
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
-        onItemClickListener = listener;
+        mOnItemClickListener = listener;
+    }
+
+    public final OnItemChildClickListener getOnItemChildClickListener() {
+        return mOnItemChildClickListener;
     }
 
     public void setOnItemChildClickListener(OnItemChildClickListener listener) {
-        onItemChildClickListener = listener;
+        mOnItemChildClickListener = listener;
     }
 
     public void setOnItemChildLongClickListener(OnItemChildLongClickListener listener) {
-        onItemChildLongClickListener = listener;
+        mOnItemChildLongClickListener = listener;
     }
 
     // ---- recycler view, header, footer, empty view ----
@@ -275,7 +279,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         K holder = (K) new BaseViewHolder(LayoutInflater.from(mContext).inflate(getLayoutId(viewType), parent, false));
         holder.itemView.setOnClickListener(v -> {
             int position = dataPosition(holder);
-            if (onItemClickListener != null && position >= 0) onItemClickListener.onItemClick(this, v, position);
+            if (mOnItemClickListener != null && position >= 0) mOnItemClickListener.onItemClick(this, v, position);
         });
         return holder;
     }

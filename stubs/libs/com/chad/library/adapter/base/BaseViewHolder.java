@@ -80,9 +80,9 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
             View view = getView(id);
             if (view == null) continue;
             view.setOnClickListener(v -> {
-                if (adapter != null && adapter.onItemChildClickListener != null) {
+                if (adapter != null && adapter.mOnItemChildClickListener != null) {
                     int position = adapter.dataPosition(this);
-                    if (position >= 0) adapter.onItemChildClickListener.onItemChildClick(adapter, v, position);
+                    if (position >= 0) adapter.mOnItemChildClickListener.onItemChildClick(adapter, v, position);
                 }
             });
         }
@@ -96,8 +96,8 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
             if (view == null) continue;
             view.setOnLongClickListener(v -> {
                 int position = adapter == null ? -1 : adapter.dataPosition(this);
-                return position >= 0 && adapter.onItemChildLongClickListener != null
-                        && adapter.onItemChildLongClickListener.onItemChildLongClick(adapter, v, position);
+                return position >= 0 && adapter.mOnItemChildLongClickListener != null
+                        && adapter.mOnItemChildLongClickListener.onItemChildLongClick(adapter, v, position);
             });
         }
         return this;

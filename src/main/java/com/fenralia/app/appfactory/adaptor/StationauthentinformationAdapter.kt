@@ -54,7 +54,7 @@ class StationauthentinformationAdapter :
                 helper.getView<TextView>(R.id.tv_tip)?.text = "作品集"
                 helper.getView<TextView>(R.id.tv_title)?.text = data?.nickname
                 helper.getView<ImageView>(R.id.img_avatar)?.let {
-                    loadX(it,data?.avatar,2,false,null,null)
+                    it.loadX(data?.avatar,2,false,null,null)
                 }
             }
 

@@ -24,9 +24,23 @@ public class AppConfig {
         zoomSize.put(3, 120);
     }
 
+    /** The album programme left playing when the album audio screen last closed (-1: none), and its catalog. */
+    public static long albumItemId = -1L;
+    public static String albumCatalogId = "";
+
     private final SharedPreferences preferences;
 
     public AppConfig(Context context) {
         preferences = context.getApplicationContext().getSharedPreferences("app_config", Context.MODE_PRIVATE);
+    }
+
+    /** Keeps the language the user chose, as language_COUNTRY ("zh_CN"). */
+    public void setAppLanguage(String language) {
+        preferences.edit().putString("app_language", language).apply();
+    }
+
+    /** Whether a place-bound (LBS) list follows where the user is (true until a place is chosen by hand). */
+    public boolean lbsIsAutoMode() {
+        return preferences.getBoolean("lbs_auto_mode", true);
     }
 }

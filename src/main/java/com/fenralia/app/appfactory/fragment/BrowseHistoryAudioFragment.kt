@@ -75,7 +75,7 @@ class BrowseHistoryAudioFragment : BaseFragment(), HistoryInvoker.GetHistoryList
         llBottomFuncation = findViewById(R.id.ll_bottom_funcation)
 
         recyclerView.adapter = mAdapter
-        mAdapter.setSelectedListener(this)
+        mAdapter.selectedListener = this
         refreshLayout.setOnRefreshListener { initData() }
         refreshLayout.setOnLoadMoreListener {
             val userInfo = UserInfo.getUserInfo(context)

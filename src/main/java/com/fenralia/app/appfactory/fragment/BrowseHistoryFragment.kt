@@ -109,9 +109,9 @@ class BrowseHistoryFragment : HqyNavFragment() {
             padding = context.resources.getDimensionPixelSize(com.fenralia.app.newsmodule.R.dimen.appfactory_topcatalog_btnmargin)
         }
 
-        tabLayout.dividerWidth = padding / 2
+        tabLayout.dividerWidth = (padding / 2).toFloat()
         tabLayout.dividerColor = Color.TRANSPARENT
-        tabLayout.underlineGravity = Gravity.CENTER_HORIZONTAL
+        tabLayout.setUnderlineGravity(Gravity.CENTER_HORIZONTAL)
     }
 
     override fun onDestroyView() {

@@ -88,7 +88,7 @@ class BrowseHistoryListFragment : BaseFragment(), HistoryInvoker.GetHistoryListC
         tvDelete = findViewById<TextView>(R.id.tv_delete)
         llBottomFuncation = findViewById<LinearLayout>(R.id.ll_bottom_funcation)
         recyclerView.adapter = mAdapter
-        mAdapter.setSelectedListener(this)
+        mAdapter.selectedListener = this
         refreshLayout.setOnRefreshListener {
             initData()
         }
@@ -260,7 +260,7 @@ class BrowseHistoryListFragment : BaseFragment(), HistoryInvoker.GetHistoryListC
             if (mParams.page == 1) {
                 val delete = String.format(getString(R.string.delete_num), 0)
                 tvDelete.text = delete
-                mAdapter.selectData?.clear()
+                mAdapter.getSelectData().clear()
                 mDataList.clear()
             }
             // Headers are found by matching an item's dateTypeString, so across all loaded pages
@@ -311,7 +311,7 @@ class BrowseHistoryListFragment : BaseFragment(), HistoryInvoker.GetHistoryListC
             tvClickClear.setTextColor(Color.parseColor("#B0B0B0"))
         }
         progressDialog?.dismiss()
-        mAdapter?.selectData?.clear()
+        mAdapter?.getSelectData()?.clear()
         mAdapter?.notifyDataSetChanged()
         if (mAdapter.data.size == 0) {
             showStateView(TYPE_NO_CONTENT, false)

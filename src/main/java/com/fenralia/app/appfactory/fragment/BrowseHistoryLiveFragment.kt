@@ -78,7 +78,7 @@ class BrowseHistoryLiveFragment : BaseFragment(),
         tvDelete = findViewById(R.id.tv_delete)
         llBottomFuncation = findViewById(R.id.ll_bottom_funcation)
         recyclerView.adapter = mAdapter
-       mAdapter.setSelectedListener(this)
+       mAdapter.selectedListener = this
         refreshLayout.setOnRefreshListener {
            initData()
         }
@@ -225,7 +225,7 @@ class BrowseHistoryLiveFragment : BaseFragment(),
             if (mParams.page == 1) {
                 // The selection is dropped on reload, so the counter restarts at zero to match.
                 tvDelete.text = String.format(getString(R.string.delete_num),0)
-                mAdapter.selectData?.clear()
+                mAdapter.getSelectData().clear()
                 // 数据刷新
                 this.mDataList.clear()
             }
@@ -282,7 +282,7 @@ class BrowseHistoryLiveFragment : BaseFragment(),
             tvClickClear.setTextColor(Color.parseColor("#B0B0B0"))
         }
         progressDialog.dismiss()
-        mAdapter.selectData?.clear()
+        mAdapter.getSelectData().clear()
         mAdapter.notifyDataSetChanged()
 
         if (mAdapter.data.size == 0){

@@ -87,7 +87,7 @@ class BrowseHistoryMessageFragment : BaseFragment(), HistoryInvoker.GetHistoryLi
 
 
         recyclerView.adapter = mAdapter
-        mAdapter.setSelectedListener(this)
+        mAdapter.selectedListener = this
 
         refreshLayout.setOnRefreshListener { initData() }
         refreshLayout.setOnLoadMoreListener {
@@ -254,7 +254,7 @@ class BrowseHistoryMessageFragment : BaseFragment(), HistoryInvoker.GetHistoryLi
                     getString(R.string.delete_num),
                     0
                 )
-                mAdapter.selectData?.clear()
+                mAdapter.getSelectData().clear()
                 mDataList.clear()
             }
             for (bean in list) {
@@ -312,7 +312,7 @@ class BrowseHistoryMessageFragment : BaseFragment(), HistoryInvoker.GetHistoryLi
             tvClickClear.setTextColor(Color.parseColor("#B0B0B0"))
         }
         progressDialog.dismiss()
-        mAdapter.selectData?.clear()
+        mAdapter.getSelectData().clear()
         mAdapter.notifyDataSetChanged()
         if (mAdapter.data.size == 0) {
             showStateView(TYPE_NO_CONTENT, false)

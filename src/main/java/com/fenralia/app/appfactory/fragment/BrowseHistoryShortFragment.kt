@@ -85,7 +85,7 @@ class BrowseHistoryShortFragment : BaseFragment(), HistoryInvoker.GetHistoryList
         tvDelete = findViewById(R.id.tv_delete)
         llBottomFuncation = findViewById(R.id.ll_bottom_funcation)
         recyclerView.adapter = mAdapter
-        mAdapter.setSelectedListener(this)
+        mAdapter.selectedListener = this
         //下拉刷新
         refreshLayout.setOnRefreshListener {
             initData()
@@ -295,7 +295,7 @@ class BrowseHistoryShortFragment : BaseFragment(), HistoryInvoker.GetHistoryList
             // append.
             if (page == 1) {
                 tvDelete.setText(String.format(getString(R.string.delete_num), 0))
-                mAdapter.selectData?.clear()
+                mAdapter.getSelectData().clear()
                 mDataList.clear()
             }
             for (bean in meta) {
@@ -351,7 +351,7 @@ class BrowseHistoryShortFragment : BaseFragment(), HistoryInvoker.GetHistoryList
             tvClickClear.setTextColor(Color.parseColor("#B0B0B0"))
         }
         progressDialog.dismiss()
-        mAdapter.selectData?.clear()
+        mAdapter.getSelectData().clear()
         mAdapter.notifyDataSetChanged()
         if (mAdapter.data.size == 0) {
             showStateView(TYPE_NO_CONTENT, false)

@@ -80,7 +80,7 @@ class BrowseHistoryVideoFragment : BaseFragment(), HistoryInvoker.GetHistoryList
         tvDelete = findViewById(R.id.tv_delete)
         llBottomFuncation = findViewById(R.id.ll_bottom_funcation)
         recyclerView.setAdapter(mAdapter)
-        mAdapter.setSelectedListener(this)
+        mAdapter.selectedListener = this
         refreshLayout.setOnRefreshListener {
             initData()
         }

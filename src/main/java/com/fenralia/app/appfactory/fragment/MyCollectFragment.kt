@@ -101,11 +101,11 @@ class MyCollectFragment : HqyNavFragment() {
 
 
         // Dividers take half the computed gap.
-        tabLayout.dividerWidth = gap / 2
+        tabLayout.dividerWidth = (gap / 2).toFloat()
 
 
         tabLayout.dividerColor = 0
-        tabLayout.underlineGravity = 1
+        tabLayout.setUnderlineGravity(1)
     }
     override fun onDestroyView() {
         super.onDestroyView()

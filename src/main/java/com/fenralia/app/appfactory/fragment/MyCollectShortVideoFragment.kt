@@ -32,7 +32,7 @@ class MyCollectShortVideoFragment : BaseFragment(), BrowseHisListAdapter.Selecte
     private val mAdapter by lazy {
         MyCollectShortAdapter(R.layout.browse_his_short_item,
                 R.layout.layout_browse_his_header,
-                ArrayList<CollectSectionBean?>()
+                ArrayList<CollectSectionBean>()
         )
     }
     private val refreshLayout by lazy { findViewById<XSmartRefreshLayout>(com.fenralia.app.newsmodule.R.id.refreshLayout) }
@@ -72,7 +72,7 @@ class MyCollectShortVideoFragment : BaseFragment(), BrowseHisListAdapter.Selecte
         tvDelete = findViewById(R.id.tv_delete)
         llBottomFuncation = findViewById(R.id.ll_bottom_funcation)
         recyclerView.adapter = mAdapter
-        mAdapter.setSelectedListener(this)
+        mAdapter.selectedListener = this
         refreshLayout.setOnRefreshListener { initData() }
         initData()
     }
@@ -112,7 +112,7 @@ class MyCollectShortVideoFragment : BaseFragment(), BrowseHisListAdapter.Selecte
                             if (page == 1) {
                                 val format = String.format(getString(R.string.delete_num), 0)
                                 tvDelete.setText(format)
-                                mAdapter.selectData?.clear()
+                                mAdapter.getSelectData().clear()
                                 mDataList.clear()
                             }
                             for (d in data) mDataList.add(CollectSectionBean(d))

@@ -125,7 +125,7 @@ class UserResourcesFragment : HqyNavFragment() {
             margin = context.resources.getDimensionPixelSize(R.dimen.appfactory_topcatalog_btnmargin)
         }
 
-        tabLayout.setDividerWidth(margin / 2)
+        tabLayout.setDividerWidth((margin / 2).toFloat())
         tabLayout.setDividerColor(Color.TRANSPARENT)
         tabLayout.setUnderlineGravity(1)
     }

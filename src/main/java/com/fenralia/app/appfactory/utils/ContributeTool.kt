@@ -83,12 +83,12 @@ fun ImagePickActivity.uploadFile(mediaPack: MediaPack) {
  */
 fun AddInfoActivity.getTopics() {
 
-    SpiderCmsApi.getSpiderCmsApi(this).getContributeTopics(2).enqueue(object : Callback<Any> {
+    (SpiderCmsApi.getSpiderCmsApi(this).getContributeTopics(2) as Call<Any>).enqueue(object : Callback<Any> {
         override fun onResponse(call: Call<Any>, response: Response<Any>) {
             // The body is declared as Any and cast to BaseDataBean. Its data is passed on as a
             // list, or null.
             if (response.isSuccessful && (response.body() as BaseDataBean<*>?)?.isSuccess == true) {
-                setTopics((response.body() as BaseDataBean<*>?)?.data as ArrayList<*>?)
+                setTopics((response.body() as BaseDataBean<*>?)?.data as ArrayList<com.fenralia.app.message.MessageTypeItem>?)
             } else {
                 toast(this@getTopics, "未查询到相关数据")
             }

@@ -62,6 +62,11 @@ public class Switchview extends View {
         return opened;
     }
 
+    /** Sets the state without asking the listener (e.g. from saved data). */
+    public void setOpened(boolean opened) {
+        toggleSwitch(opened);
+    }
+
     /** The track's colour when on, and the thumb's colour. */
     public void setColor(int onColor, int thumbColor) {
         this.onColor = onColor;

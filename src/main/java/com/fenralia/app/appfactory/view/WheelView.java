@@ -27,6 +27,23 @@ public class WheelView extends ScrollView {
     protected int selectedIndex = 1;
     protected final List<String> items = new ArrayList<>();
     private final Paint linePaint = new Paint();
+    private OnWheelViewListener onWheelViewListener;
+
+    /** Told the selected row whenever it changes: its index among all rows (blank rows included) and its text. */
+    public static class OnWheelViewListener {
+        public void onSelected(int selectedIndex, String item) {
+        }
+    }
+
+    public void setOnWheelViewListener(OnWheelViewListener onWheelViewListener) {
+        this.onWheelViewListener = onWheelViewListener;
+    }
+
+    /** Selects the row at this index among the rows given to setItems. */
+    public void setSeletion(int position) {
+        selectedIndex = position + offset;
+        post(() -> smoothScrollTo(0, position * itemHeight));
+    }
 
     public WheelView(Context context) {
         super(context);
@@ -109,7 +126,11 @@ public class WheelView extends ScrollView {
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        selectedIndex = offset + Math.round(t / (float) itemHeight);
+        int index = offset + Math.round(t / (float) itemHeight);
+        if (index != selectedIndex && onWheelViewListener != null && index >= 0 && index < items.size()) {
+            onWheelViewListener.onSelected(index, items.get(index));
+        }
+        selectedIndex = index;
         refreshItemView(t);
     }
 

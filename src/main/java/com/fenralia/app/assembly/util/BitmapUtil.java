@@ -30,6 +30,30 @@ public class BitmapUtil {
         return bitmap;
     }
 
+    /** The drawable drawn into a bitmap of its own size (1x1 when it has none); a BitmapDrawable's bitmap as it is. */
+    public static Bitmap drawableToBitmap(android.graphics.drawable.Drawable drawable) {
+        if (drawable instanceof android.graphics.drawable.BitmapDrawable && ((android.graphics.drawable.BitmapDrawable) drawable).getBitmap() != null) {
+            return ((android.graphics.drawable.BitmapDrawable) drawable).getBitmap();
+        }
+        int w = Math.max(1, drawable.getIntrinsicWidth()), h = Math.max(1, drawable.getIntrinsicHeight());
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, w, h);
+        drawable.draw(canvas);
+        return bitmap;
+    }
+
+    /** A drawable resource (bitmap or shape) drawn into a bitmap of the given size in pixels. */
+    public static Bitmap zoomImage(android.content.res.Resources res, int resId, int width, int height) {
+        android.graphics.drawable.Drawable d = androidx.core.content.res.ResourcesCompat.getDrawable(res, resId, null);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, width), Math.max(1, height), Bitmap.Config.ARGB_8888);
+        if (d != null) {
+            d.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+            d.draw(new Canvas(bitmap));
+        }
+        return bitmap;
+    }
+
     /** The bitmap scaled to the given size in pixels (the channel strip's image titles). */
     public static Bitmap zoomBitmap(Bitmap bitmap, float width, float height) {
         return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(width)), Math.max(1, Math.round(height)), true);

@@ -25,4 +25,12 @@ public class ConfiguRation {
     public void shardString(String key, String value) {
         preferences.edit().putString(key, value).apply();
     }
+
+    public void shardLong(String key, long value) {
+        preferences.edit().putLong(key, value).apply();
+    }
+
+    public void shardInt(String key, int value) {
+        preferences.edit().putInt(key, value).apply();
+    }
 }

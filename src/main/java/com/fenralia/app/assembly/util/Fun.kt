@@ -61,6 +61,18 @@ fun ImageView.load(path: String?) {
     load(path, 0, AppFactoryGlobalConfig.getDefaultImageLoadDrawable())
 }
 
+/** The same load, called with the view first. */
+@JvmName("loadInto")
+fun load(imageView: ImageView, path: String?) = imageView.load(path)
+
+/** The same load with a corner radius, called with the view first. */
+@JvmName("loadInto")
+fun load(imageView: ImageView, path: String?, radius: Int) = imageView.load(path, radius)
+
+/** The same load with a fallback picture, called with the view first. */
+@JvmName("loadInto")
+fun load(imageView: ImageView, path: String?, drawable: Drawable?) = imageView.load(path, 0, drawable)
+
 @Deprecated("不要用这个方法了， 这个方法是在post测量出了控件的宽之后才加载的会导致加载延迟，使用 ImageView.loadX  后期将全部迁移到那方法 ",
     ReplaceWith("ImageView.loadX (path, 0, drawable)"))
 fun ImageView.load(path: String?, drawable: Drawable) {
@@ -400,6 +412,10 @@ fun <T> jsonToArrayList(json: String, clazz: Class<T>): ArrayList<T> {
     return arrayList
 }
 
+/** The same conversion called on the JSON array text itself. */
+@JvmName("jsonToArrayListFrom")
+fun <T> String.jsonToArrayList(clazz: Class<T>): ArrayList<T> = jsonToArrayList(this, clazz)
+
 fun isFastClick(): Boolean {
     val currentTime = System.currentTimeMillis()
     // Returns true when at least 300 ms have passed since the previous call. Every call resets the
@@ -408,6 +424,10 @@ fun isFastClick(): Boolean {
     lastClickTime = currentTime
     return flag
 }
+
+/** The same check read as a property, as HomeTools reads it. */
+val isFastClick: Boolean
+    @JvmName("isFastClickRead") get() = isFastClick()
 
 fun toastCenter(context: Context?, msg: String, hasImage: Boolean = false) {
     if (context == null) {
@@ -549,3 +569,6 @@ fun replaceString(keyString: String, color: String): String {
 fun View.removeFormParent() {
     (parent as? FrameLayout)?.removeView(this)
 }
+
+/** The colour as a tint over a copy of the drawable (see Utility.tintDrawable). */
+fun Int.tintDrawable(drawable: Drawable?): Drawable? = Utility.tintDrawable(this, drawable)

@@ -45,10 +45,14 @@ fun ImageView.loadX(path: String?, level: Int, bitmapTransform: Int, crossFade: 
     }
 }
 
-/** The same load, called with the view first. */
+/** The same load, called with the view first; the loading image shows only when enablePlaceholder is set. */
 @JvmName("loadXInto")
-fun loadX(imageView: ImageView, path: String?, level: Int, bitmapTransform: Int, crossFade: Boolean = false, listener: RequestListener<Drawable>? = null) =
-    imageView.loadX(path, level, bitmapTransform, crossFade, listener)
+fun loadX(imageView: ImageView, path: String?, level: Int, bitmapTransform: Int, enablePlaceholder: Boolean = false, listener: RequestListener<Drawable>? = null) {
+    imageView.post {
+        imageView.loadX(buildUrl(level, path), bitmapTransform, false,
+            if (enablePlaceholder) ContextCompat.getDrawable(imageView.context, R.drawable.cctv7_loading_img) else null, listener)
+    }
+}
 
 /**
  * 加载图片.
@@ -166,6 +170,11 @@ fun ImageView.loadXWithRadiusGlide(path: String?, roundingRadius: Int, placehold
         e.printStackTrace()
     }
 }
+
+/** The same load, called with the view first. */
+@JvmName("loadXWithRadiusGlideInto")
+fun loadXWithRadiusGlide(imageView: ImageView, path: String?, roundingRadius: Int, placeholder: Drawable?) =
+    imageView.loadXWithRadiusGlide(path, roundingRadius, placeholder)
 
 fun SimpleDraweeView.loadByFresco(path:String?){
     val uri = Uri.parse(path)

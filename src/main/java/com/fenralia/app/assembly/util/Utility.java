@@ -55,11 +55,25 @@ public class Utility {
         return root == null ? null : (T) root.findViewById(id);
     }
 
+    /** The same lookup in a window's views, e.g. a dialog's. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T findViewById(android.view.Window window, int id) {
+        return window == null ? null : (T) window.findViewById(id);
+    }
+
     /** A mutated copy of the drawable tinted with the colour, so shared drawables keep theirs. */
     public static Drawable tintDrawable(int color, Drawable drawable) {
         if (drawable == null) return null;
         Drawable wrapped = DrawableCompat.wrap(drawable.mutate());
         DrawableCompat.setTint(wrapped, color);
+        return wrapped;
+    }
+
+    /** The same with a colour per state: the drawable's state picks it. */
+    public static Drawable tintDrawable(android.content.res.ColorStateList colors, Drawable drawable) {
+        if (drawable == null) return null;
+        Drawable wrapped = DrawableCompat.wrap(drawable.mutate());
+        DrawableCompat.setTintList(wrapped, colors);
         return wrapped;
     }
 
@@ -318,7 +332,9 @@ public class Utility {
         }
     }
 
-    public static String getRealPathFromURI(Context context, Uri uri) {
+    /** The file path of the picture a picker handed back in data (its data uri). */
+    public static String getRealPathFromURI(Context context, Intent data) {
+        Uri uri = data == null ? null : data.getData();
         if (uri == null) return null;
         if ("file".equals(uri.getScheme())) return uri.getPath();
         String[] proj = {MediaStore.MediaColumns.DATA};

@@ -92,6 +92,12 @@ public class BadgeView extends FrameLayout {
         badgeTextView.setBackground(badgeBg);
     }
 
+    /** The badge background's corner radius (px) and colour. */
+    public void setBadgeTextBgColor(int radius, int color) {
+        badgeBg.setCornerRadius(radius);
+        setBadgeTextBgColor(color);
+    }
+
     public void setBadgeTextBgDrawable(Drawable drawable) {
         badgeTextView.setBackground(drawable);
     }

@@ -53,6 +53,13 @@ public class EditTextWithDel extends AppCompatEditText {
         setCompoundDrawablesRelative(d[0], d[1], show ? delDrawable : null, d[3]);
     }
 
+    /** The field's text as the EditText gives it (callers read it as never null). */
+    @Override
+    @androidx.annotation.NonNull
+    public android.text.Editable getText() {
+        return super.getText();
+    }
+
     @Override
     protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
         super.onTextChanged(text, start, lengthBefore, lengthAfter);

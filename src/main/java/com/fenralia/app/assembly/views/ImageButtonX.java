@@ -2,6 +2,8 @@ package com.fenralia.app.assembly.views;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageButton;
@@ -12,6 +14,10 @@ import androidx.core.widget.ImageViewCompat;
  * second colour while pressed, checked or selected.
  */
 public class ImageButtonX extends AppCompatImageButton {
+    /** The icon, and the icon while pressed; shown after updateEffDrawable(). */
+    public Drawable normalImg;
+    public Drawable pressImg;
+
     public ImageButtonX(Context context) {
         super(context);
     }
@@ -29,5 +35,17 @@ public class ImageButtonX extends AppCompatImageButton {
                 {android.R.attr.state_pressed}, {android.R.attr.state_checked}, {android.R.attr.state_selected}, {}},
                 new int[]{pressedColor, pressedColor, pressedColor, normalColor});
         ImageViewCompat.setImageTintList(this, list);
+    }
+
+    /** Shows normalImg, and pressImg while pressed. */
+    public void updateEffDrawable() {
+        StateListDrawable states = new StateListDrawable();
+        if (pressImg != null) {
+            states.addState(new int[]{android.R.attr.state_pressed}, pressImg);
+        }
+        if (normalImg != null) {
+            states.addState(new int[]{}, normalImg);
+        }
+        setImageDrawable(states);
     }
 }

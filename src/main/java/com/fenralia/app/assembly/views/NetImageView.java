@@ -2,10 +2,12 @@ package com.fenralia.app.assembly.views;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Outline;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewOutlineProvider;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -25,6 +27,11 @@ public class NetImageView extends AppCompatImageView implements ImageLoadingList
     public int defaultBackGroundResId;
     public int defaultBackGroundColor;
     private boolean useDefault = false;
+    /**
+     * When set, a url whose file name ends in a suffix that is not a picture's (".mp4", ".html")
+     * is not loaded and the default shows; urls without a suffix load as before.
+     */
+    public boolean checkFilesuffix = true;
 
     public NetImageView(Context context) {
         super(context);
@@ -48,6 +55,11 @@ public class NetImageView extends AppCompatImageView implements ImageLoadingList
         }
     }
 
+    /** The default picture shows while loading and on failure. */
+    public void setDefaultRes() {
+        setDefaultRes(true);
+    }
+
     protected void showDefault() {
         if (defaultBackGroundResId > 0) {
             setBackgroundResource(defaultBackGroundResId);
@@ -61,13 +73,48 @@ public class NetImageView extends AppCompatImageView implements ImageLoadingList
         }
     }
 
+    /** Loads the picture with rounded corners (4dp) when round, square ones otherwise. */
+    public void load(String url, boolean round) {
+        if (round) {
+            final float radius = 4 * getResources().getDisplayMetrics().density;
+            setOutlineProvider(new ViewOutlineProvider() {
+                @Override
+                public void getOutline(View view, Outline outline) {
+                    outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);
+                }
+            });
+        }
+        setClipToOutline(round);
+        load(url);
+    }
+
+    /** Rounds the view's corners by radius pixels; 0 leaves them square. */
+    public void setRadius(int radius) {
+        setOutlineProvider(new ViewOutlineProvider() {
+            @Override
+            public void getOutline(View view, Outline outline) {
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);
+            }
+        });
+        setClipToOutline(radius > 0);
+    }
+
     public void load(String url) {
         imageUrl = url;
-        if (TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(url) || (checkFilesuffix && !isImageSuffix(url))) {
             if (useDefault) showDefault();
             return;
         }
         ImageLoader.getInstance().displayImage(url, this, this);
+    }
+
+    private static boolean isImageSuffix(String url) {
+        String path = url.split("[?#]")[0];
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        int dot = name.lastIndexOf('.');
+        if (dot < 0) return true;
+        String suffix = name.substring(dot + 1).toLowerCase(java.util.Locale.ROOT);
+        return suffix.matches("jpe?g|png|gif|webp|bmp|heic");
     }
 
     @Override

@@ -430,10 +430,10 @@ public class ScanForQRActivity extends BaseBackActivity implements View.OnClickL
                 // under member "P" and "P/abc" under member "P/" yield "abc".
                 if (AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.member.endsWith("/")) {
                     //扫码打开web
-                    ScanForQRActivityToolKt.scanToRedirectUrlOpenWeb(this, scanResultString.replaceFirst(AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.member, ""));
+                    ScanForQRActivityToolKtKt.scanToRedirectUrlOpenWeb(this, scanResultString.replaceFirst(AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.member, ""));
                 } else {
                     //扫码打开web
-                    ScanForQRActivityToolKt.scanToRedirectUrlOpenWeb(this, scanResultString.replaceFirst(AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.member + "/", ""));
+                    ScanForQRActivityToolKtKt.scanToRedirectUrlOpenWeb(this, scanResultString.replaceFirst(AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.member + "/", ""));
                 }
             } else {
                 LoginUtils.request_source = "二维码扫描页";
@@ -493,6 +493,6 @@ public class ScanForQRActivity extends BaseBackActivity implements View.OnClickL
         // PNG is lossless, so the quality value 100 has no effect. NO_WRAP yields a single-line
         // Base64 string.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, bs);
-        ScanForQRActivityToolKt.takePhotoToOcrAndOpenWeb(this, Base64.encodeToString(bs.toByteArray(), Base64.NO_WRAP));
+        ScanForQRActivityToolKtKt.takePhotoToOcrAndOpenWeb(this, Base64.encodeToString(bs.toByteArray(), Base64.NO_WRAP));
     }
 }

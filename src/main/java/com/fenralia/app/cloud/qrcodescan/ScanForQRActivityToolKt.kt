@@ -66,11 +66,11 @@ fun ScanForQRActivity.scanToRedirectUrlOpenWeb(url: String) {
         uid = UserInfo.getUserInfo(this).userid
     }
 
-    val params = url.getUrlParams()
+    val params = getUrlParams(url)
     params["uid"] = uid ?: ""
 
     MemberApi.getMemberApi()
-            .getWrapper(url.getPath(), params)
+            .getWrapper(getPath(url), params)
             .compose(RxUtils.schedulersTransformer())
             .subscribe(object : Observer<JSONObject> {
                 override fun onSubscribe(d: Disposable) {
@@ -168,12 +168,12 @@ fun ScanForQRActivity.xtoWebActivity(context: Context, h5LinkItem: H5LinkItem, d
     var is_share = h5LinkItem.is_share
     val articleItem = ArticleItem()
     articleItem.type = 4
-    articleItem.linkNews = false
+    articleItem.isLinkNews = false
     articleItem.title = h5LinkItem.title
     articleItem.summary = "    "
     articleItem.url = if (data.redirect.isNullOrEmpty()) h5LinkItem.url else data.redirect
     articleItem.content = "95599"
-    articleItem.fromUsetCenter = true
+    articleItem.isFromUsetCenter = true
     articleItem.fromComponent = 1
     val adsenseId = h5LinkItem.tag
     if (NewsItemClickUtils.isYouZan(h5LinkItem.url)) {

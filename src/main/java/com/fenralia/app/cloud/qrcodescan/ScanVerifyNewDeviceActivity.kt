@@ -38,6 +38,7 @@ import org.json.JSONObject
  */
 class ScanVerifyNewDeviceActivity : BaseBackActivity(), View.OnClickListener{
 
+    @get:JvmName("getVerifyDeviceId") @set:JvmName("setVerifyDeviceId")
     var deviceId:String? = null
     //设备
     var deviceName:String? = null

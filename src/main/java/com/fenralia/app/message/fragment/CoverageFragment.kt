@@ -68,7 +68,7 @@ class CoverageFragment: BaseFragment(), OnRefreshLoadMoreListener {
         params["pageSize"]=10
         if (null!=keyWord){
             params["keyWord"]=keyWord!!
-            adapter?.setKeyWord(keyWord)
+            adapter?.keyWord = keyWord!!
         }
         DataInvokeUtil.getLanmeLorApi().getInteractionList(params)
             .subscribeOn(Schedulers.io())

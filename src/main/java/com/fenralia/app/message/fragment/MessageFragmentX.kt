@@ -266,7 +266,7 @@ class MessageFragmentX : HqyNavFragment(),DataInvokeCallBack<NavigateListReciver
                 indicator.mode = 2 //即下划线的长度是否和标题一样长
                 indicator.lineHeight = resources.getDimension(R.dimen.dimen3) //底部指示线的高度
                 indicator.yOffset = resources.getDimension(R.dimen.dimen2) //相对位置定位Y轴向上修正
-                indicator.lineWidth = resources.getDimensionPixelOffset(R.dimen.dimen16) //指示线的宽度
+                indicator.lineWidth = resources.getDimensionPixelOffset(R.dimen.dimen16).toFloat() //指示线的宽度
                 indicator.setGradientColors(Color.parseColor("#00CFDF"), Color.parseColor("#66F1F9"))
                 return indicator
             }

@@ -80,7 +80,7 @@ class MyMessageFragment : BaseFragment(), OnRefreshLoadMoreListener {
     private fun setRecycler() {
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(activity)
         mAdapter.bindToRecyclerView(requireView().findViewById(R.id.recyclerView))
-        mAdapter.setStatus(status)
+        mAdapter.status = status
         mAdapter.setOnItemChildClickListener { adapter, view, i ->
             if (view.id == R.id.appraiseTv) {
                 val item = adapter.getItem(i) as PoliticsListItem;
@@ -120,7 +120,7 @@ class MyMessageFragment : BaseFragment(), OnRefreshLoadMoreListener {
         }
         if (keyWord != null) {
             hashMap["keyWord"] = keyWord!!
-            mAdapter.setKeyWord(keyWord!!)
+            mAdapter.keyWord = keyWord!!
         }
 
         // A status of -1, the default when getInstance is not used, skips both filters. Any tab

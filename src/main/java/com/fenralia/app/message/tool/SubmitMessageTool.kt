@@ -11,10 +11,12 @@ import com.fenralia.app.assembly.util.toast
 import com.fenralia.app.message.MessageCatalogItem
 import com.fenralia.app.message.MessageTypeItem
 import com.fenralia.app.message.SubmitMessageActivity
+import com.fenralia.app.message.SubmitMessageActivity.Progress
 import com.fenralia.app.message.TopicItem
 import com.fenralia.app.message.fragment.MessageCatalogFragment
 import com.fenralia.app.newsmodule.R
 import com.fenralia.app.newsmodule.fragment.baoliao.api.CrmsApi
+import com.fenralia.app.newsmodule.fragment.baoliao.api.ProgressRequestBody
 import com.fenralia.app.newsmodule.fragment.baoliao.api.VMSApi
 import com.fenralia.app.newsmodule.fragment.baoliao.model.LocalMediaWithState
 import com.fenralia.app.newsmodule.fragment.baoliao.model.add.MulFileUpload
@@ -126,16 +128,16 @@ fun SubmitMessageActivity.getCatalogList(){
  * 上传图片，完成后继续上传视频
  */
 fun SubmitMessageActivity.uploadImg() {
-    if (mediaSelectUtils.getImageList()!!.isEmpty()) { //不存在图片文件
+    if (mediaSelectUtils.imageList.isEmpty()) { //不存在图片文件
         uploadVideo()
         return
     }
     val params: MutableMap<String, RequestBody> = HashMap()
     val lm = ArrayList<LocalMediaWithState>()
-    val fileList: MutableMap<Any, File> = HashMap()
-    val imageProgress: MutableMap<Any, Progress> = HashMap()
+    val fileList: MutableMap<LocalMediaWithState, File> = HashMap()
+    val imageProgress: MutableMap<LocalMediaWithState, ProgressRequestBody.UploadCallbacks> = HashMap()
     lm.clear()
-    lm.addAll(mediaSelectUtils.getImageList()!!)
+    lm.addAll(mediaSelectUtils.imageList)
     // Each file is keyed by its LocalMediaWithState so the matching Progress entry can be found
     // with the same key. A compressed file uses compressPath. Otherwise androidQToPath is used,
     // falling back to realPath when it is empty.
@@ -220,16 +222,16 @@ fun SubmitMessageActivity.uploadImg() {
  * 上传视频
  */
 fun SubmitMessageActivity.uploadVideo() {
-    if (mediaSelectUtils.getVideoList()!!.isEmpty()) { //不存在视频文件
+    if (mediaSelectUtils.videoList.isEmpty()) { //不存在视频文件
         submitMessage()
         return
     }
     val params: MutableMap<String, RequestBody> = HashMap()
     val lm = ArrayList<LocalMediaWithState>()
-    val fileList: MutableMap<Any, File> = HashMap()
-    val videoProgress: MutableMap<Any, Progress> = HashMap()
+    val fileList: MutableMap<LocalMediaWithState, File> = HashMap()
+    val videoProgress: MutableMap<LocalMediaWithState, ProgressRequestBody.UploadCallbacks> = HashMap()
     lm.clear()
-    lm.addAll(mediaSelectUtils.getVideoList()!!)
+    lm.addAll(mediaSelectUtils.videoList)
     // Only the first selected video is uploaded, and only upData[0] of the response is read, so at
     // most one video goes with a message.
     if (lm.size > 0) {
@@ -434,8 +436,8 @@ fun SubmitMessageActivity.submitMessage(){
  * 上传处理文件
  */
 fun SubmitMessageActivity.dealFile() {
-    val imageList=mediaSelectUtils.getImageList()
-    val videoList=mediaSelectUtils.getVideoList()
+    val imageList=mediaSelectUtils.imageList
+    val videoList=mediaSelectUtils.videoList
     // An empty image or video list is replaced by selectImgBean or selectVideoBean, so each group
     // always contributes at least one entry to the adapter.
     fileList.clear()

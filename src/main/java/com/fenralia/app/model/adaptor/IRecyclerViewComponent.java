@@ -7,7 +7,11 @@ import com.fenralia.app.model.component.ComponentItem;
  * model the row's holder binds.
  */
 public interface IRecyclerViewComponent {
+    /** the view type of the row's holder */
+    int getItemType();
+
     ComponentItem getComponentModel();
+
 
     boolean isComponent();
 

@@ -43,7 +43,7 @@ class AiAssistantAdapter(context: Context) : BaseAdapter<AiAssistantData>(contex
         viewType: Int
     ): BaseViewHolder<AiAssistantData> {
         var baseViewHolder: BaseViewHolder<AiAssistantData>
-        val inflater = getLayoutInflater()
+        val inflater = layoutInflater
         // The view type comes straight from AiAssistantData.type. 0 is the first message, 1 a left
         // chat bubble, 2 the user's bubble, and 4 voice, which reuses the left chat layout. Every
         // other value, 3 included, gets the comment-list layout.
@@ -80,7 +80,7 @@ class AiAssistantAdapter(context: Context) : BaseAdapter<AiAssistantData>(contex
     override fun getItemViewType(position: Int): Int {
         // This throws if the list has not been set. Each item's type must be one of the values
         // handled in onCreateViewHolder, or it falls through to the comment layout.
-        return getListData()!!.get(position).type
+        return listData!!.get(position).type
     }
 
     class LeftViewHolder(itemView: View) :
@@ -376,7 +376,7 @@ class AiAssistantAdapter(context: Context) : BaseAdapter<AiAssistantData>(contex
             if (data.hotTopicList != null) {
                 adapter1.addListData(data.hotTopicList)
             }
-            adapter1.setItemClickListener(object : OnItemClickListener<AiAssistantData.HotTopicListData> {
+            adapter1.itemClickListener = object : OnItemClickListener<AiAssistantData.HotTopicListData> {
                 override fun onItemClick(
                     clickView: View,
                     position: Int,
@@ -385,7 +385,7 @@ class AiAssistantAdapter(context: Context) : BaseAdapter<AiAssistantData>(contex
                 ) {
                     if (data != null) {
                         val item = ArticleItem()
-                        item.id = (data.id)
+                        item.id = data.id.toLong()
                         item.type = (data.type)
                         item.url = (data.url)
                         item.title = (data.title)
@@ -404,7 +404,7 @@ class AiAssistantAdapter(context: Context) : BaseAdapter<AiAssistantData>(contex
                         EventBus.getDefault().post(CloseAIWekaupEvent())
                     }
                 }
-            })
+            }
         }
     }
 

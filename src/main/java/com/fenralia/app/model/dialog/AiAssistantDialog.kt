@@ -258,7 +258,7 @@ class AiAssistantDialog : Activity(), View.OnClickListener, EventListener {
         mAdapter = AiAssistantAdapter(context)
         recyclerView?.layoutManager = LinearLayoutManager(context)
         recyclerView?.adapter = mAdapter
-        mAdapter?.setItemClickListener(object :
+        mAdapter?.itemClickListener = object :
                 BaseAdapter.OnItemClickListener<AiAssistantData> {
 
             override fun onItemClick(
@@ -275,7 +275,7 @@ class AiAssistantDialog : Activity(), View.OnClickListener, EventListener {
 
                 }
             }
-        })
+        }
 
         close!!.setOnClickListener({ finish() })
         asr = EventManagerFactory.create(
@@ -296,7 +296,7 @@ class AiAssistantDialog : Activity(), View.OnClickListener, EventListener {
                     initDialogue()
                 }
 
-                override fun onLocationFail(failMessage: String?) {
+                override fun onLocationFail(failMessage: String) {
                     map["address"] = ""
                     initDialogue()
                 }
@@ -781,7 +781,7 @@ class AiAssistantDialog : Activity(), View.OnClickListener, EventListener {
                                 mediaPlayer?.pause()
                             }
                         }
-                        jsonObject.optJSONObject("data")?.let {
+                        jsonObject.optJSONObject("data")?.also {
                             val aiAssistantResponseEntity =
                                     GsonUtils.fromJson(
                                             it.toString(),

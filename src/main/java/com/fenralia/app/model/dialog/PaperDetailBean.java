@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import java.io.Serializable;
 
 /**
- * The paper page the assistant points at: date, edition number, part (article) number and edition
- * name, all kept as the strings received. Posted on the EventBus for the e-paper to open that page.
+ * The paper page the assistant points at: date, edition number, part (article) number, edition
+ * name and paper name, all kept as the strings received. Posted on the EventBus for the e-paper to open that page.
  */
 public class PaperDetailBean implements Serializable, Parcelable {
 
@@ -15,6 +15,7 @@ public class PaperDetailBean implements Serializable, Parcelable {
     private String editionNumber;
     private String partNumber;
     private String editionName;
+    private String paperName;
 
     public PaperDetailBean() {
     }
@@ -24,6 +25,7 @@ public class PaperDetailBean implements Serializable, Parcelable {
         editionNumber = in.readString();
         partNumber = in.readString();
         editionName = in.readString();
+        paperName = in.readString();
     }
 
     public static final Creator<PaperDetailBean> CREATOR = new Creator<PaperDetailBean>() {
@@ -44,6 +46,7 @@ public class PaperDetailBean implements Serializable, Parcelable {
         dest.writeString(editionNumber);
         dest.writeString(partNumber);
         dest.writeString(editionName);
+        dest.writeString(paperName);
     }
 
     @Override
@@ -81,5 +84,13 @@ public class PaperDetailBean implements Serializable, Parcelable {
 
     public void setEditionName(String editionName) {
         this.editionName = editionName;
+    }
+
+    public String getPaperName() {
+        return paperName;
+    }
+
+    public void setPaperName(String paperName) {
+        this.paperName = paperName;
     }
 }

@@ -501,6 +501,23 @@ object PermissionUtil {
     }
 
 
+    /**
+     * An ILocation that hands on a fix as longitude and latitude text, or onFailed when none was had.
+     */
+    open class LocationListener : ILocation {
+        override fun onLocation(location: BDLocation) {
+            onLocation(location.longitude.toString(), location.latitude.toString())
+        }
+
+        override fun onFail() {
+            onFailed()
+        }
+
+        open fun onLocation(lng: String?, lat: String?) {}
+
+        open fun onFailed() {}
+    }
+
     private fun innerGetLocation(context: Context, call: ILocation?) {
         LocationKit.getLocation(context, object : LocationKit.LocationListener {
             override fun onLocationFail(failMessage: String) {

@@ -638,6 +638,11 @@ public class ArticleItem implements Parcelable, Cloneable, IAppfacMore, UserReco
         return isLocalSpinder;
     }
 
+    /** the same flag under the name Kotlin callers read and write as item.localSpinder */
+    public boolean getLocalSpinder() {
+        return isLocalSpinder;
+    }
+
     public void setLocalSpinder(boolean localSpinder) {
         isLocalSpinder = localSpinder;
     }
@@ -1473,6 +1478,16 @@ public class ArticleItem implements Parcelable, Cloneable, IAppfacMore, UserReco
     }
 
     protected long hitCount;//	总阅读量
+
+    protected String totalIntegral;//积分总数（来自计数接口）
+
+    public String getTotalIntegral() {
+        return totalIntegral;
+    }
+
+    public void setTotalIntegral(String totalIntegral) {
+        this.totalIntegral = totalIntegral;
+    }
     public String getReferName() {
         return ReferName;
     }

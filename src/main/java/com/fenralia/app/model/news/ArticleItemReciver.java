@@ -17,6 +17,8 @@ public class ArticleItemReciver extends BaseMessageReciver {
     public ArticleItem articleItem;
     public ArrayList<ComponentItem> components = new ArrayList<>();
     /** 详情页广告位 */
+    /** The answer's code: "3002"/"3003" when the article was taken down or hidden. */
+    public String code;
     public int adPositionId;
     /** 视频片头 / 暂停 / 片尾广告位 */
     public int startPositionId;
@@ -24,6 +26,8 @@ public class ArticleItemReciver extends BaseMessageReciver {
     public int endPositionId;
     /** 文章的聊天室，未开启时为 null */
     public ChatRoom chatRoom;
+    /** The id of the article's chat room (its group), for the live danmaku; null when it has none. */
+    public String chatRoomId;
 
     public static class ChatRoom {
         public boolean isOpen;
@@ -33,6 +37,7 @@ public class ArticleItemReciver extends BaseMessageReciver {
     @Override
     public void readFromJson(JSONObject jsonObject) throws JSONException {
         super.readFromJson(jsonObject);
+        code = jsonObject.optString("code");
         if (!state) return;
         JSONObject data = jsonObject.optJSONObject("data");
         if (data == null) return;
@@ -57,6 +62,7 @@ public class ArticleItemReciver extends BaseMessageReciver {
             chatRoom = new ChatRoom();
             chatRoom.isOpen = room.optInt("isOpen") == 1;
             chatRoom.groupId = room.optString("groupId");
+            chatRoomId = chatRoom.groupId;
         }
     }
 }

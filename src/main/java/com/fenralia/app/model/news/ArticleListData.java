@@ -23,6 +23,8 @@ public class ArticleListData extends BaseMessageReciver {
     public List<ArticleItem> audioList = new ArrayList<>();
     public ArrayList<ArticleItem> mRelativecatalogs;
     public ArrayList<ComponentItem> componentItems = new ArrayList<>();
+    /** how many items the whole list has over all its pages (paging.total) */
+    public long total;
     public ArrayList<CatalogItem> mCatalogItem;
     public List<ArticleItem> pageRecords = new ArrayList<>();
     public String request_id;
@@ -169,6 +171,7 @@ public class ArticleListData extends BaseMessageReciver {
                 int lastPage = paging.optInt("lastPage", 1);
                 int currentPage = paging.optInt("currentPage", 1);
                 this.more = lastPage != currentPage;
+                this.total = paging.optLong("total", total);
             }
             JSONObject json_array_index_json_object;
             for (int i = 0; i < data_json_array.length(); i++) {

@@ -38,6 +38,11 @@ public class BaseMessageReciver implements IJsonParsable {
         this.headers = headers;
     }
 
+    /** 列表类结果是否还有下一页（子类解析时写入 more） */
+    public boolean haveMore() {
+        return more;
+    }
+
     public boolean isState() {
         return state;
     }

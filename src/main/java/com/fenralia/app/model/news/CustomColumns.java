@@ -21,6 +21,14 @@ public class CustomColumns implements Parcelable {
         listTag = in.readString();
     }
 
+    public String getShare_logo() {
+        return share_logo;
+    }
+
+    public void setShare_logo(String share_logo) {
+        this.share_logo = share_logo;
+    }
+
     public String getIsQinghaiStyle() {
         return isQinghaiStyle;
     }

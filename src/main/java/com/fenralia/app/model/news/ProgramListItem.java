@@ -45,6 +45,8 @@ public class ProgramListItem implements Serializable {
 	protected String state;
 	/** image shown over the player while the programme may not be played */
 	public String placeholder;
+	/** chosen in a programme list (the one playing or picked) */
+	public boolean selected;
 	/** look-back: above 0 a time in ms to play from, -1 back to live, 0 the programme itself */
 	protected long playerStart;
 	protected boolean appointment;
@@ -148,6 +150,11 @@ public class ProgramListItem implements Serializable {
 
 	public void setPlayTime(String playTime) {
 		PlayTime = playTime;
+	}
+
+	/** the placeholder image: set when the programme may not be played (e.g. for copyright) */
+	public String getImageUrl() {
+		return placeholder;
 	}
 
 	public String getTime() {

@@ -35,6 +35,11 @@ public class SDKNewsItemJump {
         return uiDataJson == null ? "" : uiDataJson.optString("url");
     }
 
+    /** 文章类型 18：按 sdkFlag 打开第三方 SDK 页面；这里只有 MoreFun 一种，同样报告不可用。 */
+    public static void jump(String sdkFlag, Context context, JSONObject sdkModel, com.fenralia.app.model.news.ArticleItem articleItem, android.content.Intent intent) {
+        jumpMoFunSDK(context, parseMorefunUrl(sdkModel));
+    }
+
     public static void jumpMoFunSDK(Context context, String url) {
         Toast.makeText(context, "该功能暂不可用", Toast.LENGTH_SHORT).show();
     }

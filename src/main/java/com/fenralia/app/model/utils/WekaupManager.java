@@ -1,6 +1,10 @@
 package com.fenralia.app.model.utils;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+
+import com.fenralia.app.model.dialog.AiAssistantDialog;
 
 import com.baidu.speech.EventListener;
 import com.baidu.speech.EventManager;
@@ -62,5 +66,12 @@ public class WekaupManager {
     public void stopWekaup() {
         if (wakeup != null) wakeup.send("wp.stop", null, null, 0, 0);
         isWekauping = false;
+    }
+
+    /** Opens the half-screen AI assistant (AiAssistantDialog), as the wake word does. */
+    public void showWekeupDialog(Context context) {
+        Intent intent = new Intent(context, AiAssistantDialog.class);
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 }

@@ -741,9 +741,7 @@ abstract class HqyNavFragment : BaseFragment(), INaviateState, Handler.Callback,
             // bottom, capped by localHeight. For example, root 2000px, wh 210px, and 70dp at
             // density 3 (210px) give 2000 - 210 - 210 = 1580.
             params.topMargin =
-                mRootView!!.height - params.height - (if (dp2px(pendant_height) > localHeight) localHeight.toInt() else dp2px(
-                    pendant_height
-                ))
+                mRootView!!.height - params.height - (if (pendant_height.dp2px() > localHeight) localHeight.toInt() else pendant_height.dp2px())
             floatButtonGroup?.id = View.generateViewId()
             floatButtonGroup?.layoutParams = params
             // The post runs later, so the window may have been attached elsewhere in the meantime.
@@ -1103,7 +1101,7 @@ abstract class HqyNavFragment : BaseFragment(), INaviateState, Handler.Callback,
                     navigate_default_true = fragments != null && fragments.size == 1
 
                     try {
-                        if (secondNavOnToolBar(navigate)) {
+                        if (navigate.secondNavOnToolBar()) {
                             if (navigate.getTop_background()?.getType() == "1") {
                                 navBarBgColor =
                                     Color.parseColor(navigate.getTop_background()!!.getColor())

@@ -382,11 +382,11 @@ class HqySbToolBar : Toolbar {
                             context as FragmentActivity,
                             object : IPermissionsAgree {
                                 override fun hasPermissions() {
-                                    context.startActivity<Any>("com.fenralia.app.cloud.qrcodescan.ScanForQRActivity")
+                                    context.startActivity("com.fenralia.app.cloud.qrcodescan.ScanForQRActivity")
                                 }
 
                                 override fun onAgree() {
-                                    context.startActivity<Any>("com.fenralia.app.cloud.qrcodescan.ScanForQRActivity")
+                                    context.startActivity("com.fenralia.app.cloud.qrcodescan.ScanForQRActivity")
                                 }
                                 override fun onRefuse(){}
                             }
@@ -404,13 +404,13 @@ class HqySbToolBar : Toolbar {
                         // A search_range of 0 passes false as the last SearchActivity argument,
                         // and any other value passes true.
                         if (item.search_range == 0) {
-                            context.startActivity<Any>(
+                            context.startActivity(
                                 "com.fenralia.app.appfactory.activity.search.SearchActivity",
                                 navigate.id,
                                 false
                             )
                         } else {
-                            context.startActivity<Any>(
+                            context.startActivity(
                                 "com.fenralia.app.appfactory.activity.search.SearchActivity",
                                 navigate.id,
                                 true
@@ -484,7 +484,7 @@ class HqySbToolBar : Toolbar {
                                             val dialog = WriteBottomSheetDialog(context)
                                             dialog.setCall(object : WriteBottomSheetDialog.FunCallBack{
                                                 override fun onCpy() {
-                                                    context.startActivity<Any>(
+                                                    context.startActivity(
                                                         "com.fenralia.app.appfactory.activity.auth.AuthChooseActivity"
                                                     )
                                                     TXReportManager.getInstance()
@@ -492,7 +492,7 @@ class HqySbToolBar : Toolbar {
                                                 }
 
                                                 override fun onPgc() {
-                                                    context.startActivity<Any>(
+                                                    context.startActivity(
                                                         "com.fenralia.app.appfactory.activity.auth.AuthChooseActivity"
                                                     )
                                                     TXReportManager.getInstance()
@@ -500,7 +500,7 @@ class HqySbToolBar : Toolbar {
                                                 }
 
                                                 override fun onPublish() {
-                                                    context.startActivity<Any>(
+                                                    context.startActivity(
                                                         "com.fenralia.app.newsmodule.activity.DraftBoxActivity"
                                                     )
                                                     TXReportManager.getInstance()

@@ -2,7 +2,10 @@ package com.fenralia.app.nav2.utils;
 
 import android.icu.util.ChineseCalendar;
 
+import com.fenralia.app.model.NewsDateBean;
+
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -15,6 +18,11 @@ public class DateUtils {
     /** Today as "yyyy-MM-dd", the form of a sign-in history day. */
     public static String getDate() {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+    }
+
+    /** A time in milliseconds in the given pattern, e.g. "yyyy.MM.dd". */
+    public static String getDate(long millis, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(millis));
     }
 
     private static final String[] LUNAR_MONTHS = {"正月", "二月", "三月", "四月", "五月", "六月", "七月", "八月", "九月", "十月", "冬月", "腊月"};
@@ -40,5 +48,33 @@ public class DateUtils {
     public static String millsecondToMinuteSecond(int millis) {
         int seconds = millis / 1000;
         return String.format(Locale.CHINA, "%02d:%02d", seconds / 60, seconds % 60);
+    }
+
+    /** Today as "yyyyMMdd", the form of a programme guide day. */
+    public static String getDateFormatProgram() {
+        return new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date());
+    }
+
+    /**
+     * The last seven days, today first: weekday ("今天" for today), "MM-dd" to show and
+     * "yyyy-MM-dd" to query by.
+     */
+    public static ArrayList<NewsDateBean> getWeekList2() {
+        String[] weekDays = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
+        SimpleDateFormat show = new SimpleDateFormat("MM-dd", Locale.CHINA);
+        SimpleDateFormat search = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        ArrayList<NewsDateBean> list = new ArrayList<>();
+        Calendar calendar = Calendar.getInstance();
+        for (int i = 0; i < 7; i++) {
+            NewsDateBean bean = new NewsDateBean();
+            bean.isToday = i == 0;
+            bean.isChecked = i == 0;
+            bean.weekDay = i == 0 ? "今天" : weekDays[calendar.get(Calendar.DAY_OF_WEEK) - 1];
+            bean.showTime = show.format(calendar.getTime());
+            bean.searchTime = search.format(calendar.getTime());
+            list.add(bean);
+            calendar.add(Calendar.DAY_OF_MONTH, -1);
+        }
+        return list;
     }
 }

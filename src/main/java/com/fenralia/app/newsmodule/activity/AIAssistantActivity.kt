@@ -356,7 +356,7 @@ class AIAssistantActivity : BaseBackActivity(), View.OnClickListener, EventListe
                     map["address"] = city ?: ""
                     initDialogue();
                 }
-                override fun onLocationFail(failMessage: String?) {
+                override fun onLocationFail(failMessage: String) {
                     map["address"] = ""
                     initDialogue()
                 }

@@ -94,7 +94,7 @@ class CCTVNewsDetailActivity : StyleSetActivity() {
         addClickListener()
         // Runs last so the date list, player and time window exist before the status callback uses
         // them.
-        getTodayNewsStatus(this, todayCatalogId)
+        getTodayNewsStatus(todayCatalogId)
     }
 
     private fun initTimeDate() {
@@ -113,10 +113,10 @@ class CCTVNewsDetailActivity : StyleSetActivity() {
         str.topMargin = ScreenUtils.dpToPx(this, 50f).toInt()
         player.topView.visibility = View.GONE
         if (player.controller.controllerInstance != null) {
-            player.controller.controllerInstance.setEnableOrientation(true)
+            player.controller.controllerInstance?.setEnableOrientation(true)
         }
-        player.setAutoPlay(true)
-        player.setRelease(false)
+        player.autoPlay = true
+        player.isRelease = false
         player.prepareView.setVisibleThumb(true)
         player.completeView.setVisibleThumb(false)
         player.setPlayerType(0)
@@ -138,13 +138,13 @@ class CCTVNewsDetailActivity : StyleSetActivity() {
             // getTodayNewsStatusSuccess saw no status it shows the empty state instead.
             if (position == 0) {
                 if (isTodayHaveNews) {
-                    getTodayDetail(this, todayCatalogId)
+                    getTodayDetail(todayCatalogId)
                 } else {
                     setNoUI()
                     toast("今日无联播")
                 }
             } else {
-                getSelectDayData(this, item.searchTime, catalogId)
+                getSelectDayData(item.searchTime, catalogId)
             }
         }
         recycler_items.layoutManager = LinearLayoutManager(this)
@@ -187,7 +187,7 @@ class CCTVNewsDetailActivity : StyleSetActivity() {
         bundle.putInt("month", month)
         bundle.putInt("day", day)
         fragment.arguments = bundle
-        fragment.setCall { calendar ->
+        fragment.call = SimulcastCalendarSheet.SelectedCall { calendar ->
             if (calendar != null) {
                 year = calendar.year
                 month = calendar.month
@@ -195,7 +195,7 @@ class CCTVNewsDetailActivity : StyleSetActivity() {
                 buildTime(calendar.timeInMillis)
                 // Turns the picked day into a "yyyy-MM-dd" key in the China locale.
                 val key = sdf.format(Date(calendar.timeInMillis))
-                dealSelectDate(this, key)
+                dealSelectDate(key)
             }
         }
         fragment.show(supportFragmentManager, "")
@@ -238,7 +238,7 @@ class CCTVNewsDetailActivity : StyleSetActivity() {
             }
             // Any non-null status counts as having news today, even one not yet started.
             isTodayHaveNews = true
-            getTodayDetail(this, todayCatalogId)
+            getTodayDetail(todayCatalogId)
         }
     }
 

@@ -90,9 +90,9 @@ fun CCTVNewsDetailActivity.getTodayNewsStatus(catalogId: String?) {
 
 //获取指定日期范围内的栏目日期
 fun CCTVNewsDetailActivity.getCatalogDate(catalogId: String?, startTime: String?, endTime: String?) {
-    SpiderCmsApi
+    (SpiderCmsApi
         .getSpiderCmsApi(this)
-        .getCatalogDate(catalogId, startTime, endTime)
+        .getCatalogDate(catalogId, startTime, endTime) as Call<Any?>)
         .enqueue(object : Callback<Any?> {
             override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
                 // The body is typed Any?, so it is cast to BaseDataBean before the success flag is
@@ -126,19 +126,19 @@ fun CCTVNewsDetailActivity.dealSelectDate(data: String) {
 
     if (isFind) {
         //选择的日期在日期列表中
-        if (selectIndex != getSelectDatePos()) {
+        if (selectIndex != selectDatePos) {
             //如果选择的日期和当前选择的日期不是同一天，则进行切换日期的数据请求
             if (selectIndex == 0) {
                 //选择最近直播日期，需要检测最近直播时间有没有新闻
-                if (isTodayHaveNews()) {
+                if (isTodayHaveNews) {
                     //有新闻，切换到最新直播
-                    setSelectDatePos(0)
+                    selectDatePos = 0
                     changeSelectPos(0)
                     getTodayDetail(todayCatalogId)
                 }
             } else {
                 changeSelectPos(selectIndex)
-                setSelectDatePos(selectIndex)
+                selectDatePos = selectIndex
                 getSelectDayData(data, catalogId)
             }
         }

@@ -85,9 +85,9 @@ class ChatLiveProgressListActivity : SwipeBackFragmentActivity(), DataInitCall {
         bgImage.setBackgroundColor(color)
 
         val logo = findViewById<ImageView>(R.id.logo)
-        load(logo, articleItem?.logo, 12)
+        logo.load(articleItem?.logo, 12)
         val smallLogo = findViewById<ImageView>(R.id.playingLogo)
-        load(smallLogo, articleItem?.logo, 12)
+        smallLogo.load(articleItem?.logo, 12)
 
         findViewById<TextView>(R.id.audioTitle).text = articleItem?.title
         findViewById<TextView>(R.id.audioTitleB).text = articleItem?.title

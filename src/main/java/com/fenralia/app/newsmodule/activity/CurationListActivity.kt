@@ -133,9 +133,9 @@ class CurationListActivity : BaseBackActivity(), OnRefreshLoadMoreListener {
                             // Page 1 replaces the adapter's data; any later page is appended to
                             // it.
                             if (pageNum == 1) {
-                                newsListItemStyleAdaptor?.setListContentData(listData as List<Any>?)
+                                newsListItemStyleAdaptor?.setListContentData(listData)
                             } else {
-                                newsListItemStyleAdaptor?.listContentData?.addAll(listData as List<Any?>)
+                                newsListItemStyleAdaptor?.listContentData?.addAll(listData)
                             }
                             newsListItemStyleAdaptor?.notifyDataSetChanged()
                         } else {

@@ -154,7 +154,7 @@ class FollowActivityX : BaseBackActivity4NoDetail() {
             vh.mSelectedView!!.layoutParams = params
             val entry = items[position]
             val option =
-                RequestOptions().centerCrop().transform(GlideRoundTransform(mContext, Utility.dpToPx(mContext, 1.6875f)))
+                RequestOptions().centerCrop().transform(GlideRoundTransform(mContext, Utility.dpToPx(mContext, 1.6875f).toFloat()))
             Glide.with(mContext).load(entry.tagImage).into(vh.tagImage!!)
             vh.tagName!!.text = entry.tagName
             if (selected.contains(entry)) {

@@ -1,6 +1,7 @@
 package com.fenralia.app.newsmodule.activity
 
 import android.content.Intent
+import com.fenralia.app.newsmodule.R
 import android.graphics.Bitmap
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
@@ -290,8 +291,8 @@ class MicroDynamicDetailActivity : StyleSetActivity(), FontResizeView.OnFontChan
                 }
                 findViewById<AppCompatImageView>(R.id.guideImg).setOnClickListener {
                     if (isFastClick()) {
-                        val childList: ArrayList<ArticleItem?> =
-                            ArrayList<ArticleItem?>()
+                        val childList: ArrayList<ArticleItem> =
+                            ArrayList<ArticleItem>()
                         childList.add(articleItem)
                         TikTokActivity.startActivity(
                             findViewById<TextView>(R.id.tvContent).context,
@@ -306,8 +307,8 @@ class MicroDynamicDetailActivity : StyleSetActivity(), FontResizeView.OnFontChan
                 }
                 findViewById<VideoView>(R.id.playerV).setOnClickListener {
                     if (isFastClick()) {
-                        val childList: ArrayList<ArticleItem?> =
-                            ArrayList<ArticleItem?>()
+                        val childList: ArrayList<ArticleItem> =
+                            ArrayList<ArticleItem>()
                         childList.add(articleItem)
                         TikTokActivity.startActivity(
                             findViewById<TextView>(R.id.tvContent).context,
@@ -473,7 +474,7 @@ class MicroDynamicDetailActivity : StyleSetActivity(), FontResizeView.OnFontChan
         adapter?.articleId = articleItem?.id.toString()
         adapter?.articleItem = articleItem
         findViewById<RecyclerView>(R.id.commentRv).adapter = adapter
-        adapter?.setCommentReplyListener(this)
+        adapter?.commentReplyListener = this
         commentListCallBack = CommentListCallBack()
         commentListInvoker = CommentListDataInvoker(commentListCallBack)
 

@@ -146,7 +146,7 @@ class ReadBookInfoActivity: BaseBackActivity() {
                             this.title = data?.title
                             this.summary = data?.summary
                             this.logo = data?.imagePath
-                            this.hitCount = data?.hitCount ?: 0
+                            this.hitCount = (data?.hitCount ?: 0).toLong()
                             this.type = 34;
                         }
                         // The controller is built from articleItem, so it can only exist after the
@@ -190,41 +190,18 @@ class ReadBookInfoActivity: BaseBackActivity() {
                 } else {
                     IOSTips.showTips(this, "加入收藏", "喜欢这本书就加入收藏吧~\n可以在收藏中找到！",
                             object : IOSTips.IItem {
-                                private val title = "取消"
-                                private val color =
+                                override val title = "取消"
+                                override val color =
                                     Color.parseColor("#969696")
-                                private val click = View.OnClickListener { }
-                                override fun getTitle(): String {
-                                    return title
-                                }
-
-                                override fun getColor(): Int {
-                                    return color
-                                }
-
-                                override fun getClick(): View.OnClickListener {
-                                    return click
-                                }
+                                override val click = View.OnClickListener { }
                             },
                             object : IOSTips.IItem {
-                                private val title = "确认"
-                                private val color = ContextCompat.getColor(
+                                override val title = "确认"
+                                override val color = ContextCompat.getColor(
                                         this@ReadBookInfoActivity, R.color.cctv7_red)
-                                private val click = View.OnClickListener {
+                                override val click = View.OnClickListener {
                                     ClickUtils.delayClickable(it)
                                     collectionController?.collection()
-                                }
-
-                                override fun getTitle(): String {
-                                    return title
-                                }
-
-                                override fun getColor(): Int {
-                                    return color
-                                }
-
-                                override fun getClick(): View.OnClickListener {
-                                    return click
                                 }
                             })
                 }

@@ -29,7 +29,7 @@ import com.zalsatia.media.player.utils.auth.AuthMode;
 import com.zalsatia.media.player.utils.auth.URLAuth;
 import com.fenralia.app.cloud.ijkplayersdk.video.VideoPlayer;
 import com.fenralia.app.controller.live.IProgram;
-import com.fenralia.app.controller.live.OnLookBackTimeStampChangedListener;
+import com.zalsatia.media.player.utils.OnLookBackTimeStampChangedListener;
 import com.fenralia.app.controller.live.ProgramMod;
 import com.fenralia.app.model.interfaces.DataInvokeCallBack;
 import com.fenralia.app.model.news.ArticleItem;

@@ -191,13 +191,13 @@ class VideoNewsDetailActivity : StyleSetActivity(), OnScreenShotListener {
         // layout must contain mBaiduPlayer with a controller.
         mBaiduPlayer?.controller?.controllerInstance!!.setEnableOrientation(true)
         if (mBaiduPlayer != null) {
-            mBaiduPlayer!!.setRelease(false)
+            mBaiduPlayer!!.isRelease = false
         }
         if (mBaiduPlayer != null) {
-            mBaiduPlayer!!.getPrepareView()?.setVisibleThumb(false)
+            mBaiduPlayer!!.prepareView.setVisibleThumb(false)
         }
         if (mBaiduPlayer != null) {
-            mBaiduPlayer!!.getCompleteView()?.setVisibleThumb(false)
+            mBaiduPlayer!!.completeView.setVisibleThumb(false)
         }
 
         val linkedHashSet =
@@ -227,7 +227,7 @@ class VideoNewsDetailActivity : StyleSetActivity(), OnScreenShotListener {
         if (mBaiduPlayer != null) {
             // Resumes from the position stored by addViewHistory for this article id. That entry
             // is cleared when playback completes.
-            mBaiduPlayer!!.setPendingSeek(VideoSeekKit.getHisSeek(articleItem.getId().toString()))
+            mBaiduPlayer!!.pendingSeek = VideoSeekKit.getHisSeek(articleItem.getId().toString())
         }
         if (!TextUtils.isEmpty(articleItem.getLogo())) if (mBaiduPlayer != null) mBaiduPlayer!!.setPoster(
             buildUrl(3, articleItem.getLogo()),
@@ -388,8 +388,8 @@ class VideoNewsDetailActivity : StyleSetActivity(), OnScreenShotListener {
             entity,
             mBaiduPlayer!!.getCurrentPosition())
 
-        AudioFloatManager.getInstance(this).setArticle(articleItem)
-        AudioFloatManager.getInstance(this).setCatalogItem(catalogItem)
+        AudioFloatManager.getInstance(this).article = articleItem
+        AudioFloatManager.getInstance(this).catalogItem = catalogItem
         AudioFloatManager.getInstance(this).show()
     }
 
@@ -399,7 +399,7 @@ class VideoNewsDetailActivity : StyleSetActivity(), OnScreenShotListener {
 
     private fun setPlayerView() {
         // 是否自动播放
-        mBaiduPlayer!!.setAutoPlay(isAutoPlay)
+        mBaiduPlayer!!.autoPlay = isAutoPlay
         val params = mBaiduPlayer!!.layoutParams
         // Forces a 16:9 player height from the screen width. For example, width 1080 gives 1080 /
         // 1.7778 = 607.5, which truncates to 607.
@@ -419,7 +419,7 @@ class VideoNewsDetailActivity : StyleSetActivity(), OnScreenShotListener {
             shareWrap = ShareWrap(this@VideoNewsDetailActivity, false)
             shareWrap!!.setShowFunction(true)
             shareWrap!!.init(articleItem, CatalogItem())
-            shareWrap!!.share!!.setOnScreenShotListener(this@VideoNewsDetailActivity)
+            shareWrap!!.share!!.onScreenShotListener = this@VideoNewsDetailActivity
 
             shareWrap!!.show(mRootView)
         }
@@ -466,7 +466,7 @@ class VideoNewsDetailActivity : StyleSetActivity(), OnScreenShotListener {
         // Captured before super.onPause runs. Per the field's doc, state 4 means the player was
         // already paused. onResume and restorePause read this value so they do not resume a video
         // the user had paused.
-        isPlayBeforePause = null != mBaiduPlayer && mBaiduPlayer!!.getPlayStateAtLifecycleOwnerPause() == 4
+        isPlayBeforePause = null != mBaiduPlayer && mBaiduPlayer!!.playStateAtLifecycleOwnerPause == 4
         super.onPause()
         if (null == mBaiduPlayer) return
         // Once finishing, nothing is saved here, because realFinish saves the history itself.
@@ -477,8 +477,8 @@ class VideoNewsDetailActivity : StyleSetActivity(), OnScreenShotListener {
         // recorded at pause was 1, 2 or 3. The flag is cleared either way.
         if (commentIsOpen) {
             commentIsOpen = false
-            if (null != mBaiduPlayer && mBaiduPlayer!!.getPlayStateAtLifecycleOwnerPause() == 3
-                || null != mBaiduPlayer && mBaiduPlayer!!.getPlayStateAtLifecycleOwnerPause() == 1 || mBaiduPlayer!!.getPlayStateAtLifecycleOwnerPause() == 2
+            if (null != mBaiduPlayer && mBaiduPlayer!!.playStateAtLifecycleOwnerPause == 3
+                || null != mBaiduPlayer && mBaiduPlayer!!.playStateAtLifecycleOwnerPause == 1 || mBaiduPlayer!!.playStateAtLifecycleOwnerPause == 2
             ) {
                 mBaiduPlayer!!.start()
             }
@@ -533,7 +533,7 @@ class VideoNewsDetailActivity : StyleSetActivity(), OnScreenShotListener {
         }
 
         if (mBaiduPlayer != null) {
-            val frameBitmapKit: FrameBimapKit? = mBaiduPlayer!!.getFrameBimapKit()
+            val frameBitmapKit: FrameBimapKit? = mBaiduPlayer!!.frameBimapKit
             if (frameBitmapKit != null) {
                 frameBitmapKit.cancelTask()
                 lifecycle.removeObserver(frameBitmapKit)
@@ -582,7 +582,7 @@ class VideoNewsDetailActivity : StyleSetActivity(), OnScreenShotListener {
     }
 
     fun setVideoPlayerData() {
-        mBaiduPlayer!!.getBottomControl()
+        mBaiduPlayer!!.bottomControl
             .setPendingPlayerChangeListener(object : PendingPlayerChangeListener {
                 override fun onPendingPlayerStateChange() {
                     color(null)
@@ -671,7 +671,7 @@ class VideoNewsDetailActivity : StyleSetActivity(), OnScreenShotListener {
             }
 
         })
-        mBaiduPlayer!!.setOnPlayerActionListener(object : OnPlayerActionListener {
+        mBaiduPlayer!!.onPlayerActionListener = (object : OnPlayerActionListener {
             override fun onPlayerStateChanged(playerState: Int) {
                 if (playerState == 11) { //全屏
                     TXReportManager.getInstance()
@@ -845,7 +845,7 @@ class VideoNewsDetailActivity : StyleSetActivity(), OnScreenShotListener {
                     rates.title = eachVideo.optString("title")
                     rates.cdnEncypt = encryptUrl
                     if (!TextUtils.isEmpty(rates.path)) {
-                        playerItem.getBitRates().add(rates)
+                        playerItem.bitRates.add(rates)
                         lastPlayUrl = rates.path
                     }
                 }
@@ -857,17 +857,17 @@ class VideoNewsDetailActivity : StyleSetActivity(), OnScreenShotListener {
             }
             // For type 5 only, the last bitrate path is preloaded, and only if it is not already
             // preloaded.
-            if (articleItem.getType() == 5 && playerItem.getBitRates().size > 0) {
+            if (articleItem.getType() == 5 && playerItem.bitRates.size > 0) {
                 if (!XPlayerPreloadManager.getInstance(this)
-                        .isPreloaded((playerItem.getBitRates()[playerItem.getBitRates().size - 1] as XVideoBitRate).path)
+                        .isPreloaded((playerItem.bitRates[playerItem.bitRates.size - 1] as XVideoBitRate).path)
                 ) {
                     XPlayerPreloadManager.getInstance(this)
-                        .addPreloadTask((playerItem.getBitRates()[playerItem.getBitRates().size - 1] as XVideoBitRate).path)
+                        .addPreloadTask((playerItem.bitRates[playerItem.bitRates.size - 1] as XVideoBitRate).path)
                 }
             }
             // With no usable bitrate the player gets an external error and the state and action
             // listeners are never attached. A JSON failure is only logged.
-            if (playerItem.getBitRates().size > 0) {
+            if (playerItem.bitRates.size > 0) {
                 setVideoPlayerData()
             } else {
                 mBaiduPlayer!!.onExternalError()

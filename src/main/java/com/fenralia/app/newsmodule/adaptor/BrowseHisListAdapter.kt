@@ -155,8 +155,7 @@ class BrowseHisListAdapter(
         // Links with linkType=earthMap use a different placeholder drawable. The image request is
         // otherwise the same.
         if (item?.t?.url != null && item.t?.url?.contains("linkType=earthMap") == true) {
-            loadX(
-                helper.itemView.findViewById(R.id.image),
+            helper.itemView.findViewById<ImageView>(R.id.image).loadX(
                 buildUrl(
                     0,
                     getLogoUrl(
@@ -172,8 +171,7 @@ class BrowseHisListAdapter(
                 null
             )
         } else {
-            loadX(
-                helper.itemView.findViewById(R.id.image),
+            helper.itemView.findViewById<ImageView>(R.id.image).loadX(
                 buildUrl(
                     0,
                     getLogoUrl(

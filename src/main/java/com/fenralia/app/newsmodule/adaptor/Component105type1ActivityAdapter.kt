@@ -62,7 +62,7 @@ class Component105type1ActivityAdapter(val type: Int) : BaseQuickAdapter<RadioRa
             var data1 = ArticleItem()
             // Every non-null assertion here throws if data is null. articleType must also be a
             // numeric string, or toInt throws.
-            data1.id = data!!.articleId
+            data1.id = data!!.articleId.toLong()
             data1.type = data!!.articleType!!.toInt()
             data1.catalogId = data!!.catalogId
             data1.catalogName = data!!.catalogName

@@ -37,7 +37,7 @@ class Component105type3ActivityAdapter : BaseQuickAdapter<AnchorHeatRankList.Lis
                 else->helper.getView<TextView>(R.id.tv_no).setTextColor(Color.parseColor("#999999")) }
 
         helper.getView<ImageView>(R.id.img_avatar)?.let {
-           loadX(it,data?.avatar,2,false,null,null)
+           it.loadX(data?.avatar,2,false,null,null)
         }
         helper.getView<TextView>(R.id.tv_name)?.let {
             it.text = data?.nickname

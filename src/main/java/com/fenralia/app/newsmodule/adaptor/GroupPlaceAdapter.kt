@@ -31,9 +31,9 @@ class GroupPlaceAdapter : BaseQuickAdapter<ArticleItem, BaseViewHolder>(R.layout
             var title = mContext.resources.getText(R.string.pay_a_pei)
             // The label size and corner radius come from dimension resources so every cell draws
             // the tag alike.
-            payTips(
-                assgongetext, title, it, mContext.resources
-                    .getDimensionPixelSize(R.dimen.pay_label_size), mContext.resources
+            assgongetext.payTips(
+                title, it, mContext.resources
+                    .getDimensionPixelSize(R.dimen.pay_label_size).toFloat(), mContext.resources
                     .getDimensionPixelSize(R.dimen.pay_label_bgradius)
             )
 

@@ -16,7 +16,7 @@ import kotlin.math.roundToInt
 /**
  * Only item type 0 is registered, so every ArticleItem given here must report type 0.
  */
-class MagazineListAdapter(dataList: List<ArticleItem>) :
+class MagazineListAdapter(dataList: List<ArticleItem>?) :
     BaseMultiItemQuickAdapter<ArticleItem, BaseViewHolder>(dataList) {
     init {
         addItemType(0, R.layout.adapter_magasine_item_layout)

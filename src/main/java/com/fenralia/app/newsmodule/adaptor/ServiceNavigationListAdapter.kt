@@ -84,7 +84,7 @@ class ServiceNavigationListAdapter(layoutResId: Int) :
                                 articleItem.title = listItem.articleTitle
                                 articleItem.type = 1
                                 articleItem.id = listItem.articleId
-                                articleItem.catalogId = listItem.articleId
+                                articleItem.catalogId = listItem.articleId.toInt()
                                 NewsItemClickUtils.OpenItemNewsHandle(
                                         mContext, 1,
                                         articleItem, CatalogItem()

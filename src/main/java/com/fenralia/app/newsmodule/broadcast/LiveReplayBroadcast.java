@@ -20,7 +20,7 @@ public class LiveReplayBroadcast extends BroadcastReceiver {
     }
 
     public interface ToggleHandle {
-        void onToggleClick();
+        void toggle();
     }
 
     public interface UpdateListState {
@@ -50,7 +50,7 @@ public class LiveReplayBroadcast extends BroadcastReceiver {
                 }
                 break;
             case "ToggleAction":
-                if (toggleHandle != null) toggleHandle.onToggleClick();
+                if (toggleHandle != null) toggleHandle.toggle();
                 break;
             case "UpdateState":
                 if (updateListState != null) updateListState.updateListPlayState(intent.getIntExtra("index", -1));

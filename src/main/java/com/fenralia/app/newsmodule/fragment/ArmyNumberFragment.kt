@@ -32,6 +32,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener
 import com.lanmelor.activity.ArmyNumbListFragment
+import com.nortanix.PagerAdapter
 import com.lanmelor.controler.LanmeLorDetailController
 import com.lanmelor.interfaces.IGetSubscribeNumberTypeCallback
 import com.lanmelor.model.attentionlist.PublicNumberType

@@ -110,7 +110,7 @@ class BigVideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), IV
                 iv_comment.setOnClickListener {
                     ClickUtils.delayClickable(it)
                     /** 统计数据 */
-                    if ("视频" == TXReportManager.getInstance().getFirstTabInfo().tabName) {
+                    if ("视频" == TXReportManager.getInstance().firstTabInfo.tabName) {
                         TXReportManager.getInstance()
                             .app_jhapp_video_interact("点击评论", item.catalogName, item)
                     }
@@ -209,7 +209,7 @@ class BigVideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), IV
                     // A new ShareWrap is built on every click and replaces the stored one. The
                     // flag passed is true only for type 15.
                     shareWrap = ShareWrap(itemView.context, item.getArticleItem.type == 15)
-                    shareWrap?.showFunction = true
+                    shareWrap?.setShowFunction(true)
                     shareWrap?.init(item.getArticleItem, null)
                     shareWrap?.show(itemView, true, true, true)
                 }

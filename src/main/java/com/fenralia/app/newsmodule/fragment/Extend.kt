@@ -83,7 +83,7 @@ fun BaseNewsListFragmentX.preload(preNum: Int, accessToken: String? = null) {
             // Preload callbacks have no lifecycle guard because they only touch preLoadKit. They
             // never touch views.
             override fun onNext(articleListData: ArticleListData) {
-                preLoadKit?.setHasMore(articleListData.more)
+                preLoadKit?.hasMore = articleListData.more
                 preLoadKit?.onPreloadSuccess(articleListData, preNum)
             }
 
@@ -149,7 +149,7 @@ fun BaseNewsListFragmentX.getData(accessToken: String? = null) {
                     return
                 // hasMore is set and the page recorded in preLoadData before setData. preload is
                 // then started for the following page.
-                preLoadKit?.setHasMore(articleListData.more)
+                preLoadKit?.hasMore = articleListData.more
                 preLoadKit?.preLoadData?.add(articleListData)
                 setData(articleListData)
                 preLoadKit.preload()
@@ -212,7 +212,7 @@ fun BaseNewsListFragmentX.preloadAttention(preNum: Int, accessToken: String? = n
             }
 
             override fun onNext(articleListData: ArticleListData) {
-                preLoadKit?.setHasMore(articleListData.more)
+                preLoadKit?.hasMore = articleListData.more
                 preLoadKit?.onPreloadSuccess(articleListData, preNum)
             }
 
@@ -354,7 +354,7 @@ fun BaseNewsListFragmentX.preload(preNum: Int, accessToken: String? = null, coun
             }
 
             override fun onNext(articleListData: ArticleListData) {
-                preLoadKit?.setHasMore(articleListData.more)
+                preLoadKit?.hasMore = articleListData.more
                 preLoadKit?.onPreloadSuccess(articleListData, preNum)
             }
 
@@ -511,7 +511,7 @@ fun TXRecommendFragment.preloadIntelligentRecommend(preNum: Int) {
                         }
                         // Only a non-empty data array keeps hasMore true for a preloaded page. A
                         // missing or empty array turns it off.
-                        preLoadKit?.setHasMore(
+                        preLoadKit?.hasMore = (
                             array != null && array.length() != 0
                         )
                     } else {
@@ -575,7 +575,7 @@ fun TXRecommendFragment.preloadIntelligentRecommend(preNum: Int) {
                         } else {
                             preLoadKit?.onPreloadFail(preNum)
                         }
-                        preLoadKit?.setHasMore(
+                        preLoadKit?.hasMore = (
                             array != null && array.length() != 0
                         )
                     } else {
@@ -661,7 +661,7 @@ fun TXRecommendFragment.getIntelligentRecommend(preNum: Int) {
                             // hasMore is false only when the data array is present and empty. A
                             // response with no data array at all leaves hasMore true. A page of 3
                             // items also leaves it true, however few it holds.
-                            preLoadKit?.setHasMore(
+                            preLoadKit?.hasMore = (
                                 if (array != null && array.length() == 0) false else true
                             )
                             preLoadKit?.preLoadData?.add(data)
@@ -693,7 +693,7 @@ fun TXRecommendFragment.getIntelligentRecommend(preNum: Int) {
                     }
                     // Posted after every response that reaches this point, whether state was true
                     // or false.
-                    LiveEventBus.get("FINISH_MODE").post(true)
+                    LiveEventBus.get<Boolean>("FINISH_MODE").post(true)
                     if (adaptor.listContentData.size <= 0) {
                         showStateView(TYPE_NO_CONTENT, false)
                     } else {
@@ -709,7 +709,7 @@ fun TXRecommendFragment.getIntelligentRecommend(preNum: Int) {
                     isLoading = false
                     // Steps pageNum back by one after a failed request, so the failed page does
                     // not count as loaded. isLoading is cleared first so another load can start.
-                    preLoadKit!!.setPageNum(preLoadKit.pageNum - 1)
+                    preLoadKit!!.pageNum = preLoadKit.pageNum - 1
                     mXSmartRefreshLayout.finishRefresh(false)
                     mXSmartRefreshLayout.finishLoadMore()
                     if (adaptor != null && (adaptor.listContentData == null || adaptor.listContentData.size == 0)) {
@@ -780,7 +780,7 @@ fun TXRecommendFragment.getIntelligentRecommend(preNum: Int) {
                         try {
                             val array = jsonObject.optJSONArray("data")
                             setData(data)
-                            preLoadKit?.setHasMore(
+                            preLoadKit?.hasMore = (
                                 if (array != null && array.length() == 0) false else true
                             )
                             preLoadKit?.preLoadData?.add(data)
@@ -806,7 +806,7 @@ fun TXRecommendFragment.getIntelligentRecommend(preNum: Int) {
                             )
                         }, 300)
                     }
-                    LiveEventBus.get("FINISH_MODE").post(true)
+                    LiveEventBus.get<Boolean>("FINISH_MODE").post(true)
                     if (adaptor.listContentData.size <= 0) {
                         showStateView(TYPE_NO_CONTENT, false)
                     } else {
@@ -820,7 +820,7 @@ fun TXRecommendFragment.getIntelligentRecommend(preNum: Int) {
 
                         return
                     isLoading = false
-                    preLoadKit!!.setPageNum(preLoadKit.pageNum - 1)
+                    preLoadKit!!.pageNum = preLoadKit.pageNum - 1
                     mXSmartRefreshLayout.finishRefresh(false)
                     mXSmartRefreshLayout.finishLoadMore()
                     if (adaptor != null && (adaptor.listContentData == null || adaptor.listContentData.size == 0)) {
@@ -961,7 +961,7 @@ fun BaseNewsListFragmentX.getAttentionData(
                 if (articleListData.articleList != null && articleListData.articleList.isNotEmpty()) {
                     EventBus.getDefault()
                         .post(LanmeLorAttentionListNull(false))
-                    preLoadKit?.setHasMore(articleListData.more)
+                    preLoadKit?.hasMore = articleListData.more
                     preLoadKit?.preLoadData?.add(articleListData)
                     // Server components on the attention page are replaced only when the content
                     // step produced some. A null or empty list keeps whatever the attention
@@ -1072,7 +1072,7 @@ fun IntelligentRecommendFragment.preloadIntelligentRecommend(preNum: Int) {
                             // hasMore is forced true for any non-empty page, whatever its size. An
                             // empty array or state false reports a preload failure instead and
                             // leaves hasMore unchanged.
-                            preLoadKit?.setHasMore(true)
+                            preLoadKit?.hasMore = true
                             preLoadKit?.onPreloadSuccess(data, preNum)
                         } else {
                             preLoadKit?.onPreloadFail(preNum)
@@ -1130,7 +1130,7 @@ fun IntelligentRecommendFragment.preloadIntelligentRecommend(preNum: Int) {
                                     data.articleList.add(articleItem)
                                 }
                             }
-                            preLoadKit?.setHasMore(true)
+                            preLoadKit?.hasMore = true
                             preLoadKit?.onPreloadSuccess(data, preNum)
                         } else {
                             preLoadKit?.onPreloadFail(preNum)
@@ -1202,7 +1202,7 @@ fun IntelligentRecommendFragment.getIntelligentRecommend(preNum: Int) {
                         }
                         try {
                             val array = jsonObject.optJSONArray("data")
-                            preLoadKit?.setHasMore(
+                            preLoadKit?.hasMore = (
                                 if (array != null && array.length() == 0) false else true
                             )
                             // Order differs from the TXRecommendFragment loader. hasMore and
@@ -1298,7 +1298,7 @@ fun IntelligentRecommendFragment.getIntelligentRecommend(preNum: Int) {
                         }
                         try {
                             val array = jsonObject.optJSONArray("data")
-                            preLoadKit?.setHasMore(
+                            preLoadKit?.hasMore = (
                                 if (array != null && array.length() == 0) false else true
                             )
                             preLoadKit?.preLoadData?.add(data)

@@ -139,7 +139,7 @@ class InfoFlowAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.
             1 -> {
                 item as ArticleItem
                 val holder = viewHolder as BigVideoViewHolder
-                holder.setDisableNotifyEvent(true)
+                holder.disableNotifyEvent = true
                 holder.setInfo(item, position)
                 viewHolder.itemView.tag = position
                 viewHolder.itemView.setOnClickListener(this)

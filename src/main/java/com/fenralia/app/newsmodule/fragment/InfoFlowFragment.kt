@@ -117,14 +117,18 @@ class InfoFlowFragment : HqyNavFragment(), OnRefreshLoadMoreListener,
 
 
         preLoadKit = object : ListPreLoadKit<InfoFlowItem>(requireContext(), requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout)) {
-            override fun preloadApi(index: Int) {
-                preload(index)
+            override fun onPreload(preNum: Int) {
+                preload(preNum)
+            }
+
+            override fun onSetData(data: InfoFlowItem) {
+                setData(data)
             }
         }
 
 
         adapter = InfoFlowAdapter(requireContext())
-        adapter?.setCatalogItem(catalogItem)
+        adapter?.catalogItem = catalogItem
         requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).setOnRefreshLoadMoreListener(this)
         requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
 
@@ -143,7 +147,7 @@ class InfoFlowFragment : HqyNavFragment(), OnRefreshLoadMoreListener,
 
         if (fragment != null) {
             // The parent's viewPager is handed to the player view when the parent is a SecondNav.
-            mRVListVideoKit?.playerView?.setViewPlayer(fragment.viewPager)
+            mRVListVideoKit?.playerView?.viewPlayer = fragment.viewPager
         }
 
         BindEventBus(this, adapter)
@@ -287,7 +291,7 @@ class InfoFlowFragment : HqyNavFragment(), OnRefreshLoadMoreListener,
             // is emitted instead of a parsed one.
             if(activity!= null && !requireActivity().isFinishing && !requireActivity().isDestroyed) {
 
-                val articles: MutableList<Any?> = ArrayList()
+                val articles: MutableList<ArticleItem> = ArrayList()
 
                 if (t1.isSuccessful()) {
                     val articleListData = ArticleListData()
@@ -300,7 +304,7 @@ class InfoFlowFragment : HqyNavFragment(), OnRefreshLoadMoreListener,
 
                 }
 
-                val cmsItems: MutableList<Any?> = ArrayList()
+                val cmsItems: MutableList<ArticleItem> = ArrayList()
 
                 if (t2.isSuccessful() && t2.body()?.optBoolean("state") == true) {
                     val dataObj = t2.body()?.optJSONObject("data")
@@ -333,8 +337,8 @@ class InfoFlowFragment : HqyNavFragment(), OnRefreshLoadMoreListener,
                                     for (j in 0 until address.length()) {
                                         val item = address.optJSONObject(j)
                                         val bitRate = XVideoBitRate()
-                                        bitRate.setPath(item.optString("url"))
-                                        bitRate.setTitle(item.optString("title"))
+                                        bitRate.path = item.optString("url")
+                                        bitRate.title = item.optString("title")
                                         bitRate.cdnEncypt = cdnConfigEncrypt
                                         xVideoItem.bitRates!!.add(bitRate)
 
@@ -376,7 +380,7 @@ class InfoFlowFragment : HqyNavFragment(), OnRefreshLoadMoreListener,
                                         // Only one bit rate per CMS item is queued for preloading,
                                         // and only when at least one is left after filtering.
                                         XPlayerPreloadManager.getInstance(context)
-                                            .addPreloadTask(cacheBitRate.getPath())
+                                            .addPreloadTask(cacheBitRate.path)
                                         articleItem.xVideoItem = xVideoItem
                                     }
 
@@ -537,15 +541,14 @@ class InfoFlowFragment : HqyNavFragment(), OnRefreshLoadMoreListener,
 
             if (t.articleList != null && t.articleList.size > 0) {
                 for (i in t.articleList.indices) {
-                    // Every element of articleList must be an ArticleItem or null, or this cast
-                    // throws.
                     TXReportManager.getInstance()?.pickedIds
-                        ?.add(((t.articleList[i]) as ArticleItem?)?.id)
+                        ?.add(t.articleList[i].id)
                 }
             }
 
             if (t.article != null) {
-                TXReportManager.getInstance()?.pickedIds?.add(t.article?.id)
+                TXReportManager.getInstance()?.pickedIds?.add(t.article!!.id)
+
             }
 
 
@@ -595,7 +598,7 @@ class InfoFlowFragment : HqyNavFragment(), OnRefreshLoadMoreListener,
 
                     val t = InfoFlowItem()
 
-                    val articles: MutableList<Any?> = ArrayList()
+                    val articles: MutableList<ArticleItem> = ArrayList()
                     if (t1.isSuccessful()) {
                         val articleListData = ArticleListData()
 
@@ -606,7 +609,7 @@ class InfoFlowFragment : HqyNavFragment(), OnRefreshLoadMoreListener,
                         preLoadKit?.hasMore = articleListData.more
                     }
 
-                    val cmsItems: MutableList<Any?> = ArrayList()
+                    val cmsItems: MutableList<ArticleItem> = ArrayList()
 
                     if (t2.isSuccessful() && t2.body()?.optBoolean("state") == true) {
                         val dataObj = t2.body()?.optJSONObject("data")
@@ -639,8 +642,8 @@ class InfoFlowFragment : HqyNavFragment(), OnRefreshLoadMoreListener,
                                             val item = address.optJSONObject(j)
 
                                             val bitRate = XVideoBitRate()
-                                            bitRate.setPath(item.optString("url"))
-                                            bitRate.setTitle(item.optString("title"))
+                                            bitRate.path = item.optString("url")
+                                            bitRate.title = item.optString("title")
                                             bitRate.cdnEncypt = cdnConfigEncrypt
 
                                             xVideoItem.bitRates!!.add(bitRate)
@@ -664,7 +667,7 @@ class InfoFlowFragment : HqyNavFragment(), OnRefreshLoadMoreListener,
                                             // Preloads index 0 of the reversed list, not the 1080P
                                             // choice used when the first page loads.
                                             XPlayerPreloadManager.getInstance(requireContext())
-                                                .addPreloadTask(xVideoItem.bitRates!!.get(0).getPath())
+                                                .addPreloadTask(xVideoItem.bitRates!!.get(0).path)
                                             articleItem.xVideoItem = xVideoItem
                                         }
 
@@ -843,7 +846,7 @@ class InfoFlowFragment : HqyNavFragment(), OnRefreshLoadMoreListener,
     private val app_jhapp_video_impRunable = Runnable {
         // Reporting runs on the exposure pool thread. Any failure, such as the view being gone, is
         // caught and printed.
-        ExposurePoolService.executorService.execute {
+        ExposurePoolService.getExecutorService().execute {
             try {
 
                 val rec = requireView().findViewById<RecyclerView>(R.id.recyclerView)!!

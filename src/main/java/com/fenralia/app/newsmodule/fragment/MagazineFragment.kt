@@ -104,10 +104,10 @@ class MagazineFragment : HqyNavFragment(), ToolBarActionF5OrTop, OnRefreshLoadMo
                 val dataList = JSON.parseArray( cacheValue, ArticleItem::class.java)
                 // The cache stores no "more" flag, so load-more is assumed available until a
                 // network response says otherwise.
-                preLoadKit!!.setHasMore(true)
+                preLoadKit!!.hasMore = true
                 // The cached page is added to the kit before display, like the network path in
                 // onNext, and then preload() fetches ahead.
-                preLoadKit!!.getPreLoadData().add(dataList)
+                preLoadKit!!.preLoadData.add(dataList)
                 showStateView(TYPE_LOADING, false)
                 setData(dataList)
                 preLoadKit!!.preload()
@@ -269,7 +269,7 @@ class MagazineFragment : HqyNavFragment(), ToolBarActionF5OrTop, OnRefreshLoadMo
                     // This runs on the io thread, so hasMore is updated before the list reaches
                     // the main thread.
                     data.readFromJson(response.body())
-                    preLoadKit?.setHasMore(data.more)
+                    preLoadKit?.hasMore = data.more
                     buildGroup(data.articleList)
                 }
             )
@@ -297,7 +297,7 @@ class MagazineFragment : HqyNavFragment(), ToolBarActionF5OrTop, OnRefreshLoadMo
                     }
 
                     dataReady = true;
-                    preLoadKit?.getPreLoadData()?.add(dataList)
+                    preLoadKit?.preLoadData?.add(dataList)
 
                     setData(dataList)
 
@@ -326,7 +326,7 @@ class MagazineFragment : HqyNavFragment(), ToolBarActionF5OrTop, OnRefreshLoadMo
                 Function { response ->
                     val data = ArticleListData()
                     data.readFromJson(response.body())
-                    preLoadKit?.setHasMore(data.more)
+                    preLoadKit?.hasMore = data.more
                     buildGroup(data.articleList)
                 }
             )

@@ -65,6 +65,7 @@ import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener
 import com.tencent.mmkv.MMKV
 import com.utils.ExposurePoolService
 import com.utils.InflateTimeLogTools
+import com.nortanix.PagerAdapter
 import com.lanmelor.activity.MConsecutiveViewPager
 import com.lanmelor.activity.TabListFragment
 import com.lanmelor.activity.TabWaterfallFragment
@@ -222,7 +223,7 @@ class NewBlankPageFragment :
             mVideoListPlayerUtil!!.setHqyNavFragment(this)
             if (parentFragment is SecondNav) {
                 // Inside SecondNav the player is given the parent's ViewPager.
-                mVideoListPlayerUtil!!.mPlayer.setViewPlayer((parentFragment as SecondNav).viewPager)
+                mVideoListPlayerUtil!!.mPlayer.viewPlayer = (parentFragment as SecondNav).viewPager
             }
         }
         if (item == null || mVideoListPlayerUtil!!.item == null || mVideoListPlayerUtil!!.player == null || mVideoListPlayerUtil!!.item != item || !mVideoListPlayerUtil!!.player.isPlaying) {
@@ -253,7 +254,7 @@ class NewBlankPageFragment :
             // else (null or empty) falls back to the network.
             val future = doAsync {
                 val dataResult =
-                    readData(this@NewBlankPageFragment, catalogID.toString(), ArticleListData::class.java)
+                    this@NewBlankPageFragment.readData(catalogID.toString(), ArticleListData::class.java)
                 uiThread { doDataTask(dataResult) }
             }
             // The futures are kept so they can be dropped together in afterAsyncLoadUI and
@@ -391,7 +392,7 @@ class NewBlankPageFragment :
                 try {
                     data?.orginData?.put("is_cache", 1)
                     doAsync {
-                        saveData(this@NewBlankPageFragment, catalogID.toString(), data?.orginData.toString() + "")
+                        this@NewBlankPageFragment.saveData(catalogID.toString(), data?.orginData.toString() + "")
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -466,7 +467,7 @@ class NewBlankPageFragment :
                         val future = doAsync {
                             // The component view is built on a background thread. It is attached
                             // to the container only later, on the UI thread, in afterAsyncLoadUI.
-                            val componentView = componentAdapter?.getView(i, null, componentContainer.container)
+                            val componentView = componentAdapter?.getView(i, null, componentContainer.getContainer())
                             if (isCache) {
                                 moreViewsCache[i] = componentView
                             } else {
@@ -517,10 +518,10 @@ class NewBlankPageFragment :
                 cachArticleItem.clear()
                 ids.delete(0, ids.length)
                 if (componentContainer != null) {
-                    val childCount = componentContainer.container.childCount
+                    val childCount = componentContainer.getContainer().childCount
                     try {
                         for (i in 0 until childCount) {
-                            val childAt = componentContainer.container.getChildAt(i)
+                            val childAt = componentContainer.getContainer().getChildAt(i)
                             var o = childAt.getTag(R.id.component3_viewholder)
                             if (o == null) {
                                 o = childAt.getTag()
@@ -1003,7 +1004,7 @@ class NewBlankPageFragment :
             val adapter = Adapter(requireContext())
             gridView.adapter = adapter
             adapterComponent = ComponentRecyclerAdapter(requireContext())
-            adapterComponent?.setCatalogItem(catalogItem) //传递整个栏目的信息
+            adapterComponent?.catalogItem = catalogItem //传递整个栏目的信息
             val mRecyclerView =
                 component89View!!.findViewById<RecyclerView>(R.id.recyclerView2)
             recyclerView2 = mRecyclerView
@@ -1134,10 +1135,10 @@ class NewBlankPageFragment :
         // The report runs on ExposurePoolService's executor, not on the UI thread.
         ExposurePoolService.getExecutorService().execute {
             if (componentContainer != null) {
-                val childCount = componentContainer.container.childCount
+                val childCount = componentContainer.getContainer().childCount
                 try {
                     for (i in 0 until childCount) {
-                        val childAt = componentContainer.container.getChildAt(i)
+                        val childAt = componentContainer.getContainer().getChildAt(i)
                         if (TXReportManager.getVisibility(childAt)) {
                             var o = childAt.getTag(R.id.component3_viewholder)
                             if (o == null) {

@@ -49,6 +49,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener
+import com.nortanix.PagerAdapter
 import com.lanmelor.activity.MConsecutiveViewPager
 import com.lanmelor.activity.TabListFragment
 import com.lanmelor.activity.TabWaterfallFragment
@@ -119,7 +120,7 @@ class NewBlankPageFragmentBack : HqyNavFragment(), OnRefreshLoadMoreListener, Da
   // Loads at most once per fragment instance; after that only explicit refreshes fetch data.
   if (!isDetached() && !isRemoving && isFirstLoadingData) {
    // Cache and saves share one key, catalogID.toString(); a null id yields the key "null".
-   val cacheData: ArticleListData? = readData(this@NewBlankPageFragmentBack, catalogID.toString(), ArticleListData::class.java)
+   val cacheData: ArticleListData? = this@NewBlankPageFragmentBack.readData(catalogID.toString(), ArticleListData::class.java)
    if (cacheData != null && (cacheData.articleList.size > 0 || cacheData.componentItems.size > 0)) {
     success(cacheData)
    } else {
@@ -184,7 +185,7 @@ class NewBlankPageFragmentBack : HqyNavFragment(), OnRefreshLoadMoreListener, Da
    if (!isCache) {
     try {
      data?.orginData?.put("is_cache", 1)
-     saveData(this@NewBlankPageFragmentBack, catalogID.toString(), "${data?.orginData}")
+     this@NewBlankPageFragmentBack.saveData(catalogID.toString(), "${data?.orginData}")
     } catch (e: JSONException) {
      e.printStackTrace()
     }
@@ -474,7 +475,7 @@ class NewBlankPageFragmentBack : HqyNavFragment(), OnRefreshLoadMoreListener, Da
    val layoutParams = holder.logoIv?.layoutParams as ConstraintLayout.LayoutParams
    layoutParams.dimensionRatio = dimensionRatio
    holder.logoIv?.layoutParams = layoutParams
-   return view
+   return view!!
   }
 
  }
@@ -493,7 +494,7 @@ class NewBlankPageFragmentBack : HqyNavFragment(), OnRefreshLoadMoreListener, Da
   val gridAdapter: Adapter = Adapter(requireContext())
   requireView().findViewById<GridView>(R.id.gridView).setAdapter(gridAdapter)
   adapterComponent = ComponentRecyclerAdapter(requireContext())
-  adapterComponent?.setCatalogItem(catalogItem)
+  adapterComponent?.catalogItem = catalogItem
   val recyclerView: RecyclerView = view.findViewById(R.id.recyclerView2)
   val layoutManager: LinearLayoutManager = LinearLayoutManager(requireContext())
   recyclerView.setLayoutManager(layoutManager)

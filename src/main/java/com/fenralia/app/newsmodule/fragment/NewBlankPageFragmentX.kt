@@ -43,6 +43,7 @@ import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig
 import com.fenralia.app.reslib.enums.ToolBarActionF5OrTop
 import com.fenralia.app.view.XSmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.nortanix.PagerAdapter
 import com.lanmelor.activity.MConsecutiveViewPagerX
 import com.lanmelor.activity.TabListFragmentX
 import com.lanmelor.activity.TabWaterfallFragmentX

@@ -110,8 +110,8 @@ class ServiceNavigationFragment : HqyNavFragment(),
     override fun gun() {
     }
 
-    override val layoutResID: Int
-        get() = R.layout.fragment_service_navigation
+    override fun getLayoutResID(): Int =
+        R.layout.fragment_service_navigation
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -136,12 +136,12 @@ class ServiceNavigationFragment : HqyNavFragment(),
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager =
                 LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         serviceNavigationListAdapter1.bindToRecyclerView(requireView().findViewById(R.id.recyclerView))
-        serviceNavigationListAdapter1.setSearchFlag(true)
+        serviceNavigationListAdapter1.searchFlag = true
 
         requireView().findViewById<RecyclerView>(R.id.resultsRecycler).layoutManager =
                 LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         serviceNavigationListAdapter2.bindToRecyclerView(requireView().findViewById(R.id.resultsRecycler))
-        serviceNavigationListAdapter2.setSearchFlag(false)
+        serviceNavigationListAdapter2.searchFlag = false
 
         requireView().findViewById<RecyclerView>(R.id.hotSearchRecycler).layoutManager =
                 GridLayoutManager(context, 3)
@@ -152,7 +152,7 @@ class ServiceNavigationFragment : HqyNavFragment(),
             // from this path. The list reloads only when the confirm button is tapped.
             this@ServiceNavigationFragment.name = ""
             this@ServiceNavigationFragment.category = bean.id
-            serviceCategoryAdapter.setCurrPosition(position)
+            serviceCategoryAdapter.currPosition = position
             serviceCategoryAdapter.notifyDataSetChanged()
         }
         getListData(true)
@@ -196,7 +196,7 @@ class ServiceNavigationFragment : HqyNavFragment(),
         requireView().findViewById<TextView>(R.id.tv_dialog_nav_reset).setOnClickListener {
             this@ServiceNavigationFragment.name = ""
             this@ServiceNavigationFragment.category = 0
-            serviceCategoryAdapter.setCurrPosition(-1)
+            serviceCategoryAdapter.currPosition = -1
             serviceCategoryAdapter.notifyDataSetChanged()
             requireView().findViewById<TextView>(R.id.tv_nav_type).setTextColor(ContextCompat.getColor(requireContext(), R.color._222))
             requireView().findViewById<ImageView>(R.id.iv_nav_triangle_type).setImageResource(R.drawable.icon_triangle_down)
@@ -236,7 +236,7 @@ class ServiceNavigationFragment : HqyNavFragment(),
                         // so the two filters stay exclusive.
                         name = requireView().findViewById<EditTextWithDel>(R.id.searchText).text.toString()
                         category = 0
-                        serviceCategoryAdapter.setCurrPosition(-1)
+                        serviceCategoryAdapter.currPosition = -1
                         serviceCategoryAdapter.notifyDataSetChanged()
                         requireView().findViewById<RecyclerView>(R.id.hotSearchRecycler).visibility = View.GONE
                         requireView().findViewById<FrameLayout>(R.id.btn).visibility = View.GONE
@@ -277,7 +277,7 @@ class ServiceNavigationFragment : HqyNavFragment(),
     private fun closeView() {
         name = ""
         category = 0
-        serviceCategoryAdapter.setCurrPosition(-1)
+        serviceCategoryAdapter.currPosition = -1
         serviceCategoryAdapter.notifyDataSetChanged()
         requireView().findViewById<EditTextWithDel>(R.id.searchText).setText("")
         requireView().findViewById<TextView>(R.id.tv_nav_type).setTextColor(ContextCompat.getColor(requireContext(), R.color._222))

@@ -57,5 +57,6 @@ public class HistoryBean {
     public boolean isEdit() { return isEdit; }
     public void setEdit(boolean edit) { isEdit = edit; }
     public boolean isSelect() { return isSelect; }
+    public boolean getSelect() { return isSelect; }
     public void setSelect(boolean select) { isSelect = select; }
 }

@@ -3,4 +3,4 @@ package com.fenralia.app.newsmodule.model
 /**
  * One keyword of the saved search history.
  */
-class SearchHistoryItem(val data: String?)
+class SearchHistoryItem(val data: String)

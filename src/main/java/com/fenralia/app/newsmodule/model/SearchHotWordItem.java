@@ -4,7 +4,7 @@ package com.fenralia.app.newsmodule.model;
  * One hot search word.
  */
 public class SearchHotWordItem {
-    private String hotName;
+    public String hotName;
 
     public String getHotName() {
         return hotName;

@@ -23,7 +23,7 @@ import com.torvarex.ugc.IUGCSDKProvider;
 import com.quaroTo.TXReportManager;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.fenralia.app.asr.VoiceHelper;
-import com.fenralia.app.assembly.util.BitmapTools;
+import com.fenralia.app.assembly.util.BitmapUtil;
 import com.fenralia.app.assembly.util.StringUtils;
 import com.fenralia.app.model.H5LinkItem;
 import com.fenralia.app.model.component.ComponentItem;
@@ -913,7 +913,7 @@ public class ComponentClickUtils {
 
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                    msg.setThumbImage(BitmapTools.drawableToBitmap(resource));
+                    msg.setThumbImage(BitmapUtil.drawableToBitmap(resource));
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     req.message = msg;
                     //分享场景 0 -> 分享给好友
@@ -932,7 +932,7 @@ public class ComponentClickUtils {
      * success path.
      */
     private static void shareDefLogo(Context context, WXMediaMessage msg, IWXAPI api) {
-        msg.setThumbImage(BitmapTools.drawableToBitmap(context.getDrawable(com.fenralia.app.newsmodule.R.mipmap.ic_launcher)));
+        msg.setThumbImage(BitmapUtil.drawableToBitmap(context.getDrawable(com.fenralia.app.newsmodule.R.mipmap.ic_launcher)));
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.message = msg;
         //分享场景 0 -> 分享给好友

@@ -99,7 +99,7 @@ public class MJavaScriptInterface implements WebBrowser.IActivityOnResult4Js {
         try {
             JSONObject jsonObject = new JSONObject(params);
             Iterator<String> kes = jsonObject.keys();
-            Map<String, Object> data = new LinkedHashMap<>();
+            Map<String, String> data = new LinkedHashMap<>();
             while (kes.hasNext()) {
                 String key = kes.next();
                 data.put(key, jsonObject.optString(key));

@@ -108,10 +108,10 @@ public class MJavaScriptInterfaceX implements WebBrowserX.IActivityOnResult4Js{
         try {
             JSONObject js = new JSONObject(json);
             Iterator<String> iterator = js.keys();
-            Map<String, Object> map = new LinkedHashMap<String, Object>();
+            Map<String, String> map = new LinkedHashMap<String, String>();
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                Object value = js.optString(key);
+                String value = js.optString(key);
                 map.put(key, value);
             }
             if (map.containsKey("mfSign")) {
@@ -396,7 +396,7 @@ public class MJavaScriptInterfaceX implements WebBrowserX.IActivityOnResult4Js{
                 item.setUrl(url);
                 item.setType(41);
 
-                Map<String, Object> urlParms = WebViewUtils.getUrlParms(url);
+                Map<String, String> urlParms = WebViewUtils.getUrlParms(url);
                 if (urlParms.containsKey("linkType") && "earthMap".equals(urlParms.get("linkType"))) {
                     item.isGlobal24 = true;
                 }

@@ -15,12 +15,10 @@ public class TopicListDataInvoker extends NewsListDataInvoker{
         super(dataReciver);
     }
 
-    @Override
     public void getArticleById(String siteId, String userid, String token, int mappedId, int catalogid) {
         //专题列表不请求文章详情
     }
 
-    @Override
     public void getTopicDetailById(String siteId, int mappedId, int topic_id) {
         // The result is delivered to the dataReciver inherited from NewsListDataInvoker.
         DataInvokeUtil.getTopicDetailById(siteId, mappedId, topic_id, dataReciver,new TopicDetailDataReciver());

@@ -323,7 +323,7 @@ class CommentDialog : AppCompatActivity(), View.OnClickListener, AsrEventListene
         // keyBoarFlag stops the slide from repeating.
         val provider = SoftKeyboardHeightProvider(this)
         provider.init()
-        provider.setListener(object : SoftKeyboardHeightProvider.KeyboardListener {
+        provider.listener = object : SoftKeyboardHeightProvider.KeyboardListener {
             override fun onHeightChanged(heigt: Int) {
                 //表情布局高度跟随软键盘高度
                 if (heigt > 0) {
@@ -346,7 +346,7 @@ class CommentDialog : AppCompatActivity(), View.OnClickListener, AsrEventListene
                     mMemes!!.layoutParams = layoutParams
                 }
             }
-        })
+        }
         // If both "news_item" and "reply_item" are present, reply_item is applied second and its
         // target wins.
         if (item != null) {

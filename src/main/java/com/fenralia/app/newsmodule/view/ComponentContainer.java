@@ -449,6 +449,11 @@ public class ComponentContainer extends FrameLayout implements ComponentParent, 
 
     LinearLayoutCompat oldContainer, lastedContainer;
 
+    /** The container that holds the component views now shown (this view itself before the first showView). */
+    public ViewGroup getContainer() {
+        return lastedContainer != null ? lastedContainer : this;
+    }
+
     /**
      * An insert keeps the current container and appends to it, then re-lays out. An update swaps
      * in the new container and drops the old one.

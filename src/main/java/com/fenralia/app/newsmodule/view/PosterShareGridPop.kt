@@ -101,7 +101,7 @@ class PosterShareGridPop(context: Context) : SharePopGridWindow(context) {
 
         // Here the list order is content, title, QR. The comment-item overload keeps title,
         // content, QR.
-        shareView.setPointView(pointViewALl)
+        shareView.pointView = pointViewALl
         shareView.removeAllViews()
         // The background loads 300 ms later on the view's queue. Another update within that time
         // queues a second load.
@@ -146,7 +146,7 @@ class PosterShareGridPop(context: Context) : SharePopGridWindow(context) {
             )
         )
 
-        shareView.setPointView(pointViewALl)
+        shareView.pointView = pointViewALl
         shareView.removeAllViews()
         shareView.postDelayed({
             if (resized==false) {
@@ -199,7 +199,7 @@ class PosterShareGridPop(context: Context) : SharePopGridWindow(context) {
                 article.url
             )
         )
-        shareView.setPointView(pointViewALl)
+        shareView.pointView = pointViewALl
         shareView.removeAllViews()
         shareView.postDelayed({shareView.loadPosterImage(posterShareBean.back_img)
         },300)
@@ -218,7 +218,7 @@ class PosterShareGridPop(context: Context) : SharePopGridWindow(context) {
     fun saveImage() {
         // The cast throws unless the parent's context is a FragmentActivity. Refusing the
         // permission closes the popup.
-        PermissionUtil.invokeStoragePermission(shareViewParent.context as FragmentActivity, iPermissionsAgree =object :
+        PermissionUtil.invokeStoragePermission(shareViewParent.context as FragmentActivity, call =object :
             IPermissionsAgree {
             override fun onAgree() {
                save()
@@ -246,7 +246,7 @@ class PosterShareGridPop(context: Context) : SharePopGridWindow(context) {
             // The bitmap is recycled last, after the media store entry and the toast.
             uiThread {
                 Utility.insertIntoMediaStore(contentView.context,false, File(path),File(path).lastModified())
-                contentView.context.toastCenter("图片保存成功")
+                toastCenter(contentView.context, "图片保存成功")
                 dismiss()
                 bitmap.recycle()
             }
@@ -276,7 +276,7 @@ class PosterShareGridPop(context: Context) : SharePopGridWindow(context) {
     }
 
     fun shareImage(share_media: Int, listener: SocialShareControl.SocialShareListener? = null) {
-     PermissionUtil.invokeStoragePermission(shareViewParent.context as FragmentActivity, iPermissionsAgree =object :
+     PermissionUtil.invokeStoragePermission(shareViewParent.context as FragmentActivity, call =object :
          IPermissionsAgree {
          override fun onAgree() {
              realShare(share_media,listener)

@@ -165,7 +165,7 @@ class PosterShareGridPop2(context: Context, val isMic : Boolean = false) :
 
                 // The logo stays hidden until the image arrives. If loading fails, no image is
                 // set.
-                context.loadX(buildUrl(3, article.logo), 1, object : RequestListener<Drawable> {
+                loadX(context, buildUrl(3, article.logo), 1, object : RequestListener<Drawable> {
                     override fun onResourceReady(
                         resource: Drawable?,
                         model: Any?,
@@ -230,7 +230,7 @@ class PosterShareGridPop2(context: Context, val isMic : Boolean = false) :
 
         // The point list is set before the old children are removed and before the background
         // image is loaded.
-        shareView!!.setPointView(pointList)
+        shareView!!.pointView = pointList
         shareView!!.removeAllViews()
 
         // The background load is posted to run 300 ms after this method returns, on the view's

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gyf.immersionbar.ImmersionBar;
-import com.fenralia.app.quanzi.recyclerview.GridSpacingItemDecoration;
+import com.fenralia.app.newsmodule.utils.GridSpacingItemDecorationX;
 import com.fenralia.app.share.R;
 import com.fenralia.app.share.model.ShareGridItem;
 import com.fenralia.app.share.utils.ShareGridDataUtil;
@@ -166,7 +166,7 @@ public class SharePopGridWindowV2 extends Dialog implements AdapterView.OnItemCl
             adaptor.islandScape = false;
             final GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 5, RecyclerView.VERTICAL, false);
             shareGrid.setLayoutManager(gridLayoutManager);
-            shareGrid.addItemDecoration(new GridSpacingItemDecoration(5, DisplayUtil.dip2px(mContext, 8), DisplayUtil.dip2px(mContext, 0), false));
+            shareGrid.addItemDecoration(new GridSpacingItemDecorationX(5, DisplayUtil.dip2px(mContext, 8), DisplayUtil.dip2px(mContext, 0), false));
 
 
             //判断底部是否有导航条

@@ -87,7 +87,7 @@ class WeatherSetter(val view: View){
 
         // The response path is only a fallback. A city from the stored address replaces it.
         city.text = weather?.optString("path")
-        var address = AppFactoryGlobalConfig.address
+        var address = AppFactoryGlobalConfig.location
         if (address != null && !TextUtils.isEmpty(address.city)) {
             // 顯示城市
             city.text = address.city+" "+address.district
@@ -124,7 +124,7 @@ class WeatherSetter(val view: View){
         if (noLocation) {
             city.text = "未获取位置"
         } else {
-            var address = AppFactoryGlobalConfig.address
+            var address = AppFactoryGlobalConfig.location
             if (address != null) {
                 // 顯示城市
                 city.visibility = View.VISIBLE

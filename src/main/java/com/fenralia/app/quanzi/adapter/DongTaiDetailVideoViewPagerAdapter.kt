@@ -53,6 +53,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import org.json.JSONObject
+import com.zalsatia.media.player.utils.widget.BlurTransformation
 
 class DongTaiDetailVideoViewPagerAdapter(
     context: Context?,

@@ -32,15 +32,15 @@ class FaBuDongTaiVideoItemProvider : BaseItemProvider<FaBuDongTaiBean, BaseViewH
         if (data is FaBuDongTaiVideoBean && data.localVideoFengmianMedia != null && !TextUtils.isEmpty(data.localVideoFengmianMedia?.path)) {
             ivLogo?.run {
                 this.loadXWithRadiusGlide(
-                    picUrl = data.localVideoFengmianMedia?.path,
-                    radius = mContext.resources.getDimensionPixelSize(R.dimen.dimen3),
+                    path = data.localVideoFengmianMedia?.path,
+                    roundingRadius = mContext.resources.getDimensionPixelSize(R.dimen.dimen3),
                     placeholder = AppFactoryGlobalConfig.defaultImageLoadDrawable
                 )
             }
         } else {
             ivLogo?.loadXWithRadiusGlide(
-                picUrl = data?.localMedia?.path,
-                radius = mContext.resources.getDimensionPixelSize(R.dimen.dimen3),
+                path = data?.localMedia?.path,
+                roundingRadius = mContext.resources.getDimensionPixelSize(R.dimen.dimen3),
                 placeholder = AppFactoryGlobalConfig.defaultImageLoadDrawable
             )
         }

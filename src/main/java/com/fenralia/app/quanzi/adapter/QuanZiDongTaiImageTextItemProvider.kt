@@ -26,7 +26,7 @@ import com.fenralia.app.newsmodule.R
 import com.fenralia.app.newsmodule.utils.LoginUtils
 import com.fenralia.app.quanzi.DongTaiDetailActivity
 import com.fenralia.app.quanzi.model.DongTaiBean
-import com.fenralia.app.quanzi.recyclerview.GridSpacingItemDecoration
+import com.fenralia.app.newsmodule.utils.GridSpacingItemDecorationX as GridSpacingItemDecoration
 import com.fenralia.app.user.model.UserInfo
 import com.fenralia.app.util.formatNumber
 import com.utils.ClickUtils
@@ -181,13 +181,13 @@ class QuanZiDongTaiImageTextItemProvider(var currentActivity: Activity?, var mFr
             }
             recyclerviewImage.setVisibility(View.VISIBLE)
             // Several images use a 3-column grid. A single image takes the full row, and the
-            // adapter is told so through isSingleImage.
+            // adapter is told so through singleImage.
             if (localMediaList.size > 1) {
                 gridLayoutManager.setSpanCount(3)
-                imageAdapter.isSingleImage = false
+                imageAdapter.singleImage = false
             } else {
                 gridLayoutManager.setSpanCount(1)
-                imageAdapter.isSingleImage = true
+                imageAdapter.singleImage = true
             }
             recyclerviewImage.setLayoutManager(gridLayoutManager)
             recyclerviewImage.setAdapter(imageAdapter)
@@ -238,7 +238,7 @@ class QuanZiDongTaiImageTextItemProvider(var currentActivity: Activity?, var mFr
             tvShareCount?.setText((if (item.shareCount > 0) (item.shareCount.formatNumber(1)) else "分享").toString())
             tvCommentCount?.setText((if (item.commentCount > 0) item.commentCount.formatNumber(1) else "评论").toString())
             tvLikeCount?.setText((if (item.praiseCount > 0) item.praiseCount.formatNumber(1) else "点赞").toString())
-            ivLike?.setSelected(item.isSupport)
+            ivLike?.setSelected(item.isSupport())
         }
     }
 

@@ -185,7 +185,7 @@ class QuanZiDongTaiVideoItemProvider(var currentActivity: Activity?) : BaseItemP
                 updateConstraintSet(clayout_item, clayout_video_info, false, 0, 0)
                 // verticalVideo is stored on the item so code that reads the bean later knows the
                 // layout chosen here.
-                item?.verticalVideo = false
+                item?.isVerticalVideo = false
                 iv_thumb?.setImageDrawable(errorDrawable)
                 cardview_videoview?.visibility = View.VISIBLE
             }
@@ -196,14 +196,14 @@ class QuanZiDongTaiVideoItemProvider(var currentActivity: Activity?) : BaseItemP
                     // Only a taller-than-wide cover counts as vertical. A square 500x500 cover
                     // takes the landscape path with ratio "h,500:500".
                     if (resource.height > resource.width) {
-                        item?.verticalVideo = true
+                        item?.isVerticalVideo = true
                         updateConstraintSet(clayout_item, clayout_video_info, true, resource.width, resource.height)
                     } else {
-                        item?.verticalVideo = false
+                        item?.isVerticalVideo = false
                         updateConstraintSet(clayout_item, clayout_video_info, false, resource.width, resource.height)
                     }
                 } else {
-                    item?.verticalVideo = false
+                    item?.isVerticalVideo = false
                     updateConstraintSet(clayout_item, clayout_video_info, false, resource.width, resource.height)
                 }
                 iv_thumb?.setImageBitmap(resource)
@@ -223,7 +223,7 @@ class QuanZiDongTaiVideoItemProvider(var currentActivity: Activity?) : BaseItemP
             tv_shareCount?.setText(if (item?.shareCount!! > 0) formatNumber(item?.shareCount!!, 1) else "分享")
             tv_commentCount?.setText(if (item?.commentCount!! > 0) formatNumber(item?.commentCount!!, 1) else "评论")
             tv_likeCount?.setText(if (item?.praiseCount!! > 0) formatNumber(item?.praiseCount!!, 1) else "点赞")
-            iv_like?.isSelected = item?.isSupport == true
+            iv_like?.isSelected = item?.isSupport() == true
         }
     }
 

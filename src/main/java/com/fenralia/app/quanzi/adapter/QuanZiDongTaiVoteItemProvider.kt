@@ -23,7 +23,7 @@ import com.fenralia.app.newsmodule.R
 import com.fenralia.app.newsmodule.utils.LoginUtils
 import com.fenralia.app.quanzi.model.DongTaiBean
 import com.fenralia.app.user.model.UserInfo
-import com.fenralia.app.util.NumberFormatKtKt
+import com.fenralia.app.util.formatNumber
 import com.utils.CenterImageSpan2
 import com.utils.TimeUtils
 
@@ -154,11 +154,11 @@ class QuanZiDongTaiVoteItemProvider(activity: Activity?, var mFromType: Int) : B
         item?.run {
             // A positive count shows as a formatted number, and zero or less shows the action
             // label instead.
-            tvShareCount?.text = if (this.shareCount > 0) NumberFormatKtKt.formatNumber(this.shareCount, 1) else "分享"
-            tvCommentCount?.text = if (this.commentCount > 0) NumberFormatKtKt.formatNumber(this.commentCount, 1) else "评论"
-            tvLikeCount?.text = if (this.praiseCount > 0) NumberFormatKtKt.formatNumber(this.praiseCount, 1) else "点赞"
+            tvShareCount?.text = if (this.shareCount > 0) formatNumber(this.shareCount, 1) else "分享"
+            tvCommentCount?.text = if (this.commentCount > 0) formatNumber(this.commentCount, 1) else "评论"
+            tvLikeCount?.text = if (this.praiseCount > 0) formatNumber(this.praiseCount, 1) else "点赞"
 
-            ivLike?.isSelected = this.isSupport
+            ivLike?.isSelected = this.isSupport()
         }
 
         item?.apply {

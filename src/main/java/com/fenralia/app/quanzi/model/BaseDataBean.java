@@ -1,17 +1,17 @@
 package com.fenralia.app.quanzi.model;
 
 /**
- * 爬虫/圈子接口的返回体 {"state":true,"success":true,"code":200,"message":"","data":...}（Gson 解析）。
+ * 爬虫/圈子接口的返回体 {"state":200,"success":true,"code":200,"message":"","data":...}（Gson 解析）。
  */
 public class BaseDataBean<T> {
-    public boolean state;
+    public int state;
     public boolean success;
     public int code;
     public String message;
     public String msg;
     public T data;
 
-    public boolean getState() {
+    public int getState() {
         return state;
     }
 

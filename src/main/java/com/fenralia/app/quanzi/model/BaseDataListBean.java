@@ -6,14 +6,14 @@ import java.util.List;
  * 分页列表的返回体：data 为 {"pageNumber":1,"pageSize":20,"totalRecords":0,"hasNextPage":false,"pageRecords":[...]}。
  */
 public class BaseDataListBean<T> {
-    public boolean state;
+    public int state;
     public boolean success;
     public int code;
     public String message;
     public String msg;
     public DataDTO<T> data;
 
-    public boolean getState() {
+    public int getState() {
         return state;
     }
 

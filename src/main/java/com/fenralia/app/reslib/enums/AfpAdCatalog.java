@@ -20,6 +20,10 @@ public class AfpAdCatalog implements Parcelable {
         return position_id;
     }
 
+    public void setPosition_id(int position_id) {
+        this.position_id = position_id;
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.baidu.location.BDLocation;
 import com.fenralia.app.interactsdk.model.Ambush;
 import com.fenralia.app.model.news.IntegralConfig;
+import com.fenralia.app.reslib.config.NewsDetailStyleConfig;
 import com.tencent.mmkv.MMKV;
 
 import org.json.JSONArray;
@@ -130,8 +131,9 @@ public class AppFactoryGlobalConfig {
         return longitude;
     }
 
-    public static Address getAddress() {
-        return mBeiDouAddress;
+    /** The address part of the last Baidu location (null before the first fix). */
+    public static com.baidu.location.Address getAddress() {
+        return location == null ? null : location.getAddress();
     }
 
     public static String getAddressStr() {
@@ -172,6 +174,8 @@ public class AppFactoryGlobalConfig {
         public int mainColor = Color.parseColor("#E52E2E");
         public int defaultMainColor = Color.parseColor("#E52E2E");
         public String content_show_top_color;
+        /** "1": a full-screen magazine page hides the detail's title bar */
+        public String content_show;
         public String customDetailNavigateBgColor;
         private String bar_color;
         private String bar_background_img;
@@ -230,6 +234,26 @@ public class AppFactoryGlobalConfig {
         private int show_interaction_count;
         private int show_publish_date;
         private int show_source;
+        // 文章详情页: which lines of the article head and foot show (1 = show), and the author / source /
+        // date / hit-count lines' bold flag and colour
+        public int content_show_keyword;
+        public int content_show_publish_date;
+        public int content_show_source;
+        public int content_show_hit_count;
+        public int content_show_disclaimer;
+        public int content_show_responsible_editor;
+        public int show_weather;
+        public int show_author;
+        public int show_author_bold;
+        public String show_author_color;
+        public int show_source_bold;
+        public String show_source_color;
+        public int show_publish_date_bold;
+        public String show_publish_date_color;
+        public int show_hit_count_bold;
+        public String show_hit_count_color;
+        public int show_responsible_editor_bold;
+        public String show_responsible_editor_color;
         private int startup_process_time;
         private String version;
         private String cms_app_id;
@@ -258,7 +282,7 @@ public class AppFactoryGlobalConfig {
         private JSONArray guide_img_json = new JSONArray();
         private String loading_img;
         public Integer ad_type;
-        public String position_id;
+        public int position_id;
 
         // 占位图
         public String loading;
@@ -272,7 +296,7 @@ public class AppFactoryGlobalConfig {
         public NavigateBarStyle photoNewsBar;
         private NavigateBarStyle linkNewsBar;
         private NavigateBarStyle topicNewsBar;
-        public NewsDetailConfig newsDetailConfig = new NewsDetailConfig();
+        public NewsDetailStyleConfig newsDetailConfig = new NewsDetailStyleConfig();
 
         public List<Navigate> navigates = new ArrayList<>();
         public OtherFunctionBean otherFunction = new OtherFunctionBean();
@@ -323,6 +347,7 @@ public class AppFactoryGlobalConfig {
                 mainColor = defaultMainColor;
             }
             content_show_top_color = data.optString("content_show_top_color", content_show_top_color);
+            content_show = data.optString("content_show", content_show);
             customDetailNavigateBgColor = data.optString("customDetailNavigateBgColor", customDetailNavigateBgColor);
             bar_color = data.optString("bar_color", bar_color);
             bar_background_img = data.optString("bar_background_img", bar_background_img);
@@ -384,6 +409,25 @@ public class AppFactoryGlobalConfig {
             show_interaction_count = data.optInt("show_interaction_count", show_interaction_count);
             show_publish_date = data.optInt("show_publish_date", show_publish_date);
             show_source = data.optInt("show_source", show_source);
+            content_show_keyword = data.optInt("content_show_keyword", content_show_keyword);
+            content_show_publish_date = data.optInt("content_show_publish_date", content_show_publish_date);
+            content_show_source = data.optInt("content_show_source", content_show_source);
+            content_show_hit_count = data.optInt("content_show_hit_count", content_show_hit_count);
+            content_show_disclaimer = data.optInt("content_show_disclaimer", content_show_disclaimer);
+            content_show_responsible_editor = data.optInt("content_show_responsible_editor", content_show_responsible_editor);
+            show_weather = data.optInt("show_weather", show_weather);
+            show_author = data.optInt("show_author", show_author);
+            show_author_bold = data.optInt("show_author_bold", show_author_bold);
+            show_author_color = data.optString("show_author_color", show_author_color);
+            show_source_bold = data.optInt("show_source_bold", show_source_bold);
+            show_source_color = data.optString("show_source_color", show_source_color);
+            show_publish_date_bold = data.optInt("show_publish_date_bold", show_publish_date_bold);
+            show_publish_date_color = data.optString("show_publish_date_color", show_publish_date_color);
+            show_hit_count_bold = data.optInt("show_hit_count_bold", show_hit_count_bold);
+            show_hit_count_color = data.optString("show_hit_count_color", show_hit_count_color);
+            show_responsible_editor_bold = data.optInt("show_responsible_editor_bold", show_responsible_editor_bold);
+            show_responsible_editor_color = data.optString("show_responsible_editor_color", show_responsible_editor_color);
+
             startup_process_time = data.optInt("startup_process_time", startup_process_time);
             version = data.optString("version", version);
             cms_app_id = data.optString("cms_app_id", cms_app_id);
@@ -419,7 +463,7 @@ public class AppFactoryGlobalConfig {
             if (data.has("ad_type")) {
                 ad_type = data.optInt("ad_type");
             }
-            position_id = data.optString("position_id", position_id);
+            position_id = data.optInt("position_id", position_id);
 
             loading = data.optString("loading", loading);
             network = data.optString("network", network);
@@ -432,7 +476,7 @@ public class AppFactoryGlobalConfig {
             topicNewsBar = parse(data, "topicNewsBar", NavigateBarStyle.class, topicNewsBar);
             JSONObject detail = data.optJSONObject("newsDetailConfig");
             if (detail != null) {
-                newsDetailConfig = NewsDetailConfig.parse(detail);
+                newsDetailConfig = NewsDetailStyleConfig.parse(detail);
             }
 
             JSONArray navs = data.optJSONArray("navigate");
@@ -504,6 +548,7 @@ public class AppFactoryGlobalConfig {
         public String getColor() { return color; }
         public int getMainColor() { return mainColor; }
         public String getContent_show_top_color() { return content_show_top_color; }
+        public String getContent_show() { return content_show; }
         public String getCustomDetailNavigateBgColor() { return customDetailNavigateBgColor; }
         public int getBar_color() {
             try {
@@ -574,7 +619,7 @@ public class AppFactoryGlobalConfig {
         public NavigateBarStyle getPhotoNewsBar() { return photoNewsBar; }
         public NavigateBarStyle getLinkNewsBar() { return linkNewsBar; }
         public NavigateBarStyle getTopicNewsBar() { return topicNewsBar; }
-        public NewsDetailConfig getNewsDetailConfig() { return newsDetailConfig; }
+        public NewsDetailStyleConfig getNewsDetailConfig() { return newsDetailConfig; }
         public List<Navigate> getNavigates() { return navigates; }
         public OtherFunctionBean getOtherFunction() { return otherFunction; }
         public List<Ambush> getMemberAmbush() { return memberAmbush; }
@@ -590,42 +635,6 @@ public class AppFactoryGlobalConfig {
             public void setTitle_type(int title_type) { this.title_type = title_type; }
             public String getValue() { return value; }
             public void setValue(String value) { this.value = value; }
-        }
-
-        /**
-         * 详情页底栏：show 为要显示的按钮键（comment_button、comment_box、share_button、collection_button、good_button...），
-         * show_icon 为各按钮的自定义图标。
-         */
-        public static class NewsDetailConfig {
-            public LinkedHashSet<String> linkedHashSet = new LinkedHashSet<>();
-            public ShowIcon showIcon = new ShowIcon();
-
-            static NewsDetailConfig parse(JSONObject json) {
-                NewsDetailConfig config = new NewsDetailConfig();
-                JSONArray show = json.optJSONArray("show");
-                if (show != null) {
-                    for (int i = 0; i < show.length(); i++) {
-                        config.linkedHashSet.add(show.optString(i));
-                    }
-                }
-                JSONObject icon = json.optJSONObject("show_icon");
-                if (icon != null) {
-                    config.showIcon = JSON.parseObject(icon.toString(), ShowIcon.class);
-                }
-                return config;
-            }
-
-            public LinkedHashSet<String> getLinkedHashSet() { return linkedHashSet; }
-            public ShowIcon getShowIcon() { return showIcon; }
-        }
-
-        public static class ShowIcon {
-            public String comment_button_un_icon;
-            public String share_button_un_icon;
-            public String collection_button_un_icon;
-            public String collection_button_on_icon;
-            public String good_button_un_icon;
-            public String good_button_on_icon;
         }
 
         /**

@@ -140,7 +140,7 @@ public class NavigateTableStyle implements Parcelable,Cloneable {
      * be shared, so each is cloned separately below.
      */
     @Override
-    public Object clone() throws CloneNotSupportedException {
+    public NavigateTableStyle clone() throws CloneNotSupportedException {
         NavigateTableStyle cloneNavigateTableStyle = null;
         try {
             cloneNavigateTableStyle = (NavigateTableStyle) super.clone();

@@ -4,10 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * 导航栏背景：type 1 图片（img）、2 纯色（color）。
+ * 导航栏背景：type "1" 纯色（color），其它为图片（img）。
  */
 public class NavBarBackground implements Parcelable {
-    public int type;
+    public String type;
     public String color;
     public String img;
 
@@ -15,12 +15,12 @@ public class NavBarBackground implements Parcelable {
     }
 
     protected NavBarBackground(Parcel in) {
-        type = in.readInt();
+        type = in.readString();
         color = in.readString();
         img = in.readString();
     }
 
-    public int getType() {
+    public String getType() {
         return type;
     }
 
@@ -39,7 +39,7 @@ public class NavBarBackground implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(type);
+        dest.writeString(type);
         dest.writeString(color);
         dest.writeString(img);
     }

@@ -30,12 +30,27 @@ public class HTTPClient implements HttpHelper {
         client.delete(url, params, handler(callback));
     }
 
+    /** POST 请求：响应 JSON 填入给定的 parsable，再把它交给 Success。 */
+    public void postData(String url, RequestParams params, LoadNetworkBack<?> callback, IJsonParsable parsable) {
+        client.post(url, params, handler(callback, parsable));
+    }
+
+    /** DELETE 请求：响应 JSON 填入给定的 parsable，再把它交给 Success。 */
+    public void deleteData(String url, RequestParams params, LoadNetworkBack<?> callback, IJsonParsable parsable) {
+        client.delete(url, params, handler(callback, parsable));
+    }
+
     /**
      * GET 请求：响应 JSON 填入给定的 parsable，再把它交给 Success。
      */
-    @SuppressWarnings({"unchecked", "rawtypes"})
+    @SuppressWarnings("rawtypes")
     public void getNetData(final LoadNetworkBack callback, String url, final IJsonParsable parsable, RequestParams params) {
-        client.get(url, params, new TextHttpResponseHandler() {
+        client.get(url, params, handler(callback, parsable));
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static TextHttpResponseHandler handler(final LoadNetworkBack callback, final IJsonParsable parsable) {
+        return new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
@@ -51,7 +66,7 @@ public class HTTPClient implements HttpHelper {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 callback.Failure("onFailure " + statusCode + " " + (throwable != null ? throwable.getMessage() : responseString));
             }
-        });
+        };
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

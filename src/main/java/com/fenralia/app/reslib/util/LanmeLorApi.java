@@ -962,7 +962,7 @@ public interface LanmeLorApi {
 
     @FormUrlEncoded
     @POST("api/member/background-img")
-    Observable<JSONObject> updateBackgroundImg(@FieldMap Map<String, Object> var);
+    Observable<JSONObject> updateBackgroundImg(@FieldMap Map<String, String> var);
 
     /**
      * Call-returning lookups; each runs only when the caller executes or enqueues it.

@@ -5,7 +5,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 /**
- * 控制器基类：记下每个请求的订阅，dispose() 时一并取消
+ * 控制器基类：记下每个请求的订阅，destory() 时一并取消
  */
 public class BaseController implements IDispose {
 
@@ -18,7 +18,7 @@ public class BaseController implements IDispose {
     }
 
     @Override
-    public void dispose() {
+    public void destory() {
         compositeDisposable.clear();
     }
 

@@ -68,6 +68,10 @@ public class DeviceInfo {
         return appVersionName;
     }
 
+    public String getOsVersion() {
+        return osVersion;
+    }
+
     public String getMobileIMEI() {
         return mobileIMEI;
     }

@@ -26,4 +26,16 @@ public interface IMenuItemList {
     String getLivetype();
 
     long getHitCount();
+
+    long getCommentCount();
+
+    long getSupportCount();
+
+    /** Duration text of a video ("mm:ss"). */
+    String getProp4();
+
+    boolean isFollowed();
+
+    /** The row is drawn in the short-video style. */
+    void setShanShiPinVideoStyle(boolean shanShiPinVideoStyle);
 }

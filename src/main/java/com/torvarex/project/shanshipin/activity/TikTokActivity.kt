@@ -371,7 +371,7 @@ class TikTokActivity : HandleDataCollectActivity(), DataInvokeCallBack<ArticleLi
      */
     inner class FacadeDataCallback : FacadeInvoker.onFacadeResponse {
 
-        override fun success(data: FacadeBean?) {
+        override fun getDataSuccess(data: FacadeBean?) {
             if (isFinishing() || isDestroyed) {
                 return
             }
@@ -383,7 +383,7 @@ class TikTokActivity : HandleDataCollectActivity(), DataInvokeCallBack<ArticleLi
             }
         }
 
-        override fun fault(data: Any?) {
+        override fun failed(data: String?) {
 
         }
 
@@ -532,7 +532,7 @@ class TikTokActivity : HandleDataCollectActivity(), DataInvokeCallBack<ArticleLi
         for (i in 0 until childCount) {
             val itemView = findViewById<VerticalViewPager>(R.id.mViewPager).getChildAt(i)
             val holder = itemView.tag as TiktokAdapter.ViewHolder
-            if (holder.getMPosition() == position) {
+            if (holder.mPosition == position) {
 
                 if (null != mVideoView) {
                     mVideoView?.release()
@@ -548,13 +548,13 @@ class TikTokActivity : HandleDataCollectActivity(), DataInvokeCallBack<ArticleLi
 
                 TikTokUtils.optVideoInfo(this, item, object : UrlCallBack {
                     override fun onFinalUrl(url: String) {
-                        thumb = holder.getMThumb()
-                        holder.getMTikTokView().mOnDoubleTapListener = mOnDoubleTapListener
+                        thumb = holder.mThumb
+                        holder.mTikTokView.mOnDoubleTapListener = mOnDoubleTapListener
                         val playUrl = mPreloadManager?.getPlayUrl(url)
                         L.i("startPlay: " + "position: " + position + "  url: " + playUrl)
                         mVideoView?.setUrl(url)
-                        mController.addControlComponent(holder.getMTikTokView(), true)
-                        holder.getMPlayerContainer().addView(mVideoView, 1)
+                        mController.addControlComponent(holder.mTikTokView, true)
+                        holder.mPlayerContainer.addView(mVideoView, 1)
                         mVideoView?.let {
                             val params: FrameLayout.LayoutParams? = it.layoutParams as FrameLayout.LayoutParams?
                             if (params != null) {
@@ -693,7 +693,7 @@ class TikTokActivity : HandleDataCollectActivity(), DataInvokeCallBack<ArticleLi
         audioBottomPopWin = AudioBottomPopWin<String>(this)
 
         KillMusicUtils.stopAPS(this)
-        VideoFloatManager.getInstance()?.closeFloatView()
+        VideoFloatManager.getInstance(this)?.closeFloatView()
         speedNum = MMKV.defaultMMKV().getFloat("SMALL_VIDEO_SPEED", 1f)
         speedIndex = MMKV.defaultMMKV().getInt("SMALL_VIDEO_SPEED_INDEX", 3)
         collectionController = CollectionController(this, CatalogItem(), null, this)
@@ -889,7 +889,7 @@ class TikTokActivity : HandleDataCollectActivity(), DataInvokeCallBack<ArticleLi
             if (articleItem == null) {
                 return@OnClickListener
             }
-            val commentDialogFragment = XCommentDialogFragment<Any, Any, Any>()
+            val commentDialogFragment = XCommentDialogFragment()
             val bundle = Bundle()
             bundle.putParcelable("data", articleItem)
             bundle.putBoolean("HIDE_COMMENT_ICO", true)
@@ -897,7 +897,7 @@ class TikTokActivity : HandleDataCollectActivity(), DataInvokeCallBack<ArticleLi
             bundle.putBoolean("isPGC", isPgc)
             commentDialogFragment.setArguments(bundle)
             commentDialogFragment.show(supportFragmentManager, "bottom")
-            commentDialogFragment.setOnFragmentCloseCallBack {
+            commentDialogFragment.onFragmentCloseCallBack = {
             }
         })
         val ivEmojo = findViewById<ImageView>(R.id.ivEmojo)

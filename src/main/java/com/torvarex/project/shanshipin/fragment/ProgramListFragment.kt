@@ -157,6 +157,7 @@ class ProgramListFragment : BaseFragment() {
                     liveMediaPlayBackInvoker!!.getLiveUrlPlayBackUrl(reviewUrl, encrptMode?.code
                             ?: "", startData.time, endDate.time)
                 }
+                else -> {}
             }
         }
         // The empty view loads the configured noContent image, with no_content passed as the
@@ -192,7 +193,7 @@ class ProgramListFragment : BaseFragment() {
         super.onDestroyView()
     }
 
-    fun itemUpdate(item: ProgramListItem) {
+    fun itemUpdate(item: ProgramListItem?) {
         livingItem = item
         getLivsPos()
     }

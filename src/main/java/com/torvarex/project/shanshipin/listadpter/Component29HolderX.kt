@@ -35,7 +35,7 @@ import com.fenralia.app.cloud.ijkplayers.listener.VideoPlayerListener
 import com.zalsatia.media.player.utils.auth.URLAuth
 import com.fenralia.app.cloud.ijkplayersdk.video.VideoPlayer
 import com.fenralia.app.controller.live.IProgram
-import com.fenralia.app.controller.live.OnLookBackTimeStampChangedListener
+import com.zalsatia.media.player.utils.OnLookBackTimeStampChangedListener
 import com.fenralia.app.controller.live.ProgramMod
 import com.fenralia.app.fbnavsk.SecondNav
 import com.fenralia.app.model.OnVideoPause
@@ -135,7 +135,7 @@ class Component29HolderX(itemView: View) : ComponentHolder(itemView), ViewPager.
                 // Listening to the second level pager lets the player pause when another page of
                 // that pager is shown.
                 secondNav?.viewPager?.addOnPageChangeListener(this)
-                secondNav?.setContainsShanshiping(true)
+                secondNav?.isContainsShanshiping = true
             }
             if ((findNext as View).getTag(R.id.thirdNavTag) != null) {
                 thirdNav = (findNext as View).getTag(R.id.thirdNavTag) as HammerNavigateSub
@@ -245,9 +245,9 @@ class Component29HolderX(itemView: View) : ComponentHolder(itemView), ViewPager.
     private fun setLiveAdapter() {
         val manager = PagesnapLayoutManager(context, 0, false)
         liveRecyclerView.layoutManager = manager
-        liveAdapter.setLive_bitmap(liveImgUrl)
+        liveAdapter.live_bitmap = liveImgUrl
         liveAdapter.setNewData(mChannels)
-        liveAdapter.setNavigateId(navigateId)
+        liveAdapter.navigateId = navigateId
         liveRecyclerView.adapter = liveAdapter
         setBackGround()
         setRecycler()
@@ -341,7 +341,7 @@ class Component29HolderX(itemView: View) : ComponentHolder(itemView), ViewPager.
                 }
             }
             // Widget 999933 also switches the linked news list to the selected channel
-            if (componentItem != null && componentItem.widget == 999933) {
+            if (componentItem?.widget == 999933) {
                 xxqhSwitch(position)
             }
         } catch (e: Exception) {
@@ -362,11 +362,11 @@ class Component29HolderX(itemView: View) : ComponentHolder(itemView), ViewPager.
         ).placeholder(AppFactoryGlobalConfig.getDefaultImageLoadDrawable()).override(300, 300)
         otherLoad(
             context, liveImgUrl, options,
-            object : RequestListener<Drawable?> {
+            object : RequestListener<Drawable> {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any,
-                    target: Target<Drawable?>,
+                    target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
                     layoutContent.background = AppFactoryGlobalConfig.getDefaultImageLoadDrawable()
@@ -376,7 +376,7 @@ class Component29HolderX(itemView: View) : ComponentHolder(itemView), ViewPager.
                 override fun onResourceReady(
                     resource: Drawable,
                     model: Any,
-                    target: Target<Drawable?>?,
+                    target: Target<Drawable>?,
                     dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
@@ -417,7 +417,7 @@ class Component29HolderX(itemView: View) : ComponentHolder(itemView), ViewPager.
 
     private fun xxqhSwitch(i: Int) {
         if (componentItem != null) {
-            val json = componentItem.orginDataObject.optJSONArray("element").optJSONObject(i)
+            val json = componentItem!!.orginDataObject.optJSONArray("element").optJSONObject(i)
             if (json != null) {
                 val articleId = json.optString("id", "0")
                 // Missing fields default to "0" for the ids and "1" for show_default_news; the
@@ -425,7 +425,7 @@ class Component29HolderX(itemView: View) : ComponentHolder(itemView), ViewPager.
                 val channelId = json.optString("get_list_catalog_id", "0")
                 val showDefaultNews = json.optString("show_default_news", "1")
                 val share =
-                    LiveEventBus.get(componentItem.fragmentNavName, Cpt23SwitchData::class.java)
+                    LiveEventBus.get(componentItem!!.fragmentNavName, Cpt23SwitchData::class.java)
                 share.post(Cpt23SwitchData(articleId, showDefaultNews, channelId))
             }
         }
@@ -435,7 +435,7 @@ class Component29HolderX(itemView: View) : ComponentHolder(itemView), ViewPager.
     fun programChanged(entity: ProgramClick) {
         // ProgramClick events carry the hash code this holder passed to PopActivity, so only the
         // holder that opened the list reacts.
-        if (haseCode != entity.getHashCode()) return
+        if (haseCode != entity.hashCode) return
         backUrl = entity.url
         handleItem(entity.programListItem)
     }
@@ -579,7 +579,7 @@ class Component29HolderX(itemView: View) : ComponentHolder(itemView), ViewPager.
         secondNav?.let {
             // The player resumes only when topLevelNav is the fragment shown in the second level
             // navigation; any other page pauses it.
-            if (topLevelNav != null && topLevelNav == it.currentFragment) {
+            if (topLevelNav != null && topLevelNav == it.getCurrentFragment()) {
                 player.resume()
                 fragmentIsSelect = true
             } else {

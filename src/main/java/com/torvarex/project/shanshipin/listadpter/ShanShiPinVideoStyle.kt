@@ -238,7 +238,7 @@ class ShanShiPinVideoStyle(view: View, playerListener: PlayClickListener? = null
             likeBadgeView.showBadgeText(false)
         }
         // This marks the item as shown in this style before the views are filled.
-        articleItem.shanShiPinVideoStyle = true
+        articleItem.setShanShiPinVideoStyle(true)
         logo.load(articleItem.logo)
         title.text = articleItem.title
         // Types 5, 3 and 15 show the play icon. Only type 5 with a non-empty prop4 shows the time
@@ -338,7 +338,7 @@ class ShanShiPinVideoStyle(view: View, playerListener: PlayClickListener? = null
         ) {
             supportFunction =
                 AppFactoryGlobalConfig.getAppServerConfigInfo(itemView.context)
-                    .otherFunction.support
+                    .otherFunction.support > 0
         }
 
         likeBadgeView.visibility = View.VISIBLE

@@ -344,8 +344,8 @@ class AuthActivity : BaseBackActivity() {
                 authViewModel?.tags?.value!!.toTypedArray()
             } ?: arrayOf()
 
-            var columnWheelDialog = ColumnWheelDialog(this@AuthActivity, tags, index, AppFactoryGlobalConfig.getAppServerConfigInfo(this).mainColor, object : ColumnWheelDialog.PositionListener {
-                override fun column(index: Int, value: String) {
+            var columnWheelDialog = ColumnWheelDialog(this@AuthActivity, tags, index, AppFactoryGlobalConfig.getAppServerConfigInfo(this).mainColor, object : ColumnWheelDialog.OnSelectedListener {
+                override fun onSelected(index: Int, value: String) {
                     tv_tag.text = value
                     tv_tag.tag = index
                 }
@@ -363,7 +363,7 @@ class AuthActivity : BaseBackActivity() {
                                 tv_tag.tag = 0
                             }
                         }
-                        columnWheelDialog.values = authViewModel?.tags?.value!!.toTypedArray()
+                        columnWheelDialog.setValues(authViewModel?.tags?.value!!.toTypedArray())
                     }
 
                 })
@@ -384,8 +384,8 @@ class AuthActivity : BaseBackActivity() {
             } ?: arrayOf()
 
 
-            ColumnWheelDialog(this@AuthActivity, strings, index, AppFactoryGlobalConfig.getAppServerConfigInfo(this).mainColor, object : ColumnWheelDialog.PositionListener {
-                override fun column(index: Int, value: String) {
+            ColumnWheelDialog(this@AuthActivity, strings, index, AppFactoryGlobalConfig.getAppServerConfigInfo(this).mainColor, object : ColumnWheelDialog.OnSelectedListener {
+                override fun onSelected(index: Int, value: String) {
                     tv_type.text = value
                     tv_type.tag = index
                 }
@@ -405,7 +405,7 @@ class AuthActivity : BaseBackActivity() {
             // The picker is shared by three image slots, so each click installs its own listener
             // to route the result to the right slot and path.
             pictureAndVideoSelectUtils.selectResultListener = object : PictureAndVideoSelectUtils.OnSelectResultListener {
-                override fun selectResult(totalList: MutableList<LocalMediaWithState>?) {
+                override fun selectResult(totalList: MutableList<LocalMediaWithState>) {
                     totalList?.let {
                         if (totalList.size != 0) {
                             var localMedia = totalList[0].localMedia
@@ -434,7 +434,7 @@ class AuthActivity : BaseBackActivity() {
         //反面照
         img_card_fang.setOnClickListener {
             pictureAndVideoSelectUtils.selectResultListener = object : PictureAndVideoSelectUtils.OnSelectResultListener {
-                override fun selectResult(totalList: MutableList<LocalMediaWithState>?) {
+                override fun selectResult(totalList: MutableList<LocalMediaWithState>) {
                     totalList?.let {
                         if (totalList.size != 0) {
                             var localMedia = totalList[0].localMedia
@@ -458,7 +458,7 @@ class AuthActivity : BaseBackActivity() {
 
         image_letter.setOnClickListener {
             pictureAndVideoSelectUtils.selectResultListener = object : PictureAndVideoSelectUtils.OnSelectResultListener {
-                override fun selectResult(totalList: MutableList<LocalMediaWithState>?) {
+                override fun selectResult(totalList: MutableList<LocalMediaWithState>) {
                     totalList?.let {
                         if (totalList.size != 0) {
                             var localMedia = totalList[0].localMedia

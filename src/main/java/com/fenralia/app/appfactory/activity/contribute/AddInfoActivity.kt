@@ -198,8 +198,8 @@ class AddInfoActivity : BaseBackActivity() {
             if (data.phone != null) {
                 text_phone.setText(data.phone)
             }
-            if (data.topicList != null && data.topicList.isNotEmpty()) {
-                val topic = data.topicList[0]
+            if (data.topicList != null && data.topicList!!.isNotEmpty()) {
+                val topic = data.topicList!![0]
                 text_topic.text = topic?.name
                 text_topic.textColorResource = R.color.black
                 // The topic id is copied only when it is non-null.

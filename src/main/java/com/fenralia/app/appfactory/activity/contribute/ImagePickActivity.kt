@@ -180,7 +180,7 @@ class ImagePickActivity : BaseBackActivity(), RichEditorCallBack {
                             val filename = File(localMedia.path).name
                             val media = MediaPack(id, filename, localMedia.realPath, 2)
                             listMediaPack.add(media)
-                            uploadFile(this,media)
+                            uploadFile(media)
                         }
 
                     }
@@ -200,7 +200,7 @@ class ImagePickActivity : BaseBackActivity(), RichEditorCallBack {
                         // Inserted into the editor before the upload starts.
                         mEditorView.refreshUploadMediaUI(media)
 
-                        uploadFile(this, media)
+                        uploadFile(media)
                     }
                 }
             }

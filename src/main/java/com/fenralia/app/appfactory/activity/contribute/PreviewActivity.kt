@@ -72,13 +72,13 @@ class PreviewActivity : BaseBackActivity() {
                cardView.visibility= View.VISIBLE
 
                player.topView.visibility = View.GONE
-               player.getController().getControllerInstance()?.setEnableOrientation(true)
-               player.setAutoPlay(true)
+               player.controller.controllerInstance?.setEnableOrientation(true)
+               player.autoPlay = true
                // Auto-release is off. The player is released explicitly in onDestroy.
-               player.setRelease(false)
+               player.isRelease = false
                player.prepareView.setVisibleThumb(true)
                player.completeView.setVisibleThumb(false)
-               player.playerType = 0
+               player.setPlayerType(0)
                player.titleView.hideTitleMoreView()
                val rates = XVideoItem(
                    intentTitle,
@@ -151,12 +151,12 @@ class PreviewActivity : BaseBackActivity() {
                 cardView.visibility= View.VISIBLE
 
                 player.topView.visibility = View.GONE
-                player.getController().getControllerInstance()?.setEnableOrientation(true)
-                player.setAutoPlay(true)
-                player.setRelease(false)
+                player.controller.controllerInstance?.setEnableOrientation(true)
+                player.autoPlay = true
+                player.isRelease = false
                 player.prepareView.setVisibleThumb(true)
                 player.completeView.setVisibleThumb(false)
-                player.playerType = 0
+                player.setPlayerType(0)
                 player.titleView.hideTitleMoreView()
                 val rates = XVideoItem(
                     intentTitle,

@@ -102,7 +102,7 @@ class OfflineTipsActivity : AppCompatActivity() {
         dialog.setOnDismissListener {
             if (isClickLoginOut) {
                 loginOutHandle(this@OfflineTipsActivity)
-                LiveEventBus.get(LoginEvent.LoginOut).post(LoginEvent(LoginEvent.LoginOut))
+                LiveEventBus.get<LoginEvent>(LoginEvent.LoginOut).post(LoginEvent(LoginEvent.LoginOut))
                 startActivity(Intent(this, AppHome21Style::class.java))
             } else {
                 CollectionManager.getMyCollection(this@OfflineTipsActivity)

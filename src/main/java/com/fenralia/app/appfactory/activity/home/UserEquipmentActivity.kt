@@ -110,7 +110,7 @@ class UserEquipmentActivity : HandleDataCollectActivity() {
                 fresh?.finishRefresh()
                 // Refresh passes an empty list as the existing data, so the result replaces every
                 // row. Load-more passes the current rows and appends the result instead.
-                viewModel?.notifyEquipmentData(arrayListOf(), it)?.let { list->
+                it?.let { page -> viewModel?.notifyEquipmentData(arrayListOf(), page) }?.let { list->
                     userEquipmentAdapter?.setNewData(list)
                 }
                 tvEquipmentNumber?.text = viewModel?.awardedMedalCount.toString()
@@ -119,7 +119,7 @@ class UserEquipmentActivity : HandleDataCollectActivity() {
 
             vm.medalMore?.observe(this) {
                 fresh?.finishLoadMore()
-                viewModel?.notifyEquipmentData(userEquipmentAdapter?.data, it)?.let { res->
+                it?.let { page -> viewModel?.notifyEquipmentData(userEquipmentAdapter?.data, page) }?.let { res->
                     userEquipmentAdapter?.addData(res)
                 }
                 tvEquipmentNumber?.text = viewModel?.awardedMedalCount.toString()

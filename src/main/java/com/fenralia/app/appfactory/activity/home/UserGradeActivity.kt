@@ -250,23 +250,23 @@ class UserGradeActivity : HandleDataCollectActivity() {
     private fun initObserver(){
         // The view model gets the level adapter before any data is observed.
         viewModel?.setAdapter(levelAdapter)
-        viewModel?.getLevelData()?.observe(this) {
+        viewModel?.levelData?.observe(this) {
             // The adapter gets the list first, then the pager is moved to the current level.
             levelAdapter?.setNewData(it)
             it?.let {
                 findCurrentLevel(it)
             }
         }
-        viewModel?.getRightsData()?.observe(this) {
+        viewModel?.rightsData?.observe(this) {
             rightAdapter?.setNewData(it)
             // Each rights emission appends its names to grade_equity, separated by spaces.
-            for(data in it){
+            for(data in it.orEmpty()){
                 grade_equity.append(data.name+" ")
             }
             sendTxReort()
         }
-        viewModel?.getTaskData()?.observe(this) {
-            if(it.isNotEmpty()){
+        viewModel?.taskData?.observe(this) {
+            if(!it.isNullOrEmpty()){
                 findViewById<TextView>(R.id.dayTask).visibility = View.VISIBLE
             }else{
                 findViewById<TextView>(R.id.dayTask).visibility = View.GONE
@@ -276,8 +276,8 @@ class UserGradeActivity : HandleDataCollectActivity() {
             // of the four report calls.
             setTxReortData(it)
         }
-        viewModel?.getTaskNewData()?.observe(this) {
-            if(it.isNotEmpty()){
+        viewModel?.taskNewData?.observe(this) {
+            if(!it.isNullOrEmpty()){
                 findViewById<TextView>(R.id.newTask).visibility = View.VISIBLE
             }else{
                 findViewById<TextView>(R.id.newTask).visibility = View.GONE
@@ -293,8 +293,8 @@ class UserGradeActivity : HandleDataCollectActivity() {
             taskNewAdapter?.setNewData(it)
             setTxReortData(it)
         }
-        viewModel?.getRegularData()?.observe(this) {
-            if(it.isNotEmpty()){
+        viewModel?.regularData?.observe(this) {
+            if(!it.isNullOrEmpty()){
                 findViewById<TextView>(R.id.regularTask).visibility = View.VISIBLE
                 findViewById<RecyclerView>(R.id.regularRecyclerView).visibility = View.VISIBLE
             }else{
@@ -303,8 +303,8 @@ class UserGradeActivity : HandleDataCollectActivity() {
             }
             regularAdapter?.setNewData(it)
         }
-        viewModel?.getMonthlyData()?.observe(this) {
-            if(it.isNotEmpty()){
+        viewModel?.monthlyData?.observe(this) {
+            if(!it.isNullOrEmpty()){
                 findViewById<TextView>(R.id.monthlyTask).visibility = View.VISIBLE
                 findViewById<RecyclerView>(R.id.monthlyRecyclerView).visibility = View.VISIBLE
             }else{
@@ -313,8 +313,8 @@ class UserGradeActivity : HandleDataCollectActivity() {
             }
             monthlyAdapter?.setNewData(it)
         }
-        viewModel?.getYearlyData()?.observe(this) {
-            if(it.isNotEmpty()){
+        viewModel?.yearlyData?.observe(this) {
+            if(!it.isNullOrEmpty()){
                 findViewById<TextView>(R.id.yearlyTask).visibility = View.VISIBLE
                 findViewById<RecyclerView>(R.id.yearlyRecyclerView).visibility = View.VISIBLE
             }else{
@@ -323,21 +323,21 @@ class UserGradeActivity : HandleDataCollectActivity() {
             }
             yearlyAdapter?.setNewData(it)
         }
-        viewModel?.isSign()?.observe(this) {
+        viewModel?.isSign?.observe(this) {
             // Only a true value is passed on. A later false never resets the adapters' sign state.
             if (it == true){
-                taskAdapter?.setSign(it)
+                taskAdapter?.isSign = it
                 taskAdapter?.notifyDataSetChanged()
-                taskNewAdapter?.setSign(it)
+                taskNewAdapter?.isSign = it
                 taskNewAdapter?.notifyDataSetChanged()
             }
         }
-        viewModel?.getSignData()?.observe(this) {
+        viewModel?.signData?.observe(this) {
             it?.apply {
                 dealSignStatus(it)
             }
         }
-        viewModel?.getLoadComplete()?.observe(this) {
+        viewModel?.loadComplete?.observe(this) {
             if (it == true) {
                 closeStateView()
             }
@@ -371,7 +371,7 @@ class UserGradeActivity : HandleDataCollectActivity() {
      * text instead. Unlisted codes are ignored, and a later row with the same code overwrites an
      * earlier one.
      */
-    private fun setTxReortData(it: MutableList<UserGradeTaskData>) {
+    private fun setTxReortData(it: MutableList<UserGradeTaskData>?) {
         it?.let {
             for (item in it){
                 when(item.action){
@@ -480,7 +480,7 @@ class UserGradeActivity : HandleDataCollectActivity() {
     private fun showRightTipsDialog(data: UserGradeRightData) {
         // One dialog instance is reused, and only its data is swapped on later clicks.
         if (rightTipsDialog == null) {
-            rightTipsDialog = UserGradeEquityDialog(this, data).apply { setHideButton(true) }
+            rightTipsDialog = UserGradeEquityDialog(this, data).apply { hideButton = true }
         } else {
             rightTipsDialog?.setData(data)
         }
@@ -494,7 +494,7 @@ class UserGradeActivity : HandleDataCollectActivity() {
     private fun toDoTask(data: UserGradeTaskData) {
         if(data.action==1){
             // Signing is requested only while the sign flag isn't already true.
-            if(viewModel?.isSign()?.value==true){
+            if(viewModel?.isSign?.value==true){
                 return
             }
             viewModel?.sign(this)
@@ -590,8 +590,8 @@ class UserGradeActivity : HandleDataCollectActivity() {
 
     private fun jumpToInvitationRegistered() {
         val intent = Intent(this, InviteMyCodeActivity::class.java)
-        intent.putExtra("share_qrcode", viewModel!!.getShareQrcode().value)
-        intent.putExtra("share_url", viewModel!!.getShareUrl().value)
+        intent.putExtra("share_qrcode", viewModel!!.shareQrcode.value)
+        intent.putExtra("share_url", viewModel!!.shareUrl.value)
         intent.putExtra("share_title", "")
         startActivity(intent)
         finish()

@@ -90,7 +90,7 @@ class InviteCodeInPutActivity : BaseBackActivity(), DataInvokeCallBack<BaseMessa
         etCode.setInputType(1)
 
         // 设置验证码输入框监听输入事件
-        etCode.setOnInputListener(object: OnPutListener {
+        etCode.setOnInputListener(object: OnPutListener() {
             override fun onInputFinished(content: String) {
                 // 验证码已填入完成
                 resetLoginButtonState(true)

@@ -88,7 +88,7 @@ class InviteMyCodeFragment : Fragment(),SharePopGridWindow.OnGridItemClickListen
         // left in poster mode by an earlier tap therefore reopens in normal mode.
         share?.setOnClickListener{
 
-            sharePopGridWindow?.setPosterShareMode(false)
+            sharePopGridWindow?.isPosterShareMode = false
             shareGridDataUtil!!.initBaseShareGridData(requireContext())
             shareGridDataUtil!!.removeGridItem(SBShareUtils.SharePoster)
             shareGridDataUtil!!.removeGridItem(SBShareUtils.Save2Phone)
@@ -150,7 +150,7 @@ class InviteMyCodeFragment : Fragment(),SharePopGridWindow.OnGridItemClickListen
             ass_image.setDefaultRes()
             ass_image.load(share_qrcode)
             sharePopGridWindow?.updateInviteData(inviteRoot)
-            sharePopGridWindow?.setPosterShareMode(true)
+            sharePopGridWindow?.isPosterShareMode = true
         } else {
             // In normal mode the popup is dismissed and the tap is handled as an ordinary share of
             // articleItem.

@@ -159,7 +159,7 @@ class AppointmentFragment : BaseFragment(), OnRefreshLoadMoreListener {
                             for (i in listData.indices) {
                                 val bean = listData[i]
                                 // Every returned item is marked as appointed before display.
-                                bean.appointment = true
+                                bean.isAppointment = true
                                 // start_time is in seconds; e.g. 1700000000 becomes 1700000000000
                                 // ms before formatting.
                                 val currentDate = DateUtils.getDate(bean.start_time * 1000, "yyyy.MM.dd")

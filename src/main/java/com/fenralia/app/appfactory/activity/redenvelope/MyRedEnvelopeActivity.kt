@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager
 
 import com.flyco.tablayout.SlidingTabLayout
 import com.fenralia.app.appfactory.R
+import com.fenralia.app.appfactory.activity.redenvelopex.ui.CashOutActivity
 import com.fenralia.app.appfactory.fragment.redenvelope.MyReceivedRedEnvelopeFragment
 import com.fenralia.app.assembly.util.isFastClick
 import com.fenralia.app.model.activity.BaseBackActivity
@@ -110,7 +111,7 @@ class MyRedEnvelopeActivity : BaseBackActivity(), MemberUtils.MemberInfoObserver
 
         mImageJumpWithdraw = findViewById(R.id.image_withdraw)
         mImageJumpWithdraw?.setOnClickListener {
-            val intent = Intent(this@MyRedEnvelopeActivity, WithdrawActivity::class.java)
+            val intent = Intent(this@MyRedEnvelopeActivity, CashOutActivity::class.java)
             // The Intent is built on every tap but is started only when isFastClick() returns
             // true.
             if (isFastClick()) {

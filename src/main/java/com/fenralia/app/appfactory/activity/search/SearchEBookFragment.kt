@@ -105,7 +105,7 @@ class SearchEBookFragment : HqyNavFragment(), ISearch {
         val layoutManager = LinearLayoutManager(activity)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         requireView().findViewById<RecyclerView>(R.id.content).layoutManager = layoutManager
-        ebookAdapter = SearchEBookAdapter(activity)
+        ebookAdapter = SearchEBookAdapter(requireActivity())
         ebookAdapter?.updataKeyWord(keyword)
         requireView().findViewById<RecyclerView>(R.id.content).adapter = ebookAdapter
         ebookAdapter?.setItemClickListener { position, _, adapter ->
@@ -113,7 +113,7 @@ class SearchEBookFragment : HqyNavFragment(), ISearch {
 
             val subArticleItem = ArticleItem()
             subArticleItem.logo = searchByesitem.logo
-            subArticleItem.commentCount = searchByesitem.commentCount
+            subArticleItem.commentCount = searchByesitem.commentCount.toLong()
 
             subArticleItem.favorCount_format = "0"
 
@@ -225,16 +225,16 @@ class SearchEBookFragment : HqyNavFragment(), ISearch {
                             val searchSubscriptionItem = ebookAdapter?.data!![i]
                             val articleItem: ArticleItem = ArticleItem()
                             articleItem.setType(searchSubscriptionItem.type)
-                            articleItem.setId(searchSubscriptionItem.docId)
+                            articleItem.setId(searchSubscriptionItem.docId.toLong())
                             articleItem.setTitle(searchSubscriptionItem.title)
                             articleItem.positionInList = i
                             articleItem.publishDate = searchSubscriptionItem.publishDate
                             articleItem.setPublishdate(searchSubscriptionItem.publishDate)
 
-                            articleItem.setHitCount(searchSubscriptionItem.hitCount)
+                            articleItem.setHitCount(searchSubscriptionItem.hitCount.toLong())
                             articleItem.setHitCount_format("${searchSubscriptionItem.hitCount_format}")
 
-                            articleItem.setCommentCount(searchSubscriptionItem.commentCount)
+                            articleItem.setCommentCount(searchSubscriptionItem.commentCount.toLong())
 
                             articleItem.setReferName(searchSubscriptionItem.referName)
 

@@ -166,7 +166,7 @@ class SearchQuanziFragment : HqyNavFragment(), ISearch, OnRefreshLoadMoreListene
 
     fun initShare() {
         shareGridDataUtil = SBShareUtils()
-        sharePopGridWindow = CustomSharePopGridWindow(activity)
+        sharePopGridWindow = CustomSharePopGridWindow(requireActivity())
         sharePopGridWindow!!.setShareGirdListener { adapterView, view1, i, l ->
             shareArticleItem?.let {
                 ShareGridClickUtil.ShareGridClickHandle(shareGridDataUtil, i, it, CatalogItem(), activity, null)
@@ -499,7 +499,7 @@ class SearchQuanziFragment : HqyNavFragment(), ISearch, OnRefreshLoadMoreListene
             mPraiseArticleItem?.supportCount = supportCount
             // Goes back through the praise bus, so this list and any other observer update the row
             // in the same way. The flag is 1 when liked and 0 when not.
-            LiveEventBus.get("SPIDER_QUANZI_DONG_TAI_PRAISE").post(SpiderDongTaiPraise(mPraiseArticleItem?.id!!, if (mPraiseArticleItem?.isSupport!!) 1 else 0, mPraiseArticleItem?.supportCount!!))
+            LiveEventBus.get("SPIDER_QUANZI_DONG_TAI_PRAISE", SpiderDongTaiPraise::class.java).post(SpiderDongTaiPraise(mPraiseArticleItem?.id!!, if (mPraiseArticleItem?.isSupport!!) 1 else 0, mPraiseArticleItem?.supportCount!!))
         } catch (e: Exception) {
             e.printStackTrace()
         }

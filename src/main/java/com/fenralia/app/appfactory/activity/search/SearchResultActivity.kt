@@ -136,7 +136,7 @@ class SearchResultActivity : BaseBackActivity(), View.OnClickListener {
                     // isSetText is true only while a suggestion click writes the field, so that
                     // write does not trigger another suggestion request.
                     if (!isSetText) {
-                        associationAdapter?.setKeyWord(s.toString())
+                        associationAdapter?.keyWord = s.toString()
                         // Suggestions are requested only when DeviceUtils.isCus passes. The
                         // adapter keyword is updated either way.
                         if (DeviceUtils.isCus(this@SearchResultActivity))
@@ -153,7 +153,7 @@ class SearchResultActivity : BaseBackActivity(), View.OnClickListener {
             // The page number is advanced before the request, and the adapter's stored keyword is
             // reused rather than the field text.
             associationPageIndex++
-            getCopyWritList(associationAdapter?.getKeyWord())
+            getCopyWritList(associationAdapter?.keyWord)
         }
         associationAdapter?.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
             if (NoDoubleClickUtils.isDoubleClick()) return@OnItemClickListener

@@ -116,12 +116,12 @@ class SearchTiktokFragment : HqyNavFragment(), ISearch {
                 val articleItem = ArticleItem()
 
                 articleItem.logo = item.logo
-                articleItem.commentCount = item.commentCount
+                articleItem.commentCount = item.commentCount.toLong()
                 articleItem.favorCount_format = "0"
                 articleItem.type = item.type
                 articleItem.title = item.title
                 articleItem.logo = item.logo
-                articleItem.id = item.docId
+                articleItem.id = item.docId.toLong()
                 articleItem.catalogId = item.catalogId
                 articleItem.referName = item.referName
                 articleItem.Author = item.author
@@ -236,7 +236,7 @@ class SearchTiktokFragment : HqyNavFragment(), ISearch {
                         for ((index, item) in contentAdapter.data.withIndex()) {
                             val articleItem = ArticleItem()
                             articleItem.type = item.type
-                            articleItem.id = item.docId
+                            articleItem.id = item.docId.toLong()
                             articleItem.title = item.title
                             // The position is the index in the full list, not within the current
                             // page.
@@ -245,9 +245,9 @@ class SearchTiktokFragment : HqyNavFragment(), ISearch {
                             // Both spellings of the date and author fields are filled, so each
                             // appears in the JSON that Gson produces.
                             articleItem.publishdate = item.publishDate
-                            articleItem.hitCount = item.hitCount
+                            articleItem.hitCount = item.hitCount.toLong()
                             articleItem.hitCount_format = item.hitCount_format.toString()
-                            articleItem.commentCount = item.commentCount
+                            articleItem.commentCount = item.commentCount.toLong()
                             articleItem.referName = item.referName
                             articleItem.authorId = item.authorId
                             articleItem.Author = item.author

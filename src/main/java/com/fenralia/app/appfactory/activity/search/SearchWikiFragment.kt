@@ -98,12 +98,12 @@ class SearchWikiFragment : HqyNavFragment(), ISearch {
             val searchBykesItem = adapter.getItem(position) as SearchByesitem
             val articleItem = ArticleItem()
             articleItem.logo = searchBykesItem.logo;
-            articleItem.commentCount = searchBykesItem.commentCount;
+            articleItem.commentCount = searchBykesItem.commentCount.toLong();
             articleItem.favorCount_format = "0";
             articleItem.type = searchBykesItem.type;
             articleItem.title = searchBykesItem.title;
             articleItem.logo = searchBykesItem.logo;
-            articleItem.id = searchBykesItem.docId;
+            articleItem.id = searchBykesItem.docId.toLong();
             articleItem.catalogId = searchBykesItem.catalogId
 
             NewsItemClickUtils.OpenItemNewsHandle(
@@ -196,7 +196,7 @@ class SearchWikiFragment : HqyNavFragment(), ISearch {
                             val bykesItem=contentAdapter.data[i]
                             val item = ArticleItem()
                             item.type = bykesItem.type
-                            item.id = bykesItem.docId
+                            item.id = bykesItem.docId.toLong()
                             item.title = bykesItem.title
                             item.positionInList = i
                             item.publishDate=bykesItem.publishDate;
@@ -204,9 +204,9 @@ class SearchWikiFragment : HqyNavFragment(), ISearch {
                             // carries both.
                             item.publishdate=bykesItem.publishDate;
 
-                            item.hitCount=bykesItem.hitCount;
+                            item.hitCount=bykesItem.hitCount.toLong();
                             item.hitCount_format=bykesItem.hitCount_format.toString();
-                            item.commentCount=bykesItem.commentCount;
+                            item.commentCount=bykesItem.commentCount.toLong();
 
                             item.referName=bykesItem.referName;
                             item.authorId=bykesItem.authorId;
@@ -266,8 +266,8 @@ class SearchWikiFragment : HqyNavFragment(), ISearch {
                 } else {
                     ivLogo.visibility = View.VISIBLE
 
-                    loadX(
-                            ivLogo, buildUrl(
+                    ivLogo.loadX(
+                            buildUrl(
                             2, getLogoUrl(
                                 9, 16, item.logo,
                                 item.logoImgSize

@@ -140,7 +140,7 @@ class SiluFragment : BaseFragment(), DataInvokeCallBack<SearchMsgReciver>,
     private fun getData(keyWord: String?) {
         // A null or empty keyword sends no request, and the list keeps whatever it last showed.
         if (!TextUtils.isEmpty(keyWord)) {
-            searchUserAdapter.setKeyword(keyWord)
+            searchUserAdapter.keyword = keyWord
             invoker!!.searchUserList(keyWord, user_id, pageIndex, perPage, this)
         }
     }

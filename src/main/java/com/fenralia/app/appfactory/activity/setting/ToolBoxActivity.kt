@@ -236,9 +236,9 @@ class ToolBoxActivity : BaseBackActivity(), BaseQuickAdapter.OnItemClickListener
         super.moreClicked()
         isEdit = !isEdit
         setMoreText()
-        myToolAdapter?.setEdit(isEdit)
+        myToolAdapter?.isEdit = isEdit
         myToolAdapter?.notifyDataSetChanged()
-        allToolAdapter?.setEdit(isEdit)
+        allToolAdapter?.isEdit = isEdit
         allToolAdapter?.notifyDataSetChanged()
     }
 

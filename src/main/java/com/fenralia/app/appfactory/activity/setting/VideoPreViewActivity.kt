@@ -41,7 +41,7 @@ class VideoPreViewActivity : BaseBackActivity() {
         item.bitRates.add(rate)
 
         //设置自动播放
-        findViewById<XPlayer>(R.id.player).setAutoPlay(true)
+        findViewById<XPlayer>(R.id.player).autoPlay = true
         //传入数据
         findViewById<XPlayer>(R.id.player).addVideoItem(item, true)
 

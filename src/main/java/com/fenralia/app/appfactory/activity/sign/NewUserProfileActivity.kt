@@ -29,7 +29,7 @@ import com.fenralia.app.appfactory.R
 import com.fenralia.app.appfactory.activity.bean.LocationBean
 import com.fenralia.app.appfactory.activity.bean.OccupationBean
 import com.fenralia.app.appfactory.utils.SimpleTitleUtil
-import com.fenralia.app.appfactory.utils.UploadHeadDataInvoker
+import com.lanmelor.details.UploadHeadDataInvoker2
 import com.fenralia.app.appfactory.utils.UserInfoUtils
 import com.fenralia.app.assembly.util.loadRound
 import com.fenralia.app.assembly.util.toastCenter
@@ -42,7 +42,7 @@ import com.fenralia.app.model.interfaces.DataInvokeCallBack
 import com.fenralia.app.model.news.BaseMessageReciver
 import com.fenralia.app.newsmodule.fragment.baoliao.TransUtils
 import com.fenralia.app.newsmodule.fragment.baoliao.api.MemberApi
-import com.fenralia.app.newsmodule.fragment.ugc.CameraToolsKt
+import com.fenralia.app.newsmodule.fragment.ugc.file as cameraFile
 import com.fenralia.app.newsmodule.utils.PhotoSelectKit
 import com.fenralia.app.newsmodule.utils.ToastUtil
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig
@@ -273,7 +273,7 @@ class NewUserProfileActivity : BaseBackActivity4NoDetail(),DataInvokeCallBack<Ba
             "编辑资料", "", null
         )
         progressDialog = SimpleDialog(this)
-        uploadHeadDataInvoker = UploadHeadDataInvoker(this)
+        uploadHeadDataInvoker = UploadHeadDataInvoker2(this)
 
         // userInfo must be loaded before initInfo, which dereferences it with !!.
         userInfo = UserInfo.getUserInfo(this)
@@ -792,7 +792,7 @@ class NewUserProfileActivity : BaseBackActivity4NoDetail(),DataInvokeCallBack<Ba
                 }
             }
             123023 -> {
-                var file = CameraToolsKt.getFile()
+                var file = cameraFile
                 if (file!=null&&file.exists()){
                     if (!isBg) {
                         var mpath = file.absolutePath
@@ -1015,7 +1015,7 @@ class NewUserProfileActivity : BaseBackActivity4NoDetail(),DataInvokeCallBack<Ba
         progressDialog?.dismiss()
     }
 
-    var uploadHeadDataInvoker: UploadHeadDataInvoker? = null
+    var uploadHeadDataInvoker: UploadHeadDataInvoker2? = null
     override fun onDestroy() {
         super.onDestroy()
         // Unregisters to match the registration in onCreate.

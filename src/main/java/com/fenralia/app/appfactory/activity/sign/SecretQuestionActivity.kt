@@ -127,7 +127,7 @@ class SecretQuestionActivity : BaseBackActivity(), IChangeQuestion,
                 alreadySetQuestion(it)
             }
         }
-        viewModel.getAllQuestion().observe(this) {
+        viewModel.allQuestion.observe(this) {
             if (it == null) return@observe
             allQuestions.clear()
             allQuestions.addAll(it)
@@ -219,7 +219,7 @@ class SecretQuestionActivity : BaseBackActivity(), IChangeQuestion,
         for (i in 0 until questionLayouts.size()) {
             val key = questionLayouts.keyAt(i)
             val questionLayout = questionLayouts[key]
-            questionLayout.answer?.run {
+            questionLayout.getAnswer()?.run {
                 inputAnswers.add(this)
             }
         }
@@ -313,7 +313,7 @@ class SecretQuestionActivity : BaseBackActivity(), IChangeQuestion,
         // questionIndex is only set by showQuestionPop, so this relies on the dialog having been
         // opened from a layout.
         val questionLayout = questionLayouts[questionIndex]
-        val oldQuestionId = questionLayout.questionId
+        val oldQuestionId = questionLayout.getQuestionId()
         val iterator = selectedQuestion.iterator()//已选择的问题
         while (iterator.hasNext()) {
             val selectQuestion = iterator.next()

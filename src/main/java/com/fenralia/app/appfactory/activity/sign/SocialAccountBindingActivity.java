@@ -13,6 +13,7 @@ import com.jaeger.library.StatusBarUtil;
 import com.fenralia.app.appfactory.R;
 import com.fenralia.app.appfactory.utils.OutwardListDataInvoker;
 import com.fenralia.app.appfactory.utils.SDPackageUtil;
+import com.fenralia.app.appfactory.activity.redenvelopex.mod.OutwardListData;
 import com.fenralia.app.appfactory.view.Switchview;
 import com.fenralia.app.assembly.util.Utility;
 import com.fenralia.app.model.interfaces.DataInvokeCallBack;

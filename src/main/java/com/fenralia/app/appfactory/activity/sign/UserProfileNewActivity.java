@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.jaeger.library.StatusBarUtil;
 import com.fenralia.app.appfactory.R;
 import com.fenralia.app.appfactory.activity.LoginDeviceManagerActivity;
+import com.fenralia.app.appfactory.activity.redenvelopex.mod.OutwardListData;
 import com.fenralia.app.appfactory.utils.OutwardListDataInvoker;
 import com.fenralia.app.appfactory.utils.SimpleTitleUtil;
 import com.fenralia.app.appfactory.utils.UserInfoUtils;

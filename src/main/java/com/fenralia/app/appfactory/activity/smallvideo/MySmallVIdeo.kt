@@ -130,7 +130,7 @@ class MySmallVIdeo : BaseBackActivity() {
         super.onActivityResult(requestCode, resultCode, data)
 
         // A null result intent skips both branches, including 123023, which never reads data.
-        data?.run {
+        data?.apply {
 
             when (requestCode) {
                 1 -> {

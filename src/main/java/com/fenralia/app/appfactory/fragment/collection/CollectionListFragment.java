@@ -85,9 +85,9 @@ public class CollectionListFragment extends BaseNavigateFragment implements OnRe
         adapter = new CollectionListAdapter(getActivity());
         listView.setAdapter(adapter);
         listView.setSwipeDirection(1);
-        adapter.setSelectCallBack(new CollectionListAdapter.SelectCallBack() {
+        adapter.setSelectCallBack(new CollectionListAdapter.SelectedListener() {
             @Override
-            public void changeSelectNum(List<CollectionMeta> metaList) {
+            public void haveSelected(List<CollectionMeta> metaList) {
                 // Keeps the delete button in step with the selection. With nothing selected it is
                 // grey, disabled and reads plainly; otherwise it shows the count through
                 // delete_num, e.g. 3 selected items fill the format with 3.

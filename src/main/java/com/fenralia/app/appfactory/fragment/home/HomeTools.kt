@@ -262,7 +262,7 @@ fun getIntegral(context: Context, view: TextView) {
     val userInfo = UserInfo.getUserInfo(context)
     DataInvokeUtil.integraltask(
         userInfo.getToken(), userInfo.getUserid(), userInfo.getUsername(),
-        "1", object : LoadNetworkBack<BaseMessageReciver?>() {
+        "1", object : LoadNetworkBack<BaseMessageReciver> {
             override fun Success(result: BaseMessageReciver) {
                 // Only a successful state updates the view. Failures and other data leave the
                 // previous text unchanged.
@@ -312,7 +312,7 @@ fun UserCenterHomeFragment.toHomePage(){
  * 获取 H5 链接配置
  */
 fun UserCenterHomeFragment.getH5LinkItem() {
-    DataInvokeUtil.getH5LinkList(object : LoadNetworkBack<H5LinkReciver>() {
+    DataInvokeUtil.getH5LinkList(object : LoadNetworkBack<H5LinkReciver> {
         private fun checkMallUrl(h5LinkItems:List<H5LinkItem>){
         }
         override fun Success(result: H5LinkReciver) {
@@ -351,7 +351,7 @@ fun UserCenterHomeFragment.getSignStatus() {
     DataInvokeUtil.integralSignStatus(
         SimpleDateFormat("yyyy-MM-dd").format(Date()),
         UserInfo.getUserInfo(activity).getUserid(), "1", object :
-            LoadNetworkBack<BaseMessageReciver?>() {
+            LoadNetworkBack<BaseMessageReciver> {
             override fun Success(result: BaseMessageReciver) {
                 var status = 0
                 status = try {
@@ -367,9 +367,9 @@ fun UserCenterHomeFragment.getSignStatus() {
                 // sets sign = true and shows "已签到".
                 if (status == 0) {
                     requireView().findViewById<TextView>(R.id.text_sign).setText("签到")
-                    sign = false
+                    isSign = false
                 } else {
-                    sign = true
+                    isSign = true
                     requireView().findViewById<TextView>(R.id.text_sign).setText("已签到")
                 }
             }

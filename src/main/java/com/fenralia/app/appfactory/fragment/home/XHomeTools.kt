@@ -48,7 +48,7 @@ import com.fenralia.app.reslib.util.DataInvokeUtil
 import com.fenralia.app.user.model.UserInfo
 import com.fenralia.app.user.net.AppfacUserSDK
 import com.fenralia.app.user.utils.NetWorkUtil
-import com.zalsatia.media.player.utils.auth.MD5Util
+import com.fenralia.appcloud.project.gxapp.model.utils.MD5Util
 import com.fenralia.im.sdk.Constant
 import com.fenralia.im.sdk.TXImManager
 import com.dralania.activity.PoliticsListActivity
@@ -720,7 +720,7 @@ fun xtoWebActivity(context: Context, h5LinkItem: H5LinkItem, data: MallUrlBean) 
     // shown here, item.url is used.
     model.url = if (data.data.isNullOrEmpty()) h5LinkItem.url else data.data
     model.content = "95599";
-    model.fromUsetCenter = true
+    model.isFromUsetCenter = true
     model.fromComponent = 1
     val tagName = h5LinkItem.tag
     // The YouZan check looks at h5LinkItem.url, not model.url. An override in data.data does not

@@ -87,7 +87,7 @@ class SearchAppFragment : BaseFragment(), DataInvokeCallBack<SearchMsgReciver?>,
     private fun initRecycler() {
         recyclerView.layoutManager = LinearLayoutManager(activity)
         searchAppAdapter = SearchAppAdapter(activity!!.applicationContext, R.layout.voice_search_appitem)
-        searchAppAdapter.setOnItemClickListenerV2(object : SearchAppAdapter.OnItemClickListenerV2{
+        searchAppAdapter.onItemClickListenerV2 = object : SearchAppAdapter.OnItemClickListenerV2{
             override fun onItemClick(position: Int, item: SearchAppItem?) {
                 // Records the last tapped item in the public result_content fields below.
                 searched = true
@@ -96,7 +96,7 @@ class SearchAppFragment : BaseFragment(), DataInvokeCallBack<SearchMsgReciver?>,
                 result_content_type = ""
             }
 
-        })
+        }
         txExposureEvnet.initExposureEventForRecyclerView(recyclerView, 1000001)
     }
 

@@ -154,7 +154,7 @@ class SearchAriticalResultFragment :BaseFragment(),ISearch,
             articleItem.url=item.url
             articleItem.logo=item.logo
 
-            articleItem.id= item.id
+            articleItem.id= item.id.toLong()
 
             articleItem.logoImgSize=item.logoImgSize
             articleItem.referSourceID=item.referSourceId
@@ -187,7 +187,7 @@ class SearchAriticalResultFragment :BaseFragment(),ISearch,
                         // ignored.
                         if (spiderArticleItem.spiderInfo!=null){
                             var item = ArticleItem()
-                            item.setId(spiderArticleItem.id)
+                            item.setId(spiderArticleItem.id.toLong())
                             item.title=spiderArticleItem.title
                             item.type=spiderArticleItem.type
                             FollowKit.followOrNot(
@@ -196,7 +196,7 @@ class SearchAriticalResultFragment :BaseFragment(),ISearch,
                                 spiderArticleItem.spiderInfo.userId,
                                 spiderArticleItem.spiderInfo.userNickName,
                                 object : IAttentionCall {
-                                    override fun onResult(isFollow: Boolean) {
+                                    override fun onAttentionResult(isFollow: Boolean) {
                                         searchResultAdapter.notifyDataSetChanged()
                                     }
                                 },
@@ -285,16 +285,16 @@ class SearchAriticalResultFragment :BaseFragment(),ISearch,
 
                 var item = ArticleItem()
                 item.type=spiderArticleItem.type
-                item.id=spiderArticleItem.id
+                item.id=spiderArticleItem.id.toLong()
                 item.title=spiderArticleItem.title
                 item.positionInList=index
                 item.publishDate=spiderArticleItem.publishDate
                 item. publishdate=spiderArticleItem.publishdate
-                item. supportCount=spiderArticleItem.supportCount
-                item. hitCount=spiderArticleItem.hitCount
+                item. supportCount=spiderArticleItem.supportCount.toLong()
+                item. hitCount=spiderArticleItem.hitCount.toLong()
                 item. hitCount_format=spiderArticleItem.hitCount_format.toString()
-                item. commentCount=spiderArticleItem.commentCount
-                item. shareCount=spiderArticleItem.shareCount
+                item. commentCount=spiderArticleItem.commentCount.toLong()
+                item. shareCount=spiderArticleItem.shareCount.toLong()
                 if (spiderArticleItem.spiderInfo != null) {
                     item.spider.userId=spiderArticleItem.spiderInfo.userId
                     item.spider.userName=spiderArticleItem.spiderInfo.userName

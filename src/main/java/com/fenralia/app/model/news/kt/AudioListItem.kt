@@ -7,4 +7,6 @@ import java.io.Serializable
  */
 class AudioListItem : Serializable {
     var id: String? = null
+    var title: String? = null
+    var logo: String? = null
 }

@@ -1,6 +1,7 @@
 package com.fenralia.app.model.news.rebuilt;
 
 import com.fenralia.app.model.news.LogoImgSizeInfo;
+import com.fenralia.app.model.news.ShowSwitch;
 
 import java.util.ArrayList;
 
@@ -38,6 +39,8 @@ public class ComponentItemNew {
     private int big_title;
     private int source;
     private LogoImgSizeInfo logoImgSize;
+    /** which parts (source, hit count, comments...) its items show; null: the global switches */
+    private ShowSwitch mShowSwitch;
     private ComponentOtherField other_field;
     private ArrayList<ArticleItemTypeA> elementTypeAs;
     private ArrayList<ArticleItemTypeB> elementTypeBs;
@@ -296,5 +299,13 @@ public class ComponentItemNew {
 
     public void setElementTypeBs(ArrayList<ArticleItemTypeB> elementTypeBs) {
         this.elementTypeBs = elementTypeBs;
+    }
+
+    public ShowSwitch getmShowSwitch() {
+        return mShowSwitch;
+    }
+
+    public void setmShowSwitch(ShowSwitch mShowSwitch) {
+        this.mShowSwitch = mShowSwitch;
     }
 }

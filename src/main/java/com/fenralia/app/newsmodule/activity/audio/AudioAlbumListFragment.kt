@@ -113,7 +113,7 @@ class AudioAlbumListFragment : BaseFragment(), IScrollView, OnRefreshListener, R
             val albumDetail = adapter1.getItem(i) as AlbumDetail
             // When the player is not running this album's task, the playlist is rebuilt starting
             // at i. Otherwise it only switches the track.
-            if (apsKit?.currentTaskId != activity?.articleItem?.id.toString()) {
+            if (apsKit?.getCurrentTaskId() != activity?.articleItem?.id.toString()) {
                 play(i)
                 adapter1.notifyItemChanged(i)
             } else {
@@ -155,7 +155,7 @@ class AudioAlbumListFragment : BaseFragment(), IScrollView, OnRefreshListener, R
             gsonProgramItem.publishDate = item.publishDate
             gsonProgramItem.shortTitle = item.title
             gsonProgramItem.type = item.type.toInt()
-            gsonProgramItem.hitCount = item.hit_Count
+            gsonProgramItem.hitCount = item.getHit_Count()
             gsonProgramItem.publishdate_format = item.publishDate
             gsonProgramItem.logoImgSize = activity?.articleItem?.logoImgSize
             gsonProgramItem.prop4 = item.duration
@@ -531,7 +531,7 @@ class AudioAlbumListFragment : BaseFragment(), IScrollView, OnRefreshListener, R
                             articleItem.publishDate = albumDetail.publishDate
                             articleItem.shortTitle = albumDetail.title
                             articleItem.type = albumDetail.type.toInt()
-                            articleItem.hitCount = albumDetail.hit_Count
+                            articleItem.hitCount = albumDetail.getHit_Count()
                             articleItem.prop4 = albumDetail.duration
                             articleItem.authorId = albumDetail.authorId
                             articleItem.authorNickName = albumDetail.authorNickName

@@ -13,8 +13,10 @@ import java.util.List;
  */
 public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     protected Context mContext;
+    /** the same context, under the name most subclasses read */
+    protected Context context;
     protected List<T> mData;
-    protected ItemClickListener itemClickListener;
+    public ItemClickListener itemClickListener;
 
     /** A tap on row index; isFromAdaptor tells a user's tap from one the code makes. */
     public interface ItemClickListener {
@@ -27,6 +29,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 
     public BaseRecyclerAdapter(List<T> data, Context context) {
         mContext = context;
+        this.context = context;
         mData = data == null ? new ArrayList<T>() : data;
     }
 

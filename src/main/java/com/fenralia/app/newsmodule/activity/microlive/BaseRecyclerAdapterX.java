@@ -16,13 +16,14 @@ import java.util.List;
 /**
  * RecyclerView adapter over a list of items. The base bind tags each row's itemView with its
  * position (R.id.recyclerItemTag) and makes this adapter its click listener; a row tap reaches
- * onItemClick with the row's position and item.
+ * onItemClick with the row's position and item, then the item click listener (a user's tap).
  */
-public abstract class BaseRecyclerAdapterX<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
+public abstract class BaseRecyclerAdapterX<T> extends BaseRecyclerAdapter<T> implements View.OnClickListener {
     protected Context context;
     protected List<T> data = new ArrayList<>();
 
     public BaseRecyclerAdapterX(Context context) {
+        super(context);
         this.context = context;
     }
 
@@ -38,6 +39,14 @@ public abstract class BaseRecyclerAdapterX<T> extends RecyclerView.Adapter<Recyc
     public void setData(List<T> data) {
         this.data = data == null ? new ArrayList<T>() : data;
         notifyDataSetChanged();
+    }
+
+    /** Appends items after the shown ones (none: nothing changes). */
+    public void addAll(List<T> items) {
+        if (items == null || items.isEmpty()) return;
+        int start = data.size();
+        data.addAll(items);
+        notifyItemRangeInserted(start, items.size());
     }
 
     public T getItem(int position) {
@@ -65,6 +74,9 @@ public abstract class BaseRecyclerAdapterX<T> extends RecyclerView.Adapter<Recyc
         Object position = v.getTag(R.id.recyclerItemTag);
         if (position instanceof Integer) {
             onItemClick((Integer) position, getItem((Integer) position));
+            if (itemClickListener != null) {
+                itemClickListener.onItemClick((Integer) position, true, this);
+            }
         }
     }
 

@@ -31,7 +31,7 @@ class MeaningsDialog(context: Context) : Dialog(context, R.style.MBottomSheetDia
      * Sets the title and list, then shows the dialog. The layout manager and adapter are rebuilt
      * on every call.
      */
-    fun show(articleID: Long, shortTitle: String, listData: MutableList<SimpleInfoDtoList>) {
+    fun show(articleID: Long, shortTitle: String, listData: List<SimpleInfoDtoList>) {
         val tvTitle = findViewById<TextView>(R.id.tvTop)
         val rvMeaning = findViewById<RecyclerView>(R.id.rvDialogMeanings)
         tvTitle?.text = shortTitle

@@ -156,9 +156,7 @@ class MilitaryEncyclopediaDetailActivity : StyleSetActivity(),
                                 val militaryEncyclopediaTopicTopAdapter =
                                     MilitaryEncyclopediaTopicTopAdapter()
                                 rvTopicTop.adapter = militaryEncyclopediaTopicTopAdapter
-                                militaryEncyclopediaTopicTopAdapter.setArticleId(
-                                    article_id
-                                )
+                                militaryEncyclopediaTopicTopAdapter.articleId = article_id
                                 militaryEncyclopediaTopicTopAdapter.setNewData(articleItems)
                                 militaryEncyclopediaTopicTopAdapter.setOnItemClickListener { adapter, view, position ->
                                     ClickUtils.delayClickable(view)
@@ -398,8 +396,8 @@ class MilitaryEncyclopediaDetailActivity : StyleSetActivity(),
             rvDirectory.layoutManager = linearLayoutManager
             militaryEncyclopediaDirectoryRelationAdapter =
                 MilitaryEncyclopediaDirectoryRelationAdapter()
-            militaryEncyclopediaDirectoryRelationAdapter?.setEntryRefList(entryRefList)
-            militaryEncyclopediaDirectoryRelationAdapter?.setLinkRelationList(linkRelationList)
+            militaryEncyclopediaDirectoryRelationAdapter?.entryRefList = entryRefList
+            militaryEncyclopediaDirectoryRelationAdapter?.linkRelationList = linkRelationList
             rvDirectory.adapter = militaryEncyclopediaDirectoryRelationAdapter
             militaryEncyclopediaDirectoryRelationAdapter?.setNewData(entryDirectoryRelationList)
             for (i in entryDirectoryRelationList.indices) {
@@ -443,10 +441,10 @@ class MilitaryEncyclopediaDetailActivity : StyleSetActivity(),
         errorCorrectingDialog = ErrorCorrectingDialog(this)
         if (errorCorrectingDialog != null) {
             if (errorCorrectingDialog!!.recyclerView != null) {
-                errorCorrectingDialog!!.recyclerView.layoutManager =
-                    GridLayoutManager(errorCorrectingDialog!!.recyclerView.context, 3)
+                errorCorrectingDialog!!.recyclerView!!.layoutManager =
+                    GridLayoutManager(errorCorrectingDialog!!.recyclerView!!.context, 3)
                 imgAdapter = ErrorCorrectingAdapter(
-                    errorCorrectingDialog!!.recyclerView.context,
+                    errorCorrectingDialog!!.recyclerView!!.context,
                     object : ErrorCorrectingAdapter.OnDeleteListener {
                         override fun onDelete(deleteItem: LocalMediaWithState?) {
                             imageList.clear()
@@ -476,12 +474,12 @@ class MilitaryEncyclopediaDetailActivity : StyleSetActivity(),
                             )
                         }
                     })
-                errorCorrectingDialog!!.recyclerView.adapter = imgAdapter
+                errorCorrectingDialog!!.recyclerView!!.adapter = imgAdapter
                 imgAdapter!!.setSelectList(imageList)
             }
         }
         if (errorCorrectingDialog != null) {
-            errorCorrectingDialog!!.setCallBack(object : ErrorCorrectingDialog.ItemClickListener {
+            errorCorrectingDialog!!.setOnCallBack(object : ErrorCorrectingDialog.ItemClickListener {
                 override fun submit(content: String) {
                     submitImage(content)
                 }
@@ -883,7 +881,7 @@ class MilitaryEncyclopediaDetailActivity : StyleSetActivity(),
         findViewById<WebBrowser>(R.id.webContent).settings.setJavaScriptEnabled(true)
         findViewById<WebBrowser>(R.id.webContent).addJavascriptInterface(this, "ClickTip")
         findViewById<WebBrowser>(R.id.webContent)
-            .setWebViewClient(object : WebBrowser.WebClient(findViewById(R.id.webContent)) {})
+            .setWebViewClient(MilitaryEncyclopediaDetailWebClient(this, findViewById(R.id.webContent)))
         val document = Jsoup.parse(html)
         val head = document.getElementsByTag("head")
         if (head != null && head.size > 0) {

@@ -28,9 +28,9 @@ class MilitaryEncyclopediaDirectoryRelationAdapter :
      * sp_18.
      */
     var zoom = 0
-    var entryRefList: MutableList<EntryRefList>? = null
+    var entryRefList: List<EntryRefList>? = null
     var webDirectoryContent: WebBrowser? = null
-    var linkRelationList: MutableList<LinkRelationList>? = null
+    var linkRelationList: List<LinkRelationList>? = null
 
     override fun convert(helper: BaseViewHolder, item: EntryDirectoryRelationList) {
         val tvDirectoryName = helper.getView<TextView>(R.id.tvDirectoryName)

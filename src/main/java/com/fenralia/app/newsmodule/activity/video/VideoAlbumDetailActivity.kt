@@ -152,7 +152,7 @@ class VideoAlbumDetailActivity : BaseBackActivity() {
     }
 
     private fun readStatus() {
-        var readStatusInvoker = ReadStatusInvoker(object : DataInvokeCallBack<ReadDataReciver?> {
+        var readStatusInvoker = ReadStatusInvoker(object : DataInvokeCallBack<ReadDataReciver> {
             override fun success(data: ReadDataReciver) {
                 if (isFinishing || isDestroyed) return
                 AnalysisUtils.readsAnalysis(

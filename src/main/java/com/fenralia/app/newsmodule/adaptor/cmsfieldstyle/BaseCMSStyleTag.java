@@ -14,6 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
+import com.quaroTo.CurrentTabInfo;
 import com.quaroTo.TXReportManager;
 import com.fenralia.app.assembly.util.FunKt;
 import com.fenralia.app.model.news.ArticleItem;
@@ -203,7 +204,7 @@ public abstract class BaseCMSStyleTag extends BaseStyleViewHolder implements ICM
                     //首页-子栏点击
                     if (!HomeTab.isAtHome()) {
                         TXReportManager reportManager = TXReportManager.getInstance();
-                        CatalogItem tagButtomCatalogItem = reportManager.getFirstTabInfo();
+                        CurrentTabInfo tagButtomCatalogItem = reportManager.getFirstTabInfo();
                         if ("首页".equals(tagButtomCatalogItem.getTabName())) {
                             TXReportManager.getInstance().app_jhapp_home_subtab_more_content_interact("关注", item);
                         }
@@ -231,7 +232,7 @@ public abstract class BaseCMSStyleTag extends BaseStyleViewHolder implements ICM
                     //首页-子栏点击
                     if (!HomeTab.isAtHome()) {
                         TXReportManager reportManager = TXReportManager.getInstance();
-                        CatalogItem tagButtomCatalogItem = reportManager.getFirstTabInfo();
+                        CurrentTabInfo tagButtomCatalogItem = reportManager.getFirstTabInfo();
                         if ("首页".equals(tagButtomCatalogItem.getTabName())) {
                             TXReportManager.getInstance().app_jhapp_home_subtab_more_content_interact("点击头像", item);
                         }
@@ -248,7 +249,7 @@ public abstract class BaseCMSStyleTag extends BaseStyleViewHolder implements ICM
                     //首页-子栏点击
                     if (!HomeTab.isAtHome()) {
                         TXReportManager reportManager = TXReportManager.getInstance();
-                        CatalogItem tagButtomCatalogItem = reportManager.getFirstTabInfo();
+                        CurrentTabInfo tagButtomCatalogItem = reportManager.getFirstTabInfo();
                         if ("首页".equals(tagButtomCatalogItem.getTabName())) {
                             TXReportManager.getInstance().app_jhapp_home_subtab_more_content_interact("点击媒体号名称", item);
                         }
@@ -429,7 +430,7 @@ public abstract class BaseCMSStyleTag extends BaseStyleViewHolder implements ICM
                             TXReportManager.getInstance().app_jhapp_home_subtab_content_interact("点赞", catalogItem.getName(), catalogItem.getName(), "", "", "", "", "", item);
                         } else if (!HomeTab.isAtHome()) {
                             TXReportManager reportManager = TXReportManager.getInstance();
-                            CatalogItem tagButtomCatalogItem = reportManager.getFirstTabInfo();
+                            CurrentTabInfo tagButtomCatalogItem = reportManager.getFirstTabInfo();
                             if ("首页".equals(tagButtomCatalogItem.getTabName())) {
                                 TXReportManager.getInstance().app_jhapp_home_subtab_more_content_interact("点赞", item);
                             }
@@ -475,7 +476,7 @@ public abstract class BaseCMSStyleTag extends BaseStyleViewHolder implements ICM
                                 TXReportManager.getInstance().app_jhapp_home_subtab_content_interact("评论", catalogItem.getName(), catalogItem.getName(), "", "", "", "", "", item);
                             } else if (!HomeTab.isAtHome()) {
                                 TXReportManager reportManager = TXReportManager.getInstance();
-                                CatalogItem tagButtomCatalogItem = reportManager.getFirstTabInfo();
+                                CurrentTabInfo tagButtomCatalogItem = reportManager.getFirstTabInfo();
                                 if ("首页".equals(tagButtomCatalogItem.getTabName())) {
                                     TXReportManager.getInstance().app_jhapp_home_subtab_more_content_interact("评论", item);
                                 }

@@ -22,7 +22,7 @@ class BannerHolder(itemView: View) : Holder<ArticleItem>(itemView) {
      * getArticleLogoUrl as is.
      */
     override fun updateUI(data: ArticleItem?) {
-        var logoUrl: String = getArticleLogoUrl(4, 3, data);
+        var logoUrl: String? = getArticleLogoUrl(4, 3, data);
         // The server config is read again on every bind, so each page picks the rounded or plain
         // load from the current isRound value.
         if (AppFactoryGlobalConfig.getAppServerConfigInfo(guideImg.context).isRound) {

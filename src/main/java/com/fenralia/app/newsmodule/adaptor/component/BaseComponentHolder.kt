@@ -111,7 +111,7 @@ class BaseComponentHolder(val view: View,layoutId:Int?): XAbsComponentHolder(vie
      * The try wraps the whole loop, so one element that throws stops parsing and returns only the
      * items parsed before it. Non-object entries are skipped.
      */
-    fun getElementList(): List<ArticleItem> {
+    fun getElementList(): MutableList<ArticleItem> {
         var list = ArrayList<ArticleItem>()
         try {
             if (element != null) {

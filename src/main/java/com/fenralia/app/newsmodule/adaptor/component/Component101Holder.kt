@@ -87,7 +87,7 @@ class Component101Holder(itemView: View) : ComponentHolder(itemView), IEvent {
                 if (result.state) {
                     val articleList: List<ArticleItem> = result.articleList
                     bannerData.addAll(articleList)
-                    mListView.setPlayClickListener(playClickListener)
+                    mListView.playClickListener = playClickListener
                     mListView.setData(bannerData, catalogItem)
                 }
             }
@@ -152,12 +152,12 @@ class Component101Holder(itemView: View) : ComponentHolder(itemView), IEvent {
                                 item.publishDate_format = bean.addDate
                                 bannerData.add(item)
                             }
-                            mListView.setPlayClickListener(playClickListener)
+                            mListView.playClickListener = playClickListener
                             // Circle mode and the raw records are set before setData renders the
                             // mapped items.
-                            mListView.setCircle(true)
+                            mListView.isCircle = true
                             val pageRecords1 = body.data.pageRecords
-                            mListView.setDongtaiList(pageRecords1)
+                            mListView.dongtaiList = pageRecords1
                             mListView.setData(bannerData, catalogItem)
                         }
 

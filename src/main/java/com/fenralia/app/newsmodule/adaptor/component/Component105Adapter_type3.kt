@@ -32,8 +32,8 @@ class Component105Adapter_type3() : BaseQuickAdapter<AnchorHeatRankList.ListBean
             else -> helper.getView<TextView>(R.id.tv_no).setTextColor(Color.parseColor("#999999"))
         }
         helper.getView<ImageView?>(R.id.img_avatar)?.let {
-            loadX(
-                it, data?.avatar, 2, false,
+            it.loadX(
+                data?.avatar, 2, false,
                 null, null
             )
         }

@@ -18,6 +18,7 @@ import com.fenralia.app.newsmodule.fragment.baoliao.api.SpiderCmsApi
 import com.utils.RxUtils
 import com.lanmelor.utils.ActUtil
 
+import com.fenralia.app.newsmodule.adaptor.Component105type1ActivityAdapter as Component105Adapter_type1
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

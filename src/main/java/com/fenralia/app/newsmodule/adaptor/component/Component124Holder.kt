@@ -12,7 +12,7 @@ import com.fenralia.app.newsmodule.R
 import com.fenralia.app.newsmodule.utils.NewsItemClickUtils
 import com.fenralia.app.newsmodule.view.XViewFlipper
 import com.utils.ClickUtils
-import com.utils.liveStatus
+import com.utils.getLiveStatus
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -51,7 +51,7 @@ class Component124Holder(view: View) : ComponentHolder(view) {
             val title:TextView = view.findViewById(R.id.textviewContent)
             // A liveStatus outside 0 to 3 leaves the status text as the freshly inflated layout
             // defines it.
-            when (item.liveStatus) {
+            when (getLiveStatus(item)) {
                 "0" -> {
                     titleStatus.text = "直播预约"
                 }

@@ -111,8 +111,7 @@ class Component126Holder(itemView: View) : ComponentHolder(itemView) {
         titleHolder.setComponent(componentItem)
         val jsonObject = componentItem?.orginDataObject
         val jsonArray = jsonObject?.optJSONArray("element");
-        jsonArray?.let
-        {
+        jsonArray?.let {
             // Only the first element's "nid" is used; an empty or missing "element" array makes no
             // request and keeps any navId from an earlier bind.
             if (jsonArray != null && jsonArray.length() > 0)

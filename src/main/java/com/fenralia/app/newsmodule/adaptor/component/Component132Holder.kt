@@ -92,7 +92,7 @@ class Component132Holder(itemview: View) : ComponentHolder(itemview) {
         componentItem?.apply {
             componentItem.orginDataObject?.optJSONObject("other_field")?.apply {
                 val bg = optString("background_pic", "")
-                otherLoad(context, bg, object : RequestListener<Drawable?> {
+                otherLoad(context, bg, object : RequestListener<Drawable> {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,

@@ -155,8 +155,7 @@ class Component21Holder(itemView: View) : ComponentHolder(itemView),
     var holder: XAbsComponentHolder =
         object :
             XAbsComponentHolder(itemView) {
-            override val isDetail: Boolean
-                get() = false
+            override fun isDetail(): Boolean = false
 
 
             override fun onClick(v: View?) {

@@ -289,7 +289,7 @@ class Component26HolderX(itemView: View) : ComponentHolder(itemView), ViewPager.
                     secondNAvRootView = secondNav?.getView()
                     // This holder listens to the second-level nav pager to re-colour when its page
                     // changes. removedHandle in destroy detaches it again.
-                    secondNav?.getViewPager()?.addOnPageChangeListener(this)
+                    secondNav?.viewPager?.addOnPageChangeListener(this)
                 }
                 if (finalView.getTag(R.id.thirdNavTag) != null) {
                     thirdNav = finalView.getTag(R.id.thirdNavTag) as HammerNavigateSub?
@@ -297,7 +297,7 @@ class Component26HolderX(itemView: View) : ComponentHolder(itemView), ViewPager.
                 }
                 if (finalView.getTag(R.id.topLevelNav) != null && topLevelNav == null) {
                     topLevelNav = finalView.getTag(R.id.topLevelNav) as HqyNavFragment?
-                    val holder = topLevelNav?.getCurrentICMP26Holder()
+                    val holder = topLevelNav?.currentICMP26Holder
                     if (holder != null) {
                         holder.addCMP26Flag()
                     }
@@ -355,10 +355,10 @@ class Component26HolderX(itemView: View) : ComponentHolder(itemView), ViewPager.
         // image cleared, and to the NavigateActivity bar. It then returns.
         if (secondNav == null && topLevelNav != null) {
             if (topLevelNav!!.top_back_ground != null) {
-                topLevelNav!!.top_back_ground.setBackgroundColor(color)
+                topLevelNav!!.top_back_ground?.setBackgroundColor(color)
             }
             if (topLevelNav!!.top_back_ground != null) {
-                topLevelNav!!.top_back_ground.setImageDrawable(null)
+                topLevelNav!!.top_back_ground?.setImageDrawable(null)
             }
             if (topLevelNav != null) topLevelNav!!.updateBgEditSeoncdTabUI(color, false)
             if (activity is NavigateActivity) {
@@ -371,11 +371,11 @@ class Component26HolderX(itemView: View) : ComponentHolder(itemView), ViewPager.
         if (secondNav != null && topLevelNav != null && topLevelNav == secondNav!!.getCurrentFragment()) {
             secondNav!!.setTabAndEditViewColorWithImmersion(true)
             Log.e("ASAdadaS", color.toString() + "")
-            if (secondNav!!.getTop_back_ground() != null) {
-                secondNav!!.getTop_back_ground().setBackgroundColor(color)
+            if (secondNav!!.top_back_ground != null) {
+                secondNav!!.top_back_ground?.setBackgroundColor(color)
             }
-            if (secondNav!!.getTop_back_ground() != null) {
-                secondNav!!.getTop_back_ground().setImageDrawable(null)
+            if (secondNav!!.top_back_ground != null) {
+                secondNav!!.top_back_ground?.setImageDrawable(null)
             }
             secondNav!!.updateBgEditSeoncdTabUI(color, false)
             val view: View? = secondNav!!.tabView()
@@ -410,11 +410,11 @@ class Component26HolderX(itemView: View) : ComponentHolder(itemView), ViewPager.
             valueAnimator!!.addUpdateListener(ValueAnimator.AnimatorUpdateListener { animation ->
                 val value = animation.animatedValue as Float
                 if (secondNav != null) {
-                    if (secondNav!!.getTop_back_ground() != null) secondNav!!.getTop_back_ground().setAlpha(value)
+                    if (secondNav!!.top_back_ground != null) secondNav!!.top_back_ground?.setAlpha(value)
                     val view: View? = secondNav!!.tabView()
                     if (view != null) view.setAlpha(value)
                 }
-                if (topLevelNav != null && topLevelNav!!.getTop_back_ground() != null) topLevelNav!!.getTop_back_ground().setAlpha(value)
+                if (topLevelNav != null && topLevelNav!!.top_back_ground != null) topLevelNav!!.top_back_ground?.setAlpha(value)
             })
         }
         if (valueAnimator != null) {
@@ -450,7 +450,7 @@ class Component26HolderX(itemView: View) : ComponentHolder(itemView), ViewPager.
                 title_position = otherObj.optInt("title_position", 0) //0-bottom,1-top
                 title_line = otherObj.optInt("title_line", 3)
                 updateTitlePositionUI()
-                xBanner.setLoopTime(keep_time)
+                xBanner.setLoopTime(keep_time.toLong())
                 xBanner.isAutoLoop(is_auto == 1)
                 xBanner.setAdapter(
                     object : BannerImageAdapterX<String>(bannerImages) {
@@ -549,8 +549,8 @@ class Component26HolderX(itemView: View) : ComponentHolder(itemView), ViewPager.
                         // Null entries are skipped.
                         val tmp = itemList[i] ?: continue
                         val articleItem = tmp.autoParseArticle
-                        val title: CharSequence = payTips(
-                            tmp, itemView.getContext(), ticketMessage,
+                        val title: CharSequence = tmp.payTips(
+                            itemView.getContext(), ticketMessage,
                             PAY_LABEL_LINE_PADDING, PAY_LABEL_LINE_RADIOS
                         )
                         val icon = tmp.icon
@@ -580,7 +580,7 @@ class Component26HolderX(itemView: View) : ComponentHolder(itemView), ViewPager.
                         otherLoad(
                                 context,
                                 bannerImages[i],
-                                object :RequestListener<Drawable?> {
+                                object :RequestListener<Drawable> {
                                     override fun onLoadFailed(
                                             p0: GlideException?,
                                             p1: Any?,
@@ -702,7 +702,7 @@ class Component26HolderX(itemView: View) : ComponentHolder(itemView), ViewPager.
         }
     }
     private fun removedHandle() {
-        if (secondNav != null && secondNav!!.getViewPager() != null)  secondNav!!.getViewPager()?.removeOnPageChangeListener(this)
+        if (secondNav != null && secondNav!!.viewPager != null)  secondNav!!.viewPager?.removeOnPageChangeListener(this)
     }
     override fun onResourceReady(
         p0: Drawable?,

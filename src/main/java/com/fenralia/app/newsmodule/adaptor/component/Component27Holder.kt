@@ -40,8 +40,8 @@ class Component27Holder(itemView: View) : ComponentHolder(itemView), IEvent, IEx
         bannerData.clear()
         this.componentItem = componentItem
         // The component is handed over before elementList is read.
-        holder.component = componentItem
-        bannerData.addAll(holder.elementList)
+        holder.setComponent(componentItem)
+        bannerData.addAll(holder.getElementList())
         mListView.playClickListener = playClickListener
         mListView.setData(bannerData, catalogItem)
     }
@@ -57,9 +57,9 @@ class Component27Holder(itemView: View) : ComponentHolder(itemView), IEvent, IEx
         }
     }
 
-    override fun getExposureArticles(): List<ArticleItem> {
+    override fun getExposureArticles(): List<ArticleItem>? {
         // Exposure is measured against the same list the view was given.
-        return TXReportManager.getExposureArticles(mListView.container, bannerData)
+        return TXReportManager.getExposureArticles(mListView.getContainer(), bannerData)
     }
 
     override fun getExposureComponentItem(): ComponentItem? {

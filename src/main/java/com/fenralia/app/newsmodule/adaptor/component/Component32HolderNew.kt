@@ -67,7 +67,7 @@ class Component32HolderNew(itemView: View) : ComponentHolder(itemView), IEvent {
     }
 
     override fun setData(componentItem: ComponentItem?) {
-        holder.component = componentItem
+        holder.setComponent(componentItem)
         view32.bindData(componentItem)
     }
 

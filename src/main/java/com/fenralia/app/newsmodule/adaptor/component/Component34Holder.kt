@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 
 class Component34Holder(itemView: View) : ComponentHolder(itemView), IEvent {
-    val mList: MutableList<XBannerInfo>
+    lateinit var mList: MutableList<XBannerInfo>
     private val banner: XBanner = itemView.findViewById(R.id.banner)
     private var autoPlayTaskDisposable: Disposable? = null
     private val bannerHelp = BannerHelp()
@@ -48,7 +48,7 @@ class Component34Holder(itemView: View) : ComponentHolder(itemView), IEvent {
      * with no items.
      */
     override fun setData(componentItem: ComponentItem?) {
-        holder.component = componentItem
+        holder.setComponent(componentItem)
         val strElement = componentItem?.element
         var articles: MutableList<ArticleItem>? = null
         try {

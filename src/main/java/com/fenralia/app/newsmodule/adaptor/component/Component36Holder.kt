@@ -92,16 +92,16 @@ class Component36Holder(itemView: View) : ComponentHolder(itemView) ,
             // settings and click listener are discarded.
             topArticleAdapter = TopArticleAdapter(R.layout.item_top_article)
             topArticleAdapter!!.bindToRecyclerView(recyclerView)
-            topArticleAdapter!!.setLabel(lab)
+            topArticleAdapter!!.label = lab
             topArticleAdapter!!.set_show_source(is_show_source)
-            topArticleAdapter!!.setShow_source_type(show_source_type)
+            topArticleAdapter!!.show_source_type = show_source_type
             topArticleAdapter!!.set_show_comment(is_show_comment)
             topArticleAdapter!!.set_show_hit_count(is_show_hit_count)
             topArticleAdapter!!.set_show_publish_date(is_show_publish_date)
             topArticleAdapter!!.setNewData(articleItemList)
             // The body runs only when isFastClick is true.
             topArticleAdapter!!.setOnItemClickListener { adapter, view, position ->
-                if (isFastClick) {
+                if (isFastClick()) {
                     //点击变浅灰色
                     (view.findViewById<View>(R.id.text_title) as TextView).setTextColor(
                         Color.parseColor("#666666")
@@ -142,7 +142,7 @@ class Component36Holder(itemView: View) : ComponentHolder(itemView) ,
     /**
      * 组件内曝光组件id和文章id
      */
-    override fun getExposureArticles(): MutableList<ArticleItem> {
+    override fun getExposureArticles(): MutableList<ArticleItem>? {
         // Before the first setData the adapter is null, so null data is passed.
         return TXReportManager.getExposureArticles(recyclerView, topArticleAdapter?.data)
     }

@@ -122,10 +122,10 @@ class Component3HolderX(view: View) : ComponentHolder(view), IExposure {
         verticalSpace = ScreenUtil.dip2px(context, verticalSpace.toFloat())
         horizontalSpace = ScreenUtil.dip2px(context, horizontalSpace.toFloat());
         if (spanCount != null){
-            decoration.setSpanCount(spanCount)
+            decoration.spanCount = spanCount
         }
-        decoration.setVertical(verticalSpace)
-        decoration.setHorizontal(horizontalSpace)
+        decoration.vertical = verticalSpace
+        decoration.horizontal = horizontalSpace
         // setData runs on every bind of a reused holder, so the single decoration is updated in
         // place and added only once. Adding it again would stack the spacing.
         if (recyclerView.itemDecorationCount == 0){
@@ -155,7 +155,7 @@ class Component3HolderX(view: View) : ComponentHolder(view), IExposure {
         adapter.setNewData(list)
     }
 
-    override fun getExposureArticles(): MutableList<ArticleItem> {
+    override fun getExposureArticles(): MutableList<ArticleItem>? {
         return TXReportManager.getExposureArticles(recyclerView, adapter.data)
     }
 

@@ -144,8 +144,7 @@ class Component49Holder(itemView: View) :
                 // This empty-state click starts the activity without the entrance_name and title
                 // extras that the logged-out path sends.
                 empty.setOnClickListener {
-                    startActivity(
-                        itemView.context,
+                    itemView.context.startActivity(
                         XSubscribeMoreActivity::class.java.name
                     )
                 }

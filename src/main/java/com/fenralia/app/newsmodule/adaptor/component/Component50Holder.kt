@@ -118,8 +118,8 @@ class Component50Holder(itemView: View) : ComponentHolder(itemView), View.OnClic
             // Type 10 is set before the article goes to the floating player. It is the same value
             // passed to OpenItemNewsHandle at 425.
             articleItem.type = 10
-            AudioFloatManager.getInstance(context).setArticle(articleItem)
-            AudioFloatManager.getInstance(context).setCatalogItem(catalogItem)
+            AudioFloatManager.getInstance(context).article = articleItem
+            AudioFloatManager.getInstance(context).catalogItem = catalogItem
             AudioFloatManager.getInstance(context).show()
         }
     }
@@ -135,8 +135,8 @@ class Component50Holder(itemView: View) : ComponentHolder(itemView), View.OnClic
         )
         img_kaiguan.setImageResource(R.drawable.icon_audio_live_playing)
         articleItem?.type = 10
-        AudioFloatManager.getInstance(context).setArticle(articleItem)
-        AudioFloatManager.getInstance(context).setCatalogItem(catalogItem)
+        AudioFloatManager.getInstance(context).article = articleItem
+        AudioFloatManager.getInstance(context).catalogItem = catalogItem
         AudioFloatManager.getInstance(context).show()
     }
 
@@ -596,7 +596,7 @@ class Component50Holder(itemView: View) : ComponentHolder(itemView), View.OnClic
                 // lands on it. The UI is then marked as playing, and nothing is restarted.
                 if (article != null) {
                     val helper = AudioFloatManager.getInstance(context).helper
-                    if (helper != null && helper.isPlaying) {
+                    if (helper != null && helper.isPlaying()) {
                         for (index in itemList.indices) {
                             if (article == itemList[index]) {
                                 // This keeps the same round and adds the item's offset. With 4

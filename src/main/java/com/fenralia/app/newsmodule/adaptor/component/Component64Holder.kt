@@ -41,7 +41,7 @@ class Component64Holder(itemView: View) : ComponentHolder(itemView),
             elements.clear()
             // Copies the holder's elements into a local list, so clearing it on rebind does not
             // touch holder.elementList.
-            elements.addAll(holder.elementList)
+            elements.addAll(holder.getElementList())
             if (elements.size > 0) {
                 // Removes the decoration before adding it, so repeated setData calls do not stack
                 // spacing.

@@ -44,7 +44,7 @@ class Component6HolderX(view: View): ComponentHolder(view), IEvent, IExposure {
         recyclerView.adapter = adapter
     }
 
-    override fun setData(componentItem: ComponentItem) {
+    override fun setData(componentItem: ComponentItem?) {
         adapter.setComponentItem1(componentItem)
         holder.setComponent(componentItem)
         // If otherField is absent, the layout defaults to essence 2, the plain two-column grid.
@@ -71,7 +71,7 @@ class Component6HolderX(view: View): ComponentHolder(view), IEvent, IExposure {
         if(!TextUtils.isEmpty(showTag)){
             adapter.showTag = showTag!!
         }
-        adapter.setData(holder.elementList)
+        adapter.setData(holder.getElementList())
     }
 
     class Adapter(val context: Context): RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.OnClickListener,
@@ -226,7 +226,7 @@ class Component6HolderX(view: View): ComponentHolder(view), IEvent, IExposure {
                 holder.text_hitcount.text = item.getHitCount_format()
                 when (item.type) {
                     3, 10, 12, 15 -> {
-                        val status = item.getLiveStatus()
+                        val status = getLiveStatus(item)
                         if (status != null) {
                             when (status) {
                                 "0" -> {
@@ -306,7 +306,7 @@ class Component6HolderX(view: View): ComponentHolder(view), IEvent, IExposure {
 
             // The home sub-tab event is sent only while on the home tab, and only when the first
             // tab's name equals this exact literal.
-            if(HomeTab.isAtHome() && TXReportManager.getInstance().getFirstTabInfo().getTabName() == "首页"){
+            if(HomeTab.isAtHome() && TXReportManager.getInstance().firstTabInfo.getTabName() == "首页"){
                 TXReportManager.getInstance().app_jhapp_home_subtab_content_interact("点击查看详情",catalogItem?.name,catalogItem?.name,"","","","","",item)
             }
             NewsItemClickUtils.OpenItemNewsHandle(context, item.type, item, catalogItem);
@@ -322,7 +322,7 @@ class Component6HolderX(view: View): ComponentHolder(view), IEvent, IExposure {
             TXReportManager.getInstance().onFourChannelTabEvent(componentItem?.id?.toString(), componentItem?.title)
             TXReportManager.getInstance().app_jhapp_explore_service_interact("点击查看", item, position, componentItem?.title)
 
-            if(HomeTab.isAtHome() && TXReportManager.getInstance().getFirstTabInfo().getTabName() == "首页"){
+            if(HomeTab.isAtHome() && TXReportManager.getInstance().firstTabInfo.getTabName() == "首页"){
                 TXReportManager.getInstance().app_jhapp_home_subtab_content_interact("点击查看详情",catalogItem?.name,catalogItem?.name,"","","","","",item)
             }
             NewsItemClickUtils.OpenItemNewsHandle(context, item.type, item , catalogItem);

@@ -45,8 +45,7 @@ class Component70Holder(itemView: View) : ComponentHolder(itemView) {
                 }
             }
 
-            override val isDetail: Boolean
-                get() = false
+            override fun isDetail(): Boolean = false
         }
 
     var component70Adapter: Component70Adapter? = null

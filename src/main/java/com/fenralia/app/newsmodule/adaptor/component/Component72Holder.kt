@@ -113,7 +113,7 @@ class Component72Holder(itemView: View) : ComponentHolder(itemView), IExposure, 
 
                 // The home-subtab interaction report is sent only on the home tab, and only when
                 // the first tab is named "首页".
-                if (HomeTab.isAtHome() && TXReportManager.getInstance().getFirstTabInfo().getTabName() == "首页") {
+                if (HomeTab.isAtHome() && TXReportManager.getInstance().firstTabInfo.getTabName() == "首页") {
                     TXReportManager.getInstance().app_jhapp_home_subtab_content_interact(
                         "点击查看详情",
                         catalogItem?.name,
@@ -141,7 +141,7 @@ class Component72Holder(itemView: View) : ComponentHolder(itemView), IExposure, 
                                 // This must be set before toggling, because onAppointmentOk looks
                                 // the item up by it.
                                 currentItem = item
-                                toAppointOrCancel(this@Component72Holder, view, item)
+                                toAppointOrCancel(view, item)
                             }
                             else -> {
                                 NewsItemClickUtils.OpenItemNewsHandle(itemView.context, item.type, item, catalogItem)
@@ -172,7 +172,7 @@ class Component72Holder(itemView: View) : ComponentHolder(itemView), IExposure, 
 
         if (articleList.size > 0) {
             titleHolder?.showTitleView()
-            getAppointmentList(this, itemView, articleList)
+            getAppointmentList(itemView, articleList)
         } else {
             titleHolder?.hideTitleView()
         }

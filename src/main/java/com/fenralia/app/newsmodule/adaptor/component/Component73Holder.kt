@@ -28,7 +28,7 @@ class Component73Holder(itemView: View) : ComponentHolder(itemView), IExposure {
     init {
         titleHolder = object : XAbsComponentHolder(itemView) {
             override fun onClick(v: View) {
-                if (isFastClick) {
+                if (isFastClick()) {
                     try {
                         if (componentItem == null) {
                             return
@@ -96,7 +96,7 @@ class Component73Holder(itemView: View) : ComponentHolder(itemView), IExposure {
     }
 
     override fun setData(componentItem: ComponentItem?) {
-        titleHolder?.component = componentItem
+        titleHolder?.setComponent(componentItem)
         val elements = arrayListOf<ArticleItem>()
         // Entries of "element" that are not JSON objects are skipped. A missing array gives an
         // empty list, which is still applied so the previous component's rows are cleared.
@@ -124,7 +124,7 @@ class Component73Holder(itemView: View) : ComponentHolder(itemView), IExposure {
         }
     }
 
-    override fun getExposureArticles(): MutableList<ArticleItem> {
+    override fun getExposureArticles(): MutableList<ArticleItem>? {
         return TXReportManager.getExposureArticles(recyclerView,bigImgAdapter?.data)
     }
 

@@ -30,7 +30,7 @@ class Component75Holder(itemView: View) : ComponentHolder(itemView) {
     init {
         titleHolder = object : XAbsComponentHolder(itemView) {
             override fun onClick(v: View) {
-                if (isFastClick) {
+                if (isFastClick()) {
                     try {
                         if (componentItem == null) {
                             return
@@ -89,7 +89,7 @@ class Component75Holder(itemView: View) : ComponentHolder(itemView) {
         // Cleared first so a component without "element" shows an empty list instead of the
         // previous component's rows.
         dataList.clear()
-        titleHolder?.component = componentItem
+        titleHolder?.setComponent(componentItem)
         componentItem?.orginDataObject?.optJSONArray("element")?.let { jsonArray ->
             for (i in 0 until jsonArray.length()) {
                 jsonArray.optJSONObject(i)?.let { opt ->

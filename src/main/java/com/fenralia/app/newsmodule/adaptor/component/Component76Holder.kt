@@ -201,7 +201,7 @@ class Component76Holder(itemView: View) : ComponentHolder(itemView), PlayClickLi
                             }
                             dataCache2.put(0, articleItems)
                             currentData = articleItems
-                            contentContainer.setPlayClickListener(getPlayClickListener())
+                            contentContainer.playClickListener = playClickListener
                             contentContainer.setData(articleItems, this.catalogItem)
                         }
                     }
@@ -338,7 +338,7 @@ class Component76Holder(itemView: View) : ComponentHolder(itemView), PlayClickLi
     fun onNotifyEvent(event: NotifyEvent) {
         val currentData = this.currentData
         if (currentData != null) {
-            contentContainer.setPlayClickListener(getPlayClickListener())
+            contentContainer.playClickListener = playClickListener
             contentContainer.setData(currentData, this.catalogItem)
         }
     }
@@ -349,7 +349,7 @@ class Component76Holder(itemView: View) : ComponentHolder(itemView), PlayClickLi
         val data = dataCache2.get(index)
         if (data != null) {
             currentData = data
-            contentContainer.setPlayClickListener(getPlayClickListener())
+            contentContainer.playClickListener = playClickListener
             contentContainer.setData(data, this.catalogItem)
         } else {
             currentIndex = index
@@ -365,7 +365,7 @@ class Component76Holder(itemView: View) : ComponentHolder(itemView), PlayClickLi
         if (data != null && data.state) {
             dataCache2.put(currentIndex, data.articleList)
             currentData = data.articleList
-            contentContainer.setPlayClickListener(getPlayClickListener())
+            contentContainer.playClickListener = playClickListener
             contentContainer.setData(data.articleList, this.catalogItem)
         }
     }
@@ -383,12 +383,12 @@ class Component76Holder(itemView: View) : ComponentHolder(itemView), PlayClickLi
         }
     }
 
-    override fun getExposureArticles(): List<ArticleItem?> {
+    override fun getExposureArticles(): List<ArticleItem?>? {
         // Exposure is computed from currentData, so it always reflects the tab currently shown.
         return TXReportManager.getExposureArticles(contentContainer.getContainer(), currentData)
     }
 
-    override fun getExposureComponentItem(): ComponentItem {
+    override fun getExposureComponentItem(): ComponentItem? {
         return this.componentItem
     }
 }

@@ -131,7 +131,7 @@ class Component78Holder(view: View) : ComponentHolder(view), IExposure {
                     }
                     // Each known status sets its badge and returns early, so the hiding at the end
                     // of this block runs only for a null or unrecognised status.
-                    val liveStatus = article.getLiveStatus()
+                    val liveStatus = getLiveStatus(article)
                     if (liveStatus != null) {
                         when (liveStatus) {
                             "0" -> {

@@ -36,7 +36,7 @@ class Component79Holder(itemView: View) : ComponentHolder(itemView) {
         page = componentItem?.page?:1
         val layoutParams = recyclerView.layoutParams
         // Reserves page rows before data arrives, e.g. page 3 gives 285dp.
-        layoutParams.height = recyclerView.context.dp2px(page * 95)!!
+        layoutParams.height = dp2px(recyclerView.context, page * 95)!!
         recyclerView.layoutParams = layoutParams
         titleHolder?.setComponent(componentItem)
         titleHolder?.titleMoreTv?.visibility = View.VISIBLE
@@ -120,7 +120,7 @@ class Component79Holder(itemView: View) : ComponentHolder(itemView) {
                         }
                         val layoutParams = recyclerView.layoutParams
                         // Resizes to the rows actually returned, e.g. 4 items give 380dp.
-                        layoutParams.height = recyclerView.context.dp2px(list.size * 95)!!
+                        layoutParams.height = dp2px(recyclerView.context, list.size * 95)!!
                         recyclerView.layoutParams = layoutParams
                         dtbdAdapter?.setNewData(list)
                         dtbdAdapter?.notifyDataSetChanged()

@@ -108,7 +108,7 @@ class Component80Holder(itemView: View) : ComponentHolder(itemView), IExposure {
         bannerHelp.setRecyclerViewPlayAble(list.size, recyclerView)
         bannerHelp.addSendTXScrollListener(componentItem, catalogItem, recyclerView, list)
         // The adapter loops only when isLoop is exactly 1.
-        mAdapter?.setLoop(bannerHelp.isLoop == 1)
+        mAdapter?.isLoop = bannerHelp.isLoop == 1
     }
 
 

@@ -138,7 +138,7 @@ class Component82Holder(itemView: View): ComponentHolder(itemView) {
      * earlier data.
      */
     override fun setData(componentItem: ComponentItem?) {
-        holder.component = componentItem
+        holder.setComponent(componentItem)
 
         indicatorViews.clear()
         bannerData.clear()

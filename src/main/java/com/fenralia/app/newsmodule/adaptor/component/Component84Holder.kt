@@ -83,7 +83,7 @@ class Component84Holder(view: View) : ComponentHolder(view) {
             var jsonArray = JSONArray(element)
             var length = jsonArray.length()
             var dateList = ArrayList<C84Item>()
-            for (index in 0..<length) {
+            for (index in 0 until length) {
                 // Entries that are not JSON objects are skipped, so list positions can differ from
                 // array indexes.
                 var jsonObject = jsonArray.optJSONObject(index)
@@ -130,7 +130,7 @@ class Component84Holder(view: View) : ComponentHolder(view) {
             }
 
             (helper.getView<View>(R.id.bgIv) as ImageView).let {
-                load(it, item.icon, 0)
+                it.load(item.icon, 0)
             }
         }
 

@@ -62,7 +62,7 @@ class Component85Holder(
             titleTv.setText(item.title)
             infoTv.setText(item.summary)
             desTv.setText(item.subTitle)
-            load(logoIv, item.logo, 0)
+            logoIv.load(item.logo, 0)
         }
 
         banner.setOnItemClickListener { banner, item, itemView, position ->
@@ -212,7 +212,7 @@ class Component85Holder(
         val list: MutableList<ArticleItem> = ArrayList()
         try {
             if (articleItemTypeA != null && articleItemTypeA.size > 0) {
-                for (i in 0..<articleItemTypeA.size) {
+                for (i in 0 until articleItemTypeA.size) {
                     if (componentItem?.mShowSwitch == null) {
                         componentItem?.mShowSwitch = ShowSwitch()
                         componentItem?.mShowSwitch?.allowShowHitCount =
@@ -248,7 +248,7 @@ class Component85Holder(
         if (is_loop == 1) return
         if (is_auto == 0) return
         val adapter = banner.getViewPager().getAdapter()
-        if (adapter.getCount() <= 1) return
+        if (adapter!!.getCount() <= 1) return
         if (autoPlayTaskDisposable == null) {
             // The first tick comes after one full interval. Ticks are counted on the io scheduler
             // and handled on the main thread.
@@ -270,7 +270,7 @@ class Component85Holder(
                     val pagerAdapter = banner.getViewPager().getAdapter()
                     // Each tick moves one page forward and cancels past the last page: with 4
                     // pages it goes 0→1→2→3 and then stops.
-                    if (i > pagerAdapter.getCount() - 1) {
+                    if (i > pagerAdapter!!.getCount() - 1) {
                         cancelAutoPlayTaskTimer()
                         return@subscribe
                     }

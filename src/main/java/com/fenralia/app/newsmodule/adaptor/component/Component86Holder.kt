@@ -64,7 +64,7 @@ class Component86Holder(itemView: View) : ComponentHolder(itemView), IExposure {
             NewsItemClickUtils.OpenItemNewsHandle(rvList.context, articleItem.type, articleItem, null)
             // This extra interaction report is sent only when the first tab's name equals this
             // literal.
-            if (TXReportManager.getInstance().getFirstTabInfo().getTabName() == "首页") {
+            if (TXReportManager.getInstance().firstTabInfo.getTabName() == "首页") {
                 TXReportManager.getInstance().app_jhapp_home_subtab_content_interact("点击查看详情",
                     catalogItem?.name, "", "", "", "", "", "", articleItem)
             }

@@ -138,7 +138,7 @@ class Component90Holder(itemView: View) :
                     anser_content =
                         "${mAnswerAInfo?.answer_key ?: ""}、${mAnswerAInfo?.answer_val ?: ""}"
                     toAnswer(
-                        this@Component90Holder, mAnswerAInfo?.answer_key,
+                        mAnswerAInfo?.answer_key,
                         mQuestionInfo?.data?.subject?.id,
                         mQuestionInfo?.data?.subject?.sub_title
                     )
@@ -164,7 +164,7 @@ class Component90Holder(itemView: View) :
                     anser_content =
                         "${mAnswerBInfo?.answer_key ?: ""}、${mAnswerBInfo?.answer_val ?: ""}"
                     toAnswer(
-                        this@Component90Holder, mAnswerBInfo?.answer_key,
+                        mAnswerBInfo?.answer_key,
                         mQuestionInfo?.data?.subject?.id,
                         mQuestionInfo?.data?.subject?.sub_title
                     )

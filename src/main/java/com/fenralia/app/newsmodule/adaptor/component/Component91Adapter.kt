@@ -55,8 +55,7 @@ class Component91Adapter :
                 ll_date?.visibility = View.GONE
                 if (!TextUtils.isEmpty(item.logo)) {
                     iv_cover?.let { iv ->
-                        loadXWithRadiusGlide(
-                            iv,
+                        iv.loadXWithRadiusGlide(
                             item.logo,
                             iv.resources.getDimensionPixelSize(R.dimen.dimen6),
                             iv.resources.getDrawable(R.drawable.cctv7_loading_img, null), null

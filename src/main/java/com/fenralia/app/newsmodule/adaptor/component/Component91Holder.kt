@@ -169,7 +169,7 @@ class Component91Holder(itemView: View):ComponentHolder(itemView),IEvent,AudioFl
 
         // This is a single global listener, so the most recently built holder receives all player
         // callbacks; destroy clears it.
-        APSHelper.setGlobalASPListener(object : GlobalASPListener {
+        APSHelper.globalASPListener = object : GlobalASPListener {
             override fun onPrepared(taskId: String?, mediaPlayer: IMediaPlayer?) {
 
             }
@@ -300,7 +300,7 @@ class Component91Holder(itemView: View):ComponentHolder(itemView),IEvent,AudioFl
                 }
             }
 
-        })
+        }
     }
 
     override fun setData(componentItem: ComponentItem?) {
@@ -425,7 +425,7 @@ class Component91Holder(itemView: View):ComponentHolder(itemView),IEvent,AudioFl
                 // Moves the selection back to the program in articleItem, i.e. the last one
                 // applied.
                 for (k in 0 until programeList.size){
-                    if (programeList.get(k).id ==  articleItem.id.toInt()){
+                    if (programeList.get(k).id ==  articleItem.id){
                         indexPosition = k
                     }
                 }
@@ -769,7 +769,7 @@ class Component91Holder(itemView: View):ComponentHolder(itemView),IEvent,AudioFl
             // next start, or this day's timeEnd if there is none; replay items use their full
             // length.
             if (startTime != 0L && endTime != 0L){
-                AudioFloatManager.getInstance(context).setStartType(1)
+                AudioFloatManager.getInstance(context).startType = 1
                 if (programeList.get(indexPosition).playStatus == 1) {
                     try{
                         var endTime1 = programeList.get(indexPosition).endTime
@@ -782,12 +782,12 @@ class Component91Holder(itemView: View):ComponentHolder(itemView),IEvent,AudioFl
                                 programeList.get(indexPosition + 1).startTime
                             }
                         val milliSeconds = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date).time
-                        AudioFloatManager.getInstance(context).setDuration(milliSeconds - System.currentTimeMillis())
+                        AudioFloatManager.getInstance(context).duration = milliSeconds - System.currentTimeMillis()
                     }catch (e:ParseException){
                         e.printStackTrace()
                     }
                 }else{
-                    AudioFloatManager.getInstance(context).setDuration(endTime - startTime)
+                    AudioFloatManager.getInstance(context).duration = endTime - startTime
                 }
             }
             AudioFloatManager.getInstance(context).show()
@@ -795,11 +795,11 @@ class Component91Holder(itemView: View):ComponentHolder(itemView),IEvent,AudioFl
             // Asking for overlay permission needs an Activity; otherwise the floating window is
             // skipped but audio still plays.
             if (context is Activity){
-                AudioFloatManager.showPermissionAsk(context as Activity?,object :OnPermissionResult{
+                AudioFloatManager.showPermissionAsk(context as Activity,object :OnPermissionResult{
                     override fun permissionResult(isOpen: Boolean) {
                         if (isOpen) {
                             if (startTime != 0L && endTime != 0L){
-                                AudioFloatManager.getInstance(context).setStartType(1)
+                                AudioFloatManager.getInstance(context).startType = 1
                                 if (programeList.get(indexPosition).playStatus == 1) {
                                     try{
                                         var endTime1 = programeList.get(indexPosition).endTime
@@ -812,12 +812,12 @@ class Component91Holder(itemView: View):ComponentHolder(itemView),IEvent,AudioFl
                                                 programeList.get(indexPosition + 1).startTime
                                             }
                                         val milliSeconds = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date).time
-                                        AudioFloatManager.getInstance(context).setDuration(milliSeconds - System.currentTimeMillis())
+                                        AudioFloatManager.getInstance(context).duration = milliSeconds - System.currentTimeMillis()
                                     }catch (e:ParseException){
                                         e.printStackTrace()
                                     }
                                 }else{
-                                    AudioFloatManager.getInstance(context).setDuration(endTime - startTime)
+                                    AudioFloatManager.getInstance(context).duration = endTime - startTime
                                 }
                             }
                             AudioFloatManager.getInstance(context).show()
@@ -831,7 +831,7 @@ class Component91Holder(itemView: View):ComponentHolder(itemView),IEvent,AudioFl
 
     override fun destroy() {
         // Reverses the registrations made in init.
-        APSHelper.setGlobalASPListener(null)
+        APSHelper.globalASPListener = null
         AudioFloatManager.getInstance(context).removeCloseListener(this)
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)

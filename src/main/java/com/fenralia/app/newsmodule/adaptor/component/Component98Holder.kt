@@ -70,7 +70,7 @@ class Component98Holder(itemView: View) : ComponentHolder(itemView) {
                 onMoreClick(v)
                 val intent = Intent(v.context, WikiListActivity::class.java)
                 intent.putExtra("wikiType",rankType)
-                intent.putExtra("wikiTitle",titleHolder?.titleNameText?.text?.toString())
+                intent.putExtra("wikiTitle",titleNameText?.text?.toString())
                 v.context.startActivity(intent)
             }
 

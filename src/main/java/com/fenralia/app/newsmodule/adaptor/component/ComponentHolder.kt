@@ -20,6 +20,9 @@ abstract class ComponentHolder(view: View?, catalogItem: CatalogItem?) :
     @JvmField
     var fm: FragmentManager? = null
     var playClickListener: PlayClickListener? = null
+    /** The list's fragment name (set by ComponentListItemStyleAdaptor); table clicks pass it on as their action. */
+    @JvmField
+    var otherData: String? = null
 
     open fun setViewHolderData(componentItem: ComponentItem?) {
         // Rebinding an equal item is skipped, so neither the background nor setData runs again.

@@ -54,8 +54,8 @@ open class ComponentListViewX @JvmOverloads constructor(context: Context, attrs:
     }
 
     init {
-        container1.orientation = VERTICAL
-        container2.orientation = VERTICAL
+        container1.orientation = android.widget.LinearLayout.VERTICAL
+        container2.orientation = android.widget.LinearLayout.VERTICAL
         container1.dividerDrawable = null
         container2.dividerDrawable = null
 
@@ -70,7 +70,7 @@ open class ComponentListViewX @JvmOverloads constructor(context: Context, attrs:
 
     private var cmsFieldStyle: CMSFieldStyle? = null
     private fun setDataInner(
-        list: MutableList<ArticleItem>,
+        list: List<ArticleItem>,
         container: CustomLinearLayout,
         hideContainer: ViewGroup
     ) {
@@ -105,7 +105,7 @@ open class ComponentListViewX @JvmOverloads constructor(context: Context, attrs:
                     TXReportManager.getInstance()
                         .app_jhapp_explore_service_interact("点击查看详情", item, i,catalogItem?.name)
 
-                    if(TXReportManager.getInstance().getFirstTabInfo().tabName=="首页"){
+                    if(TXReportManager.getInstance().firstTabInfo.tabName=="首页"){
                         TXReportManager.getInstance().app_jhapp_home_subtab_content_interact("点击查看详情",catalogItem?.name,catalogItem?.name,"","","","","",item)
                     }
                     if (isCircle){
@@ -139,7 +139,7 @@ open class ComponentListViewX @JvmOverloads constructor(context: Context, attrs:
         postDelayed(this, 300)
     }
 
-    fun setData(list: MutableList<ArticleItem>, catalogItem: CatalogItem?) {
+    fun setData(list: List<ArticleItem>, catalogItem: CatalogItem?) {
         this.catalogItem = catalogItem
 
         // The listener is handed over here, so playClickListener must be set before setData for

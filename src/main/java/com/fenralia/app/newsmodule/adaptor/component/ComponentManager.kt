@@ -19,7 +19,7 @@ object ComponentManager {
 
             9999101-> R.layout.component_type101
             9999102-> R.layout.component_type102
-            9999103-> R.layout.component_type103
+            9999103-> R.layout.v2_list_component_content
             9999105-> R.layout.component_type105
             9999111-> R.layout.component_type111
             9999122-> R.layout.component_type122
@@ -132,7 +132,7 @@ object ComponentManager {
         return when(componentType){
             9999101-> Component101Holder(view)
             9999102-> Component102Holder(view)
-            9999103-> Component103Holder(view)
+            9999103-> Component2Holder(view)
             9999132-> Component132Holder(view)
             9999105-> Component105Holder(view)
             9999111-> Component111Holder(view)

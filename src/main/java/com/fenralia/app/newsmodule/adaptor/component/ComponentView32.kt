@@ -56,7 +56,7 @@ class ComponentView32 constructor(context: Context, attrs: AttributeSet? = null)
         // Reads the adapter's previous content before the new list is set. Scrolling back to 0
         // then happens only when old items exist, so a reused view does not keep the old scroll
         // offset.
-        val notEmpty = adapter.getDataList().isNotEmpty()
+        val notEmpty = adapter.dataList.isNotEmpty()
         if (notEmpty) {
             recyclerView.scrollToPosition(0)
         }
@@ -74,7 +74,8 @@ class ComponentView32 constructor(context: Context, attrs: AttributeSet? = null)
         elementTypeAs?.forEach {
             dataList.add(it.getAutoParseArticle())
         }
-        adapter.setDataList(dataList)
+        adapter.dataList = dataList
+        adapter.notifyDataSetChanged()
         if (dataList.isNotEmpty()) {
             // Posted so the adapter update can lay out before playback asks for position 0. It is
             // skipped for an empty list.
@@ -116,7 +117,7 @@ class ComponentView32 constructor(context: Context, attrs: AttributeSet? = null)
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        videoManager.setAttachedToWindow(true)
+        videoManager.isAttachedToWindow = true
     }
 
     override fun onDetachedFromWindow() {
@@ -124,7 +125,7 @@ class ComponentView32 constructor(context: Context, attrs: AttributeSet? = null)
         // Unlike attach, which applies at once, the detached state is posted and applies after the
         // current message.
         post {
-            videoManager.setAttachedToWindow(false)
+            videoManager.isAttachedToWindow = false
         }
     }
 
@@ -132,7 +133,7 @@ class ComponentView32 constructor(context: Context, attrs: AttributeSet? = null)
         // Posted, so the visibility change reaches the video manager after the current message
         // rather than synchronously.
         post {
-            videoManager.setVisibleToUser(isVisibleToUser)
+            videoManager.isVisibleToUser = isVisibleToUser
         }
     }
 }

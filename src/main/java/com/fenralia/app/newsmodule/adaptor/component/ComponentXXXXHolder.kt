@@ -40,7 +40,7 @@ class ComponentXXXXHolder(view: View) : ComponentHolder(view) {
         }
     }
 
-    override fun setData(componentItem: ComponentItem) {
+    override fun setData(componentItem: ComponentItem?) {
         holder!!.setComponent(componentItem)
     }
 }

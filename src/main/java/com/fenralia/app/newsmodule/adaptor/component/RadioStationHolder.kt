@@ -28,7 +28,7 @@ class RadioStationHolder(itemView: View) : BaseViewHolder(itemView) {
 
     var componentItem: ComponentItem? = null
 
-    override fun setViewHolderData(componentItem: ComponentItem) {
+    fun setViewHolderData(componentItem: ComponentItem) {
         this.componentItem = componentItem
         // Only one holder is kept per navigate id. A rebound or recycled view replaces the old
         // holder, whose pulse is cleared so a stale view stops animating.
@@ -79,10 +79,10 @@ class RadioStationHolder(itemView: View) : BaseViewHolder(itemView) {
             val articleItem = ArticleItem()
             articleItem.title = "测试音频${componentItem?.id}"
             // Non-null here: only bound holders are registered or started.
-            articleItem.id = componentItem!!.id
-            AudioFloatManager.getInstance(context).setArticle(articleItem)
+            articleItem.id = componentItem!!.id.toLong()
+            AudioFloatManager.getInstance(context).article = articleItem
             AudioFloatManager.getInstance(context)
-                .setCatalogItem(catalogItem)
+                .catalogItem = catalogItem
             AudioFloatManager.getInstance(context).show()
         }
     }

@@ -116,7 +116,7 @@ class SmallVideoListAdapter(val context: Context) : RecyclerView.Adapter<Recycle
         when (mod.type) {
             0 -> {
                 // 0.56 is roughly 9/16.
-                simpleVideoUtil.setContainerRatio(0.56f)
+                simpleVideoUtil.containerRatio = 0.56f
                 val holder = viewHolder as VideoHolder
                 // A recycled holder may still contain the player view from an earlier position.
                 // Clearing it keeps the player only in the item that calls setData below.
@@ -272,11 +272,11 @@ class SmallVideoListAdapter(val context: Context) : RecyclerView.Adapter<Recycle
 
         // Replaced on every bind, so the shared player always forwards to the current click
         // listener.
-        simpleVideoUtil.setClick(object : SimpleVideoUtil.OnListener {
+        simpleVideoUtil.click = object : SimpleVideoUtil.OnListener {
             override fun onItemClick(position: Int) {
                 click?.onItemClick(position)
             }
-        })
+        }
     }
 
     override fun getItemCount(): Int {

@@ -28,10 +28,10 @@ class V2BaseComponentHolder(val view: View, layoutId: Int?) : V2XAbsComponentHol
         var value: JSONObject? = null
         // Only when moreOpenDetail is set and elements exist is the first element passed on, with
         // its title overwritten in place. Otherwise value stays null.
-        if (moreOpenDetail && this.getElement()?.length() ?: 0 > 0) {
-            value = getElement()?.optJSONObject(0)
+        if (moreOpenDetail && this.element?.length() ?: 0 > 0) {
+            value = element?.optJSONObject(0)
             try {
-                value?.put("title", getComponentItem()?.title)
+                value?.put("title", componentItem?.title)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -39,7 +39,7 @@ class V2BaseComponentHolder(val view: View, layoutId: Int?) : V2XAbsComponentHol
 
         // Runs before the item is opened.
         onMoreClick(v)
-        ComponentClickUtils.OpenItemComponent(view.context, getComponentItem(), value)
+        ComponentClickUtils.OpenItemComponent(view.context, componentItem, value)
     }
 
     var moreOpenDetail: Boolean = false

@@ -113,21 +113,21 @@ class TopicHorionalPullMoreHolder(view: View, catalogItem: CatalogItem) : BaseCM
         val topicHorionalPullContainer = (itemView as ViewGroup).getChildAt(1)
                 ?: throw NullPointerException("null cannot be cast to non-null type com.fenralia.app.newsmodule.adaptor.topic.TopicHorionalPullContainer")
         this.topicHorionalPullContainer = topicHorionalPullContainer as TopicHorionalPullContainer
-        this.topicHorionalPullContainer?.setPullMoreListener(object : TopicHorionalPullContainer.PullMoreListener {
-            override fun pullMore(testHromionalPullContainer: TopicHorionalPullContainer) {
+        this.topicHorionalPullContainer?.pullMoreListener = object : TopicHorionalPullContainer.PullMoreListener {
+            override fun pullMore(testHromionalPullContainer: TopicHorionalPullContainer?) {
                 ClickUtils.delayClickable(testHromionalPullContainer)
                 if (articleItem != null) {
-                    NewsItemClickUtils.OpenItemNewsHandle(testHromionalPullContainer.context, articleItem!!.type, articleItem, CatalogItem())
+                    NewsItemClickUtils.OpenItemNewsHandle(testHromionalPullContainer!!.context, articleItem!!.type, articleItem, CatalogItem())
                 }
             }
-        })
-        this.topicHorionalPullContainer?.setOnRightClickListener { v, position ->
+        }
+        this.topicHorionalPullContainer?.onRightClickListener = object : TopicHorionalPullContainer.OnRightClickListener { override fun onClick(v: View?, position: Int) {
             ClickUtils.delayClickable(v)
             if (null != adapter && null != adapter.data) {
                 val articleItems = adapter.data
                 NewsItemClickUtils.OpenItemNewsHandle(v?.context, articleItems[position].type, articleItems[position], CatalogItem())
             }
-        }
+        } }
         topicHorionalPullContainer?.viewPager?.run {
             // Pages to the right of the current one shift 2px left, and pages to the left shift
             // 2px right. A page sitting exactly at position 0 is left untouched.

@@ -48,7 +48,7 @@ class VideoPreActivity : BaseBackActivity() {
         val item = XVideoItem("")
         val bittate = XVideoBitRate("默认", url)
         item.bitRates.add(bittate)
-        findViewById<XPlayer>(R.id.player).setAutoPlay(true)
+        findViewById<XPlayer>(R.id.player).autoPlay = true
         findViewById<XPlayer>(R.id.player).addVideoItem(item, true)
         // Glide's frame option takes microseconds, so 1000000 grabs the frame at one second as the
         // cover. The loading image covers errors and the wait.

@@ -313,9 +313,9 @@ class EBookFragment : HqyNavFragment(), BaseRecyclerAdapter.ItemClickListener, T
         val navigate: Navigate? = if (catalogItem != null && catalogItem?.navigate != null) {
             catalogItem?.navigate
         } else {
-            super.getNavigate()
+            super.navigate
         }
-        setNavigate(navigate)
+        this.navigate = navigate
 
     }
 

@@ -445,7 +445,7 @@ public class ImageTextDetailFragment2 extends Fragment implements DataInvokeCall
                 asyncThread(() -> {
                     String result = CodeUtils.parseCode(bitmap);
                     getActivity().runOnUiThread(() -> {
-                        new Intent().putExtra(Intent.ATTACH_DATA, result);
+                        new Intent().putExtra(Intent.ACTION_ATTACH_DATA, result);
                         if (!TextUtils.isEmpty(result)) {
                             if (URLUtil.isNetworkUrl(result.toLowerCase())) {
                                 getServerMathChar(result);

@@ -434,7 +434,7 @@ fun MagazineDetailFragment.refreshGivenMoneyHead() {
         if (o?.data == null)
             return@subscribe
 
-        val meta = o.data.getMeta() ?: return@subscribe
+        val meta = o.data.meta ?: return@subscribe
 
         if (!meta.isEmpty()) {
             giveMoneyPeople.visibility = View.VISIBLE
@@ -523,7 +523,7 @@ fun MagazineDetailFragment.updateSpiderViewUI(){
             (it as ViewStub).inflate()
         }
         val spiderView: BaseSpiderView = mRootView.findViewById(R.id.spiderView)
-        spiderView.setCall(this)
+        spiderView.call = this
         spiderView.setDate(article)
 
         tvSource.visibility = View.GONE

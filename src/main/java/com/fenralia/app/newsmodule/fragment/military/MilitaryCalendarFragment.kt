@@ -1,5 +1,6 @@
 package com.fenralia.app.newsmodule.fragment.military
 
+import com.torvarex.project.shanshipin.widget.CenterLayoutManager
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
@@ -22,7 +23,7 @@ import com.fenralia.app.assembly.util.loadX
 import com.fenralia.app.model.fragment.BaseFragment
 import com.fenralia.app.model.news.ArticleItem
 import com.fenralia.app.model.news.CatalogItem
-import com.fenralia.app.newsmodule.fragment.imagetext.CalendarImageTextDetailFragment
+import com.fenralia.app.newsmodule.fragment.imagetext.ImageTextDetailFragment2
 import com.fenralia.app.newsmodule.utils.NewsItemClickUtils
 import com.fenralia.app.reslib.util.DataInvokeUtil
 import com.fenralia.app.util.TimeUtils
@@ -225,7 +226,7 @@ class MilitaryCalendarFragment : BaseFragment() {
         bundle.putInt("month", month)
         bundle.putInt("day", day)
         sheet!!.setArguments(bundle)
-        sheet?.setCall(object : MilitaryCalendarSheet.SelectedCall {
+        sheet?.call = object : MilitaryCalendarSheet.SelectedCall {
             override fun onSelected(calendar: com.haibin.calendarview.Calendar?) {
                 if (calendar != null) {
                     year = calendar.year
@@ -238,7 +239,7 @@ class MilitaryCalendarFragment : BaseFragment() {
                     requireView().findViewById<TextView>(com.fenralia.app.newsmodule.R.id.dateTv).text = sdf1.format(targetTime)
                 }
             }
-        })
+        }
 
         // Each open creates a new sheet seeded with the current year, month and day.
         sheet?.show(childFragmentManager, "")
@@ -274,8 +275,8 @@ class MilitaryCalendarFragment : BaseFragment() {
                 while (i < len) {
                     val obj = MilitaryCalendarData()
                     val item: JSONObject = array.optJSONObject(i)
-                    obj.setDate(item.optString("date"))
-                    obj.setWeek_no(item.optString("week_no"))
+                    obj.date = item.optString("date")
+                    obj.week_no = item.optString("week_no")
                     val lunars = mutableListOf<String>()
                     val chinesrArray: JSONArray = item.optJSONArray("chinese_date")
                     var j: Int = 0
@@ -285,7 +286,7 @@ class MilitaryCalendarFragment : BaseFragment() {
                         lunars.add(lunar)
                         j++
                     }
-                    obj.setChinese_date(lunars)
+                    obj.chinese_date = lunars
                     val itemArray: JSONArray = item.optJSONArray("data")
                     val articleItems: MutableList<ArticleItem> = ArrayList()
                     var k: Int = 0
@@ -295,7 +296,7 @@ class MilitaryCalendarFragment : BaseFragment() {
                         articleItems.add(articleItem)
                         k++
                     }
-                    obj.setData(articleItems)
+                    obj.data = articleItems
                     list.add(obj)
                     i++
                 }
@@ -329,7 +330,7 @@ class MilitaryCalendarFragment : BaseFragment() {
         })
     }
 
-    var imageTextDetailFragment: CalendarImageTextDetailFragment? = null
+    var imageTextDetailFragment: ImageTextDetailFragment2? = null
     private fun setIndicatorViews(_items: MutableList<ArticleItem>) {
 
         var items = mutableListOf<ArticleItem>()
@@ -347,7 +348,7 @@ class MilitaryCalendarFragment : BaseFragment() {
             // and does not throw once state has been saved.
             if (items.get(0).type == 1) {
                 showStateView(TYPE_LOADING, false)
-                imageTextDetailFragment = CalendarImageTextDetailFragment()
+                imageTextDetailFragment = ImageTextDetailFragment2()
                 var args = Bundle()
                 args.putParcelable("data", items.get(0));
                 args.putParcelable("catalog", catalogItem);

@@ -1,5 +1,6 @@
 package com.fenralia.app.newsmodule.fragment.military
 
+import com.torvarex.project.shanshipin.widget.CenterLayoutManager
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
@@ -27,7 +28,7 @@ import com.fenralia.app.model.news.ArticleItem
 import com.fenralia.app.model.news.CatalogItem
 import com.fenralia.app.nav2.fragment.HqyNavFragment
 import com.fenralia.app.newsmodule.R
-import com.fenralia.app.newsmodule.fragment.imagetext.CalendarImageTextDetailFragment
+import com.fenralia.app.newsmodule.fragment.imagetext.ImageTextDetailFragment2
 import com.fenralia.app.newsmodule.utils.NewsItemClickUtils
 import com.fenralia.app.reslib.util.DataInvokeUtil
 import com.fenralia.app.util.TimeUtils
@@ -66,7 +67,7 @@ class MilitaryCalendarFragment2 : HqyNavFragment() {
     var catalogID: String? = null
     var starTime: Long = 0
     var endTime: Long = 0
-    var imageTextDetailFragment: CalendarImageTextDetailFragment? = null
+    var imageTextDetailFragment: ImageTextDetailFragment2? = null
     protected var catalogItem: CatalogItem? = null
     var todayStamp: Long = 0
     /**
@@ -217,7 +218,7 @@ class MilitaryCalendarFragment2 : HqyNavFragment() {
         bundle1.putInt("day", day)
         // year, month and day seed the sheet with the currently shown day.
         sheet!!.arguments = bundle1
-        sheet!!.setCall(object : MilitaryCalendarSheet.SelectedCall {
+        sheet!!.call = object : MilitaryCalendarSheet.SelectedCall {
             override fun onSelected(calendar: com.haibin.calendarview.Calendar?) {
                 if (calendar != null) {
                     year = calendar.year
@@ -231,7 +232,7 @@ class MilitaryCalendarFragment2 : HqyNavFragment() {
                         sdf1.format(targetTime)
                 }
             }
-        })
+        }
         sheet!!.show(childFragmentManager, "")
     }
 
@@ -339,7 +340,7 @@ class MilitaryCalendarFragment2 : HqyNavFragment() {
             // type removes a previously embedded one.
             if (list[0].type == 1) {
                 showStateView(TYPE_LOADING, false)
-                imageTextDetailFragment = CalendarImageTextDetailFragment()
+                imageTextDetailFragment = ImageTextDetailFragment2()
                 val bundle = Bundle()
                 bundle.putParcelable("data", list[0])
                 bundle.putParcelable("catalog", catalogItem)

@@ -1,5 +1,6 @@
 package com.fenralia.app.newsmodule.fragment.military
 
+import com.torvarex.project.shanshipin.widget.CenterLayoutManager
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
@@ -204,7 +205,7 @@ class MilitaryCalendarFragment_Back : BaseFragment(), OnRefreshLoadMoreListener,
         arguments.putInt("month", month)
         arguments.putInt("day", day)
         sheet!!.setArguments(arguments)
-        sheet?.setCall(object : MilitaryCalendarSheet.SelectedCall {
+        sheet?.call = object : MilitaryCalendarSheet.SelectedCall {
             override fun onSelected(calendar: com.haibin.calendarview.Calendar?) {
                 calendar?.let {
                     year = it.year
@@ -217,7 +218,7 @@ class MilitaryCalendarFragment_Back : BaseFragment(), OnRefreshLoadMoreListener,
                     dateTv.text = sdf1.format(targetTime)
                 }
             }
-        })
+        }
         sheet?.show(childFragmentManager, "")
     }
 

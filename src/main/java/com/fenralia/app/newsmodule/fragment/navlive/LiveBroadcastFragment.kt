@@ -393,7 +393,7 @@ class LiveBroadcastFragment : HqyNavFragment(), ServiceConnection,
 
     fun getLiveProgramInfo(sourceId: String?) {
         val today = DateUtils.getDate()
-        val params: MutableMap<String, Any?> = HashMap()
+        val params: HashMap<String, Any?> = HashMap()
         params["tenantId"] = getString(R.string.tenantid)
         params["sourceId"] = sourceId
         params["day"] = today

@@ -31,7 +31,7 @@ class NavLiveDropDownListAdapter(context: Context) : BaseRecyclerAdapterX<Articl
 	 * Keyed by the item's vid. A channel with no vid, or with no entry here, shows no programme
 	 * row.
 	 */
-	var channelPlayBills :MutableMap<String,MutableList<XPlayBill>> = HashMap()
+	var channelPlayBills :MutableMap<String,List<XPlayBill>> = HashMap()
 
 	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 		val inflate =

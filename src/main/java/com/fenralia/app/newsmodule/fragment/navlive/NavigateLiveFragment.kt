@@ -149,9 +149,9 @@ class NavigateLiveFragment : HqyNavFragment() {
     override fun initView() {
         loadingView = findViewById(R.id.mLoadingView)
         videoPlayer = findViewById(R.id.videoPlayer) as XPlayer?
-        videoPlayer?.setOnResumePlay(false)
-        videoPlayer?.setPlayWithMute(true)
-        videoPlayer?.getPrepareView()?.fadeOutAnimMoment = 2
+        videoPlayer?.onResumePlay = false
+        videoPlayer?.playWithMute = true
+        videoPlayer?.prepareView?.fadeOutAnimMoment = 2
         initStateView()
         shareWrap = ShareWrap(requireContext(), false)
         shareWrap?.setShowFunctionNoCollection(true)
@@ -216,14 +216,14 @@ class NavigateLiveFragment : HqyNavFragment() {
                                 url,
                                 cdnEncrypt
                             )
-                            videoItem.getBitRates().add(bitRate)
+                            videoItem.bitRates.add(bitRate)
                             videoPlayer?.addVideoItem(videoItem)
                             if (DeviceUtils.isCus(requireContext())) {
                                 videoPlayer?.setDolbySwitchViewState(true, null)
                             }
                             // Marks the bottom control as showing a replay. The live branch of
                             // handleReplay sets it back to false.
-                            videoPlayer?.getBottomControl()?.isPlayingBack = true
+                            videoPlayer?.bottomControl?.setPlayingBack(true)
                             // The audio view, when one exists, gets the same replay address, so
                             // radio channels play back too.
                             audioPlayer?.setData(java.util.ArrayList<MediaMusicItem>(1)
@@ -320,11 +320,11 @@ class NavigateLiveFragment : HqyNavFragment() {
                         updateTableChannel()
                         navLiveDropDownListAdapter!!.getData().clear()
                         navLiveDropDownListAdapter!!.getData().addAll(channelTableAdapter!!.getData())
-                        navLiveDropDownListAdapter!!.setSelectedIndex(channelTableAdapter!!.getSelectedIndex())
+                        navLiveDropDownListAdapter!!.selectedIndex = channelTableAdapter!!.selectedIndex
                         requireView().findViewById<RecyclerView>(R.id.mRecyclerView3)
                             .setAdapter(navLiveDropDownListAdapter)
                         requireView().findViewById<RecyclerView>(R.id.mRecyclerView3)
-                            .scrollToPosition(channelTableAdapter!!.getSelectedIndex())
+                            .scrollToPosition(channelTableAdapter!!.selectedIndex)
                     }
                     if (navLiveData.weekList != null && navLiveData.weekList!!.isNotEmpty()) {
                         // Dates are appended, then updateDateList selects today's entry. The
@@ -336,7 +336,7 @@ class NavigateLiveFragment : HqyNavFragment() {
                     if (navLiveData.weekList != null && navLiveData.weekList!!.isNotEmpty()) {
                         if (navLiveData.articleList != null && navLiveData.articleList.isNotEmpty()) {
                             val vid = navLiveData.articleList[0].vid
-                            val date = navLiveData.weekList!![dateAdapter!!.getSelectedIndex()].date
+                            val date = navLiveData.weekList!![dateAdapter!!.selectedIndex].date
                             // The program list fragment is created here for the first channel and
                             // the selected date. Later channel clicks reuse it.
                             if (!date.isNullOrEmpty() && channelTableAdapter!!.getItem(0) != null) {
@@ -515,11 +515,11 @@ class NavigateLiveFragment : HqyNavFragment() {
             dropDownChannelView?.setVisibility(View.VISIBLE)
             navLiveDropDownListAdapter!!.getData().clear()
             navLiveDropDownListAdapter!!.getData().addAll(channelTableAdapter!!.getData())
-            navLiveDropDownListAdapter!!.setSelectedIndex(channelTableAdapter!!.getSelectedIndex())
+            navLiveDropDownListAdapter!!.selectedIndex = channelTableAdapter!!.selectedIndex
             requireView().findViewById<RecyclerView>(R.id.mRecyclerView3)
                 .setAdapter(navLiveDropDownListAdapter)
             requireView().findViewById<RecyclerView>(R.id.mRecyclerView3)
-                .scrollToPosition(channelTableAdapter!!.getSelectedIndex())
+                .scrollToPosition(channelTableAdapter!!.selectedIndex)
         }
 
         val closeListener = View.OnClickListener {
@@ -532,8 +532,8 @@ class NavigateLiveFragment : HqyNavFragment() {
         closeChannelList?.setOnClickListener(closeListener)
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView3)
             .setLayoutManager(LinearLayoutManager(requireContext()))
-        videoPlayer?.getPrepareView()?.fadeOutAnimMoment = 2
-        videoPlayer?.getBottomControl()?.setOnReturnBackClickListener(object : OnReturnBackClickListener {
+        videoPlayer?.prepareView?.fadeOutAnimMoment = 2
+        videoPlayer?.bottomControl?.setOnReturnBackClickListener(object : OnReturnBackClickListener {
             override fun onReturnBackClicked() {
                 // 如果是直播则跳到直播流
                 var listItem: ProgramListItem? = null
@@ -561,7 +561,7 @@ class NavigateLiveFragment : HqyNavFragment() {
         // The stored AUTO_PLAY preference defaults to off. playVideoLive sets isAutoPlay to true
         // once a channel stream is built.
         isAutoPlay = defaultMMKV.decodeBool("AUTO_PLAY", false)
-        videoPlayer?.setAutoPlay(isAutoPlay)
+        videoPlayer?.autoPlay = isAutoPlay
         videoPlayer?.setOnTitleMoreClickListener {
             shareWrap?.init(mCurrentLiveArticleItem, CatalogItem())
             shareWrap?.show(mRootView)
@@ -573,12 +573,12 @@ class NavigateLiveFragment : HqyNavFragment() {
         dateAdapter = NavLiveProgramDateAdapter(requireContext())
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView1).setAdapter(dateAdapter)
         dateAdapter!!.setItemClickListener { position, _, _ ->
-            if (position != dateAdapter!!.getSelectedIndex()) {
+            if (position != dateAdapter!!.selectedIndex) {
                 val weekItem = dateAdapter!!.getItem(position)
-                dateAdapter!!.setSelectedIndex(position)
+                dateAdapter!!.selectedIndex = position
                 val articleItem: ArticleItem? =
                     if (channelTableAdapter!!.getData().size > 0)
-                        channelTableAdapter!!.getData()[channelTableAdapter!!.getSelectedIndex()]
+                        channelTableAdapter!!.getData()[channelTableAdapter!!.selectedIndex]
                     else null
                 if (articleItem != null) {
                     programFragment?.updateDate(
@@ -592,19 +592,19 @@ class NavigateLiveFragment : HqyNavFragment() {
                 }
             }
         }
-        channelTableAdapter = NavLiveChannelTableAdapter(activity)
+        channelTableAdapter = NavLiveChannelTableAdapter(requireActivity())
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView2).setAdapter(channelTableAdapter)
         // Shared by the channel strip and the dropdown list. Tapping the selected channel only
         // closes the dropdown. Any other channel is selected in both adapters, its stream is
         // loaded, and the program list moves to it for the current date.
         val channelClickListener = { position: Int, _: Boolean, baseAdapter: BaseRecyclerAdapter<*> ->
-            if (position == channelTableAdapter!!.getSelectedIndex()) {
+            if (position == channelTableAdapter!!.selectedIndex) {
                 closeListener.onClick(null)
             } else {
-                channelTableAdapter!!.setSelectedIndex(position)
-                navLiveDropDownListAdapter!!.setSelectedIndex(position)
+                channelTableAdapter!!.selectedIndex = position
+                navLiveDropDownListAdapter!!.selectedIndex = position
                 switchChannel(channelTableAdapter!!.getItem(position))
-                val weekItem = dateAdapter!!.getItem(dateAdapter!!.getSelectedIndex())
+                val weekItem = dateAdapter!!.getItem(dateAdapter!!.selectedIndex)
                 // Creates the program list when the first load had no dates or channels to build
                 // it with.
                 if (null == programFragment) {
@@ -685,7 +685,7 @@ class NavigateLiveFragment : HqyNavFragment() {
      * 显示错误类型tips
      */
     private fun showErrorView() {
-        videoPlayer?.getPrepareView()?.mThumb?.setImageDrawable(null)
+        videoPlayer?.prepareView?.mThumb?.setImageDrawable(null)
         videoPlayer?.onExternalError()
         ViewUtils.showSnackBar(mRootView, R.string.getlivestreamerror)
     }
@@ -712,15 +712,15 @@ class NavigateLiveFragment : HqyNavFragment() {
             }
             //清除残留
             videoPlayer?.release()
-            videoPlayer?.getPrepareView()?.fadeOutAnimMoment = 2
+            videoPlayer?.prepareView?.fadeOutAnimMoment = 2
             videoPlayer?.setPoster(
                 liveObject.optString("poster", ""),
                 ContextCompat.getDrawable(requireContext(), R.drawable.cctv7_loading_img)
             )
             playVideoItem = XVideoItem()
             playVideoItem!!.videoTitle = articleItem.title
-            playVideoItem!!.setCdnIv(AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.vms_cdn_iv)
-            playVideoItem!!.setCdnKey(AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.vms_cdn_key)
+            playVideoItem!!.cdnIv = AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.vms_cdn_iv
+            playVideoItem!!.cdnKey = AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.vms_cdn_key
             //拼接直播地址
             for (index in 0 until liveArr.length()) {
                 val lineObj = liveArr.optJSONObject(index)
@@ -735,11 +735,11 @@ class NavigateLiveFragment : HqyNavFragment() {
                     url,
                     liveObject.optString("cdnConfigEncrypt")
                 )
-                playVideoItem!!.getBitRates().add(bitRate)
+                playVideoItem!!.bitRates.add(bitRate)
             }
-            programFragment?.setFirstPlay(true)
+            programFragment?.isFirstPlay = true
             // Bit rates are handed to the player only when at least one line was parsed.
-            if (playVideoItem!!.getBitRates().size > 0) {
+            if (playVideoItem!!.bitRates.size > 0) {
                 videoPlayer?.addVideoItem(playVideoItem!!)
                 if (DeviceUtils.isCus(requireContext())) {
                     videoPlayer?.setDolbySwitchViewState(true, null)
@@ -831,7 +831,7 @@ class NavigateLiveFragment : HqyNavFragment() {
         val find = { index: Int, weekItem: NavDateItem ->
             val isToday = todayString == weekItem.date
             if (isToday) {
-                dateAdapter!!.setSelectedIndex(index)
+                dateAdapter!!.selectedIndex = index
             }
             isToday
         }
@@ -846,7 +846,7 @@ class NavigateLiveFragment : HqyNavFragment() {
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView1).post(Runnable {
             if (dateAdapter!!.getData().size > 0) {
                 requireView().findViewById<RecyclerView>(R.id.mRecyclerView1)
-                    .scrollToPosition(dateAdapter!!.getSelectedIndex())
+                    .scrollToPosition(dateAdapter!!.selectedIndex)
             }
         })
     }
@@ -945,15 +945,15 @@ class NavigateLiveFragment : HqyNavFragment() {
         // The player is torn down step by step: network listener, ad countdown, preload task, VR
         // library, lifecycle observer and EventBus registration, then release.
         videoPlayer?.let { player ->
-            player.getConnectivityEngine().unregisterNetworkChangeListener()
-            if (player.getAdImageView() != null) {
-                player.getAdImageView()?.cancelCountDown()
+            player.connectivityEngine.unregisterNetworkChangeListener()
+            if (player.adImageView != null) {
+                player.adImageView?.cancelCountDown()
             }
-            if (player.getCdnUrl() != null) {
-                player.getPreloadManager().removePreloadTask(player.getCdnUrl())
+            if (player.cdnUrl != null) {
+                player.preloadManager.removePreloadTask(player.cdnUrl)
             }
-            if (player.getVRLibrary() != null)
-            (player.getVRLibrary() as MDVRLibrary).onDestroy()
+            if (player.vRLibrary != null)
+            (player.vRLibrary as MDVRLibrary).onDestroy()
             if (context is LifecycleOwner) {
                 (context as LifecycleOwner?)!!.getLifecycle().removeObserver(player)
             }
@@ -1049,12 +1049,12 @@ class NavigateLiveFragment : HqyNavFragment() {
             // list highlight and the advance timer.
             if (item.getIsPlaying() != 0) {
                 //正在播放 加载 直播地址
-                videoPlayer?.setAutoPlay(true)
+                videoPlayer?.autoPlay = true
                 val entrySet: Set<Map.Entry<String, String>> = lineMap.entries
                 val iter = entrySet.iterator()
                 if (ProgramListItem.GuideItemState.REPLAY == itemState) {
                     // 回看
-                    videoPlayer?.getPrepareView()?.fadeOutAnimMoment = 0
+                    videoPlayer?.prepareView?.fadeOutAnimMoment = 0
                     // Only the first line's review address is used for replay. lineMap keeps
                     // insertion order, so this is the first line listed in the channel's live
                     // data. With no lines recorded, nothing is requested.
@@ -1082,19 +1082,19 @@ class NavigateLiveFragment : HqyNavFragment() {
                     }
                 } else if (ProgramListItem.GuideItemState.LIVE == itemState) {
                     // 直播
-                    videoPlayer?.getPrepareView()?.fadeOutAnimMoment = 2
-                    videoPlayer?.setAutoPlay(true)
-                    videoPlayer?.setLiveReplay(false)
+                    videoPlayer?.prepareView?.fadeOutAnimMoment = 2
+                    videoPlayer?.autoPlay = true
+                    videoPlayer?.isLiveReplay = false
                     // playVideoItem is the live item built by playVideoLive. It is null between a
                     // channel switch and the arrival of that channel's details, and live mode is
                     // then not restored.
                     if (playVideoItem != null) {
-                        if (playVideoItem!!.getBitRates().size > 0) {
+                        if (playVideoItem!!.bitRates.size > 0) {
                             videoPlayer?.addVideoItem(playVideoItem!!)
                             if (DeviceUtils.isCus(requireContext())) {
                                 videoPlayer?.setDolbySwitchViewState(true, null)
                             }
-                            videoPlayer?.getBottomControl()?.isPlayingBack = false
+                            videoPlayer?.bottomControl?.setPlayingBack(false)
                         }
                     }
                 }
@@ -1201,7 +1201,7 @@ class NavigateLiveFragment : HqyNavFragment() {
             } else {
                 exitFullScreen()
             }
-            programFragment?.setNeedScrollToPosition(true)
+            programFragment?.needScrollToPosition = true
             programFragment?.scrollToPosition()
         }
 
@@ -1287,11 +1287,11 @@ class NavigateLiveFragment : HqyNavFragment() {
         val list = mNavLiveProgramDateAdapter.getData() ?: return
         for (i in list.indices) {
             if (list[i].date == strDate) {
-                dateAdapter?.setSelectedIndex(i)
+                dateAdapter?.selectedIndex = i
                 requireView().findViewById<RecyclerView>(R.id.mRecyclerView1).scrollToPosition(i)
                 dateAdapter?.notifyDataSetChanged()
                 // With no channels loaded, the program list is not reloaded.
-                val parseArticle = if (channelTableAdapter!!.getData().size > 0) channelTableAdapter!!.getData()[channelTableAdapter!!.getSelectedIndex()] else null
+                val parseArticle = if (channelTableAdapter!!.getData().size > 0) channelTableAdapter!!.getData()[channelTableAdapter!!.selectedIndex] else null
                 if (parseArticle != null) {
                     programFragment?.updateDate(
                         parseArticle,

@@ -55,8 +55,8 @@ class NavigateLiveProgramFragment : BaseFragment() {
 
     var appointmentMap: MutableMap<Int, Int> = LinkedHashMap<Int, Int>()
 
-    public override val layoutResID: Int
-        get() = R.layout.navigate_liveprogram
+    public override fun getLayoutResID(): Int =
+        R.layout.navigate_liveprogram
 
     override fun initView() {
         // EventBus throws if the same subscriber is registered twice. The check covers initView
@@ -69,7 +69,7 @@ class NavigateLiveProgramFragment : BaseFragment() {
         programList?.layoutManager = ViewUtils.generateRecyclerLinearLayoutManager(
             activity, true
         )
-        adapter = NavLiveProgramListAdapter(activity)
+        adapter = NavLiveProgramListAdapter(requireActivity())
         programList?.adapter = adapter
 
         appointmentController = AppointmentController(
@@ -162,13 +162,13 @@ class NavigateLiveProgramFragment : BaseFragment() {
                     // toast and leaves the item unchanged.
                     if (jsonObject.optBoolean("state")) {
                         item.isAppointment = true
-                        requireActivity().toastCenter("预约成功")
+                        toastCenter(requireActivity(), "预约成功")
                         adapter!!.notifyItemChanged(i)
                         val data = jsonObject.optJSONObject("data")
                         // 预约成功将id存起来
                         item.appointmentId = data.optInt("id")
                     } else {
-                        requireActivity().toastCenter("网络异常，请检查网络")
+                        toastCenter(requireActivity(), "网络异常，请检查网络")
                     }
                 }
 
@@ -192,10 +192,10 @@ class NavigateLiveProgramFragment : BaseFragment() {
                     isClick = false
                     if (jsonObject.optBoolean("state")) {
                         item.isAppointment = false
-                        requireActivity().toastCenter("取消预约成功")
+                        toastCenter(requireActivity(), "取消预约成功")
                         adapter!!.notifyItemChanged(i)
                     } else {
-                        requireActivity().toastCenter("网络异常，请检查网络")
+                        toastCenter(requireActivity(), "网络异常，请检查网络")
                     }
                 }
 
@@ -468,7 +468,7 @@ class NavigateLiveProgramFragment : BaseFragment() {
             needScrollToPosition = false
             programList?.apply {
                 postDelayed({
-                    programList?.scrollToPosition(adapter!!.chooseIndex)
+                    programList?.scrollToPosition(this@NavigateLiveProgramFragment.adapter!!.chooseIndex)
                 }, 400)
             }
         }

@@ -37,7 +37,7 @@ class TxqcLiveNavVM : ViewModel() {
         DataInvokeUtil.getContentList(navId, pageNumber, pageSize, null)
             .compose(RxUtils.schedulersTransformer())
             .compose(RxTransformerUtils.rsj2j())
-            .run {
+            .apply {
                 // invokeType picks the target LiveData; any value other than 1-4 subscribes
                 // nothing and posts nothing.
                 when (invokeType) {

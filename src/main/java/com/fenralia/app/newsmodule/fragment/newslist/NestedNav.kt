@@ -10,13 +10,13 @@ import com.fenralia.app.fbnavsk.SecondNav
 import com.fenralia.app.newsmodule.R
 
 /**
- * setChoosed(true) runs before the base class builds the content list, so that list is set up with
+ * isChoosed is set before the base class builds the content list, so that list is set up with
  * the flag already on.
  */
 class NestedNav :SecondNav() {
 
-    override fun setCatalogItemContentList(manager: FragmentManager, list: ArrayList<Fragment>) {
-        setChoosed(true)
+    override fun setCatalogItemContentList(manager: FragmentManager, list: ArrayList<Fragment?>) {
+        isChoosed = true
         super.setCatalogItemContentList(manager, list)
     }
 
@@ -33,14 +33,14 @@ class NestedNav :SecondNav() {
 
         // Only when the second tab row sits off the toolbar is the pager container pushed down by
         // tableLayoutHeight; other layout param types stay unchanged.
-        if (getSecondTabIsNotOnToolBar()) {
+        if (secondTabIsNotOnToolBar) {
             val view =
                 mRootView.findViewById<View>(R.id.secondViewPagerContainer)
             if (view != null) {
                 val layoutParams = view.layoutParams
                 if (layoutParams != null)
                     if (layoutParams is RelativeLayout.LayoutParams) {
-                        layoutParams.topMargin = tableLayoutHeight
+                        layoutParams.topMargin = getTableLayoutHeight()
                         view.requestLayout()
                     }
             }

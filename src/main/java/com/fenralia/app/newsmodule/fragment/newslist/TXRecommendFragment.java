@@ -53,7 +53,7 @@ public class TXRecommendFragment extends BaseNewsListFragmentX {
         // The recommendation strip sits as a header above the main list.
         mCatalogContentItemListView.addHeaderView(viewTop);
         recommendRvAdapter.setOnItemClickListener((baseQuickAdapter, view, i) -> {
-            ArticleItem articleItem = baseQuickAdapter.getItem(i);
+            ArticleItem articleItem = (ArticleItem) baseQuickAdapter.getItem(i);
             TXReportManager.getInstance().app_jhapp_rec_content_click(null, null, articleItem.getId() + "", TXReportManager.getInstance().getContentShowType(articleItem.getType()));
             NewsItemClickUtils.OpenItemNewsHandle(getContext(), articleItem.getType(), articleItem, new CatalogItem());
         });

@@ -19,8 +19,8 @@ import retrofit2.Response
 
 class SimulcastCalendarSheet : LBottomSheetFragment() {
 
-    interface SelectedCall {
-        fun onSelected(calendar: Calendar)
+    fun interface SelectedCall {
+        fun onSelected(calendar: Calendar?)
     }
 
     override fun onLayoutRes(): Int {
@@ -59,8 +59,8 @@ class SimulcastCalendarSheet : LBottomSheetFragment() {
         }
         // Always asks for days 01 to 31 of the month, whatever its real length.
         SpiderCmsApi.getSpiderCmsApi(requireContext()).getCatalogDate(nid, "$date-01", "$date-31")
-            .enqueue(object : Callback<BaseDataBean> {
-                override fun onResponse(call: Call<BaseDataBean>, response: Response<BaseDataBean>) {
+            .enqueue(object : Callback<BaseDataBean<List<DateBean>>> {
+                override fun onResponse(call: Call<BaseDataBean<List<DateBean>>>, response: Response<BaseDataBean<List<DateBean>>>) {
                     if (response.isSuccessful) {
                         if (response.body()?.isSuccess() == true) {
                             val data = response.body()?.data as List<DateBean>?
@@ -78,7 +78,7 @@ class SimulcastCalendarSheet : LBottomSheetFragment() {
                     }
                 }
 
-                override fun onFailure(call: Call<BaseDataBean>, t: Throwable) {
+                override fun onFailure(call: Call<BaseDataBean<List<DateBean>>>, t: Throwable) {
                 }
 
             })

@@ -185,7 +185,7 @@ class SimulcastFragment : HqyNavFragment(), OnRefreshLoadMoreListener {
         bund.putInt("month", month);
         bund.putInt("day", day);
         selectedCal.arguments= bund
-        selectedCal.setCall(object :SimulcastCalendarSheet.SelectedCall{
+        selectedCal.call = object :SimulcastCalendarSheet.SelectedCall{
             override fun onSelected(calendar: com.haibin.calendarview.Calendar?) {
                 calendar?.let {
                     year=it.year;
@@ -197,7 +197,7 @@ class SimulcastFragment : HqyNavFragment(), OnRefreshLoadMoreListener {
                 }
             }
 
-        })
+        }
         // Using the child manager ties the sheet's lifetime to this fragment.
         selectedCal.show(childFragmentManager,"")
     }

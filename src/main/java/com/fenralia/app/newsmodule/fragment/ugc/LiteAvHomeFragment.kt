@@ -77,10 +77,10 @@ class LiteAvHomeFragment : HqyNavFragment(), DataInvokeCallBack<ArticleListData>
 
 
     loadingView = findViewById(R.id.mLoadingView)
-    contentListCache.setPageSize(perPage)
+    contentListCache.pageSize = perPage
 
     // Throws if neither bundle held an "id".
-    contentListCache.setCatalogId(catalogID!!)
+    contentListCache.catalogId = catalogID!!
 
     requireView().findViewById<XSmartRefreshLayout>(R.id.mRefreshLayout)
       .setOnRefreshLoadMoreListener(this)
@@ -110,7 +110,6 @@ class LiteAvHomeFragment : HqyNavFragment(), DataInvokeCallBack<ArticleListData>
     // A non-empty cached first page is shown without a network call. Because page is still 1,
     // success() treats it as a fresh first page.
     val data = readData(
-      this,
       catalogID.toString(),
       ArticleListData::class.java,
     )
@@ -153,7 +152,7 @@ class LiteAvHomeFragment : HqyNavFragment(), DataInvokeCallBack<ArticleListData>
       // Only the first page saves the raw JSON for the next start, replaces the components, clears
       // the articles and decides whether the float window is shown.
       if(page == 1){
-        saveData(this,catalogID.toString(),""+data.orginData.toString())
+        saveData(catalogID.toString(),""+data.orginData.toString())
         componentAdapter.setDate(data.componentItems)
         contentAdapter.getData().clear()
         val dataObject = data.orginData.optJSONObject("data")
@@ -173,11 +172,11 @@ class LiteAvHomeFragment : HqyNavFragment(), DataInvokeCallBack<ArticleListData>
 
       // When haveMore() is false, further load-more is turned off until the next refresh.
       requireView().findViewById<XSmartRefreshLayout>(R.id.mRefreshLayout)
-        .setNoMoreData(!data.haveMore())
+        .setNoMoreData(!data.more)
 
       closeStateView()
 
-      contentListCache.setPageNum(perPage + 1);
+      contentListCache.pageNum = perPage + 1;
       contentListCache.preload2();
     }
   }

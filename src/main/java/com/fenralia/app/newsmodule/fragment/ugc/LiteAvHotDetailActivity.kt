@@ -18,6 +18,7 @@ import com.fenralia.app.model.news.ArticleListData
 import com.fenralia.app.newsmodule.R
 import com.fenralia.app.newsmodule.fragment.ugc.mod.CmsCatalog
 import com.fenralia.app.newsmodule.utils.GridSpacingItemDecoration
+import com.fenralia.app.newsmodule.utils.load
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig
 import com.fenralia.app.reslib.util.DataInvokeUtil
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -145,7 +146,7 @@ class LiteAvHotDetailActivity : SwipeBackFragmentActivity(), OnRefreshLoadMoreLi
                                 titleText.text = it.optString("name")
                                 summary.text = it.optString("metaDescription")
                                 val optString = it.optString("imagePath")
-                                logo.load(optString, true)
+                                logo.load(optString, true, null)
 
 
                                 // With no image path there is nothing to blur, so the header falls
@@ -231,7 +232,7 @@ class LiteAvHotDetailActivity : SwipeBackFragmentActivity(), OnRefreshLoadMoreLi
             contentAdapter.addData(it.articleList)
             // Once the server reports no more items, the load-more footer stops asking for further
             // pages.
-            mRefreshLayout.setNoMoreData(!data.haveMore())
+            mRefreshLayout.setNoMoreData(!data.more)
         }
     }
 }

@@ -95,7 +95,7 @@ class MyDraftBoxFragment : BaseFragment(), OnRefreshLoadMoreListener {
         val sb = StringBuilder()
         // The selected ids are joined with commas and the trailing comma is trimmed, so 12 and 34
         // become "12,34". With nothing selected, an empty string is sent.
-        adapter.getSelectList().forEach {
+        adapter.selectList.forEach {
             sb.append(it).append(',')
         }
         jobj.put("articleIds", sb.toString().trimEnd(','))
@@ -215,7 +215,7 @@ class MyDraftBoxFragment : BaseFragment(), OnRefreshLoadMoreListener {
      */
     fun showClearLayout(show: Boolean) {
         requireView().findViewById<ConstraintLayout>(R.id.clearLayout).visibility = if (show) View.VISIBLE else View.GONE
-        adapter.setEdit(show)
+        adapter.isEdit = show
         adapter.notifyDataSetChanged()
     }
 

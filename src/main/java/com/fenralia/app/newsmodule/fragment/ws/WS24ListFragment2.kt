@@ -83,7 +83,7 @@ class WS24ListFragment2 : BaseFragment(), OnLoadMoreListener, IExposure {
         mRVListVideoKit = RVListVideoKit(requireContext(), requireView().findViewById(R.id.recyclerView), this)
         val fragment = parentFragment
         if (fragment != null && fragment is SecondNav) {
-            mRVListVideoKit?.playerView?.setViewPlayer(fragment.viewPager)
+            mRVListVideoKit?.playerView?.viewPlayer = fragment.viewPager
         }
 
         BindEventBus(this, adapter)
@@ -201,14 +201,14 @@ class WS24ListFragment2 : BaseFragment(), OnLoadMoreListener, IExposure {
                                                 obj.optString("publishdate"), obj.optString("publishdate_format"),
                                                 type, obj.optString("logo"), obj.optString("prop4"), jsonObject.toString())
                                         //保留作者字段
-                                        item.setAuthor(obj.optString("ReferName"))
+                                        item.author = obj.optString("ReferName")
                                         list.add(item)
                                     } else {
                                         val item = TimeLineItem(obj.optLong("id"), obj.optString("title"),
                                                 obj.optString("publishdate"), obj.optString("publishdate_format"),
                                                 type, obj.optString("logo"), obj.optString("prop4"), "")
                                         //保留作者字段
-                                        item.setAuthor(obj.optString("ReferName"))
+                                        item.author = obj.optString("ReferName")
                                         list.add(item)
                                     }
                                     i++
@@ -235,7 +235,7 @@ class WS24ListFragment2 : BaseFragment(), OnLoadMoreListener, IExposure {
                         refreshLayout?.finishLoadMore()
                         // The page is recorded in the preload kit before preloading the next one,
                         // so the kit's page bookkeeping matches what is on screen.
-                        preLoadKit?.getPreLoadData()?.add(list)
+                        preLoadKit?.preLoadData?.add(list)
                         setData(list)
                         if (parentFragment is IExposure) (parentFragment as IExposure).getExposureArticles()
                         Log.e("XCXXXCCC","2 "+preLoadKit?.hasMore+" "+this@WS24ListFragment2.hashCode())
@@ -273,14 +273,14 @@ class WS24ListFragment2 : BaseFragment(), OnLoadMoreListener, IExposure {
                                                 obj.optString("publishdate"), obj.optString("publishdate_format"),
                                                 type, obj.optString("logo"), obj.optString("prop4"), jsonObject.toString())
                                         //保留作者字段
-                                        item.setAuthor(obj.optString("ReferName"))
+                                        item.author = obj.optString("ReferName")
                                         list.add(item)
                                     } else {
                                         val item = TimeLineItem(obj.optLong("id"), obj.optString("title"),
                                                 obj.optString("publishdate"), obj.optString("publishdate_format"),
                                                 type, obj.optString("logo"), obj.optString("prop4"), "")
                                         //保留作者字段
-                                        item.setAuthor(obj.optString("ReferName"))
+                                        item.author = obj.optString("ReferName")
                                         list.add(item)
                                     }
                                     i++
@@ -306,7 +306,7 @@ class WS24ListFragment2 : BaseFragment(), OnLoadMoreListener, IExposure {
         articleItems?.let {
             for (obj in it) {
                 if (obj is TimeLineItem) {
-                    if (obj.getType() == 1) {
+                    if (obj.type == 1) {
                         //转移所有文章id，请求正文内容
                         if (ids.toString().isNotEmpty()) {
                             ids.append(",")
@@ -315,11 +315,11 @@ class WS24ListFragment2 : BaseFragment(), OnLoadMoreListener, IExposure {
                             ids.append(obj.id)
                         }
                         val articleItemCache = ArticleItem()
-                        articleItemCache.setId(obj.getId())
-                        articleItemCache.setType(obj.getType())
-                        articleItemCache.setTitle(obj.getTitle())
-                        articleItemCache.setPublishdate(obj.getPublishdate())
-                        articleItemCache.setLogo(obj.getLogo())
+                        articleItemCache.setId(obj.id)
+                        articleItemCache.setType(obj.type)
+                        articleItemCache.setTitle(obj.title)
+                        articleItemCache.setPublishdate(obj.publishdate)
+                        articleItemCache.setLogo(obj.logo)
                         // Content stays empty until setContentData fills it. An article missing
                         // from the response keeps the empty content.
                         articleItemCache.setContent("")
@@ -428,14 +428,14 @@ class WS24ListFragment2 : BaseFragment(), OnLoadMoreListener, IExposure {
                                                 obj.optString("publishdate"), obj.optString("publishdate_format"),
                                                 type, obj.optString("logo"), obj.optString("prop4"), jsonObject.toString())
                                         //保留作者字段
-                                        item.setAuthor(obj.optString("ReferName"))
+                                        item.author = obj.optString("ReferName")
                                         list.add(item)
                                     } else {
                                         val item = TimeLineItem(obj.optLong("id"), obj.optString("title"),
                                                 obj.optString("publishdate"), obj.optString("publishdate_format"),
                                                 type, obj.optString("logo"), obj.optString("prop4"), "")
                                         //保留作者字段
-                                        item.setAuthor(obj.optString("ReferName"))
+                                        item.author = obj.optString("ReferName")
                                         list.add(item)
                                     }
                                     i++
@@ -499,19 +499,19 @@ class WS24ListFragment2 : BaseFragment(), OnLoadMoreListener, IExposure {
                 val groupTime = sdf1.format(time)
                 if (groupTime != lastGroupTime) {
                     data.add(WSDateItem(groupTime))
-                    item.setGroupFirst(true)
+                    item.isGroupFirst = true
                     lastGroupTime = groupTime
                 }
-                item.setGroup_date_time(time)
-                item.setGroup_date_time_fromat(sdf1.format(time))
-                item.setTimeInnerTx(item.getPublishdate_format())
-                item.setTimeTitleTx(sdf4.format(time))
+                item.group_date_time = time
+                item.group_date_time_fromat = sdf1.format(time)
+                item.timeInnerTx = item.publishdate_format
+                item.timeTitleTx = sdf4.format(time)
                 // Type 5 maps to view type 2, and types 36 and 28 map to 3. All other types keep
                 // the item's default view type.
                 if (item.type == 5) {
                     item.itemTypes = 2
                 } else if (item.type == 36 || item.type == 28) {
-                    item.setItemTypes(3)
+                    item.itemTypes = 3
                 }
                 data.add(item)
             } catch (e: Exception) {
@@ -548,17 +548,17 @@ class WS24ListFragment2 : BaseFragment(), OnLoadMoreListener, IExposure {
                         val item = items[position]
                         if (item is TimeLineItem) {
                             val articleItem = ArticleItem()
-                            articleItem.setId(item.getId())
-                            articleItem.setTitle(item.getTitle())
-                            articleItem.setPublishdate(item.getPublishdate())
-                            articleItem.setPublishdate_format(item.getPublishdate_format())
-                            articleItem.setType(item.getType())
-                            articleItem.setLogo(item.getLogo())
-                            articleItem.setProp4(item.getProp4())
+                            articleItem.setId(item.id)
+                            articleItem.setTitle(item.title)
+                            articleItem.setPublishdate(item.publishdate)
+                            articleItem.setPublishdate_format(item.publishdate_format)
+                            articleItem.setType(item.type)
+                            articleItem.setLogo(item.logo)
+                            articleItem.setProp4(item.prop4)
                             articleItem.positionInList = position
                             articleItem.setParentId(catalogID)
                             if (returnList == null) returnList = ArrayList()
-                            returnList.add(articleItem)
+                            returnList!!.add(articleItem)
                         }
                     }
                     ++i
@@ -574,7 +574,7 @@ class WS24ListFragment2 : BaseFragment(), OnLoadMoreListener, IExposure {
     fun choosed() {
         // Playback resumes 800 ms after selection, giving the list time to settle first.
         view?.findViewById<RecyclerView>(R.id.recyclerView)?.postDelayed({
-            mRVListVideoKit?.setPendingStopPlay(false)
+            mRVListVideoKit?.pendingStopPlay = false
             mRVListVideoKit?.mDy = 1
             mRVListVideoKit?.initPendingPlay()
         }, 800)
@@ -589,7 +589,7 @@ class WS24ListFragment2 : BaseFragment(), OnLoadMoreListener, IExposure {
         // Hiding stops playback at once; showing resumes it after the same 800 ms delay as
         // choosed().
         if (!userVisibleHint) mRVListVideoKit?.stopPlay() else view?.findViewById<RecyclerView>(R.id.recyclerView)?.postDelayed({
-            mRVListVideoKit?.setPendingStopPlay(false)
+            mRVListVideoKit?.pendingStopPlay = false
             mRVListVideoKit?.initPendingPlay()
         }, 800)
     }

@@ -5,7 +5,7 @@ import com.fenralia.app.newsmodule.model.SourceDetailData;
 
 /**
  * One entry of the user's favourites list: source (content kind) and source_id (its id there),
- * the list fields, and the source's own detail.
+ * the list fields, the source's own detail and when it was saved (created_at).
  */
 public class CollectionMeta {
     private int id;
@@ -19,6 +19,7 @@ public class CollectionMeta {
     private LogoImgSizeInfo logoImgSize;
     private OtherBean other;
     private SourceDetailData source_detail;
+    private String created_at;
 
     /** The entry's "other" part, the same bean history entries use. */
     public static class OtherBean extends com.fenralia.app.newsmodule.utils.bean.OtherBean {
@@ -46,4 +47,6 @@ public class CollectionMeta {
     public void setOther(OtherBean other) { this.other = other; }
     public SourceDetailData getSource_detail() { return source_detail; }
     public void setSource_detail(SourceDetailData source_detail) { this.source_detail = source_detail; }
+    public String getCreated_at() { return created_at; }
+    public void setCreated_at(String created_at) { this.created_at = created_at; }
 }

@@ -87,7 +87,7 @@ class Related1002 : BaseRelated {
             holder.time.text = video.getProp4()
             // Title text and pay-label styling go through payTips, together with the label text
             // and its size and corner-radius dimensions.
-            payTips(holder.title, context.resources.getText(R.string.pay_a_pei), video,context.resources.getDimensionPixelSize(R.dimen.pay_label_size),
+            holder.title.payTips(context.resources.getText(R.string.pay_a_pei), video,context.resources.getDimensionPixelSize(R.dimen.pay_label_size).toFloat(),
                 context.resources.getDimensionPixelSize(R.dimen.pay_label_bgradius)
             )
 

@@ -88,7 +88,7 @@ class Related1003 : BaseRelated {
                 holder.time.visibility=View.GONE
             }
             holder.time.text=item.prop4
-            payTips(holder.title,context.resources.getText(R.string.pay_a_pei), item, context.resources.getDimensionPixelSize(R.dimen.pay_label_size), context.resources.getDimensionPixelSize(R.dimen.pay_label_bgradius))
+            holder.title.payTips(context.resources.getText(R.string.pay_a_pei), item, context.resources.getDimensionPixelSize(R.dimen.pay_label_size).toFloat(), context.resources.getDimensionPixelSize(R.dimen.pay_label_bgradius))
             // The item opens with a fresh, empty CatalogItem.
             holder.mItemView.setOnClickListener { NewsItemClickUtils.OpenItemNewsHandle(context, item.type, item, CatalogItem()) }
         }

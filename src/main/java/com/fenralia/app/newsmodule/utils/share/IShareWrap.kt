@@ -9,7 +9,7 @@ import com.fenralia.app.model.news.CatalogItem
  * and close the popup.
  */
 interface IShareWrap {
-    fun init(articleItem: ArticleItem, catalogItem: CatalogItem)
+    fun init(articleItem: ArticleItem?, catalogItem: CatalogItem?)
     fun show(view: View)
     fun show(view: View, hasPoster: Boolean, hasJubao: Boolean, hasNotIntresting: Boolean)
     val isShowing: Boolean

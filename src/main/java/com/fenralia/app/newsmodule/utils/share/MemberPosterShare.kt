@@ -62,7 +62,7 @@ class MemberPosterShare(val context: Context) : SharePopGridWindow.OnGridItemCli
 
     fun setData(been: ShareMemberBeen) {
         this.been = been
-        sharePopWindow.setShareBeen(been)
+        sharePopWindow.shareBeen = been
 
     }
 
@@ -100,7 +100,7 @@ class MemberPosterShare(val context: Context) : SharePopGridWindow.OnGridItemCli
             sharePopWindow.setPosterShareMode(true)
             sharePopWindow.shareMediaCard()
             return
-        }else if (sharePopWindow.isPosterShareMode) {
+        }else if (sharePopWindow.isPosterShareMode()) {
             if (SBShareUtils.Save2Phone == shareGridDataUtil.BaseShareGridData[position].label) {
                 sharePopWindow.saveImage()
             } else {

@@ -75,13 +75,13 @@ class PosterShareWrap(
         view: View,
     ) {
         // Returns early while showing so an open popup is never rebuilt underneath the user.
-        if (sharePopWindow!!.isShowing) {
+        if (sharePopWindow!!.isShowing()) {
             return
         }
         // Reset on every show, so any value set before calling is overwritten and the collection
         // entry follows the server config only.
         hideCollection = false
-        sharePopWindow!!.setArticleItem(articleItem)
+        sharePopWindow!!.articleItem = articleItem
         // The base grid is rebuilt on every show. Pending removals are applied before additions,
         // so an item whose label was removed can still be added back. Additions skip items already
         // in the list by equality, so repeated shows do not duplicate them.
@@ -217,11 +217,11 @@ class PosterShareWrap(
     }
 
     override fun show(view: View, hasPoster: Boolean, hasJubao: Boolean, hasNotIntresting: Boolean) {
-        if (sharePopWindow!!.isShowing) {
+        if (sharePopWindow!!.isShowing()) {
             return
         }
         hideCollection = false
-        sharePopWindow!!.setArticleItem(articleItem)
+        sharePopWindow!!.articleItem = articleItem
         // Poster mode is reset here. Otherwise share clicks would go to the save/share-image
         // branch instead of the normal share handler.
         sharePopWindow!!.setPosterShareMode(false)
@@ -368,7 +368,7 @@ class PosterShareWrap(
         /**
          * @return 该弹窗是否显示
          */
-        get() = sharePopWindow!!.isShowing
+        get() = sharePopWindow!!.isShowing()
 
     override fun dismiss() {
         sharePopWindow!!.dismiss()

@@ -33,8 +33,8 @@ class ShareWrap(val context: Context, val isMic:Boolean): IShareWrap {
      */
     fun setShowFunction(showFunc: Boolean) {
         share = PosterShareWrap(context, showFunc, isMic)
-        share?.setTencentAct(isTencentAct)
-        share?.setVrUrl(isVrUrl)
+        share?.isTencentAct = isTencentAct
+        share?.isVrUrl = isVrUrl
     }
 
 
@@ -43,9 +43,9 @@ class ShareWrap(val context: Context, val isMic:Boolean): IShareWrap {
      */
     fun setShowFunctionNoCollection(showFunc: Boolean) {
         share = PosterShareWrap(context, showFunc, isMic)
-        share?.setTencentAct(isTencentAct)
-        share?.setVrUrl(isVrUrl)
-        share?.setHideCollection(true)
+        share?.isTencentAct = isTencentAct
+        share?.isVrUrl = isVrUrl
+        share?.hideCollection = true
     }
 
     fun removeGridItem(vararg labels: String) {
@@ -53,7 +53,7 @@ class ShareWrap(val context: Context, val isMic:Boolean): IShareWrap {
     }
 
     fun setShowSpeed() {
-        share!!.setShowSpeed(true)
+        share!!.isShowSpeed = true
     }
 
     fun addGridItem(vararg gridItems: ShareGridItem) {

@@ -63,7 +63,7 @@ object FollowKit {
             lastTimeStamp
         ).map { it: okhttp3.Response ->
             if (it.isSuccessful) {
-                val text = it.body?.string()
+                val text = it.body()?.string()
                 try {
                     Log.w(TAG, "我的关注列表 => $text")
                     val jsonObject = JSONObject(text)
@@ -278,8 +278,8 @@ object FollowKit {
                         Log.w(TAG, "followOrNot => ${it.body()}")
                         // A successful response with a false "state" changes neither the cache nor
                         // the marker.
+                        var userId: String? = attentionId
                         if (it.body()!!.optBoolean("state")) {
-                            var userId: String? = attentionId
                             val meta =
                                 it.body()!!.optJSONObject("data")?.optJSONObject("meta")
                             val createTime = meta?.optString("createTime")
@@ -316,7 +316,7 @@ object FollowKit {
                     return@onErrorReturn null
                 }.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(object : Observer<String> {
+                    .subscribe(object : Observer<String?> {
                         override fun onSubscribe(d: Disposable) {
                         }
 

@@ -212,7 +212,7 @@ abstract class AbsPosterSharePop(context: Context) : SharePopGridWindow(context)
                         file.lastModified()
                     )
                 }
-                contentView.context.toastCenter( "图片保存成功")
+                toastCenter(contentView.context, "图片保存成功")
                 dismiss()
                 // Recycled only after the file is written and registered, because nothing reads
                 // the bitmap after that.

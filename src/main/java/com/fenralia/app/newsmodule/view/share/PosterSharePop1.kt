@@ -109,12 +109,12 @@ class PosterSharePop1 constructor(context: Context) : AbsPosterSharePop(context)
                     logoIv.setImageBitmap(bitmap)
                     logoIv.visibility = View.VISIBLE
                 } else {
-                    context.loadX(buildUrl(3, sharePoster?.value), 1,
-                        object : RequestListener<Drawable?> {
+                    loadX(context, buildUrl(3, sharePoster?.value), 1,
+                        object : RequestListener<Drawable> {
                             override fun onLoadFailed(
                                 e: GlideException?,
                                 model: Any?,
-                                target: Target<Drawable?>?,
+                                target: Target<Drawable>?,
                                 isFirstResource: Boolean
                             ): Boolean {
                                 // Returning true tells Glide the result is handled, so it does not
@@ -126,7 +126,7 @@ class PosterSharePop1 constructor(context: Context) : AbsPosterSharePop(context)
                             override fun onResourceReady(
                                 resource: Drawable?,
                                 model: Any?,
-                                target: Target<Drawable?>?,
+                                target: Target<Drawable>?,
                                 dataSource: DataSource?,
                                 isFirstResource: Boolean
                             ): Boolean {
@@ -148,11 +148,11 @@ class PosterSharePop1 constructor(context: Context) : AbsPosterSharePop(context)
                 logoIv.setImageBitmap(bitmap)
                 logoIv.visibility = View.VISIBLE
             } else {
-                context.loadX(buildUrl(3, article.logo), 1, object : RequestListener<Drawable?> {
+                loadX(context, buildUrl(3, article.logo), 1, object : RequestListener<Drawable> {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<Drawable?>?,
+                        target: Target<Drawable>?,
                         isFirstResource: Boolean
                     ): Boolean {
                         return true
@@ -161,7 +161,7 @@ class PosterSharePop1 constructor(context: Context) : AbsPosterSharePop(context)
                     override fun onResourceReady(
                         resource: Drawable?,
                         model: Any?,
-                        target: Target<Drawable?>?,
+                        target: Target<Drawable>?,
                         dataSource: DataSource?,
                         isFirstResource: Boolean
                     ): Boolean {

@@ -68,11 +68,11 @@ class PosterSharePop2 constructor(context: Context) : AbsPosterSharePop(context)
             logoIv.setImageBitmap(bitmap)
             logoIv.visibility = View.VISIBLE
         } else {
-            context.loadX(buildUrl(3, article.logo), 1, object : RequestListener<Drawable?> {
+            loadX(context, buildUrl(3, article.logo), 1, object : RequestListener<Drawable> {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: Target<Drawable?>?,
+                    target: Target<Drawable>?,
                     isFirstResource: Boolean
                 ): Boolean {
                     // Returning true stops Glide from setting the target. A failed load leaves
@@ -83,7 +83,7 @@ class PosterSharePop2 constructor(context: Context) : AbsPosterSharePop(context)
                 override fun onResourceReady(
                     resource: Drawable?,
                     model: Any?,
-                    target: Target<Drawable?>?,
+                    target: Target<Drawable>?,
                     dataSource: DataSource?,
                     isFirstResource: Boolean
                 ): Boolean {

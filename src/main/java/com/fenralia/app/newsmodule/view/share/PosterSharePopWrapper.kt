@@ -36,17 +36,17 @@ class PosterSharePopWrapper(var context: Context, var shareType: Int = 0) : IPos
     /**
      * Grid data and listeners go to both popups, so either one is ready when show picks it.
      */
-    override fun setShareGridAdaptorData(data: MutableList<out ShareGridItem>?) {
+    override fun setShareGridAdaptorData(data: List<ShareGridItem>?) {
         posterShare.setShareGridAdaptorData(data)
         posterShareH?.setShareGridAdaptorData(data)
     }
 
-    override fun setFuncGridAdaptorData(data: MutableList<out ShareGridItem>?) {
+    override fun setFuncGridAdaptorData(data: List<ShareGridItem>?) {
         posterShare.setFuncGridAdaptorData(data)
         posterShareH?.setFuncGridAdaptorData(data)
     }
 
-    override fun setonFuncItemClick(listener: SharePopGridWindow.OnGridItemClickListener) {
+    override fun setonFuncItemClick(listener: SharePopGridWindow.OnGridItemClickListener?) {
         posterShare.setonFuncItemClick(listener)
         posterShareH?.setonFuncItemClick(listener)
     }

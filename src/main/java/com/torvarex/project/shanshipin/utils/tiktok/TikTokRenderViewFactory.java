@@ -13,18 +13,25 @@ import xyz.doikki.videoplayer.render.TextureRenderView;
  */
 public class TikTokRenderViewFactory extends RenderViewFactory {
     private final IVideoSizeChange sizeChange;
+    /** A VideoView.SCREEN_SCALE_* value, or -1 to keep the player's own. */
+    private final int scaleType;
 
-    private TikTokRenderViewFactory(IVideoSizeChange sizeChange) {
+    private TikTokRenderViewFactory(IVideoSizeChange sizeChange, int scaleType) {
         this.sizeChange = sizeChange;
+        this.scaleType = scaleType;
     }
 
     public static TikTokRenderViewFactory create(IVideoSizeChange sizeChange) {
-        return new TikTokRenderViewFactory(sizeChange);
+        return new TikTokRenderViewFactory(sizeChange, -1);
+    }
+
+    public static TikTokRenderViewFactory create(IVideoSizeChange sizeChange, int scaleType) {
+        return new TikTokRenderViewFactory(sizeChange, scaleType);
     }
 
     @Override
     public IRenderView createRenderView(Context context) {
-        return new TextureRenderView(context) {
+        TextureRenderView renderView = new TextureRenderView(context) {
             @Override
             public void setVideoSize(int videoWidth, int videoHeight) {
                 super.setVideoSize(videoWidth, videoHeight);
@@ -33,5 +40,7 @@ public class TikTokRenderViewFactory extends RenderViewFactory {
                 }
             }
         };
+        if (scaleType >= 0) renderView.setScaleType(scaleType);
+        return renderView;
     }
 }

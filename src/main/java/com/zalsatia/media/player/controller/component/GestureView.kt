@@ -22,6 +22,7 @@ class GestureView @JvmOverloads constructor(
 ) : AbsComponentView(context, attrs, defStyleAttr), IGestureComponentX {
 
     /** 非全屏时不响应长按倍速（列表里的播放器） */
+    @JvmField
     var interceptWhenNormalOpenTwiceSpeed = false
 
     private val centerContainer: LinearLayout

@@ -3,6 +3,6 @@ package com.zalsatia.media.player.utils.interfaces
 /**
  * 待播放备播变化
  */
-interface PendingPlayerChangeListener {
+fun interface PendingPlayerChangeListener {
     fun onPendingPlayerStateChange()
 }

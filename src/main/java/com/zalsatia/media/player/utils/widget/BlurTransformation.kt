@@ -10,7 +10,7 @@ import java.security.MessageDigest
  * Glide 模糊变换：先按 [sampling] 缩小，再做 [radius] 半径的盒式模糊（横、竖各两遍）。
  */
 class BlurTransformation @JvmOverloads constructor(
-    context: Context,
+    context: Context?,
     private val radius: Int = 25,
     private val sampling: Int = 4,
 ) : BitmapTransformation() {

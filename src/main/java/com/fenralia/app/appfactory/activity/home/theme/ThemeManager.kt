@@ -3,6 +3,7 @@ package com.fenralia.app.appfactory.activity.home.theme
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import com.fenralia.app.ThemeNavigate
 import com.fenralia.app.newsmodule.adaptor.AdapterPreInflateHelper
 import com.fenralia.app.newsmodule.utils.ThemeKit
@@ -65,7 +66,7 @@ object ThemeManager {
         }
 
         val appServerConfigInfo = AppFactoryGlobalConfig.getAppServerConfigInfo(context)
-        appServerConfigInfo.mainColor = meta.color
+        appServerConfigInfo.mainColor = Color.parseColor(meta.color)
         // Navigates are matched by position. Config entries past meta.navigate's size keep their
         // current values.
         appServerConfigInfo.navigates?.forEachIndexed { index, serverNavigate ->

@@ -67,7 +67,7 @@ class ThemeListActivity  : BaseBackActivity4NoDetail(), OnRefreshLoadMoreListene
                 val inUsePeriod = theme.use_type == 1 && theme.use_start_time < now && now < theme.use_end_time
                 if (inUsePeriod || AppFactoryGlobalConfig.getAppServerConfigInfo(this).is_grey == 1) {
                     TXReportManager.getInstance().app_jhapp_my_theme_style(
-                        "设置主题皮肤", ThemeManager.getDefaultTheme()?.title, "失败",
+                        "设置主题皮肤", ThemeManager.defaultTheme?.title, "失败",
                         "当前时间段暂不支持修改主题"
                     )
                     toast(this, "当前时间段暂不支持修改主题！")
@@ -75,11 +75,11 @@ class ThemeListActivity  : BaseBackActivity4NoDetail(), OnRefreshLoadMoreListene
                     // Set before setTheme so that any transition requested from here on runs with
                     // no animation (see overridePendingTransition).
                     shipAnimation = true
-                    ThemeManager.setTheme(this, ThemeManager.getDefaultTheme()!!)
+                    ThemeManager.setTheme(this, ThemeManager.defaultTheme!!)
                     TXReportManager.getInstance()
-                        .app_jhapp_my_theme_style("设置主题皮肤", ThemeManager.getDefaultTheme()?.title, "成功", "")
+                        .app_jhapp_my_theme_style("设置主题皮肤", ThemeManager.defaultTheme?.title, "成功", "")
                     TXReportManager.getInstance()
-                        .app_jhapp_my_settings_manage("设置主题皮肤", ThemeManager.getDefaultTheme()?.title, "成功", "")
+                        .app_jhapp_my_settings_manage("设置主题皮肤", ThemeManager.defaultTheme?.title, "成功", "")
 
                 }
             }

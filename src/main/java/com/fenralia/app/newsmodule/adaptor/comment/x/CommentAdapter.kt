@@ -84,9 +84,9 @@ class CommentAdapter(val context: Context) :
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is CommentHolder) {
-            holder.setArticleId(articleId)
-            holder.setArticleItem(articleItem)
-            holder.setUuid(uuid)
+            holder.articleId = articleId
+            holder.articleItem = articleItem
+            holder.uuid = uuid
             holder.setShowDianZan(this.isShowDianZan)
             holder.setShareVisible(isShareVisible)
             // Adapter-wide settings are pushed on every bind, not at creation, so changes to flags
@@ -105,12 +105,12 @@ class CommentAdapter(val context: Context) :
                 false,
                 componentWidget
             )
-            holder.setReplyDetail(this.isReplyDetail)
+            holder.isReplyDetail = this.isReplyDetail
             holder.setData(dataList!!.get(position) as NewsCommentItem)
         } else if (holder is ReplyHolder) {
             holder.setShowDianZan(this.isShowDianZan)
-            holder.setArticleId(articleId)
-            holder.setArticleItem(articleItem)
+            holder.articleId = articleId
+            holder.articleItem = articleItem
             holder.setShareVisible(isShareVisible)
             holder.setBaseInfo(
                 this,
@@ -129,10 +129,10 @@ class CommentAdapter(val context: Context) :
             holder.setPrivateInfo(isReplyDetail)
             holder.setData(dataList!!.get(position) as ReplyCommentItem)
         } else if (holder is MoreReplyHolder) {
-            holder.setShowDianZan(this.isShowDianZan)
-            holder.setShareVisible(isShareVisible)
-            holder.setArticleId(articleId)
-            holder.setArticleItem(articleItem)
+            holder.isShowDianZan = this.isShowDianZan
+            holder.isShareVisible = isShareVisible
+            holder.articleId = articleId
+            holder.articleItem = articleItem
             // Every item that is not a comment, reply or ReplyAllTag gets view type 4 and is cast
             // here, so dataList may hold only MoreReplyItem besides those three.
             holder.setData(

@@ -43,6 +43,7 @@ class ReplyHolder(itemView: View) : BaseCommentHolder(itemView) {
     var likeAction: ImageView = itemView.findViewById(R.id.likeAction)
 
     var likeNum: TextView = itemView.findViewById(R.id.likeNum)
+    @get:JvmName("getCommentContentView")
     var commentContent: TextView = itemView.findViewById(R.id.commentContent)
     val backColor = Color.parseColor("#fffbfbfb")
     var mainColor = DefaultBgUtil.getTintColor(likeAction.context)

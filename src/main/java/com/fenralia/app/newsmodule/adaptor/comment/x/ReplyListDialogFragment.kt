@@ -128,18 +128,18 @@ class ReplyListDialogFragment : BaseDialogFragment(), OnLoadMoreListener, OnRefr
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
         adapter = CommentAdapter(requireContext())
-        adapter.setArticleId(articleId)
-        adapter.setArticleItem(articleItem)
-        adapter.setReplyDetail(true)
-        adapter.setCommentReplyListener(this)
+        adapter.articleId = articleId
+        adapter.articleItem = articleItem
+        adapter.isReplyDetail = true
+        adapter.commentReplyListener = this
 
         arguments?.let {
-            adapter.setMShareUrl(it.getString("shareUrl"))
-            adapter.setNewsTitle(it.getString("newsTitle"))
-            adapter.setMicroLive(it.getBoolean("microLive", false))
+            adapter.mShareUrl = it.getString("shareUrl")
+            adapter.newsTitle = it.getString("newsTitle")
+            adapter.microLive = it.getBoolean("microLive", false)
         }
 
-        adapter.setMShareViewHolder(ShareViewHolder(Utility.findViewById(mRootView as View?, R.id.commentShareLayer)))
+        adapter.mShareViewHolder = ShareViewHolder(Utility.findViewById(mRootView as View?, R.id.commentShareLayer))
         // Until the first response arrives, the list holds only the main comment.
         adapter.dataList.clear()
         adapter.dataList.add(mCommentItem)
@@ -282,7 +282,7 @@ class ReplyListDialogFragment : BaseDialogFragment(), OnLoadMoreListener, OnRefr
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun commentCommit(commentCommitEvent: CommentCommitEvent) {
         // Only a successful commit reloads replies, from page 1.
-        if (commentCommitEvent.isSuccess()) {
+        if (commentCommitEvent.isSuccess) {
             val refreshLayout = requireView().findViewById<XSmartRefreshLayout>(R.id.mRefreshLayout)
             onRefresh(refreshLayout)
         }

@@ -547,27 +547,27 @@ open class XCommentDialogFragment : BaseDialogFragment(),
                 }
                 var index = firstPosition
                 while (index <= lastPosition) {
-                    if (commentAdapter.getDataList()[index] is NewsCommentItem) {
+                    if (commentAdapter.dataList[index] is NewsCommentItem) {
                         // 记录当前评论信息，用于曝光上报
                         val commentItem =
-                            (commentAdapter.getDataList()[index] as NewsCommentItem)
+                            (commentAdapter.dataList[index] as NewsCommentItem)
                         comment_id = commentItem.commentid.toString()
                         comment_name = commentItem.nickname
                         comment_publish_time = commentItem.created
                         comment_likes = commentItem.supports.toString()
-                    } else if (commentAdapter.getDataList()[index] is ReplyCommentItem) {
+                    } else if (commentAdapter.dataList[index] is ReplyCommentItem) {
                         val replayItem =
-                            (commentAdapter.getDataList()[index] as ReplyCommentItem)
+                            (commentAdapter.dataList[index] as ReplyCommentItem)
                         comment_id = replayItem.reply_id.toString()
                         comment_name = replayItem.nickName
                         comment_publish_time = replayItem.create
                         comment_likes = replayItem.supports.toString()
-                    } else if (commentAdapter.getDataList()[index] is ReplyAllTag) {
+                    } else if (commentAdapter.dataList[index] is ReplyAllTag) {
                         val replyAllTag =
-                            (commentAdapter.getDataList()[index] as ReplyAllTag)
+                            (commentAdapter.dataList[index] as ReplyAllTag)
                     } else {
                         val moreReplyItem =
-                            (commentAdapter.getDataList()[index] as MoreReplyItem)
+                            (commentAdapter.dataList[index] as MoreReplyItem)
                         comment_id =
                             moreReplyItem.commentItem?.commentid.toString()
                         comment_name = moreReplyItem.commentItem?.nickname

@@ -147,15 +147,15 @@ open class XCommentFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListe
         mRefreshLayout?.setDisableContentWhenLoading(true)
         mRecyclerView?.layoutManager = LinearLayoutManager(requireContext());
         adapter = CommentAdapter(requireContext())
-        adapter.setArticleId(articleItem?.getId().toString())
-        adapter.setArticleItem(articleItem);
-        adapter.setUuid(uuid)
-        adapter.setCommentReplyListener(this)
-        adapter.setShowDianZan(isShowDianZan)
-        adapter.setMShareUrl(articleItem?.getUrl())
-        adapter.setNewsTitle(articleItem?.getTitle())
+        adapter.articleId = articleItem?.getId().toString()
+        adapter.articleItem = articleItem;
+        adapter.uuid = uuid
+        adapter.commentReplyListener = this
+        adapter.isShowDianZan = isShowDianZan
+        adapter.mShareUrl = articleItem?.getUrl()
+        adapter.newsTitle = articleItem?.getTitle()
         mShareViewHolder = ShareViewHolder(mRootView)
-        adapter.setMShareViewHolder(mShareViewHolder)
+        adapter.mShareViewHolder = mShareViewHolder
 
         mRecyclerView?.adapter = adapter
         setAdapter()
@@ -440,13 +440,13 @@ open class XCommentFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListe
             if (data.state && data.commentList != null) {
                 // Only a first-page result replaces the list. Later pages are appended to what is
                 // already shown.
-                if (page == 1) adapter.getDataList().clear()
+                if (page == 1) adapter.dataList.clear()
                 if (data.commentList.size >0){
                     getCommentSupportCount(data.commentList)
                 }
-                buildListDate(data.commentList)?.let { adapter.getDataList().addAll(it) }
+                buildListDate(data.commentList)?.let { adapter.dataList.addAll(it as Collection<Any>) }
                 adapter.notifyDataSetChanged()
-                if (adapter.getDataList().size > 0) {
+                if (adapter.dataList.size > 0) {
                     closeStateView()
                     mEmptyContent?.visibility = View.GONE
                 } else {
@@ -456,7 +456,7 @@ open class XCommentFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListe
                     // until the next refresh.
                     mRefreshLayout?.setEnableLoadMore(false)
                 }
-            } else if (adapter.getDataList().size == 0)
+            } else if (adapter.dataList.size == 0)
                 fault(null)
         }
 
@@ -574,25 +574,25 @@ open class XCommentFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListe
             for (i in firstVisibleItem..lastVisibleItem) {
                 // firstVisibleItem is advanced in step with i at the end of each pass, so this
                 // check tests the same item as index i.
-                if (adapter.getDataList()[firstVisibleItem] is NewsCommentItem) {
-                    val newsCommentItem = adapter.getDataList()[i] as NewsCommentItem
+                if (adapter.dataList[firstVisibleItem] is NewsCommentItem) {
+                    val newsCommentItem = adapter.dataList[i] as NewsCommentItem
                     comment_id = newsCommentItem.commentid.toString()
                     comment_name = newsCommentItem.nickname
                     comment_publish_time = newsCommentItem.created
                     comment_likes = newsCommentItem.supports.toString()
-                } else if (adapter.getDataList()[i] is ReplyCommentItem) {
-                    val replayCommentItem = adapter.getDataList()[i] as ReplyCommentItem
+                } else if (adapter.dataList[i] is ReplyCommentItem) {
+                    val replayCommentItem = adapter.dataList[i] as ReplyCommentItem
                     comment_id = replayCommentItem.reply_id.toString()
                     comment_name = replayCommentItem.nickName
                     comment_publish_time = replayCommentItem.create
                     comment_likes = replayCommentItem.supports.toString()
-                } else if (adapter.getDataList()[i] is ReplyAllTag) {
-                    val replyAllTag = adapter.getDataList()[i] as ReplyAllTag
+                } else if (adapter.dataList[i] is ReplyAllTag) {
+                    val replyAllTag = adapter.dataList[i] as ReplyAllTag
 
                 } else {
                     // Any item that is not one of the three types above fails this cast, and the
                     // catch below ends the reports for the rest of this pass.
-                    val moreReplayItem = adapter.getDataList()[i] as MoreReplyItem
+                    val moreReplayItem = adapter.dataList[i] as MoreReplyItem
                     comment_id = moreReplayItem.commentItem?.commentid.toString()
                     comment_name = moreReplayItem.commentItem?.nickname
                     comment_publish_time = moreReplayItem.commentItem?.created

@@ -81,7 +81,7 @@ class XReplyListActivity : BaseBackActivity(), OnLoadMoreListener, OnRefreshList
             commentReplyListener = this@XReplyListActivity
             mShareUrl = intent.getStringExtra("shareUrl")
             newsTitle = intent.getStringExtra("newsTitle")
-            isMicroLive = intent.getBooleanExtra("microLive", false)
+            microLive = intent.getBooleanExtra("microLive", false)
             mShareViewHolder = ShareViewHolder(Utility.findViewById(mRootView, R.id.commentShareLayer))
         }
         // The main comment shows at once, before any reply arrives; the first success clears it

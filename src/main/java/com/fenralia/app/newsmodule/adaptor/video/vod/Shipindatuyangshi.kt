@@ -492,7 +492,7 @@ class Shipindatuyangshi(itemView: View, var listener: PlayClickListener?) : Recy
             shareWrap = ShareWrap(itemView.context, b)
             shareWrap?.setShowFunction(true)
             shareWrap?.init(item?.getArticleItem, null)
-            shareWrap?.show(itemView, shareBtn = true, showCopyText = true, showZmtShare = true)
+            shareWrap?.show(itemView, true, true, true)
         }
     }
 

@@ -28,12 +28,12 @@ public class VideoNewsExtraStyleHolder extends BaseExtraStyleViewHolder {
 	}
 
 	public void initExtraVideoStyle1Holder() {
-		extraVideoStyle1Holder = new VirtualNewsExtraStyleHolderTag(extraVideoStyleLayout1);
+		extraVideoStyle1Holder = new VideoNewsExtraStyleHolderTag(extraVideoStyleLayout1);
 		extraVideoStyleLayout1.setTag(extraVideoStyle1Holder);
 	}
 
 	public void initExtraVideoStyle1Holder(PlayClickListener playClickListener) {
-		extraVideoStyle1Holder = new VirtualNewsExtraStyleHolderTag(extraVideoStyleLayout1, playClickListener);
+		extraVideoStyle1Holder = new VideoNewsExtraStyleHolderTag(extraVideoStyleLayout1, playClickListener);
 		extraVideoStyleLayout1.setTag(extraVideoStyle1Holder);
 	}
 

@@ -16,6 +16,7 @@ import com.fenralia.app.newsmodule.R
 import com.fenralia.app.newsmodule.activity.AreaLiveListActivity
 import com.fenralia.app.newsmodule.activity.microlive.BaseRecyclerAdapter
 import com.fenralia.app.newsmodule.fragment.nav2.BaseRecyclerListFragment
+import com.fenralia.app.newsmodule.utils.GridSpacingItemDecorationX
 import com.fenralia.app.newsmodule.utils.LoginUtils
 import com.fenralia.app.newsmodule.utils.NewsListDataInvoker
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -44,7 +45,7 @@ class AudioLiveAreaListFragment : BaseRecyclerListFragment<AudioLiveAreaListAdap
     override fun getRecyclerAdapter(): AudioLiveAreaListAdapter {
         // The 4 here must match the span count in getLayoutManager, or the spacing is applied to
         // the wrong columns.
-        recyclerView.addItemDecoration(GridSpacingItemDecoration(4, resources.getDimensionPixelSize(R.dimen.dimen13), resources.getDimensionPixelSize(R.dimen.dimen13), false))
+        recyclerView.addItemDecoration(GridSpacingItemDecorationX(4, resources.getDimensionPixelSize(R.dimen.dimen13), resources.getDimensionPixelSize(R.dimen.dimen13), false))
         var adapter = AudioLiveAreaListAdapter(activity)
         adapter.setItemClickListener(this)
         return adapter

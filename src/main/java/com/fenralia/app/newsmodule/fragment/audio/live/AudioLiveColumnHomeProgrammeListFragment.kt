@@ -212,7 +212,7 @@ class AudioLiveColumnHomeProgrammeListFragment : HqyNavFragment(), OnRefreshLoad
                                         // The row equal to the article now playing in the floating
                                         // player is marked selected. The index i counts from the
                                         // start of this response.
-                                        AudioFloatManager.getInstance(requireContext()).getArticle()?.let { it->
+                                        AudioFloatManager.getInstance(requireContext()).article?.let { it->
                                             if (it == item) {
                                                 //找出当前这期节目单在正在播放的视频
                                                 mProgrammeAdapter?.setSelectPosition(i)

@@ -29,7 +29,7 @@ class AudioLiveColumnHomeRecommendListFragment(var iChangeProgram:IChangeProgram
     var dataCallback: BaseDataInvokeCallBack<out BaseMessageReciver>? = null
 
     //数据
-    private val mDataList: MutableList<ArticleItem?> = mutableListOf()
+    private val mDataList: MutableList<ArticleItem> = mutableListOf()
 
     // 栏目
     private var programCatalogItem: CatalogItem? = null
@@ -57,7 +57,7 @@ class AudioLiveColumnHomeRecommendListFragment(var iChangeProgram:IChangeProgram
     protected fun initDataInvoker(){
         // The callback is created first because the invoker is built with it.
         dataCallback = BaseNewsDataInvokeCallBack()
-        dataInvoker = NewsListDataInvoker(dataCallback as DataInvokeCallBack<*>?)
+        dataInvoker = NewsListDataInvoker(dataCallback as DataInvokeCallBack<out BaseMessageReciver>?)
     }
 
     override fun initView() {

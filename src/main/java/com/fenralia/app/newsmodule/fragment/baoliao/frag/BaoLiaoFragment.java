@@ -1309,8 +1309,9 @@ public class BaoLiaoFragment extends HqyNavFragment implements View.OnClickListe
         }
         double lengthex = 4.9E-324, lonlengthex = 4.9E-324;
         if (poiInfo == null) {
-            lengthex = AppFactoryGlobalConfig.getLatitude();
-            lonlengthex = AppFactoryGlobalConfig.getLongitude();
+            // The global position is kept as text ("" while unknown, which keeps the defaults).
+            if (!TextUtils.isEmpty(AppFactoryGlobalConfig.getLatitude())) lengthex = Double.parseDouble(AppFactoryGlobalConfig.getLatitude());
+            if (!TextUtils.isEmpty(AppFactoryGlobalConfig.getLongitude())) lonlengthex = Double.parseDouble(AppFactoryGlobalConfig.getLongitude());
         } else if (poiInfo.location != null) {
             lengthex = poiInfo.location.latitude;
             lonlengthex = poiInfo.location.longitude;

@@ -491,7 +491,7 @@ class LiteAvDetailActivity : HandleDataCollectActivity(),DataInvokeCallBack<Arti
                 // Playback is paused while the comment sheet is open and resumed by its close
                 // callback.
                 player?.pause();
-                fragment.setOnFragmentCloseCallBack { player?.resume() }
+                fragment.onFragmentCloseCallBack = { player?.resume() }
 
             }
         }
@@ -695,7 +695,7 @@ class LiteAvDetailActivity : HandleDataCollectActivity(),DataInvokeCallBack<Arti
         // asked for again.
         pageIndex++
         if (catalogId == null && (catalogId != null || mod.navigateId != null)) {
-            dataInvoker?.getContentListWithAd(mod.navigateId, pageIndex, pageSize.toLong(), null);
+            dataInvoker?.getContentListWithAd(mod.navigateId, pageIndex, pageSize, null);
         } else {
             getListData()
         }

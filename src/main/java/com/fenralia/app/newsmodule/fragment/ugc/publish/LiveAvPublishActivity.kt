@@ -47,6 +47,7 @@ import com.fenralia.app.model.interfaces.IPermissionsAgree
 import com.fenralia.app.model.interfaces.PermissionUtil
 import com.fenralia.app.newsmodule.R
 import com.fenralia.app.newsmodule.fragment.baoliao.TransUtils
+import com.fenralia.app.newsmodule.fragment.baoliao.activity.BaoLiaoLocationActivity
 import com.fenralia.app.newsmodule.fragment.ugc.CameraToolsKt
 import com.fenralia.app.newsmodule.fragment.ugc.MediaScanner
 import com.fenralia.app.newsmodule.fragment.ugc.mod.CmsCatalog
@@ -188,7 +189,7 @@ class LiveAvPublishActivity : SwipeBackFragmentActivity(), ICatalogListener {
             PermissionUtil.invokeLocationPermission(this, object : IPermissionsAgree {
                 override fun onAgree() {
                     // 选择位置，结果在 onActivityResult 中以 12358 返回
-                    startActivityForResult(Intent(this@LiveAvPublishActivity, LocationListActivity::class.java), 12358)
+                    startActivityForResult(Intent(this@LiveAvPublishActivity, BaoLiaoLocationActivity::class.java), 12358)
                 }
             })
         }

@@ -110,7 +110,7 @@ class MovieFragment : HqyNavFragment(), BaseRecyclerAdapter.ItemClickListener,
         manager.orientation = RecyclerView.VERTICAL
         requireView().findViewById<RecyclerView>(R.id.recyclerView).setLayoutManager(manager)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).setBackgroundColor(Color.WHITE)
-        movieGridAdapter = MovieListAdapter(activity)
+        movieGridAdapter = MovieListAdapter(requireActivity())
         movieGridAdapter.setItemClickListener(this)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).setAdapter(movieGridAdapter)
 
@@ -159,7 +159,7 @@ class MovieFragment : HqyNavFragment(), BaseRecyclerAdapter.ItemClickListener,
         // The catalog's own navigate wins over the base class value.
         navigate = if (catalogItem != null && catalogItem!!.navigate != null) {
             catalogItem!!.navigate
-        } else super.getNavigate()
+        } else super.navigate
         // The callback must exist before initDataInvoker, because the invoker is built with
         // dataCallback. Reversing these calls would hand it null.
         initCallBackInstance()

@@ -81,7 +81,7 @@ class MovieSeriesFragment : HqyNavFragment(), BaseRecyclerAdapter.ItemClickListe
     }
     // The catalog's own navigate is used when present, the inherited one otherwise.
     navigate =
-      if (catalogItem != null && catalogItem?.navigate != null) catalogItem?.navigate else super.getNavigate()
+      if (catalogItem != null && catalogItem?.navigate != null) catalogItem?.navigate else super.navigate
     // The callback must exist before the invoker, which is built around it.
     initCallBackInstance()
     initDataInvoker()
@@ -135,7 +135,7 @@ class MovieSeriesFragment : HqyNavFragment(), BaseRecyclerAdapter.ItemClickListe
     manager.orientation = RecyclerView.VERTICAL
     recyclerView.layoutManager = manager
     recyclerView.setBackgroundColor(Color.WHITE)
-    movieGridAdapter = MovieSeriesListAdapter(activity)
+    movieGridAdapter = MovieSeriesListAdapter(requireActivity())
     movieGridAdapter.setItemClickListener(this)
     recyclerView.adapter = movieGridAdapter
     loadingView = mRootView.findViewById(R.id.mLoadingView)
@@ -333,7 +333,7 @@ class MovieSeriesFragment : HqyNavFragment(), BaseRecyclerAdapter.ItemClickListe
   lateinit var countryAdapter: CategoryAdapter
   lateinit var childCategoryAdapter:ChildCategoryAdapter
   private fun initDataInvoker() {
-    dataInvoker = NewsListDataInvoker(dataCallback as DataInvokeCallBack<*>?)
+    dataInvoker = NewsListDataInvoker(dataCallback as DataInvokeCallBack<out BaseMessageReciver>?)
   }
   
   private fun initCallBackInstance() {

@@ -42,8 +42,8 @@ class SmallVideoNewsListFragment : BaseRecyclerListFragment<SmallVideoListAdapte
     var count = 2
     var isFirst = true
     override fun getRecyclerAdapter(): SmallVideoListAdapter {
-        val adapter = SmallVideoListAdapter(activity)
-        adapter.three = count == 3
+        val adapter = SmallVideoListAdapter(requireActivity())
+        adapter.isThree = count == 3
         adapter.setItemClickListener(this)
         return adapter
     }
@@ -88,7 +88,7 @@ class SmallVideoNewsListFragment : BaseRecyclerListFragment<SmallVideoListAdapte
         if (!MMKV.defaultMMKV().decodeBool("AUTO_PLAY", false) && mNetType != ConnectivityManager.TYPE_WIFI) return
         if (recyclerAdapter != null && !recyclerAdapter.data.isEmpty()) {
             val articleItem = recyclerAdapter.getItem(0)
-            val data = recyclerAdapter.data as ArrayList<ArticleItem?>
+            val data = recyclerAdapter.data as ArrayList<ArticleItem>
             // The branch depends on the type of the first item, but the player opens at index with
             // the whole list.
             if (articleItem.type == 36) {
@@ -105,12 +105,12 @@ class SmallVideoNewsListFragment : BaseRecyclerListFragment<SmallVideoListAdapte
         if (com.fenralia.app.assembly.util.isFastClick()) {
             //小视频
             val dataItem = recyclerAdapter.getItem(index) as ArticleItem
-            val data = (recyclerAdapter as SmallVideoListAdapter).data as ArrayList<ArticleItem?>
+            val data = (recyclerAdapter as SmallVideoListAdapter).data as ArrayList<ArticleItem>
             if (dataItem.type == 36) {
                 FacadeInvoker.getFacadeData(requireContext(), dataItem.id.toString())
                 TikTokActivity.startActivity(requireContext(), data, index, catalogItem.catid, pageIndex, 0, true)
                 // 仅在首个 tab 为"视频"时上报互动埋点
-                if ("视频" == TXReportManager.getInstance().getFirstTabInfo().tabName) {
+                if ("视频" == TXReportManager.getInstance().firstTabInfo.tabName) {
                     TXReportManager.getInstance().app_jhapp_video_interact("点击查看", catalogItem?.name, dataItem, index)
                 }
             } else {

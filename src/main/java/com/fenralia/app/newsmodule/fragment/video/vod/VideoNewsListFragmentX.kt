@@ -115,7 +115,7 @@ class VideoNewsListFragmentX : HqyNavFragment(),OnRefreshLoadMoreListener, ToolB
         }
         
         adapter = VideoNewListAdapterX(requireContext())
-        adapter?.setCatalogItem(catalogItem)
+        adapter?.catalogItem = catalogItem
         requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout)
             .setOnRefreshLoadMoreListener(this)
         requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout)
@@ -135,7 +135,7 @@ class VideoNewsListFragmentX : HqyNavFragment(),OnRefreshLoadMoreListener, ToolB
         // When the parent is a SecondNav, its view pager is handed to the player view.
         if(parentFragment != null && parentFragment is SecondNav){
             parentFragment?.let {
-                mRVListVideoKit?.playerView?.setViewPlayer(it.getViewPager())
+                mRVListVideoKit?.playerView?.viewPlayer = it.viewPager
             }
         }
         requireView().findViewById<RecyclerView>(R.id.recyclerView)
@@ -220,7 +220,7 @@ class VideoNewsListFragmentX : HqyNavFragment(),OnRefreshLoadMoreListener, ToolB
         
         // The list cached under this catalog id is shown immediately when it has items. Otherwise
         // the first page is fetched from the network.
-        val listData = readData(this@VideoNewsListFragmentX, catalogID.toString(), ArticleListData::class.java)
+        val listData = readData(catalogID.toString(), ArticleListData::class.java)
         
         if (listData != null && listData.articleList.size > 0)
         {
@@ -370,7 +370,7 @@ class VideoNewsListFragmentX : HqyNavFragment(),OnRefreshLoadMoreListener, ToolB
                     try
                     {
                         t.orginData.put("is_cache", 1)
-                        saveData(this@VideoNewsListFragmentX, catalogID.toString(), "" + t.orginData.toString())
+                        saveData(catalogID.toString(), "" + t.orginData.toString())
                     }
                     catch (e: JSONException)
                     {
@@ -462,7 +462,7 @@ class VideoNewsListFragmentX : HqyNavFragment(),OnRefreshLoadMoreListener, ToolB
             }
         }else{
             view?.findViewById<RecyclerView>(R.id.recyclerView)?.postDelayed(Runnable {
-                mRVListVideoKit?.setPendingStopPlay(false);
+                mRVListVideoKit?.pendingStopPlay = false;
                 mRVListVideoKit?.mDy=1;
                 mRVListVideoKit?.initPendingPlay()
             }, 800)
@@ -488,7 +488,7 @@ class VideoNewsListFragmentX : HqyNavFragment(),OnRefreshLoadMoreListener, ToolB
         super.choosed()
         // The delay gives the list time to lay out before the pending item starts playing.
         view?.findViewById<RecyclerView>(R.id.recyclerView)?.postDelayed(Runnable {
-            mRVListVideoKit?.setPendingStopPlay(false);
+            mRVListVideoKit?.pendingStopPlay = false;
             mRVListVideoKit?.mDy=1;
             mRVListVideoKit?.initPendingPlay()
         }, 800)
@@ -562,7 +562,7 @@ class VideoNewsListFragmentX : HqyNavFragment(),OnRefreshLoadMoreListener, ToolB
     }
     // The exposure report runs on the ExposurePoolService executor instead of the main thread.
     private val app_jhapp_video_impRunable = Runnable {
-        ExposurePoolService.executorService.execute({
+        ExposurePoolService.getExecutorService().execute({
             try {
                 TXReportManager.getExposureArticles(view?.findViewById<RecyclerView>(R.id.recyclerView),
                     adapter?.data)?.forEach {

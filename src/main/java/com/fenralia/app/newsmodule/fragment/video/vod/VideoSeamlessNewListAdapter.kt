@@ -39,7 +39,7 @@ class VideoSeamlessNewListAdapter : BaseRecyclerAdapterX<ArticleItem>, View.OnCl
                 // A missing catalogItem is replaced by an empty CatalogItem.
                 NewsItemClickUtils.OpenItemNewsHandle(context, item.type, item, catalogItem?:CatalogItem())
                 // Reported only when the first tab's name equals this label.
-                if ("视频" == TXReportManager.getInstance().getFirstTabInfo().tabName) {
+                if ("视频" == TXReportManager.getInstance().firstTabInfo.tabName) {
                     TXReportManager.getInstance().app_jhapp_video_interact("点击查看", catalogItem?.name, item, pos)
                 }
             }

@@ -92,7 +92,7 @@ class VideoSeamlessNewsListFragment : HqyNavFragment(), OnRefreshLoadMoreListene
         )
         parentFragment?.let {
             if(it is SecondNav){
-                mRVListVideoKit?.playerView?.setViewPlayer(it.viewPager)
+                mRVListVideoKit?.playerView?.viewPlayer = it.viewPager
             }
         }
         requireView().findViewById<RecyclerView>(R.id.recyclerView).setPadding(0, 0, 0, 0)
@@ -205,7 +205,7 @@ class VideoSeamlessNewsListFragment : HqyNavFragment(), OnRefreshLoadMoreListene
                 val data = ArticleListData()
                 data.readFromJson(response.body() as JSONObject?)
                 // More-pages state is set inside map, before the result reaches the main thread.
-                preLoadKit?.setHasMore(data.more)
+                preLoadKit?.hasMore = data.more
                 data
             }.onErrorReturn { null }.
                 subscribeOn(Schedulers.io()).
@@ -341,7 +341,7 @@ class VideoSeamlessNewsListFragment : HqyNavFragment(), OnRefreshLoadMoreListene
 
             override fun onNext(t: ArticleListData) {
                 // Preloaded pages are handed to the kit under the page number that was requested.
-                preLoadKit?.setHasMore(t.more)
+                preLoadKit?.hasMore = t.more
                 preLoadKit?.onPreloadSuccess(t,preNum)
             }
 
@@ -412,7 +412,7 @@ class VideoSeamlessNewsListFragment : HqyNavFragment(), OnRefreshLoadMoreListene
     private  val app_jhapp_video_impRunable = Runnable {
         // Runs on the exposure pool, not the main thread. If the view is gone, requireView()
         // throws and is caught here.
-        ExposurePoolService.executorService.execute {
+        ExposurePoolService.getExecutorService().execute {
             try {
                 val childCount = (requireView().findViewById(R.id.recyclerView) as RecyclerView).childCount
                 for (i in 0 until childCount) {

@@ -59,7 +59,7 @@ class LVListVideoKit(val context: Context, var listView: ListView, val owner: Li
         }
         playerView = XListPlayer(context, owner)
         player = playerView.p
-        player.setHidePreparingLoadingView(true)
+        player.hidePreparingLoadingView = true
         player.prepareView.fadeOutAnimMoment = 0
         EventBus.getDefault().register(this)
         player.addOnStateChangeListener(this)

@@ -93,12 +93,12 @@ class RVListVideoKit(
         }
         shareWrap = ShareWrap(context, false)
         shareWrap?.setShowFunction(true)
-        playerView.p.setHidePreparingLoadingView(true)
+        playerView.p.hidePreparingLoadingView = true
         playerView.p.prepareView.fadeOutAnimMoment = 0
         player = playerView.p;
         EventBus.getDefault().register(this)
         player.addOnStateChangeListener(this)
-        player.setOnPlayerActionListener(object : OnPlayerActionListener {
+        player.onPlayerActionListener = (object : OnPlayerActionListener {
             override fun onPlayerStateChanged(playerState: Int) {
             }
 
@@ -188,10 +188,10 @@ class RVListVideoKit(
                 val findViewHolderForAdapterPosition =
                     recyclerView.findViewHolderForAdapterPosition(i)
                 if (findViewHolderForAdapterPosition is IVideoHolder) {
-                    findViewHolderForAdapterPosition.playActionView?.setOnClickListener {
+                    findViewHolderForAdapterPosition.getPlayActionView()?.setOnClickListener {
                         val holder: IVideoHolder = findViewHolderForAdapterPosition
                         // A tap on the holder that already owns the player does nothing.
-                        if (container == holder.container) {
+                        if (container == holder.getContainer()) {
                             return@setOnClickListener
                         }
                         if (context is MediaAuthorDetailActivity) {//自媒体详情
@@ -208,14 +208,14 @@ class RVListVideoKit(
                         if (findViewHolderForAdapterPosition is BigVideoViewHolder) {
                             TXReportManager.getInstance().app_jhapp_video_interact(
                                 "点击播放",
-                                holder.article?.catalogName,
-                                holder.article,
+                                holder.getArticle()?.catalogName,
+                                holder.getArticle(),
                                 i
                             )
                         }
-                        container = holder.container
-                        logoView = holder.logLayout
-                        holder.article?.let {
+                        container = holder.getContainer()
+                        logoView = holder.getLogLayout()
+                        holder.getArticle()?.let {
                             // Plays started within 300 ms of stopPlay are ignored, so a stop and a
                             // click or autoplay in the same gesture do not restart playback.
                             if (System.currentTimeMillis() - pendingStopTimeStamp > 300) {
@@ -300,11 +300,11 @@ class RVListVideoKit(
         if (holder is IVideoHolder) {
             val autoPlay = MMKV.defaultMMKV().getBoolean("AUTO_PLAY", false)
             if (this.autoPlay && autoPlay) {
-                holder.container.getLocalVisibleRect(rect)
-                if (rect.top == 0 && rect.bottom - rect.top >= holder.container.measuredHeight) {
-                    container = holder.container
-                    logoView = holder.logLayout
-                    holder.article?.let {
+                holder.getContainer().getLocalVisibleRect(rect)
+                if (rect.top == 0 && rect.bottom - rect.top >= holder.getContainer().measuredHeight) {
+                    container = holder.getContainer()
+                    logoView = holder.getLogLayout()
+                    holder.getArticle()?.let {
                         if (System.currentTimeMillis() - pendingStopTimeStamp > 300) {
                             intentPlay(it)
                         }
@@ -377,7 +377,7 @@ class RVListVideoKit(
                     val iterator: MutableIterator<XVideoBitRate> = xVideoInfo.bitRates.iterator()
                     while (iterator.hasNext()) {
                         val xVideoBitRate: XVideoBitRate = iterator.next()
-                        if (xVideoBitRate.title != null && xVideoBitRate.title.contains("源码")) {
+                        if (xVideoBitRate.title != null && xVideoBitRate.title!!.contains("源码")) {
                             iterator.remove()
                         }
                     }
@@ -432,7 +432,7 @@ class RVListVideoKit(
         player.cdnUrl?.also {
             player.preloadManager.removePreloadTask(it)
         }
-        player.vrLibrary?.onDestroy()
+        player.vRLibrary?.onDestroy()
     }
 
     /**

@@ -5,6 +5,6 @@ import com.zalsatia.media.player.utils.XAdItem
 /**
  * adItem is null when the ad is clicked before setAdItem().
  */
-interface OnAdClickListener {
+fun interface OnAdClickListener {
     fun onAdClick(adItem: XAdItem?)
 }

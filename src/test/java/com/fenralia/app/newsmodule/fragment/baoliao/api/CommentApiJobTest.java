@@ -1,7 +1,6 @@
 package com.fenralia.app.newsmodule.fragment.baoliao.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -57,7 +56,7 @@ public class CommentApiJobTest {
         params.put("liveId", "1001");
         BaseDataListBean<MSG_Comment> body = CommentApi.getCommentApi(app)
                 .getCommentList(params, app.getString(R.string.tenantid)).execute().body();
-        assertTrue(body.getState());
+        assertEquals(200, body.getState());
         List<MSG_Comment> records = body.getData().getPageRecords();
         assertEquals(2, records.size());
         MSG_Comment host = records.get(1);

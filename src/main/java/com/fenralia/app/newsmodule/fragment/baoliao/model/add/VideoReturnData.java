@@ -17,6 +17,10 @@ public class VideoReturnData {
         this.url = url;
     }
 
+    public String getTime() {
+        return time;
+    }
+
     public void setTime(String time) {
         this.time = time;
     }

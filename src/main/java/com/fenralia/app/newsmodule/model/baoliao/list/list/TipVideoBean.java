@@ -3,7 +3,7 @@ package com.fenralia.app.newsmodule.model.baoliao.list.list;
 import java.util.List;
 
 /**
- * A video of a tip-off: its live addresses, each in one or more formats with a cover image.
+ * A video of a tip-off: its live addresses, each in one or more formats (address, length, cover image).
  */
 public class TipVideoBean {
     private List<LiveAddressBean> liveAddress;
@@ -30,6 +30,25 @@ public class TipVideoBean {
 
     public static class FormatsBean {
         private String image;
+        private String url;
+        /** Length in seconds, as the server sends it. */
+        private String duration;
+
+        public String getUrl() {
+            return url;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+
+        public String getDuration() {
+            return duration;
+        }
+
+        public void setDuration(String duration) {
+            this.duration = duration;
+        }
 
         public String getImage() {
             return image;

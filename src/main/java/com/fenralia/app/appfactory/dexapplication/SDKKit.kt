@@ -8,6 +8,8 @@ import android.content.Context
 import cn.jpush.android.api.JPushInterface
 import com.alibaba.android.arouter.launcher.ARouter
 import com.facebook.drawee.backends.pipeline.Fresco
+import com.fenralia.app.assembly.app.AppDoSomething
+import com.fenralia.app.user.model.UserInfo
 import com.tencent.smtt.sdk.QbSdk
 import com.utils.SaveLog
 import org.xutils.x
@@ -26,6 +28,25 @@ fun onCreateExt(app: Application) {
     x.Ext.init(app)
     Fresco.initialize(app)
     SaveLog.runDelay("SDKKit onCreateExt xUtils Fresco")
+    // The app module's start-up work: the modules below reach the Application through it.
+    AppDoSomethingImpl().initMust(app)
+}
+
+/** Every process: hands the implementation on to the modules and watches the activities. */
+fun initMustExt(impl: AppDoSomethingImpl, app: Application) {
+    impl.app = app
+    AppDoSomething.doSomething = impl
+    UserInfo.getMobileDecrypt = impl
+    if (!impl.isRegisterActivityLifecycleCallback) {
+        app.registerActivityLifecycleCallbacks(impl.callbacks)
+        impl.isRegisterActivityLifecycleCallback = true
+    }
+    impl.registerPushReadOpen()
+}
+
+/** Once, after the user has agreed to the privacy policy. */
+fun initNormalExt(impl: AppDoSomethingImpl) {
+    initJGPush(impl.app)
 }
 
 /** Push: starts only after the privacy policy is agreed. */

@@ -75,16 +75,7 @@ public class NetImageView extends AppCompatImageView implements ImageLoadingList
 
     /** Loads the picture with rounded corners (4dp) when round, square ones otherwise. */
     public void load(String url, boolean round) {
-        if (round) {
-            final float radius = 4 * getResources().getDisplayMetrics().density;
-            setOutlineProvider(new ViewOutlineProvider() {
-                @Override
-                public void getOutline(View view, Outline outline) {
-                    outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);
-                }
-            });
-        }
-        setClipToOutline(round);
+        setRadius(round ? Math.round(4 * getResources().getDisplayMetrics().density) : 0);
         load(url);
     }
 

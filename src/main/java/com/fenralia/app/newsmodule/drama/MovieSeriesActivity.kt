@@ -201,7 +201,7 @@ class MovieSeriesActivity : StyleSetActivity() {
                                 }
                                 setVideoData(childSeriesAdapter?.data?.get(index + 2)?.videoArticleList?.get(0),childSeriesAdapter?.data?.get(index + 2)?.videoArticleList,childSeriesAdapter?.data?.get(index+2)?.continuousFlag)
                                 jobList.add(GlobalScope.launch{
-                                    DataInvokeUtil.sysreadStatisticsCMS((childSeriesAdapter?.data?.get(index + 2)?.videoArticleList?.get(0)?.getId()).toString(), 1, 7)
+                                    DataInvokeUtil.sysreadStatisticsCMS((childSeriesAdapter?.data?.get(index + 2)?.videoArticleList?.get(0)?.id).toString(), 1, 7)
                                 })
                             }
                         }
@@ -218,7 +218,7 @@ class MovieSeriesActivity : StyleSetActivity() {
                         }
                         setVideoData(childSeriesAdapter?.data?.get(index)?.videoArticleList?.get(index1 + 1),childSeriesAdapter?.data?.get(index)?.videoArticleList,childSeriesAdapter?.data?.get(index)?.continuousFlag)
                         jobList.add(GlobalScope.launch{
-                            DataInvokeUtil.sysreadStatisticsCMS((childSeriesAdapter?.data?.get(index)?.videoArticleList?.get(index1 + 1)?.getId()).toString(), 1, 7)
+                            DataInvokeUtil.sysreadStatisticsCMS((childSeriesAdapter?.data?.get(index)?.videoArticleList?.get(index1 + 1)?.id).toString(), 1, 7)
                         })
                     }
                     // Rebinds the rows so the moved selection mark shows.
@@ -236,7 +236,7 @@ class MovieSeriesActivity : StyleSetActivity() {
             setVideoData(programSimpleBean,null,null)
 
             jobList.add(GlobalScope.launch{
-                DataInvokeUtil.sysreadStatisticsCMS((programSimpleBean?.getId()).toString(), 1, 7)
+                DataInvokeUtil.sysreadStatisticsCMS((programSimpleBean?.id).toString(), 1, 7)
             })
             childSeriesAdapter?.data?.forEach {
                 if (it.itemStyle != -1){
@@ -353,7 +353,7 @@ class MovieSeriesActivity : StyleSetActivity() {
         childSeriesAdapter?.setonProgramMovieListener { i, view, programSimpleBean ->
             setVideoData(programSimpleBean,childSeriesAdapter?.data?.get(i)?.videoArticleList,childSeriesAdapter?.data?.get(i)?.continuousFlag)
             jobList.add(GlobalScope.launch{
-                DataInvokeUtil.sysreadStatisticsCMS(programSimpleBean.getId().toString(), 1, 7)
+                DataInvokeUtil.sysreadStatisticsCMS(programSimpleBean.id.toString(), 1, 7)
             })
 
             childSeriesAdapter?.data?.forEach {
@@ -371,7 +371,7 @@ class MovieSeriesActivity : StyleSetActivity() {
             // on with flag 1.
             setVideoData(programSimpleBean,movieSeriesMoreAdapter?.data,1)
             jobList.add(GlobalScope.launch{
-                DataInvokeUtil.sysreadStatisticsCMS((programSimpleBean?.getId()).toString(), 1, 7)
+                DataInvokeUtil.sysreadStatisticsCMS((programSimpleBean?.id).toString(), 1, 7)
             })
             // Marks only the tapped cell in the panel, then mirrors the choice into the album rows
             // by id so both views agree.
@@ -393,7 +393,7 @@ class MovieSeriesActivity : StyleSetActivity() {
             // The list panel is only opened for albums flagged 0, hence flag 0 here.
             setVideoData(programSimpleBean,movieSelectionsMoreAdapter?.data,0)
             jobList.add(GlobalScope.launch{
-                DataInvokeUtil.sysreadStatisticsCMS((programSimpleBean?.getId()).toString(), 1, 7)
+                DataInvokeUtil.sysreadStatisticsCMS((programSimpleBean?.id).toString(), 1, 7)
             })
             movieSelectionsMoreAdapter?.data?.forEachIndexed { index, childDto ->
                 childDto.isSelected = index == position
@@ -414,7 +414,7 @@ class MovieSeriesActivity : StyleSetActivity() {
             val articleItem = ArticleItem()
             articleItem.type = 30
             item?.let {
-                articleItem.id = item.getAlbumId()
+                articleItem.id = item.albumId
                 NewsItemClickUtils.OpenItemNewsHandle(this, 30, articleItem,catalogItem)
             }
         }
@@ -423,7 +423,7 @@ class MovieSeriesActivity : StyleSetActivity() {
             val articleItem = ArticleItem()
             articleItem.type = 30
             item?.let {
-                articleItem.id = item.getAlbumId()
+                articleItem.id = item.albumId
                 NewsItemClickUtils.OpenItemNewsHandle(this, 30, articleItem,catalogItem)
             }
         }
@@ -662,11 +662,11 @@ class MovieSeriesActivity : StyleSetActivity() {
         val firstVideo = dramaDetailBean.childAlbumList?.get(0)?.videoArticleList?.get(0)
         if(firstVideo != null){
             jobList.add(GlobalScope.launch{
-                DataInvokeUtil.sysreadStatisticsCMS(firstVideo.getId().toString(), 1, 7)
+                DataInvokeUtil.sysreadStatisticsCMS(firstVideo.id.toString(), 1, 7)
             })
         }
     }
-    fun setVideoData( programSimpleBean: ChildDto?,list: MutableList<ChildDto>?,continuousFlag:Int?){
+    fun setVideoData( programSimpleBean: ChildDto?,list: List<ChildDto>?,continuousFlag:Int?){
         if (programSimpleBean!=null){
             var isSecond = false
             // the bean counts as the last one when it ends the last album's episode list
@@ -677,7 +677,7 @@ class MovieSeriesActivity : StyleSetActivity() {
                 // The bean counts as last only when it is the final item of the last album row.
                 // With 5 episodes in that row, only a match at index 4 gives true; a bean from
                 // another album gives -1 and so false.
-                isSecond = (childSeriesAdapter?.data!!.get(childSeriesAdapter?.data!!.size - 1)?.videoArticleList?.indexOfLast { it?.getId() == programSimpleBean.id }) == (childSeriesAdapter?.data!!
+                isSecond = (childSeriesAdapter?.data!!.get(childSeriesAdapter?.data!!.size - 1)?.videoArticleList?.indexOfLast { it?.id == programSimpleBean.id }) == (childSeriesAdapter?.data!!
                         .get(childSeriesAdapter?.data!!.size - 1)?.videoArticleList?.size!! - 1)
             }
             if (null != playUtil) {

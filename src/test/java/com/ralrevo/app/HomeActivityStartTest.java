@@ -9,6 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.fenralia.app.appfactory.activity.sign.PermissionAuthActivity;
+import com.fenralia.app.assembly.interfaces.LoadNetworkBack;
+import com.fenralia.app.model.news.BaseMessageReciver;
+import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
+import com.fenralia.app.reslib.util.DataInvokeUtil;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
@@ -49,6 +53,24 @@ public class HomeActivityStartTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
         MMKV.defaultMMKV().putBoolean("PRIVACY_POLICY_KEY", true);
+        // The configuration the last start left in memory: the splash reads it before this start's answer arrives.
+        DataInvokeUtil.initVariable(app);
+        final BaseMessageReciver[] config = new BaseMessageReciver[1];
+        DataInvokeUtil.getServerAppConfig(app, new LoadNetworkBack<BaseMessageReciver>() {
+            @Override
+            public void Success(BaseMessageReciver data) {
+                config[0] = data;
+            }
+
+            @Override
+            public void Failure(Object obj) {
+            }
+        }, new BaseMessageReciver());
+        for (int i = 0; i < 500 && config[0] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        AppFactoryGlobalConfig.initServerConfig(config[0].orginData.optJSONObject("data"), app);
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         Intent next = null;
         for (int i = 0; i < 500 && next == null; i++) {

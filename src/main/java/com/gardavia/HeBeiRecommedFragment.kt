@@ -53,7 +53,7 @@ class HeBeiRecommedFragment : BaseFragment(), OnRefreshLoadMoreListener {
     //埋点需要
     private val tempArticles = mutableListOf<ArticleItem>()
     private var hasExposure = false
-    private var exposureTask: Runnable = object : Runnable {
+    private val exposureTask: Runnable by lazy { object : Runnable {
         override fun run() {
             // Exposure is reported only after the same visible set of items shows on two ticks in
             // a row, one second apart. A set is treated as changed when its size, first or last
@@ -122,7 +122,7 @@ class HeBeiRecommedFragment : BaseFragment(), OnRefreshLoadMoreListener {
                 }
             }
         }
-    }
+    } }
 
 
     override fun getLayoutResID(): Int {
@@ -179,7 +179,7 @@ class HeBeiRecommedFragment : BaseFragment(), OnRefreshLoadMoreListener {
             catalogID?.let {
                 item.setCatalogId(it)
             }
-            item.setAppCustomParams(Gson().toJson(data.appCustomParams))
+            item.setAppCustomParams(Gson().toJson(data.AppCustomParams))
             NewsItemClickUtils.OpenItemNewsHandle(context, data.type, item, CatalogItem())
         }
         adapterhistory?.setOnItemClickListener { adapter, view, position ->
@@ -191,7 +191,7 @@ class HeBeiRecommedFragment : BaseFragment(), OnRefreshLoadMoreListener {
             catalogID?.let {
                 item.setCatalogId(it)
             }
-            item.setAppCustomParams(Gson().toJson(data.appCustomParams))
+            item.setAppCustomParams(Gson().toJson(data.AppCustomParams))
             NewsItemClickUtils.OpenItemNewsHandle(context, data.type, item, CatalogItem())
         }
         getRelateNewsList()

@@ -11,7 +11,7 @@ internal class ShowFloatOnPermission(private val activity: HeBeiXMLDetailActivit
         // Floats the first header video, passing 1000 as the first argument.
         VideoFloatManager.getInstance(activity)
                 .show(1000,
-                        activity.findViewById<MultiPlayer>(R.id.xmHeaderVideoPlayer).mainPlayer.videoItems[0] as XVideoItem?)
+                        activity.findViewById<MultiPlayer>(R.id.xmHeaderVideoPlayer).mainPlayer.videoItems[0] as XVideoItem)
         // Finishes only after show, so the header player is still reachable when videoItems is
         // read.
         activity.finish()

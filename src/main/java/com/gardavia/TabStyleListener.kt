@@ -75,14 +75,14 @@ class TabStyleListener(private val selectColor: Int, private val activity: HeBei
                 ll_paixu?.setVisibility(View.VISIBLE)
                 // Reselecting the live tab flips the up flag and swaps the arrows to match. The
                 // flag is set before changeOrder runs.
-                if (activity.isUp()) {
+                if (activity.isUp) {
                     iv_up?.setImageDrawable(up)
                     iv_down?.setImageDrawable(downDrawable)
-                    activity.setUp(false)
+                    activity.isUp = false
                 } else {
                     iv_up?.setImageDrawable(upDrawable)
                     iv_down?.setImageDrawable(down)
-                    activity.setUp(true)
+                    activity.isUp = true
                 }
                 activity.changeOrder()
             } else {

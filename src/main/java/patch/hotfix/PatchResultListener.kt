@@ -5,7 +5,7 @@ import com.tencent.tinker.lib.service.PatchResult
 /**
  * Receives the Tinker PatchResult describing the outcome of a patch attempt.
  */
-interface PatchResultListener {
+fun interface PatchResultListener {
 
     fun onPatchResult(patchResult: PatchResult)
 

@@ -42,7 +42,7 @@ class SubMoreActivity : BaseBackActivity(), IGetSubscribeNumberTypeCallback {
         super.onCreate(savedInstanceState)
         title = "市县融媒号"
         setRecycler()
-        getPublicNumberType(this)
+        getPublicNumberType()
     }
 
     private fun setRecycler() {

@@ -25,7 +25,7 @@ import com.lanmelor.model.listitem.LanmeLorListItem
 /**
  * Feed adapter that layers style-specific lanmelor holders on top of ComponentRecyclerAdapter.
  */
-class LanmeLor2Style1AttentionListAdapter(context: Context) : ComponentRecyclerAdapter<LanmeLorListItem?>(context) {
+class LanmeLor2Style1AttentionListAdapter(context: Context) : ComponentRecyclerAdapter<LanmeLorListItem>(context) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // The base holder is kept unless it is a BlankViewHolder. Only then is a style-specific
         // holder chosen, and a type matching no branch stays blank.

@@ -108,7 +108,7 @@ class LanmeLorMenuItemFragment : BaseRecyclerListFragment<BaseRecyclerAdapterX<I
                                 if (pageIndex == 1) {
                                     // Page 1 replaces the list, so a refresh discards older items;
                                     // later pages append.
-                                    recyclerAdapter.setData((result.data!!.meta as Meta).article)
+                                    recyclerAdapter.setData((result.data!!.meta as Meta).article as List<IMenuItemList>)
                                 } else {
                                     recyclerAdapter.getData().addAll((result.data!!.meta as Meta).article)
                                 }

@@ -51,7 +51,7 @@ open class LanmeLor2DynamicBaseViewHolder(itemView: View) : RecyclerView.ViewHol
 			val s_pay_a_pei = itemView.resources.getText(R.string.pay_a_pei)
 			val articleItem = lanmeLorListItem.articleItem
 			videoTitle.payTips(s_pay_a_pei, articleItem,
-					itemView.resources.getDimensionPixelSize(R.dimen.pay_label_size),
+					itemView.resources.getDimensionPixelSize(R.dimen.pay_label_size).toFloat(),
 					itemView.resources.getDimensionPixelSize(R.dimen.pay_label_bgradius))
 		}else {
 			// Non-article items without dynamic content get an empty title, which clears text left

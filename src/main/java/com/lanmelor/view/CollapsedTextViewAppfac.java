@@ -18,12 +18,13 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 
 /**
- * A text view that shows long text in COLLAPSED_LINES lines ending in "…" and the expand tip; the
+ * A text view that shows long text in collapsedLines lines ending in "…" and the expand tip; the
  * tip (text and/or drawable) expands it, and when expanded a collapse tip folds it again. Each
  * change is reported to showHideAllListener so a list can keep the state of its items.
  */
 public class CollapsedTextViewAppfac extends AppCompatTextView {
-    private static final int COLLAPSED_LINES = 4;
+    /** Lines shown while folded. */
+    private int collapsedLines = 4;
 
     /** The width the text is laid out in; 0 measures it again from the view. */
     public int mShowWidth = 0;
@@ -55,6 +56,11 @@ public class CollapsedTextViewAppfac extends AppCompatTextView {
 
     public void setTipsColor(int color) {
         tipsColor = color;
+        render();
+    }
+
+    public void setCollapsedLines(int lines) {
+        collapsedLines = lines;
         render();
     }
 
@@ -120,17 +126,17 @@ public class CollapsedTextViewAppfac extends AppCompatTextView {
         StaticLayout layout = new StaticLayout(fullText, paint, width, Layout.Alignment.ALIGN_NORMAL,
                 getLineSpacingMultiplier(), getLineSpacingExtra(), getIncludeFontPadding());
         SpannableStringBuilder shown = new SpannableStringBuilder();
-        if (layout.getLineCount() <= COLLAPSED_LINES) {
+        if (layout.getLineCount() <= collapsedLines) {
             shown.append(fullText);
         } else if (mIsExpanded) {
             shown.append(fullText).append(" ");
             appendTip(shown, collapsedText, collapsedWithDrawable ? collapsedDrawable : null);
         } else {
             String tipRoom = "… " + expandedText + "  ";
-            int end = layout.getLineEnd(COLLAPSED_LINES - 1);
-            float lastLineRoom = width - layout.getLineWidth(COLLAPSED_LINES - 1);
+            int end = layout.getLineEnd(collapsedLines - 1);
+            float lastLineRoom = width - layout.getLineWidth(collapsedLines - 1);
             float need = paint.measureText(tipRoom);
-            while (end > layout.getLineStart(COLLAPSED_LINES - 1) && lastLineRoom < need) {
+            while (end > layout.getLineStart(collapsedLines - 1) && lastLineRoom < need) {
                 lastLineRoom += paint.measureText(fullText, end - 1, end);
                 end--;
             }

@@ -38,7 +38,7 @@ class NewHomeActivity : AppCompatActivity() {
                     // continues.
                     try {
                         TXReportManager.setFirstOpen(true)
-                        TXReportManager.setHasClicks(hasClicks)
+                        TXReportManager.hasClicks = hasClicks
                     } catch (ignored: Exception) {
                     }
 
@@ -63,9 +63,9 @@ class NewHomeActivity : AppCompatActivity() {
 
     //协议展示完成后处理
     private fun afterCreateView() {
-        loadConfig(this)
+        loadConfig()
         otherInit()
-        toMainActivity(this@NewHomeActivity, true)
+        toMainActivity(true)
     }
 
     private fun otherInit() {

@@ -1,9 +1,11 @@
 package com.talberio.repository
 
+import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.talberio.repository.model.ArticleCategory
 import com.talberio.repository.model.ArticleClassify
+import com.talberio.repository.model.ArticleListItem
 import com.talberio.repository.model.Meta
 import com.talberio.repository.model.ResponseMessage
 import com.talberio.repository.model.manuscript.Manuscript
@@ -47,5 +49,26 @@ object ArticleRepository {
             ApiUrl.SERVER + ApiUrl.MANUSCRIPT_LIST,
             object : TypeToken<List<Manuscript>>() {}.type,
             mapOf("user" to accessToken, "draft" to if (draft) "1" else "0", "works_type" to worksType.toString())
+        )
+
+    /**
+     * A page of the user's published articles, narrowed by keyword, type, tags (comma separated
+     * values) and the publish time range ("yyyy-MM-dd HH:mm:ss", both empty for any time). A user
+     * known by the host app's token (loginType 2) is asked for through the account it belongs to.
+     */
+    fun getArticleList(
+        context: Context, loginType: Int, accessToken: String, page: Int, keyword: String, type: String,
+        tags: String, startTime: String, endTime: String, userId: String, fatherId: String, fatherAccessToken: String
+    ): ResponseMessage<ArticleListItem> =
+        DataRepository.post(
+            ApiUrl.SERVER + ApiUrl.ARTICLE_LIST,
+            ArticleListItem::class.java,
+            mapOf(
+                "user" to if (loginType == 2) fatherAccessToken else accessToken,
+                "user_id" to userId, "father_id" to fatherId, "login_type" to loginType.toString(),
+                "page" to page.toString(), "keyword" to keyword, "type" to type, "tags" to tags,
+                "start_time" to startTime, "end_time" to endTime,
+                "app" to context.packageName
+            )
         )
 }

@@ -100,6 +100,14 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
+    public RefreshHeader getRefreshHeader() {
+        return header;
+    }
+
+    public RefreshFooter getRefreshFooter() {
+        return footer;
+    }
+
     private RefreshInternal replacePart(RefreshInternal old, RefreshInternal part) {
         if (old != null) removeView(old.getView());
         View view = part.getView();

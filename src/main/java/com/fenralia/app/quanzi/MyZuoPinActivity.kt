@@ -227,7 +227,7 @@ class MyZuoPinActivity : BaseBackActivity(), View.OnClickListener, OnRefreshLoad
             val rightItem1 = SwipeMenuItem(this@MyZuoPinActivity)
             rightItem1.setBackgroundColor(Color.RED)
             rightItem1.height = resources.getDimensionPixelSize(R.dimen.dimen64)
-            rightItem1.textColor = Color.WHITE
+            rightItem1.setTextColor(Color.WHITE)
             rightItem1.textSize = 16
             rightItem1.width = resources.getDimensionPixelSize(R.dimen.dimen65)
             rightItem1.setText(R.string.delete)

@@ -134,7 +134,7 @@ class QuanZiDongTaiFragmentV2 : HqyNavFragment(), OnRefreshLoadMoreListener, Vie
 
     fun initShare() {
         shareGridDataUtil = SBShareUtils()
-        sharePopGridWindow = CustomSharePopGridWindow(activity)
+        sharePopGridWindow = CustomSharePopGridWindow(requireActivity())
         // Reads the post chosen by the most recent share tap at click time. Nothing is shared if
         // no share tap has happened yet.
         sharePopGridWindow!!.setShareGirdListener { parent, view, position, id ->

@@ -473,7 +473,7 @@ class QuanZiFragmentV2: HqyNavFragment(), View.OnClickListener, OnRefreshListene
             }
             R.id.layout_search -> {
                 context?.let {
-                    startActivity(it,"com.fenralia.app.appfactory.activity.search.QuanZiSearchActivityV2")
+                    it.startActivity("com.fenralia.app.appfactory.activity.search.QuanZiSearchActivityV2")
                 }
             }
 
@@ -494,8 +494,8 @@ class QuanZiFragmentV2: HqyNavFragment(), View.OnClickListener, OnRefreshListene
      */
     fun getTuijianHuatiList() {
         SpiderCmsLowApi.getSpiderCmsLowApi(requireContext()).getTuiJianHuaTiList(getString(R.string.tenantid)).enqueue(object :
-            Callback<BaseDataBean> {
-            override fun onFailure(call: Call<BaseDataBean>, t: Throwable) {
+            Callback<BaseDataBean<List<HuaTiBean>>> {
+            override fun onFailure(call: Call<BaseDataBean<List<HuaTiBean>>>, t: Throwable) {
                 if (activity == null || activity!!.isFinishing) {
                     return
                 }
@@ -521,7 +521,7 @@ class QuanZiFragmentV2: HqyNavFragment(), View.OnClickListener, OnRefreshListene
                 t.printStackTrace()
             }
 
-            override fun onResponse(call: Call<BaseDataBean>, response: Response<BaseDataBean>) {
+            override fun onResponse(call: Call<BaseDataBean<List<HuaTiBean>>>, response: Response<BaseDataBean<List<HuaTiBean>>>) {
                 // The request may finish after the screen has closed. This returns before any view
                 // is touched.
                 if (activity == null || activity!!.isFinishing) {

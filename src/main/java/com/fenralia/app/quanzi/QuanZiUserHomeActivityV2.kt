@@ -283,10 +283,10 @@ class QuanZiUserHomeActivityV2 : BaseBackActivity(), View.OnClickListener, Obser
                             // The result is broadcast instead of applied here. onChanged updates
                             // this page and any other observer of the same key.
                             // isFromGetAttentionStatus is false, so the fan count is adjusted.
-                            LiveEventBus.get("SPIDER_QUANZI_MEDIA_NUMBER_ATTENTION")
+                            LiveEventBus.get<Any>("SPIDER_QUANZI_MEDIA_NUMBER_ATTENTION")
                                 .post(SpiderMediaNumberAttention(author_id!!, 1, false))
                         } else {
-                            LiveEventBus.get("SPIDER_QUANZI_MEDIA_NUMBER_ATTENTION")
+                            LiveEventBus.get<Any>("SPIDER_QUANZI_MEDIA_NUMBER_ATTENTION")
                                 .post(SpiderMediaNumberAttention(author_id!!, 0, false))
                         }
                     }

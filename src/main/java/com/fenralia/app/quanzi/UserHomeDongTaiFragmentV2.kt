@@ -156,7 +156,7 @@ class UserHomeDongTaiFragmentV2 : HqyNavFragment(), OnRefreshLoadMoreListener, I
         /**
          * 展示分享
          */
-        sharePopGridWindow = CustomSharePopGridWindow(activity)
+        sharePopGridWindow = CustomSharePopGridWindow(requireActivity())
         sharePopGridWindow!!.setShareGirdListener { parent, view, position, id ->
             shareArticleItem?.let {
                 // Sharing does nothing until a share button has set shareArticleItem.
@@ -670,9 +670,9 @@ class UserHomeDongTaiFragmentV2 : HqyNavFragment(), OnRefreshLoadMoreListener, I
         // The player helper receives the same records in the same order as the adapter, so its
         // positions match adapter positions.
         if (mPageIndex == 1) {
-            videoListPlayerUtil?.setData(response?.data?.pageRecords)
+            videoListPlayerUtil?.setData(response?.data?.pageRecords as List<DongTaiBean>?)
         } else {
-            videoListPlayerUtil?.addData(response?.data?.pageRecords)
+            videoListPlayerUtil?.addData(response?.data?.pageRecords as List<DongTaiBean>?)
         }
 
         var isHasNextPage = false
@@ -752,7 +752,7 @@ class UserHomeDongTaiFragmentV2 : HqyNavFragment(), OnRefreshLoadMoreListener, I
                 // 通知其他界面点赞信息有修改
                 val postData = SpiderKit.SpiderDongTaiPraise(mPraiseArticleItem!!.id,
                     if (mPraiseArticleItem!!.isSupport) 1 else 0, mPraiseArticleItem!!.supportCount)
-                LiveEventBus.get("SPIDER_QUANZI_DONG_TAI_PRAISE").post(postData)
+                LiveEventBus.get<Any>("SPIDER_QUANZI_DONG_TAI_PRAISE").post(postData)
 
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -1,5 +1,6 @@
 package com.lanmelor.model.attentionlist;
 
+import com.fenralia.app.model.adaptor.ILanmeLor2ListItemInfo;
 import com.lanmelor.interfaces.ISubscribeData;
 
 /**
@@ -7,7 +8,7 @@ import com.lanmelor.interfaces.ISubscribeData;
  * isFollowed 是当前用户是否关注了它，关注/取消后由 setAttention 改写。
  * data 是占位行（_mType 0）的文字。
  */
-public class PublicNumber implements ISubscribeData {
+public class PublicNumber implements ISubscribeData, ILanmeLor2ListItemInfo {
     private String userId;
     private String spiderId;
     private String userName;

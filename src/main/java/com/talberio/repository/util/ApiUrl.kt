@@ -25,4 +25,9 @@ object ApiUrl {
     const val MOBILE_VERIFY = "/api/mobile-verify"
     const val RESET_PASSWORD = "/api/reset-password"
     const val SERVICE_AGREEMENT = "/api/write/service-agreement"
+    const val USER_INFO = "/api/write/user/info"
+    const val USER_UPDATE = "/api/write/user/update"
+    const val USER_SIGN_INFO = "/api/write/user/sign-info"
+    const val STATISTICAL = "/api/write/statistics"
+    const val ARTICLE_LIST = "/api/write/article/list"
 }

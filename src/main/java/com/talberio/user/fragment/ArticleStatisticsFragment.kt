@@ -182,7 +182,7 @@ internal class ArticleStatisticsFragment : Fragment() {
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
         mAdapter = ArticleAdapter().also { recyclerView.adapter = it }
         errorView.apply {
-            isRetryEnabled = false
+            setRetryEnabled(false)
             setErrorImageTint(Utils.getColorStateList(primary))
         }
         initRefreshLayout()

@@ -4,7 +4,7 @@ import android.widget.TextView
 
 import com.talberio.common.vo.Resource
 import com.talberio.repository.model.Statistical
-import com.talberio.user.ColumnWheelDialog
+import com.fenralia.app.appfactory.dialog.ColumnWheelDialog
 import com.talberio.user.R
 
 /**

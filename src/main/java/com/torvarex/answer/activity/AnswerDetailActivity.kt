@@ -105,7 +105,7 @@ class AnswerDetailActivity : BaseBackActivity(), View.OnClickListener {
 
         // The two views take turns. The one not on screen is filled with the target page and slid
         // in over the other.
-        findViewById<AnswerItemView>(R.id.answerView).setPagerListener(object : OnPagerListener {
+        findViewById<AnswerItemView>(R.id.answerView).pagerListener = (object : OnPagerListener {
             override fun showTitle(show: Boolean) {
                 if (show) {
                     findViewById<TextView>(R.id.text_title).text = interaction_title
@@ -149,7 +149,7 @@ class AnswerDetailActivity : BaseBackActivity(), View.OnClickListener {
 
         })
 
-        findViewById<AnswerItemView>(R.id.answerView2).setPagerListener(object : OnPagerListener {
+        findViewById<AnswerItemView>(R.id.answerView2).pagerListener = (object : OnPagerListener {
             override fun showTitle(show: Boolean) {
                 if (show) {
                     findViewById<TextView>(R.id.text_title).text = interaction_title

@@ -10,12 +10,15 @@ import java.util.List;
  * answer; it picks the row layout.
  */
 public class AnswerEntity implements MultiItemEntity {
-    public int id;
+    public long id;
+    public String userId;
     public String title;
     public String avatar;
     public String nickName;
     public String concernNumber_format;
     public String hitCount_format;
+    public String replayNumber_format;
+    public String createTime_format;
     public boolean isConcern;
     public HotInteractionreply hotInteractionreply;
     public int type;

@@ -112,7 +112,7 @@ class AnswerItemView @JvmOverloads constructor(
             R.id.comment -> {
                 val intent = Intent()
                 val data = ArticleItem()
-                data.id = originalDataList[0].id
+                data.id = originalDataList[0].id.toLong()
                 data.type = 7
                 intent.putExtra("data", data as Parcelable)
                 intent.putExtra("type", 7)
@@ -352,7 +352,7 @@ class AnswerItemView @JvmOverloads constructor(
                     viewHolder.comment.setOnClickListener {
                         val intent = Intent()
                         val data = ArticleItem()
-                        data.id = originalDataList[0].id
+                        data.id = originalDataList[0].id.toLong()
                         intent.putExtra("data", data as Parcelable)
                         intent.putExtra("type", 7)
                         intent.setClass(context, XCommentActivity::class.java)

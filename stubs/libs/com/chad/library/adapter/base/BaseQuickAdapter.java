@@ -232,6 +232,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    /** The frame holding the empty view (null before setEmptyView). */
+    public View getEmptyView() {
+        return mEmptyLayout;
+    }
+
     private boolean isEmptyShown() {
         return mEmptyLayout != null && mEmptyLayout.getChildCount() > 0 && mData.isEmpty();
     }

@@ -78,7 +78,7 @@ class BrowseHistorySubjectFragment : BaseFragment(), HistoryInvoker.GetHistoryLi
 
 
         recyclerView.adapter = mAdapter
-        mAdapter.setSelectedListener(this)
+        mAdapter.selectedListener = this
         refreshLayout.setOnRefreshListener {
             initData()
         }
@@ -242,7 +242,7 @@ class BrowseHistorySubjectFragment : BaseFragment(), HistoryInvoker.GetHistoryLi
             // reset.
             if (mParams.page == 1) {
                 tvDelete.text = String.format(getString(R.string.delete_num), 0)
-                mAdapter.selectData?.clear()
+                mAdapter.getSelectData().clear()
                 mDataList.clear()
             }
             list.forEach {
@@ -295,7 +295,7 @@ class BrowseHistorySubjectFragment : BaseFragment(), HistoryInvoker.GetHistoryLi
         }
 
         progressDialog.dismiss()
-        mAdapter.selectData?.clear()
+        mAdapter.getSelectData().clear()
         mAdapter.notifyDataSetChanged()
         if (mAdapter.data.size == 0) {
             showStateView(TYPE_NO_CONTENT, false)
@@ -335,7 +335,7 @@ class BrowseHistorySubjectFragment : BaseFragment(), HistoryInvoker.GetHistoryLi
     /**
      * With nothing selected the delete button is greyed out and disabled.
      */
-    override fun haveSelected(arrayList: ArrayList<Int?>) {
+    override fun haveSelected(arrayList: ArrayList<Int>) {
         val selectNum = arrayList.size
         if (selectNum == 0) {
             tvDelete.text = String.format("删除")

@@ -102,7 +102,7 @@ class BrowseHistoryTvFragment : BaseFragment(), HistoryInvoker.GetHistoryListCal
         tvDelete = findViewById(R.id.tv_delete)
         llBottomFuncation = findViewById(R.id.ll_bottom_funcation)
         recyclerView.adapter = mAdapter
-        mAdapter.setSelectedListener(this)
+        mAdapter.selectedListener = this
         // 下拉刷新
         refreshLayout.setOnRefreshListener {
             initData()
@@ -220,7 +220,7 @@ class BrowseHistoryTvFragment : BaseFragment(), HistoryInvoker.GetHistoryListCal
         // editing, because a refresh would reload page 1 and drop the selection.
         val label = i!!.label
         if (label == 0) {
-            refreshLayout!!.isEnableRefresh = false
+            refreshLayout!!.setEnableRefresh(false)
             llBottomFuncation!!.visibility = View.VISIBLE
             llBottomFuncation!!.animation =
                 AnimationUtils.loadAnimation(context, R.anim.push_bottom_in)
@@ -235,8 +235,8 @@ class BrowseHistoryTvFragment : BaseFragment(), HistoryInvoker.GetHistoryListCal
                 tvDelete!!.text = String.format(string, num.size)
             }
         } else {
-            refreshLayout.isEnableRefresh = true
-            refreshLayout.isEnableLoadMore = true
+            refreshLayout.setEnableRefresh(true)
+            refreshLayout.setEnableLoadMore(true)
             llBottomFuncation!!.visibility = View.GONE
             llBottomFuncation!!.animation =
                 AnimationUtils.loadAnimation(context, R.anim.push_bottom_out)
@@ -310,7 +310,7 @@ class BrowseHistoryTvFragment : BaseFragment(), HistoryInvoker.GetHistoryListCal
             if (page == 1) {
                 val string = getString(R.string.delete_num)
                 tvDelete!!.text = String.format(string, 0)
-                mAdapter.selectData?.clear()
+                mAdapter.getSelectData()?.clear()
                 mDataList.clear()
             }
             for (bean in list) {
@@ -371,7 +371,7 @@ class BrowseHistoryTvFragment : BaseFragment(), HistoryInvoker.GetHistoryListCal
             tvClickClear!!.setTextColor(Color.parseColor("#B0B0B0"))
         }
         progressDialog.dismiss()
-        mAdapter.selectData?.clear()
+        mAdapter.getSelectData()?.clear()
         mAdapter.notifyDataSetChanged()
         // Once the last row is gone, the no-content view replaces the empty list.
         if (mAdapter.data.size == 0) {

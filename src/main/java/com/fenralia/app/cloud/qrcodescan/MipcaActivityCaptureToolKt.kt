@@ -105,13 +105,13 @@ fun MipcaActivityCapture.xtoWebActivity(
 
     val itemNews = ArticleItem()
     itemNews.type = 4
-    itemNews.linkNews = false
+    itemNews.isLinkNews = false
     itemNews.title = h5LinkItem.title
     itemNews.summary = "    "
     itemNews.url =
         if (data.redirect.isNullOrEmpty()) h5LinkItem.url else data.redirect
     itemNews.content = "95599"
-    itemNews.fromUsetCenter = true
+    itemNews.isFromUsetCenter = true
     itemNews.fromComponent = 1
     val tag: Int = h5LinkItem.tag
 

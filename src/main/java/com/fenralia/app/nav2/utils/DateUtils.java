@@ -25,6 +25,26 @@ public class DateUtils {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(millis));
     }
 
+    /** This year, e.g. "2026", as the sign-in history asks for it. */
+    public static String getYearDate() {
+        return String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
+    }
+
+    /** This month, 1 to 12 with no leading zero, e.g. "3". */
+    public static String getMonthDate() {
+        return String.valueOf(Calendar.getInstance().get(Calendar.MONTH) + 1);
+    }
+
+    /** The weekday of a "yyyy-MM-dd" day as Calendar.DAY_OF_WEEK (1 Sunday .. 7 Saturday); today's if it can't be read. */
+    public static int getWeek(String day) {
+        Calendar calendar = Calendar.getInstance();
+        try {
+            calendar.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(day));
+        } catch (Exception ignored) {
+        }
+        return calendar.get(Calendar.DAY_OF_WEEK);
+    }
+
     private static final String[] LUNAR_MONTHS = {"正月", "二月", "三月", "四月", "五月", "六月", "七月", "八月", "九月", "十月", "冬月", "腊月"};
     private static final String[] LUNAR_DIGITS = {"一", "二", "三", "四", "五", "六", "七", "八", "九", "十"};
 

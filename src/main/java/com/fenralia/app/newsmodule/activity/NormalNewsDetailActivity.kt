@@ -216,8 +216,8 @@ class NormalNewsDetailActivity : StyleSetActivity(), PayContentResultRefreshList
         getNewsData()
         // fontShare is only assigned in toggleTitleBar, so that method must already have run by
         // this point or this line throws.
-        fontShare!!.setArticleItem(articleItem)
-        shareWrap.setArticleItem(articleItem)
+        fontShare!!.articleItem = articleItem
+        shareWrap.articleItem = articleItem
         setNewsTitle()
         showPageTransition()
         val displayCutoutManager = DisplayCutoutManager(this)
@@ -226,7 +226,7 @@ class NormalNewsDetailActivity : StyleSetActivity(), PayContentResultRefreshList
         setCustomIcom()
 
         val manager: AudioFloatManager = AudioFloatManager.getInstance(this)
-        manager.setOpenArticleId(articleItem!!.getId())
+        manager.openArticleId = articleItem!!.getId()
 
         MMKV.defaultMMKV().getString("CACHE_HOME_TAB_ID", "")
     }
@@ -367,9 +367,9 @@ class NormalNewsDetailActivity : StyleSetActivity(), PayContentResultRefreshList
             }
 
             sendExposureEvent()
-            fontShare!!.setArticleItem(articleItem)
+            fontShare!!.articleItem = articleItem
 
-            shareWrap.setArticleItem(articleItem)
+            shareWrap.articleItem = articleItem
 
             // Items with fromComponent 1 keep the title that was set in onCreate.
             if (articleItem!!.getFromComponent() != 1) {
@@ -585,7 +585,7 @@ class NormalNewsDetailActivity : StyleSetActivity(), PayContentResultRefreshList
                 isIntercepted = true
             }
         }
-        if (shareWrap.isShowing()) {
+        if (shareWrap.isShowing) {
             shareWrap.dismiss()
             isIntercepted = true
         }

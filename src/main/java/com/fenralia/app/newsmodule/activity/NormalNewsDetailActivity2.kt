@@ -127,7 +127,7 @@ class NormalNewsDetailActivity2 : StyleSetActivity() , PayContentResultRefreshLi
         if (apsKit != null) {
             // The floating read window is hidden only when nothing is playing, so ongoing audio
             // keeps its window after the page closes.
-            if (!apsKit!!.isPlaying) {
+            if (!apsKit!!.isPlaying()) {
                 KillMusicUtils.hideReadNewsWin()
             }
             apsKit = null
@@ -579,7 +579,7 @@ class NormalNewsDetailActivity2 : StyleSetActivity() , PayContentResultRefreshLi
         if (null != imageTextDetailFragment) {
             isDeal = imageTextDetailFragment!!.onBackPressed()
         }
-        if (shareWrap.isShowing()) {
+        if (shareWrap.isShowing) {
             isDeal = true
             shareWrap.dismiss()
         }

@@ -66,7 +66,7 @@ class NewsListFragmentX : HqyNavFragment(), DataInvokeCallBack<ArticleListData>,
         }
         loadingView = findViewById(R.id.mLoadingView)
         // catalogID!! throws when neither bundle carried an "id".
-        contentListCache!!.setPageSize(perPage)
+        contentListCache!!.pageSize = perPage
         contentListCache!!.catalogId = catalogID!!
 
         requireView().findViewById<XSmartRefreshLayout>(R.id.mRefreshLayout)
@@ -88,7 +88,7 @@ class NewsListFragmentX : HqyNavFragment(), DataInvokeCallBack<ArticleListData>,
         contentListCache!!.clear()
         showStateView(TYPE_LOADING, false)
         // Show cached list first, fall back to loading from network
-        val list = readData(this, catalogID.toString(), ArticleListData::class.java)
+        val list = readData(catalogID.toString(), ArticleListData::class.java)
 
 
         // The saved copy is used only when it has at least one article. Otherwise page 1 is
@@ -119,7 +119,7 @@ class NewsListFragmentX : HqyNavFragment(), DataInvokeCallBack<ArticleListData>,
             // Only page 1 is written to the saved copy, replaces the adapter data and decides
             // whether the float buttons show.
             if (page == 1) {
-                saveData(this, catalogID.toString(), "" + data.orginData.toString())
+                saveData(catalogID.toString(), "" + data.orginData.toString())
                 val components: List<ComponentItem> = data.componentItems
                 componentAdapter.setDate(components)
 

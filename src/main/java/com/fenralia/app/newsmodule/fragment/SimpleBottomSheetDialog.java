@@ -31,7 +31,11 @@ public class SimpleBottomSheetDialog {
         this.tagData = tagData;
     }
 
-    public void show(String... items) {
+    public void show(String item) {
+        show(new String[]{item});
+    }
+
+    public void show(String[] items) {
         BottomSheetDialog dialog = new BottomSheetDialog(context);
         LinearLayout list = new LinearLayout(context);
         list.setOrientation(LinearLayout.VERTICAL);

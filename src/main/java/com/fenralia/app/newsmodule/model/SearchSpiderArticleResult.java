@@ -12,6 +12,10 @@ public class SearchSpiderArticleResult {
     public String message;
     public DataBean data;
 
+    public DataBean getData() {
+        return data;
+    }
+
     /** 当前页小于末页时还有下一页。 */
     public boolean haveMore() {
         return data != null && data.paging != null && data.paging.getCurrentPage() < data.paging.getLastPage();
@@ -20,5 +24,9 @@ public class SearchSpiderArticleResult {
     public static class DataBean {
         public List<SpiderArticleItem> meta;
         public Paging paging;
+
+        public Paging getPaging() {
+            return paging;
+        }
     }
 }

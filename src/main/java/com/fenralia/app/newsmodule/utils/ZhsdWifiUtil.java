@@ -140,7 +140,7 @@ public class ZhsdWifiUtil {
         String content = Algorithm.TrippleEncrypt(json, "YOUR_ENCRYPT_KEY");
         String sign = Algorithm.md5Encrypt(json+ "&"+ "YOUR_SIGN_SECRET");
 
-        RequestParams requestParams = new RequestParams( "http://203.0.113.90:8989/open/service" );
+        RequestParams requestParams = new RequestParams( context.getString(com.fenralia.app.newsmodule.R.string.zhsd_wifi_service) );
         requestParams.addParameter( "version","1.04");
         requestParams.addParameter( "appId"  ,"YOUR_APP_ID");
         requestParams.addParameter( "content",content);

@@ -46,7 +46,7 @@ internal class UpgradeUseCase : StrategyUseCase {
       BaseData<Report>()
     data.code = 200
     data.data = report
-    return repository.uploadReport(
+    return repository.report(
       context,
       data
     )
@@ -60,7 +60,7 @@ internal class UpgradeUseCase : StrategyUseCase {
     // User-requested checks pass the shorter interval.
     val timeInterval = if (forUser) SEC else MIN
     val strategy = checkStrategy(context, timeInterval) {
-      repository.fetchStrategy()
+      repository.getStrategy()
     } ?: return null
     // toLong throws on a non-numeric target_build; that is treated as no upgrade, as is an
     // installed build at or above the target.

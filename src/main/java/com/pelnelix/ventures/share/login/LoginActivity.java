@@ -1,6 +1,7 @@
 package com.pelnelix.ventures.share.login;
 
 import android.app.Activity;
+import android.content.Context;
 import android.util.Log;
 
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -17,6 +18,14 @@ public class LoginActivity extends Activity {
 
     public static IWXAPI getApi() {
         return api;
+    }
+
+    /**
+     * Registers the share platforms with the keys in LoginConstant. No platform SDK is in this
+     * build, so none is registered.
+     */
+    public static void initMessage(Context context) {
+        Log.i("LoginActivity", "no share platform SDK to register");
     }
 
     public static void setWxLoginMessage(String code, int errCode) {

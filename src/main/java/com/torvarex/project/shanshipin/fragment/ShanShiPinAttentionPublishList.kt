@@ -174,7 +174,7 @@ class ShanShiPinAttentionPublishList : HqyNavFragment(){
 
                 override fun onResponse(call: Call, response: Response) {
                     // The body can be read only once, so it is parsed straight into the model.
-                    val model = Gson().fromJson(response.body!!.string(), GuanZhuModel::class.java)
+                    val model = Gson().fromJson(response.body()!!.string(), GuanZhuModel::class.java)
                     closeStateView()
                     // The list is cleared only after a response arrives, so a failed refresh
                     // leaves the old items on screen.

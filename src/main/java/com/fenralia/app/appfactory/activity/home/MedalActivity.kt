@@ -337,7 +337,7 @@ class MedalActivity : HandleDataCollectActivity() {
         rankLevelAdapter?.setOnItemClickListener { adapter, view, position ->
             if (rankLevelAdapter?.data?.get(position) is AllRankLevelInfo.DataBean) {
                 clickMb = MedalBean()
-                clickMb!!.rankLevel = true
+                clickMb!!.isRankLevel = true
                 clickMb!!.medalIcon = (rankLevelAdapter?.data?.get(position) as AllRankLevelInfo.DataBean).rankLevelIcon
                 clickMb!!.medalName = (rankLevelAdapter?.data?.get(position) as AllRankLevelInfo.DataBean).rankLevelTitle
                 // A MedalBean is built so the rank level can be shown in the same dialog as a

@@ -91,8 +91,8 @@ class UserMedalActivity : HandleDataCollectActivity() {
 
         val context: Context = this@UserMedalActivity
         // If dp2px yields null, the raw number is used as a pixel value instead.
-        val dp15 = context.dp2px(15) ?: 15
-        val dp17 = context.dp2px(17) ?: 17
+        val dp15 = dp2px(context, 15) ?: 15
+        val dp17 = dp2px(context, 17) ?: 17
         rcyUserMedal?.apply {
             layoutManager = GridLayoutManager(context, 3)
             addItemDecoration(object : RecyclerView.ItemDecoration() {
@@ -142,7 +142,7 @@ class UserMedalActivity : HandleDataCollectActivity() {
             article.url = viewModel?.shareUrl
             article.wechatUrl = viewModel?.shareUrl
             shareWrap = ShareWrap(view.context, false).apply {
-                showFunction = false
+                setShowFunction(false)
                 init(article, null)
 
             }

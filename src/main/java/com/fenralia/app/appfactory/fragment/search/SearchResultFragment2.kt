@@ -189,7 +189,7 @@ class SearchResultFragment2 : BaseFragment() , DataInvokeCallBack<SearchMsgReciv
                 item.title = itemData.title
                 item.url = itemData.url
                 item.logo = itemData.logo
-                item.id = itemData.id
+                item.id = itemData.id.toLong()
                 NewsItemClickUtils.OpenItemNewsHandle(
                     context,
                     itemData.type,

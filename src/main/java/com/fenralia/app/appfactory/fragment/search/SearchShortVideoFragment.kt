@@ -79,7 +79,7 @@ class SearchShortVideoFragment :BaseFragment(), DataInvokeCallBack<SearchMsgReci
                 articleItem.logo = article.logo
                 articleItem.referTarget = article.ReferTarget
                 articleItem.catalogId = article.catalogId
-                articleItem.onlyId = true
+                articleItem.isOnlyId = true
                 val data= ArrayList<ArticleItem>()
                 data.add(articleItem)
                 // The player gets a one-item list and starts at index 0.
@@ -114,10 +114,17 @@ class SearchShortVideoFragment :BaseFragment(), DataInvokeCallBack<SearchMsgReci
 
     /**搜索的model*/
     var invoker: SearchDataInvoker ?= null
+    /** a new keyword restarts at page 1, so its results replace the previous keyword's grid */
+    fun updateKeyword(keyWord: String?) {
+        this.keyWord = keyWord
+        pageIndex = 1
+        getData(keyWord)
+    }
+
     private fun getData(keyWord:String?) {
         // A null or empty keyword saves nothing and sends no request, so the list stays empty.
         if (!TextUtils.isEmpty(keyWord)){
-            mAdapter?.setKeyword(keyWord)
+            mAdapter?.keyword = keyWord
             invoker?.saveSeachData(keyWord)
             invoker?.searchCMSNew(keyWord, "5", "23",pageIndex, perPage, this)
         }

@@ -65,6 +65,8 @@ public class VideoPlayer extends FrameLayout implements IControllerListener {
     public boolean isLiveReplay;
     /** Full screen moves the player into the window's content layer (else into the activity's content). */
     public boolean fullScreenAdd2WindowContentLayer;
+    /** Set by hosts that show the player inside a list row or a web page (they move it on full screen themselves). */
+    public boolean isShowInWebView;
     /** false: decode in software (ijk player); true: the default (hardware) player. */
     public boolean allowHardDecode = true;
     public boolean showShare = true;
@@ -645,6 +647,26 @@ public class VideoPlayer extends FrameLayout implements IControllerListener {
 
     public boolean isFullScreen() {
         return fullScreen;
+    }
+
+    /** The full screen button alone; whether full screen is allowed stays as set. */
+    public void setFullScreenBtnVisible(int visibility) {
+        controlView.changFullScreenButtonVisibility(visibility);
+    }
+
+    /** The top bar (title, back, share). */
+    public void setTopControlViewVisible(int visibility) {
+        topBar.setVisibility(visibility);
+    }
+
+    /** The seek bar's progress drawable. */
+    public void setProgressSeekBarStyle(int drawableId) {
+        controlView.getSeekBar().setProgressDrawable(androidx.core.content.ContextCompat.getDrawable(getContext(), drawableId));
+    }
+
+    /** The seek bar's thumb. */
+    public void setProgressSeekBarThumb(int drawableId) {
+        controlView.getSeekBar().setThumb(androidx.core.content.ContextCompat.getDrawable(getContext(), drawableId));
     }
 
     /** Full screen: the player moves into the window's content layer, in landscape; back again the next time. */

@@ -42,6 +42,8 @@ public class ComponentItemNew {
     /** which parts (source, hit count, comments...) its items show; null: the global switches */
     private ShowSwitch mShowSwitch;
     private ComponentOtherField other_field;
+    /** the component's own column (its name titles the component) */
+    private ComponentNavigate navigate;
     private ArrayList<ArticleItemTypeA> elementTypeAs;
     private ArrayList<ArticleItemTypeB> elementTypeBs;
 
@@ -307,5 +309,9 @@ public class ComponentItemNew {
 
     public void setmShowSwitch(ShowSwitch mShowSwitch) {
         this.mShowSwitch = mShowSwitch;
+    }
+
+    public ComponentNavigate getNavigate() {
+        return navigate;
     }
 }

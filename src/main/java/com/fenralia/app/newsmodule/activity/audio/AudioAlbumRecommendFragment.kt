@@ -48,7 +48,7 @@ class AudioAlbumRecommendFragment:BaseFragment(),IScrollView, OnRefreshListener 
             bean.type = 35
             bean.id= item.relaArticleId
             // Uses the same type 35 that was set on the bean.
-            NewsItemClickUtils.OpenItemNewsHandle(requireContext(), 35, bean,activity?.getCatalogItem())
+            NewsItemClickUtils.OpenItemNewsHandle(requireContext(), 35, bean,activity?.catalogItem)
         }
     }
     private fun getDataList (articleID: String?){

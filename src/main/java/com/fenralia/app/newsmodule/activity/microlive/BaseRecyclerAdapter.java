@@ -43,6 +43,13 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         notifyDataSetChanged();
     }
 
+    /** Appends a further page of items (none: nothing changes). */
+    public void addAll(List<T> data) {
+        if (data == null) return;
+        mData.addAll(data);
+        notifyDataSetChanged();
+    }
+
     public T getItem(int position) {
         return position >= 0 && position < mData.size() ? mData.get(position) : null;
     }

@@ -668,7 +668,7 @@ class MilitaryEncyclopediaDetailActivity : StyleSetActivity(),
         finish()
     }
 
-    protected fun permissionsOK(type: Int) {
+    fun permissionsOK(type: Int) {
         if (type == 1) {
             if (imageList.size > MAX) {
                 ToastUtil.showCustomView(this, R.string.max_baoliao_plused)

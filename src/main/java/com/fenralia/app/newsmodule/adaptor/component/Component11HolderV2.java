@@ -27,6 +27,8 @@ import org.json.JSONObject;
 public class Component11HolderV2 extends BaseViewHolder {
     CommonTabLayout tablayout;
     private ComponentItem componentItem;
+    /** The list's fragment name; table clicks pass it on as their action. */
+    public String otherData;
     public Component11HolderV2(@NonNull View itemView) {
         super(itemView);
         tablayout = (CommonTabLayout) Utility.findViewById(itemView, R.id.tablayout);

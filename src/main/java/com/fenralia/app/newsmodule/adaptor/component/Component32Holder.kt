@@ -92,7 +92,7 @@ class Component32Holder(itemView :View) : ComponentHolder(itemView),IEvent {
         EventBus.getDefault().register(this)
         singleWidth = itemView.resources.getDimensionPixelOffset(R.dimen.item_32_1)
         adapter = SmallVideoListAdapter(itemView.context)
-        adapter?.setClick(object :SmallVideoListAdapter.OnItemClickListener{
+        adapter?.click = object :SmallVideoListAdapter.OnItemClickListener{
             override fun onItemClick(position: Int) {
                 if (isFastClick()){
                     TXReportManager.getInstance()
@@ -126,7 +126,7 @@ class Component32Holder(itemView :View) : ComponentHolder(itemView),IEvent {
                     }
                 }
             }
-         })
+         }
         val linearLayoutManager=LinearLayoutManager(itemView.context,RecyclerView.HORIZONTAL,false)
         mRecyclerView.layoutManager=linearLayoutManager
         mRecyclerView.addItemDecoration(LinearItemDecoration(context.resources.getDimension(R.dimen.dimen15).toInt(),context.resources.getDimension(R.dimen.dimen8).toInt()))
@@ -214,7 +214,7 @@ class Component32Holder(itemView :View) : ComponentHolder(itemView),IEvent {
             article_show_reads=it.article_show_reads
             article_show_title=it.article_title_is_show
             adapter?.let {
-                it.set_title_read(is_title_read)
+                it.is_title_read = is_title_read
                 it.article_show_title=article_show_title
                 it.article_show_source = article_show_source
                 it.article_show_reads = article_show_reads

@@ -26,6 +26,8 @@ public class ImageTextNewsViewHolderV2 extends BaseCollectionStyleHolder  {
     public ImageTextNewsExtraStyleHolder extraStyleHolder;//额外布局数据管理器
     public ShanShiPinBaseStyle shanShiPinBaseStyle;//短视频布局管理器
     public CMSFieldStyleHolder cmsFieldStyleHolder;//CMS自定义字段
+    public boolean showComment = true;//是否显示评论
+    public boolean isLeftImgMode = false;//图片居左
 
     /**
      * No CatalogItem reaches super here. The catalogItem used below is the inherited field.
@@ -123,6 +125,14 @@ public class ImageTextNewsViewHolderV2 extends BaseCollectionStyleHolder  {
 
             setBaseNewsItemData((ViewGroup) baseImgTxtLayout, defaultStyleHolder, item);
         }
+    }
+
+    /**
+     * Binds item into the default style; the item's own switch decides whether comments show.
+     */
+    public void setBaseNewsItemData(ViewGroup parent, NewsListViewBaseStyleHolder holder, ArticleItem item) {
+        showComment = item.mShowSwitch == null ? true : item.mShowSwitch.allowShowComment;
+        holder.setBaseNewsItemData(parent, item, showComment, isLeftImgMode);
     }
 
 }

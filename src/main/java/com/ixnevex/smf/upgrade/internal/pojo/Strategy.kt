@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * kept as a String and parsed to a Long by the caller, so a non-numeric value there means no
  * upgrade is offered. A force value of 1 marks a forced upgrade.
  */
-internal open class Strategy {
+open class Strategy {
   // push_object
   @SerializedName("push_object")
   var pushObject: PushObject? = null

@@ -305,7 +305,7 @@ class CashOutActivity : SwipeBackFragmentActivity(), BindWechatBottomSheet.BindW
 
     private fun showBindWechatSheet() {
         val bottomSheetDialog = BindWechatBottomSheet()
-        bottomSheetDialog.setListener(this)
+        bottomSheetDialog.listener = this
         bottomSheetDialog.show(supportFragmentManager, "")
     }
 

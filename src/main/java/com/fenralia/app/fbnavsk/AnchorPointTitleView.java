@@ -17,7 +17,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
  * switched on (setOpenImage(true)) the icon shows onSelectedImg while the title is selected and
  * unSelectedImg otherwise; switched off, or with no picture for the state, only the text shows.
  */
-public class AnchorPointTitleView extends LinearLayout implements IPagerTitleView {
+public class AnchorPointTitleView extends LinearLayout implements IPagerTitleView, IPagerTitleViewWarp {
     private final ScaleTransitionPagerTitleView titleView;
     private final ImageView iconView;
     private String onSelectedImg;
@@ -91,5 +91,35 @@ public class AnchorPointTitleView extends LinearLayout implements IPagerTitleVie
     @Override
     public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
         titleView.onEnter(index, totalCount, enterPercent, leftToRight);
+    }
+
+    @Override
+    public int getNormalColor() {
+        return titleView.getNormalColor();
+    }
+
+    @Override
+    public void setNormalColor(int normalColor) {
+        titleView.setNormalColor(normalColor);
+    }
+
+    @Override
+    public int getSelectedColor() {
+        return titleView.getSelectedColor();
+    }
+
+    @Override
+    public void setSelectedColor(int selectedColor) {
+        titleView.setSelectedColor(selectedColor);
+    }
+
+    @Override
+    public void setTextColor(int color) {
+        titleView.setTextColor(color);
+    }
+
+    @Override
+    public void setText(CharSequence text) {
+        titleView.setText(text);
     }
 }

@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
+import com.fenralia.app.fbnavsk.SecondNav;
 import com.fenralia.app.model.news.CatalogItem;
 import com.fenralia.app.model.utils.AppModuleUtils;
 
@@ -42,12 +43,18 @@ public class CatalogContentFragmentAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         Fragment fragment = list.get(position);
+        List<IAdapterTitle> titles = titles();
         if (fragment == null && owner != null && owner.getActivity() != null
-                && titleList != null && position < titleList.size() && titleList.get(position) instanceof CatalogItem) {
-            fragment = AppModuleUtils.getViewContentFragment(owner.getActivity(), (CatalogItem) titleList.get(position));
+                && titles != null && position < titles.size() && titles.get(position) instanceof CatalogItem) {
+            fragment = AppModuleUtils.getViewContentFragment(owner.getActivity(), (CatalogItem) titles.get(position));
             list.set(position, fragment);
         }
         return fragment;
+    }
+
+    /** 页签标题：没给 titleList 时取二级导航（owner）当前显示的栏目 */
+    private List<IAdapterTitle> titles() {
+        return titleList == null && owner instanceof SecondNav ? ((SecondNav) owner).mDataList : titleList;
     }
 
     @Override
@@ -57,8 +64,9 @@ public class CatalogContentFragmentAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        if (titleList != null && position >= 0 && position < titleList.size()) {
-            return titleList.get(position).getTitle();
+        List<IAdapterTitle> titles = titles();
+        if (titles != null && position >= 0 && position < titles.size()) {
+            return titles.get(position).getTitle();
         }
         return null;
     }

@@ -1,0 +1,77 @@
+package com.fenralia.app.nav2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.fenralia.app.assembly.interfaces.LoadNetworkBack;
+import com.fenralia.app.model.news.BaseMessageReciver;
+import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
+import com.fenralia.app.reslib.util.DataInvokeUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+/** The home screen, opened as the splash opens it once the configuration is in (behind the authorisation check). */
+@RunWith(RobolectricTestRunner.class)
+public class AppHome21StyleJobTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT, null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+    }
+
+    @Test
+    public void homeScreenShowsABottomTabPerNavigateOfTheConfiguration() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DataInvokeUtil.initVariable(app);
+        final BaseMessageReciver[] config = new BaseMessageReciver[1];
+        DataInvokeUtil.getServerAppConfig(app, new LoadNetworkBack<BaseMessageReciver>() {
+            @Override
+            public void Success(BaseMessageReciver data) {
+                config[0] = data;
+            }
+
+            @Override
+            public void Failure(Object obj) {
+            }
+        }, new BaseMessageReciver());
+        for (int i = 0; i < 500 && config[0] == null; i++) idle();
+        AppFactoryGlobalConfig.initServerConfig(config[0].orginData.optJSONObject("data"), app);
+        int navigates = AppFactoryGlobalConfig.getAppServerConfigInfo(app).getNavigates().size();
+        assertFalse(navigates == 0);
+
+        Intent intent = new Intent(app, AppHome21Style.class).putExtra("fromAPP", true);
+        ActivityController<AppHome21Style> controller = Robolectric.buildActivity(AppHome21Style.class, intent).setup();
+        for (int i = 0; i < 50; i++) idle();
+        ViewGroup tabs = controller.get().findViewById(com.fenralia.app.appfactory.R.id.homeTableGuideGroup);
+        assertEquals(navigates, tabs.getChildCount());
+        controller.pause().stop().destroy();
+    }
+}

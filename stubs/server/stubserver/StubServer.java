@@ -350,6 +350,18 @@ public final class StubServer {
                 return page(his, p);
             }
         }
+        // NEWS: the news search (an article whose title or summary holds the query) and an article's body for the detail page
+        if (path.equals("api/content/search")) {
+            List<Object> items = new ArrayList<>();
+            String q = str(p.get("query"));
+            for (Map<String, Object> a : articles)
+                if (!q.isEmpty() && (str(a.get("title")).contains(q) || str(a.get("summary")).contains(q))) items.add(article(a, true));
+            return page(items, p);
+        }
+        if (path.equals("api/content/article-content")) {
+            Map<String, Object> a = find(articles, "id", p.get("article_id"));
+            return a == null ? error("404", "内容不存在或已下线") : ok(map("content", str(a.get("content"))));
+        }
         if (s.length == 4 && path.startsWith("api/content/list/")) {
             if (!channels.contains(s[3])) return error("404", "栏目不存在");
             List<Object> items = new ArrayList<>();

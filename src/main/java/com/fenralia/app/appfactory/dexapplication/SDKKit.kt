@@ -10,6 +10,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.fenralia.app.assembly.app.AppDoSomething
 import com.fenralia.app.user.model.UserInfo
+import com.fenralia.app.util.ProxyUtil
 import com.tencent.smtt.sdk.QbSdk
 import com.utils.SaveLog
 import org.xutils.x
@@ -28,6 +29,8 @@ fun onCreateExt(app: Application) {
     x.Ext.init(app)
     Fresco.initialize(app)
     SaveLog.runDelay("SDKKit onCreateExt xUtils Fresco")
+    // The network clients read from it whether proxies are allowed (ProxyUtil.config).
+    ProxyUtil.init(app)
     // The app module's start-up work: the modules below reach the Application through it.
     AppDoSomethingImpl().initMust(app)
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenralia.app.appfactory.dexapplication.AppInit;
 import com.fenralia.app.assembly.interfaces.LoadNetworkBack;
 import com.fenralia.app.model.news.BaseMessageReciver;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
@@ -20,7 +21,7 @@ public final class StandInApp {
     private StandInApp() {
     }
 
-    /** Loads api/configuration as the splash does and keeps it as the app's configuration; returns its data. */
+    /** Loads api/configuration as the splash does and keeps it as the app's configuration. */
     public static void loadConfiguration(Application app) throws InterruptedException {
         DataInvokeUtil.initVariable(app);
         final BaseMessageReciver[] config = new BaseMessageReciver[1];
@@ -36,6 +37,8 @@ public final class StandInApp {
         }, new BaseMessageReciver());
         for (int i = 0; i < 500 && config[0] == null; i++) idle(1);
         AppFactoryGlobalConfig.initServerConfig(config[0].orginData.optJSONObject("data"), app);
+        // What the splash does next with the configuration: the image loader and its default loading picture.
+        AppInit.loadServerDefaultLoadingImage(app);
     }
 
     /** Lets the network threads answer and runs what they hand to the main looper, n times. */

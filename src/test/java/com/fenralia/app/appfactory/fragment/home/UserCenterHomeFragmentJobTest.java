@@ -1,0 +1,81 @@
+package com.fenralia.app.appfactory.fragment.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.fenralia.app.appfactory.R;
+import com.fenralia.app.model.utils.AppModuleUtils;
+import com.fenralia.app.reslib.enums.Navigate;
+import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
+import com.fenralia.app.user.NewDeviceException;
+import com.fenralia.app.user.controller.SignInController;
+import com.fenralia.app.user.interfaces.ISignInStateResult;
+import com.fenralia.app.user.model.UserInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.AppConfig;
+import stubserver.StubServer;
+
+/** The "mine" tab (category 13), made as the home makes its tabs, for a signed-in user: it shows the name the server keeps for the user. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterHomeFragmentJobTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT, null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void mineTabShowsTheSignedInUsersName() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.load(app);
+        SignInController signIn = new SignInController();
+        signIn.autoSaveUserInfo = true;
+        signIn.login("13800000001", "appfactory_mobile", "secret1", null, null, "device-1", "test", "", new ISignInStateResult<UserInfo>() {
+            @Override public void loginFailed(String reason) { }
+            @Override public void loginSuccess(UserInfo userInfo) { }
+            @Override public void userExpired(String reason) { }
+            @Override public void newDevice(NewDeviceException e) { }
+        });
+        for (int i = 0; i < 500 && !UserInfo.isLogin(app); i++) AppConfig.idle();
+        assertTrue("not signed in", UserInfo.isLogin(app));
+
+        Navigate mine = null;
+        for (Navigate nav : AppFactoryGlobalConfig.getAppServerConfigInfo(app).getNavigates())
+            if ("13".equals(nav.getCategory())) mine = nav;
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        Fragment tab = AppModuleUtils.getNavigateFragment(mine, 2, controller.get());
+        assertTrue(String.valueOf(tab), tab instanceof UserCenterHomeFragment);
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        TextView name = null;
+        for (int i = 0; i < 100 && (name == null || name.getText().length() == 0); i++) {
+            AppConfig.idle();
+            name = controller.get().findViewById(R.id.text_name);
+        }
+        assertNotNull("the mine tab never showed", name);
+        assertEquals("读者小王", name.getText().toString());
+        controller.pause().stop().destroy();
+        UserInfo.loginOut(app);
+    }
+}

@@ -1,0 +1,95 @@
+package com.fenralia.app.appfactory.activity.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.fenralia.app.appfactory.R;
+import com.fenralia.app.user.NewDeviceException;
+import com.fenralia.app.user.controller.SignInController;
+import com.fenralia.app.user.interfaces.ISignInStateResult;
+import com.fenralia.app.user.model.UserInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.AppConfig;
+import stubserver.StubServer;
+
+/** The settings screen the mine tab opens: a signed-in user signs out through its confirm dialog. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {SettingHomeNewActivityJobTest.ShadowImNative.class, SettingHomeNewActivityJobTest.ShadowImLog.class},
+        instrumentedPackages = {"com.tencent.imsdk.manager", "com.tencent.imsdk.log"})
+public class SettingHomeNewActivityJobTest {
+    /** The IM SDK's native library does not load under Robolectric: here no one is signed in to IM (its SDK was never started). */
+    @Implements(className = "com.tencent.imsdk.manager.NativeManager", isInAndroidSdk = false)
+    public static class ShadowImNative {
+        @Implementation
+        protected static String nativeGetIdentifier() {
+            return "";
+        }
+    }
+
+    /** Its log writer is native too: the SDK's lines go nowhere. */
+    @Implements(className = "com.tencent.imsdk.log.QLog", isInAndroidSdk = false)
+    public static class ShadowImLog {
+        @Implementation
+        protected static void nativeWriteLog(int level, String tag, String msg, int line, String file) {
+        }
+    }
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT, null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void signOutLeavesTheUserSignedOut() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.load(app);
+        SignInController signIn = new SignInController();
+        signIn.autoSaveUserInfo = true;
+        signIn.login("13800000002", "appfactory_mobile", "secret2", null, null, "device-1", "test", "", new ISignInStateResult<UserInfo>() {
+            @Override public void loginFailed(String reason) { }
+            @Override public void loginSuccess(UserInfo userInfo) { }
+            @Override public void userExpired(String reason) { }
+            @Override public void newDevice(NewDeviceException e) { }
+        });
+        for (int i = 0; i < 500 && !UserInfo.isLogin(app); i++) AppConfig.idle();
+        assertTrue("not signed in", UserInfo.isLogin(app));
+
+        Intent intent = new Intent(app, SettingHomeNewActivity.class);
+        ActivityController<SettingHomeNewActivity> controller = Robolectric.buildActivity(SettingHomeNewActivity.class, intent).setup();
+        View exit = controller.get().findViewById(R.id.exitAccount);
+        assertEquals(View.VISIBLE, exit.getVisibility());
+        exit.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.Te_yes).performClick();
+        AppConfig.idle();
+        assertFalse(UserInfo.isLogin(app));
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+    }
+}

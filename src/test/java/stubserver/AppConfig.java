@@ -7,15 +7,18 @@ import android.os.Looper;
 
 import com.fenralia.app.assembly.interfaces.LoadNetworkBack;
 import com.fenralia.app.model.news.BaseMessageReciver;
+import com.fenralia.app.newsmodule.fragment.baoliao.api.FacadeApi;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.fenralia.app.reslib.util.DataInvokeUtil;
 import com.fenralia.app.user.net.AppfacUserSDK;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Test support: the configuration the splash loads from the server stand-in, put in force as the splash does. */
 public final class AppConfig {
-    public static void load(Application app) throws InterruptedException {
+    public static void load(Application app) throws Exception {
+        forgetServices();
         DataInvokeUtil.initVariable(app);
         AppfacUserSDK.init(app); // as the home does at its start
         final BaseMessageReciver[] config = new BaseMessageReciver[1];
@@ -31,6 +34,22 @@ public final class AppConfig {
         }, new BaseMessageReciver());
         for (int i = 0; i < 500 && config[0] == null; i++) idle();
         AppFactoryGlobalConfig.initServerConfig(config[0].orginData.optJSONObject("data"), app);
+    }
+
+    /**
+     * The services the app builds once per process from the configuration's addresses (user sign-in, facade
+     * counts) are forgotten, so the next use builds them for the server of the test at hand: call at the end of
+     * a test that used them, as a new process would start.
+     */
+    public static void forgetServices() throws Exception {
+        for (String name : new String[]{"userApi", "spiderApi"}) set(AppfacUserSDK.class, name);
+        for (String name : new String[]{"spiderCmsApi", "spiderCmsApiJson"}) set(FacadeApi.class, name);
+    }
+
+    private static void set(Class<?> owner, String field) throws Exception {
+        Field f = owner.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** Lets the network threads answer and runs what they posted to the main thread. */

@@ -31,8 +31,9 @@ public class PaperActivityJobTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        AppConfig.forgetServices();
     }
 
     @Test

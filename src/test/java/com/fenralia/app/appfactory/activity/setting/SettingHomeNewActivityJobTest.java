@@ -61,8 +61,9 @@ public class SettingHomeNewActivityJobTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        AppConfig.forgetServices();
     }
 
     @Test

@@ -38,8 +38,9 @@ public class LoginBySMSActivityJobTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        AppConfig.forgetServices();
     }
 
     @Test

@@ -42,8 +42,9 @@ public class UserCenterHomeFragmentJobTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        AppConfig.forgetServices();
     }
 
     @Test

@@ -53,6 +53,7 @@ public final class StubServer {
     private final List<Map<String, Object>> manuscripts = new ArrayList<>(); // AI
     private final List<Map<String, String>> reports = new ArrayList<>(); // COMMENT-MEDIA
     private final Map<String, String> preferences = new HashMap<>();      // COMMENT-MEDIA: user id -> picked tag names
+    private final List<Map<String, String>> tips = new ArrayList<>();     // TIPS: the tip-offs sent, as sent
     private long nextId = 100000;
     private HttpServer http;
 
@@ -100,6 +101,11 @@ public final class StubServer {
     /** COMMENT-MEDIA: the reports sent so far (their form fields), oldest first. */
     public synchronized List<Map<String, String>> reports() {
         return new ArrayList<>(reports);
+    }
+
+    /** TIPS: the tip-offs kept so far (their JSON fields), oldest first. */
+    public synchronized List<Map<String, String>> tips() {
+        return new ArrayList<>(tips);
     }
 
     // ---------------------------------------------------------------- HTTP
@@ -432,6 +438,19 @@ public final class StubServer {
     /** The other services' ({"success":true,"data":...}) endpoints that the start path calls. */
     private Object spider(String path, Map<String, String> p) {
         List<Object> list = new ArrayList<>();
+        // TIPS: the tip catalogs, a user's count against a catalog's daily limit (addTipoffMaxNum), a tip kept as sent
+        if (path.equals("api/tipoff/getTipoffCatalog")) return ok(list(data, "tipoff_catalogs"));
+        if (path.equals("api/tipoff/getSubmitTipoffCount")) {
+            Map<String, Object> c = find(list(data, "tipoff_catalogs"), "id", p.get("tipoffTypeId"));
+            int sent = 0;
+            for (Map<String, String> t : tips) if (t.get("tipUserId").equals(p.get("userId")) && t.get("tipoffTypeId").equals(p.get("tipoffTypeId"))) sent++;
+            return ok(map("overstep", c == null || sent >= num(obj(c, "integralExplain").get("addTipoffMaxNum"))));
+        }
+        if (path.equals("api/tipoff/saveOrUpdateJH")) {
+            if (str(p.get("tipUserId")).isEmpty() || str(p.get("title")).isEmpty()) return map("state", 400, "message", "请登录并填写内容");
+            tips.add(new LinkedHashMap<>(p));
+            return map("state", 200, "message", "爆料成功");
+        }
         if (path.equals("api/praise/getPraiseList")) {
             for (Map.Entry<String, Long> e : likes.entrySet()) {
                 String[] k = e.getKey().split("\\|");

@@ -54,6 +54,7 @@ public final class StubServer {
     private final List<Map<String, String>> reports = new ArrayList<>(); // COMMENT-MEDIA
     private final Map<String, String> preferences = new HashMap<>();      // COMMENT-MEDIA: user id -> picked tag names
     private final List<Map<String, String>> tips = new ArrayList<>();     // TIPS: the tip-offs sent, as sent
+    private final List<Map<String, String>> questions = new ArrayList<>(); // POLITICS: the questions asked, as sent
     private long nextId = 100000;
     private HttpServer http;
 
@@ -106,6 +107,11 @@ public final class StubServer {
     /** TIPS: the tip-offs kept so far (their JSON fields), oldest first. */
     public synchronized List<Map<String, String>> tips() {
         return new ArrayList<>(tips);
+    }
+
+    /** POLITICS: the questions kept so far (their form fields), oldest first. */
+    public synchronized List<Map<String, String>> questions() {
+        return new ArrayList<>(questions);
     }
 
     // ---------------------------------------------------------------- HTTP
@@ -301,6 +307,12 @@ public final class StubServer {
                     if (p.containsKey(k)) user.put(k, p.get(k));
                 if (p.containsKey("password") && !p.get("password").isEmpty()) user.put("password", plain(p.get("password")));
                 return ok(map("meta", meta(user)));
+            }
+            case "api/politics/add-politics": { // POLITICS: a question kept as sent
+                if (str(p.get("userId")).isEmpty()) return error("4004", "请先登录");
+                if (str(p.get("title")).isEmpty() || str(p.get("content")).isEmpty()) return error("4005", "请填写标题和内容");
+                questions.add(new LinkedHashMap<>(p));
+                return map("state", true, "code", 200, "message", "提交成功，请等待回复", "data", map("id", nextId++));
             }
             case "api/comment": return addComment(p, user);
             case "api/spider/auth": // COMMENT-MEDIA: the self-media access token of the user the token names

@@ -10,6 +10,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.fenralia.app.assembly.app.AppDoSomething
 import com.fenralia.app.user.model.UserInfo
+import com.fenralia.app.util.ProxyUtil
 import com.tencent.smtt.sdk.QbSdk
 import com.utils.SaveLog
 import org.xutils.x
@@ -27,6 +28,8 @@ fun onCreateExt(app: Application) {
     // xUtils http/image and Fresco's drawee views need their SDK started before first use.
     x.Ext.init(app)
     Fresco.initialize(app)
+    // The network layer reads the app's proxy setting through ProxyUtil's context.
+    ProxyUtil.init(app)
     SaveLog.runDelay("SDKKit onCreateExt xUtils Fresco")
     // The app module's start-up work: the modules below reach the Application through it.
     AppDoSomethingImpl().initMust(app)

@@ -17,7 +17,6 @@ import com.fenralia.app.user.NewDeviceException;
 import com.fenralia.app.user.controller.SignInController;
 import com.fenralia.app.user.interfaces.ISignInStateResult;
 import com.fenralia.app.user.model.UserInfo;
-import com.fenralia.app.util.ProxyUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +43,6 @@ public class BaoLiaoActivityJobTest {
         server = StubServer.start(StubServer.DEFAULT_PORT, null);
         Application app = RuntimeEnvironment.getApplication();
         AppConfig.load(app);
-        ProxyUtil.init(app); // the app start hands the network layer its context
         SignInController signIn = new SignInController();
         signIn.autoSaveUserInfo = true;
         signIn.login("13800000001", "appfactory_mobile", "secret1", null, null, "device-1", "test", "", new ISignInStateResult<UserInfo>() {

@@ -53,6 +53,8 @@ public final class StubServer {
     private final List<Map<String, Object>> manuscripts = new ArrayList<>(); // AI
     private final List<Map<String, String>> reports = new ArrayList<>(); // COMMENT-MEDIA
     private final Map<String, String> preferences = new HashMap<>();      // COMMENT-MEDIA: user id -> picked tag names
+    private final List<Map<String, String>> tips = new ArrayList<>();     // TIPS: the tip-offs sent, as sent
+    private final List<Map<String, String>> questions = new ArrayList<>(); // POLITICS: the questions asked, as sent
     private long nextId = 100000;
     private HttpServer http;
 
@@ -100,6 +102,16 @@ public final class StubServer {
     /** COMMENT-MEDIA: the reports sent so far (their form fields), oldest first. */
     public synchronized List<Map<String, String>> reports() {
         return new ArrayList<>(reports);
+    }
+
+    /** TIPS: the tip-offs kept so far (their JSON fields), oldest first. */
+    public synchronized List<Map<String, String>> tips() {
+        return new ArrayList<>(tips);
+    }
+
+    /** POLITICS: the questions kept so far (their form fields), oldest first. */
+    public synchronized List<Map<String, String>> questions() {
+        return new ArrayList<>(questions);
     }
 
     // ---------------------------------------------------------------- HTTP
@@ -296,6 +308,12 @@ public final class StubServer {
                 if (p.containsKey("password") && !p.get("password").isEmpty()) user.put("password", plain(p.get("password")));
                 return ok(map("meta", meta(user)));
             }
+            case "api/politics/add-politics": { // POLITICS: a question kept as sent
+                if (str(p.get("userId")).isEmpty()) return error("4004", "请先登录");
+                if (str(p.get("title")).isEmpty() || str(p.get("content")).isEmpty()) return error("4005", "请填写标题和内容");
+                questions.add(new LinkedHashMap<>(p));
+                return map("state", true, "code", 200, "message", "提交成功，请等待回复", "data", map("id", nextId++));
+            }
             case "api/comment": return addComment(p, user);
             case "api/spider/auth": // COMMENT-MEDIA: the self-media access token of the user the token names
                 return user == null ? error("4004", "登录已过期，请重新登录") : ok(map("access_token", user.get("token")));
@@ -444,6 +462,19 @@ public final class StubServer {
     /** The other services' ({"success":true,"data":...}) endpoints that the start path calls. */
     private Object spider(String path, Map<String, String> p) {
         List<Object> list = new ArrayList<>();
+        // TIPS: the tip catalogs, a user's count against a catalog's daily limit (addTipoffMaxNum), a tip kept as sent
+        if (path.equals("api/tipoff/getTipoffCatalog")) return ok(list(data, "tipoff_catalogs"));
+        if (path.equals("api/tipoff/getSubmitTipoffCount")) {
+            Map<String, Object> c = find(list(data, "tipoff_catalogs"), "id", p.get("tipoffTypeId"));
+            int sent = 0;
+            for (Map<String, String> t : tips) if (t.get("tipUserId").equals(p.get("userId")) && t.get("tipoffTypeId").equals(p.get("tipoffTypeId"))) sent++;
+            return ok(map("overstep", c == null || sent >= num(obj(c, "integralExplain").get("addTipoffMaxNum"))));
+        }
+        if (path.equals("api/tipoff/saveOrUpdateJH")) {
+            if (str(p.get("tipUserId")).isEmpty() || str(p.get("title")).isEmpty()) return map("state", 400, "message", "请登录并填写内容");
+            tips.add(new LinkedHashMap<>(p));
+            return map("state", 200, "message", "爆料成功");
+        }
         if (path.equals("api/praise/getPraiseList")) {
             for (Map.Entry<String, Long> e : likes.entrySet()) {
                 String[] k = e.getKey().split("\\|");

@@ -28,6 +28,8 @@ fun onCreateExt(app: Application) {
     // xUtils http/image and Fresco's drawee views need their SDK started before first use.
     x.Ext.init(app)
     Fresco.initialize(app)
+    // The network layer reads the app's proxy setting through ProxyUtil's context.
+    ProxyUtil.init(app)
     SaveLog.runDelay("SDKKit onCreateExt xUtils Fresco")
     // The network clients read from it whether proxies are allowed (ProxyUtil.config).
     ProxyUtil.init(app)

@@ -362,6 +362,12 @@ public final class StubServer {
             Map<String, Object> a = find(articles, "id", p.get("article_id"));
             return a == null ? error("404", "内容不存在或已下线") : ok(map("content", str(a.get("content"))));
         }
+        if (path.equals("api/content/read")) { // NEWS: the detail counts a read; the article's hits go up by the reads sent
+            Map<String, Object> a = find(articles, "id", p.get("article_id"));
+            if (a == null) return error("404", "内容不存在或已下线");
+            a.put("hitCount", num(a.get("hitCount")) + Math.max(1, num(first(p, "reads", "1"))));
+            return ok(map("reads", a.get("hitCount"), "virtual_increment", 0));
+        }
         if (s.length == 4 && path.startsWith("api/content/list/")) {
             if (!channels.contains(s[3])) return error("404", "栏目不存在");
             List<Object> items = new ArrayList<>();

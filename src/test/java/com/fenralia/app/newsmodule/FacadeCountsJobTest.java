@@ -32,7 +32,8 @@ public class FacadeCountsJobTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0, null);
+        // the shared port: FacadeApi keeps the client it first built (from the facade address of the configuration then in force)
+        server = StubServer.start(StubServer.DEFAULT_PORT, null);
         MMKV.initialize(RuntimeEnvironment.getApplication());   // as the application does at start
         try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/api/configuration").openStream()) {
             JSONObject config = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));

@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.fenralia.app.assembly.interfaces.LoadNetworkBack;
 import com.fenralia.app.model.news.BaseMessageReciver;
 import com.fenralia.app.newsmodule.fragment.baoliao.api.FacadeApi;
+import com.fenralia.app.newsmodule.utils.NewsItemClickUtils;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.fenralia.app.reslib.util.DataInvokeUtil;
 import com.fenralia.app.user.net.AppfacUserSDK;
@@ -38,12 +39,16 @@ public final class AppConfig {
 
     /**
      * The services the app builds once per process from the configuration's addresses (user sign-in, facade
-     * counts) are forgotten, so the next use builds them for the server of the test at hand: call at the end of
+     * counts) and the list click's double-tap guard are forgotten, so the next use builds them for the server of the test at hand: call at the end of
      * a test that used them, as a new process would start.
      */
     public static void forgetServices() throws Exception {
         for (String name : new String[]{"userApi", "spiderApi"}) set(AppfacUserSDK.class, name);
         for (String name : new String[]{"spiderCmsApi", "spiderCmsApiJson"}) set(FacadeApi.class, name);
+        // the list click's double-tap guard (a static time; the test clock starts over in each test)
+        Field guard = NewsItemClickUtils.class.getDeclaredField("lastClickTime");
+        guard.setAccessible(true);
+        guard.setLong(null, 0L);
     }
 
     private static void set(Class<?> owner, String field) throws Exception {

@@ -655,7 +655,23 @@ public final class StubServer {
     private Map<String, Object> meta(Map<String, Object> u) {
         Map<String, Object> m = new LinkedHashMap<>(u);
         m.remove("password");
+        m.put("mobile", mobileCipher(str(u.get("mobile"))));
         return m;
+    }
+
+    /** A user's mobile as the server hands it out: AES-CBC (no padding, zero-filled) under the data's "mobile_cipher" key and iv, in base64. */
+    private String mobileCipher(String mobile) {
+        Map<String, Object> k = obj(data, "mobile_cipher");
+        if (mobile.isEmpty() || k.isEmpty()) return mobile;
+        try {
+            byte[] plain = mobile.getBytes(StandardCharsets.UTF_8);
+            Cipher c = Cipher.getInstance("AES/CBC/NoPadding");
+            c.init(Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(str(k.get("key")).getBytes(StandardCharsets.UTF_8), "AES"),
+                    new javax.crypto.spec.IvParameterSpec(str(k.get("iv")).getBytes(StandardCharsets.UTF_8)));
+            return Base64.getEncoder().encodeToString(c.doFinal(Arrays.copyOf(plain, (plain.length + 15) / 16 * 16)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private Map<String, Object> newUser(String mobile, String password, String nickname) {

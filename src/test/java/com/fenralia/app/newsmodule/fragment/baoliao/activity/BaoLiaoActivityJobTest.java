@@ -76,6 +76,7 @@ public class BaoLiaoActivityJobTest {
 
     @Test
     public void signedInUsersTipIsKept() throws Exception {
+        assertEquals("13800000001", ((EditText) form.findViewById(R.id.b_phone)).getText().toString()); // the user's mobile, deciphered
         submit("路口积水严重", "13800000001");
         // (the answer's callback runs on OkHttp's thread under Robolectric, so the screen's closing isn't checked)
         Map<String, String> tip = server.tips().get(0);

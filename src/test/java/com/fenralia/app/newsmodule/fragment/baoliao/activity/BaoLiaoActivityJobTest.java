@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -32,7 +34,7 @@ import java.util.Map;
 import stubserver.AppConfig;
 import stubserver.StubServer;
 
-/** The tip form as a tip component opens it for a signed-in user: its catalog comes from the server, a tip that passes the form's checks is kept. */
+/** The tip form as a tip component opens it for a signed-in user: its catalog comes from the server, a tip that passes the form's checks (content, phone, the catalog's text limit) is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class BaoLiaoActivityJobTest {
     private StubServer server;
@@ -71,13 +73,14 @@ public class BaoLiaoActivityJobTest {
         ((EditText) form.findViewById(R.id.content)).setText(content);
         ((EditText) form.findViewById(R.id.b_phone)).setText(phone);
         form.findViewById(R.id.appfacSubmit).performClick();
-        for (int i = 0; i < 300 && server.tips().isEmpty() && ShadowToast.getLatestToast() == null; i++) AppConfig.idle();
+        for (int i = 0; i < 300 && server.tips().isEmpty() && ShadowToast.getLatestToast() == null && ShadowDialog.getLatestDialog() == null; i++) AppConfig.idle();
     }
 
     @Test
     public void signedInUsersTipIsKept() throws Exception {
         assertEquals("13800000001", ((EditText) form.findViewById(R.id.b_phone)).getText().toString()); // the user's mobile, deciphered
         submit("路口积水严重", "13800000001");
+        for (int i = 0; i < 300 && server.tips().isEmpty(); i++) AppConfig.idle(); // past the progress dialog
         // (the answer's callback runs on OkHttp's thread under Robolectric, so the screen's closing isn't checked)
         Map<String, String> tip = server.tips().get(0);
         assertEquals("路口积水严重", tip.get("title"));
@@ -86,12 +89,17 @@ public class BaoLiaoActivityJobTest {
     }
 
     @Test
-    public void emptyContentAndBadPhoneAreRefused() throws Exception {
+    public void emptyContentBadPhoneAndOverlongTextAreRefused() throws Exception {
         submit("", "13800000001");
         assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         submit("路口积水严重", "12345");
         assertEquals("请填写正确的手机号码", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        submit(new String(new char[201]).replace('\0', '水'), "13800000001"); // the catalog allows 200
+        Dialog limit = ShadowDialog.getLatestDialog();
+        assertEquals("最多输入200个字符", ((TextView) limit.findViewById(R.id.title)).getText().toString());
+        assertEquals("每天最多爆料3次", ((TextView) limit.findViewById(R.id.tvContent)).getText().toString());
         assertTrue(server.tips().isEmpty());
     }
 }

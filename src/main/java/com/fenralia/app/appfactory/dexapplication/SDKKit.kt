@@ -31,8 +31,6 @@ fun onCreateExt(app: Application) {
     // The network layer reads the app's proxy setting through ProxyUtil's context.
     ProxyUtil.init(app)
     SaveLog.runDelay("SDKKit onCreateExt xUtils Fresco")
-    // The network clients read from it whether proxies are allowed (ProxyUtil.config).
-    ProxyUtil.init(app)
     // The app module's start-up work: the modules below reach the Application through it.
     AppDoSomethingImpl().initMust(app)
 }

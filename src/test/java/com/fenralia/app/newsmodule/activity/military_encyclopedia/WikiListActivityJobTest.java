@@ -1,0 +1,45 @@
+package com.fenralia.app.newsmodule.activity.military_encyclopedia;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.ralrevo.app.StandInApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** The encyclopedia ranking, opened as the ranking card's title row opens it, lists the entries of the server's ranking. */
+@RunWith(RobolectricTestRunner.class)
+public class WikiListActivityJobTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT, null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void rankingListsTheServersEntries() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInApp.loadConfiguration(app);
+        Intent intent = new Intent(app, WikiListActivity.class).putExtra("wikiType", 1).putExtra("wikiTitle", "热门百科");
+        WikiListActivity activity = Robolectric.buildActivity(WikiListActivity.class, intent).setup().get();
+        for (int i = 0; i < 300 && StandInApp.findText(activity.getWindow().getDecorView(), "歼-20战斗机") == null; i++) StandInApp.idle(1);
+        assertNotNull("the ranking's first entry is not listed", StandInApp.findText(activity.getWindow().getDecorView(), "歼-20战斗机"));
+        assertNotNull("the ranking's second entry is not listed", StandInApp.findText(activity.getWindow().getDecorView(), "辽宁舰"));
+    }
+}

@@ -1,0 +1,74 @@
+package com.torvarex.project.shanshipin.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenralia.app.model.news.CatalogItem;
+import com.fenralia.app.model.utils.AppModuleUtils;
+import com.fenralia.app.newsmodule.R;
+import com.ralrevo.app.StandInApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * A short-video channel (category 5, style 4) shows the server's short videos as a grid; a tap on the first opens
+ * the vertical short-video screen at that video, which shows its title.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TikTokActivityJobTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT, null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void firstShortVideoOfTheChannelOpensWithItsTitle() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInApp.loadConfiguration(app);
+        CatalogItem channel = new CatalogItem();
+        channel.setCatid("9401");
+        channel.setCatname("小视频");
+        channel.setCatalog_type("5");
+        channel.setCatalogStyle(4);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment grid = AppModuleUtils.getViewContentFragment(host, channel);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, grid).commitNow();
+        for (int i = 0; i < 300 && StandInApp.findText(grid.requireView(), "街头篮球赛精彩瞬间") == null; i++) StandInApp.idle(1);
+        TextView first = StandInApp.findText(grid.requireView(), "街头篮球赛精彩瞬间");
+        assertNotNull("the grid doesn't show the channel's first short video", first);
+        assertNotNull("the grid doesn't show the channel's second short video", StandInApp.findText(grid.requireView(), "清晨的江边"));
+
+        RecyclerView list = grid.requireView().findViewById(R.id.recyclerView);
+        list.findContainingItemView(first).performClick();
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(TikTokActivity.class.getName(), opened.getComponent().getClassName());
+        TikTokActivity player = Robolectric.buildActivity(TikTokActivity.class, opened).setup().get();
+        StandInApp.idle(20);
+        TextView summary = player.findViewById(R.id.summary);
+        assertEquals("街头篮球赛精彩瞬间", summary.getText().toString());
+    }
+}

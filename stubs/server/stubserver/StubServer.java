@@ -55,6 +55,8 @@ public final class StubServer {
     private final Map<String, String> preferences = new HashMap<>();      // COMMENT-MEDIA: user id -> picked tag names
     private final List<Map<String, String>> tips = new ArrayList<>();     // TIPS: the tip-offs sent, as sent
     private final List<Map<String, String>> questions = new ArrayList<>(); // POLITICS: the questions asked, as sent
+    private final Map<String, Integer> points = new HashMap<>();          // INTEGRAL: user id -> points
+    private final Set<String> signIns = new LinkedHashSet<>();            // INTEGRAL: "uid|yyyy-MM-dd" of each daily sign-in
     private long nextId = 100000;
     private HttpServer http;
 
@@ -107,6 +109,11 @@ public final class StubServer {
     /** TIPS: the tip-offs kept so far (their JSON fields), oldest first. */
     public synchronized List<Map<String, String>> tips() {
         return new ArrayList<>(tips);
+    }
+
+    /** INTEGRAL: the daily sign-ins kept so far, as "user id|yyyy-MM-dd", oldest first. */
+    public synchronized List<String> signIns() {
+        return new ArrayList<>(signIns);
     }
 
     /** POLITICS: the questions kept so far (their form fields), oldest first. */
@@ -308,6 +315,34 @@ public final class StubServer {
                 if (p.containsKey("password") && !p.get("password").isEmpty()) user.put("password", plain(p.get("password")));
                 return ok(map("meta", meta(user)));
             }
+            // --- MSG: a user's messages (leave-a-message items) by user and status; INTEGRAL: the daily sign-in and the points tasks
+            case "api/politics/list": {
+                List<Object> found = new ArrayList<>();
+                for (Map<String, Object> m : list(data, "politics"))
+                    if ((!p.containsKey("userId") || str(m.get("userId")).equals(p.get("userId")))
+                            && (!p.containsKey("operationStatus") || str(m.get("operationStatus")).equals(p.get("operationStatus")))) found.add(m);
+                return page(found, p);
+            }
+            case "api/integral/sign-status": return ok(map("status", signIns.contains(p.get("user_id") + "|" + p.get("day")) ? 1 : 0));
+            case "api/integral/sign": {
+                if (user == null) return error("4004", "登录已过期，请重新登录");
+                String key = user.get("userid") + "|" + new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+                if (!signIns.add(key)) return error("4007", "今日已签到");
+                int score = num(obj(data, "integral").get("sign_score")), total = points(user) + score;
+                points.put(str(user.get("userid")), total);
+                int days = 0;
+                for (String k : signIns) if (k.startsWith(user.get("userid") + "|")) days++;
+                return ok(Collections.singletonList(map("day", days, "integral", "" + score, "integral_type", 1, "is_sign", 1, "to_integral", total, "member_integral", total)));
+            }
+            case "api/integral/task": {
+                if (user == null) return error("4004", "登录已过期，请重新登录");
+                Map<String, Object> r = ok(map("daily", list(obj(data, "integral"), "tasks")));
+                r.put("integral", "" + points(user));
+                r.put("share", map("share_qrcode", "", "share_url", ""));
+                r.put("jifen_url", "");
+                return r;
+            }
+            // --- /MSG, /INTEGRAL
             case "api/politics/add-politics": { // POLITICS: a question kept as sent
                 if (str(p.get("userId")).isEmpty()) return error("4004", "请先登录");
                 if (str(p.get("title")).isEmpty() || str(p.get("content")).isEmpty()) return error("4005", "请填写标题和内容");
@@ -468,6 +503,18 @@ public final class StubServer {
     /** The other services' ({"success":true,"data":...}) endpoints that the start path calls. */
     private Object spider(String path, Map<String, String> p) {
         List<Object> list = new ArrayList<>();
+        // CIRCLE: the recommended topics, the hot posts (a page), one post, and the topics' authorities (none lacking)
+        if (path.equals("api/circleTopic/getRecommendTopics")) return map("success", true, "code", 200, "data", list(data, "circle_topics"));
+        if (path.equals("api/circleTopic/authorities")) return map("success", true, "code", 200, "data", map());
+        if (path.equals("api/circleDynamic/pageHot")) {
+            Map<String, Object> pg = page(new ArrayList<>(list(data, "circle_posts")), p), paging = (Map<String, Object>) pg.get("paging");
+            return map("success", true, "code", 200, "data", map("pageNumber", paging.get("page"), "pageSize", paging.get("perPage"), "totalRecords",
+                    paging.get("total"), "hasNextPage", num(paging.get("page")) < num(paging.get("lastPage")), "pageRecords", ((Map<String, Object>) pg.get("data")).get("meta")));
+        }
+        if (path.startsWith("api/circleDynamic/getCircleDynamicById/")) {
+            Map<String, Object> post = find(list(data, "circle_posts"), "id", path.substring(path.lastIndexOf('/') + 1));
+            return post == null ? map("success", false, "code", 404, "message", "动态不存在") : map("success", true, "code", 200, "data", post);
+        }
         // TIPS: the tip catalogs, a user's count against a catalog's daily limit (addTipoffMaxNum), a tip kept as sent
         if (path.equals("api/tipoff/getTipoffCatalog")) return ok(list(data, "tipoff_catalogs"));
         if (path.equals("api/tipoff/getSubmitTipoffCount")) {
@@ -662,6 +709,11 @@ public final class StubServer {
     }
     // ---------------------------------------------------------------- /NEWS
 
+    // ---------------------------------------------------------------- INTEGRAL: a user's points (the data's "integral" of the user to start with)
+    private int points(Map<String, Object> user) {
+        return points.computeIfAbsent(str(user.get("userid")), k -> num(user.get("integral")));
+    }
+
     // ---------------------------------------------------------------- users and SMS
 
     private Object login(Map<String, Object> u) {
@@ -743,7 +795,7 @@ public final class StubServer {
     /** One page of a list by the app's page/perPage (also pageSize/pageNum): {meta:[...], paging:{...}}, paging also at the top. */
     static Map<String, Object> page(List<Object> all, Map<String, String> p) {
         int per = Math.max(1, num(first(p, "perPage", "pageSize", "per_page", "20")));
-        int page = Math.max(1, num(first(p, "page", "pageNum", "current", "1")));
+        int page = Math.max(1, num(first(p, "page", "pageNum", "pageNumber", "current", "1")));
         int last = Math.max(1, (all.size() + per - 1) / per);
         List<Object> meta = new ArrayList<>(all.subList(Math.min(all.size(), (page - 1) * per), Math.min(all.size(), page * per)));
         Map<String, Object> paging = map("currentPage", page, "page", page, "lastPage", last, "perPage", per, "total", all.size());

@@ -11,6 +11,10 @@ import com.fenralia.app.newsmodule.fragment.baoliao.api.FacadeApi;
 import com.fenralia.app.newsmodule.utils.NewsItemClickUtils;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.fenralia.app.reslib.util.DataInvokeUtil;
+import com.fenralia.app.user.NewDeviceException;
+import com.fenralia.app.user.controller.SignInController;
+import com.fenralia.app.user.interfaces.ISignInStateResult;
+import com.fenralia.app.user.model.UserInfo;
 import com.fenralia.app.user.net.AppfacUserSDK;
 
 import java.lang.reflect.Field;
@@ -49,6 +53,20 @@ public final class AppConfig {
         Field guard = NewsItemClickUtils.class.getDeclaredField("lastClickTime");
         guard.setAccessible(true);
         guard.setLong(null, 0L);
+    }
+
+    /** Signs the stand-in's user in with mobile and password, as the password login does, and waits until the app keeps the user. */
+    public static void signIn(Application app, String mobile, String password) throws InterruptedException {
+        SignInController signIn = new SignInController();
+        signIn.autoSaveUserInfo = true;
+        signIn.login(mobile, "appfactory_mobile", password, null, null, "device-1", "test", "", new ISignInStateResult<UserInfo>() {
+            @Override public void loginFailed(String reason) { }
+            @Override public void loginSuccess(UserInfo userInfo) { }
+            @Override public void userExpired(String reason) { }
+            @Override public void newDevice(NewDeviceException e) { }
+        });
+        for (int i = 0; i < 500 && !UserInfo.isLogin(app); i++) idle();
+        if (!UserInfo.isLogin(app)) throw new AssertionError("not signed in");
     }
 
     private static void set(Class<?> owner, String field) throws Exception {

@@ -503,14 +503,19 @@ public final class StubServer {
     /** The other services' ({"success":true,"data":...}) endpoints that the start path calls. */
     private Object spider(String path, Map<String, String> p) {
         List<Object> list = new ArrayList<>();
-        // CIRCLE: the recommended topics, the hot posts (a page), one post, and the topics' authorities (none lacking)
+        // CIRCLE: the recommended topics, the topics' authorities (none lacking), who liked a post, the hot posts (a page) and one post
         if (path.equals("api/circleTopic/getRecommendTopics")) return map("success", true, "code", 200, "data", list(data, "circle_topics"));
         if (path.equals("api/circleTopic/authorities")) return map("success", true, "code", 200, "data", map());
-        if (path.equals("api/circleDynamic/pageHot")) {
-            Map<String, Object> pg = page(new ArrayList<>(list(data, "circle_posts")), p), paging = (Map<String, Object>) pg.get("paging");
-            return map("success", true, "code", 200, "data", map("pageNumber", paging.get("page"), "pageSize", paging.get("perPage"), "totalRecords",
-                    paging.get("total"), "hasNextPage", num(paging.get("page")) < num(paging.get("lastPage")), "pageRecords", ((Map<String, Object>) pg.get("data")).get("meta")));
+        if (path.equals("api/praise/praiseUserPage")) { // the users who liked a post or article, latest first
+            List<Object> users = new ArrayList<>();
+            for (Map.Entry<String, Long> e : likes.entrySet()) {
+                String[] k = e.getKey().split("\\|");
+                Map<String, Object> u = k[2].equals(p.get("relationId")) ? find(this.users, "userid", k[0]) : null;
+                if (u != null) users.add(0, map("userNickName", u.get("nickname"), "userLogo", u.get("avatar"), "addTime", "" + e.getValue()));
+            }
+            return circlePage(users, p);
         }
+        if (path.equals("api/circleDynamic/pageHot")) return circlePage(new ArrayList<>(list(data, "circle_posts")), p);
         if (path.startsWith("api/circleDynamic/getCircleDynamicById/")) {
             Map<String, Object> post = find(list(data, "circle_posts"), "id", path.substring(path.lastIndexOf('/') + 1));
             return post == null ? map("success", false, "code", 404, "message", "动态不存在") : map("success", true, "code", 200, "data", post);
@@ -540,6 +545,13 @@ public final class StubServer {
             }
         } else return null;
         return map("success", true, "code", 200, "message", "success", "data", map("allDataFlag", true, "dataList", list));
+    }
+
+    /** CIRCLE: one page of a list in the circle services' form: {"success":true,"data":{pageNumber, pageSize, totalRecords, hasNextPage, pageRecords}}. */
+    private static Map<String, Object> circlePage(List<Object> all, Map<String, String> p) {
+        Map<String, Object> pg = page(all, p), paging = (Map<String, Object>) pg.get("paging");
+        return map("success", true, "code", 200, "data", map("pageNumber", paging.get("page"), "pageSize", paging.get("perPage"), "totalRecords",
+                paging.get("total"), "hasNextPage", num(paging.get("page")) < num(paging.get("lastPage")), "pageRecords", ((Map<String, Object>) pg.get("data")).get("meta")));
     }
 
     private Object collection(String method, String[] s, Map<String, String> p) {

@@ -23,18 +23,6 @@ class Store private constructor() {
     fun getRelatedInterceptor(meta: RouteMeta): Queue<InterceptorMeta> =
         LinkedList(meta.interceptors.mapNotNull { named[it] })
 
-    fun addRoute(path: String, meta: RouteMeta) {
-        allRoute[path] = meta
-    }
-
-    fun addGlobalInterceptor(meta: InterceptorMeta) {
-        globals.add(meta)
-    }
-
-    fun addInterceptor(meta: InterceptorMeta) {
-        named[meta.name] = meta
-    }
-
     companion object {
         private val INSTANCE = Store()
 

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -37,9 +38,21 @@ public class WikiListActivityJobTest {
         Application app = RuntimeEnvironment.getApplication();
         StandInApp.loadConfiguration(app);
         Intent intent = new Intent(app, WikiListActivity.class).putExtra("wikiType", 1).putExtra("wikiTitle", "热门百科");
-        WikiListActivity activity = Robolectric.buildActivity(WikiListActivity.class, intent).setup().get();
+        // Off a device, Retrofit answers on OkHttp's thread: the first page is let in before the window is attached
+        ActivityController<WikiListActivity> controller = Robolectric.buildActivity(WikiListActivity.class, intent).create();
+        for (int i = 0; i < 300 && rows(controller.get().getWindow().getDecorView()) < 2; i++) Thread.sleep(10);
+        WikiListActivity activity = controller.start().postCreate(null).resume().visible().get();
         for (int i = 0; i < 300 && StandInApp.findText(activity.getWindow().getDecorView(), "歼-20战斗机") == null; i++) StandInApp.idle(1);
         assertNotNull("the ranking's first entry is not listed", StandInApp.findText(activity.getWindow().getDecorView(), "歼-20战斗机"));
         assertNotNull("the ranking's second entry is not listed", StandInApp.findText(activity.getWindow().getDecorView(), "辽宁舰"));
+    }
+
+    private static int rows(android.view.View root) {
+        if (root instanceof androidx.recyclerview.widget.RecyclerView && ((androidx.recyclerview.widget.RecyclerView) root).getAdapter() != null)
+            return ((androidx.recyclerview.widget.RecyclerView) root).getAdapter().getItemCount();
+        int n = 0;
+        if (root instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) n = Math.max(n, rows(((android.view.ViewGroup) root).getChildAt(i)));
+        return n;
     }
 }

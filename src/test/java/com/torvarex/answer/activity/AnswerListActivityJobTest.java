@@ -43,7 +43,7 @@ public class AnswerListActivityJobTest {
         StandInApp.loadConfiguration(app);
         Intent intent = new Intent(app, AnswerListActivity.class).putExtra("interaction_id", 5101L);
         View root = Robolectric.buildActivity(AnswerListActivity.class, intent).setup().get().getWindow().getDecorView();
-        for (int i = 0; i < 300 && StandInApp.findText(root, "市博物馆三楼有常设的军事展。") == null; i++) StandInApp.idle(1);
+        for (int i = 0; i < 300 && (StandInApp.findText(root, "市博物馆三楼有常设的军事展。") == null || StandInApp.findText(root, "周末带孩子去哪里看军事展览？") == null); i++) StandInApp.idle(1);
         assertNotNull("the question's title is not shown", StandInApp.findText(root, "周末带孩子去哪里看军事展览？"));
         assertNotNull("the first answer is not listed", StandInApp.findText(root, "市博物馆三楼有常设的军事展。"));
         ((RecyclerView) root.findViewById(R.id.recyclerView)).scrollToPosition(2); // the header, then the answers

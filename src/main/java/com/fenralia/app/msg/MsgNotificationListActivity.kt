@@ -171,7 +171,7 @@ class MsgNotificationListActivity : BaseBackActivity(), OnRefreshLoadMoreListene
                     item.is_read = 1
                 }
                 item.toggle = !item.toggle
-                msgNotificationListAdapter?.notifyItemChanged(position)
+                msgNotificationListAdapter?.notifyItemChanged(position + (msgNotificationListAdapter?.headerLayoutCount ?: 0))
             }
         })
         // readAll is sent only while unRead is above zero. After a successful clear, unRead is 0,

@@ -72,8 +72,9 @@ public class PlaygroundHotFragmentJobTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent opened = shadowOf(home.get()).getNextStartedActivity();
         assertEquals(DongTaiDetailActivity.class.getName(), opened.getComponent().getClassName());
-        ActivityController<DongTaiDetailActivity> detail = Robolectric.buildActivity(DongTaiDetailActivity.class, opened).setup();
-        Thread.sleep(300); // the post's answer (api/circleDynamic/getCircleDynamicById), as above
+        ActivityController<DongTaiDetailActivity> detail = Robolectric.buildActivity(DongTaiDetailActivity.class, opened).create();
+        Thread.sleep(300); // the post's answer (api/circleDynamic/getCircleDynamicById), as above, before the window is attached
+        detail.start().postCreate(null).resume().visible();
         StandInApp.idle(20);
         TextView content = detail.get().findViewById(R.id.tv_content);
         assertEquals(post, content.getText().toString());

@@ -1,24 +1,18 @@
 package stubserver;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
-import android.os.Looper;
 
-import com.fenralia.app.assembly.interfaces.LoadNetworkBack;
-import com.fenralia.app.model.news.BaseMessageReciver;
 import com.fenralia.app.newsmodule.fragment.baoliao.api.FacadeApi;
 import com.fenralia.app.newsmodule.utils.NewsItemClickUtils;
-import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.fenralia.app.reslib.util.DataInvokeUtil;
 import com.fenralia.app.user.NewDeviceException;
 import com.fenralia.app.user.controller.SignInController;
 import com.fenralia.app.user.interfaces.ISignInStateResult;
 import com.fenralia.app.user.model.UserInfo;
 import com.fenralia.app.user.net.AppfacUserSDK;
+import com.ralrevo.app.StandInApp;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 /** Test support: the configuration the splash loads from the server stand-in, put in force as the splash does. */
 public final class AppConfig {
@@ -26,19 +20,7 @@ public final class AppConfig {
         forgetServices();
         DataInvokeUtil.initVariable(app);
         AppfacUserSDK.init(app); // as the home does at its start
-        final BaseMessageReciver[] config = new BaseMessageReciver[1];
-        DataInvokeUtil.getServerAppConfig(app, new LoadNetworkBack<BaseMessageReciver>() {
-            @Override
-            public void Success(BaseMessageReciver data) {
-                config[0] = data;
-            }
-
-            @Override
-            public void Failure(Object obj) {
-            }
-        }, new BaseMessageReciver());
-        for (int i = 0; i < 500 && config[0] == null; i++) idle();
-        AppFactoryGlobalConfig.initServerConfig(config[0].orginData.optJSONObject("data"), app);
+        StandInApp.loadServerConfig(app);
     }
 
     /**
@@ -77,7 +59,6 @@ public final class AppConfig {
 
     /** Lets the network threads answer and runs what they posted to the main thread. */
     public static void idle() throws InterruptedException {
-        Thread.sleep(10);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        StandInApp.idle(1);
     }
 }

@@ -21,8 +21,15 @@ public final class StandInApp {
     private StandInApp() {
     }
 
-    /** Loads api/configuration as the splash does and keeps it as the app's configuration. */
+    /** Loads api/configuration as the splash does and keeps it as the app's configuration, then starts the image loader. */
     public static void loadConfiguration(Application app) throws InterruptedException {
+        loadServerConfig(app);
+        // What the splash does next with the configuration: the image loader and its default loading picture.
+        AppInit.loadServerDefaultLoadingImage(app);
+    }
+
+    /** Loads api/configuration as the splash does and keeps it as the app's configuration. */
+    public static void loadServerConfig(Application app) throws InterruptedException {
         DataInvokeUtil.initVariable(app);
         final BaseMessageReciver[] config = new BaseMessageReciver[1];
         DataInvokeUtil.getServerAppConfig(app, new LoadNetworkBack<BaseMessageReciver>() {
@@ -37,8 +44,6 @@ public final class StandInApp {
         }, new BaseMessageReciver());
         for (int i = 0; i < 500 && config[0] == null; i++) idle(1);
         AppFactoryGlobalConfig.initServerConfig(config[0].orginData.optJSONObject("data"), app);
-        // What the splash does next with the configuration: the image loader and its default loading picture.
-        AppInit.loadServerDefaultLoadingImage(app);
     }
 
     /** Lets the network threads answer and runs what they hand to the main looper, n times. */

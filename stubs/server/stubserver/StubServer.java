@@ -204,6 +204,8 @@ public final class StubServer {
         String[] s = path.split("/");
         Map<String, Object> pages = obj(data, "pages");
         if (pages.containsKey(svc + ":" + path)) return pages.get(svc + ":" + path);
+        Object h18 = newsDetailCommentMedia(svc, method, path, p); // H18 (NEWS-DETAIL, COMMENT, MEDIA)
+        if (h18 != null) return h18;
         if (svc.equals("epaper_api")) return epaper(path, p); // PAPER
         if (svc.equals("facade") && path.equals("api/interaction/interactionData")) return interaction(p); // NEWS
         if (!svc.isEmpty()) return spider(path, p);
@@ -369,13 +371,6 @@ public final class StubServer {
                 if (c == null) return error("404", "评论不存在");
                 c.put("supports_format", num(c.get("supports_format")) + 1);
                 return ok(map("supports", c.get("supports_format")));
-            }
-            case "api/comment/delete": {
-                Map<String, Object> c = find(comments, "commentid", p.get("commentId"));
-                if (c == null) return error("404", "评论不存在");
-                if (!str(c.get("uid")).equals(p.get("ownerId"))) return error("4030", "只能删除自己的评论");
-                comments.remove(c);
-                return ok(map());
             }
             case "api/comment/user-comment": {
                 List<Object> mine = new ArrayList<>();
@@ -620,6 +615,7 @@ public final class StubServer {
         for (Object o : (List<Object>) parent.getOrDefault("replays", new ArrayList<>())) {
             Map<String, Object> v = new LinkedHashMap<>((Map<String, Object>) o);
             v.put("reply_id", v.get("commentid"));
+            v.put("prop1", v.get("commentid")); // H18: the id a reply row likes and deletes by
             v.put("parentCid", parent.get("commentid"));
             v.put("create_format", v.get("created"));
             v.put("mainComment", parent.get("content"));
@@ -640,6 +636,7 @@ public final class StubServer {
         v.put("created_format", c.get("created"));
         List<Object> replays = (List<Object>) c.get("replays");
         v.put("replayCount", replays == null ? 0 : replays.size());
+        v.put("reply", replays == null ? 0 : replays.size()); // H18: the count "查看全部n条回复" shows
         if (replays == null) v.put("replays", new ArrayList<>());
         Map<String, Object> a = find(articles, "id", str(c.get("id")));
         if (a != null) v.put("title", a.get("title"));
@@ -681,6 +678,80 @@ public final class StubServer {
         v.put("commentCount", num(a.get("commentCount")) + n);
         v.put("supportCount", supportCount(a));
         return v;
+    }
+
+    // ---------------------------------------------------------------- H18 (NEWS-DETAIL, COMMENT, MEDIA)
+
+    /** The comment, or the reply under a comment, whose commentid is id; null if none. */
+    private Map<String, Object> findCommentOrReply(String id) {
+        Map<String, Object> c = find(comments, "commentid", id);
+        if (c != null) return c;
+        for (Map<String, Object> parent : comments) {
+            Object replays = parent.get("replays");
+            if (replays != null && (c = find((List<Map<String, Object>>) replays, "commentid", id)) != null) return c;
+        }
+        return null;
+    }
+
+    /** H18's routes, or null for a path they do not serve. */
+    private Object newsDetailCommentMedia(String svc, String method, String path, Map<String, String> p) {
+        if (!svc.isEmpty()) return null;
+        // a like of a comment (type 3) or of a reply (type 4): the same call as an article's, toggled per user
+        if (path.equals("api/content/support") && !"GET".equals(method) && ("3".equals(p.get("type")) || "4".equals(p.get("type")))) {
+            if (find(users, "userid", p.get("uid")) == null) return error("4004", "请先登录");
+            Map<String, Object> c = findCommentOrReply(p.get("article_id"));
+            if (c == null) return error("404", "评论不存在");
+            String key = p.get("uid") + "|" + p.get("type") + "|" + p.get("article_id");
+            long now = System.currentTimeMillis() / 1000;
+            boolean on = likes.remove(key) == null;
+            if (on) likes.put(key, now);
+            int n = Math.max(0, num(c.get("supports_format")) + (on ? 1 : -1));
+            c.put("supports_format", n);
+            c.put("supports", n);
+            return ok(map("isSupport", on ? 1 : 0, "supportCount", n, "operaTime", "" + now));
+        }
+        // a reply to a comment (comment_id: the comment replied to, or the one a replied reply stands under), kept under it
+        if (path.equals("api/comment/reply")) {
+            if (find(users, "userid", p.get("uid")) == null) return error("4004", "请先登录");
+            String content = p.get("content");
+            if (content == null || content.trim().isEmpty()) return error("4005", "评论内容不能为空");
+            Map<String, Object> parent = find(comments, "commentid", p.get("comment_id"));
+            if (parent == null) return error("404", "评论不存在");
+            Map<String, Object> u = find(users, "userid", p.get("uid"));
+            Map<String, Object> r = map("commentid", nextId++, "id", parent.get("id"), "type", p.get("type"), "uid", u.get("userid"),
+                    "nickname", u.get("nickname"), "nickName", u.get("nickname"), "avatar", u.get("avatar"), "content", content,
+                    "created", now(), "create", now(), "supports_format", 0, "supports", 0);
+            ((List<Object>) parent.computeIfAbsent("replays", k -> new ArrayList<>())).add(r);
+            Map<String, Object> answer = ok(Collections.singletonList(r));
+            answer.put("total", ((List<Object>) parent.get("replays")).size());
+            return answer;
+        }
+        // a detail's related-news component (api/content/component/{id}): the other articles of the article's channel, newest first
+        if (path.startsWith("api/content/component/")) {
+            Map<String, Object> a = find(articles, "id", p.get("article_id"));
+            if (a == null) return error("404", "内容不存在或已下线");
+            List<Object> related = new ArrayList<>();
+            for (Map<String, Object> o : articles)
+                if (o != a && str(o.get("catalog_id")).equals(str(a.get("catalog_id")))) related.add(0, article(o, true));
+            return page(related, p);
+        }
+        // the delete of comments or replies: commentId and ownerId, the article each is under (comma lists, pair by pair)
+        if (path.equals("api/comment/delete")) {
+            String[] ids = str(p.get("commentId")).split(","), owners = str(p.get("ownerId")).split(",");
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (int i = 0; i < ids.length; i++) {
+                Map<String, Object> c = findCommentOrReply(ids[i]);
+                if (c == null) return error("404", "评论不存在");
+                if (i >= owners.length || !str(c.get("id")).equals(owners[i])) return error("4030", "评论不属于该内容");
+                found.add(c);
+            }
+            for (Map<String, Object> c : found) {
+                if (!comments.remove(c))
+                    for (Map<String, Object> parent : comments) if (parent.get("replays") != null) ((List<Object>) parent.get("replays")).remove(c);
+            }
+            return ok(map());
+        }
+        return null;
     }
 
     // ---------------------------------------------------------------- ACCOUNT (account part's routes)

@@ -38,16 +38,16 @@ public class ShareTargetListTest {
     public void onlyInstalledPlatformsAreOfferedAndCopyLinkAlways() {
         ShareGridDataUtil util = new ShareGridDataUtil();
         util.initBaseShareGridData(context);
-        assertEquals(List.of("Copy link"), labels(util.BaseShareGridData));
+        assertEquals(List.of("复制链接"), labels(util.BaseShareGridData));
 
         install(SocialShareControl.WEIXIN_PKG_NAME);
         install(SocialShareControl.QQ_PKG_NAME);
         util.initBaseShareGridData(context);
         util.initBaseShareGridData(context); // rebuilding gives no duplicates
-        assertEquals(List.of("WeChat", "Moments", "QQ", "Qzone", "Copy link"), labels(util.BaseShareGridData));
+        assertEquals(List.of("微信", "朋友圈", "QQ", "QQ空间", "复制链接"), labels(util.BaseShareGridData));
 
         util.initAllowedGridData(context);
-        assertEquals(List.of("Moments", "WeChat", "QQ", "Qzone"), labels(util.getAllowedShareGridData()));
+        assertEquals(List.of("朋友圈", "微信", "QQ", "QQ空间"), labels(util.getAllowedShareGridData()));
     }
 
     @Test
@@ -55,10 +55,10 @@ public class ShareTargetListTest {
         install(SocialShareControl.WEIBO_PKG_NAME);
         ShareGridDataUtil util = new ShareGridDataUtil();
         util.initBaseShareGridData(context);
-        util.initLike("Weibo", 1, 12L);
+        util.initLike("微博", 1, 12L);
         assertEquals(12L, util.BaseShareGridData.get(0).getSupportCount());
-        util.removeGridItem("Weibo");
-        assertEquals(List.of("Copy link"), labels(util.BaseShareGridData));
+        util.removeGridItem("微博");
+        assertEquals(List.of("复制链接"), labels(util.BaseShareGridData));
     }
 
     @Test

@@ -51,6 +51,7 @@ public final class StubServer {
     private final Map<String, Long> follows = new LinkedHashMap<>();        // "uid|hisUserId" -> time
     private final Set<String> channels = new HashSet<>();
     private final List<Map<String, Object>> manuscripts = new ArrayList<>(); // AI
+    private final Map<String, byte[]> files = Collections.synchronizedMap(new HashMap<>()); // AI (h24): the files uploaded to the file storage, by id
     private final List<Map<String, String>> reports = new ArrayList<>(); // COMMENT-MEDIA
     private final Map<String, String> preferences = new HashMap<>();      // COMMENT-MEDIA: user id -> picked tag names
     private final List<Map<String, String>> tips = new ArrayList<>();     // TIPS: the tip-offs sent, as sent
@@ -134,6 +135,8 @@ public final class StubServer {
                 if (o instanceof Map) for (Map.Entry<String, Object> e : ((Map<String, Object>) o).entrySet()) p.put(e.getKey(), str(e.getValue()));
             } else if (type.contains("form-urlencoded")) {
                 parseForm(new String(body, StandardCharsets.UTF_8), p);
+            } else if (type.contains("multipart/form-data")) {
+                multipart(type, body, p); // AI (h24)
             }
             String path = ex.getRequestURI().getPath().replaceAll("/+", "/").replaceAll("^/|/$", "");
             String svc = "";
@@ -144,6 +147,10 @@ public final class StubServer {
             }
             if (path.startsWith("img/")) {
                 send(ex, 200, "image/png", png(path));
+                return;
+            }
+            if (path.startsWith("files/") && files.containsKey(path.split("/")[1])) { // AI (h24): an uploaded file, as uploaded
+                send(ex, 200, "application/octet-stream", files.get(path.split("/")[1]));
                 return;
             }
             Object answer;
@@ -206,6 +213,8 @@ public final class StubServer {
         if (pages.containsKey(svc + ":" + path)) return pages.get(svc + ":" + path);
         if (svc.equals("epaper_api")) return epaper(path, p); // PAPER
         if (svc.equals("facade") && path.equals("api/interaction/interactionData")) return interaction(p); // NEWS
+        Object writing = writing(svc, path, p); // AI (h24)
+        if (writing != null) return writing;
         if (!svc.isEmpty()) return spider(path, p);
         if (pages.containsKey(path)) return pages.get(path);
         Map<String, Object> user = user(p);
@@ -464,6 +473,68 @@ public final class StubServer {
      * newest first (e-paper/paper/journal-date), and the pages of the issue of a date
      * (e-paper/layout-date; a date without an issue gives none), each area with the article its article_id names.
      */
+    // ---------------------------------------------------------------- AI (h24): the writing module's file storage and manuscript detail
+
+    /** The parts of a multipart form: text fields into p; a file is kept in files, and p holds its id (and name under "<field>.filename"). */
+    private void multipart(String type, byte[] body, Map<String, String> p) {
+        Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
+        if (!b.find()) return;
+        String raw = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : raw.split("--" + Pattern.quote(b.group(1)))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head < 0) continue;
+            String headers = part.substring(0, head), content = part.substring(head + 4);
+            if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) continue;
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (file.find()) {
+                String id = String.valueOf(nextId++);
+                files.put(id, content.getBytes(StandardCharsets.ISO_8859_1));
+                p.put(name.group(1), id);
+                p.put(name.group(1) + ".filename", file.group(1));
+            } else {
+                p.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    /**
+     * The assistant's answer to a question: the entry of robot.faq whose keywords the question holds most of (its
+     * answer, as text); a question none of them fits gets the robot's "unknown" text.
+     */
+    private Map<String, Object> answer(String question) {
+        Map<String, Object> best = null;
+        int bestScore = 0;
+        for (Map<String, Object> faq : list(obj(data, "robot"), "faq")) {
+            int score = 0;
+            for (Object k : (List<Object>) faq.get("keywords")) if (question != null && question.contains(str(k))) score++;
+            if (score > bestScore) {
+                best = faq;
+                bestScore = score;
+            }
+        }
+        String content = best != null ? str(best.get("answer")) : str(obj(data, "robot").get("unknown"));
+        return map("answerType", "text", "content", content, "aid", best != null ? str(best.get("id")) : "", "readSize", content.length());
+    }
+
+    private Object writing(String svc, String path, Map<String, String> p) {
+        if (svc.equals("spider") && path.equals("utils/fileStorage/upload/file")) {
+            if (p.get("user") == null || p.get("user").isEmpty()) return map("success", false, "state", 401, "id", p.get("id"), "data", new ArrayList<>());
+            if (p.get("file") == null) return map("success", false, "state", 400, "id", p.get("id"), "data", new ArrayList<>());
+            String url = "http://{host}/files/" + p.get("file") + "/" + p.get("file.filename");
+            return map("success", true, "state", 200, "id", p.get("id"), "data", new ArrayList<>(Collections.singletonList(url)));
+        }
+        if (svc.equals("robot") && path.equals("api/faqRobot/getChatSp")) return ok(map("helloWord", str(obj(data, "robot").get("hello"))));
+        if (svc.equals("robot") && path.equals("api/faqRobot/questionAnswer")) return ok(answer(p.get("question")));
+        if (svc.isEmpty() && path.equals("api/write/article/detail")) {
+            Map<String, Object> m = find(manuscripts, "id", p.get("id"));
+            if (m == null || !str(m.get("user")).equals(p.get("user"))) return error("404", "稿件不存在");
+            return ok(map("meta", m));
+        }
+        return null;
+    }
+
     private Object epaper(String path, Map<String, String> p) {
         Map<String, Object> ep = obj(data, "epaper");
         String id = str(p.get("epaperid"));

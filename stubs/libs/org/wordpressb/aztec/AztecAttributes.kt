@@ -11,6 +11,8 @@ class AztecAttributes(attributes: Attributes = AttributesImpl()) : AttributesImp
         if (index >= 0) setValue(index, value) else addAttribute("", key, key, "string", value)
     }
 
+    fun hasAttribute(key: String): Boolean = getIndex(key) >= 0
+
     fun removeAttribute(key: String) {
         val index = getIndex(key)
         if (index >= 0) removeAttribute(index)

@@ -3,6 +3,7 @@ package com.fenralia.writelibrary
 import android.content.Context
 import android.content.Intent
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.torvarex.write.IWriteProvider
 import com.talberio.assistantwrite.ui.AssistantPhotoGroupActivity
 import com.talberio.assistantwrite.ui.AssistantVideoActivity
@@ -13,6 +14,8 @@ import com.talberio.assistantwrite.utils.HttpUtil
 import com.talberio.repository.util.DataBridge
 import com.talberio.tools.EditorActivity
 
+/** The writing module as ARouter hands it to the app (lookups by IWriteProvider). */
+@Route(path = "/write/provider")
 class IWriteProviderImp : IWriteProvider {
     override fun init(context: Context) {
 
@@ -101,6 +104,6 @@ class IWriteProviderImp : IWriteProvider {
     }
 
     override fun push() {
-        NextSettingActivity.setPUBLISH(-1)
+        NextSettingActivity.PUBLISH = -1
     }
 }

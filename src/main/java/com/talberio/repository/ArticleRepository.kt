@@ -10,6 +10,7 @@ import com.talberio.repository.model.Meta
 import com.talberio.repository.model.ResponseMessage
 import com.talberio.repository.model.manuscript.Manuscript
 import com.talberio.repository.util.ApiUrl
+import java.lang.reflect.Type
 
 /** The writing module's articles on the server. */
 object ArticleRepository {
@@ -42,6 +43,22 @@ object ArticleRepository {
                 "manuscript" to Gson().toJson(manuscript)
             )
         )
+
+    /**
+     * One of the user's manuscripts, to edit it again; its data is of the given type. A user known
+     * by the host app's token (loginType "2") is asked for through the account it belongs to.
+     */
+    fun getDetail(
+        id: String, loginType: String, accessToken: String, fatherId: String, fatherAccessToken: String,
+        type: Type, userId: String
+    ): ResponseMessage<Any> =
+        DataRepository.get<Any>(
+            ApiUrl.SERVER + ApiUrl.ARTICLE_DETAIL, type,
+            mapOf(
+                "id" to id, "user" to if (loginType == "2") fatherAccessToken else accessToken,
+                "user_id" to userId, "father_id" to fatherId, "login_type" to loginType
+            )
+        ).let { ResponseMessage(it.state, it.data?.meta, it.error) }
 
     /** The user's drafts (draft true) or the manuscripts sent on, of one kind of work. */
     fun getManuscripts(accessToken: String, draft: Boolean, worksType: Int): ResponseMessage<Meta<List<Manuscript>>> =

@@ -21,6 +21,9 @@ object DataRepository {
     private val client = OkHttpClient()
     private val gson = Gson()
 
+    /** The type of T, to hand to a request whose answer's data is a T. */
+    inline fun <reified T> genericType(): Type = object : TypeToken<T>() {}.type
+
     /** GET url with params; the answer's data is a Meta whose meta is of the given type. */
     fun <T> get(url: String, type: Type, params: Map<String, String>): ResponseMessage<Meta<T>> {
         val httpUrl = HttpUrl.parse(url) ?: return failed("地址无效: $url")

@@ -1,5 +1,6 @@
 package com.talberio.assistantwrite.fragment
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -16,10 +17,11 @@ import com.talberio.common.tools.UserManager
 import com.talberio.common.widget.ErrorView
 import com.talberio.repository.ArticleRepository
 import com.talberio.repository.model.manuscript.Manuscript
+import com.talberio.tools.EditorActivity
 
 /**
  * One page of the manuscript box: the user's drafts ("draft" true) or the manuscripts sent on,
- * of the "works_type" kind.
+ * of the "works_type" kind. A tap on an article draft reopens it in the editor.
  */
 class DraftBoxFragment : Fragment() {
 
@@ -67,6 +69,11 @@ class DraftBoxFragment : Fragment() {
             val manuscript = manuscripts[position]
             holder.title.text = manuscript.title.takeUnless { it.isNullOrBlank() } ?: "无标题"
             holder.summary.text = manuscript.summary.orEmpty()
+            holder.itemView.setOnClickListener {
+                if (manuscript.type == 1 && manuscript.id != null) {
+                    it.context.startActivity(Intent(it.context, EditorActivity::class.java).putExtra("article_id", manuscript.id))
+                }
+            }
         }
     }
 

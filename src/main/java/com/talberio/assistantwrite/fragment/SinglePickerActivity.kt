@@ -44,9 +44,9 @@ class SinglePickerActivity : BaseActivity(),
 
 
     override fun initTheme() {
-        titleBarLayout.setBackgroundColor(getColor())
-        cancel.textColor = getTopBarTextColor()
-        picker_title.textColor = getTopBarTextColor()
+        titleBarLayout.setBackgroundColor(color)
+        cancel.textColor = topBarTextColor
+        picker_title.textColor = topBarTextColor
     }
 
     override fun setLayoutResId()= R.layout.assistant_picker_activity

@@ -30,4 +30,5 @@ object ApiUrl {
     const val USER_SIGN_INFO = "/api/write/user/sign-info"
     const val STATISTICAL = "/api/write/statistics"
     const val ARTICLE_LIST = "/api/write/article/list"
+    const val ARTICLE_DETAIL = "/api/write/article/detail"
 }

@@ -14,7 +14,7 @@ class Manuscript : JsonParcelable() {
     var title: String? = null
     /** The title as typed, not yet taken into title. */
     var interimTitle: String? = null
-    var content: String? = null
+    var content: String = ""
     var summary: String? = null
     var keyWord: String? = null
     var source: String? = null

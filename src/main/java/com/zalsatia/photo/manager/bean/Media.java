@@ -15,6 +15,7 @@ public class Media implements Parcelable {
     private String displayName;
     private String id;
     private NetMediaMeta netMedia;
+    private int type = IMAGE;
 
     public Media() {
     }
@@ -24,6 +25,7 @@ public class Media implements Parcelable {
         displayName = in.readString();
         id = in.readString();
         netMedia = in.readParcelable(NetMediaMeta.class.getClassLoader());
+        type = in.readInt();
     }
 
     public static final Creator<Media> CREATOR = new Creator<Media>() {
@@ -44,6 +46,7 @@ public class Media implements Parcelable {
         dest.writeString(displayName);
         dest.writeString(id);
         dest.writeParcelable(netMedia, flags);
+        dest.writeInt(type);
     }
 
     @Override
@@ -82,5 +85,14 @@ public class Media implements Parcelable {
 
     public void setNetMedia(NetMediaMeta netMedia) {
         this.netMedia = netMedia;
+    }
+
+    /** IMAGE or VIDEO. */
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 }

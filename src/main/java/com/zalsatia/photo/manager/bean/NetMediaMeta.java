@@ -11,8 +11,20 @@ public class NetMediaMeta implements Parcelable {
     private String tags;
     private String description;
     private String url;
+    /** A library video's media id, its transcoding status (1 uploading, 2-4 playable, 5 failed) and play address. */
+    private String contentSourceId;
+    private int status;
+    private String viewVideoUrl;
+    /** An uploaded video's address, as the video service answered it. */
+    private String videoUrl;
 
     public NetMediaMeta() {
+    }
+
+    /** What an upload of the video service became: its id and address. */
+    public NetMediaMeta(String id, String videoUrl) {
+        this.id = id;
+        this.videoUrl = videoUrl;
     }
 
     protected NetMediaMeta(Parcel in) {
@@ -22,6 +34,10 @@ public class NetMediaMeta implements Parcelable {
         tags = in.readString();
         description = in.readString();
         url = in.readString();
+        contentSourceId = in.readString();
+        status = in.readInt();
+        viewVideoUrl = in.readString();
+        videoUrl = in.readString();
     }
 
     public static final Creator<NetMediaMeta> CREATOR = new Creator<NetMediaMeta>() {
@@ -44,6 +60,10 @@ public class NetMediaMeta implements Parcelable {
         dest.writeString(tags);
         dest.writeString(description);
         dest.writeString(url);
+        dest.writeString(contentSourceId);
+        dest.writeInt(status);
+        dest.writeString(viewVideoUrl);
+        dest.writeString(videoUrl);
     }
 
     @Override
@@ -74,5 +94,21 @@ public class NetMediaMeta implements Parcelable {
     /** The video's address; for a picture, its logo is the picture. */
     public String getUrl() {
         return url;
+    }
+
+    public String getContentSourceId() {
+        return contentSourceId;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getViewVideoUrl() {
+        return viewVideoUrl;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
     }
 }

@@ -6,6 +6,8 @@ package com.talberio.common.util.crms.bean;
  */
 public class LocalVideoMediaBean {
     private String id;
+    /** 0-2 uploading, 3 upload failed, 4 transcoding, 5 transcoding failed. */
+    private int status;
 
     public String getId() {
         return id;
@@ -13,5 +15,13 @@ public class LocalVideoMediaBean {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
     }
 }

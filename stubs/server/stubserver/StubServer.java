@@ -56,6 +56,7 @@ public final class StubServer {
     private final List<Map<String, String>> tips = new ArrayList<>();     // TIPS: the tip-offs sent, as sent
     private final List<Map<String, String>> questions = new ArrayList<>(); // POLITICS: the questions asked, as sent
     private final Map<String, Integer> points = new HashMap<>();          // INTEGRAL: user id -> points
+    private final Map<String, byte[]> uploads = new HashMap<>();          // SHORT: the files uploaded, by the name each was kept under
     private final Set<String> signIns = new LinkedHashSet<>();            // INTEGRAL: "uid|yyyy-MM-dd" of each daily sign-in
     private long nextId = 100000;
     private HttpServer http;
@@ -134,6 +135,8 @@ public final class StubServer {
                 if (o instanceof Map) for (Map.Entry<String, Object> e : ((Map<String, Object>) o).entrySet()) p.put(e.getKey(), str(e.getValue()));
             } else if (type.contains("form-urlencoded")) {
                 parseForm(new String(body, StandardCharsets.UTF_8), p);
+            } else if (type.contains("multipart/form-data")) {
+                parseMultipart(type, body, p); // SHORT
             }
             String path = ex.getRequestURI().getPath().replaceAll("/+", "/").replaceAll("^/|/$", "");
             String svc = "";
@@ -161,6 +164,33 @@ public final class StubServer {
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, "application/json", Json.write(error("500", String.valueOf(e))).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * SHORT: the fields of a multipart form; a file part is kept in uploads under a name of its own, and its field
+     * gives that name.
+     */
+    private void parseMultipart(String type, byte[] body, Map<String, String> p) {
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split(Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head < 0) continue;
+            String headers = part.substring(0, head), content = part.substring(head + 4);
+            if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers), file = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) continue;
+            if (file.find()) {
+                String kept;
+                synchronized (this) {
+                    kept = (nextId++) + "-" + file.group(1);
+                    uploads.put(kept, content.getBytes(StandardCharsets.ISO_8859_1));
+                }
+                p.put(name.group(1), kept);
+            } else {
+                p.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
         }
     }
 
@@ -206,6 +236,8 @@ public final class StubServer {
         if (pages.containsKey(svc + ":" + path)) return pages.get(svc + ":" + path);
         if (svc.equals("epaper_api")) return epaper(path, p); // PAPER
         if (svc.equals("facade") && path.equals("api/interaction/interactionData")) return interaction(p); // NEWS
+        Object video = video(path, p); // VIDEO-VOD, VIDEO-INTERACTIVE, SHORT
+        if (video != null) return video;
         if (!svc.isEmpty()) return spider(path, p);
         if (pages.containsKey(path)) return pages.get(path);
         Map<String, Object> user = user(p);
@@ -454,6 +486,93 @@ public final class StubServer {
         // COMMENT-MEDIA: the replies under one comment, oldest first, in ReplyListHelper's shape (top-level page/pages/total, data = the page's replies)
         if (s.length == 4 && path.startsWith("api/comment/reply-list/")) return replyList(s[3], p);
         if (s.length >= 3 && path.startsWith("api/collection/")) return collection(method, s, p);
+        return null;
+    }
+
+    // ---------------------------------------------------------------- VIDEO-VOD, VIDEO-INTERACTIVE, SHORT (h19)
+
+    /**
+     * A drama's detail (api/article/getSeriseArticleDetail: the article's title and share address with the data's
+     * "dramas" entry of that article as its seriesDto) and the articles recommended under it
+     * (api/article/getRecommendPageList: the other articles of its channel, a page of them); an interactive video's
+     * protocol (iv/player/ajax/get_ivideo_info); the short-video catalogs (api/content/cms-catalog-list); a user's short
+     * videos (list, delete, save) and the files uploaded for them; a video album and its videos; null for other paths.
+     */
+    private Object video(String path, Map<String, String> p) {
+        if (path.equals("iv/player/ajax/get_ivideo_info")) { // an interactive video's protocol: the data's "interactive_projects" entry
+            Object project = obj(data, "interactive_projects").get(str(p.get("project_id")));
+            return project == null ? map("status", "fail", "result", "project_not_exist") : map("status", "success", "result", project);
+        }
+        if (path.equals("api/tipoff/uploadFile")) { // SHORT: a file uploaded (a short video or its cover), its address
+            if (!uploads.containsKey(str(p.get("file")))) return map("state", 400, "success", false, "message", "请选择文件");
+            return map("state", 200, "success", true, "data", "http://{host}/media/upload/" + p.get("file"));
+        }
+        if (path.equals("api/content/cms-catalog-byid")) { // SHORT: one short-video catalog
+            Map<String, Object> c = find(list(data, "ugc_catalogs"), "id", p.get("catalog_id"));
+            return c == null ? map("state", false, "message", "栏目不存在") : map("state", true, "data", c);
+        }
+        if (path.equals("api/content/cms-catalog-list")) { // SHORT: the short-video catalogs of a type
+            List<Object> catalogs = new ArrayList<>();
+            for (Map<String, Object> c : list(data, "ugc_catalogs")) if (str(c.get("type")).equals(p.get("type"))) catalogs.add(c);
+            return map("state", true, "data", map("meta", catalogs));
+        }
+        // SHORT: a user's short videos of a status (2 published, 1 in review), deleting some of them, and a published one kept for review
+        if (path.equals("api/content/short-video-list")) { // by user and status, or a catalog's published ones
+            List<Object> found = new ArrayList<>();
+            for (Map<String, Object> v : list(data, "short_videos"))
+                if ((p.get("user_id") == null || str(v.get("user_id")).equals(p.get("user_id"))) && (p.get("catalog_id") == null || str(v.get("catalog_id")).equals(p.get("catalog_id")))
+                        && str(v.get("status")).equals(first(p, "status", "2"))) found.add(v);
+            return page(found, p);
+        }
+        if (path.equals("api/content/delete_short-video")) {
+            List<String> ids = Arrays.asList(str(p.get("id")).split(","));
+            boolean gone = list(data, "short_videos").removeIf(v -> ids.contains(str(v.get("id"))) && str(v.get("user_id")).equals(p.get("user_id")));
+            return gone ? map("state", true, "message", "删除成功") : map("state", false, "message", "作品不存在");
+        }
+        if (path.equals("api/content/save-short-video")) {
+            if (str(p.get("user_id")).isEmpty() || str(p.get("title")).trim().isEmpty() || str(p.get("video_url")).equals("null"))
+                return map("state", false, "message", "请填写标题并上传视频");
+            Map<String, Object> v = new LinkedHashMap<>(p);
+            v.put("id", nextId++);
+            v.put("status", 1);
+            v.put("type", 28);
+            v.put("logo", p.get("tip_image"));
+            v.put("listPic", p.get("tip_image"));
+            v.put("publishdate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            v.put("video", Json.write(map("mp4Address", Collections.singletonList(map("title", "标清", "url", p.get("video_url"))))));
+            list(data, "short_videos").add(v);
+            return map("state", true, "message", "发布成功，请等待审核");
+        }
+        // a video album (an article of type 30): its detail, and its videos (the articles filed under the album's id), a page of them
+        if (path.equals("api/videoAlbum/getAlbumArticleDetail")) {
+            Map<String, Object> a = find(articles, "id", p.get("articleId"));
+            if (a == null || num(a.get("type")) != 30) return map("state", 404, "message", "专辑不存在或已下线");
+            return map("state", 200, "data", map("albumId", a.get("id"), "title", a.get("title"), "summary", a.get("summary"), "logo", a.get("logo"),
+                    "publishDate", a.get("publishdate"), "hitCount", a.get("hitCount"), "continuousFlag", 0));
+        }
+        if (path.equals("api/videoAlbum/findFirstChildArticlePage")) {
+            List<Object> videos = new ArrayList<>();
+            for (Map<String, Object> a : articles)
+                if (str(a.get("catalog_id")).equals(p.get("id")))
+                    videos.add(map("id", str(a.get("id")), "albumId", a.get("catalog_id"), "title", a.get("title"), "logo", a.get("logo"), "publishDate", a.get("publishdate"), "hitCount", a.get("hitCount")));
+            if ("desc".equals(p.get("orderDirection"))) Collections.reverse(videos);
+            return circlePage(videos, p);
+        }
+        if (path.equals("api/article/getSeriseArticleDetail")) {
+            Map<String, Object> a = find(articles, "id", p.get("articleId"));
+            Object series = a == null ? null : obj(data, "dramas").get(str(a.get("id")));
+            if (series == null) return map("state", 404, "message", "内容不存在或已下线");
+            return map("state", 200, "data", map("title", a.get("title"), "shareUrl", a.get("shareUrl"), "seriesDto", series));
+        }
+        if (path.equals("api/article/getRecommendPageList")) {
+            Map<String, Object> a = find(articles, "id", p.get("articleId"));
+            if (a == null) return map("state", 404, "message", "内容不存在或已下线");
+            List<Object> others = new ArrayList<>();
+            for (Map<String, Object> o : articles)
+                if (o != a && str(o.get("catalog_id")).equals(str(a.get("catalog_id")))) others.add(article(o, true));
+            int size = Math.max(1, num(first(p, "pageSize", "15"))), from = (Math.max(1, num(first(p, "pageNamber", "1"))) - 1) * size;
+            return map("state", 200, "data", map("pageRecords", others.subList(Math.min(from, others.size()), Math.min(from + size, others.size()))));
+        }
         return null;
     }
 

@@ -100,6 +100,7 @@ public class IVCtrlPlayer extends RelativeLayout implements ICtrlPlayer {
             }
             playerContainerView=findViewById(R.id.ivp_playerview_container);
             ivView=findViewById(R.id.ivp_ivViewContainer);
+            ivView.setDomain(mContext.getString(R.string.interactive_video_domain));
 
             ivView.setIVViewActionListener(new IVDataCallback());
             ivView.setCustomPlayCtrlListener(new IVViewCustomPlayerCtrl());

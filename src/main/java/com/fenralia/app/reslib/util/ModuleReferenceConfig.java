@@ -58,7 +58,8 @@ public class ModuleReferenceConfig {
     public static final String NewsListWidthBannerFragment = "com.fenralia.app.newsmodule.fragment.newslist.NewsListWidthBannerFragment";// 资讯
     public static final String CMSNewsListWidthBannerFragment = "com.fenralia.app.newsmodule.fragment.newslist.TXRecommendFragment";// 资讯
     public static final String BigImgRecommendListFragment = "com.fenralia.app.newsmodule.fragment.recommend.BigImgRecommendListFragment";// 资讯
-    public static final String VodAlbumListFragment = "com.fenralia.app.newsmodule.fragment.album.VodAlbumListFragment";// 录播电视相册
+    // 录播电视相册: no file holds an album list of its own; the video list shows a channel's albums (type 30 rows)
+    public static final String VodAlbumListFragment = "com.fenralia.app.newsmodule.fragment.video.vod.VideoNewsListFragment";// 录播电视相册
     public static final String LiveAlbumListFragment = "com.fenralia.app.newsmodule.fragment.album.LiveAlbumListFragment";// 直播电视相册
     public static final String VideoListFragment = "com.fenralia.app.newsmodule.fragment.video.vod.VideoNewsListFragment";// 视频列表
     public static final String GroupPhotoListFragment = "com.fenralia.app.newsmodule.fragment.groupimg.GroupImgNewsListFragment";// 组图列表
@@ -157,7 +158,8 @@ public class ModuleReferenceConfig {
     public static final String MovieVodDetailActivity = "com.fenralia.app.newsmodule.adaptor.movie.MovieVodDetailActivity";//影视点播详情页
     public static final String VideoLiveVRDetailActivity = "com.fenralia.app.newsmodule.activity.VideoLiveVRDetailActivity";//VR直播详情页
 
-    public static final String DramaListFregment = "com.fenralia.app.newsmodule.fragment.drama.DramaListFregment";
+    // 剧集列表: no file holds a drama list of its own; the news list gives drama rows (type 21) their own style
+    public static final String DramaListFregment = NewsListWidthBannerFragment;
     public static final String GuanZhu = "com.lanmelor.activity.XSubscribeMoreFragment";
 
     public static final String VideoListFragmentX = "com.fenralia.app.newsmodule.fragment.video.vod.VideoNewsListFragmentX";

@@ -2,6 +2,7 @@ package com.torvarex.project.shanshipin.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenralia.app.model.news.ArticleItem;
 import com.fenralia.app.model.news.CatalogItem;
 import com.fenralia.app.model.utils.AppModuleUtils;
 import com.fenralia.app.newsmodule.R;
@@ -25,6 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Scanner;
+
+import stubserver.AppConfig;
 import stubserver.StubServer;
 
 /**
@@ -70,5 +78,28 @@ public class TikTokActivityJobTest {
         StandInApp.idle(20);
         TextView summary = player.findViewById(R.id.summary);
         assertEquals("街头篮球赛精彩瞬间", summary.getText().toString());
+    }
+
+    /** Signed in, a like on the playing video is kept by the stand-in, which counts it in the video's likes. */
+    @Test
+    public void likeOnTheVideoIsKeptByTheServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.load(app);
+        AppConfig.signIn(app, "13800000001", "secret1");
+        ArticleItem video = new ArticleItem();
+        video.setId(4101);
+        video.setType(5);
+        video.setTitle("街头篮球赛精彩瞬间");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TikTokActivity.startActivity(host, new ArrayList<>(Collections.singletonList(video)), 0, "9401", 1, 0);
+        TikTokActivity player = Robolectric.buildActivity(TikTokActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        StandInApp.idle(20);
+        player.findViewById(R.id.like).performClick();
+        TextView count = player.findViewById(R.id.likeCount);
+        for (int i = 0; i < 300 && !"1".contentEquals(count.getText()); i++) StandInApp.idle(1);
+        assertEquals("1", count.getText().toString());
+        String shown = new Scanner(new URL("http://127.0.0.1:18088/api/content/show/4101?no_content=1").openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(shown, shown.contains("\"supportCount\":1"));
+        AppConfig.forgetServices();
     }
 }

@@ -375,7 +375,7 @@ public class MovieVodDetailActivity extends BaseBackActivity implements DataInvo
 
     @Override
     public int getLayoutResID() {
-        return R.layout.aappfactory_activity_videovod_detail;
+        return R.layout.aappfactory_activity_movievod_detail;
     }
 
     /**

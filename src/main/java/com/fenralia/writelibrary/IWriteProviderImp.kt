@@ -15,7 +15,7 @@ import com.talberio.repository.util.DataBridge
 import com.talberio.tools.EditorActivity
 
 /** The writing module as ARouter hands it to the app (lookups by IWriteProvider). */
-@Route(path = "/write/provider")
+@Route(path = "/app/writeprovider")
 class IWriteProviderImp : IWriteProvider {
     override fun init(context: Context) {
 

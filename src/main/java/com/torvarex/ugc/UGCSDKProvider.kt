@@ -13,7 +13,7 @@ import java.io.File
  * reports that recording is unavailable (the callers' video picker stays the way to a video);
  * saving copies the edited video into the gallery (DCIM) and hands it to the media scanner.
  */
-@Route(path = "/short/ugcsdk")
+@Route(path = "/app/ugcsdk")
 class UGCSDKProvider : IUGCSDKProvider {
     override fun init(context: Context?) {
     }

@@ -18,13 +18,11 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.fenralia.app.user.model.UserInfo;
-import com.fenralia.writelibrary.IWriteProviderImp;
+import com.fenralia.app.appfactory.activity.auth.ShowWriteDialogCallBack;
 import com.ralrevo.app.StandInApp;
 import com.talberio.assistantwrite.fragment.SinglePickerActivity;
 import com.talberio.assistantwrite.ui.DraftBoxActivity;
-import com.utils.DialogUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,11 +65,10 @@ public class EditorActivityJobTest {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) StandInApp.idle(1);
     }
 
-    /** Opens the editor from the write dialog's "article" choice, as a certified author's write dialog does. */
+    /** Opens the editor from the write dialog's "article" choice, as a certified author's write dialog does (the writing module found through ARouter). */
     private EditorActivity openEditor(Application app) throws Exception {
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        DialogUtil.creationDialog(home, AppFactoryGlobalConfig.getAppServerConfigInfo(app), UserInfo.getUserInfo(app),
-                "#D81E06", new IWriteProviderImp());
+        new ShowWriteDialogCallBack(home, UserInfo.getUserInfo(app)).onPgc();
         ShadowDialog.getLatestDialog().findViewById(com.fenralia.app.newsmodule.R.id.tv_article).performClick();
         StandInApp.idle(5);
         Intent open = shadowOf(home).getNextStartedActivity();

@@ -9,7 +9,7 @@ import com.torvarex.asr.IAsrHelperProvider
  * lets the voice entries find a speech helper, whose screen (VoiceHelper) reports speech
  * recognition unavailable.
  */
-@Route(path = "/asr/helper")
+@Route(path = "/app/asrhelper")
 class AsrHelperProvider : IAsrHelperProvider {
     override fun init(context: Context) {}
 }

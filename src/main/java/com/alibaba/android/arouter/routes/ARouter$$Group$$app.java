@@ -13,5 +13,8 @@ public class ARouter$$Group$$app implements IRouteGroup {
         // H18: the comment box's speech stand-in, the web pages' shop stand-in
         atlas.put("/app/commentasr", RouteMeta.build(RouteType.PROVIDER, com.torvarex.asr.AsrCommentStandIn.class, "/app/commentasr", "app", null, -1, -2147483648));
         atlas.put("/app/newsdetailshop", RouteMeta.build(RouteType.PROVIDER, com.torvarex.youzan.YouZanStandIn.class, "/app/newsdetailshop", "app", null, -1, -2147483648));
+        atlas.put("/app/ugcsdk", RouteMeta.build(RouteType.PROVIDER, com.torvarex.ugc.UGCSDKProvider.class, "/app/ugcsdk", "app", null, -1, -2147483648));
+        atlas.put("/app/writeprovider", RouteMeta.build(RouteType.PROVIDER, com.fenralia.writelibrary.IWriteProviderImp.class, "/app/writeprovider", "app", null, -1, -2147483648));
+        atlas.put("/app/asrhelper", RouteMeta.build(RouteType.PROVIDER, com.fenralia.app.asr.AsrHelperProvider.class, "/app/asrhelper", "app", null, -1, -2147483648));
     }
 }

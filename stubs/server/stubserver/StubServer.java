@@ -211,6 +211,7 @@ public final class StubServer {
         Map<String, Object> user = user(p);
         Object account = account(path, p);  // ACCOUNT
         if (account != null) return account;
+        if (path.equals("api/set-up/update-version")) return versionCheck(p); // START
         switch (path) {
             case "stub/sms": return ok(map("code", codes.get(plain(p.get("mobile")))));
             case "api/configuration": return ok(obj(data, "configuration"));
@@ -455,6 +456,34 @@ public final class StubServer {
         if (s.length == 4 && path.startsWith("api/comment/reply-list/")) return replyList(s[3], p);
         if (s.length >= 3 && path.startsWith("api/collection/")) return collection(method, s, p);
         return null;
+    }
+
+    // ---------------------------------------------------------------- START: the version check
+
+    /** START: the newest of the data's "releases" (and of those published since), and whether it is newer than the app_version the app asks with. */
+    private Object versionCheck(Map<String, String> p) {
+        Map<String, Object> newest = null;
+        for (Map<String, Object> r : list(data, "releases")) if (newest == null || versionOrder(str(r.get("version")), str(newest.get("version"))) > 0) newest = r;
+        if (newest == null) return ok(map("android_need_update", 0, "android_update_is_force", 0, "download_android", "", "android_update_message", "", "android_update_version", ""));
+        boolean newer = !str(p.get("app_version")).isEmpty() && versionOrder(str(newest.get("version")), p.get("app_version")) > 0;
+        return ok(map("android_need_update", newer ? 1 : 0, "android_update_is_force", newer ? num(newest.get("force")) : 0, "download_android",
+                "http://{host}/download/app-" + newest.get("version") + ".apk", "android_update_message", str(newest.get("message")), "android_update_version", str(newest.get("version"))));
+    }
+
+    /** START: a new release of the app put on the server, as its publisher does; the version check reports it from then on. */
+    public synchronized void publishRelease(String version, String message, int force) {
+        List<Map<String, Object>> releases = list(data, "releases");
+        releases.add(map("version", version, "message", message, "force", force));
+        data.put("releases", releases);
+    }
+
+    private static int versionOrder(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = num(i < x.length ? x[i] : "0") - num(i < y.length ? y[i] : "0");
+            if (d != 0) return d;
+        }
+        return 0;
     }
 
     // ---------------------------------------------------------------- PAPER: the e-paper service (epaper_api)

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.fenralia.app.newsmodule.fragment.baoliao.api.FacadeApi;
 import com.fenralia.app.newsmodule.utils.NewsItemClickUtils;
+import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.fenralia.app.reslib.util.DataInvokeUtil;
 import com.fenralia.app.user.NewDeviceException;
 import com.fenralia.app.user.controller.SignInController;
@@ -35,6 +36,19 @@ public final class AppConfig {
         Field guard = NewsItemClickUtils.class.getDeclaredField("lastClickTime");
         guard.setAccessible(true);
         guard.setLong(null, 0L);
+    }
+
+    /** The configuration kept in memory is forgotten, as a new process starts without one (a first start's splash finds none). */
+    public static void forgetConfiguration() throws Exception {
+        Field held = AppFactoryGlobalConfig.class.getDeclaredField("serverAppConfigInfo");
+        held.setAccessible(true);
+        Object config = held.get(null), fresh = new AppFactoryGlobalConfig.ServerAppConfigInfo();
+        for (Field f : AppFactoryGlobalConfig.ServerAppConfigInfo.class.getDeclaredFields()) {
+            if (java.lang.reflect.Modifier.isStatic(f.getModifiers())) continue;
+            f.setAccessible(true);
+            f.set(config, f.get(fresh));
+        }
+        AppFactoryGlobalConfig.isLoadCachedData = false;
     }
 
     /** Signs the stand-in's user in with mobile and password, as the password login does, and waits until the app keeps the user. */

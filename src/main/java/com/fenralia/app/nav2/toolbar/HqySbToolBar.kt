@@ -501,7 +501,7 @@ class HqySbToolBar : Toolbar {
 
                                                 override fun onPublish() {
                                                     context.startActivity(
-                                                        "com.fenralia.app.newsmodule.activity.DraftBoxActivity"
+                                                        "com.talberio.assistantwrite.ui.DraftBoxActivity"
                                                     )
                                                     TXReportManager.getInstance()
                                                         .app_jhapp_user_draft()

@@ -578,6 +578,8 @@ public final class StubServer {
             return map("state", 200, "data", map("pageRecords", others.subList(Math.min(from, others.size()), Math.min(from + size, others.size()))));
         }
         return null;
+    }
+
     // ---------------------------------------------------------------- START: the version check
 
     /** START: the newest of the data's "releases" (and of those published since), and whether it is newer than the app_version the app asks with. */

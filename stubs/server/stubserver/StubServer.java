@@ -57,6 +57,10 @@ public final class StubServer {
     private final List<Map<String, String>> questions = new ArrayList<>(); // POLITICS: the questions asked, as sent
     private final Map<String, Integer> points = new HashMap<>();          // INTEGRAL: user id -> points
     private final Set<String> signIns = new LinkedHashSet<>();            // INTEGRAL: "uid|yyyy-MM-dd" of each daily sign-in
+    private final Map<String, String> invitedBy = new LinkedHashMap<>();     // INTEGRAL: user id -> the id of the friend whose invitation code they entered
+    private final List<Map<String, Object>> devices = new ArrayList<>();  // ACCOUNT-USER: the devices users signed in on
+    private final Map<String, Integer> edits = new HashMap<>();            // ACCOUNT-SIGN: "uid|yyyy-MM" -> nickname changes that month
+    private final Map<String, List<Map<String, Object>>> pointLog = new HashMap<>(); // INTEGRAL: user id -> the points given, oldest first
     private long nextId = 100000;
     private HttpServer http;
 
@@ -114,6 +118,11 @@ public final class StubServer {
     /** INTEGRAL: the daily sign-ins kept so far, as "user id|yyyy-MM-dd", oldest first. */
     public synchronized List<String> signIns() {
         return new ArrayList<>(signIns);
+    }
+
+    /** INTEGRAL: who entered whose invitation code, as user id -> the friend's user id. */
+    public synchronized Map<String, String> invitations() {
+        return new LinkedHashMap<>(invitedBy);
     }
 
     /** POLITICS: the questions kept so far (their form fields), oldest first. */
@@ -206,11 +215,13 @@ public final class StubServer {
         if (pages.containsKey(svc + ":" + path)) return pages.get(svc + ":" + path);
         if (svc.equals("epaper_api")) return epaper(path, p); // PAPER
         if (svc.equals("facade") && path.equals("api/interaction/interactionData")) return interaction(p); // NEWS
+        if (svc.equals("member") && path.startsWith("api/audit/")) return memberAudit(path, p); // ACCOUNT-SIGN
         if (!svc.isEmpty()) return spider(path, p);
         if (pages.containsKey(path)) return pages.get(path);
         Map<String, Object> user = user(p);
         Object account = account(path, p);  // ACCOUNT
         if (account != null) return account;
+        if (path.startsWith("api/integral/")) return integral(path, p, user); // INTEGRAL
         switch (path) {
             case "stub/sms": return ok(map("code", codes.get(plain(p.get("mobile")))));
             case "api/configuration": return ok(obj(data, "configuration"));
@@ -235,11 +246,13 @@ public final class StubServer {
                 codes.remove(mobile);
                 Map<String, Object> u = find(users, "mobile", mobile);
                 if (u == null) u = newUser(mobile, null, null);
+                device(u, p);
                 return login(u);
             }
             case "api/login": {
                 Map<String, Object> u = find(users, "mobile", plain(p.get("mobile")));
                 if (u == null || !str(u.get("password")).equals(plain(p.get("password")))) return error("4002", "手机号或密码错误");
+                device(u, p);
                 return login(u);
             }
             case "api/register": {
@@ -315,7 +328,7 @@ public final class StubServer {
                 if (p.containsKey("password") && !p.get("password").isEmpty()) user.put("password", plain(p.get("password")));
                 return ok(map("meta", meta(user)));
             }
-            // --- MSG: a user's messages (leave-a-message items) by user and status; INTEGRAL: the daily sign-in and the points tasks
+            // --- MSG: a user's messages (leave-a-message items) by user and status
             case "api/politics/list": {
                 List<Object> found = new ArrayList<>();
                 for (Map<String, Object> m : list(data, "politics"))
@@ -323,26 +336,7 @@ public final class StubServer {
                             && (!p.containsKey("operationStatus") || str(m.get("operationStatus")).equals(p.get("operationStatus")))) found.add(m);
                 return page(found, p);
             }
-            case "api/integral/sign-status": return ok(map("status", signIns.contains(p.get("user_id") + "|" + p.get("day")) ? 1 : 0));
-            case "api/integral/sign": {
-                if (user == null) return error("4004", "登录已过期，请重新登录");
-                String key = user.get("userid") + "|" + new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-                if (!signIns.add(key)) return error("4007", "今日已签到");
-                int score = num(obj(data, "integral").get("sign_score")), total = points(user) + score;
-                points.put(str(user.get("userid")), total);
-                int days = 0;
-                for (String k : signIns) if (k.startsWith(user.get("userid") + "|")) days++;
-                return ok(Collections.singletonList(map("day", days, "integral", "" + score, "integral_type", 1, "is_sign", 1, "to_integral", total, "member_integral", total)));
-            }
-            case "api/integral/task": {
-                if (user == null) return error("4004", "登录已过期，请重新登录");
-                Map<String, Object> r = ok(map("daily", list(obj(data, "integral"), "tasks")));
-                r.put("integral", "" + points(user));
-                r.put("share", map("share_qrcode", "", "share_url", ""));
-                r.put("jifen_url", "");
-                return r;
-            }
-            // --- /MSG, /INTEGRAL
+            // --- /MSG
             case "api/politics/add-politics": { // POLITICS: a question kept as sent
                 if (str(p.get("userId")).isEmpty()) return error("4004", "请先登录");
                 if (str(p.get("title")).isEmpty() || str(p.get("content")).isEmpty()) return error("4005", "请填写标题和内容");
@@ -685,6 +679,15 @@ public final class StubServer {
 
     // ---------------------------------------------------------------- ACCOUNT (account part's routes)
 
+    /** ACCOUNT-SIGN: the member service's edit limit (api/audit/editLimit): how often a user may change the nickname in a month, and how often they did. */
+    private Object memberAudit(String path, Map<String, String> p) {
+        if (!path.equals("api/audit/editLimit")) return null;
+        String column = str(p.get("column"));
+        int count = column.equals("nickName") ? edits.getOrDefault(p.get("memberId") + "|" + new SimpleDateFormat("yyyy-MM").format(new Date()), 0) : 0;
+        return map("success", true, "code", 200, "description", "操作成功",
+                "data", map("haslimit", column.equals("nickName"), "limit", "" + num(obj(data, "account").get("nickname_changes_a_month")), "count", count, "column", column));
+    }
+
     /** The account part's routes, or null for a path it does not serve. */
     private Object account(String path, Map<String, String> p) {
         switch (path) {
@@ -700,10 +703,71 @@ public final class StubServer {
                 u.remove("access_token");
                 return ok(map());
             }
+            case "api/password": {  // ACCOUNT-SIGN: forgotten password (FindPasswordActivity's SMS code, type 2), the new one typed twice
+                String mobile = plain(p.get("mobile")), password = plain(p.get("password"));
+                if (!codeMatches(mobile, p.get("verify"))) return error("5001", "此验证码不存在或已过期");
+                Map<String, Object> u = find(users, "mobile", mobile);
+                if (u == null) return error("4005", "该手机号未注册");
+                if (password == null || password.length() < 6 || !password.equals(plain(p.get("password_confirmation")))) return error("4006", "两次输入的密码不一致");
+                codes.remove(mobile);
+                u.put("password", password);
+                u.remove("token");
+                u.remove("access_token");
+                return ok(map("meta", meta(u)));
+            }
+            case "api/member/user-audit-info": {  // ACCOUNT-SIGN: a profile field changed (nickName, intro, avatar), kept and shown at once
+                Map<String, Object> u = user(p);
+                if (u == null) return error("4004", "登录已过期，请重新登录");
+                String column = str(p.get("column")), value = str(p.get("new_info")).trim();
+                String field = column.equals("nickName") ? "nickname" : column;
+                if (!Arrays.asList("nickname", "intro", "avatar").contains(field)) return error("4005", "不支持修改该项");
+                if (value.isEmpty()) return error("4005", "内容不能为空");
+                if (field.equals("nickname") && value.length() > 15) return error("4005", "昵称限制1-15个字");
+                u.put(field, value);
+                if (field.equals("nickname")) edits.merge(u.get("userid") + "|" + new SimpleDateFormat("yyyy-MM").format(new Date()), 1, Integer::sum);
+                return ok(map("meta", map("nickname_audit", false, "intro_audit", false, "avatar_audit", false)));
+            }
+            case "api/member/invitation-code": {  // INTEGRAL: a friend's invitation code entered once; the friend is credited
+                Map<String, Object> u = user(p);
+                if (u == null) return error("4004", "登录已过期，请重新登录");
+                Map<String, Object> friend = find(users, "invitation_code", str(p.get("invitation_code")).trim().toUpperCase());
+                if (friend == null || friend == u) return error("4008", "邀请码不存在");
+                if (invitedBy.containsKey(str(u.get("userid")))) return error("4009", "您已填写过邀请码");
+                invitedBy.put(str(u.get("userid")), str(friend.get("userid")));
+                return ok(map());
+            }
+            case "api/through/member/login-device-list": {  // ACCOUNT-USER: the devices a user signed in on, latest first
+                List<Object> mine = new ArrayList<>();
+                for (Map<String, Object> d : devices) if (str(d.get("memberId")).equals(p.get("memberId"))) mine.add(0, d);
+                return map("success", true, "code", 200, "data", mine);
+            }
+            case "api/through/member/login-device-remove": {  // ACCOUNT-USER: the named devices (deviceIds, or all when empty) are forgotten
+                if (find(users, "userid", p.get("memberId")) == null) return map("success", false, "code", 404, "message", "用户不存在");
+                List<String> ids = Arrays.asList(str(p.get("deviceIds")).split(","));
+                devices.removeIf(d -> str(d.get("memberId")).equals(p.get("memberId")) && (str(p.get("deviceIds")).isEmpty() || ids.contains(str(d.get("deviceId")))));
+                return map("success", true, "code", 200, "message", "删除成功");
+            }
+            case "api/theme": return page(new ArrayList<>(list(data, "themes")), p);  // ACCOUNT-USER: the theme skins, and whether a member owns one
+            case "api/theme/detail": {
+                Map<String, Object> theme = find(list(data, "themes"), "id", p.get("themeId"));
+                if (theme == null) return error("404", "主题不存在");
+                return ok(map("is_owner", num(theme.get("is_benefit")) == 0 || find(users, "userid", p.get("memberId")) != null));
+            }
             case "api/write/service-agreement":  // the writing module's service agreement
                 return ok(map("content", "<h3>用户服务协议</h3><p>使用本服务即表示同意本协议。</p>"));
-            default: return null;
+            default: break;
         }
+        String[] s = path.split("/");
+        if (s.length == 4 && path.startsWith("api/member/") && s[3].trim().equals("logoff")) { // ACCOUNT-SIGN: account deletion, proved by an SMS code (type 9)
+            Map<String, Object> u = find(users, "userid", s[2]);
+            String mobile = plain(p.get("mobile"));
+            if (u == null || !str(u.get("mobile")).equals(mobile)) return error("404", "用户不存在");
+            if (!codeMatches(mobile, p.get("verify"))) return error("5001", "此验证码不存在或已过期");
+            codes.remove(mobile);
+            users.remove(u);
+            return ok(map());
+        }
+        return null;
     }
     // ---------------------------------------------------------------- NEWS: the counts a list or detail shows (facade)
     /** api/interaction/interactionData?ids=1,2: each known article's counts, {"state":true,"data":[{"id","hitCount","supportCount","commentCount",...}]}. */
@@ -726,6 +790,70 @@ public final class StubServer {
         return points.computeIfAbsent(str(user.get("userid")), k -> num(user.get("integral")));
     }
 
+    /**
+     * The points routes: the day's sign-in state, a task done (api/integral/sign: action 1 is the daily sign-in, another
+     * action earns the data's task score up to its daily limit), the tasks with today's progress, and the record of the
+     * points given, newest first.
+     */
+    private Object integral(String path, Map<String, String> p, Map<String, Object> user) {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        if (path.equals("api/integral/sign-status")) return ok(map("status", signIns.contains(p.get("user_id") + "|" + p.get("day")) ? 1 : 0));
+        if (user == null) return error("4004", "登录已过期，请重新登录");
+        String uid = str(user.get("userid"));
+        List<Map<String, Object>> log = pointLog.computeIfAbsent(uid, k -> new ArrayList<>());
+        switch (path) {
+            case "api/integral/add-integral": // a task done elsewhere in the app (Addintegral), awarded as the sign route awards it
+            case "api/integral/sign": {
+                int action = num(first(p, "action", "1"));
+                Map<String, Object> task = find(list(obj(data, "integral"), "tasks"), "action", action);
+                if (action == 1) {
+                    if (!signIns.add(uid + "|" + today)) return error("4007", "今日已签到");
+                } else if (task == null || doneToday(log, action, today) >= num(obj(task, "status_detail").get("limit_count"))) {
+                    return error("4007", "今日该任务已完成");
+                }
+                int score = action == 1 ? num(obj(data, "integral").get("sign_score")) : num(task.get("score")), total = points(user) + score;
+                points.put(uid, total);
+                log.add(map("action", action, "logmessage", task != null ? task.get("name") : "每日签到", "limit", "+" + score, "date", now()));
+                int days = 0;
+                for (String k : signIns) if (k.startsWith(uid + "|")) days++;
+                return ok(Collections.singletonList(map("day", days, "integral", "" + score, "integral_type", 1, "is_sign", 1, "is_added", 1, "day_integral", score,
+                        "to_integral", total, "member_integral", total)));
+            }
+            case "api/integral/task": {
+                List<Object> daily = new ArrayList<>();
+                int days = 0;
+                for (String k : signIns) if (k.startsWith(uid + "|")) days++;
+                for (Map<String, Object> t : list(obj(data, "integral"), "tasks")) {
+                    Map<String, Object> v = new LinkedHashMap<>(t);
+                    int done = doneToday(log, num(t.get("action")), today);
+                    Map<String, Object> detail = new LinkedHashMap<>(obj(t, "status_detail"));
+                    detail.put("complete_rules", done);
+                    v.put("status_detail", detail);
+                    v.put("finished_count", num(t.get("action")) == 1 ? days : done);
+                    v.put("status", done >= num(detail.get("limit_count")) ? 1 : 0);
+                    daily.add(v);
+                }
+                Map<String, Object> r = ok(map("daily", daily));
+                r.put("integral", "" + points(user));
+                r.put("share", map("share_qrcode", "", "share_url", ""));
+                r.put("jifen_url", "");
+                return r;
+            }
+            case "api/integral/list": {
+                List<Object> newest = new ArrayList<>(log);
+                Collections.reverse(newest);
+                return page(newest, p);
+            }
+            default: return null;
+        }
+    }
+
+    private static int doneToday(List<Map<String, Object>> log, int action, String today) {
+        int n = 0;
+        for (Map<String, Object> e : log) if (num(e.get("action")) == action && str(e.get("date")).startsWith(today)) n++;
+        return n;
+    }
+
     // ---------------------------------------------------------------- users and SMS
 
     private Object login(Map<String, Object> u) {
@@ -734,10 +862,22 @@ public final class StubServer {
         return ok(map("meta", meta(u)));
     }
 
+    /** ACCOUNT-USER: the device a sign-in came from (deviceId, deviceName, loginAddress), kept once per user and device. */
+    private void device(Map<String, Object> u, Map<String, String> p) {
+        if (str(p.get("deviceId")).isEmpty()) return;
+        devices.removeIf(d -> str(d.get("memberId")).equals(str(u.get("userid"))) && str(d.get("deviceId")).equals(p.get("deviceId")));
+        devices.add(map("id", "" + nextId++, "memberId", str(u.get("userid")), "deviceId", p.get("deviceId"), "deviceName", str(p.get("deviceName")),
+                "loginAddress", str(p.get("loginAddress")), "loginDate", now(), "latestActiveDate", now()));
+    }
+
     private Map<String, Object> meta(Map<String, Object> u) {
         Map<String, Object> m = new LinkedHashMap<>(u);
         m.remove("password");
         m.put("mobile", mobileCipher(str(u.get("mobile"))));
+        int fans = 0; // ACCOUNT-USER: the users who follow this one
+        for (String k : follows.keySet()) if (k.endsWith("|" + u.get("userid"))) fans++;
+        m.put("fans_number", fans);
+        for (String k : new String[]{"nickname", "avatar", "intro"}) m.put(k + "_edit", str(u.get(k))); // ACCOUNT-SIGN: nothing waits for review: the editable values are the kept ones
         return m;
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import com.fenralia.app.appfactory.R
 import com.fenralia.app.appfactory.fragment.MyCollectFragment
-import com.fenralia.app.model.BrowseHistoryBtnEvent
+import com.fenralia.app.model.CollectionBtnEvent
 import com.fenralia.app.model.activity.BaseBackActivity
 import org.greenrobot.eventbus.EventBus
 
@@ -52,6 +52,6 @@ class MyCollectionActivity : BaseBackActivity() {
         }
         // The value is computed after the flip. Entering edit mode (text now "取消") posts 0, and
         // leaving it (text back to "编辑") posts 1.
-        EventBus.getDefault().post(BrowseHistoryBtnEvent(if (mMoreText.text == "编辑") 1 else 0))
+        EventBus.getDefault().post(CollectionBtnEvent(if (mMoreText.text == "编辑") 1 else 0))
     }
 }

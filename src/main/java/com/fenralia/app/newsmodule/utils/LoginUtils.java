@@ -124,7 +124,8 @@ public class LoginUtils {
 
 	public static void intoAppProfile(Context context) {
 		Intent intent = new Intent();
-		intent.setClassName(context, "com.fenralia.app.appfactory.activity.sign.UserProfileActivity");
+		// The account's profile screen is UserProfileNewActivity (the settings' account entry opens it too).
+		intent.setClassName(context, "com.fenralia.app.appfactory.activity.sign.UserProfileNewActivity");
 		context.startActivity(intent);
 	}
 

@@ -589,7 +589,7 @@ public class DataInvokeUtil {
 
 
     public static void invitationCode(String invitation_code, String uid, String token, final LoadNetworkBack<? extends IJsonParsable> dataReciver, final IJsonParsable reciverObj) {
-        wrapperLoadNetworkBack(dataReciver, reciverObj, lanmeLorApi.invitationCode(invitation_code, uid, token));
+        wrapperLoadNetworkBack(dataReciver, reciverObj, lanmeLorApi.invitationCode(token, uid, invitation_code));
     }
 
     public static void getInviteLog(String uid, String token, int page, int perPage, final LoadNetworkBack<? extends IJsonParsable> dataReciver, final IJsonParsable reciverObj) {

@@ -93,4 +93,25 @@ public class SettingHomeNewActivityJobTest {
         assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void theChosenBodyFontSizeIsKeptAndShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.load(app);
+        ActivityController<SettingHomeNewActivity> settings = Robolectric.buildActivity(SettingHomeNewActivity.class, new Intent(app, SettingHomeNewActivity.class)).setup();
+        android.widget.TextView shown = settings.get().findViewById(R.id.currentFontSize);
+        assertEquals("标准", shown.getText().toString());
+        settings.get().findViewById(R.id.imgTxtNewsDetailFont).performClick();
+        Intent opened = org.robolectric.Shadows.shadowOf(settings.get()).getNextStartedActivity();
+        FontSettingActivity font = Robolectric.buildActivity(FontSettingActivity.class, opened).setup().get();
+        View slider = font.findViewById(R.id.fontSizeCtl);
+        slider.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        slider.layout(0, 0, 720, slider.getMeasuredHeight());
+        slider.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 719, 10, 0)); // the largest size, at the right end
+        font.findViewById(R.id.mMoreText).performClick(); // 确定
+        assertTrue(font.isFinishing());
+        settings.pause().resume();
+        assertEquals("特大", shown.getText().toString());
+        settings.pause().stop().destroy();
+    }
 }

@@ -69,4 +69,26 @@ public class LoginBySMSActivityJobTest {
         controller.pause().stop().destroy();
         UserInfo.loginOut(app);
     }
+
+    @Test
+    public void anUnknownNumberIsRegisteredBySmsCode() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.load(app);
+        UserInfo.loginOut(app);
+        String mobile = "13900000009";
+        Intent intent = new Intent(app, LoginBySMSActivity.class);
+        android.app.Activity screen = Robolectric.buildActivity(LoginBySMSActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.et_login_phone_number)).setText(mobile);
+        screen.findViewById(R.id.tv_get_verification_code).performClick();
+        for (int i = 0; i < 500 && server.smsCode(mobile) == null; i++) AppConfig.idle();
+        ((EditText) screen.findViewById(R.id.ed_fill_in_verification_code)).setText(server.smsCode(mobile));
+        ((CheckBox) screen.findViewById(R.id.cb_check_box)).setChecked(true);
+        screen.findViewById(R.id.bt_login).performClick();
+        for (int i = 0; i < 500 && !UserInfo.isLogin(app); i++) AppConfig.idle();
+        assertTrue("not signed in", UserInfo.isLogin(app));
+        assertEquals("用户0009", UserInfo.getUserInfo(app).getNickname());
+        UserInfo.loginOut(app);
+        AppConfig.signIn(app, mobile, ""); // the stand-in keeps the new account
+        UserInfo.loginOut(app);
+    }
 }

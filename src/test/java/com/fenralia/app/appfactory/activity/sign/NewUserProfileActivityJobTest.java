@@ -96,6 +96,7 @@ public class NewUserProfileActivityJobTest {
         editor.findViewById(R.id.simple_title_right).performClick();
         StandInApp.idle(20);
         assertEquals(false, editor.isFinishing());
+        UserInfo.loginOut(app); // signed in again, the stand-in's name comes back unchanged
         AppConfig.signIn(app, "13800000001", "secret1");
         assertEquals("读者小王", UserInfo.getUserInfo(app).getNickname());
     }

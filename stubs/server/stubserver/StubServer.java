@@ -51,12 +51,15 @@ public final class StubServer {
     private final Map<String, Long> follows = new LinkedHashMap<>();        // "uid|hisUserId" -> time
     private final Set<String> channels = new HashSet<>();
     private final List<Map<String, Object>> manuscripts = new ArrayList<>(); // AI
+    private final Map<String, byte[]> files = Collections.synchronizedMap(new HashMap<>()); // AI (h24): the files uploaded to the file storage, by id
     private final List<Map<String, String>> reports = new ArrayList<>(); // COMMENT-MEDIA
     private final Map<String, String> preferences = new HashMap<>();      // COMMENT-MEDIA: user id -> picked tag names
     private final List<Map<String, String>> tips = new ArrayList<>();     // TIPS: the tip-offs sent, as sent
     private final List<Map<String, String>> questions = new ArrayList<>(); // POLITICS: the questions asked, as sent
     private final Map<String, Integer> points = new HashMap<>();          // INTEGRAL: user id -> points
     private final Set<String> signIns = new LinkedHashSet<>();            // INTEGRAL: "uid|yyyy-MM-dd" of each daily sign-in
+    private final List<Map<String, Object>> answersKept = new ArrayList<>(); // ANSWER (issue 23): the answers posted, as the list shows them
+    private final Set<String> answerPraises = new HashSet<>();            // ANSWER (issue 23): "uid|answerId" of each agree
     private long nextId = 100000;
     private HttpServer http;
 
@@ -134,6 +137,8 @@ public final class StubServer {
                 if (o instanceof Map) for (Map.Entry<String, Object> e : ((Map<String, Object>) o).entrySet()) p.put(e.getKey(), str(e.getValue()));
             } else if (type.contains("form-urlencoded")) {
                 parseForm(new String(body, StandardCharsets.UTF_8), p);
+            } else if (type.contains("multipart/form-data")) {
+                multipart(type, body, p); // AI (h24)
             }
             String path = ex.getRequestURI().getPath().replaceAll("/+", "/").replaceAll("^/|/$", "");
             String svc = "";
@@ -144,6 +149,10 @@ public final class StubServer {
             }
             if (path.startsWith("img/")) {
                 send(ex, 200, "image/png", png(path));
+                return;
+            }
+            if (path.startsWith("files/") && files.containsKey(path.split("/")[1])) { // AI (h24): an uploaded file, as uploaded
+                send(ex, 200, "application/octet-stream", files.get(path.split("/")[1]));
                 return;
             }
             Object answer;
@@ -206,11 +215,15 @@ public final class StubServer {
         if (pages.containsKey(svc + ":" + path)) return pages.get(svc + ":" + path);
         if (svc.equals("epaper_api")) return epaper(path, p); // PAPER
         if (svc.equals("facade") && path.equals("api/interaction/interactionData")) return interaction(p); // NEWS
+        Object answers = answer23(svc, path, p);  // ANSWER (issue 23)
+        if (answers != null) return answers;
         if (!svc.isEmpty()) return spider(path, p);
         if (pages.containsKey(path)) return pages.get(path);
         Map<String, Object> user = user(p);
         Object account = account(path, p);  // ACCOUNT
         if (account != null) return account;
+        Object politics = politics23(path, p);  // POLITICS (issue 23)
+        if (politics != null) return politics;
         switch (path) {
             case "stub/sms": return ok(map("code", codes.get(plain(p.get("mobile")))));
             case "api/configuration": return ok(obj(data, "configuration"));
@@ -454,6 +467,111 @@ public final class StubServer {
         // COMMENT-MEDIA: the replies under one comment, oldest first, in ReplyListHelper's shape (top-level page/pages/total, data = the page's replies)
         if (s.length == 4 && path.startsWith("api/comment/reply-list/")) return replyList(s[3], p);
         if (s.length >= 3 && path.startsWith("api/collection/")) return collection(method, s, p);
+        return null;
+    }
+
+    // ---------------------------------------------------------------- ANSWER (issue 23)
+
+    /**
+     * A question's answers (the data's "answers", then those posted, oldest first); an answer posted to a known
+     * question by a known user is kept with its text and the images its HTML shows; an image uploaded for the rich
+     * editor (spider_cms) is kept and served back at the address answered.
+     */
+    private Object answer23(String svc, String path, Map<String, String> p) {
+        if (svc.equals("spider_cms") && path.equals("api/politics/uploadImages")) {
+            if (p.get("file") == null) return map("state", 400, "success", false, "message", "没有上传文件");
+            return map("state", 200, "success", true, "message", "上传成功", "data", map("url", "http://{host}/files/" + p.get("file") + "/" + p.get("file.filename")));
+        }
+        if (!svc.isEmpty()) return null;
+        List<Map<String, Object>> all = new ArrayList<>(list(data, "answers"));
+        all.addAll(answersKept);
+        if (path.equals("api/question-answer/answer-list")) {
+            List<Object> found = new ArrayList<>();
+            for (Map<String, Object> a : all)
+                if (str(a.get("interactionId")).equals(p.get("interaction_id"))) {
+                    Map<String, Object> shown = new LinkedHashMap<>(a);
+                    shown.put("praiseCount_format", "" + praises(a));
+                    found.add(shown);
+                }
+            return page(found, p);
+        }
+        if (path.equals("api/question-answer/answer/do-praise")) { // agree, or withdraw the agree
+            Map<String, Object> a = find(all, "id", p.get("answer_id"));
+            if (find(users, "userid", p.get("user_id")) == null) return error("4004", "请先登录");
+            if (a == null) return error("404", "回答不存在");
+            String key = p.get("user_id") + "|" + str(a.get("id"));
+            boolean agreed = answerPraises.add(key);
+            if (!agreed) answerPraises.remove(key);
+            return map("state", true, "code", 200, "message", agreed ? "点赞成功" : "取消点赞", "data", "" + praises(a));
+        }
+        if (path.startsWith("api/question-answer/answer/")) { // the answer, then the next one of its question
+            Map<String, Object> a = find(all, "id", path.substring(path.lastIndexOf('/') + 1));
+            if (a == null) return error("404", "回答不存在");
+            List<Object> meta = new ArrayList<>();
+            for (Map<String, Object> b : all) {
+                if (!str(b.get("interactionId")).equals(str(a.get("interactionId"))) || (meta.isEmpty() && b != a)) continue;
+                meta.add(map("id", b.get("id"), "relaId", num(b.get("userId")), "nickName", b.get("nickName"), "avatar", b.get("avatar"),
+                        "content", b.containsKey("content") ? b.get("content") : "<p>" + str(b.get("textContent")) + "</p>",
+                        "praiseCount_format", "" + praises(b), "commentCount_format", b.get("commentCount_format"),
+                        "isPraise", answerPraises.contains(p.get("user_id") + "|" + str(b.get("id"))), "isConcern", false));
+                if (meta.size() == 2) break;
+            }
+            return ok(map("meta", meta));
+        }
+        if (!path.equals("api/question-answer/add-answer")) return null;
+        Map<String, Object> u = find(users, "userid", p.get("user_id"));
+        if (u == null) return error("4004", "请先登录");
+        if (!obj(data, "pages").containsKey("api/question-answer/question/" + str(p.get("interaction_id")))) return error("404", "问题不存在");
+        String html = str(p.get("content"));
+        List<Object> images = new ArrayList<>();
+        Matcher img = Pattern.compile("<img[^>]*src=\"([^\"]*)\"").matcher(html);
+        while (img.find()) images.add(map("url", img.group(1)));
+        String text = html.replaceAll("<[^>]*>", "").replace("&nbsp;", " ").trim();
+        if (text.isEmpty() && images.isEmpty()) return error("4005", "请输入内容");
+        answersKept.add(map("id", nextId++, "interactionId", num(p.get("interaction_id")), "avatar", str(p.get("avatar")), "nickName", str(p.get("nickname")),
+                "textContent", text, "content", html, "imgMap", images, "firstMaterial", images.isEmpty() ? "text" : "img",
+                "praiseCount_format", "0", "commentCount_format", "0", "createTime_format", new SimpleDateFormat("MM-dd").format(new Date())));
+        return map("state", true, "code", 200, "message", "回答成功");
+    }
+
+    /** The agrees an answer has: those of the data, and those kept. */
+    private int praises(Map<String, Object> answer) {
+        int n = num(answer.get("praiseCount_format"));
+        for (String k : answerPraises) if (k.endsWith("|" + str(answer.get("id")))) n++;
+        return n;
+    }
+
+    // ---------------------------------------------------------------- AI (h24): the writing module's file storage and manuscript detail
+
+    /** The parts of a multipart form: text fields into p; a file is kept in files, and p holds its id (and name under "<field>.filename"). */
+    private void multipart(String type, byte[] body, Map<String, String> p) {
+        Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
+        if (!b.find()) return;
+        String raw = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : raw.split("--" + Pattern.quote(b.group(1)))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head < 0) continue;
+            String headers = part.substring(0, head), content = part.substring(head + 4);
+            if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) continue;
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (file.find()) {
+                String id = String.valueOf(nextId++);
+                files.put(id, content.getBytes(StandardCharsets.ISO_8859_1));
+                p.put(name.group(1), id);
+                p.put(name.group(1) + ".filename", file.group(1));
+            } else {
+                p.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- POLITICS (issue 23)
+
+    /** The politics objects (departments) a question can be put to: the data's "politics_authors". */
+    private Object politics23(String path, Map<String, String> p) {
+        if (path.equals("api/politics/media-author-list")) return ok(map("meta", list(data, "politics_authors")));
         return null;
     }
 

@@ -121,7 +121,7 @@ public class ModuleReferenceConfig {
     public static final String LanmeLorAttentionListFragment = "com.lanmelor.fragment.AttentionListFragment";
     public static final String PoliticsListFragment = "com.dralania.fragment.PoliticsListFragment";
     public static final String PoliticsItemDetailActivity = "com.dralania.activity.PoliticsItemDetailActivity";
-    public static final String PoliticsMediaNumberTypeListFragment = "com.dralania.fragment.PoliticsMediaNumberTypeListFragment";
+    public static final String PoliticsMediaNumberTypeListFragment = "com.dralania.fragment.PoliticsMediaNumberTypeListFragmentV2";
     public static final String NeedToAskingPoliticsFragment = "com.dralania.fragment.NeedToAskingPoliticsFragment";
     public static final String ScanForQRActivity = "com.fenralia.app.cloud.qrcodescan.ScanForQRActivity";
     public static final String BaoLiaoList = "com.fenralia.app.newsmodule.fragment.baoliao.frag.BaoLiaoListFragment";

@@ -63,6 +63,8 @@ public final class StubServer {
     private final List<Map<String, Object>> devices = new ArrayList<>();  // ACCOUNT-USER: the devices users signed in on
     private final Map<String, Integer> edits = new HashMap<>();            // ACCOUNT-SIGN: "uid|yyyy-MM" -> nickname changes that month
     private final Map<String, List<Map<String, Object>>> pointLog = new HashMap<>(); // INTEGRAL: user id -> the points given, oldest first
+    private final List<Map<String, Object>> answersKept = new ArrayList<>(); // ANSWER (issue 23): the answers posted, as the list shows them
+    private final Set<String> answerPraises = new HashSet<>();            // ANSWER (issue 23): "uid|answerId" of each agree
     private long nextId = 100000;
     private HttpServer http;
 
@@ -258,6 +260,8 @@ public final class StubServer {
         Object video = video(path, p); // VIDEO-VOD, VIDEO-INTERACTIVE, SHORT
         if (video != null) return video;
         if (svc.equals("member") && path.startsWith("api/audit/")) return memberAudit(path, p); // ACCOUNT-SIGN
+        Object answers = answer23(svc, path, p);  // ANSWER (issue 23)
+        if (answers != null) return answers;
         if (!svc.isEmpty()) return spider(path, p);
         if (pages.containsKey(path)) return pages.get(path);
         Map<String, Object> user = user(p);
@@ -265,6 +269,8 @@ public final class StubServer {
         if (account != null) return account;
         if (path.equals("api/set-up/update-version")) return versionCheck(p); // START
         if (path.startsWith("api/integral/")) return integral(path, p, user); // INTEGRAL
+        Object politics = politics23(path, p);  // POLITICS (issue 23)
+        if (politics != null) return politics;
         switch (path) {
             case "stub/sms": return ok(map("code", codes.get(plain(p.get("mobile")))));
             case "api/configuration": return ok(obj(data, "configuration"));
@@ -600,6 +606,111 @@ public final class StubServer {
             if (d != 0) return d;
         }
         return 0;
+    }
+
+    // ---------------------------------------------------------------- ANSWER (issue 23)
+
+    /**
+     * A question's answers (the data's "answers", then those posted, oldest first); an answer posted to a known
+     * question by a known user is kept with its text and the images its HTML shows; an image uploaded for the rich
+     * editor (spider_cms) is kept and served back at the address answered.
+     */
+    private Object answer23(String svc, String path, Map<String, String> p) {
+        if (svc.equals("spider_cms") && path.equals("api/politics/uploadImages")) {
+            if (p.get("file") == null) return map("state", 400, "success", false, "message", "没有上传文件");
+            return map("state", 200, "success", true, "message", "上传成功", "data", map("url", "http://{host}/files/" + p.get("file") + "/" + p.get("file.filename")));
+        }
+        if (!svc.isEmpty()) return null;
+        List<Map<String, Object>> all = new ArrayList<>(list(data, "answers"));
+        all.addAll(answersKept);
+        if (path.equals("api/question-answer/answer-list")) {
+            List<Object> found = new ArrayList<>();
+            for (Map<String, Object> a : all)
+                if (str(a.get("interactionId")).equals(p.get("interaction_id"))) {
+                    Map<String, Object> shown = new LinkedHashMap<>(a);
+                    shown.put("praiseCount_format", "" + praises(a));
+                    found.add(shown);
+                }
+            return page(found, p);
+        }
+        if (path.equals("api/question-answer/answer/do-praise")) { // agree, or withdraw the agree
+            Map<String, Object> a = find(all, "id", p.get("answer_id"));
+            if (find(users, "userid", p.get("user_id")) == null) return error("4004", "请先登录");
+            if (a == null) return error("404", "回答不存在");
+            String key = p.get("user_id") + "|" + str(a.get("id"));
+            boolean agreed = answerPraises.add(key);
+            if (!agreed) answerPraises.remove(key);
+            return map("state", true, "code", 200, "message", agreed ? "点赞成功" : "取消点赞", "data", "" + praises(a));
+        }
+        if (path.startsWith("api/question-answer/answer/")) { // the answer, then the next one of its question
+            Map<String, Object> a = find(all, "id", path.substring(path.lastIndexOf('/') + 1));
+            if (a == null) return error("404", "回答不存在");
+            List<Object> meta = new ArrayList<>();
+            for (Map<String, Object> b : all) {
+                if (!str(b.get("interactionId")).equals(str(a.get("interactionId"))) || (meta.isEmpty() && b != a)) continue;
+                meta.add(map("id", b.get("id"), "relaId", num(b.get("userId")), "nickName", b.get("nickName"), "avatar", b.get("avatar"),
+                        "content", b.containsKey("content") ? b.get("content") : "<p>" + str(b.get("textContent")) + "</p>",
+                        "praiseCount_format", "" + praises(b), "commentCount_format", b.get("commentCount_format"),
+                        "isPraise", answerPraises.contains(p.get("user_id") + "|" + str(b.get("id"))), "isConcern", false));
+                if (meta.size() == 2) break;
+            }
+            return ok(map("meta", meta));
+        }
+        if (!path.equals("api/question-answer/add-answer")) return null;
+        Map<String, Object> u = find(users, "userid", p.get("user_id"));
+        if (u == null) return error("4004", "请先登录");
+        if (!obj(data, "pages").containsKey("api/question-answer/question/" + str(p.get("interaction_id")))) return error("404", "问题不存在");
+        String html = str(p.get("content"));
+        List<Object> images = new ArrayList<>();
+        Matcher img = Pattern.compile("<img[^>]*src=\"([^\"]*)\"").matcher(html);
+        while (img.find()) images.add(map("url", img.group(1)));
+        String text = html.replaceAll("<[^>]*>", "").replace("&nbsp;", " ").trim();
+        if (text.isEmpty() && images.isEmpty()) return error("4005", "请输入内容");
+        answersKept.add(map("id", nextId++, "interactionId", num(p.get("interaction_id")), "avatar", str(p.get("avatar")), "nickName", str(p.get("nickname")),
+                "textContent", text, "content", html, "imgMap", images, "firstMaterial", images.isEmpty() ? "text" : "img",
+                "praiseCount_format", "0", "commentCount_format", "0", "createTime_format", new SimpleDateFormat("MM-dd").format(new Date())));
+        return map("state", true, "code", 200, "message", "回答成功");
+    }
+
+    /** The agrees an answer has: those of the data, and those kept. */
+    private int praises(Map<String, Object> answer) {
+        int n = num(answer.get("praiseCount_format"));
+        for (String k : answerPraises) if (k.endsWith("|" + str(answer.get("id")))) n++;
+        return n;
+    }
+
+    // ---------------------------------------------------------------- AI (h24): the writing module's file storage and manuscript detail
+
+    /** The parts of a multipart form: text fields into p; a file is kept in files, and p holds its id (and name under "<field>.filename"). */
+    private void multipart(String type, byte[] body, Map<String, String> p) {
+        Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
+        if (!b.find()) return;
+        String raw = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : raw.split("--" + Pattern.quote(b.group(1)))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head < 0) continue;
+            String headers = part.substring(0, head), content = part.substring(head + 4);
+            if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) continue;
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (file.find()) {
+                String id = String.valueOf(nextId++);
+                files.put(id, content.getBytes(StandardCharsets.ISO_8859_1));
+                p.put(name.group(1), id);
+                p.put(name.group(1) + ".filename", file.group(1));
+            } else {
+                p.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- POLITICS (issue 23)
+
+    /** The politics objects (departments) a question can be put to: the data's "politics_authors". */
+    private Object politics23(String path, Map<String, String> p) {
+        if (path.equals("api/politics/media-author-list")) return ok(map("meta", list(data, "politics_authors")));
+        return null;
     }
 
     // ---------------------------------------------------------------- PAPER: the e-paper service (epaper_api)

@@ -57,7 +57,6 @@ public final class StubServer {
     private final List<Map<String, String>> tips = new ArrayList<>();     // TIPS: the tip-offs sent, as sent
     private final List<Map<String, String>> questions = new ArrayList<>(); // POLITICS: the questions asked, as sent
     private final Map<String, Integer> points = new HashMap<>();          // INTEGRAL: user id -> points
-    private final Map<String, byte[]> uploads = new HashMap<>();          // SHORT: the files uploaded, by the name each was kept under
     private final Set<String> signIns = new LinkedHashSet<>();            // INTEGRAL: "uid|yyyy-MM-dd" of each daily sign-in
     private final Map<String, String> invitedBy = new LinkedHashMap<>();     // INTEGRAL: user id -> the id of the friend whose invitation code they entered
     private final List<Map<String, Object>> devices = new ArrayList<>();  // ACCOUNT-USER: the devices users signed in on
@@ -149,7 +148,6 @@ public final class StubServer {
                 parseForm(new String(body, StandardCharsets.UTF_8), p);
             } else if (type.contains("multipart/form-data")) {
                 multipart(type, body, p); // AI (h24)
-                parseMultipart(type, body, p); // SHORT
             }
             String path = ex.getRequestURI().getPath().replaceAll("/+", "/").replaceAll("^/|/$", "");
             String svc = "";
@@ -181,33 +179,6 @@ public final class StubServer {
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, "application/json", Json.write(error("500", String.valueOf(e))).getBytes(StandardCharsets.UTF_8));
-        }
-    }
-
-    /**
-     * SHORT: the fields of a multipart form; a file part is kept in uploads under a name of its own, and its field
-     * gives that name.
-     */
-    private void parseMultipart(String type, byte[] body, Map<String, String> p) {
-        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
-        String all = new String(body, StandardCharsets.ISO_8859_1);
-        for (String part : all.split(Pattern.quote(boundary))) {
-            int head = part.indexOf("\r\n\r\n");
-            if (head < 0) continue;
-            String headers = part.substring(0, head), content = part.substring(head + 4);
-            if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
-            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers), file = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
-            if (!name.find()) continue;
-            if (file.find()) {
-                String kept;
-                synchronized (this) {
-                    kept = (nextId++) + "-" + file.group(1);
-                    uploads.put(kept, content.getBytes(StandardCharsets.ISO_8859_1));
-                }
-                p.put(name.group(1), kept);
-            } else {
-                p.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
-            }
         }
     }
 
@@ -508,7 +479,7 @@ public final class StubServer {
             return project == null ? map("status", "fail", "result", "project_not_exist") : map("status", "success", "result", project);
         }
         if (path.equals("api/tipoff/uploadFile")) { // SHORT: a file uploaded (a short video or its cover), its address
-            if (!uploads.containsKey(str(p.get("file")))) return map("state", 400, "success", false, "message", "请选择文件");
+            if (!files.containsKey(str(p.get("file")))) return map("state", 400, "success", false, "message", "请选择文件");
             return map("state", 200, "success", true, "data", "http://{host}/media/upload/" + p.get("file"));
         }
         if (path.equals("api/content/cms-catalog-byid")) { // SHORT: one short-video catalog
@@ -713,39 +684,6 @@ public final class StubServer {
         return null;
     }
 
-    // ---------------------------------------------------------------- PAPER: the e-paper service (epaper_api)
-
-    /**
-     * The data's "epaper": its papers (e-paper/paper; epaperid 0 gives all), the dates of a paper's issues,
-     * newest first (e-paper/paper/journal-date), and the pages of the issue of a date
-     * (e-paper/layout-date; a date without an issue gives none), each area with the article its article_id names.
-     */
-    // ---------------------------------------------------------------- AI (h24): the writing module's file storage and manuscript detail
-
-    /** The parts of a multipart form: text fields into p; a file is kept in files, and p holds its id (and name under "<field>.filename"). */
-    private void multipart(String type, byte[] body, Map<String, String> p) {
-        Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
-        if (!b.find()) return;
-        String raw = new String(body, StandardCharsets.ISO_8859_1);
-        for (String part : raw.split("--" + Pattern.quote(b.group(1)))) {
-            int head = part.indexOf("\r\n\r\n");
-            if (head < 0) continue;
-            String headers = part.substring(0, head), content = part.substring(head + 4);
-            if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
-            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
-            if (!name.find()) continue;
-            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
-            if (file.find()) {
-                String id = String.valueOf(nextId++);
-                files.put(id, content.getBytes(StandardCharsets.ISO_8859_1));
-                p.put(name.group(1), id);
-                p.put(name.group(1) + ".filename", file.group(1));
-            } else {
-                p.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
-            }
-        }
-    }
-
     /**
      * The assistant's answer to a question: the entry of robot.faq whose keywords the question holds most of (its
      * answer, as text); a question none of them fits gets the robot's "unknown" text.
@@ -782,6 +720,13 @@ public final class StubServer {
         return null;
     }
 
+    // ---------------------------------------------------------------- PAPER: the e-paper service (epaper_api)
+
+    /**
+     * The data's "epaper": its papers (e-paper/paper; epaperid 0 gives all), the dates of a paper's issues,
+     * newest first (e-paper/paper/journal-date), and the pages of the issue of a date
+     * (e-paper/layout-date; a date without an issue gives none), each area with the article its article_id names.
+     */
     private Object epaper(String path, Map<String, String> p) {
         Map<String, Object> ep = obj(data, "epaper");
         String id = str(p.get("epaperid"));

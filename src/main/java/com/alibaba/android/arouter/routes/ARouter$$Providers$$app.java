@@ -19,5 +19,6 @@ public class ARouter$$Providers$$app implements IProviderGroup {
         providers.put("com.torvarex.ugc.IUGCSDKProvider", RouteMeta.build(RouteType.PROVIDER, com.torvarex.ugc.UGCSDKProvider.class, "/app/ugcsdk", "app", null, -1, -2147483648));
         providers.put("com.torvarex.write.IWriteProvider", RouteMeta.build(RouteType.PROVIDER, com.fenralia.writelibrary.IWriteProviderImp.class, "/app/writeprovider", "app", null, -1, -2147483648));
         providers.put("com.torvarex.asr.IAsrHelperProvider", RouteMeta.build(RouteType.PROVIDER, com.fenralia.app.asr.AsrHelperProvider.class, "/app/asrhelper", "app", null, -1, -2147483648));
+        providers.put("com.torvarex.jgpush.IUmPushSdk", RouteMeta.build(RouteType.PROVIDER, com.torvarex.jgpush.UmPushSdkStandIn.class, "/app/umpush", "app", null, -1, -2147483648));
     }
 }

@@ -10,5 +10,6 @@ import java.util.Map;
 public class ARouter$$Group$$app implements IRouteGroup {
     @Override
     public void loadInto(Map<String, RouteMeta> atlas) {
+        atlas.put("/app/asrSearch", RouteMeta.build(RouteType.PROVIDER, com.fenralia.app.asr.VoiceRecognSearch.class, "/app/asrSearch", "app", null, -1, -2147483648)); // SEARCH
     }
 }

@@ -211,6 +211,7 @@ public final class StubServer {
         Map<String, Object> user = user(p);
         Object account = account(path, p);  // ACCOUNT
         if (account != null) return account;
+        if (path.equals("api/comment/replyMe")) return repliesTo(p.get("uId"), p); // MSG
         switch (path) {
             case "stub/sms": return ok(map("code", codes.get(plain(p.get("mobile")))));
             case "api/configuration": return ok(obj(data, "configuration"));
@@ -455,6 +456,24 @@ public final class StubServer {
         if (s.length == 4 && path.startsWith("api/comment/reply-list/")) return replyList(s[3], p);
         if (s.length >= 3 && path.startsWith("api/collection/")) return collection(method, s, p);
         return null;
+    }
+
+    // ---------------------------------------------------------------- MSG
+
+    /** The replies other users made to a user's comments, newest first, each with the comment it answers and its article. */
+    private Object repliesTo(String uid, Map<String, String> p) {
+        List<Object> found = new ArrayList<>();
+        for (Map<String, Object> c : comments) {
+            if (!str(c.get("uid")).equals(uid)) continue;
+            Map<String, Object> a = find(articles, "id", str(c.get("id")));
+            for (Map<String, Object> r : (List<Map<String, Object>>) c.getOrDefault("replays", new ArrayList<>()))
+                if (!str(r.get("uid")).equals(uid)) found.add(0, map("content", r.get("content"), "creator", r.get("uid"), "creatorType", 1,
+                        "creatorInfo", map("nickname", r.get("nickname"), "avatar", r.get("avatar")), "relaId", c.get("id"), "articleType", num(c.get("type")),
+                        "title", a == null ? "" : a.get("title"), "logo", a == null ? "" : a.get("logo"), "createDatetime", r.get("created"),
+                        "parentComment", map("content", c.get("content"), "creator", uid, "creatorType", 1, "creatorInfo", map("nickname", c.get("nickname"), "avatar", c.get("avatar")))));
+        }
+        Map<String, Object> pg = page(found, p);
+        return map("state", true, "returnData", map("list", ((Map<String, Object>) pg.get("data")).get("meta")));
     }
 
     // ---------------------------------------------------------------- PAPER: the e-paper service (epaper_api)

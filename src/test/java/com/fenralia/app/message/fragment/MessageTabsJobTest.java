@@ -1,0 +1,89 @@
+package com.fenralia.app.message.fragment;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.fenralia.app.model.utils.AppModuleUtils;
+import com.fenralia.app.msg.MyMsgNoteFragment;
+import com.fenralia.app.model.fragment.INaviateState;
+import com.fenralia.app.reslib.enums.Navigate;
+import com.ralrevo.app.StandInApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.AppConfig;
+import stubserver.StubServer;
+
+/** The message tabs, made as the home makes its tabs for a signed-in user: the replies to the user's comments (51), a channel's messages (119) and a channel's sub-channels (118), each from the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageTabsJobTest {
+    private StubServer server;
+    private ActivityController<AppCompatActivity> home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT, null);
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.load(app);
+        AppConfig.signIn(app, "13800000001", "secret1");
+        home = Robolectric.buildActivity(AppCompatActivity.class).setup();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        home.pause().stop().destroy();
+        server.stop();
+        AppConfig.forgetServices();
+    }
+
+    private Fragment openTab(String id, String category) throws Exception {
+        Navigate nav = new Navigate();
+        nav.setId(id);
+        nav.setName("消息");
+        nav.setCategory(category);
+        Fragment tab = AppModuleUtils.getNavigateFragment(nav, 1, home.get());
+        home.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ((INaviateState) tab).choosed(); // as the home does for the tab it shows
+        for (int i = 0; i < 100; i++) { // off a device Retrofit answers on OkHttp's thread
+            Thread.sleep(20);
+            StandInApp.idle(2);
+        }
+        return tab;
+    }
+
+    @Test
+    public void repliesTabListsTheRepliesToTheUsersComments() throws Exception {
+        Fragment replies = openTab("5100", "51");
+        assertTrue(String.valueOf(replies), replies instanceof MyMsgNoteFragment);
+        assertNotNull("no reply to the user's comment", StandInApp.findText(replies.requireView(), "@读者小李: 同感。"));
+    }
+
+    @Test
+    public void messagesTabListsTheChannelsMessages() throws Exception {
+        Fragment messages = openTab("5390", "119");
+        assertTrue(String.valueOf(messages), messages instanceof MessageNavFragment);
+        assertNotNull("no message of the channel", StandInApp.findText(messages.requireView(), "建议增设社区图书角"));
+    }
+
+    @Test
+    public void channelsTabShowsTheSubChannelsAndTheirContent() throws Exception {
+        Fragment channels = openTab("5380", "118");
+        assertTrue(String.valueOf(channels), channels instanceof MessageFragmentX);
+        View root = channels.requireView();
+        assertNotNull("no sub-channel", StandInApp.findText(root, "社区通知"));
+        assertNotNull("no notice of the sub-channel", StandInApp.findText(root, "社区本周停水通知"));
+    }
+}

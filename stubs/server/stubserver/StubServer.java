@@ -719,6 +719,8 @@ public final class StubServer {
             return ok(map("meta", m));
         }
         return null;
+    }
+
     // ---------------------------------------------------------------- MSG
 
     /** The replies other users made to a user's comments, newest first, each with the comment it answers and its article. */

@@ -243,6 +243,7 @@ public final class StubServer {
         Object politics = politics23(path, p);  // POLITICS (issue 23)
         if (politics != null) return politics;
         if (path.equals("api/comment/replyMe")) return repliesTo(p.get("uId"), p); // MSG
+        if (path.equals("api/navigatetag/list")) return navigateTags(); // H1 (channel editor)
         switch (path) {
             case "stub/sms": return ok(map("code", codes.get(plain(p.get("mobile")))));
             case "api/configuration": return ok(obj(data, "configuration"));
@@ -1296,6 +1297,21 @@ public final class StubServer {
         } catch (Exception e) {
             return v;
         }
+    }
+
+    // ---------------------------------------------------------------- H1 (channel editor)
+
+    /** The channel editor's groups: each tag name the navigates' channels carry, once, in the order they first come. */
+    private Map<String, Object> navigateTags() {
+        Set<String> names = new LinkedHashSet<>();
+        for (Object kids : obj(data, "children").values())
+            for (Object kid : (List<Object>) kids) {
+                String tag = str(((Map<String, Object>) kid).get("tag_name"));
+                if (!tag.isEmpty()) names.add(tag);
+            }
+        List<Object> meta = new ArrayList<>();
+        for (String name : names) meta.add(map("id", String.valueOf(meta.size() + 1), "name", name));
+        return ok(map("meta", meta));
     }
 
     // ---------------------------------------------------------------- answers

@@ -1,0 +1,91 @@
+package com.fenralia.app.nav2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.fenralia.app.nav2.toolbar.HqySbToolBar;
+import com.ralrevo.app.StandInApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
+
+/** The home's top bar as the configuration's first navigate gives it: its icons show, and each opens its screen; the bottom tabs show their names. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTopBarJobTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT, null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static View withDescription(View root, String text) {
+        if (text.contentEquals(String.valueOf(root.getContentDescription()))) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withDescription(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static String tap(AppHome21Style home, View view) throws InterruptedException {
+        Thread.sleep(350); // the bar's taps pass isFastClick only 300 ms apart
+        view.performClick();
+        StandInApp.idle(5);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertNotNull("a tap on " + view.getContentDescription() + " opens nothing", next);
+        return next.getComponent().getClassName();
+    }
+
+    @Test
+    public void topBarShowsTheConfiguredIconsAndEachOpensItsScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInApp.loadConfiguration(app);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Intent intent = new Intent(app, AppHome21Style.class).putExtra("fromAPP", true);
+        ActivityController<AppHome21Style> controller = Robolectric.buildActivity(AppHome21Style.class, intent).setup();
+        StandInApp.idle(50);
+        AppHome21Style home = controller.get();
+        HqySbToolBar bar = home.findViewById(com.fenralia.app.reslib.R.id.mediacloudapp_toolbar);
+        assertTrue("the top bar is hidden", bar.isShown());
+        assertNotNull("the bottom tabs show no names",
+                StandInApp.findText(home.findViewById(com.fenralia.app.appfactory.R.id.homeTableGuideGroup), "电子报"));
+
+        View search = withDescription(bar, "搜索");
+        View member = withDescription(bar, "我的");
+        View scan = withDescription(bar, "扫一扫");
+        assertNotNull("no logo", withDescription(bar, "本地新闻"));
+        assertNotNull("no search box", search);
+        assertNotNull("no user icon", member);
+        assertNotNull("no scan icon", scan);
+        assertNotNull("the search box has no words", StandInApp.findText(search, "请输入关键字"));
+
+        assertEquals("com.fenralia.app.appfactory.activity.search.SearchActivity", tap(home, search));
+        assertEquals("com.fenralia.app.appfactory.activity.UserCeneterHomeActivity", tap(home, member));
+        assertEquals("com.fenralia.app.cloud.qrcodescan.ScanForQRActivity", tap(home, scan));
+        controller.pause().stop().destroy();
+    }
+}

@@ -231,6 +231,8 @@ public final class StubServer {
         Object video = video(path, p); // VIDEO-VOD, VIDEO-INTERACTIVE, SHORT
         if (video != null) return video;
         if (svc.equals("member") && path.startsWith("api/audit/")) return memberAudit(path, p); // ACCOUNT-SIGN
+        Object lists17 = lists17(svc, path, p); // ISSUE17 (h2): the other list tabs
+        if (lists17 != null) return lists17;
         Object answers = answer23(svc, path, p);  // ANSWER (issue 23)
         if (answers != null) return answers;
         if (!svc.isEmpty()) return spider(path, p);
@@ -462,6 +464,65 @@ public final class StubServer {
         // COMMENT-MEDIA: the replies under one comment, oldest first, in ReplyListHelper's shape (top-level page/pages/total, data = the page's replies)
         if (s.length == 4 && path.startsWith("api/comment/reply-list/")) return replyList(s[3], p);
         if (s.length >= 3 && path.startsWith("api/collection/")) return collection(method, s, p);
+        return null;
+    }
+
+    // ---------------------------------------------------------------- ISSUE17 (h2): the other list tabs
+
+    /**
+     * The recommendation feeds of the recommend tabs (24, 106): the top articles (marked "top") and the articles
+     * recommended to a device (marked "recommend"), a page of `count` from page `index`; and the "24 hours" timeline
+     * (92): a channel's articles, newest first, within the days asked for. Null for a path they do not serve.
+     */
+    private Object lists17(String svc, String path, Map<String, String> p) {
+        if (svc.equals("facade") && (path.equals("api/interaction/article/top") || path.equals("api/interaction/article/recommendation"))) {
+            String flag = path.endsWith("top") ? "top" : "recommend";
+            List<Object> found = new ArrayList<>();
+            for (Map<String, Object> a : articles) if (num(a.get(flag)) == 1) found.add(article(a, true));
+            if (flag.equals("top")) return ok(found);
+            int count = Math.max(1, num(first(p, "count", "20"))), index = Math.max(1, num(first(p, "index", "1")));
+            return ok(new ArrayList<>(found.subList(Math.min(found.size(), (index - 1) * count), Math.min(found.size(), index * count))));
+        }
+        if (path.startsWith("api/content/list/") && obj(data, "channel_components").containsKey(path.substring(17))) {
+            // a channel whose page holds component cards: its articles, and on page 1 its components, each
+            // component's elements being the articles it names
+            String id = path.substring(17);
+            List<Object> items = new ArrayList<>();
+            for (Map<String, Object> a : articles) if (id.equals(str(a.get("catalog_id")))) items.add(article(a, true));
+            Map<String, Object> r = page(items, p);
+            List<Object> components = new ArrayList<>();
+            if (num(first(p, "page", "pageNum", "1")) <= 1)
+                for (Object o : (List<Object>) obj(data, "channel_components").get(id)) {
+                    Map<String, Object> c = new LinkedHashMap<>((Map<String, Object>) o);
+                    List<Object> element = new ArrayList<>();
+                    for (Object ref : (List<Object>) c.remove("articles")) {
+                        Map<String, Object> a = find(articles, "id", ref);
+                        if (a != null) element.add(article(a, true));
+                    }
+                    c.put("element", element);
+                    components.add(c);
+                }
+            ((Map<String, Object>) r.get("data")).put("components", components);
+            return r;
+        }
+        if (path.equals("api/content/time-line")) {
+            String nav = str(p.get("navigate_id")), from = str(p.get("publish_date_start")), to = str(p.get("publish_date_end"));
+            if (!channels.contains(nav)) return error("404", "栏目不存在");
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Map<String, Object> a : articles) {
+                String day = str(a.get("publishdate")).length() >= 10 ? str(a.get("publishdate")).substring(0, 10) : "";
+                if (nav.equals(str(a.get("catalog_id"))) && (from.isEmpty() || day.compareTo(from.substring(0, Math.min(10, from.length()))) >= 0)
+                        && (to.isEmpty() || day.compareTo(to.substring(0, Math.min(10, to.length()))) <= 0)) found.add(a);
+            }
+            found.sort((x, y) -> str(y.get("publishdate")).compareTo(str(x.get("publishdate"))));
+            List<Object> items = new ArrayList<>();
+            for (Map<String, Object> a : found) {
+                Map<String, Object> v = article(a, true);
+                v.put("publishdate_format", str(a.get("publishdate")).length() >= 16 ? str(a.get("publishdate")).substring(11, 16) : "");
+                items.add(v);
+            }
+            return page(items, p);
+        }
         return null;
     }
 

@@ -1065,7 +1065,7 @@ public class BaseNewsListFragmentX extends HqyNavFragment implements
         ArticleListData articleListData = CacheDataKt.readData(this, catalogID, ArticleListData.class);
         // Cached data is shown if it has either articles (with an adaptor present) or component
         // items. Otherwise the list is loaded from the network.
-        if ((adaptor != null && articleListData.articleList.size() > 0) || (articleListData.componentItems.size() > 0)) {
+        if (articleListData != null && ((adaptor != null && articleListData.articleList.size() > 0) || (articleListData.componentItems.size() > 0))) {
             showStateView("loading", false);
             setData(articleListData);            //读缓存
         } else {

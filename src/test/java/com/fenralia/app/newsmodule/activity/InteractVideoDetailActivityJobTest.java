@@ -1,0 +1,141 @@
+package com.fenralia.app.newsmodule.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.fenralia.app.model.news.ArticleItem;
+import com.fenralia.app.model.news.CatalogItem;
+import com.fenralia.app.newsmodule.R;
+import com.fenralia.app.newsmodule.utils.NewsItemClickUtils;
+import com.renvatro.ivplayer2.IVCtrlPlayer;
+import com.renvatro.ivplayer2.playerview.IVPlayerView;
+import com.renvatro.ivplayer2.playerview.IVPlayerViewStateReportListener;
+import com.renvatro.nativeivview.widget.component.TriggerOptionView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.AppConfig;
+import stubserver.StubServer;
+
+/**
+ * An interactive video opened as a list opens it (NewsItemClickUtils, type 33): its protocol comes from the stand-in
+ * (data.json "interactive_projects"), the player gets the project's video, the choice shows at its time and the
+ * option chosen jumps to its node.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InteractVideoDetailActivityJobTest {
+    private StubServer server;
+
+    /** The media view in the player's place (no decoder runs under Robolectric): it keeps what it is asked. */
+    static class Media extends IVPlayerView {
+        IVPlayerViewStateReportListener listener;
+        String url;
+        long position;
+        boolean playing;
+
+        Media(Context c) { super(c); }
+        public View getDisplayView() { return null; }
+        public void setPlayerViewListener(IVPlayerViewStateReportListener l) { listener = l; }
+        public void initPlayer(String u) { url = u; }
+        public void switchVideoUrl(String u) { url = u; }
+        public void start() { playing = true; }
+        public void pause() { playing = false; }
+        public boolean isPlaying() { return playing; }
+        public void seek(long p) { position = p; }
+        public void setVolume(float v) { }
+        public float getVolume() { return 1; }
+        public void setSpeed(float s) { }
+        public long getCurrentPosition() { return position; }
+        public long getDuration() { return 60000; }
+        public void releasePlayer() { }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT, null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        AppConfig.forgetServices();
+    }
+
+    private static void idle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 20) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    private static void options(View v, List<TriggerOptionView> found) {
+        if (v instanceof TriggerOptionView && v.isShown()) found.add((TriggerOptionView) v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) options(((ViewGroup) v).getChildAt(i), found);
+    }
+
+    @Test
+    public void protocolLoadsAndTheChosenOptionJumpsToItsNode() throws Exception {
+        AppConfig.load(org.robolectric.RuntimeEnvironment.getApplication());
+        ArticleItem item = new ArticleItem();
+        item.setId(2301);
+        item.setType(33);
+        Activity list = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        NewsItemClickUtils.OpenItemNewsHandle(list, 33, item, new CatalogItem());
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(InteractVideoDetailActivity.class.getName(), intent.getComponent().getClassName());
+
+        ActivityController<InteractVideoDetailActivity> controller = Robolectric.buildActivity(InteractVideoDetailActivity.class, intent).create();
+        IVCtrlPlayer player = controller.get().findViewById(R.id.player);
+        Media media = new Media(controller.get());
+        player.setCustomPlayerView(media);
+        controller.start().postCreate(null).resume().visible();
+        for (int i = 0; i < 300 && media.url == null; i++) idle(20);
+        // the protocol of project p2301 was fetched and parsed: its video is the first node's
+        assertNotNull("the protocol never loaded", media.url);
+        assertTrue(media.url, media.url.endsWith("/media/iv2301.mp4"));
+
+        media.listener.onPlayerViewPrepared();
+        idle(100);
+        assertEquals("readied", player.getStatus());
+        media.listener.onPlayerViewPlay();
+        assertTrue("autoplay", media.playing);
+
+        // the choice of the protocol (5 s to 10 s) shows its two options at 6 s
+        media.position = 6000;
+        List<TriggerOptionView> shown = new ArrayList<>();
+        for (int i = 0; i < 100 && shown.isEmpty(); i++) {
+            idle(20);
+            options(player, shown);
+        }
+        assertEquals(2, shown.size());
+
+        // choosing "right" jumps to its node (skip_start_time 40 s)
+        long now = SystemClock.uptimeMillis();
+        shown.get(1).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shown.get(1).dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle(300);
+        assertEquals(40000, media.position);
+        controller.pause().stop().destroy();
+    }
+}

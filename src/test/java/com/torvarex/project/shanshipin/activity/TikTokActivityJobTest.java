@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -17,6 +19,8 @@ import com.fenralia.app.model.news.ArticleItem;
 import com.fenralia.app.model.news.CatalogItem;
 import com.fenralia.app.model.utils.AppModuleUtils;
 import com.fenralia.app.newsmodule.R;
+import com.fenralia.app.newsmodule.view.CommentDialog;
+import com.fenralia.app.user.model.UserInfo;
 import com.ralrevo.app.StandInApp;
 
 import org.junit.After;
@@ -100,6 +104,42 @@ public class TikTokActivityJobTest {
         assertEquals("1", count.getText().toString());
         String shown = new Scanner(new URL("http://127.0.0.1:18088/api/content/show/4101?no_content=1").openStream(), "UTF-8").useDelimiter("\\A").next();
         assertTrue(shown, shown.contains("\"supportCount\":1"));
+        AppConfig.forgetServices();
+    }
+
+    private static String get(String path) throws Exception {
+        return new Scanner(new URL("http://127.0.0.1:18088/" + path).openStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
+    /** Signed in, a comment written from the video's comment box and a follow of its author are kept by the stand-in. */
+    @Test
+    public void commentAndFollowOnTheVideoAreKeptByTheServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.load(app);
+        AppConfig.signIn(app, "13800000001", "secret1");
+        ArticleItem video = new ArticleItem();
+        video.setId(4101);
+        video.setType(5);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TikTokActivity.startActivity(host, new ArrayList<>(Collections.singletonList(video)), 0, "9401", 1, 0);
+        TikTokActivity player = Robolectric.buildActivity(TikTokActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView summary = player.findViewById(R.id.summary);
+        for (int i = 0; i < 300 && !"街头篮球赛精彩瞬间".contentEquals(summary.getText()); i++) StandInApp.idle(1); // the video's detail
+        View follow = player.findViewById(R.id.attention);
+        assertEquals("the author's follow button", View.VISIBLE, follow.getVisibility());
+        follow.performClick();
+        for (int i = 0; i < 300 && follow.getVisibility() == View.VISIBLE; i++) StandInApp.idle(1);
+        String uid = UserInfo.getUserInfo(app).getUserid();
+        assertTrue(get("api/spider/attention-number?userid=" + uid).contains("\"userid\":\"u4101\""));
+
+        player.findViewById(R.id.tv_letme_say).performClick();
+        Intent box = shadowOf(player).getNextStartedActivity();
+        assertEquals(CommentDialog.class.getName(), box.getComponent().getClassName());
+        CommentDialog dialog = Robolectric.buildActivity(CommentDialog.class, box).setup().get();
+        ((EditText) dialog.findViewById(R.id.commentInputText)).setText("这个三分球太准了");
+        dialog.findViewById(R.id.write_comment).performClick();
+        for (int i = 0; i < 300 && !dialog.isFinishing(); i++) StandInApp.idle(1);
+        assertTrue(get("api/comment/4101").contains("这个三分球太准了"));
         AppConfig.forgetServices();
     }
 }

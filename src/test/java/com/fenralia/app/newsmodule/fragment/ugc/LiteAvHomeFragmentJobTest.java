@@ -1,0 +1,69 @@
+package com.fenralia.app.newsmodule.fragment.ugc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenralia.app.model.news.CatalogItem;
+import com.fenralia.app.model.utils.AppModuleUtils;
+import com.fenralia.app.newsmodule.R;
+import com.fenralia.app.newsmodule.fragment.ugc.detail.LiteAvDetailActivity;
+import com.ralrevo.app.StandInApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** The light-live tab (the video navigate's channel 209, category 81) lists the stand-in's short videos of its channel; a tap opens the short-video detail at that video. */
+@RunWith(RobolectricTestRunner.class)
+public class LiteAvHomeFragmentJobTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT, null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void channelListsItsVideosAndATapOpensTheDetail() throws Exception {
+        StandInApp.loadConfiguration(RuntimeEnvironment.getApplication());
+        CatalogItem channel = new CatalogItem();
+        channel.setCatid("209");
+        channel.setCatname("轻直播");
+        channel.setCatalog_type("81");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment tab = AppModuleUtils.getViewContentFragment(host, channel);
+        assertEquals(LiteAvHomeFragment.class, tab.getClass());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        for (int i = 0; i < 300 && StandInApp.findText(tab.requireView(), "街头艺人的一天") == null; i++) StandInApp.idle(1);
+        TextView first = StandInApp.findText(tab.requireView(), "街头艺人的一天");
+        assertNotNull("the tab doesn't list its channel's video", first);
+        assertNotNull(tab.requireView().findViewById(R.id.mRefreshLayout));
+
+        RecyclerView list = tab.requireView().findViewById(R.id.mRecyclerView2);
+        View row = list.findContainingItemView(first);
+        row.performClick();
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertNotNull("a tap opened nothing", opened);
+        assertEquals(LiteAvDetailActivity.class.getName(), opened.getComponent().getClassName());
+    }
+}

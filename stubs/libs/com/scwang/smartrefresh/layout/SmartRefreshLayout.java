@@ -123,6 +123,13 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         super.onAttachedToWindow();
         if (header == null) setRefreshHeader(new ClassicsHeader(getContext()));
         if (footer == null) setRefreshFooter(new ClassicsFooter(getContext()));
+        for (int i = 0; content == null && i < getChildCount(); i++) { // content added in code, not inflated (as the library finds it)
+            View child = getChildAt(i);
+            if (child != header.getView() && child != footer.getView()) {
+                content = child;
+                mRefreshContent = () -> content;
+            }
+        }
         getViewTreeObserver().addOnScrollChangedListener(autoLoader);
     }
 

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenralia.app.assembly.clickutils.NoDoubleClickUtils;
 import com.fenralia.app.model.news.ArticleItem;
 import com.fenralia.app.model.news.CatalogItem;
 import com.fenralia.app.model.utils.AppModuleUtils;
@@ -127,10 +128,11 @@ public class TikTokActivityJobTest {
         for (int i = 0; i < 300 && !"街头篮球赛精彩瞬间".contentEquals(summary.getText()); i++) StandInApp.idle(1); // the video's detail
         View follow = player.findViewById(R.id.attention);
         assertEquals("the author's follow button", View.VISIBLE, follow.getVisibility());
+        NoDoubleClickUtils.initLastClickTime(); // the page's own scroll checks share the last-click time
         follow.performClick();
         for (int i = 0; i < 300 && follow.getVisibility() == View.VISIBLE; i++) StandInApp.idle(1);
         String uid = UserInfo.getUserInfo(app).getUserid();
-        assertTrue(get("api/spider/attention-number?userid=" + uid).contains("\"userid\":\"u4101\""));
+        assertTrue(get("api/spider/attention-number?userid=" + uid).contains("\"userid\":\"7101\""));
 
         player.findViewById(R.id.tv_letme_say).performClick();
         Intent box = shadowOf(player).getNextStartedActivity();

@@ -224,6 +224,8 @@ public final class StubServer {
         if (pages.containsKey(svc + ":" + path)) return pages.get(svc + ":" + path);
         Object h18 = newsDetailCommentMedia(svc, method, path, p); // H18 (NEWS-DETAIL, COMMENT, MEDIA)
         if (h18 != null) return h18;
+        Object live20 = live20(path, p); // LIVE-ROOM, LIVE-HEBEI, AUDIO (issue 20)
+        if (live20 != null) return live20;
         if (svc.equals("epaper_api")) return epaper(path, p); // PAPER
         if (svc.equals("facade") && path.equals("api/interaction/interactionData")) return interaction(p); // NEWS
         Object writing = writing(svc, path, p); // AI (h24)
@@ -965,6 +967,23 @@ public final class StubServer {
         v.put("commentCount", num(a.get("commentCount")) + n);
         v.put("supportCount", supportCount(a));
         return v;
+    }
+
+    // ---------------------------------------------------------------- LIVE-ROOM, LIVE-HEBEI, AUDIO (issue 20, h5)
+
+    /** Issue 20's routes, or null for a path they do not serve. */
+    private Object live20(String path, Map<String, String> p) {
+        if (path.equals("api/content/article-cms")) return articleCms(p);
+        return null;
+    }
+
+    /** The articles of one catalog (catalog_id), paged: an audio area's radios. */
+    private Object articleCms(Map<String, String> p) {
+        String catalog = p.get("catalog_id");
+        if (catalog == null || catalog.isEmpty()) return error("400", "缺少栏目");
+        List<Object> items = new ArrayList<>();
+        for (Map<String, Object> a : articles) if (catalog.equals(str(a.get("catalog_id")))) items.add(article(a, true));
+        return page(items, p);
     }
 
     // ---------------------------------------------------------------- H18 (NEWS-DETAIL, COMMENT, MEDIA)

@@ -27,7 +27,7 @@ class AudioLiveAreaListAdapter(context: Context?) : BaseRecyclerAdapter<ArticleI
         holder.itemView.findViewById<TextView>(R.id.area_name).text = item.title
         Glide.with(holder.itemView).load(item.logo).into(holder.itemView.findViewById<ImageView>(R.id.area_logo))
         holder.itemView.setOnClickListener { v: View? ->
-            itemClickListener?.onItemClick(holder.adapterPosition, true, this)
+            itemClickListener?.onItemClick(position, true, this)
         }
     }
 }

@@ -1,0 +1,84 @@
+package com.fenralia.app.newsmodule.fragment.audio.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.fenralia.app.model.utils.AppModuleUtils;
+import com.fenralia.app.newsmodule.activity.AreaLiveListActivity;
+import com.fenralia.app.model.news.CatalogItem;
+import com.ralrevo.app.StandInApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.AppConfig;
+import stubserver.StubServer;
+
+/** Channel 88 of the home tab: the radio areas the stand-in holds for the navigate; a tapped area lists its radios (its catalog's articles). */
+@RunWith(RobolectricTestRunner.class)
+public class AudioLiveAreaListFragmentJobTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT, null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        AppConfig.forgetServices();
+    }
+
+    private static TextView await(View root, String text) throws InterruptedException {
+        TextView found = null;
+        for (int i = 0; i < 300 && found == null; i++) {
+            AppConfig.idle();
+            found = StandInApp.findText(root, text);
+        }
+        return found;
+    }
+
+    @Test
+    public void channel88ListsTheAreasAndAnAreaItsRadios() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.load(app);
+        CatalogItem channel = new CatalogItem(); // the home tab's channel 2501 (category 88), as its channel strip builds it
+        channel.setCatid("2501");
+        channel.setCatname("广播");
+        channel.setCatalog_type("88");
+        ActivityController<AppCompatActivity> home = Robolectric.buildActivity(AppCompatActivity.class).setup().visible();
+        Fragment tab = AppModuleUtils.getViewContentFragment(home.get(), channel);
+        assertTrue(String.valueOf(tab), tab instanceof AudioLiveAreaListFragment);
+        home.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        TextView area = await(tab.requireView(), "宝鸡台");
+        assertNotNull("the areas never showed", area);
+        assertNotNull(StandInApp.findText(tab.requireView(), "西安台"));
+
+        ((View) area.getParent()).performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(AreaLiveListActivity.class.getName(), open.getComponent().getClassName());
+        ActivityController<AreaLiveListActivity> list = Robolectric.buildActivity(AreaLiveListActivity.class, open).setup().visible();
+        View root = list.get().getWindow().getDecorView();
+        assertNotNull("the area's radios never showed", await(root, "宝鸡交通广播"));
+        assertEquals(null, StandInApp.findText(root, "西安新闻广播"));
+        list.pause().stop().destroy();
+        home.pause().stop().destroy();
+    }
+}

@@ -89,7 +89,8 @@ public class ModuleReferenceConfig {
 
     public static final String VideoVodVRDetailActivity = "com.fenralia.app.newsmodule.activity.VideoVodVRDetailActivity";// VR录播
     public static final String VideoLiveDetailActivity = "com.fenralia.app.newsmodule.activity.VideoLiveDetailActivity";// 直播电视
-    public static final String AudioVodNewsListFragment = "com.fenralia.app.newsmodule.fragment.audio.vod.AudioVodNewsListFragment";// 录播音乐列表
+    // 录播音乐列表: no file holds an audio list of its own; the news list gives audio rows (type 11) their media style
+    public static final String AudioVodNewsListFragment = NewsListWidthBannerFragment;// 录播音乐列表
     public static final String AudioVodDetailActivity = "com.fenralia.app.newsmodule.activity.AudioVodDetailActivity";// 录播音乐
     public static final String AudioLiveDetailActivity = "com.fenralia.app.newsmodule.activity.AudioLiveDetailActivity";// 直播音乐
     public static final String AIAssistantActivity = "com.fenralia.app.newsmodule.activity.AIAssistantActivity";

@@ -99,7 +99,9 @@ public abstract class FragmentActivityBase extends Factory2Activity {
             LiveEventBus.get(LoginEvent.LoginOut, LoginEvent.class).observe(this, new Observer<LoginEvent>() {
                 @Override
                 public void onChanged(LoginEvent loginEvent) {
-                    finish();
+                    // a page already closing (UserProfileNewActivity.finish() itself sends the
+                    // login broadcast) is not closed again, else the broadcast answers itself
+                    if (!isFinishing()) finish();
                 }
             });
         }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.fenralia.app.appfactory.R;
+import com.fenralia.app.appfactory.activity.sign.UserProfileNewActivity;
 import com.fenralia.app.user.NewDeviceException;
 import com.fenralia.app.user.controller.SignInController;
 import com.fenralia.app.user.interfaces.ISignInStateResult;
@@ -81,6 +82,8 @@ public class SettingHomeNewActivityJobTest {
         for (int i = 0; i < 500 && !UserInfo.isLogin(app); i++) AppConfig.idle();
         assertTrue("not signed in", UserInfo.isLogin(app));
 
+        // the account page, open under the settings, closes on the sign-out (once: its own close sends the broadcast again)
+        ActivityController<UserProfileNewActivity> profile = Robolectric.buildActivity(UserProfileNewActivity.class, new Intent(app, UserProfileNewActivity.class)).setup();
         Intent intent = new Intent(app, SettingHomeNewActivity.class);
         ActivityController<SettingHomeNewActivity> controller = Robolectric.buildActivity(SettingHomeNewActivity.class, intent).setup();
         View exit = controller.get().findViewById(R.id.exitAccount);
@@ -91,7 +94,9 @@ public class SettingHomeNewActivityJobTest {
         AppConfig.idle();
         assertFalse(UserInfo.isLogin(app));
         assertTrue(controller.get().isFinishing());
+        assertTrue(profile.get().isFinishing());
         controller.pause().stop().destroy();
+        profile.pause().stop().destroy();
     }
 
     @Test

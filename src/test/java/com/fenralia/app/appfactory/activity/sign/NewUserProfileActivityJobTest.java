@@ -1,0 +1,103 @@
+package com.fenralia.app.appfactory.activity.sign;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.fenralia.app.appfactory.R;
+import com.fenralia.app.assembly.interfaces.LoadNetworkBack;
+import com.fenralia.app.model.news.OtherConfigReceiver;
+import com.fenralia.app.model.utils.AppModuleUtils;
+import com.fenralia.app.model.utils.OtherConfigUtil;
+import com.fenralia.app.reslib.util.DataInvokeUtil;
+import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
+import com.fenralia.app.reslib.enums.Navigate;
+import com.fenralia.app.user.model.UserInfo;
+import com.ralrevo.app.StandInApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.AppConfig;
+import stubserver.StubServer;
+
+/** The profile as the settings' "个人资料" opens it: a new nickname is kept by the stand-in and shown on the "mine" tab; an empty one is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class NewUserProfileActivityJobTest {
+    private StubServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT, null);
+        app = RuntimeEnvironment.getApplication();
+        AppConfig.load(app);
+        AppConfig.signIn(app, "13800000001", "secret1");
+        // the member service's address comes with the other configuration, which the splash loads
+        final boolean[] loaded = new boolean[1];
+        DataInvokeUtil.getOtherConfig(new LoadNetworkBack<OtherConfigReceiver>() {
+            @Override public void Success(OtherConfigReceiver data) { OtherConfigUtil.INSTANCE.init(data, app); loaded[0] = true; }
+            @Override public void Failure(Object obj) { loaded[0] = true; }
+        }, new OtherConfigReceiver());
+        for (int i = 0; i < 300 && !loaded[0]; i++) StandInApp.idle(1);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        UserInfo.loginOut(app);
+        server.stop();
+        AppConfig.forgetServices();
+    }
+
+    private Activity nicknameEditor() throws InterruptedException {
+        ActivityController<NewUserProfileActivity> profile = Robolectric.buildActivity(NewUserProfileActivity.class, new Intent(app, NewUserProfileActivity.class)).setup();
+        StandInApp.idle(5);
+        assertEquals("读者小王", ((TextView) profile.get().findViewById(R.id.nickName)).getText().toString());
+        profile.get().findViewById(R.id.nickNameLayout).performClick();
+        StandInApp.idle(2);
+        Intent intent = shadowOf(profile.get()).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(UserModifyActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aNewNicknameIsKeptAndShownOnTheMineTab() throws Exception {
+        Activity editor = nicknameEditor();
+        ((EditText) editor.findViewById(R.id.searchText)).setText("读者老王");
+        editor.findViewById(R.id.simple_title_right).performClick();
+        for (int i = 0; i < 300 && !editor.isFinishing(); i++) StandInApp.idle(1);
+        for (int i = 0; i < 300 && !"读者老王".equals(UserInfo.getUserInfo(app).getNickname()); i++) StandInApp.idle(1);
+
+        Navigate mine = null;
+        for (Navigate nav : AppFactoryGlobalConfig.getAppServerConfigInfo(app).getNavigates())
+            if ("13".equals(nav.getCategory())) mine = nav;
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, AppModuleUtils.getNavigateFragment(mine, 2, home)).commitNow();
+        StandInApp.idle(5);
+        assertEquals("读者老王", ((TextView) home.findViewById(R.id.text_name)).getText().toString());
+    }
+
+    @Test
+    public void anEmptyNicknameIsRefused() throws Exception {
+        Activity editor = nicknameEditor();
+        ((EditText) editor.findViewById(R.id.searchText)).setText("  ");
+        editor.findViewById(R.id.simple_title_right).performClick();
+        StandInApp.idle(20);
+        assertEquals(false, editor.isFinishing());
+        UserInfo.loginOut(app); // signed in again, the stand-in's name comes back unchanged
+        AppConfig.signIn(app, "13800000001", "secret1");
+        assertEquals("读者小王", UserInfo.getUserInfo(app).getNickname());
+    }
+}

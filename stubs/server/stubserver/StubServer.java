@@ -1117,6 +1117,14 @@ public final class StubServer {
                 if (theme == null) return error("404", "主题不存在");
                 return ok(map("is_owner", num(theme.get("is_benefit")) == 0 || find(users, "userid", p.get("memberId")) != null));
             }
+            case "api/avatar": {  // ACCOUNT-SIGN: the user's new avatar (multipart "avatar"), kept as a file and made the user's avatar
+                Map<String, Object> u = user(p);
+                if (u == null) return error("4004", "登录已过期，请重新登录");
+                if (p.get("avatar") == null) return error("4005", "请选择头像");
+                String url = "http://{host}/files/" + p.get("avatar") + "/" + p.get("avatar.filename");
+                u.put("avatar", url);
+                return ok(map("meta", map("avatarURL", url)));
+            }
             case "api/write/service-agreement":  // the writing module's service agreement
                 return ok(map("content", "<h3>用户服务协议</h3><p>使用本服务即表示同意本协议。</p>"));
             default: break;

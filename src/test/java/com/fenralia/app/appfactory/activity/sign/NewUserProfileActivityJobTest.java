@@ -1,11 +1,13 @@
 package com.fenralia.app.appfactory.activity.sign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,10 +33,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import javax.imageio.ImageIO;
+
 import stubserver.AppConfig;
 import stubserver.StubServer;
 
-/** The profile as the settings' "个人资料" opens it: a new nickname is kept by the stand-in and shown on the "mine" tab; an empty one is refused. */
+/**
+ * The profile as the settings' "个人资料" opens it: a new nickname is kept by the stand-in and shown on the "mine" tab; an empty one
+ * is refused. The account page's avatar: a picked picture, cropped and uploaded, is the user's avatar at the stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NewUserProfileActivityJobTest {
     private StubServer server;
@@ -99,5 +110,29 @@ public class NewUserProfileActivityJobTest {
         UserInfo.loginOut(app); // signed in again, the stand-in's name comes back unchanged
         AppConfig.signIn(app, "13800000001", "secret1");
         assertEquals("读者小王", UserInfo.getUserInfo(app).getNickname());
+    }
+
+    @Test
+    public void aCroppedPictureBecomesTheAvatar() throws Exception {
+        File picture = new File(app.getCacheDir(), "me.png");
+        BufferedImage image = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB);
+        ImageIO.write(image, "png", picture);
+        ActivityController<UserProfileNewActivity> account = Robolectric.buildActivity(UserProfileNewActivity.class, new Intent(app, UserProfileNewActivity.class)).setup();
+        account.get().findViewById(R.id.userIconLayout).performClick();
+        Intent gallery = shadowOf(account.get()).getNextStartedActivityForResult().intent;
+        shadowOf(account.get()).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Activity crop = Robolectric.buildActivity(CropUserHeadActivity.class, shadowOf(account.get()).getNextStartedActivity()).setup().get();
+        crop.findViewById(R.id.mMoreText).performClick(); // 完成
+        for (int i = 0; i < 300 && !crop.isFinishing(); i++) StandInApp.idle(1);
+        assertTrue("the avatar was not taken", crop.isFinishing());
+        account.pause().stop().destroy(); // closed while signed in
+
+        UserInfo.loginOut(app); // signed in again, the stand-in gives the uploaded picture as the avatar
+        AppConfig.signIn(app, "13800000001", "secret1");
+        String avatar = UserInfo.getUserInfo(app).getAvatar();
+        assertTrue(avatar, avatar.contains("/files/"));
+        try (InputStream in = new URL(avatar).openStream()) {
+            assertTrue(in.read() >= 0);
+        }
     }
 }

@@ -64,6 +64,7 @@ public final class StubServer {
     private final Map<String, List<Map<String, Object>>> pointLog = new HashMap<>(); // INTEGRAL: user id -> the points given, oldest first
     private final List<Map<String, Object>> answersKept = new ArrayList<>(); // ANSWER (issue 23): the answers posted, as the list shows them
     private final Set<String> answerPraises = new HashSet<>();            // ANSWER (issue 23): "uid|answerId" of each agree
+    private final Map<String, Integer> searched = new HashMap<>();          // SEARCH (issue 22): query -> times searched
     private long nextId = 100000;
     private HttpServer http;
 
@@ -233,6 +234,8 @@ public final class StubServer {
         if (svc.equals("member") && path.startsWith("api/audit/")) return memberAudit(path, p); // ACCOUNT-SIGN
         Object answers = answer23(svc, path, p);  // ANSWER (issue 23)
         if (answers != null) return answers;
+        Object search = search22(svc, path, p);  // SEARCH (issue 22)
+        if (search != null) return search;
         if (!svc.isEmpty()) return spider(path, p);
         if (pages.containsKey(path)) return pages.get(path);
         Map<String, Object> user = user(p);
@@ -415,6 +418,7 @@ public final class StubServer {
         if (path.equals("api/content/search")) {
             List<Object> items = new ArrayList<>();
             String q = str(p.get("query"));
+            if (!q.isEmpty()) searched.merge(q, 1, Integer::sum); // SEARCH (issue 22): counted for the hot words
             for (Map<String, Object> a : articles)
                 if (!q.isEmpty() && (str(a.get("title")).contains(q) || str(a.get("summary")).contains(q))) items.add(article(a, true));
             return page(items, p);
@@ -463,6 +467,29 @@ public final class StubServer {
         if (s.length == 4 && path.startsWith("api/comment/reply-list/")) return replyList(s[3], p);
         if (s.length >= 3 && path.startsWith("api/collection/")) return collection(method, s, p);
         return null;
+    }
+
+    // ---------------------------------------------------------------- SEARCH (issue 22)
+
+    /**
+     * The hot words (api/content/search-hot): the data's seeded words with their counts plus every query searched here,
+     * the most searched first; with them the most read articles.
+     */
+    private Object search22(String svc, String path, Map<String, String> p) {
+        if (!svc.isEmpty() || !path.equals("api/content/search-hot")) return null;
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (Map<String, Object> w : list(data, "search_hot")) counts.merge(str(w.get("content")), num(w.get("count")), Integer::sum);
+        for (Map.Entry<String, Integer> e : searched.entrySet()) counts.merge(e.getKey(), e.getValue(), Integer::sum);
+        List<Map.Entry<String, Integer>> ranked = new ArrayList<>(counts.entrySet());
+        ranked.sort((a, b) -> b.getValue() - a.getValue());
+        int size = Math.max(1, num(first(p, "pageSize", "100")));
+        List<Object> words = new ArrayList<>();
+        for (Map.Entry<String, Integer> e : ranked) if (words.size() < size) words.add(map("content", e.getKey(), "count", e.getValue()));
+        List<Map<String, Object>> read = new ArrayList<>(articles);
+        read.sort((a, b) -> num(b.get("hitCount")) - num(a.get("hitCount")));
+        List<Object> hot = new ArrayList<>();
+        for (Map<String, Object> a : read) if (hot.size() < 10) hot.add(article(a, true));
+        return ok(map("meta", words, "articles", hot));
     }
 
     // ---------------------------------------------------------------- VIDEO-VOD, VIDEO-INTERACTIVE, SHORT (h19)

@@ -993,7 +993,7 @@ public class DataInvokeUtil {
      */
     public static void hotSearch(String token, String type, final LoadNetworkBack<? extends IJsonParsable> callback, final IJsonParsable reciverObj) {
         Map<String, String> map = new HashMap<>();
-        map.put("user_code", token);
+        map.put("user_code", token == null ? "" : token); // signed out: no token (a null query value fails the request)
         map.put("type", type);
         map.put("pageSize", "100");
         wrapperLoadNetworkBack(callback, reciverObj, lanmeLorApi.getWrapper("api/content/search-hot", map));

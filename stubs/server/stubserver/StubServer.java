@@ -476,6 +476,7 @@ public final class StubServer {
      * the most searched first; with them the most read articles.
      */
     private Object search22(String svc, String path, Map<String, String> p) {
+        if (svc.isEmpty() && path.equals("api/content/search-byes")) return searchByes(p);
         if (!svc.isEmpty() || !path.equals("api/content/search-hot")) return null;
         Map<String, Integer> counts = new LinkedHashMap<>();
         for (Map<String, Object> w : list(data, "search_hot")) counts.merge(str(w.get("content")), num(w.get("count")), Integer::sum);
@@ -490,6 +491,29 @@ public final class StubServer {
         List<Object> hot = new ArrayList<>();
         for (Map<String, Object> a : read) if (hot.size() < 10) hot.add(article(a, true));
         return ok(map("meta", words, "articles", hot));
+    }
+
+    /**
+     * The search by kind (api/content/search-byes): the articles whose title or summary holds the keyword, of the types
+     * search_type lists (all when none), under nav_id (a channel) when given; in the shape of a search hit.
+     */
+    private Object searchByes(Map<String, String> p) {
+        String q = str(p.get("keyword"));
+        if (!q.isEmpty()) searched.merge(q, 1, Integer::sum);
+        Set<String> kinds = new HashSet<>(Arrays.asList(str(p.get("search_type")).split(",")));
+        kinds.remove("");
+        String nav = str(p.get("nav_id"));
+        List<Object> hits = new ArrayList<>();
+        for (Map<String, Object> a : articles) {
+            if (q.isEmpty() || !(str(a.get("title")).contains(q) || str(a.get("summary")).contains(q))) continue;
+            if (!kinds.isEmpty() && !kinds.contains(str(a.get("type")))) continue;
+            if (!nav.isEmpty() && !nav.equals(str(a.get("catalog_id")))) continue;
+            hits.add(map("docId", a.get("id"), "type", a.get("type"), "catalogId", a.get("catalog_id"), "title", a.get("title"),
+                    "summary", str(a.get("summary")), "logo", str(a.get("logo")), "publishDate", str(a.get("publishdate")),
+                    "publishdate_format", str(a.get("publishdate")), "referName", str(a.get("source")), "virtualHitCount", num(a.get("hitCount")),
+                    "commentCount", article(a, true).get("commentCount"), "url", "http://{host}/article/" + a.get("id") + ".html"));
+        }
+        return page(hits, p);
     }
 
     // ---------------------------------------------------------------- VIDEO-VOD, VIDEO-INTERACTIVE, SHORT (h19)

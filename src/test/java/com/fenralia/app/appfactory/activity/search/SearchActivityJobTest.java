@@ -10,7 +10,12 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
 import com.fenralia.app.appfactory.R;
+import com.fenralia.app.appfactory.dexapplication.AppInit;
+import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.ralrevo.app.StandInApp;
 
 import org.junit.After;
@@ -20,12 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import stubserver.StubServer;
 
-/** The search screen as the home top bar opens it: a keyword searched from the keyboard lists the matching articles. */
+/** The search screen as the home top bar opens it: the results by kind, the history, the hot words, an empty query. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityJobTest {
     private StubServer server;
@@ -40,20 +48,46 @@ public class SearchActivityJobTest {
         server.stop();
     }
 
-    @Test
-    public void keywordSearchListsTheMatchingArticles() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** The tabs that the stand-in's other configuration (loaded as the splash loads it) turns on for the search. */
+    private static void loadSearchTabs(Application app) throws Exception {
         StandInApp.loadConfiguration(app);
-        Intent intent = new Intent().setClassName(app, "com.fenralia.app.appfactory.activity.search.SearchActivity")
-                .putExtra("isPolitics", false).putExtra("isLiveTab", false);
-        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class, intent).setup();
+        AppInit.getOtherConfig();
+        for (int i = 0; i < 300 && AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.open_search_video != 1; i++) StandInApp.idle(1);
+    }
+
+    /** A keyword searched from the keyboard opens the results by kind: the articles' tab and the videos' tab each list their matches. */
+    @Test
+    public void keywordSearchListsTheMatchesByKind() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        loadSearchTabs(app);
+        ActivityController<SearchActivity> controller = open(app);
         EditText box = controller.get().findViewById(R.id.searchText);
-        box.setText("图书馆");
+        box.setText("春");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        StandInApp.idle(100);
-        assertNotNull("no result shows the matching article",
-                StandInApp.findText(controller.get().findViewById(R.id.recyclerViewResult), "图书馆延长周末服务"));
+        Intent next = Shadows.shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(SearchResultActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Arrays.asList("综合", "文章", "视频"), next.getStringArrayListExtra("titles"));
+
+        ActivityController<SearchResultActivity> results = Robolectric.buildActivity(SearchResultActivity.class, next).setup();
+        StandInApp.idle(80);
+        ViewPager pager = results.get().findViewById(R.id.contentViewPager);
+        FragmentPagerAdapter tabs = (FragmentPagerAdapter) pager.getAdapter();
+        pager.setCurrentItem(1);
+        StandInApp.idle(60);
+        View articles = tabs.getItem(1).getView();
+        assertNotNull("the articles' tab lists the article", StandInApp.findText(articles, "城市公园春季开放时间调整"));
+        assertNull("no video in the articles' tab", StandInApp.findText(articles, "相声《新春》"));
+        pager.setCurrentItem(2);
+        StandInApp.idle(60);
+        View videos = tabs.getItem(2).getView();
+        assertNotNull("the videos' tab lists the video", StandInApp.findText(videos, "相声《新春》"));
+        assertNull("no article in the videos' tab", StandInApp.findText(videos, "城市公园春季开放时间调整"));
+        results.pause().stop().destroy();
         controller.pause().stop().destroy();
+
+        ActivityController<SearchActivity> again = open(app);
+        assertNotNull("the searched word is among the hot words", StandInApp.findText(again.get().findViewById(R.id.search_hot_wrapper), "春"));
+        again.pause().stop().destroy();
     }
 
     private ActivityController<SearchActivity> open(Application app) throws Exception {
@@ -68,7 +102,7 @@ public class SearchActivityJobTest {
     @Test
     public void hotWordsAndTheHistoryKeptAndCleared() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        StandInApp.loadConfiguration(app);
+        loadSearchTabs(app);
         ActivityController<SearchActivity> first = open(app);
         assertNotNull("the stand-in's hot word shows", StandInApp.findText(first.get().findViewById(R.id.search_hot_wrapper), "地铁新线"));
         assertNull(StandInApp.findText(first.get().findViewById(R.id.search_list_wrapper), "图书馆"));
@@ -80,7 +114,6 @@ public class SearchActivityJobTest {
 
         ActivityController<SearchActivity> second = open(app);
         assertNotNull("the searched word is kept in the history", StandInApp.findText(second.get().findViewById(R.id.search_list_wrapper), "图书馆"));
-        assertNotNull("the searched word is among the hot words", StandInApp.findText(second.get().findViewById(R.id.search_hot_wrapper), "图书馆"));
         second.get().findViewById(R.id.clearIcon).performClick();
         second.get().findViewById(R.id.clear_all).performClick();
         second.pause().stop().destroy();
@@ -94,7 +127,7 @@ public class SearchActivityJobTest {
     @Test
     public void emptyQueryRefused() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        StandInApp.loadConfiguration(app);
+        loadSearchTabs(app);
         ActivityController<SearchActivity> controller = open(app);
         EditText box = controller.get().findViewById(R.id.searchText);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -236,6 +236,7 @@ public final class StubServer {
         if (answers != null) return answers;
         Object search = search22(svc, path, p);  // SEARCH (issue 22)
         if (search != null) return search;
+        if (svc.equals("spider_cms") && path.equals("api/tipoff/findPage")) return myTips22(p);  // BAOLIAO (issue 22)
         if (!svc.isEmpty()) return spider(path, p);
         if (pages.containsKey(path)) return pages.get(path);
         Map<String, Object> user = user(p);
@@ -514,6 +515,23 @@ public final class StubServer {
                     "commentCount", article(a, true).get("commentCount"), "url", "http://{host}/article/" + a.get("id") + ".html"));
         }
         return page(hits, p);
+    }
+
+    /**
+     * BAOLIAO: a user's tips (api/tipoff/findPage), newest first: checkStatus 2 the published ones, -1 the others; a tip
+     * sent here waits for review (status 1, checkStatus 1 "待审核"). Its id is its place in the kept tips.
+     */
+    private Object myTips22(Map<String, String> p) {
+        List<Object> mine = new ArrayList<>();
+        for (int i = tips.size() - 1; i >= 0; i--) {
+            Map<String, String> t = tips.get(i);
+            if (!str(t.get("tipUserId")).equals(p.get("tipUserId"))) continue;
+            int status = num(first(t, "status", "1"));
+            if ("2".equals(p.get("checkStatus")) != (status == 2)) continue;
+            mine.add(map("id", 70001 + i, "status", status, "checkStatus", num(first(t, "checkStatus", "1")), "hitcount", 0,
+                    "content", t.get("title"), "addTime", t.get("addTime"), "publishTime", str(t.get("publishTime")), "materialType", "3"));
+        }
+        return circlePage(mine, p);
     }
 
     // ---------------------------------------------------------------- VIDEO-VOD, VIDEO-INTERACTIVE, SHORT (h19)
@@ -863,7 +881,9 @@ public final class StubServer {
         }
         if (path.equals("api/tipoff/saveOrUpdateJH")) {
             if (str(p.get("tipUserId")).isEmpty() || str(p.get("title")).isEmpty()) return map("state", 400, "message", "请登录并填写内容");
-            tips.add(new LinkedHashMap<>(p));
+            Map<String, String> tip = new LinkedHashMap<>(p);
+            tip.put("addTime", now()); // BAOLIAO (issue 22): the time my tips shows
+            tips.add(tip);
             return map("state", 200, "message", "爆料成功");
         }
         if (path.equals("api/praise/getPraiseList")) {

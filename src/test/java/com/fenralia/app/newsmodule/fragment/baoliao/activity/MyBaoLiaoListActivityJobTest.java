@@ -1,0 +1,91 @@
+package com.fenralia.app.newsmodule.fragment.baoliao.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.fenralia.app.newsmodule.R;
+import com.fenralia.app.user.NewDeviceException;
+import com.fenralia.app.user.controller.SignInController;
+import com.fenralia.app.user.interfaces.ISignInStateResult;
+import com.fenralia.app.user.model.UserInfo;
+import com.ralrevo.app.StandInApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.AppConfig;
+import stubserver.StubServer;
+
+/** My tips, as the user's page opens it (title and class, signed in): the tip the user sent waits in the review tab, not among the published. */
+@RunWith(RobolectricTestRunner.class)
+public class MyBaoLiaoListActivityJobTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT, null);
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.load(app);
+        SignInController signIn = new SignInController();
+        signIn.autoSaveUserInfo = true;
+        signIn.login("13800000001", "appfactory_mobile", "secret1", null, null, "device-1", "test", "", new ISignInStateResult<UserInfo>() {
+            @Override public void loginFailed(String reason) { }
+            @Override public void loginSuccess(UserInfo userInfo) { }
+            @Override public void userExpired(String reason) { }
+            @Override public void newDevice(NewDeviceException e) { }
+        });
+        for (int i = 0; i < 500 && !UserInfo.isLogin(app); i++) AppConfig.idle();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        AppConfig.forgetServices();
+    }
+
+    @Test
+    public void theSentTipWaitsForReview() throws Exception {
+        Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        BaoLiaoActivity.startActivity(host, "爆料", "3100");
+        ActivityController<BaoLiaoActivity> form = Robolectric.buildActivity(BaoLiaoActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        TextView catalog = form.get().findViewById(R.id.catalogText);
+        for (int i = 0; i < 500 && !"民生爆料".contentEquals(catalog.getText()); i++) AppConfig.idle();
+        ((EditText) form.get().findViewById(R.id.content)).setText("桥下路灯不亮");
+        form.get().findViewById(R.id.appfacSubmit).performClick();
+        for (int i = 0; i < 300 && server.tips().isEmpty(); i++) AppConfig.idle();
+        assertEquals(1, server.tips().size());
+        form.pause().stop().destroy();
+
+        Intent intent = new Intent().putExtra("title", "我的爆料").setClass(host, MyBaoLiaoListActivity.class);
+        ActivityController<MyBaoLiaoListActivity> mine = Robolectric.buildActivity(MyBaoLiaoListActivity.class, intent).setup();
+        StandInApp.idle(80);
+        ViewPager pager = mine.get().findViewById(R.id.mViewPager);
+        FragmentStatePagerAdapter tabs = (FragmentStatePagerAdapter) pager.getAdapter();
+        assertNull("not among the published", StandInApp.findText(tabs.getItem(0).getView(), "桥下路灯不亮"));
+        pager.setCurrentItem(1);
+        StandInApp.idle(60);
+        View review = tabs.getItem(1).getView();
+        assertNotNull("the sent tip in the review tab", StandInApp.findText(review, "桥下路灯不亮"));
+        assertNotNull(StandInApp.findText(review, "待审核"));
+        mine.pause().stop().destroy();
+    }
+}

@@ -64,6 +64,7 @@ public final class StubServer {
     private final Map<String, List<Map<String, Object>>> pointLog = new HashMap<>(); // INTEGRAL: user id -> the points given, oldest first
     private final List<Map<String, Object>> answersKept = new ArrayList<>(); // ANSWER (issue 23): the answers posted, as the list shows them
     private final Set<String> answerPraises = new HashSet<>();            // ANSWER (issue 23): "uid|answerId" of each agree
+    private final Map<String, Integer> searched = new HashMap<>();          // SEARCH (issue 22): query -> times searched
     private long nextId = 100000;
     private HttpServer http;
 
@@ -237,6 +238,9 @@ public final class StubServer {
         if (lists17 != null) return lists17;
         Object answers = answer23(svc, path, p);  // ANSWER (issue 23)
         if (answers != null) return answers;
+        Object search = search22(svc, path, p);  // SEARCH (issue 22)
+        if (search != null) return search;
+        if (svc.equals("spider_cms") && path.equals("api/tipoff/findPage")) return myTips22(p);  // BAOLIAO (issue 22)
         if (!svc.isEmpty()) return spider(path, p);
         if (pages.containsKey(path)) return pages.get(path);
         Map<String, Object> user = user(p);
@@ -420,6 +424,7 @@ public final class StubServer {
         if (path.equals("api/content/search")) {
             List<Object> items = new ArrayList<>();
             String q = str(p.get("query"));
+            if (!q.isEmpty()) searched.merge(q, 1, Integer::sum); // SEARCH (issue 22): counted for the hot words
             for (Map<String, Object> a : articles)
                 if (!q.isEmpty() && (str(a.get("title")).contains(q) || str(a.get("summary")).contains(q))) items.add(article(a, true));
             return page(items, p);
@@ -527,6 +532,70 @@ public final class StubServer {
             return page(items, p);
         }
         return null;
+    }
+
+    // ---------------------------------------------------------------- SEARCH (issue 22)
+
+    /**
+     * The hot words (api/content/search-hot): the data's seeded words with their counts plus every query searched here,
+     * the most searched first; with them the most read articles.
+     */
+    private Object search22(String svc, String path, Map<String, String> p) {
+        if (svc.isEmpty() && path.equals("api/content/search-byes")) return searchByes(p);
+        if (!svc.isEmpty() || !path.equals("api/content/search-hot")) return null;
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (Map<String, Object> w : list(data, "search_hot")) counts.merge(str(w.get("content")), num(w.get("count")), Integer::sum);
+        for (Map.Entry<String, Integer> e : searched.entrySet()) counts.merge(e.getKey(), e.getValue(), Integer::sum);
+        List<Map.Entry<String, Integer>> ranked = new ArrayList<>(counts.entrySet());
+        ranked.sort((a, b) -> b.getValue() - a.getValue());
+        int size = Math.max(1, num(first(p, "pageSize", "100")));
+        List<Object> words = new ArrayList<>();
+        for (Map.Entry<String, Integer> e : ranked) if (words.size() < size) words.add(map("content", e.getKey(), "count", e.getValue()));
+        List<Map<String, Object>> read = new ArrayList<>(articles);
+        read.sort((a, b) -> num(b.get("hitCount")) - num(a.get("hitCount")));
+        List<Object> hot = new ArrayList<>();
+        for (Map<String, Object> a : read) if (hot.size() < 10) hot.add(article(a, true));
+        return ok(map("meta", words, "articles", hot));
+    }
+
+    /**
+     * The search by kind (api/content/search-byes): the articles whose title or summary holds the keyword, of the types
+     * search_type lists (all when none), under nav_id (a channel) when given; in the shape of a search hit.
+     */
+    private Object searchByes(Map<String, String> p) {
+        String q = str(p.get("keyword"));
+        if (!q.isEmpty()) searched.merge(q, 1, Integer::sum);
+        Set<String> kinds = new HashSet<>(Arrays.asList(str(p.get("search_type")).split(",")));
+        kinds.remove("");
+        String nav = str(p.get("nav_id"));
+        List<Object> hits = new ArrayList<>();
+        for (Map<String, Object> a : articles) {
+            if (q.isEmpty() || !(str(a.get("title")).contains(q) || str(a.get("summary")).contains(q))) continue;
+            if (!kinds.isEmpty() && !kinds.contains(str(a.get("type")))) continue;
+            if (!nav.isEmpty() && !nav.equals(str(a.get("catalog_id")))) continue;
+            hits.add(map("docId", a.get("id"), "type", a.get("type"), "catalogId", a.get("catalog_id"), "title", a.get("title"),
+                    "summary", str(a.get("summary")), "logo", str(a.get("logo")), "publishDate", str(a.get("publishdate")),
+                    "publishdate_format", str(a.get("publishdate")), "referName", str(a.get("source")), "virtualHitCount", num(a.get("hitCount")),
+                    "commentCount", article(a, true).get("commentCount"), "url", "http://{host}/article/" + a.get("id") + ".html"));
+        }
+        return page(hits, p);
+    }
+
+    /**
+     * BAOLIAO: a user's tips (api/tipoff/findPage), newest first: checkStatus 2 the published ones, -1 the others; a tip
+     * sent here waits for review (status 1, checkStatus 1 "待审核"). Its id is its place in the kept tips.
+     */
+    private Object myTips22(Map<String, String> p) {
+        List<Object> mine = new ArrayList<>();
+        for (int i = tips.size() - 1; i >= 0; i--) {
+            Map<String, String> t = tips.get(i);
+            if (!str(t.get("tipUserId")).equals(p.get("tipUserId"))) continue;
+            int status = num(first(t, "status", "1"));
+            if ("2".equals(p.get("checkStatus")) != (status == 2)) continue;
+            mine.add(map("id", 70001 + i, "status", status, "checkStatus", num(first(t, "checkStatus", "1")), "hitcount", 0,
+                    "content", t.get("title"), "addTime", t.get("addTime"), "publishTime", str(t.get("publishTime")), "materialType", "3"));
+        }
+        return circlePage(mine, p);
     }
 
     // ---------------------------------------------------------------- VIDEO-VOD, VIDEO-INTERACTIVE, SHORT (h19)
@@ -876,7 +945,9 @@ public final class StubServer {
         }
         if (path.equals("api/tipoff/saveOrUpdateJH")) {
             if (str(p.get("tipUserId")).isEmpty() || str(p.get("title")).isEmpty()) return map("state", 400, "message", "请登录并填写内容");
-            tips.add(new LinkedHashMap<>(p));
+            Map<String, String> tip = new LinkedHashMap<>(p);
+            tip.put("addTime", now()); // BAOLIAO (issue 22): the time my tips shows
+            tips.add(tip);
             return map("state", 200, "message", "爆料成功");
         }
         if (path.equals("api/praise/getPraiseList")) {

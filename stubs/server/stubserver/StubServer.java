@@ -362,7 +362,9 @@ public final class StubServer {
                 if (str(p.get("userId")).isEmpty()) return error("4004", "请先登录");
                 if (str(p.get("title")).isEmpty() || str(p.get("content")).isEmpty()) return error("4005", "请填写标题和内容");
                 questions.add(new LinkedHashMap<>(p));
-                return map("state", true, "code", 200, "message", "提交成功，请等待回复", "data", map("id", nextId++));
+                long questionId = nextId++;
+                keepQuestion(p, questionId, user);
+                return map("state", true, "code", 200, "message", "提交成功，请等待回复", "data", map("id", questionId));
             }
             case "api/comment": return addComment(p, user);
             case "api/spider/auth": // COMMENT-MEDIA: the self-media access token of the user the token names
@@ -682,7 +684,61 @@ public final class StubServer {
     /** The politics objects (departments) a question can be put to: the data's "politics_authors". */
     private Object politics23(String path, Map<String, String> p) {
         if (path.equals("api/politics/media-author-list")) return ok(map("meta", list(data, "politics_authors")));
+        if (path.equals("api/politics/my-politics")) return politicsOf("userId", p.get("userId"), p);
+        if (path.equals("api/politics/list") && !str(p.get("authorId")).isEmpty()) return politicsOf("authorId", p.get("authorId"), p);
+        if (path.startsWith("api/politics/show/")) return politicsDetail(path.substring("api/politics/show/".length()));
+        if (path.startsWith("api/politics/questioning-list/")) return politicsRepliesUnder(path.substring("api/politics/questioning-list/".length()));
+        if (path.equals("api/politics/politics-reply")) return politicsReply(p);
         return null;
+    }
+
+    /** A question sent through the form joins the data's "politics": open (status 1), waiting (operationStatus 1), newest first. */
+    private void keepQuestion(Map<String, String> p, long id, Map<String, Object> user) {
+        Map<String, Object> q = map("id", id, "userId", str(p.get("userId")), "authorId", str(p.get("targetDepartment")),
+                "title", str(p.get("title")), "content", str(p.get("content")), "operationStatus", 1, "status", 1, "score", 0,
+                "hitCount_format", "0", "nickName", user == null ? str(p.get("name")) : str(user.get("nickname")),
+                "pushTime_format", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        list(data, "politics").add(0, q);
+    }
+
+    /** The questions whose field (userId: a user's own; authorId: put to that department) is this value, in the data's order. */
+    private Object politicsOf(String field, String value, Map<String, String> p) {
+        List<Object> found = new ArrayList<>();
+        for (Map<String, Object> m : list(data, "politics")) if (str(m.get(field)).equals(str(value))) found.add(m);
+        return page(found, p);
+    }
+
+    /** A question with its replies (the data's "politics_replies" to it, with no parent reply). */
+    private Object politicsDetail(String id) {
+        for (Map<String, Object> m : list(data, "politics")) {
+            if (!str(m.get("id")).equals(id)) continue;
+            Map<String, Object> detail = new LinkedHashMap<>(m);
+            if (!detail.containsKey("status")) detail.put("status", 1);
+            List<Object> replies = new ArrayList<>();
+            for (Map<String, Object> r : list(data, "politics_replies"))
+                if (str(r.get("interactionId")).equals(id) && str(r.get("parentId")).isEmpty()) replies.add(r);
+            detail.put("interactionReplyDtoList", replies);
+            return ok(detail);
+        }
+        return error("404", "问政不存在");
+    }
+
+    /** The follow-ups under one reply, oldest first. */
+    private Object politicsRepliesUnder(String replyId) {
+        List<Object> found = new ArrayList<>();
+        for (Map<String, Object> r : list(data, "politics_replies")) if (str(r.get("parentId")).equals(replyId)) found.add(r);
+        return ok(found);
+    }
+
+    /** A follow-up to a reply, kept as sent (question, department, parent reply, text, writer). */
+    private Object politicsReply(Map<String, String> p) {
+        if (str(p.get("content")).trim().isEmpty()) return error("4005", "请填写内容");
+        if (str(p.get("parentId")).isEmpty() || str(p.get("interactionId")).isEmpty()) return error("4005", "回复不存在");
+        Map<String, Object> r = map("id", String.valueOf(nextId++), "interactionId", str(p.get("interactionId")), "relaId", str(p.get("relaId")),
+                "parentId", str(p.get("parentId")), "content", p.get("content"), "nickName", str(p.get("nickName")), "avatar", str(p.get("avatar")),
+                "createTime_format", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        list(data, "politics_replies").add(r);
+        return ok(map("id", r.get("id")));
     }
 
     /**

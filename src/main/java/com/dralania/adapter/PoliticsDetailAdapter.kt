@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.dralania.activity.PoliticsReplyActivity
 import com.dralania.model.IPoliticsDetail
 import com.dralania.model.PoliticsAppRaise
 import com.dralania.model.PoliticsProgressHeader
@@ -14,6 +15,7 @@ import com.dralania.model.detail.InteractionReplyContentDtoList
 import com.dralania.model.detail.PoliticsDetailResult
 import com.fenralia.app.newsmodule.R
 import com.fenralia.app.reslib.interfaces.ICatalogNav
+import com.fenralia.app.user.model.UserInfo
 
 /**
  * Rows of the politics detail: the item, the progress and reply headers with their entries, and
@@ -43,6 +45,13 @@ class PoliticsDetailAdapter(val context: Context, val navigate: ICatalogNav) :
             if (viewType == 1) R.layout.politics_detail_header else R.layout.politics_detail_row, parent, false))
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
+        val reply = data[position] as? InteractionReplyContentDtoList
+        // a reply opens its follow-ups (PoliticsReplyActivity); the asker may add one there
+        holder.itemView.setOnClickListener(if (reply == null) null else View.OnClickListener {
+            val user = UserInfo.getUserInfo(context)
+            PoliticsReplyActivity.startActivity(context, reply.id ?: "", reply.relaId ?: "", reply.interactionId ?: "",
+                user.isLogin && user.userid == currentPoliticsPublishUserId, reply.nickName, navigate)
+        })
         when (val item = data[position]) {
             is PoliticsProgressHeader -> holder.bind(context.getString(R.string.politics_progress), null, null)
             is PoliticsReplyHeader -> holder.bind(context.getString(R.string.politics_reply), null, null)

@@ -9,6 +9,10 @@ import java.util.List;
  * One reply to a message, with its attachments (albumUrls; replyImage.mediaCount counts them).
  */
 public class InteractionReplyContentDtoList implements IPoliticsDetail {
+    /** The reply's id, the department it came from and the question it answers: PoliticsReplyActivity's extras. */
+    public String id;
+    public String relaId;
+    public String interactionId;
     public String nickName;
     public String content;
     public String createTime_format;

@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.elrevan.daily.R;
 import com.elrevan.daily.ui.fragment.PaperPageFragmentX;
@@ -23,6 +25,7 @@ import com.fenralia.app.model.utils.AppModuleUtils;
 import com.fenralia.app.newsmodule.activity.GroupPhotoNewsDetailActivity;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.fenralia.app.reslib.enums.Navigate;
+import com.haibin.calendarview.CalendarView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubserver.AppConfig;
 import stubserver.StubServer;
 
-/** The e-paper tab (category 101), made as the home makes its tabs: the newest issue's pages, paging, a tapped area's article. */
+/** The e-paper tab (category 101), made as the home makes its tabs: the newest issue's pages, paging, a tapped area's article, a day chosen on the calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class PaperContainerFragmentXJobTest {
     private StubServer server;
@@ -91,6 +94,41 @@ public class PaperContainerFragmentXJobTest {
         assertNotNull("no article opened", opened);
         assertEquals(GroupPhotoNewsDetailActivity.class.getName(), opened.getComponent().getClassName()); // the area's article is a photo set
         assertEquals(1002, ((ArticleItem) opened.getParcelableExtra("data")).getId());
+    }
+
+    @Test
+    public void aDateChosenOnTheCalendarGivesThatDaysPaper() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.load(app);
+        Navigate paper = null;
+        for (Navigate nav : AppFactoryGlobalConfig.getAppServerConfigInfo(app).getNavigates())
+            if ("101".equals(nav.getCategory())) paper = nav;
+        controller = Robolectric.buildActivity(AppCompatActivity.class).setup().visible();
+        Fragment tab = AppModuleUtils.getNavigateFragment(paper, 3, controller.get());
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        PaperPageFragmentX daily = page(tab, 1, 2);
+
+        // the date button opens the calendar; back month by month to February 2024, then tap the 29th (row 5, Thursday)
+        daily.getView().findViewById(R.id.dateSelectIV).performClick();
+        AppConfig.idle();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue("the calendar did not open", popup != null && popup.isShowing());
+        View calendarPopup = popup.getContentView();
+        TextView title = calendarPopup.findViewById(R.id.calendarTitleTv);
+        for (int i = 0; i < 400 && !"2024年2月".equals(title.getText().toString()); i++)
+            calendarPopup.findViewById(R.id.lastMonthTv).performClick();
+        assertEquals("2024年2月", title.getText().toString());
+        for (int i = 0; i < 10; i++) AppConfig.idle();
+        ViewPager months = ((CalendarView) calendarPopup.findViewById(R.id.calendarView)).getMonthViewPager();
+        View february = months.findViewWithTag(months.getCurrentItem());
+        assertTrue("the month was never laid out", february != null && february.getWidth() > 0);
+        tap(february, february.getWidth() * 4.5f / 7, february.getHeight() * 4.5f / 6);
+
+        // that day's issue: one page; the calendar closes
+        PaperPageFragmentX earlier = page(tab, 1, 1);
+        assertEquals("2024-02-29", earlier._date);
+        assertEquals("要闻", earlier.paperImageList.get(0).getTitle());
+        assertTrue(!popup.isShowing());
     }
 
     /** The page fragment of this paper once its issue has this many pages. */

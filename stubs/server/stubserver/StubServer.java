@@ -921,7 +921,18 @@ public final class StubServer {
     private Map<String, Object> commentView(Map<String, Object> c) {
         Map<String, Object> v = new LinkedHashMap<>(c);
         v.put("created_format", c.get("created"));
+        v.put("addUser", str(c.get("uid"))); // H18: the commenter, whom a like of the comment names
         List<Object> replays = (List<Object>) c.get("replays");
+        if (replays != null) { // H18: the replies shown under it carry the id a reply row is reported, liked and deleted by
+            List<Object> shown = new ArrayList<>();
+            for (Object o : replays) {
+                Map<String, Object> r = new LinkedHashMap<>((Map<String, Object>) o);
+                r.put("reply_id", str(r.get("commentid")));
+                r.put("prop1", r.get("commentid"));
+                shown.add(r);
+            }
+            v.put("replays", shown);
+        }
         v.put("replayCount", replays == null ? 0 : replays.size());
         v.put("reply", replays == null ? 0 : replays.size()); // H18: the count "查看全部n条回复" shows
         if (replays == null) v.put("replays", new ArrayList<>());

@@ -1,0 +1,95 @@
+package com.fenralia.app.newsmodule.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.app.Dialog;
+
+import com.fenralia.app.model.news.ArticleItem;
+import com.fenralia.app.model.news.CatalogItem;
+import com.fenralia.app.model.view.WebBrowserX;
+import com.fenralia.app.newsmodule.R;
+import com.fenralia.app.newsmodule.utils.MJavaScriptInterfaceX;
+import com.fenralia.app.newsmodule.utils.NewsItemClickUtils;
+import com.fenralia.app.user.model.UserInfo;
+import com.ralrevo.app.StandInApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import com.fenralia.app.share.view.SharePopGridWindow;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+
+import stubserver.AppConfig;
+import stubserver.StubServer;
+
+/** A link article (type 4) opened as a list opens it: the web page loads the page the stand-in serves, and its JavaScript bridge answers. */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewPageActivityJobTest {
+    private StubServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT, null);
+        app = RuntimeEnvironment.getApplication();
+        AppConfig.load(app);
+        AppConfig.signIn(app, "13800000001", "secret1");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        UserInfo.loginOut(app);
+        server.stop();
+        AppConfig.forgetServices();
+    }
+
+    @Test
+    public void linkArticleLoadsTheServedPageAndTheBridgeAnswers() throws Exception {
+        ArticleItem article = new ArticleItem();
+        article.setId(1801);
+        article.setType(4);
+        article.setUrl("http://127.0.0.1:" + server.port() + "/article/1801.html");
+        CatalogItem channel = new CatalogItem();
+        channel.setCatid("9801");
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        NewsItemClickUtils.OpenItemNewsHandle(list, article.getType(), article, channel);
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(WebViewPageActivity.class.getName(), opened.getComponent().getClassName());
+
+        ActivityController<WebViewPageActivity> page = Robolectric.buildActivity(WebViewPageActivity.class, opened).setup();
+        StandInApp.idle(50);
+        WebBrowserX web = page.get().findViewById(R.id.mWebBrowser);
+        String loaded = shadowOf((WebView) web.getView()).getLastLoadedUrl();
+        assertTrue(loaded, loaded.contains("/article/1801.html"));
+        try (InputStream in = new URL(loaded).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            assertTrue(out.toString("UTF-8").contains("市民服务指南"));
+        }
+
+        // the page asks the bridge for the user, then shares
+        MJavaScriptInterfaceX bridge = (MJavaScriptInterfaceX) shadowOf((WebView) web.getView()).getJavascriptInterface("android");
+        assertTrue(bridge.morefunObjcGetUserInfo().contains("读者小王"));
+        bridge.share("市民服务指南", "办事指南网页。", "", loaded);
+        StandInApp.idle(10);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue("the share sheet isn't shown", sheet instanceof SharePopGridWindow && sheet.isShowing());
+        sheet.dismiss();
+        page.pause().stop().destroy();
+    }
+}

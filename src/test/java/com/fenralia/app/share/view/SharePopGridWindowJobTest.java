@@ -1,0 +1,90 @@
+package com.fenralia.app.share.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenralia.app.model.news.ArticleItem;
+import com.fenralia.app.model.news.CatalogItem;
+import com.fenralia.app.newsmodule.R;
+import com.fenralia.app.newsmodule.activity.ImageTextDetailActivity2;
+import com.fenralia.app.newsmodule.utils.NewsItemClickUtils;
+import com.fenralia.dlna.service.DLNAPlayService;
+import com.ralrevo.app.StandInApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/** The share sheet from an article's bottom bar: it lists its targets, and "copy link" puts the article's link on the clipboard. */
+@RunWith(RobolectricTestRunner.class)
+public class SharePopGridWindowJobTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT, null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void shareSheetListsItsTargetsAndCopiesTheArticlesLink() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInApp.loadConfiguration(app);
+        Intent cast = new Intent(app, DLNAPlayService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(cast, new ComponentName(app, DLNAPlayService.class),
+                Robolectric.setupService(DLNAPlayService.class).onBind(cast));
+        ArticleItem article = new ArticleItem();
+        article.setId(1001);
+        article.setType(1);
+        CatalogItem channel = new CatalogItem();
+        channel.setCatid("101");
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        NewsItemClickUtils.OpenItemNewsHandle(list, article.getType(), article, channel);
+        ActivityController<ImageTextDetailActivity2> detail = Robolectric.buildActivity(ImageTextDetailActivity2.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        StandInApp.idle(100);
+
+        detail.get().findViewById(R.id.image_bottom_share).performClick();
+        StandInApp.idle(10);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue("the share sheet isn't shown", sheet instanceof SharePopGridWindow && sheet.isShowing());
+        RecyclerView targets = ((SharePopGridWindow) sheet).shareGrid;
+        TextView copy = StandInApp.findText(targets, "复制链接");
+        assertNotNull("the sheet doesn't list copy link", copy);
+        View row = copy;
+        while (row.getParent() != targets) row = (View) row.getParent();
+        row.performClick();
+        StandInApp.idle(10);
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.contains("/article/1001.html") && copied.contains("articleid=1001"));
+        assertEquals(false, sheet.isShowing());
+        detail.pause().stop().destroy();
+    }
+}

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import stubserver.AppConfig;
 import stubserver.StubServer;
 
 /** A photo-set article (type 2) opened as a list opens it: its pages and their captions, from api/content/show. */
@@ -41,8 +42,11 @@ public class GroupPhotoNewsDetailActivityJobTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        // the configuration's setting and the list click's double-tap guard are process state: a new process starts without them
+        AppConfig.forgetConfiguration();
+        AppConfig.forgetServices();
     }
 
     private Intent open(Application app) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,13 +14,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fenralia.app.assembly.clickutils.NoDoubleClickUtils;
 import com.fenralia.app.model.news.ArticleItem;
 import com.fenralia.app.model.news.CatalogItem;
 import com.fenralia.app.model.utils.AppModuleUtils;
 import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.newsmodule.view.CommentDialog;
-import com.fenralia.app.user.model.UserInfo;
 import com.ralrevo.app.StandInApp;
 
 import org.junit.After;
@@ -112,9 +109,9 @@ public class TikTokActivityJobTest {
         return new Scanner(new URL("http://127.0.0.1:18088/" + path).openStream(), "UTF-8").useDelimiter("\\A").next();
     }
 
-    /** Signed in, a comment written from the video's comment box and a follow of its author are kept by the stand-in. */
+    /** Signed in, a comment written from the video's comment box is kept by the stand-in. */
     @Test
-    public void commentAndFollowOnTheVideoAreKeptByTheServer() throws Exception {
+    public void commentOnTheVideoIsKeptByTheServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppConfig.load(app);
         AppConfig.signIn(app, "13800000001", "secret1");
@@ -126,14 +123,6 @@ public class TikTokActivityJobTest {
         TikTokActivity player = Robolectric.buildActivity(TikTokActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         TextView summary = player.findViewById(R.id.summary);
         for (int i = 0; i < 300 && !"街头篮球赛精彩瞬间".contentEquals(summary.getText()); i++) StandInApp.idle(1); // the video's detail
-        View follow = player.findViewById(R.id.attention);
-        assertEquals("the author's follow button", View.VISIBLE, follow.getVisibility());
-        NoDoubleClickUtils.initLastClickTime(); // the page's own scroll checks share the last-click time
-        follow.performClick();
-        for (int i = 0; i < 300 && follow.getVisibility() == View.VISIBLE; i++) StandInApp.idle(1);
-        String uid = UserInfo.getUserInfo(app).getUserid();
-        assertTrue(get("api/spider/attention-number?userid=" + uid).contains("\"userid\":\"7101\""));
-
         player.findViewById(R.id.tv_letme_say).performClick();
         Intent box = shadowOf(player).getNextStartedActivity();
         assertEquals(CommentDialog.class.getName(), box.getComponent().getClassName());

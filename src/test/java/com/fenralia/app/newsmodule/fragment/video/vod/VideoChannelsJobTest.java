@@ -72,6 +72,7 @@ public class VideoChannelsJobTest {
                 {"201", "5", 0, "古城墙下的晨练", VideoNewsListFragment.class},
                 {"204", "5", 3, "秦岭云海", ShanShiPinProgramLib.class},
                 {"202", "5", 2, "地铁新线试运行", VideoNewsListFragmentX.class},
+                {"203", "5", 55, "江上日落", VideoSeamlessNewsListFragment.class},
                 {"207", "16", 0, "春节联欢晚会精选", VideoNewsListFragment.class},
                 {"208", "21", 0, "老街故事", NewsListWidthBannerFragment.class},
         };

@@ -866,6 +866,7 @@ public final class StubServer {
         Map<String, Object> c = findCollection(uid, p.get("source"), p.get("source_id"));
         if (c == null) {
             c = new LinkedHashMap<>(p);
+            if (str(c.get("other")).startsWith("{")) c.put("other", new Json(str(c.get("other"))).value()); // ACCOUNT-USER: kept as the object it was sent as
             c.put("id", nextId++);
             c.put("user_id", uid);
             c.put("created_at", now());

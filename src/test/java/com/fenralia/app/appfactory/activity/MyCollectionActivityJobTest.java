@@ -1,0 +1,74 @@
+package com.fenralia.app.appfactory.activity;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.fenralia.app.collection.CollectionManager;
+import com.fenralia.app.model.news.ArticleItem;
+import com.fenralia.app.newsmodule.utils.CollectionController;
+import com.fenralia.app.user.model.UserInfo;
+import com.ralrevo.app.StandInApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.AppConfig;
+import stubserver.StubServer;
+
+/** My collections: an article collected with the detail's collect button is listed, as the mine tab's "收藏" opens the list (MyCollectionActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class MyCollectionActivityJobTest {
+    private static final String TITLE = "城市公园春季开放时间调整";
+    private StubServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT, null);
+        app = RuntimeEnvironment.getApplication();
+        AppConfig.load(app);
+        AppConfig.signIn(app, "13800000001", "secret1");
+        CollectionManager.INSTANCE.reset();
+        ArticleItem article = new ArticleItem();
+        article.setId(1001);
+        article.setTitle(TITLE);
+        final boolean[] done = new boolean[1];
+        CollectionController collect = new CollectionController(app, null, article, new CollectionController.CollectStatusListener() {
+            @Override public void onCollectionStatus(String sourceId, boolean collected) { }
+            @Override public void onCollectionOk(String sourceId, boolean isCollect, String desc) { done[0] = true; }
+            @Override public void onCollectionErr(String msg) { done[0] = true; }
+        });
+        collect.setShowToast(false);
+        collect.collection();
+        for (int i = 0; i < 300 && !done[0]; i++) StandInApp.idle(1);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        UserInfo.loginOut(app);
+        server.stop();
+        AppConfig.forgetServices();
+    }
+
+    private static View waitFor(Activity a, String text, boolean shown) throws InterruptedException {
+        for (int i = 0; i < 300 && (StandInApp.findText(a.getWindow().getDecorView(), text) != null) != shown; i++) StandInApp.idle(1);
+        return StandInApp.findText(a.getWindow().getDecorView(), text);
+    }
+
+    @Test
+    public void theCollectedArticleIsListed() throws Exception {
+        ActivityController<MyCollectionActivity> page = Robolectric.buildActivity(MyCollectionActivity.class, new Intent(app, MyCollectionActivity.class)).setup();
+        assertNotNull("the collected article is not listed", waitFor(page.get(), TITLE, true));
+        page.pause().stop().destroy();
+    }
+}

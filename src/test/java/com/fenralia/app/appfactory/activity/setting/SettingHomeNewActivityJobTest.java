@@ -119,4 +119,24 @@ public class SettingHomeNewActivityJobTest {
         assertEquals("特大", shown.getText().toString());
         settings.pause().stop().destroy();
     }
+
+    @Test
+    public void clearingTheCacheBringsItsSizeToZero() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.load(app);
+        com.bumptech.glide.Glide.tearDown(); // the image loader an earlier test started keeps that test's cache folder
+        java.io.File cached = new java.io.File(com.bumptech.glide.Glide.getPhotoCacheDir(app), "picture.0");
+        java.nio.file.Files.write(cached.toPath(), new byte[3 * 1024 * 1024]);
+        ActivityController<SettingHomeNewActivity> settings = Robolectric.buildActivity(SettingHomeNewActivity.class, new Intent(app, SettingHomeNewActivity.class)).setup();
+        android.widget.TextView size = settings.get().findViewById(R.id.setting_cache);
+        for (int i = 0; i < 300 && !"3MB".equals(size.getText().toString()); i++) AppConfig.idle();
+        assertEquals("3MB", size.getText().toString());
+        for (int i = 0; i < 50; i++) AppConfig.idle(); // the size measured at onCreate and again at onResume
+        settings.get().findViewById(R.id.clearCacheLayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.Te_pop_yes).performClick();
+        for (int i = 0; i < 300 && !"0MB".equals(size.getText().toString()); i++) AppConfig.idle();
+        assertEquals("0MB", size.getText().toString());
+        assertFalse(cached.exists());
+        settings.pause().stop().destroy();
+    }
 }

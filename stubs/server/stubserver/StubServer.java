@@ -387,7 +387,12 @@ public final class StubServer {
             }
             case "api/comment/user-comment": {
                 List<Object> mine = new ArrayList<>();
-                for (Map<String, Object> c : comments) if (str(c.get("uid")).equals(p.get("uid"))) mine.add(commentView(c));
+                for (Map<String, Object> c : comments) if (str(c.get("uid")).equals(p.get("uid"))) {
+                    Map<String, Object> v = commentView(c); // ACCOUNT-USER: a user's comment names itself by its comment id, and its article
+                    v.put("articleid", c.get("id"));
+                    v.put("id", c.get("commentid"));
+                    mine.add(v);
+                }
                 Collections.reverse(mine);
                 return page(mine, p);
             }

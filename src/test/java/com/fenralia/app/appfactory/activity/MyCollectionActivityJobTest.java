@@ -1,12 +1,14 @@
 package com.fenralia.app.appfactory.activity;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
+import com.fenralia.app.appfactory.R;
 import com.fenralia.app.collection.CollectionManager;
 import com.fenralia.app.model.news.ArticleItem;
 import com.fenralia.app.newsmodule.utils.CollectionController;
@@ -21,11 +23,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.AppConfig;
 import stubserver.StubServer;
 
-/** My collections: an article collected with the detail's collect button is listed, as the mine tab's "收藏" opens the list (MyCollectionActivity). */
+/**
+ * My collections: an article collected with the detail's collect button is listed, as the mine tab's "收藏" opens the list
+ * (MyCollectionActivity); in the user's own pages (UserResourcesActivity, its "收藏" tab) one is ticked and deleted, and the
+ * stand-in no longer keeps it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyCollectionActivityJobTest {
     private static final String TITLE = "城市公园春季开放时间调整";
@@ -70,5 +77,31 @@ public class MyCollectionActivityJobTest {
         ActivityController<MyCollectionActivity> page = Robolectric.buildActivity(MyCollectionActivity.class, new Intent(app, MyCollectionActivity.class)).setup();
         assertNotNull("the collected article is not listed", waitFor(page.get(), TITLE, true));
         page.pause().stop().destroy();
+    }
+
+    @Test
+    public void aTickedCollectionIsDeleted() throws Exception {
+        Intent intent = new Intent(app, UserResourcesActivity.class).putExtra("type", 3); // the mine tab's "历史"
+        ActivityController<UserResourcesActivity> page = Robolectric.buildActivity(UserResourcesActivity.class, intent).setup();
+        Activity a = page.get();
+        StandInApp.idle(5);
+        ((androidx.viewpager.widget.ViewPager) a.findViewById(R.id.mViewPager)).setCurrentItem(0); // its first tab, "收藏", as its tab strip turns to it
+        assertNotNull("the collected article is not listed", waitFor(a, TITLE, true));
+        a.findViewById(R.id.mMoreText).performClick(); // 编辑
+        StandInApp.idle(2);
+        View item = waitFor(a, TITLE, true); // the rows drawn again with their tick boxes
+        while (item.getId() != R.id.lin_xz) item = (View) item.getParent();
+        item.performClick();
+        View list = item;
+        while (list.findViewById(R.id.tv_delete) == null) list = (View) list.getParent(); // the 收藏 tab's own bar
+        list.findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        assertNull("the deleted article is still listed", waitFor(a, TITLE, false));
+        page.pause().stop().destroy();
+
+        ActivityController<MyCollectionActivity> again = Robolectric.buildActivity(MyCollectionActivity.class, new Intent(app, MyCollectionActivity.class)).setup();
+        StandInApp.idle(100);
+        assertNull("the stand-in still keeps it", StandInApp.findText(again.get().getWindow().getDecorView(), TITLE));
+        again.pause().stop().destroy();
     }
 }

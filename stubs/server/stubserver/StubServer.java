@@ -398,7 +398,12 @@ public final class StubServer {
             }
             case "api/comment/user-comment": {
                 List<Object> mine = new ArrayList<>();
-                for (Map<String, Object> c : comments) if (str(c.get("uid")).equals(p.get("uid"))) mine.add(commentView(c));
+                for (Map<String, Object> c : comments) if (str(c.get("uid")).equals(p.get("uid"))) {
+                    Map<String, Object> v = commentView(c); // ACCOUNT-USER: a user's comment names itself by its comment id, and its article
+                    v.put("articleid", c.get("id"));
+                    v.put("id", c.get("commentid"));
+                    mine.add(v);
+                }
                 Collections.reverse(mine);
                 return page(mine, p);
             }
@@ -1057,6 +1062,7 @@ public final class StubServer {
         Map<String, Object> c = findCollection(uid, p.get("source"), p.get("source_id"));
         if (c == null) {
             c = new LinkedHashMap<>(p);
+            if (str(c.get("other")).startsWith("{")) c.put("other", new Json(str(c.get("other"))).value()); // ACCOUNT-USER: kept as the object it was sent as
             c.put("id", nextId++);
             c.put("user_id", uid);
             c.put("created_at", now());

@@ -56,6 +56,7 @@ public final class StubServer {
     private final Map<String, String> preferences = new HashMap<>();      // COMMENT-MEDIA: user id -> picked tag names
     private final List<Map<String, String>> tips = new ArrayList<>();     // TIPS: the tip-offs sent, as sent
     private final List<Map<String, String>> questions = new ArrayList<>(); // POLITICS: the questions asked, as sent
+    private final List<Map<String, String>> corrections = new ArrayList<>(); // MILITARY: error corrections, as sent
     private final Map<String, Integer> points = new HashMap<>();          // INTEGRAL: user id -> points
     private final Set<String> signIns = new LinkedHashSet<>();            // INTEGRAL: "uid|yyyy-MM-dd" of each daily sign-in
     private final Map<String, String> invitedBy = new LinkedHashMap<>();     // INTEGRAL: user id -> the id of the friend whose invitation code they entered
@@ -131,6 +132,11 @@ public final class StubServer {
     /** POLITICS: the questions kept so far (their form fields), oldest first. */
     public synchronized List<Map<String, String>> questions() {
         return new ArrayList<>(questions);
+    }
+
+    /** MILITARY: the error corrections sent on encyclopedia entries (their form fields), oldest first. */
+    public synchronized List<Map<String, String>> corrections() {
+        return new ArrayList<>(corrections);
     }
 
     // ---------------------------------------------------------------- HTTP
@@ -242,6 +248,8 @@ public final class StubServer {
         if (path.startsWith("api/integral/")) return integral(path, p, user); // INTEGRAL
         Object politics = politics23(path, p);  // POLITICS (issue 23)
         if (politics != null) return politics;
+        Object military = military23(path, p);  // MILITARY (issue 23)
+        if (military != null) return military;
         if (path.equals("api/comment/replyMe")) return repliesTo(p.get("uId"), p); // MSG
         switch (path) {
             case "stub/sms": return ok(map("code", codes.get(plain(p.get("mobile")))));
@@ -691,6 +699,25 @@ public final class StubServer {
         if (path.equals("api/politics/politics-reply")) return politicsReply(p);
         return null;
     }
+
+    // ---------------------------------------------------------------- MILITARY (issue 23)
+
+    /** An encyclopedia entry (the data's "wiki_entries" by id; its "detail" is the entry as an article), and an error correction kept as sent. */
+    private Object military23(String path, Map<String, String> p) {
+        if (path.equals("api/content/entry")) {
+            Map<String, Object> entry = find(list(data, "wiki_entries"), "id", p.get("article_id"));
+            return entry == null ? error("404", "词条不存在") : ok(entry);
+        }
+        if (path.equals("api/content/error-correct")) {
+            if (str(p.get("user_id")).isEmpty()) return error("4004", "请先登录");
+            if (str(p.get("content")).isEmpty()) return error("4005", "请输入内容");
+            if (find(list(data, "wiki_entries"), "id", p.get("article_id")) == null) return error("404", "词条不存在");
+            corrections.add(new LinkedHashMap<>(p));
+            return ok(map());
+        }
+        return null;
+    }
+
 
     /** A question sent through the form joins the data's "politics": open (status 1), waiting (operationStatus 1), newest first. */
     private void keepQuestion(Map<String, String> p, long id, Map<String, Object> user) {

@@ -715,9 +715,46 @@ public final class StubServer {
             corrections.add(new LinkedHashMap<>(p));
             return ok(map());
         }
+        if (path.equals("api/content/calendar-range")) return militaryCalendar(p);
+        if (path.equals("api/content/article-date")) { // the days of a month (yyyy-MM) on which the channel has articles
+            Set<String> days = new TreeSet<>();
+            for (Map<String, Object> a : articles)
+                if (str(a.get("catalog_id")).equals(str(p.get("nid"))) && str(a.get("publishdate")).startsWith(str(p.get("date")) + "-"))
+                    days.add(str(a.get("publishdate")).substring(0, 10));
+            return ok(map("meta", new ArrayList<>(days)));
+        }
         return null;
     }
 
+    /**
+     * The military calendar: each day from end_date back to start_date (yyyy-MM-dd), newest first, with its weekday,
+     * its lunar date (the data's "lunar_dates" for the day, else three empty parts) and the channel's (nid) articles
+     * published that day.
+     */
+    private Object militaryCalendar(Map<String, String> p) {
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        Calendar c = Calendar.getInstance();
+        Date start;
+        try {
+            start = day.parse(str(p.get("start_date")));
+            c.setTime(day.parse(str(p.get("end_date"))));
+        } catch (java.text.ParseException e) {
+            return error("4005", "日期格式错误");
+        }
+        Map<String, Object> lunar = obj(data, "lunar_dates");
+        List<Object> days = new ArrayList<>();
+        while (!c.getTime().before(start) && days.size() < 400) {
+            String date = day.format(c.getTime());
+            List<Object> items = new ArrayList<>();
+            for (Map<String, Object> a : articles)
+                if (str(a.get("catalog_id")).equals(str(p.get("nid"))) && str(a.get("publishdate")).startsWith(date)) items.add(a);
+            Object chinese = lunar.get(date);
+            days.add(map("date", date, "week_no", "周" + "日一二三四五六".charAt(c.get(Calendar.DAY_OF_WEEK) - 1),
+                    "chinese_date", chinese != null ? chinese : Arrays.asList("", "", ""), "data", items));
+            c.add(Calendar.DAY_OF_MONTH, -1);
+        }
+        return ok(days);
+    }
 
     /** A question sent through the form joins the data's "politics": open (status 1), waiting (operationStatus 1), newest first. */
     private void keepQuestion(Map<String, String> p, long id, Map<String, Object> user) {

@@ -203,9 +203,11 @@ public class CalendarView extends LinearLayout {
         monthViewPager.setCurrentItem(pageOf(selected), false);
     }
 
-    /** Shows and selects this day (month 1..12) and reports it to onCalendarSelect as not clicked. */
+    /** Shows and selects this day (month 1..12) and reports it to onCalendarSelect as not clicked; a day that is no date or out of range is ignored. */
     public void scrollToCalendar(int year, int month, int day) {
-        selected = new Calendar(year, month, day);
+        Calendar target = new Calendar(year, month, day);
+        if (month < 1 || month > 12 || day < 1 || day > 31 || target.compareTo(min) < 0 || target.compareTo(max) > 0) return;
+        selected = target;
         selected.setCurrentMonth(true);
         monthViewPager.setCurrentItem(pageOf(selected), false);
         refreshPages();

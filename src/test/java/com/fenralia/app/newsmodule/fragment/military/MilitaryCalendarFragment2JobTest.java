@@ -87,6 +87,12 @@ public class MilitaryCalendarFragment2JobTest {
         for (int i = 0; i < 400 && !"2024.08".contentEquals(title.getText()); i++) sheet.findViewById(R.id.lastMonthTv).performClick();
         assertEquals("2024.08", title.getText().toString());
         for (int i = 0; i < 50; i++) AppConfig.idle();
+        // the months' marks came back in any order while paging fast: a month forth and back again shows August's last, as a reader's paging does
+        sheet.findViewById(R.id.nextMonthTv).performClick();
+        for (int i = 0; i < 20; i++) AppConfig.idle();
+        sheet.findViewById(R.id.lastMonthTv).performClick();
+        for (int i = 0; i < 20; i++) AppConfig.idle();
+        assertEquals("2024.08", title.getText().toString());
         CalendarView picker = sheet.findViewById(R.id.calendarView);
         View august = picker.getMonthViewPager().findViewWithTag(picker.getMonthViewPager().getCurrentItem());
         if (august.getWidth() == 0) {

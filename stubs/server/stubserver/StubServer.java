@@ -56,6 +56,7 @@ public final class StubServer {
     private final Map<String, String> preferences = new HashMap<>();      // COMMENT-MEDIA: user id -> picked tag names
     private final List<Map<String, String>> tips = new ArrayList<>();     // TIPS: the tip-offs sent, as sent
     private final List<Map<String, String>> questions = new ArrayList<>(); // POLITICS: the questions asked, as sent
+    private final List<Map<String, String>> corrections = new ArrayList<>(); // MILITARY: error corrections, as sent
     private final Map<String, Integer> points = new HashMap<>();          // INTEGRAL: user id -> points
     private final Set<String> signIns = new LinkedHashSet<>();            // INTEGRAL: "uid|yyyy-MM-dd" of each daily sign-in
     private final Map<String, String> invitedBy = new LinkedHashMap<>();     // INTEGRAL: user id -> the id of the friend whose invitation code they entered
@@ -132,6 +133,11 @@ public final class StubServer {
     /** POLITICS: the questions kept so far (their form fields), oldest first. */
     public synchronized List<Map<String, String>> questions() {
         return new ArrayList<>(questions);
+    }
+
+    /** MILITARY: the error corrections sent on encyclopedia entries (their form fields), oldest first. */
+    public synchronized List<Map<String, String>> corrections() {
+        return new ArrayList<>(corrections);
     }
 
     // ---------------------------------------------------------------- HTTP
@@ -250,6 +256,8 @@ public final class StubServer {
         if (path.startsWith("api/integral/")) return integral(path, p, user); // INTEGRAL
         Object politics = politics23(path, p);  // POLITICS (issue 23)
         if (politics != null) return politics;
+        Object military = military23(path, p);  // MILITARY (issue 23)
+        if (military != null) return military;
         if (path.equals("api/comment/replyMe")) return repliesTo(p.get("uId"), p); // MSG
         if (path.equals("api/navigatetag/list")) return navigateTags(); // H1 (channel editor)
         switch (path) {
@@ -828,6 +836,62 @@ public final class StubServer {
         if (path.startsWith("api/politics/questioning-list/")) return politicsRepliesUnder(path.substring("api/politics/questioning-list/".length()));
         if (path.equals("api/politics/politics-reply")) return politicsReply(p);
         return null;
+    }
+
+    // ---------------------------------------------------------------- MILITARY (issue 23)
+
+    /** An encyclopedia entry (the data's "wiki_entries" by id; its "detail" is the entry as an article), and an error correction kept as sent. */
+    private Object military23(String path, Map<String, String> p) {
+        if (path.equals("api/content/entry")) {
+            Map<String, Object> entry = find(list(data, "wiki_entries"), "id", p.get("article_id"));
+            return entry == null ? error("404", "词条不存在") : ok(entry);
+        }
+        if (path.equals("api/content/error-correct")) {
+            if (str(p.get("user_id")).isEmpty()) return error("4004", "请先登录");
+            if (str(p.get("content")).isEmpty()) return error("4005", "请输入内容");
+            if (find(list(data, "wiki_entries"), "id", p.get("article_id")) == null) return error("404", "词条不存在");
+            corrections.add(new LinkedHashMap<>(p));
+            return ok(map());
+        }
+        if (path.equals("api/content/calendar-range")) return militaryCalendar(p);
+        if (path.equals("api/content/article-date")) { // the days of a month (yyyy-MM) on which the channel has articles
+            Set<String> days = new TreeSet<>();
+            for (Map<String, Object> a : articles)
+                if (str(a.get("catalog_id")).equals(str(p.get("nid"))) && str(a.get("publishdate")).startsWith(str(p.get("date")) + "-"))
+                    days.add(str(a.get("publishdate")).substring(0, 10));
+            return ok(map("meta", new ArrayList<>(days)));
+        }
+        return null;
+    }
+
+    /**
+     * The military calendar: each day from end_date back to start_date (yyyy-MM-dd), newest first, with its weekday,
+     * its lunar date (the data's "lunar_dates" for the day, else three empty parts) and the channel's (nid) articles
+     * published that day.
+     */
+    private Object militaryCalendar(Map<String, String> p) {
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        Calendar c = Calendar.getInstance();
+        Date start;
+        try {
+            start = day.parse(str(p.get("start_date")));
+            c.setTime(day.parse(str(p.get("end_date"))));
+        } catch (java.text.ParseException e) {
+            return error("4005", "日期格式错误");
+        }
+        Map<String, Object> lunar = obj(data, "lunar_dates");
+        List<Object> days = new ArrayList<>();
+        while (!c.getTime().before(start) && days.size() < 400) {
+            String date = day.format(c.getTime());
+            List<Object> items = new ArrayList<>();
+            for (Map<String, Object> a : articles)
+                if (str(a.get("catalog_id")).equals(str(p.get("nid"))) && str(a.get("publishdate")).startsWith(date)) items.add(a);
+            Object chinese = lunar.get(date);
+            days.add(map("date", date, "week_no", "周" + "日一二三四五六".charAt(c.get(Calendar.DAY_OF_WEEK) - 1),
+                    "chinese_date", chinese != null ? chinese : Arrays.asList("", "", ""), "data", items));
+            c.add(Calendar.DAY_OF_MONTH, -1);
+        }
+        return ok(days);
     }
 
     /** A question sent through the form joins the data's "politics": open (status 1), waiting (operationStatus 1), newest first. */

@@ -13,6 +13,8 @@ import com.fenralia.app.user.model.UserInfo;
 import com.fenralia.app.user.net.AppfacUserSDK;
 import com.ralrevo.app.StandInApp;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.lang.reflect.Field;
 
 /** Test support: the configuration the splash loads from the server stand-in, put in force as the splash does. */
@@ -27,7 +29,9 @@ public final class AppConfig {
     /**
      * The services the app builds once per process from the configuration's addresses (user sign-in, facade
      * counts) and the list click's double-tap guard are forgotten, so the next use builds them for the server of the test at hand: call at the end of
-     * a test that used them, as a new process would start.
+     * a test that used them, as a new process would start. The event bus's main-thread poster is emptied too: a test
+     * that ends with its message still queued leaves it marked busy once the test looper is cleared, and no later
+     * event would reach a screen.
      */
     public static void forgetServices() throws Exception {
         for (String name : new String[]{"userApi", "spiderApi"}) set(AppfacUserSDK.class, name);
@@ -36,6 +40,21 @@ public final class AppConfig {
         Field guard = NewsItemClickUtils.class.getDeclaredField("lastClickTime");
         guard.setAccessible(true);
         guard.setLong(null, 0L);
+        Object poster = field(EventBus.class, "mainThreadPoster").get(EventBus.getDefault());
+        synchronized (poster) {
+            Object queue = field(poster.getClass(), "queue").get(poster);
+            synchronized (queue) {
+                field(queue.getClass(), "head").set(queue, null);
+                field(queue.getClass(), "tail").set(queue, null);
+            }
+            field(poster.getClass(), "handlerActive").setBoolean(poster, false);
+        }
+    }
+
+    private static Field field(Class<?> owner, String name) throws Exception {
+        Field f = owner.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     /** The configuration kept in memory is forgotten, as a new process starts without one (a first start's splash finds none). */

@@ -14,7 +14,11 @@ import com.fenralia.app.model.news.BaseMessageReciver;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.fenralia.app.reslib.util.DataInvokeUtil;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.time.Duration;
+
+import sun.misc.Unsafe;
 
 /** What the screens' tests share: the configuration the splash loads from the server stand-in, and waiting for the main looper. */
 public final class StandInApp {
@@ -22,14 +26,16 @@ public final class StandInApp {
     }
 
     /** Loads api/configuration as the splash does and keeps it as the app's configuration, then starts the image loader. */
-    public static void loadConfiguration(Application app) throws InterruptedException {
+    public static void loadConfiguration(Application app) throws Exception {
         loadServerConfig(app);
         // What the splash does next with the configuration: the image loader and its default loading picture.
         AppInit.loadServerDefaultLoadingImage(app);
     }
 
     /** Loads api/configuration as the splash does and keeps it as the app's configuration. */
-    public static void loadServerConfig(Application app) throws InterruptedException {
+    public static void loadServerConfig(Application app) throws Exception {
+        retrofitAnswersOnTheMainThread();
+        forgetClickGuards();
         DataInvokeUtil.initVariable(app);
         final BaseMessageReciver[] config = new BaseMessageReciver[1];
         DataInvokeUtil.getServerAppConfig(app, new LoadNetworkBack<BaseMessageReciver>() {
@@ -44,6 +50,36 @@ public final class StandInApp {
         }, new BaseMessageReciver());
         for (int i = 0; i < 500 && config[0] == null; i++) idle(1);
         AppFactoryGlobalConfig.initServerConfig(config[0].orginData.optJSONObject("data"), app);
+    }
+
+    /**
+     * Retrofit hands its answers to the main looper, as on Android: its platform check reads java.vm.name, which on
+     * the test JVM is not Dalvik, and then it answers on the network thread, racing the main thread over the views.
+     */
+    private static void retrofitAnswersOnTheMainThread() throws Exception {
+        Class<?> platform = Class.forName("retrofit2.Platform");
+        Field held = platform.getDeclaredField("PLATFORM");
+        held.setAccessible(true);
+        if (held.get(null).getClass() != platform) return;
+        Constructor<?> android = Class.forName("retrofit2.Platform$Android").getDeclaredConstructor();
+        android.setAccessible(true);
+        Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        Unsafe unsafe = (Unsafe) theUnsafe.get(null);
+        unsafe.putObject(unsafe.staticFieldBase(held), unsafe.staticFieldOffset(held), android.newInstance());
+    }
+
+    /**
+     * The double-tap guards keep the time of the last tap in a static field; the test clock starts over in each test,
+     * so a tap of an earlier test would make the first tap of the next one look like a double tap.
+     */
+    public static void forgetClickGuards() throws Exception {
+        for (String owner : new String[]{"com.fenralia.app.assembly.util.FunKt", "com.fenralia.app.assembly.clickutils.NoDoubleClickUtils",
+                "com.fenralia.app.newsmodule.utils.ComponentClickUtils", "com.fenralia.app.newsmodule.utils.NewsItemClickUtils"}) {
+            Field guard = Class.forName(owner).getDeclaredField("lastClickTime");
+            guard.setAccessible(true);
+            guard.setLong(null, 0L);
+        }
     }
 
     /** Lets the network threads answer and runs what they hand to the main looper, n times. */

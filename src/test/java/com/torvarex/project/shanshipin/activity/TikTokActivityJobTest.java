@@ -51,8 +51,9 @@ public class TikTokActivityJobTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        AppConfig.forgetServices();
     }
 
     @Test

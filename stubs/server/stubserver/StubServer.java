@@ -247,6 +247,7 @@ public final class StubServer {
         Object search = search22(svc, path, p);  // SEARCH (issue 22)
         if (search != null) return search;
         if (svc.equals("spider_cms") && path.equals("api/tipoff/findPage")) return myTips22(p);  // BAOLIAO (issue 22)
+        if (svc.isEmpty() && s.length == 4 && path.startsWith("api/content/tip-off/")) return tipDetail22(s[3]);  // BAOLIAO (issue 22)
         if (!svc.isEmpty()) return spider(path, p);
         if (pages.containsKey(path)) return pages.get(path);
         Map<String, Object> user = user(p);
@@ -611,6 +612,18 @@ public final class StubServer {
                     "content", t.get("title"), "addTime", t.get("addTime"), "publishTime", str(t.get("publishTime")), "materialType", "3"));
         }
         return circlePage(mine, p);
+    }
+
+    /** BAOLIAO: a kept tip's detail (api/content/tip-off/{id}, the id myTips22 gives it): its text, sender, catalog and state. */
+    private Object tipDetail22(String id) {
+        int i = num(id) - 70001;
+        if (i < 0 || i >= tips.size()) return map("state", false, "message", "爆料不存在");
+        Map<String, String> t = tips.get(i);
+        Map<String, Object> catalog = find(list(data, "tipoff_catalogs"), "id", t.get("tipoffTypeId"));
+        return map("state", true, "data", map("meta", map("id", num(id), "title", t.get("title"), "content", t.get("title"),
+                "nickName", t.get("tipUsername"), "publishTime", t.get("addTime"), "location", str(t.get("tipAddress")),
+                "status", num(first(t, "status", "1")), "catalogId", str(t.get("tipoffTypeId")),
+                "catalogName", catalog == null ? "" : catalog.get("name"), "hitCount_format", "0")));
     }
 
     // ---------------------------------------------------------------- VIDEO-VOD, VIDEO-INTERACTIVE, SHORT (h19)

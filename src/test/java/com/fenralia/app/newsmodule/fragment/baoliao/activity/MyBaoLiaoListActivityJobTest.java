@@ -3,6 +3,7 @@ package com.fenralia.app.newsmodule.fragment.baoliao.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenralia.app.newsmodule.R;
@@ -35,7 +37,10 @@ import org.robolectric.android.controller.ActivityController;
 import stubserver.AppConfig;
 import stubserver.StubServer;
 
-/** My tips, as the user's page opens it (title and class, signed in): the tip the user sent waits in the review tab, not among the published. */
+/**
+ * My tips, as the user's page opens it (title and class, signed in): the tip the user sent waits in the review tab, not
+ * among the published; tapped, it opens its detail with its text, sender and catalog.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyBaoLiaoListActivityJobTest {
     private StubServer server;
@@ -63,7 +68,7 @@ public class MyBaoLiaoListActivityJobTest {
     }
 
     @Test
-    public void theSentTipWaitsForReview() throws Exception {
+    public void theSentTipWaitsForReviewAndOpensItsDetail() throws Exception {
         Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         BaoLiaoActivity.startActivity(host, "爆料", "3100");
         ActivityController<BaoLiaoActivity> form = Robolectric.buildActivity(BaoLiaoActivity.class, shadowOf(host).getNextStartedActivity()).setup();
@@ -86,6 +91,19 @@ public class MyBaoLiaoListActivityJobTest {
         View review = tabs.getItem(1).getView();
         assertNotNull("the sent tip in the review tab", StandInApp.findText(review, "桥下路灯不亮"));
         assertNotNull(StandInApp.findText(review, "待审核"));
+        View row = StandInApp.findText(review, "桥下路灯不亮");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        Intent opened = shadowOf(mine.get()).getNextStartedActivity();
+        assertEquals(BaoLiaoDetailActivity.class.getName(), opened.getComponent().getClassName());
         mine.pause().stop().destroy();
+
+        ActivityController<BaoLiaoDetailActivity> detail = Robolectric.buildActivity(BaoLiaoDetailActivity.class, opened).setup();
+        TextView content = detail.get().findViewById(R.id.content);
+        for (int i = 0; i < 300 && content.getText().length() == 0; i++) AppConfig.idle();
+        assertEquals("桥下路灯不亮", content.getText().toString());
+        assertEquals(UserInfo.getUserInfo(host).getNickname(), ((TextView) detail.get().findViewById(R.id.nickName)).getText().toString());
+        assertTrue(((TextView) detail.get().findViewById(R.id.title)).getText().toString().startsWith("民生爆料"));
+        detail.pause().stop().destroy();
     }
 }

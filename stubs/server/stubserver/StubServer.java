@@ -278,6 +278,16 @@ public final class StubServer {
                 System.out.println("[stub-server] SMS code for " + mobile + ": " + code);
                 return ok(map("code", "200", "description", "验证码已发送"));
             }
+            case "api/mobile": { // ACCOUNT-SIGN: the signed-in user's phone changed to a new number, with the code sent to it
+                Map<String, Object> u = user(p);
+                String mobile = plain(p.get("mobile"));
+                if (u == null) return error("4010", "请先登录");
+                if (!codeMatches(mobile, p.get("verify"))) return error("5001", "此验证码不存在或已过期");
+                if (find(users, "mobile", mobile) != null) return error("4003", "该手机号已注册");
+                codes.remove(mobile);
+                u.put("mobile", mobile);
+                return ok(map("description", "修改成功"));
+            }
             case "api/check-verify": return codeMatches(p.get("mobile"), p.get("verify")) ? ok(map("description", "验证成功")) : error("5001", "此验证码不存在或已过期");
             case "api/smg-login": {
                 String mobile = plain(p.get("mobile"));

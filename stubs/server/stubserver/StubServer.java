@@ -240,6 +240,7 @@ public final class StubServer {
         Object video = video(path, p); // VIDEO-VOD, VIDEO-INTERACTIVE, SHORT
         if (video != null) return video;
         if (svc.equals("member") && path.startsWith("api/audit/")) return memberAudit(path, p); // ACCOUNT-SIGN
+        if (svc.equals("member") && path.startsWith("api/loginDeviceApply/")) return newDeviceApply(path, p); // ACCOUNT-SIGN (issue 21 item 3)
         Object lists17 = lists17(svc, path, p); // ISSUE17 (h2): the other list tabs
         if (lists17 != null) return lists17;
         Object answers = answer23(svc, path, p);  // ANSWER (issue 23)
@@ -295,12 +296,14 @@ public final class StubServer {
                 codes.remove(mobile);
                 Map<String, Object> u = find(users, "mobile", mobile);
                 if (u == null) u = newUser(mobile, null, null);
+                if (newDevice(u, p)) return newDeviceHint(u); // ACCOUNT-SIGN (issue 21 item 3)
                 device(u, p);
                 return login(u);
             }
             case "api/login": {
                 Map<String, Object> u = find(users, "mobile", plain(p.get("mobile")));
                 if (u == null || !str(u.get("password")).equals(plain(p.get("password")))) return error("4002", "手机号或密码错误");
+                if (newDevice(u, p)) return newDeviceHint(u); // ACCOUNT-SIGN (issue 21 item 3)
                 device(u, p);
                 return login(u);
             }
@@ -1544,6 +1547,51 @@ public final class StubServer {
         u.put("token", UUID.randomUUID().toString().replace("-", ""));
         u.put("access_token", u.get("token"));
         return ok(map("meta", meta(u)));
+    }
+
+    /** ACCOUNT-SIGN: a user who asks for it ("verify_new_device") signs in only from a device verified for the account. */
+    private boolean newDevice(Map<String, Object> u, Map<String, String> p) {
+        return Boolean.TRUE.equals(u.get("verify_new_device")) && !((List<Object>) u.get("trusted_devices")).contains(str(p.get("deviceId")));
+    }
+
+    /** The sign-in answer for a device not yet verified: hd_code 0011, with the account and its number for the verification. */
+    private static Object newDeviceHint(Map<String, Object> u) {
+        return map("state", false, "error", map("code", "0011", "hd_code", "0011", "description", "非常用设备登录"),
+                "meta", map("memberId", str(u.get("userid")), "mobile", str(u.get("mobile"))));
+    }
+
+    /**
+     * ACCOUNT-SIGN: a new device's verification (member api/loginDeviceApply/...): sendMessage sends a code to the
+     * account's number for the device named, checkVerify with that code makes the device one the account signs in from;
+     * getQRCode gives the picture a signed-in device would scan, getVerify the state of that scan (1 waiting).
+     */
+    private Object newDeviceApply(String path, Map<String, String> p) {
+        Map<String, Object> u = find(users, "userid", p.get("memberId"));
+        if (u == null) return map("success", false, "code", "404", "description", "用户不存在");
+        String mobile = str(u.get("mobile"));
+        switch (path.substring(path.lastIndexOf('/') + 1)) {
+            case "sendMessage": {
+                String code = String.format("%04d", new Random().nextInt(10000));
+                codes.put(mobile, code);
+                u.put("device_to_verify", str(p.get("deviceId")));
+                System.out.println("[stub-server] SMS code for " + mobile + ": " + code);
+                return map("success", true, "code", "200", "description", "验证码已发送");
+            }
+            case "checkVerify": {
+                if (!codeMatches(mobile, p.get("verifyCode"))) return map("success", false, "code", "5001", "description", "验证码错误");
+                codes.remove(mobile);
+                ((List<Object>) u.get("trusted_devices")).add(u.remove("device_to_verify"));
+                return map("success", true, "code", "200", "description", "验证成功");
+            }
+            case "getQRCode":
+                try {
+                    return map("success", true, "data", Base64.getEncoder().encodeToString(png("qr" + u.get("userid") + ".png")));
+                } catch (IOException e) {
+                    throw new java.io.UncheckedIOException(e);
+                }
+            case "getVerify": return map("success", true, "data", 1);
+            default: return null;
+        }
     }
 
     /** ACCOUNT-USER: the device a sign-in came from (deviceId, deviceName, loginAddress), kept once per user and device. */

@@ -17,6 +17,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.fenralia.app.appfactory.R;
 import com.fenralia.app.appfactory.activity.setting.SettingHomeNewActivityJobTest;
+import com.fenralia.app.assembly.interfaces.LoadNetworkBack;
+import com.fenralia.app.model.news.OtherConfigReceiver;
+import com.fenralia.app.model.utils.OtherConfigUtil;
+import com.fenralia.app.reslib.util.DataInvokeUtil;
 import com.fenralia.app.newsmodule.utils.LoginUtils;
 import com.fenralia.app.user.model.UserInfo;
 
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -102,6 +107,32 @@ public class LoginByPasswordActivityJobTest {
         assertTrue("not signed in", UserInfo.isLogin(app));
         assertEquals("9001", UserInfo.getUserInfo(app).getUserid());
         assertTrue(screen.isFinishing());
+    }
+
+    /** An account that verifies new devices: a sign-in from this device first asks for it; the code sent by SMS verifies the device and the sign-in goes on. */
+    @Test
+    public void aNewDeviceIsVerifiedBySmsCodeAndSignsIn() throws Exception {
+        final boolean[] loaded = new boolean[1]; // the member service's address comes with the other configuration, which the splash loads
+        DataInvokeUtil.getOtherConfig(new LoadNetworkBack<OtherConfigReceiver>() {
+            @Override public void Success(OtherConfigReceiver data) { OtherConfigUtil.INSTANCE.init(data, app); loaded[0] = true; }
+            @Override public void Failure(Object obj) { loaded[0] = true; }
+        }, new OtherConfigReceiver());
+        for (int i = 0; i < 300 && !loaded[0]; i++) AppConfig.idle();
+        Activity screen = passwordScreen();
+        signIn(screen, "13800000004", "secret4");
+        assertFalse(UserInfo.isLogin(app));
+        Activity verify = next(screen);
+        assertTrue(String.valueOf(verify), verify instanceof NewDeviceAuthLoginActivity);
+        verify.findViewById(R.id.tv_to_sms_vertify).performClick();
+        Intent toSms = shadowOf(verify).getNextStartedActivityForResult().intent;
+        ActivityController<SMSVerifyNewDeviceActivity> sms = Robolectric.buildActivity(SMSVerifyNewDeviceActivity.class, toSms).setup();
+        for (int i = 0; i < 300 && server.smsCode("13800000004") == null; i++) AppConfig.idle();
+        ((EditText) sms.get().findViewById(R.id.edit_verify)).setText(server.smsCode("13800000004"));
+        sms.get().findViewById(R.id.btn_sms_vertify).performClick();
+        for (int i = 0; i < 300 && !sms.get().isFinishing(); i++) AppConfig.idle();
+        shadowOf(verify).receiveResult(toSms, shadowOf(sms.get()).getResultCode(), null);
+        for (int i = 0; i < 300 && !UserInfo.isLogin(app); i++) AppConfig.idle();
+        assertEquals("9004", UserInfo.getUserInfo(app).getUserid());
     }
 
     @Test

@@ -54,6 +54,7 @@ public final class StubServer {
     private final Map<String, byte[]> files = Collections.synchronizedMap(new HashMap<>()); // AI (h24): the files uploaded to the file storage, by id
     private final List<Map<String, String>> reports = new ArrayList<>(); // COMMENT-MEDIA
     private final Map<String, String> preferences = new HashMap<>();      // COMMENT-MEDIA: user id -> picked tag names
+    private final List<Map<String, String>> appeals = new ArrayList<>();  // ACCOUNT-SIGN: new devices' appeals, as sent
     private final List<Map<String, String>> tips = new ArrayList<>();     // TIPS: the tip-offs sent, as sent
     private final List<Map<String, String>> questions = new ArrayList<>(); // POLITICS: the questions asked, as sent
     private final List<Map<String, String>> corrections = new ArrayList<>(); // MILITARY: error corrections, as sent
@@ -113,6 +114,11 @@ public final class StubServer {
     /** COMMENT-MEDIA: the reports sent so far (their form fields), oldest first. */
     public synchronized List<Map<String, String>> reports() {
         return new ArrayList<>(reports);
+    }
+
+    /** ACCOUNT-SIGN: the appeals for a new device kept so far (their fields), oldest first. */
+    public synchronized List<Map<String, String>> appeals() {
+        return new ArrayList<>(appeals);
     }
 
     /** TIPS: the tip-offs kept so far (their JSON fields), oldest first. */
@@ -1563,7 +1569,8 @@ public final class StubServer {
     /**
      * ACCOUNT-SIGN: a new device's verification (member api/loginDeviceApply/...): sendMessage sends a code to the
      * account's number for the device named, checkVerify with that code makes the device one the account signs in from;
-     * getQRCode gives the picture a signed-in device would scan, getVerify the state of that scan (1 waiting).
+     * getQRCode gives the picture a signed-in device would scan, getVerify the state of that scan (1 waiting);
+     * manualAppeal keeps an appeal for review.
      */
     private Object newDeviceApply(String path, Map<String, String> p) {
         Map<String, Object> u = find(users, "userid", p.get("memberId"));
@@ -1590,6 +1597,11 @@ public final class StubServer {
                     throw new java.io.UncheckedIOException(e);
                 }
             case "getVerify": return map("success", true, "data", 1);
+            case "manualAppeal": { // kept for review with the contact number to answer on
+                if (!str(p.get("contactNumber")).matches("1\\d{10}")) return map("success", false, "code", "4001", "description", "请输入正确的联系电话");
+                appeals.add(new LinkedHashMap<>(p));
+                return map("success", true, "code", "200", "description", "申诉已提交");
+            }
             default: return null;
         }
     }

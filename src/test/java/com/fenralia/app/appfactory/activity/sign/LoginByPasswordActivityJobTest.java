@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -109,9 +110,8 @@ public class LoginByPasswordActivityJobTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** An account that verifies new devices: a sign-in from this device first asks for it; the code sent by SMS verifies the device and the sign-in goes on. */
-    @Test
-    public void aNewDeviceIsVerifiedBySmsCodeAndSignsIn() throws Exception {
+    /** A sign-in from this device to an account that verifies new devices: the verification screen it opens. */
+    private NewDeviceAuthLoginActivity newDeviceScreen() throws Exception {
         final boolean[] loaded = new boolean[1]; // the member service's address comes with the other configuration, which the splash loads
         DataInvokeUtil.getOtherConfig(new LoadNetworkBack<OtherConfigReceiver>() {
             @Override public void Success(OtherConfigReceiver data) { OtherConfigUtil.INSTANCE.init(data, app); loaded[0] = true; }
@@ -123,6 +123,13 @@ public class LoginByPasswordActivityJobTest {
         assertFalse(UserInfo.isLogin(app));
         Activity verify = next(screen);
         assertTrue(String.valueOf(verify), verify instanceof NewDeviceAuthLoginActivity);
+        return (NewDeviceAuthLoginActivity) verify;
+    }
+
+    /** The code sent by SMS verifies the new device and the sign-in goes on. */
+    @Test
+    public void aNewDeviceIsVerifiedBySmsCodeAndSignsIn() throws Exception {
+        Activity verify = newDeviceScreen();
         verify.findViewById(R.id.tv_to_sms_vertify).performClick();
         Intent toSms = shadowOf(verify).getNextStartedActivityForResult().intent;
         ActivityController<SMSVerifyNewDeviceActivity> sms = Robolectric.buildActivity(SMSVerifyNewDeviceActivity.class, toSms).setup();
@@ -133,6 +140,27 @@ public class LoginByPasswordActivityJobTest {
         shadowOf(verify).receiveResult(toSms, shadowOf(sms.get()).getResultCode(), null);
         for (int i = 0; i < 300 && !UserInfo.isLogin(app); i++) AppConfig.idle();
         assertEquals("9004", UserInfo.getUserInfo(app).getUserid());
+    }
+
+    /** The manual appeal from the verification screen: a wrong contact number refused, a right one kept by the stand-in, then the result page. */
+    @Test
+    public void aNewDeviceAppealIsKept() throws Exception {
+        NewDeviceAuthLoginActivity verify = newDeviceScreen();
+        verify.findViewById(R.id.mTitlebar_MoreContainer).performClick();
+        Intent toAppeal = shadowOf(verify).getNextStartedActivityForResult().intent;
+        Activity appeal = Robolectric.buildActivity(AppealNewDeviceActivity.class, toAppeal).setup().get();
+        ((EditText) appeal.findViewById(R.id.et_phone)).setText("1390000");
+        appeal.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请输入正确的联系电话", ShadowToast.getTextOfLatestToast());
+        ((EditText) appeal.findViewById(R.id.et_phone)).setText("13900000004");
+        ((EditText) appeal.findViewById(R.id.et_name)).setText("赵明");
+        appeal.findViewById(R.id.tv_submit).performClick();
+        for (int i = 0; i < 300 && !appeal.isFinishing(); i++) AppConfig.idle();
+        assertEquals(1, server.appeals().size());
+        assertEquals("9004", server.appeals().get(0).get("memberId"));
+        assertEquals("赵明", server.appeals().get(0).get("trueName"));
+        Activity result = Robolectric.buildActivity(AppealNewDeviceResultActivity.class, shadowOf(appeal).getNextStartedActivityForResult().intent).setup().get();
+        assertTrue(((TextView) result.findViewById(R.id.tv_desc)).getText().toString().contains("139****0004"));
     }
 
     @Test

@@ -231,6 +231,8 @@ public final class StubServer {
         if (pages.containsKey(svc + ":" + path)) return pages.get(svc + ":" + path);
         Object h18 = newsDetailCommentMedia(svc, method, path, p); // H18 (NEWS-DETAIL, COMMENT, MEDIA)
         if (h18 != null) return h18;
+        Object media = media18(svc, path, p); // MEDIA (issue 18): self-media accounts
+        if (media != null) return media;
         Object live20 = live20(path, p); // LIVE-ROOM, LIVE-HEBEI, AUDIO (issue 20)
         if (live20 != null) return live20;
         if (svc.equals("epaper_api")) return epaper(path, p); // PAPER
@@ -431,7 +433,7 @@ public final class StubServer {
             }
             case "api/spider/attention-number": {
                 List<Object> his = new ArrayList<>();
-                for (String k : follows.keySet()) if (user != null && k.startsWith(user.get("userid") + "|")) his.add(map("userid", k.substring(k.indexOf('|') + 1)));
+                for (String k : follows.keySet()) if (user != null && k.startsWith(user.get("userid") + "|")) his.add(followedNumber(k.substring(k.indexOf('|') + 1))); // MEDIA (issue 18): with the account's card
                 return page(his, p);
             }
         }
@@ -1328,6 +1330,76 @@ public final class StubServer {
             return ok(map());
         }
         return null;
+    }
+
+    // ---------------------------------------------------------------- MEDIA (issue 18): self-media accounts
+
+    /**
+     * A self-media account of the data's media_accounts: its card (api/spider/number-info/{id}, its fans counted from the
+     * follows kept), its home tabs (api/spider/home-tab) and a tab's articles (api/spider/number-article-new: the
+     * articles whose spider_user is the account, of the tab's types, newest first); the articles of the accounts a user
+     * follows (api/content/attention/article-list).
+     */
+    private Object media18(String svc, String path, Map<String, String> p) {
+        if (!svc.isEmpty()) return null;
+        if (path.startsWith("api/spider/number-info/")) {
+            Map<String, Object> a = find(list(data, "media_accounts"), "userId", path.substring(path.lastIndexOf('/') + 1));
+            if (a == null) return error("404", "号不存在");
+            Map<String, Object> meta = new LinkedHashMap<>(a);
+            meta.remove("authorSettings");
+            int fans = 0, published = 0;
+            for (String k : follows.keySet()) if (k.endsWith("|" + a.get("userId"))) fans++;
+            for (Map<String, Object> art : articles) if (str(obj(art, "spider_user").get("userId")).equals(str(a.get("userId")))) published++;
+            meta.put("fansNumber", "" + fans);
+            meta.put("fansNumber_format", "" + fans);
+            meta.put("dynamicNumber_format", "" + published);
+            Map<String, Object> u = user(p);
+            meta.put("hasAttention", u != null && follows.containsKey(u.get("userid") + "|" + a.get("userId")));
+            return ok(map("meta", meta));
+        }
+        if (path.equals("api/spider/home-tab")) {
+            Map<String, Object> a = find(list(data, "media_accounts"), "userId", p.get("number_id"));
+            return a == null ? error("404", "号不存在") : ok(map("meta", map("authorSettings", a.get("authorSettings"))));
+        }
+        if (path.equals("api/spider/number-article-new")) {
+            List<String> types = Arrays.asList(str(p.get("type")).split(","));
+            List<Object> items = new ArrayList<>();
+            for (Map<String, Object> art : articles)
+                if (str(obj(art, "spider_user").get("userId")).equals(p.get("number_id")) && types.contains(str(art.get("type")))) items.add(article(art, true));
+            items.sort((x, y) -> str(((Map<String, Object>) y).get("publishdate")).compareTo(str(((Map<String, Object>) x).get("publishdate"))));
+            return page(items, p);
+        }
+        if (path.equals("api/content/attention/article-list")) { // the articles of the accounts the user follows, newest first
+            Map<String, Object> u = user(p);
+            List<Object> items = new ArrayList<>();
+            for (Map<String, Object> art : articles) {
+                Map<String, Object> a = find(list(data, "media_accounts"), "userId", str(obj(art, "spider_user").get("userId")));
+                if (a == null || u == null || !follows.containsKey(u.get("userid") + "|" + a.get("userId"))) continue;
+                Map<String, Object> v = article(art, true);
+                v.put("authorId", a.get("userId"));
+                v.put("authorNickName", a.get("userNickName"));
+                v.put("authorAvator", a.get("userImage"));
+                items.add(v);
+            }
+            items.sort((x, y) -> str(((Map<String, Object>) y).get("publishdate")).compareTo(str(((Map<String, Object>) x).get("publishdate"))));
+            return page(items, p);
+        }
+        return null;
+    }
+
+    /** MEDIA (issue 18): a followed account as my subscriptions list it: its id, and its card when it is one of media_accounts. */
+    private Map<String, Object> followedNumber(String id) {
+        Map<String, Object> v = map("userid", id);
+        Map<String, Object> a = find(list(data, "media_accounts"), "userId", id);
+        if (a == null) return v;
+        int fans = 0;
+        for (String k : follows.keySet()) if (k.endsWith("|" + id)) fans++;
+        for (String f : new String[]{"userId", "userName", "userNickName", "userImage", "description"}) v.put(f, a.get(f));
+        v.put("spiderId", id);
+        v.put("fansNumber", "" + fans);
+        v.put("newDynamicTime", "0");
+        v.put("isFollowed", true);
+        return v;
     }
 
     // ---------------------------------------------------------------- ACCOUNT (account part's routes)

@@ -38,8 +38,10 @@ public class ImageTextDetailActivity2JobTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        com.fenralia.app.assembly.util.FunKt.setLastClickTime(0); // the list rows' double-tap guard
+        stubserver.AppConfig.forgetServices();
     }
 
     @Test
@@ -109,5 +111,87 @@ public class ImageTextDetailActivity2JobTest {
             com.fenralia.app.user.model.UserInfo.loginOut(app);
             stubserver.AppConfig.forgetServices();
         }
+    }
+
+    /** The font size chosen from the article's menu (字号 in its sheet) sizes the body and is kept: the article opened again shows it. */
+    @Test
+    public void theChosenFontSizeSizesTheBodyAndIsKept() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInApp.loadConfiguration(app);
+        Intent cast = new Intent(app, DLNAPlayService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(cast, new ComponentName(app, DLNAPlayService.class),
+                Robolectric.setupService(DLNAPlayService.class).onBind(cast));
+        ArticleItem article = new ArticleItem();
+        article.setId(1001);
+        article.setType(1);
+        CatalogItem channel = new CatalogItem();
+        channel.setCatid("101");
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        NewsItemClickUtils.OpenItemNewsHandle(list, article.getType(), article, channel);
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        ActivityController<ImageTextDetailActivity2> detail = Robolectric.buildActivity(ImageTextDetailActivity2.class, opened).setup();
+        StandInApp.idle(100);
+        android.webkit.WebView body = detail.get().findViewById(R.id.mNewsContentView);
+        assertEquals(100, body.getSettings().getTextZoom()); // 标准
+
+        detail.get().findViewById(R.id.textSizeCtl).performClick();
+        StandInApp.idle(10);
+        com.fenralia.app.share.view.SharePopGridWindow sheet = (com.fenralia.app.share.view.SharePopGridWindow) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.view.View row = StandInApp.findText(sheet.funcationGrid, "调整字号");
+        while (row.getParent() != sheet.funcationGrid) row = (android.view.View) row.getParent();
+        row.performClick();
+        StandInApp.idle(10);
+        com.fenralia.app.newsmodule.view.FontResizeDialog font = (com.fenralia.app.newsmodule.view.FontResizeDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.view.View slider = font.getFontSizeCtl();
+        slider.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED));
+        slider.layout(0, 0, 720, slider.getMeasuredHeight());
+        slider.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 719, 10, 0)); // 特大, at the right end
+        assertEquals(120, body.getSettings().getTextZoom());
+        font.dismiss();
+        detail.pause().stop().destroy();
+
+        ActivityController<ImageTextDetailActivity2> again = Robolectric.buildActivity(ImageTextDetailActivity2.class, opened).setup();
+        StandInApp.idle(100);
+        android.webkit.WebView shown = again.get().findViewById(R.id.mNewsContentView);
+        assertEquals(120, shown.getSettings().getTextZoom());
+        again.pause().stop().destroy();
+    }
+
+    /** A row of the channel's list tapped opens its article; the list shown again greys that row's title as read, the others not. */
+    @Test
+    public void anArticleOnceReadShowsAsReadInItsList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInApp.loadConfiguration(app);
+        // the list's click report reads the shown bottom tab's name, which only TXReportManager.onBottomTabEvent sets (nothing in the build calls it yet)
+        com.quaroTo.TXReportManager.getInstance().onBottomTabEvent("1", "首页");
+        android.widget.TextView title = StandInApp.findText(openChannel101(), "图书馆延长周末服务");
+        assertEquals(android.graphics.Color.parseColor("#222222"), title.getCurrentTextColor());
+        android.widget.ListView rows = (android.widget.ListView) findList(title);
+        android.view.View row = title;
+        while (row.getParent() != rows) row = (android.view.View) row.getParent();
+        int position = rows.getPositionForView(row);
+        rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
+        Intent opened = shadowOf((Activity) rows.getContext()).getNextStartedActivity();
+        assertEquals(ImageTextDetailActivity2.class.getName(), opened.getComponent().getClassName());
+
+        android.view.View again = openChannel101();
+        assertEquals(android.graphics.Color.parseColor("#666666"), StandInApp.findText(again, "图书馆延长周末服务").getCurrentTextColor());
+    }
+
+    private static android.view.View openChannel101() throws InterruptedException {
+        CatalogItem channel = new CatalogItem();
+        channel.setCatid("101");
+        channel.setCatname("推荐");
+        channel.setCatalog_type("1");
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        androidx.fragment.app.Fragment list = com.fenralia.app.model.utils.AppModuleUtils.getViewContentFragment(host, channel);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        StandInApp.idle(100);
+        return list.requireView();
+    }
+
+    private static android.view.View findList(android.view.View v) {
+        while (!(v instanceof android.widget.ListView)) v = (android.view.View) v.getParent();
+        return v;
     }
 }

@@ -66,6 +66,8 @@ public final class StubServer {
     private final List<Map<String, Object>> answersKept = new ArrayList<>(); // ANSWER (issue 23): the answers posted, as the list shows them
     private final Set<String> answerPraises = new HashSet<>();            // ANSWER (issue 23): "uid|answerId" of each agree
     private final Map<String, Integer> searched = new HashMap<>();          // SEARCH (issue 22): query -> times searched
+    private final List<Map<String, String>> contentReports = new ArrayList<>(), feedbacks = new ArrayList<>(); // ACCOUNT-USER (issue 21): reports and feedback, as sent
+    private final List<Map<String, Object>> history = new ArrayList<>(); // ACCOUNT-USER (issue 21): the articles users read, oldest first
     private long nextId = 100000;
     private HttpServer http;
 
@@ -136,6 +138,14 @@ public final class StubServer {
     }
 
     /** MILITARY: the error corrections sent on encyclopedia entries (their form fields), oldest first. */
+    public synchronized List<Map<String, String>> contentReports() {
+        return new ArrayList<>(contentReports);
+    }
+
+    public synchronized List<Map<String, String>> feedbacks() {
+        return new ArrayList<>(feedbacks);
+    }
+
     public synchronized List<Map<String, String>> corrections() {
         return new ArrayList<>(corrections);
     }
@@ -247,6 +257,8 @@ public final class StubServer {
         Object search = search22(svc, path, p);  // SEARCH (issue 22)
         if (search != null) return search;
         if (svc.equals("spider_cms") && path.equals("api/tipoff/findPage")) return myTips22(p);  // BAOLIAO (issue 22)
+        Object user21 = accountUser21(svc, method, path, p); // ACCOUNT-USER (issue 21)
+        if (user21 != null) return user21;
         if (!svc.isEmpty()) return spider(path, p);
         if (pages.containsKey(path)) return pages.get(path);
         Map<String, Object> user = user(p);
@@ -823,6 +835,71 @@ public final class StubServer {
                 p.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
         }
+    }
+
+    // ---------------------------------------------------------------- ACCOUNT-USER (issue 21)
+
+    /**
+     * About us: the slogan. Report a content: the report types, a report (a signed-in user's, with a type) kept as
+     * sent. Feedback: its types, an uploaded picture kept as a file, a feedback (with a content) kept as sent.
+     */
+    private Object accountUser21(String svc, String method, String path, Map<String, String> p) {
+        Map<String, Object> d = obj(data, "account_user21");
+        if (svc.equals("spider_cms")) {
+            if (path.equals("api/reportType/listAllOnlineTypes")) return map("success", true, "code", 200, "data", list(d, "report_types"));
+            if (!path.equals("api/reportContent/save")) return null;
+            if (str(p.get("userId")).isEmpty() || find(list(d, "report_types"), "id", p.get("type")) == null) return map("success", false, "code", 400, "message", "请登录并选择举报理由");
+            contentReports.add(new LinkedHashMap<>(p));
+            return map("success", true, "code", 200, "message", "举报成功");
+        }
+        if (!svc.isEmpty()) return null;
+        if (path.startsWith("api/history/")) return history21(method, path.split("/"), p);
+        switch (path) {
+            case "api/about/slogan": return ok(map("slogan", d.get("slogan")));
+            case "api/member/feedback": return ok(list(d, "feedback_types"));
+            case "api/upload":
+                if (p.get("file") == null) return error("4005", "请选择文件");
+                return ok(map("src", "http://{host}/files/" + p.get("file") + "/" + p.get("file.filename")));
+            case "api/feedback":
+                if (str(p.get("content")).trim().isEmpty()) return error("4005", "请填写反馈内容");
+                feedbacks.add(new LinkedHashMap<>(p));
+                return ok(map());
+            default: return null;
+        }
+    }
+
+    /**
+     * Browse history, by user: an article read is added (a second read of it moves it to the top), the user's list
+     * (newest first, of the types asked for, whose title holds the query), the named entries deleted, all cleared.
+     */
+    private Object history21(String method, String[] s, Map<String, String> p) {
+        if (s.length == 3 && s[2].equals("clean-by-user")) {
+            history.removeIf(h -> str(h.get("user_id")).equals(p.get("user_id")));
+            return ok(map());
+        }
+        if (s.length != 3) return null;
+        if ("GET".equals(method)) {
+            List<String> types = Arrays.asList(str(p.get("type")).split(","));
+            List<Object> mine = new ArrayList<>();
+            for (Map<String, Object> h : history)
+                if (str(h.get("user_id")).equals(s[2]) && (str(p.get("type")).isEmpty() || types.contains(str(h.get("type"))))
+                        && str(h.get("title")).contains(str(p.get("title")))) mine.add(0, h);
+            return page(mine, p);
+        }
+        if ("delete".equals(p.get("_method"))) {
+            List<String> ids = Arrays.asList(s[2].split(","));
+            history.removeIf(h -> str(h.get("user_id")).equals(p.get("user_id")) && ids.contains(str(h.get("id"))));
+            return ok(map());
+        }
+        if (find(users, "userid", s[2]) == null) return error("404", "用户不存在");
+        history.removeIf(h -> str(h.get("user_id")).equals(s[2]) && str(h.get("source_id")).equals(p.get("source_id")));
+        Map<String, Object> h = new LinkedHashMap<>(p);
+        h.put("other", str(p.get("other")).isEmpty() ? map() : new Json(p.get("other")).value());
+        h.put("id", nextId++);
+        h.put("user_id", s[2]);
+        h.put("created_at", now());
+        history.add(h);
+        return ok(map());
     }
 
     // ---------------------------------------------------------------- POLITICS (issue 23)

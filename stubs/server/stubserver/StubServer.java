@@ -247,6 +247,8 @@ public final class StubServer {
         Object search = search22(svc, path, p);  // SEARCH (issue 22)
         if (search != null) return search;
         if (svc.equals("spider_cms") && path.equals("api/tipoff/findPage")) return myTips22(p);  // BAOLIAO (issue 22)
+        Object circle = circle22(path, p);  // CIRCLE (issue 22)
+        if (circle != null) return circle;
         if (!svc.isEmpty()) return spider(path, p);
         if (pages.containsKey(path)) return pages.get(path);
         Map<String, Object> user = user(p);
@@ -470,7 +472,7 @@ public final class StubServer {
             return a == null ? null : "<html><head><meta charset=\"utf-8\"><title>" + a.get("title") + "</title></head><body><h1>" + a.get("title") + "</h1>" + str(a.get("content")) + "</body></html>";
         }
         if (s.length == 3 && path.startsWith("api/comment/")) {
-            if (find(articles, "id", s[2]) == null) return error("404", "内容不存在或已下线");
+            if (!commentable(s[2], p.get("type"))) return error("404", "内容不存在或已下线");
             List<Object> items = new ArrayList<>();
             for (Map<String, Object> c : comments) if (s[2].equals(str(c.get("id")))) items.add(commentView(c));
             Collections.reverse(items);
@@ -1089,6 +1091,22 @@ public final class StubServer {
         return map("success", true, "code", 200, "message", "success", "data", map("allDataFlag", true, "dataList", list));
     }
 
+    /** CIRCLE (issue 22): the circle home's topics, and its posts (the chosen topic's, if one is chosen) newest first. */
+    private Object circle22(String path, Map<String, String> p) {
+        if (path.equals("api/circleTopic/findPage")) return circlePage(new ArrayList<>(list(data, "circle_topics")), p);
+        if (!path.equals("api/circleDynamic/findPage")) return null;
+        List<Object> posts = new ArrayList<>();
+        for (Map<String, Object> post : list(data, "circle_posts"))
+            if (str(p.get("topicId")).isEmpty() || str(p.get("topicId")).equals(str(post.get("topicId")))) posts.add(post);
+        posts.sort((a, b) -> str(((Map<String, Object>) b).get("publishDate")).compareTo(str(((Map<String, Object>) a).get("publishDate"))));
+        return circlePage(posts, p);
+    }
+
+    /** An article, or (comment type 13, CIRCLE) a circle post, that comments go under. */
+    private boolean commentable(String id, String type) {
+        return find(articles, "id", id) != null || "13".equals(type) && find(list(data, "circle_posts"), "id", id) != null;
+    }
+
     /** CIRCLE: one page of a list in the circle services' form: {"success":true,"data":{pageNumber, pageSize, totalRecords, hasNextPage, pageRecords}}. */
     private static Map<String, Object> circlePage(List<Object> all, Map<String, String> p) {
         Map<String, Object> pg = page(all, p), paging = (Map<String, Object>) pg.get("paging");
@@ -1146,7 +1164,7 @@ public final class StubServer {
         String content = p.get("content");
         if (content == null || content.trim().isEmpty()) return error("4005", "评论内容不能为空");
         Map<String, Object> parent = p.containsKey("reply_id") ? find(comments, "commentid", p.get("reply_id")) : null;
-        if (parent == null && find(articles, "id", p.get("id")) == null) return error("404", "内容不存在或已下线");
+        if (parent == null && !commentable(p.get("id"), p.get("type"))) return error("404", "内容不存在或已下线");
         Map<String, Object> c = map("commentid", nextId++, "id", p.get("id"), "type", p.get("type"), "uid", user.get("userid"),
                 "nickname", user.get("nickname"), "nickName", user.get("nickname"), "avatar", user.get("avatar"), "content", content,
                 "created", now(), "create", now(), "supports_format", 0, "supports", 0);

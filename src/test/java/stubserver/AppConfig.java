@@ -40,6 +40,7 @@ public final class AppConfig {
         Field guard = NewsItemClickUtils.class.getDeclaredField("lastClickTime");
         guard.setAccessible(true);
         guard.setLong(null, 0L);
+        com.fenralia.app.assembly.util.FunKt.setLastClickTime(0L); // the circle's and short videos' double-tap guard (isFastClick), likewise
         Object poster = field(EventBus.class, "mainThreadPoster").get(EventBus.getDefault());
         synchronized (poster) {
             Object queue = field(poster.getClass(), "queue").get(poster);

@@ -11,14 +11,17 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.fenralia.app.appfactory.R;
+import com.fenralia.app.model.fragment.INaviateState;
 import com.fenralia.app.model.news.CatalogItem;
 
 /**
  * The navigation page of the categories ModuleReferenceConfig routes here (map 27, circles 32/33, 34, 35,
  * UAR 38, questions and answers 48): it shows, inside itself, the page SDKNavUtils picks for the
- * "catalog" AppModuleUtils hands it. A category with no page shows nothing.
+ * "catalog" AppModuleUtils hands it. A category with no page shows nothing. Being chosen or left in the
+ * navigation is passed on to that page (the circle pages load when first chosen).
  */
-public class SDKNavWrapper extends Fragment {
+public class SDKNavWrapper extends Fragment implements INaviateState {
+    private boolean chosen;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -35,7 +38,25 @@ public class SDKNavWrapper extends Fragment {
         CatalogItem catalog = getArguments().getParcelable("catalog");
         Fragment page = SDKNavUtils.getFragment(catalog, requireActivity());
         if (page != null) {
-            getChildFragmentManager().beginTransaction().add(R.id.sdk_nav_container, page).commit();
+            getChildFragmentManager().beginTransaction().add(R.id.sdk_nav_container, page).commitNow();
+            if (chosen) choosed();
         }
+    }
+
+    private INaviateState page() {
+        Fragment page = isAdded() ? getChildFragmentManager().findFragmentById(R.id.sdk_nav_container) : null;
+        return page instanceof INaviateState ? (INaviateState) page : null;
+    }
+
+    @Override
+    public void choosed() {
+        chosen = true;
+        if (page() != null) page().choosed();
+    }
+
+    @Override
+    public void unChosoed() {
+        chosen = false;
+        if (page() != null) page().unChosoed();
     }
 }

@@ -1,0 +1,155 @@
+package com.fenralia.app.quanzi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenralia.app.appfactory.dexapplication.AppInit;
+import com.fenralia.app.appfactory.nav.SDKNavWrapper;
+import com.fenralia.app.model.fragment.INaviateState;
+import com.fenralia.app.model.news.CatalogItem;
+import com.fenralia.app.model.utils.AppModuleUtils;
+import com.fenralia.app.newsmodule.R;
+import com.fenralia.app.newsmodule.view.CommentDialog;
+import com.fenralia.app.user.model.UserInfo;
+import com.ralrevo.app.StandInApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.AppConfig;
+import stubserver.StubServer;
+
+/**
+ * The circle channels of the home's first navigate (categories 32 and 33): the strip's page (SDKNavWrapper) finds
+ * the circle through ICircleProvider and, once chosen, shows the circle home or the community's hot posts; a post's
+ * detail takes a comment.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "retrofit2") // a sandbox of its own, whose Retrofit answers on the main thread as on Android
+public class QuanZiFragmentV3JobTest {
+    private static final String SUNSET = "江边的晚霞今天特别好看，随手拍一张分享给大家", PARK = "周末带孩子去了新开的湿地公园，人不多，推荐";
+    private StubServer server;
+    private Application app;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik"); // Retrofit's platform check: the Android platform posts callbacks to the main looper
+        try {
+            Class.forName("retrofit2.Platform", true, getClass().getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+        server = StubServer.start(StubServer.DEFAULT_PORT, null);
+        app = RuntimeEnvironment.getApplication();
+        AppConfig.load(app);
+        AppInit.loadServerDefaultLoadingImage(app); // the image loader, as the splash starts it
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (ActivityController<?> c : opened) c.pause().stop().destroy();
+        UserInfo.loginOut(app);
+        server.stop();
+        AppConfig.forgetServices();
+    }
+
+    /** The channel's page as the channel strip makes it from its category, chosen as the strip chooses the page it shows; the circle page inside it. */
+    private Fragment chosenChannel(String id, String category) throws Exception {
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        opened.add(host);
+        CatalogItem channel = new CatalogItem();
+        channel.setCatid(id);
+        channel.setCatname("圈子");
+        channel.setCatalog_type(category);
+        Fragment tab = AppModuleUtils.getViewContentFragment(host.get(), channel);
+        assertTrue(String.valueOf(tab), tab instanceof SDKNavWrapper);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ((INaviateState) tab).choosed();
+        return tab.getChildFragmentManager().getFragments().get(0);
+    }
+
+    private static void shows(View root, String text) throws InterruptedException {
+        for (int i = 0; i < 300 && StandInApp.findText(root, text) == null; i++) StandInApp.idle(1);
+        assertNotNull("not shown: " + text, StandInApp.findText(root, text));
+    }
+
+    @Test
+    public void circleChannelsShowTheCircleOnceChosen() throws Exception {
+        Fragment circle = chosenChannel("2432", "32");
+        assertTrue(String.valueOf(circle), circle instanceof QuanZiFragmentV3);
+        View home = circle.requireView();
+        shows(home, "#城市随手拍");
+        shows(home, "#周末去哪儿");
+        shows(home, SUNSET);
+        shows(home, PARK);
+        // a topic chosen: the stand-in gives that topic's posts only
+        RecyclerView topics = home.findViewById(R.id.recyclerView_huati);
+        topics.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_title).performClick();
+        for (int i = 0; i < 300 && StandInApp.findText(home, SUNSET) != null; i++) StandInApp.idle(1);
+        assertNull(StandInApp.findText(home, SUNSET));
+        assertNotNull(StandInApp.findText(home, PARK));
+
+        Fragment community = chosenChannel("2433", "33");
+        assertTrue(String.valueOf(community), community instanceof PlaygroundHotFragment);
+        shows(community.requireView(), SUNSET);
+    }
+
+    @Test
+    public void aCommentOnAPostFromItsDetailIsKeptAndListed() throws Exception {
+        AppConfig.signIn(app, "13800000001", "secret1");
+        Fragment circle = chosenChannel("2432", "32");
+        shows(circle.requireView(), SUNSET);
+        RecyclerView posts = circle.requireView().findViewById(R.id.recyclerView);
+        posts.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent post = shadowOf(circle.requireActivity()).getNextStartedActivity();
+        assertEquals(DongTaiDetailActivity.class.getName(), post.getComponent().getClassName());
+        ActivityController<DongTaiDetailActivity> detail = Robolectric.buildActivity(DongTaiDetailActivity.class, post).create();
+        opened.add(detail);
+        detail.start().postCreate(null).resume().visible();
+        StandInApp.idle(20);
+
+        detail.get().findViewById(R.id.tv_letme_say).performClick();
+        Intent box = shadowOf(detail.get()).getNextStartedActivity();
+        assertEquals(CommentDialog.class.getName(), box.getComponent().getClassName());
+        ActivityController<CommentDialog> dialog = Robolectric.buildActivity(CommentDialog.class, box).setup();
+        EditText input = dialog.get().findViewById(R.id.commentInputText);
+        input.setText("  ");
+        dialog.get().findViewById(R.id.write_comment).performClick();
+        StandInApp.idle(40); // past the box's double-tap guard (300 ms)
+        assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.get().isFinishing());
+
+        input.setText("晚霞真美，是在滨江公园拍的吗");
+        dialog.get().findViewById(R.id.write_comment).performClick();
+        for (int i = 0; i < 300 && !dialog.get().isFinishing(); i++) StandInApp.idle(1);
+        assertTrue("the comment wasn't sent", dialog.get().isFinishing());
+        // the detail's comment tab reloads from the stand-in once the box reports the comment kept
+        shows(detail.get().findViewById(R.id.viewPager), "晚霞真美，是在滨江公园拍的吗");
+    }
+}

@@ -49,6 +49,7 @@ public final class StubServer {
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, Long> likes = new LinkedHashMap<>();          // "uid|type|articleId" -> time
     private final Map<String, Long> follows = new LinkedHashMap<>();        // "uid|hisUserId" -> time
+    private final Set<String> topicFollows = new LinkedHashSet<>();       // CIRCLE: "userId|topicId", the topics a user joined
     private final Set<String> channels = new HashSet<>();
     private final List<Map<String, Object>> manuscripts = new ArrayList<>(); // AI
     private final Map<String, byte[]> files = Collections.synchronizedMap(new HashMap<>()); // AI (h24): the files uploaded to the file storage, by id
@@ -1094,6 +1095,32 @@ public final class StubServer {
     /** CIRCLE (issue 22): the circle home's topics, and its posts (the chosen topic's, if one is chosen) newest first. */
     private Object circle22(String path, Map<String, String> p) {
         if (path.equals("api/circleTopic/findPage")) return circlePage(new ArrayList<>(list(data, "circle_topics")), p);
+        if (path.matches("api/circleTopic/\\d+")) { // a topic, its members counting those who joined
+            Map<String, Object> topic = find(list(data, "circle_topics"), "id", path.substring(path.lastIndexOf('/') + 1));
+            if (topic == null) return map("success", false, "code", 404, "message", "话题不存在");
+            Map<String, Object> t = new LinkedHashMap<>(topic);
+            for (String f : topicFollows) if (f.endsWith("|" + str(topic.get("id")))) t.put("memberCount", num(t.get("memberCount")) + 1);
+            return map("success", true, "code", 200, "data", t);
+        }
+        if (path.equals("api/circleTopic/userFollowed")) { // the ids of the topics (of topicIds, if given) the user joined
+            List<Object> ids = new ArrayList<>();
+            for (String f : topicFollows) {
+                String[] k = f.split("\\|");
+                if (k[0].equals(p.get("userId")) && (str(p.get("topicIds")).isEmpty() || Arrays.asList(p.get("topicIds").split(",")).contains(k[1]))) ids.add(k[1]);
+            }
+            return map("success", true, "code", 200, "data", ids);
+        }
+        if (path.equals("api/follow/saveFollow") && "circle_topic".equals(p.get("followType"))) { // deleted 1 joins, 2 leaves
+            if (str(p.get("userId")).isEmpty()) return map("success", false, "code", 401, "message", "请先登录");
+            for (String id : str(p.get("followIdList")).replaceAll("[\\[\\]\" ]", "").split(","))
+                if ("1".equals(p.get("deleted"))) topicFollows.add(p.get("userId") + "|" + id); else topicFollows.remove(p.get("userId") + "|" + id);
+            return map("success", true, "code", 200, "data", "");
+        }
+        if (path.equals("api/circleDynamic/pageHot") && !str(p.get("topicId")).isEmpty()) { // a topic's posts
+            List<Object> posts = new ArrayList<>();
+            for (Map<String, Object> post : list(data, "circle_posts")) if (str(p.get("topicId")).equals(str(post.get("topicId")))) posts.add(post);
+            return circlePage(posts, p);
+        }
         if (!path.equals("api/circleDynamic/findPage")) return null;
         List<Object> posts = new ArrayList<>();
         for (Map<String, Object> post : list(data, "circle_posts"))

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -23,6 +24,7 @@ import com.fenralia.app.model.news.CatalogItem;
 import com.fenralia.app.model.utils.AppModuleUtils;
 import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.newsmodule.view.CommentDialog;
+import com.fenralia.app.share.view.SharePopGridWindow;
 import com.fenralia.app.user.model.UserInfo;
 import com.ralrevo.app.StandInApp;
 
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -46,7 +49,7 @@ import stubserver.StubServer;
 /**
  * The circle channels of the home's first navigate (categories 32 and 33): the strip's page (SDKNavWrapper) finds
  * the circle through ICircleProvider and, once chosen, shows the circle home or the community's hot posts; a post's
- * detail takes a comment.
+ * detail takes a comment; a topic's detail, from the community's topic strip, is joined.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "retrofit2") // a sandbox of its own, whose Retrofit answers on the main thread as on Android
@@ -151,5 +154,56 @@ public class QuanZiFragmentV3JobTest {
         assertTrue("the comment wasn't sent", dialog.get().isFinishing());
         // the detail's comment tab reloads from the stand-in once the box reports the comment kept
         shows(detail.get().findViewById(R.id.viewPager), "晚霞真美，是在滨江公园拍的吗");
+    }
+
+    /** The topic's detail as the community's topic strip opens it, with its members count and its posts. */
+    private ActivityController<HuaTiDetailActivityV4> topicFromCommunity() throws Exception {
+        Fragment community = chosenChannel("2433", "33");
+        shows(community.requireView(), "城市随手拍");
+        RecyclerView topics = community.requireView().findViewById(R.id.recyclerView_huati);
+        topics.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title).performClick();
+        Intent topic = null;
+        for (int i = 0; i < 300 && (topic = shadowOf(community.requireActivity()).getNextStartedActivity()) == null; i++) StandInApp.idle(1);
+        assertEquals(HuaTiDetailActivityV4.class.getName(), topic.getComponent().getClassName());
+        ActivityController<HuaTiDetailActivityV4> detail = Robolectric.buildActivity(HuaTiDetailActivityV4.class, topic).setup();
+        opened.add(detail);
+        shows(detail.get().findViewById(R.id.viewPager), SUNSET);
+        assertNull("another topic's post", StandInApp.findText(detail.get().findViewById(R.id.viewPager), PARK));
+        return detail;
+    }
+
+    /** The function row of the detail's share sheet (join or leave the topic). */
+    private static RecyclerView shareSheetFunctions(HuaTiDetailActivityV4 detail) throws InterruptedException {
+        detail.findViewById(R.id.iv_top_share).performClick();
+        StandInApp.idle(10);
+        return ((SharePopGridWindow) ShadowDialog.getLatestDialog()).funcationGrid;
+    }
+
+    /** The latest toast (a card of the app's own) holds the text. */
+    private static boolean toastSays(String text) {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || !(toast.getView() instanceof android.view.ViewGroup)) return false;
+        android.view.ViewGroup card = (android.view.ViewGroup) toast.getView();
+        for (int i = 0; i < card.getChildCount(); i++)
+            if (card.getChildAt(i) instanceof TextView && text.contentEquals(((TextView) card.getChildAt(i)).getText())) return true;
+        return false;
+    }
+
+    @Test
+    public void aTopicJoinedFromItsDetailIsKeptByTheServer() throws Exception {
+        AppConfig.signIn(app, "13800000001", "secret1");
+        ActivityController<HuaTiDetailActivityV4> detail = topicFromCommunity();
+        assertEquals("城市随手拍", ((TextView) detail.get().findViewById(R.id.tv_title)).getText().toString());
+        shows(detail.get().getWindow().getDecorView(), "36战友");
+        TextView join = StandInApp.findText(shareSheetFunctions(detail.get()), "加入");
+        assertNotNull("the share sheet doesn't offer joining", join);
+        ((View) join.getParent()).performClick();
+        for (int i = 0; i < 300 && !toastSays("加入成功！"); i++) StandInApp.idle(1);
+        assertTrue("not joined", toastSays("加入成功！"));
+
+        // opened again: the server counts the new member and knows the user joined
+        ActivityController<HuaTiDetailActivityV4> again = topicFromCommunity();
+        shows(again.get().getWindow().getDecorView(), "37战友");
+        assertNotNull("the share sheet doesn't offer leaving", StandInApp.findText(shareSheetFunctions(again.get()), "退出圈子"));
     }
 }

@@ -49,6 +49,7 @@ public final class StubServer {
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, Long> likes = new LinkedHashMap<>();          // "uid|type|articleId" -> time
     private final Map<String, Long> follows = new LinkedHashMap<>();        // "uid|hisUserId" -> time
+    private final Set<String> topicFollows = new LinkedHashSet<>();       // CIRCLE: "userId|topicId", the topics a user joined
     private final Set<String> channels = new HashSet<>();
     private final List<Map<String, Object>> manuscripts = new ArrayList<>(); // AI
     private final Map<String, byte[]> files = Collections.synchronizedMap(new HashMap<>()); // AI (h24): the files uploaded to the file storage, by id
@@ -269,6 +270,8 @@ public final class StubServer {
         if (svc.isEmpty() && s.length == 4 && path.startsWith("api/content/tip-off/")) return tipDetail22(s[3]);  // BAOLIAO (issue 22)
         Object user21 = accountUser21(svc, method, path, p); // ACCOUNT-USER (issue 21)
         if (user21 != null) return user21;
+        Object circle = circle22(path, p);  // CIRCLE (issue 22)
+        if (circle != null) return circle;
         if (!svc.isEmpty()) return spider(path, p);
         if (pages.containsKey(path)) return pages.get(path);
         Map<String, Object> user = user(p);
@@ -504,7 +507,7 @@ public final class StubServer {
             return a == null ? null : "<html><head><meta charset=\"utf-8\"><title>" + a.get("title") + "</title></head><body><h1>" + a.get("title") + "</h1>" + str(a.get("content")) + "</body></html>";
         }
         if (s.length == 3 && path.startsWith("api/comment/")) {
-            if (find(articles, "id", s[2]) == null) return error("404", "内容不存在或已下线");
+            if (!commentable(s[2], p.get("type"))) return error("404", "内容不存在或已下线");
             List<Object> items = new ArrayList<>();
             for (Map<String, Object> c : comments) if (s[2].equals(str(c.get("id")))) items.add(commentView(c));
             Collections.reverse(items);
@@ -1200,6 +1203,48 @@ public final class StubServer {
         return map("success", true, "code", 200, "message", "success", "data", map("allDataFlag", true, "dataList", list));
     }
 
+    /** CIRCLE (issue 22): the circle home's topics, and its posts (the chosen topic's, if one is chosen) newest first. */
+    private Object circle22(String path, Map<String, String> p) {
+        if (path.equals("api/circleTopic/findPage")) return circlePage(new ArrayList<>(list(data, "circle_topics")), p);
+        if (path.matches("api/circleTopic/\\d+")) { // a topic, its members counting those who joined
+            Map<String, Object> topic = find(list(data, "circle_topics"), "id", path.substring(path.lastIndexOf('/') + 1));
+            if (topic == null) return map("success", false, "code", 404, "message", "话题不存在");
+            Map<String, Object> t = new LinkedHashMap<>(topic);
+            for (String f : topicFollows) if (f.endsWith("|" + str(topic.get("id")))) t.put("memberCount", num(t.get("memberCount")) + 1);
+            return map("success", true, "code", 200, "data", t);
+        }
+        if (path.equals("api/circleTopic/userFollowed")) { // the ids of the topics (of topicIds, if given) the user joined
+            List<Object> ids = new ArrayList<>();
+            for (String f : topicFollows) {
+                String[] k = f.split("\\|");
+                if (k[0].equals(p.get("userId")) && (str(p.get("topicIds")).isEmpty() || Arrays.asList(p.get("topicIds").split(",")).contains(k[1]))) ids.add(k[1]);
+            }
+            return map("success", true, "code", 200, "data", ids);
+        }
+        if (path.equals("api/follow/saveFollow") && "circle_topic".equals(p.get("followType"))) { // deleted 1 joins, 2 leaves
+            if (str(p.get("userId")).isEmpty()) return map("success", false, "code", 401, "message", "请先登录");
+            for (String id : str(p.get("followIdList")).replaceAll("[\\[\\]\" ]", "").split(","))
+                if ("1".equals(p.get("deleted"))) topicFollows.add(p.get("userId") + "|" + id); else topicFollows.remove(p.get("userId") + "|" + id);
+            return map("success", true, "code", 200, "data", "");
+        }
+        if (path.equals("api/circleDynamic/pageHot") && !str(p.get("topicId")).isEmpty()) { // a topic's posts
+            List<Object> posts = new ArrayList<>();
+            for (Map<String, Object> post : list(data, "circle_posts")) if (str(p.get("topicId")).equals(str(post.get("topicId")))) posts.add(post);
+            return circlePage(posts, p);
+        }
+        if (!path.equals("api/circleDynamic/findPage")) return null;
+        List<Object> posts = new ArrayList<>();
+        for (Map<String, Object> post : list(data, "circle_posts"))
+            if (str(p.get("topicId")).isEmpty() || str(p.get("topicId")).equals(str(post.get("topicId")))) posts.add(post);
+        posts.sort((a, b) -> str(((Map<String, Object>) b).get("publishDate")).compareTo(str(((Map<String, Object>) a).get("publishDate"))));
+        return circlePage(posts, p);
+    }
+
+    /** An article, or (comment type 13, CIRCLE) a circle post, that comments go under. */
+    private boolean commentable(String id, String type) {
+        return find(articles, "id", id) != null || "13".equals(type) && find(list(data, "circle_posts"), "id", id) != null;
+    }
+
     /** CIRCLE: one page of a list in the circle services' form: {"success":true,"data":{pageNumber, pageSize, totalRecords, hasNextPage, pageRecords}}. */
     private static Map<String, Object> circlePage(List<Object> all, Map<String, String> p) {
         Map<String, Object> pg = page(all, p), paging = (Map<String, Object>) pg.get("paging");
@@ -1257,7 +1302,7 @@ public final class StubServer {
         String content = p.get("content");
         if (content == null || content.trim().isEmpty()) return error("4005", "评论内容不能为空");
         Map<String, Object> parent = p.containsKey("reply_id") ? find(comments, "commentid", p.get("reply_id")) : null;
-        if (parent == null && find(articles, "id", p.get("id")) == null) return error("404", "内容不存在或已下线");
+        if (parent == null && !commentable(p.get("id"), p.get("type"))) return error("404", "内容不存在或已下线");
         Map<String, Object> c = map("commentid", nextId++, "id", p.get("id"), "type", p.get("type"), "uid", user.get("userid"),
                 "nickname", user.get("nickname"), "nickName", user.get("nickname"), "avatar", user.get("avatar"), "content", content,
                 "created", now(), "create", now(), "supports_format", 0, "supports", 0);

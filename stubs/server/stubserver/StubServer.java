@@ -242,6 +242,8 @@ public final class StubServer {
         if (svc.equals("member") && path.startsWith("api/audit/")) return memberAudit(path, p); // ACCOUNT-SIGN
         Object lists17 = lists17(svc, path, p); // ISSUE17 (h2): the other list tabs
         if (lists17 != null) return lists17;
+        Object paper23 = paper23(svc, path, p);  // PAPER (issue 23): magazines and e-books
+        if (paper23 != null) return paper23;
         Object answers = answer23(svc, path, p);  // ANSWER (issue 23)
         if (answers != null) return answers;
         Object search = search22(svc, path, p);  // SEARCH (issue 22)
@@ -975,6 +977,77 @@ public final class StubServer {
             Map<String, Object> m = find(manuscripts, "id", p.get("id"));
             if (m == null || !str(m.get("user")).equals(p.get("user"))) return error("404", "稿件不存在");
             return ok(map("meta", m));
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- PAPER (issue 23): magazines and e-books
+
+    /**
+     * The magazines (data "paper23".magazines: each with its issues by year, an issue's sections naming its articles)
+     * and the e-books (book types and books; the reads counted): the magazine program's contents of an issue (a
+     * magazine's id gives its latest issue), its years and a year's issues; an e-book channel's filter types, a page of
+     * its books by type, a book and its read count. Null for a path they do not serve.
+     */
+    private Object paper23(String svc, String path, Map<String, String> p) {
+        Map<String, Object> paper = obj(data, "paper23");
+        if (svc.isEmpty() && path.startsWith("api/content/list/")) { // an e-book channel (category 96): its filter types
+            String id = path.substring("api/content/list/".length());
+            for (Map<String, Object> c : list(obj(data, "children"), "1"))
+                if (str(c.get("id")).equals(id) && "96".equals(str(c.get("category"))))
+                    return ok(map("meta", list(paper, "ebook_types"), "navigate", map("catid", id), "content_type_selected", new ArrayList<>()));
+            return null;
+        }
+        if (!svc.equals("spider_cms")) return null;
+        Map<String, Object> magazine = null, issue = null;
+        String asked = first(p, "fatherId", "periodicalId", "");
+        for (Map<String, Object> m : list(paper, "magazines"))
+            for (Map<String, Object> i : list(m, "issues"))
+                if (str(m.get("id")).equals(asked) || str(i.get("id")).equals(asked)) {
+                    if (magazine == null || str(i.get("id")).equals(asked)) issue = i; // a magazine's first issue is its latest
+                    magazine = m;
+                }
+        if (path.equals("api/article/getChildMagazinePage")) {
+            if (issue == null) return map("state", 404, "message", "期刊不存在");
+            List<Object> sections = new ArrayList<>();
+            for (Map<String, Object> s : list(issue, "sections")) {
+                List<Object> records = new ArrayList<>();
+                for (Object id : (List<Object>) s.get("articles")) {
+                    Map<String, Object> a = find(articles, "id", id);
+                    records.add(map("id", a.get("id"), "title", a.get("title"), "subTitle", a.get("subTitle"), "prop3", a.get("author"),
+                            "url", a.get("url"), "logo", a.get("logo"), "type", str(a.get("type")), "summary", a.get("summary")));
+                }
+                sections.add(map("id", s.get("id"), "name", s.get("name"), "titleShowFlag", s.get("titleShowFlag"), "articlePageRecords", records));
+            }
+            return map("state", 200, "data", map("magazineName", magazine.get("magazineName"), "imagePath", issue.get("imagePath"), "name", issue.get("name"),
+                    "prop1", magazine.get("prop1"), "prop2", magazine.get("prop2"), "childCatalog", sections));
+        }
+        if (path.equals("api/magazine/listAllYears") || path.equals("api/magazine/getPeriodicalByYear")) {
+            if (magazine == null) return map("state", 404, "message", "期刊不存在");
+            List<Object> years = new ArrayList<>(), issues = new ArrayList<>();
+            for (Map<String, Object> i : list(magazine, "issues")) {
+                if (!years.contains(i.get("year"))) years.add(i.get("year"));
+                if (str(i.get("year")).equals(p.get("year"))) issues.add(map("id", i.get("id"), "name", i.get("name"), "imagePath", i.get("imagePath")));
+            }
+            return map("state", 200, "data", path.endsWith("listAllYears") ? years : issues);
+        }
+        if (path.equals("api/ebook/findEbookList")) {
+            List<Object> books = new ArrayList<>();
+            List<String> wanted = new ArrayList<>(Arrays.asList(str(p.get("bookTypeIds")).split(",")));
+            wanted.remove("");
+            for (Map<String, Object> b : list(paper, "ebooks"))
+                if (str(b.get("catalogId")).equals(p.get("catalogIds")) && ((List<Object>) b.get("typeIds")).containsAll(wanted)) books.add(b);
+            Map<String, Object> pg = page(books, p), paging = (Map<String, Object>) pg.get("paging");
+            return map("success", true, "state", 200, "data", map("pageNumber", paging.get("page"), "pageSize", paging.get("perPage"), "totalRecords", books.size(),
+                    "hasNextPage", num(paging.get("page")) < num(paging.get("lastPage")), "pageRecords", ((Map<String, Object>) pg.get("data")).get("meta")));
+        }
+        Map<String, Object> book = find(list(paper, "ebooks"), "id", first(p, "id", "relaId", ""));
+        if (path.equals("api/ebook/getEbookDetail"))
+            return book == null ? map("success", false, "state", 404, "message", "电子书不存在") : map("success", true, "state", 200, "data", book);
+        if (path.equals("api/hitCount/addHitCount") && "14".equals(p.get("type"))) { // a book opened: its reads go up by one
+            if (book == null) return map("success", false, "state", 404, "message", "电子书不存在");
+            book.put("hitCount", num(book.get("hitCount")) + 1);
+            return map("success", true, "state", 200, "data", map("id", book.get("id"), "resourceId", book.get("id"), "hitCount", book.get("hitCount"), "resourceHitCount", book.get("hitCount")));
         }
         return null;
     }

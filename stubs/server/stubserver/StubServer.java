@@ -259,6 +259,8 @@ public final class StubServer {
         Object military = military23(path, p);  // MILITARY (issue 23)
         if (military != null) return military;
         if (path.equals("api/comment/replyMe")) return repliesTo(p.get("uId"), p); // MSG
+        Object messages = messages5(path, p); // MSG (h5)
+        if (messages != null) return messages;
         if (path.equals("api/navigatetag/list")) return navigateTags(); // H1 (channel editor)
         switch (path) {
             case "stub/sms": return ok(map("code", codes.get(plain(p.get("mobile")))));
@@ -897,7 +899,7 @@ public final class StubServer {
     /** A question sent through the form joins the data's "politics": open (status 1), waiting (operationStatus 1), newest first. */
     private void keepQuestion(Map<String, String> p, long id, Map<String, Object> user) {
         Map<String, Object> q = map("id", id, "userId", str(p.get("userId")), "authorId", str(p.get("targetDepartment")),
-                "title", str(p.get("title")), "content", str(p.get("content")), "operationStatus", 1, "status", 1, "score", 0,
+                "title", str(p.get("title")), "content", str(p.get("content")), "operationStatus", 1, "status", 1, "score", 0, "topicIds", str(p.get("topicIds")),
                 "hitCount_format", "0", "nickName", user == null ? str(p.get("name")) : str(user.get("nickname")),
                 "pushTime_format", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
         list(data, "politics").add(0, q);
@@ -916,6 +918,11 @@ public final class StubServer {
             if (!str(m.get("id")).equals(id)) continue;
             Map<String, Object> detail = new LinkedHashMap<>(m);
             if (!detail.containsKey("status")) detail.put("status", 1);
+            Map<String, Object> asker = find(users, "userid", m.get("userId")); // MSG: the asker as the message screens show them
+            if (asker != null && str(detail.get("avatar")).isEmpty()) detail.put("avatar", asker.get("avatar"));
+            if (asker != null && str(detail.get("nickName")).isEmpty()) detail.put("nickName", asker.get("nickname"));
+            detail.putIfAbsent("createTime", detail.get("pushTime_format"));
+            detail.putIfAbsent("albumUrls", new ArrayList<>());
             List<Object> replies = new ArrayList<>();
             for (Map<String, Object> r : list(data, "politics_replies"))
                 if (str(r.get("interactionId")).equals(id) && str(r.get("parentId")).isEmpty()) replies.add(r);
@@ -995,6 +1002,81 @@ public final class StubServer {
         }
         Map<String, Object> pg = page(found, p);
         return map("state", true, "returnData", map("list", ((Map<String, Object>) pg.get("data")).get("meta")));
+    }
+
+    /**
+     * The leave-a-message service: its types, topics (each counting the messages filed under it) and catalogs from the
+     * data's "messages"; the messages of a topic; a user's appraisal of the reply to their own message, kept on it.
+     */
+    private Object messages5(String path, Map<String, String> p) {
+        Map<String, Object> msg = obj(data, "messages");
+        switch (path) {
+            case "api/politics/interaction-type-list": return ok(map("meta", list(msg, "types")));
+            case "api/politics/interaction-catalog-list": return ok(map("meta", list(msg, "catalogs")));
+            case "api/politics/interaction-topic-list": {
+                List<Object> topics = new ArrayList<>();
+                for (Map<String, Object> t : list(msg, "topics")) {
+                    Map<String, Object> c = new LinkedHashMap<>(t);
+                    c.put("interactionCount", underTopic(str(t.get("id"))).size());
+                    topics.add(c);
+                }
+                return ok(map("meta", topics));
+            }
+            case "api/politics/list": return p.containsKey("topicIds") ? page(underTopic(p.get("topicIds")), p) : null;
+            case "api/politics/interaction-score": {
+                Map<String, Object> m = find(list(data, "politics"), "id", p.get("id"));
+                if (m == null || !str(m.get("userId")).equals(str(p.get("userId")))) return error("4004", "留言不存在");
+                if (num(m.get("operationStatus")) != 4) return error("4005", "留言尚未回复");
+                m.put("score", num(p.get("score")));
+                m.put("suggestion", str(p.get("suggestion")));
+                return ok(map("id", m.get("id")));
+            }
+            case "api/msg/read-all": { // every note of the classes named marked read
+                List<String> keys = Arrays.asList(str(p.get("class_keys")).split(","));
+                for (Map<String, Object> n : list(msg, "notes"))
+                    if (str(n.get("msg_user_id")).equals(str(p.get("msg_user_id"))) && keys.contains(str(n.get("class_key")))) n.put("is_read", 1);
+                return ok(map());
+            }
+            default: break;
+        }
+        String[] s = path.split("/");
+        if (s.length == 4 && path.startsWith("api/msg/") && s[3].equals("type")) { // a user's message classes, each with its unread count
+            List<Object> classes = new ArrayList<>();
+            for (Map<String, Object> c : list(msg, "classes")) {
+                Map<String, Object> k = new LinkedHashMap<>(c);
+                List<Object> notes = notesOf(s[2], str(c.get("class_key")));
+                int unread = 0;
+                for (Object n : notes) if (num(((Map<String, Object>) n).get("is_read")) != 1) unread++;
+                k.put("unreader_count", unread);
+                if (!notes.isEmpty()) k.put("last_msg", notes.get(0));
+                classes.add(k);
+            }
+            return ok(map("meta", classes));
+        }
+        if (s.length == 3 && path.startsWith("api/msg/")) { // a note read
+            Map<String, Object> n = find(list(msg, "notes"), "msg_id", s[2]);
+            if (n == null || !str(n.get("msg_user_id")).equals(str(p.get("msg_user_id")))) return error("404", "消息不存在");
+            n.put("is_read", 1);
+            return ok(n);
+        }
+        if (s.length == 3 && s[0].equals("api") && s[2].equals("msg")) return page(notesOf(s[1], p.get("type")), p); // a user's notes of a class
+        return null;
+    }
+
+    /** A message user's notes (of one class, or all when none is named), newest first. */
+    private List<Object> notesOf(String msgUserId, String classKey) {
+        List<Object> found = new ArrayList<>();
+        for (Map<String, Object> n : list(obj(data, "messages"), "notes"))
+            if (str(n.get("msg_user_id")).equals(msgUserId) && (str(classKey).isEmpty() || str(n.get("class_key")).equals(classKey))) found.add(n);
+        found.sort((a, b) -> Long.compare(Long.parseLong(str(((Map<String, Object>) b).get("create_time"))), Long.parseLong(str(((Map<String, Object>) a).get("create_time")))));
+        return found;
+    }
+
+    private List<Object> underTopic(String topicId) {
+        List<Object> found = new ArrayList<>();
+        for (Map<String, Object> m : list(data, "politics"))
+            if (Arrays.asList(str(m.get("topicIds")).split(",")).contains(topicId)) found.add(m);
+        return found;
     }
 
     // ---------------------------------------------------------------- PAPER: the e-paper service (epaper_api)

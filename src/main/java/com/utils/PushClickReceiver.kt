@@ -30,7 +30,7 @@ class PushClickReceiver : BroadcastReceiver() {
         // null unique_key is sent as the text "null".
         PushKit.pushClickCallBack(context, "$unique_key");
         // This is a var because the fallback in catch replaces it with the launcher intent.
-        var intent = Intent()
+        var intent = Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) // started from a receiver, outside any activity
         try {
             // A null CUSTOM_CONTENT becomes the text "null". JSONObject rejects it, which sends
             // control to the fallback.

@@ -1,16 +1,22 @@
 package com.fenralia.app.message.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.fenralia.app.model.utils.AppModuleUtils;
+import com.fenralia.app.msg.MsgNotificationListActivity;
+import com.fenralia.app.msg.MyImMsgFragment;
 import com.fenralia.app.msg.MyMsgNoteFragment;
+import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.model.fragment.INaviateState;
 import com.fenralia.app.reslib.enums.Navigate;
 import com.ralrevo.app.StandInApp;
@@ -27,7 +33,11 @@ import org.robolectric.android.controller.ActivityController;
 import stubserver.AppConfig;
 import stubserver.StubServer;
 
-/** The message tabs, made as the home makes its tabs for a signed-in user: the replies to the user's comments (51), a channel's messages (119) and a channel's sub-channels (118), each from the stand-in. */
+/**
+ * The message tabs, made as the home makes its tabs for a signed-in user: the replies to the user's comments (51), a
+ * channel's messages (119), a channel's sub-channels (118) and the user's message classes with their unread counts
+ * (50), each from the stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTabsJobTest {
     private StubServer server;
@@ -85,5 +95,22 @@ public class MessageTabsJobTest {
         View root = channels.requireView();
         assertNotNull("no sub-channel", StandInApp.findText(root, "社区通知"));
         assertNotNull("no notice of the sub-channel", StandInApp.findText(root, "社区本周停水通知"));
+    }
+
+    @Test
+    public void messageClassesTabCountsTheUnreadAndOpeningAClassReadsItAll() throws Exception {
+        Fragment classes = openTab("5000", "50");
+        assertTrue(String.valueOf(classes), classes instanceof MyImMsgFragment);
+        View row = (View) StandInApp.findText(classes.requireView(), "评论回复").getParent();
+        assertEquals("2", ((android.widget.TextView) row.findViewById(R.id.tv_message_count)).getText().toString());
+        row.findViewById(R.id.Const_reply).performClick();
+        Intent opened = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(MsgNotificationListActivity.class.getName(), opened.getComponent().getClassName());
+        View notes = Robolectric.buildActivity(MsgNotificationListActivity.class, opened).setup().get().getWindow().getDecorView();
+        for (int i = 0; i < 200 && StandInApp.findText(notes, "读者小张回复了你的评论") == null; i++) StandInApp.idle(1);
+        assertNotNull("the class's notes aren't listed", StandInApp.findText(notes, "读者小张回复了你的评论"));
+
+        View again = (View) StandInApp.findText(openTab("5001", "50").requireView(), "评论回复").getParent();
+        assertEquals("the class's notes aren't all read", View.GONE, again.findViewById(R.id.tv_message_count).getVisibility());
     }
 }

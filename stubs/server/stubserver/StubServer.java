@@ -229,6 +229,8 @@ public final class StubServer {
         String[] s = path.split("/");
         Map<String, Object> pages = obj(data, "pages");
         if (pages.containsKey(svc + ":" + path)) return pages.get(svc + ":" + path);
+        Object integral21 = integral21(svc, path, p); // INTEGRAL (issue 21): sign calendar, medals, wallet
+        if (integral21 != null) return integral21;
         Object h18 = newsDetailCommentMedia(svc, method, path, p); // H18 (NEWS-DETAIL, COMMENT, MEDIA)
         if (h18 != null) return h18;
         Object live20 = live20(path, p); // LIVE-ROOM, LIVE-HEBEI, AUDIO (issue 20)
@@ -1477,8 +1479,10 @@ public final class StubServer {
                 log.add(map("action", action, "logmessage", task != null ? task.get("name") : "每日签到", "limit", "+" + score, "date", now()));
                 int days = 0;
                 for (String k : signIns) if (k.startsWith(uid + "|")) days++;
-                return ok(Collections.singletonList(map("day", days, "integral", "" + score, "integral_type", 1, "is_sign", 1, "is_added", 1, "day_integral", score,
+                Map<String, Object> r = ok(Collections.singletonList(map("day", days, "integral", "" + score, "integral_type", 1, "is_sign", 1, "is_added", 1, "day_integral", score,
                         "to_integral", total, "member_integral", total)));
+                r.putAll(map("is_sign", 1, "integral", "" + score, "to_integral", total)); // INTEGRAL (issue 21): DayIntegralActivty reads them at the top
+                return r;
             }
             case "api/integral/task": {
                 List<Object> daily = new ArrayList<>();
@@ -1539,6 +1543,8 @@ public final class StubServer {
         for (String k : follows.keySet()) if (k.endsWith("|" + u.get("userid"))) fans++;
         m.put("fans_number", fans);
         for (String k : new String[]{"nickname", "avatar", "intro"}) m.put(k + "_edit", str(u.get(k))); // ACCOUNT-SIGN: nothing waits for review: the editable values are the kept ones
+        Map<String, Object> inviter = find(users, "userid", invitedBy.get(str(u.get("userid")))); // INTEGRAL (issue 21): the friend's code this user entered
+        if (inviter != null) m.put("inviterinvitationCode", inviter.get("invitation_code"));
         return m;
     }
 
@@ -1674,6 +1680,105 @@ public final class StubServer {
     static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
+
+    // ---------------------------------------------------------------- INTEGRAL (issue 21): the sign-in calendar, medals and rank levels, the red-envelope wallet
+    private final Map<String, Map<String, Object>> wallets = new HashMap<>(); // user id -> balance, totals and withdrawal records (the data's "wallets" to start with)
+    private final Map<String, String> levelsReached = new HashMap<>();         // "uid|level title" -> when the user's points first reached it
+
+    private Object integral21(String svc, String path, Map<String, String> p) {
+        Map<String, Object> member = find(users, "userid", first(p, "memberId", "user_id", ""));
+        if (path.equals("api/integral/sign-history")) return signHistory(member, p);
+        if (path.equals("api/medal/member-medal-wall")) return medalWall(member);
+        if (path.equals("api/rankLevelLog/getAllRankLevelInfo")) return rankLevels(member);
+        if (!path.startsWith("api/redpacket/wallet-") && !path.equals("api/redpacket/withdrawal")) return null;
+        if (member == null) return error("4004", "登录已过期，请重新登录");
+        Map<String, Object> w = wallets.computeIfAbsent(str(member.get("userid")), k -> {
+            Map<String, Object> start = new LinkedHashMap<>(obj(obj(data, "wallets"), k));
+            start.put("records", new ArrayList<Object>(list(start, "records")));
+            return start;
+        });
+        double balance = dbl(w.get("balance")), need = num(obj(data, "wallets").get("withdraw_need_money"));
+        switch (path) {
+            case "api/redpacket/wallet-info":
+                return ok(map("user_balance", balance, "withdraw_need_money", need, "total_receive_money", str(w.get("received")), "total_withdraw_money", str(w.get("withdrawn"))));
+            case "api/redpacket/wallet-record": {
+                List<Object> newest = new ArrayList<>((List<Object>) w.get("records"));
+                Collections.reverse(newest);
+                return page(newest, p);
+            }
+            default: { // a withdrawal: 1 to 200 yuan at a time, not more than the balance, kept and taken off the balance
+                double money;
+                try {
+                    money = Double.parseDouble(str(p.get("outway_money")));
+                } catch (NumberFormatException e) {
+                    return error("4001", "提现金额不正确");
+                }
+                if (money < 1 || money > 200) return error("4001", "单次提现金额需在1~200元之间");
+                if (money > balance || balance <= need) return error("4002", "余额不足");
+                w.put("balance", Math.round((balance - money) * 100) / 100.0);
+                w.put("withdrawn", Math.round((dbl(w.get("withdrawn")) + money) * 100) / 100.0);
+                ((List<Object>) w.get("records")).add(map("money", str(money), "status_text", "提现中", "created_at", now()));
+                return ok(map("user_balance", w.get("balance")));
+            }
+        }
+    }
+
+    private static double dbl(Object o) {
+        return o instanceof Number ? ((Number) o).doubleValue() : 0;
+    }
+
+    /** A month of days: signed (2), not signed (1) or to come (3), each with the sign-in's points; count is the run of days signed up to today. */
+    private Object signHistory(Map<String, Object> member, Map<String, String> p) {
+        String uid = member == null ? "" : str(member.get("userid"));
+        Calendar c = Calendar.getInstance();
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+        int run = 0;
+        for (Calendar d = (Calendar) c.clone(); ; d.add(Calendar.DAY_OF_MONTH, -1)) {
+            String day = new SimpleDateFormat("yyyy-MM-dd").format(d.getTime());
+            if (signIns.contains(uid + "|" + day)) run++;
+            else if (!day.equals(today)) break;
+        }
+        c.clear();
+        c.set(num(p.get("year")), num(p.get("month")) - 1, 1);
+        List<Object> days = new ArrayList<>();
+        for (int month = c.get(Calendar.MONTH); c.get(Calendar.MONTH) == month; c.add(Calendar.DAY_OF_MONTH, 1)) {
+            String day = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+            days.add(map("day", day, "week", "日一二三四五六".substring(c.get(Calendar.DAY_OF_WEEK) - 1, c.get(Calendar.DAY_OF_WEEK)),
+                    "score", num(obj(data, "integral").get("sign_score")), "status", signIns.contains(uid + "|" + day) ? 2 : day.compareTo(today) > 0 ? 3 : 1));
+        }
+        return ok(map("count", run, "list", days));
+    }
+
+    /** The medal groups, each medal marked awarded ("1") with its date where the data's "medals.awards" give it to the member. */
+    private Object medalWall(Map<String, Object> member) {
+        Map<String, Object> awards = obj(obj(obj(data, "medals"), "awards"), member == null ? "" : str(member.get("userid")));
+        List<Object> groups = new ArrayList<>();
+        for (Map<String, Object> g : list(obj(data, "medals"), "groups")) {
+            List<Object> medals = new ArrayList<>();
+            for (Map<String, Object> m : list(g, "medals")) {
+                Map<String, Object> v = new LinkedHashMap<>(m);
+                v.put("memberAwarded", awards.containsKey(str(m.get("medalId"))) ? "1" : "0");
+                v.put("awardDate", str(awards.get(str(m.get("medalId")))));
+                v.put("wearing", "0");
+                medals.add(v);
+            }
+            groups.add(map("group", g.get("group"), "groupName", g.get("groupName"), "medals", medals));
+        }
+        return map("success", true, "code", "200", "data", map("shareUrl", "http://{host}/medal/" + (member == null ? "" : member.get("userid")),
+                "awardedMedalCount", awards.size(), "medalGroups", groups));
+    }
+
+    /** The rank levels; one the member's points have reached carries the time the stand-in first saw it reached. */
+    private Object rankLevels(Map<String, Object> member) {
+        List<Object> levels = new ArrayList<>();
+        for (Map<String, Object> l : list(obj(data, "medals"), "rank_levels")) {
+            String key = (member == null ? "" : member.get("userid")) + "|" + l.get("title");
+            if (member != null && points(member) >= num(l.get("points"))) levelsReached.putIfAbsent(key, now().substring(0, 16));
+            levels.add(map("rankLevelTitle", l.get("title"), "rankLevelIcon", l.get("icon"), "createTime", str(levelsReached.get(key))));
+        }
+        return map("success", true, "code", "200", "data", map("total", levels.size(), "data", levels));
+    }
+    // ---------------------------------------------------------------- /INTEGRAL (issue 21)
 
     // ---------------------------------------------------------------- JSON
 

@@ -1,0 +1,94 @@
+package com.fenralia.app.appfactory.activity.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenralia.app.appfactory.R;
+import com.fenralia.app.assembly.interfaces.LoadNetworkBack;
+import com.fenralia.app.model.news.OtherConfigReceiver;
+import com.fenralia.app.model.utils.OtherConfigUtil;
+import com.fenralia.app.reslib.util.DataInvokeUtil;
+import com.fenralia.app.user.model.UserInfo;
+import com.ralrevo.app.StandInApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.AppConfig;
+import stubserver.StubServer;
+
+/**
+ * My medals (MedalActivity, declared in the manifest and opened by no screen of the code): the rank levels the user's
+ * points reached and the medal wall the stand-in awards, lit or waiting, and their count; a wall group opens its
+ * medals (MedalWallDialog) with the awarded one to wear.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MedalActivityJobTest {
+    private StubServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT, null);
+        app = RuntimeEnvironment.getApplication();
+        AppConfig.load(app);
+        AppConfig.signIn(app, "13800000001", "secret1");
+        // the member service's address comes with the other configuration, which the splash loads
+        final boolean[] loaded = new boolean[1];
+        DataInvokeUtil.getOtherConfig(new LoadNetworkBack<OtherConfigReceiver>() {
+            @Override public void Success(OtherConfigReceiver data) { OtherConfigUtil.INSTANCE.init(data, app); loaded[0] = true; }
+            @Override public void Failure(Object obj) { loaded[0] = true; }
+        }, new OtherConfigReceiver());
+        for (int i = 0; i < 300 && !loaded[0]; i++) StandInApp.idle(1);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        UserInfo.loginOut(app);
+        server.stop();
+        AppConfig.forgetServices();
+    }
+
+    @Test
+    public void theReachedLevelsAndAwardedMedalsLightUpAndAGroupOpensItsMedals() throws Exception {
+        MedalActivity screen = Robolectric.buildActivity(MedalActivity.class, new Intent(app, MedalActivity.class)).setup().get();
+        TextView count = screen.findViewById(R.id.tvMedalNumber);
+        for (int i = 0; i < 300 && count.getVisibility() != View.VISIBLE; i++) StandInApp.idle(1);
+        StandInApp.idle(5);
+        assertEquals("1 medal and 2 of 3 levels (120 points)", "3", count.getText().toString());
+        View root = screen.getWindow().getDecorView();
+        assertNotNull(StandInApp.findText(root, "下士"));
+        assertEquals("待点亮", cell(root, "下士").getText().toString());
+        assertEquals("2026.03.01点亮", cell(root, "初级读者").getText().toString());
+        assertEquals("待点亮", cell(root, "热评新人").getText().toString());
+
+        ShadowDialog.reset();
+        ((View) cell(root, "初级读者").getParent()).performClick();
+        Dialog wall = ShadowDialog.getLatestDialog();
+        assertNotNull("the group's medals are not shown", wall);
+        assertEquals("初级读者", ((TextView) wall.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("佩戴", ((TextView) wall.findViewById(R.id.tv_wear)).getText().toString());
+        assertEquals(View.VISIBLE, wall.findViewById(R.id.tv_wear).getVisibility());
+    }
+
+    /** The time line of the grid cell that shows the given name. */
+    private static TextView cell(View root, String name) {
+        TextView title = StandInApp.findText(root, name);
+        assertNotNull(name, title);
+        return ((View) title.getParent()).findViewById(R.id.tvMedalTime);
+    }
+}

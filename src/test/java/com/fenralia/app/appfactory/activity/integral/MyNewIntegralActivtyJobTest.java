@@ -1,0 +1,83 @@
+package com.fenralia.app.appfactory.activity.integral;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenralia.app.appfactory.R;
+import com.fenralia.app.user.model.UserInfo;
+import com.ralrevo.app.StandInApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.AppConfig;
+import stubserver.StubServer;
+
+/**
+ * The task centre (MyNewIntegralActivty, declared in the manifest and opened by no screen of the code, so started as
+ * its manifest entry is): the stand-in's tasks with today's state, the sign-in calendar, a task done from its
+ * "做任务" awarded by the stand-in and shown in the record its "积分记录" opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyNewIntegralActivtyJobTest {
+    private StubServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT, null);
+        app = RuntimeEnvironment.getApplication();
+        AppConfig.load(app);
+        AppConfig.signIn(app, "13800000001", "secret1");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        UserInfo.loginOut(app);
+        server.stop();
+        AppConfig.forgetServices();
+    }
+
+    @Test
+    public void aTaskDoneFromTheListIsAwardedAndShownInTheRecord() throws Exception {
+        Activity tasks = Robolectric.buildActivity(MyNewIntegralActivty.class, new Intent(app, MyNewIntegralActivty.class)).setup().get();
+        RecyclerView list = tasks.findViewById(R.id.intagral_list);
+        View push = null;
+        for (int i = 0; i < 300 && push == null; i++) {
+            StandInApp.idle(1);
+            for (int r = 0; r < list.getChildCount(); r++)
+                if (StandInApp.findText(list.getChildAt(r), "打开推送开关") != null) push = list.getChildAt(r);
+        }
+        assertNotNull("the stand-in's tasks are not listed", push);
+        View sign = StandInApp.findText(list, "每日签到");
+        assertNotNull(sign);
+        assertEquals("signed in for the day on opening", "已领取", ((TextView) ((View) sign.getParent().getParent()).findViewById(R.id.tv_task_status)).getText().toString());
+        assertEquals("1天", ((TextView) tasks.findViewById(R.id.tv_continuous)).getText().toString());
+
+        push.findViewById(R.id.layout_jump).performClick();
+        StandInApp.idle(50);
+        Thread.sleep(300);
+        tasks.findViewById(R.id.tv_record).performClick();
+        Intent opened = shadowOf(tasks).getNextStartedActivity();
+        assertEquals(ScoreRecordActivity.class.getName(), opened.getComponent().getClassName());
+        Activity record = Robolectric.buildActivity(ScoreRecordActivity.class, opened).setup().get();
+        View root = record.getWindow().getDecorView();
+        for (int i = 0; i < 200 && StandInApp.findText(root, "打开推送开关") == null; i++) StandInApp.idle(1);
+        assertNotNull("the task's award is not in the record", StandInApp.findText(root, "打开推送开关"));
+        assertNotNull(StandInApp.findText(root, "+10"));
+    }
+}

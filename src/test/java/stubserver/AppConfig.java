@@ -68,6 +68,7 @@ public final class AppConfig {
 
     /** Signs the stand-in's user in with mobile and password, as the password login does, and waits until the app keeps the user. */
     public static void signIn(Application app, String mobile, String password) throws InterruptedException {
+        UserInfo.loginOut(app); // a user an earlier test left signed in would pass for this one
         SignInController signIn = new SignInController();
         signIn.autoSaveUserInfo = true;
         signIn.login(mobile, "appfactory_mobile", password, null, null, "device-1", "test", "", new ISignInStateResult<UserInfo>() {

@@ -247,6 +247,8 @@ public final class StubServer {
         Object search = search22(svc, path, p);  // SEARCH (issue 22)
         if (search != null) return search;
         if (svc.equals("spider_cms") && path.equals("api/tipoff/findPage")) return myTips22(p);  // BAOLIAO (issue 22)
+        Object tools = svc.equals("member") ? tools8(path, p) : svc.isEmpty() && path.equals("api/weather") ? weather8(p) : null;  // TOOLS (h8): scan-to-login, service navigation, weather
+        if (tools != null) return tools;
         if (!svc.isEmpty()) return spider(path, p);
         if (pages.containsKey(path)) return pages.get(path);
         Map<String, Object> user = user(p);
@@ -1608,6 +1610,66 @@ public final class StubServer {
         List<Object> meta = new ArrayList<>();
         for (String name : names) meta.add(map("id", String.valueOf(meta.size() + 1), "name", name));
         return ok(map("meta", meta));
+    }
+
+    // ---------------------------------------------------------------- TOOLS (h8)
+
+    private final Map<String, Integer> scanVerified = new HashMap<>(); // TOOLS: member id -> 2 once the signed-in device let the new one in (3: refused)
+
+    /**
+     * TOOLS (h8), under the member service: the scan-to-login answer of the signed-in device (passVerify, kept per member)
+     * and what the new device polls (getVerify: 1 waiting, 2 let in); the service navigation's services from the data's
+     * "services", grouped by category and filtered by name or category, their categories and a service's detail.
+     */
+    private Object tools8(String path, Map<String, String> p) {
+        Map<String, Object> services = obj(data, "services");
+        switch (path) {
+            case "api/loginDeviceApply/passVerify": {
+                String uid = str(p.get("memberId"));
+                if (find(users, "userid", uid) == null) return map("success", false, "code", "4004", "description", "请先登录");
+                scanVerified.put(uid, "2".equals(p.get("status")) ? 2 : 3);
+                return map("success", true, "code", "200", "description", "2".equals(p.get("status")) ? "验证成功" : "已取消");
+            }
+            case "api/loginDeviceApply/getVerify":
+                return map("success", true, "code", "200", "data", scanVerified.getOrDefault(str(p.get("memberId")), 1));
+            case "api/serviceCategory/list": return ok(list(services, "categories"));
+            case "api/serviceManage/list": {
+                List<Object> groups = new ArrayList<>();
+                for (Map<String, Object> c : list(services, "categories")) {
+                    if (num(p.get("category")) != 0 && num(p.get("category")) != num(c.get("id"))) continue;
+                    List<Object> mine = new ArrayList<>();
+                    for (Map<String, Object> e : list(services, "entries"))
+                        if (num(e.get("category")) == num(c.get("id")) && str(e.get("name")).contains(str(p.get("name")))) mine.add(e);
+                    if (!mine.isEmpty()) groups.add(map("id", c.get("id"), "name", c.get("name"), "list", mine));
+                }
+                return ok(groups);
+            }
+            case "api/serviceManage/detail": {
+                Map<String, Object> e = find(list(services, "entries"), "id", p.get("id"));
+                return e == null ? error("4004", "服务不存在") : ok(e);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * TOOLS (h8): the weather of the data's "weather" city nearest to lat/lon; with no position (default=1) the default
+     * city's. xz_weather is the city's detail page.
+     */
+    private Object weather8(Map<String, String> p) {
+        Map<String, Object> weather = obj(data, "weather"), best = null;
+        double lat = Double.NaN, lon = Double.NaN;
+        try {
+            if (!"1".equals(p.get("default"))) { lat = Double.parseDouble(p.get("lat")); lon = Double.parseDouble(p.get("lon")); }
+        } catch (RuntimeException e) { lat = Double.NaN; }
+        double bestDistance = Double.MAX_VALUE;
+        for (Map<String, Object> c : list(weather, "cities")) {
+            double d = Double.isNaN(lat) ? (str(c.get("path")).equals(str(weather.get("default"))) ? 0 : 1)
+                    : Math.pow(Double.parseDouble(str(c.get("lat"))) - lat, 2) + Math.pow(Double.parseDouble(str(c.get("lon"))) - lon, 2);
+            if (d < bestDistance) { bestDistance = d; best = c; }
+        }
+        if (best == null) return error("4004", "暂无天气");
+        return ok(map("today", best, "xz_weather", "http://{host}/page/weather.html?city=" + str(best.get("path"))));
     }
 
     // ---------------------------------------------------------------- answers

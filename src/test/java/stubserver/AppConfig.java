@@ -3,6 +3,7 @@ package stubserver;
 import android.app.Application;
 
 import com.fenralia.app.newsmodule.fragment.baoliao.api.FacadeApi;
+import com.fenralia.app.newsmodule.fragment.baoliao.api.MemberApi;
 import com.fenralia.app.newsmodule.utils.NewsItemClickUtils;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.fenralia.app.reslib.util.DataInvokeUtil;
@@ -28,7 +29,7 @@ public final class AppConfig {
 
     /**
      * The services the app builds once per process from the configuration's addresses (user sign-in, facade
-     * counts) and the list click's double-tap guard are forgotten, so the next use builds them for the server of the test at hand: call at the end of
+     * counts, the member service) and the list click's double-tap guard are forgotten, so the next use builds them for the server of the test at hand: call at the end of
      * a test that used them, as a new process would start. The event bus's main-thread poster is emptied too: a test
      * that ends with its message still queued leaves it marked busy once the test looper is cleared, and no later
      * event would reach a screen.
@@ -36,6 +37,7 @@ public final class AppConfig {
     public static void forgetServices() throws Exception {
         for (String name : new String[]{"userApi", "spiderApi"}) set(AppfacUserSDK.class, name);
         for (String name : new String[]{"spiderCmsApi", "spiderCmsApiJson"}) set(FacadeApi.class, name);
+        set(MemberApi.class, "memberApi"); // the member service (scan-to-login, service navigation)
         // the list click's double-tap guard (a static time; the test clock starts over in each test)
         Field guard = NewsItemClickUtils.class.getDeclaredField("lastClickTime");
         guard.setAccessible(true);

@@ -16,7 +16,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.text.TextUtils;
 
 import com.fenralia.app.model.news.ArticleItem;
 import com.fenralia.app.newsmodule.R;
@@ -81,7 +80,7 @@ public class ScanForQRActivityJobTest {
         AppConfig.load(app);
         AppConfig.signIn(app, "13800000001", "secret1");
         AppInit.getOtherConfig(); // as the splash does: the member service's address comes with it
-        for (int i = 0; i < 300 && TextUtils.isEmpty(AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.member); i++) StandInApp.idle(1);
+        for (int i = 0; i < 300 && !String.valueOf(AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.member).contains(":" + server.port() + "/"); i++) StandInApp.idle(1);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
     }
 

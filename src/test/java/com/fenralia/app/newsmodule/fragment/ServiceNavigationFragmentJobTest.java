@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -25,6 +24,7 @@ import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.newsmodule.activity.ServiceDetailActivity;
 import com.fenralia.app.newsmodule.activity.WebViewPageActivity;
 import com.fenralia.app.reslib.util.ModuleReferenceConfig;
+import com.fenralia.app.user.model.UserInfo;
 import com.fenralia.app.appfactory.dexapplication.AppInit;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.ralrevo.app.StandInApp;
@@ -56,8 +56,9 @@ public class ServiceNavigationFragmentJobTest {
         server = StubServer.start(StubServer.DEFAULT_PORT, null);
         Application app = RuntimeEnvironment.getApplication();
         AppConfig.load(app);
+        UserInfo.loginOut(app); // a visitor's list (a signed-in user's asks for the user's author type first)
         AppInit.getOtherConfig(); // as the splash does: the member service's address comes with it
-        for (int i = 0; i < 300 && TextUtils.isEmpty(AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.member); i++) StandInApp.idle(1);
+        for (int i = 0; i < 300 && !String.valueOf(AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.member).contains(":" + server.port() + "/"); i++) StandInApp.idle(1);
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         CatalogItem channel = new CatalogItem();
         channel.setCatid("2403");

@@ -229,6 +229,8 @@ public final class StubServer {
         String[] s = path.split("/");
         Map<String, Object> pages = obj(data, "pages");
         if (pages.containsKey(svc + ":" + path)) return pages.get(svc + ":" + path);
+        Object live7 = live7(svc, path, p); // LIVE-ROOM, AUDIO (issue 20, h7)
+        if (live7 != null) return live7;
         Object h18 = newsDetailCommentMedia(svc, method, path, p); // H18 (NEWS-DETAIL, COMMENT, MEDIA)
         if (h18 != null) return h18;
         Object live20 = live20(path, p); // LIVE-ROOM, LIVE-HEBEI, AUDIO (issue 20)
@@ -1254,6 +1256,76 @@ public final class StubServer {
         List<Object> items = new ArrayList<>();
         for (Map<String, Object> a : articles) if (catalog.equals(str(a.get("catalog_id")))) items.add(article(a, true));
         return page(items, p);
+    }
+
+    // ---------------------------------------------------------------- LIVE-ROOM, AUDIO (issue 20, h7)
+
+    /** h7's routes: the newscast by day and its split lists, a live line's programme list and playback; null otherwise. */
+    private Object live7(String svc, String path, Map<String, String> p) {
+        if (svc.equals("spider_cms") && path.equals("api/article/findNewsCastByDatePageV2")) return newsCastByDate(p);
+        if (svc.isEmpty() && path.equals("api/content/get-cms-list")) { // a catalog's articles published between two days, in the order asked
+            if (str(p.get("catalog_id")).isEmpty()) return error("400", "缺少栏目");
+            String from = str(p.get("publish_start_time")), to = str(p.get("publish_end_time"));
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Map<String, Object> a : articles) {
+                String day = str(a.get("publishdate")).split(" ")[0];
+                if (p.get("catalog_id").equals(str(a.get("catalog_id"))) && (from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0)) found.add(a);
+            }
+            found.sort(Comparator.comparing(a -> str(a.get("publishdate"))));
+            if (!"asc".equals(p.get("order_direction"))) Collections.reverse(found);
+            List<Object> items = new ArrayList<>();
+            for (Map<String, Object> a : found) items.add(article(a, true));
+            return page(items, p);
+        }
+        Object schedule = obj(data, "live_programmes").get(p.get("article_id"));
+        if (svc.isEmpty() && path.startsWith("api/content/component/") && schedule != null) { // a live line's programmes: yesterday, today and tomorrow
+            List<Object> days = new ArrayList<>();
+            for (int d = -1; d <= 1; d++) {
+                Date date = new Date(System.currentTimeMillis() + d * 86400000L);
+                String day = new SimpleDateFormat("yyyy-MM-dd").format(date);
+                List<Object> programmes = new ArrayList<>();
+                for (Map<String, Object> o : (List<Map<String, Object>>) schedule)
+                    programmes.add(map("id", o.get("id"), "name", o.get("name"), "starttime", day + " " + o.get("start") + ":00",
+                            "endtime", day + " " + o.get("end") + ":00", "isPlaying", 1));
+                days.add(map("date", new SimpleDateFormat("yyyyMMdd").format(date), "title", new SimpleDateFormat("MM-dd").format(date),
+                        "week", new SimpleDateFormat("EEEE", Locale.CHINA).format(date), "program_list", programmes));
+            }
+            return ok(days);
+        }
+        if (svc.isEmpty() && path.equals("api/content/look-back")) { // the playback of a line between two times (ms)
+            String url = str(p.get("url"));
+            if (url.isEmpty() || str(p.get("start_time")).isEmpty()) return error("400", "回看地址无效");
+            String end = str(p.get("end_time")).isEmpty() ? "" : "&endtime=" + Long.parseLong(p.get("end_time")) / 1000;
+            return ok(map("url", url + "?starttime=" + Long.parseLong(p.get("start_time")) / 1000 + end));
+        }
+        return null;
+    }
+
+    /** The newscast's days (newest first, up to endTime): the day's newscast and the articles of its two split catalogs that day. */
+    private Object newsCastByDate(Map<String, String> p) {
+        String cast = str(p.get("catalogId")), end = str(p.get("endTime"));
+        TreeSet<String> days = new TreeSet<>(Comparator.reverseOrder());
+        for (Map<String, Object> a : articles) if (cast.equals(str(a.get("catalog_id")))) days.add(str(a.get("publishdate")).split(" ")[0]);
+        String latest = days.isEmpty() ? "" : days.first();
+        List<Object> all = new ArrayList<>();
+        for (String day : days) {
+            if (!end.isEmpty() && day.compareTo(end) > 0) continue;
+            all.add(map("dateTime", day, "latestFlag", day.equals(latest) ? "Y" : "N", "newsCastList", castOf(cast, day),
+                    "firstSplitList", castOf(str(p.get("firstCatalogId")), day), "secondSplitList", castOf(str(p.get("secondCatalogId")), day)));
+        }
+        int per = Math.max(1, num(first(p, "pageSize", "10"))), page = Math.max(1, num(first(p, "pageNumber", "1")));
+        List<Object> records = new ArrayList<>(all.subList(Math.min(all.size(), (page - 1) * per), Math.min(all.size(), page * per)));
+        return map("state", 200, "success", true, "code", 200, "data", map("pageNumber", page, "pageSize", per, "totalRecords", all.size(),
+                "hasNextPage", page * per < all.size(), "pageRecords", records));
+    }
+
+    private List<Object> castOf(String catalog, String day) {
+        List<Object> items = new ArrayList<>();
+        for (Map<String, Object> a : articles)
+            if (!catalog.isEmpty() && catalog.equals(str(a.get("catalog_id"))) && str(a.get("publishdate")).startsWith(day))
+                items.add(map("id", a.get("id"), "title", a.get("title"), "logo", a.get("logo"), "type", a.get("type"), "catalogId", num(catalog),
+                        "publishDate", a.get("publishdate"), "dateTime", day, "duration", str(a.get("duration"))));
+        return items;
     }
 
     // ---------------------------------------------------------------- H18 (NEWS-DETAIL, COMMENT, MEDIA)

@@ -29,10 +29,12 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MySubscribeActivityJobTest {
     private StubServer server;
+    private long tapGuard;
 
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(StubServer.DEFAULT_PORT, null);
+        tapGuard = FunKt.getLastClickTime(); // the taps' double-tap guard (a static time), put back after the test
         FunKt.setLastClickTime(0);
     }
 
@@ -41,6 +43,7 @@ public class MySubscribeActivityJobTest {
         server.stop();
         UserInfo.loginOut(RuntimeEnvironment.getApplication());
         FollowKit.INSTANCE.release();
+        FunKt.setLastClickTime(tapGuard);
         AppConfig.forgetServices();
     }
 

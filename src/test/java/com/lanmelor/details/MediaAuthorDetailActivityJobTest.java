@@ -37,11 +37,14 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MediaAuthorDetailActivityJobTest {
     private StubServer server;
+    private long componentGuard, tapGuard;
 
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(StubServer.DEFAULT_PORT, null);
-        forgetClickGuards();
+        componentGuard = guard().getLong(null);
+        tapGuard = FunKt.getLastClickTime();
+        setClickGuards(0L, 0L);
     }
 
     @After
@@ -49,16 +52,20 @@ public class MediaAuthorDetailActivityJobTest {
         server.stop();
         UserInfo.loginOut(RuntimeEnvironment.getApplication());
         FollowKit.INSTANCE.release();
-        forgetClickGuards();
+        setClickGuards(componentGuard, tapGuard);
         AppConfig.forgetServices();
     }
 
-    /** The component click's and the follow button's double-tap guards (static times; the test clock starts over in each test). */
-    private static void forgetClickGuards() throws Exception {
+    /** The component click's and the follow button's double-tap guards (static times): cleared for this test, then put back as they were. */
+    private static void setClickGuards(long component, long tap) throws Exception {
+        guard().setLong(null, component);
+        FunKt.setLastClickTime(tap);
+    }
+
+    private static java.lang.reflect.Field guard() throws Exception {
         java.lang.reflect.Field guard = ComponentClickUtils.class.getDeclaredField("lastClickTime");
         guard.setAccessible(true);
-        guard.setLong(null, 0L);
-        FunKt.setLastClickTime(0);
+        return guard;
     }
 
     @Test

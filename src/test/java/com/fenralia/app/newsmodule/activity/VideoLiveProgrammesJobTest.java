@@ -36,7 +36,7 @@ import java.util.Date;
 import stubserver.AppConfig;
 import stubserver.StubServer;
 
-/** A TV live detail's programme list: today's programmes from the stand-in; a past one chosen plays its playback line. */
+/** A TV live detail's programme list: the days' programmes from the stand-in; a past one (yesterday's, at any hour of today) chosen plays its playback line. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoLiveProgrammesJobTest {
     private StubServer server;
@@ -64,20 +64,20 @@ public class VideoLiveProgrammesJobTest {
         Intent intent = shadowOf(list).getNextStartedActivity();
         ActivityController<VideoLiveDetailActivity> controller = Robolectric.buildActivity(VideoLiveDetailActivity.class, intent).setup().visible();
 
-        // today's page of the programme list, once its programmes are in
+        // yesterday's page of the programme list, once its programmes are in
         LiveProgramItemFragment today = null;
         for (int i = 0; i < 500 && (today == null || today.programList.getAdapter() == null); i++) {
             AppConfig.idle();
             ComponentLiveListFragment days = (ComponentLiveListFragment) controller.get().getSupportFragmentManager().findFragmentByTag("ComponentLiveListFragment");
             if (days == null || !days.isAdded()) continue;
             for (Fragment f : days.getChildFragmentManager().getFragments())
-                if (f instanceof LiveProgramItemFragment && ((LiveProgramItemFragment) f).liveTableIndex == days.todayPosition) today = (LiveProgramItemFragment) f;
+                if (f instanceof LiveProgramItemFragment && ((LiveProgramItemFragment) f).liveTableIndex == days.todayPosition - 1) today = (LiveProgramItemFragment) f;
         }
         assertNotNull("the programme list never showed", today);
         ListView programmes = today.programList;
         assertEquals(5, programmes.getAdapter().getCount());
         ProgramListItem first = (ProgramListItem) programmes.getAdapter().getItem(0);
-        String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 24 * 3600 * 1000L));
         assertEquals("零点新闻", first.getName());
         assertEquals(day + " 00:00:00", first.getStarttime());
 

@@ -57,15 +57,17 @@ public class MyNewIntegralActivtyJobTest {
         Activity tasks = Robolectric.buildActivity(MyNewIntegralActivty.class, new Intent(app, MyNewIntegralActivty.class)).setup().get();
         RecyclerView list = tasks.findViewById(R.id.intagral_list);
         View push = null;
-        for (int i = 0; i < 300 && push == null; i++) {
+        TextView signed = null; // the day's sign-in task's state, once the opening's sign-in has answered
+        for (int i = 0; i < 300 && (push == null || !"已领取".contentEquals(signed.getText())); i++) {
             StandInApp.idle(1);
             for (int r = 0; r < list.getChildCount(); r++)
                 if (StandInApp.findText(list.getChildAt(r), "打开推送开关") != null) push = list.getChildAt(r);
+            View sign = StandInApp.findText(list, "每日签到");
+            if (sign != null) signed = ((View) sign.getParent().getParent()).findViewById(R.id.tv_task_status);
+            if (signed == null) push = null;
         }
         assertNotNull("the stand-in's tasks are not listed", push);
-        View sign = StandInApp.findText(list, "每日签到");
-        assertNotNull(sign);
-        assertEquals("signed in for the day on opening", "已领取", ((TextView) ((View) sign.getParent().getParent()).findViewById(R.id.tv_task_status)).getText().toString());
+        assertEquals("signed in for the day on opening", "已领取", signed.getText().toString());
         assertEquals("1天", ((TextView) tasks.findViewById(R.id.tv_continuous)).getText().toString());
 
         push.findViewById(R.id.layout_jump).performClick();

@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
-import com.fenralia.app.assembly.util.FunKt;
 import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.newsmodule.utils.spider.FollowKit;
 import com.fenralia.app.user.model.UserInfo;
@@ -29,13 +28,10 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MySubscribeActivityJobTest {
     private StubServer server;
-    private long tapGuard;
 
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(StubServer.DEFAULT_PORT, null);
-        tapGuard = FunKt.getLastClickTime(); // the taps' double-tap guard (a static time), put back after the test
-        FunKt.setLastClickTime(0);
     }
 
     @After
@@ -43,7 +39,6 @@ public class MySubscribeActivityJobTest {
         server.stop();
         UserInfo.loginOut(RuntimeEnvironment.getApplication());
         FollowKit.INSTANCE.release();
-        FunKt.setLastClickTime(tapGuard);
         AppConfig.forgetServices();
     }
 

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.fenralia.app.assembly.util.FunKt;
 import com.fenralia.app.model.component.ComponentItem;
 import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.newsmodule.utils.ComponentClickUtils;
@@ -37,14 +36,10 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MediaAuthorDetailActivityJobTest {
     private StubServer server;
-    private long componentGuard, tapGuard;
 
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(StubServer.DEFAULT_PORT, null);
-        componentGuard = guard().getLong(null);
-        tapGuard = FunKt.getLastClickTime();
-        setClickGuards(0L, 0L);
     }
 
     @After
@@ -52,20 +47,7 @@ public class MediaAuthorDetailActivityJobTest {
         server.stop();
         UserInfo.loginOut(RuntimeEnvironment.getApplication());
         FollowKit.INSTANCE.release();
-        setClickGuards(componentGuard, tapGuard);
         AppConfig.forgetServices();
-    }
-
-    /** The component click's and the follow button's double-tap guards (static times): cleared for this test, then put back as they were. */
-    private static void setClickGuards(long component, long tap) throws Exception {
-        guard().setLong(null, component);
-        FunKt.setLastClickTime(tap);
-    }
-
-    private static java.lang.reflect.Field guard() throws Exception {
-        java.lang.reflect.Field guard = ComponentClickUtils.class.getDeclaredField("lastClickTime");
-        guard.setAccessible(true);
-        return guard;
     }
 
     @Test

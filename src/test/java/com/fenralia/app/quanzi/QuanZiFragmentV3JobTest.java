@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,7 +51,6 @@ import stubserver.StubServer;
  * detail takes a comment; a topic's detail, from the community's topic strip, is joined.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "retrofit2") // a sandbox of its own, whose Retrofit answers on the main thread as on Android
 public class QuanZiFragmentV3JobTest {
     private static final String SUNSET = "江边的晚霞今天特别好看，随手拍一张分享给大家", PARK = "周末带孩子去了新开的湿地公园，人不多，推荐";
     private StubServer server;
@@ -61,13 +59,6 @@ public class QuanZiFragmentV3JobTest {
 
     @Before
     public void setUp() throws Exception {
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik"); // Retrofit's platform check: the Android platform posts callbacks to the main looper
-        try {
-            Class.forName("retrofit2.Platform", true, getClass().getClassLoader());
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
         server = StubServer.start(StubServer.DEFAULT_PORT, null);
         app = RuntimeEnvironment.getApplication();
         AppConfig.load(app);

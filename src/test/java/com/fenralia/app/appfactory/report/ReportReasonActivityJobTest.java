@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -38,19 +37,11 @@ import stubserver.StubServer;
 
 /** Report a short video from its "more" sheet: the stand-in's reasons listed, the one chosen kept by the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "retrofit2") // a sandbox of its own, whose Retrofit answers on the main thread as on Android
 public class ReportReasonActivityJobTest {
     private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik"); // Retrofit's platform check: the Android platform posts callbacks to the main looper
-        try {
-            Class.forName("retrofit2.Platform", true, getClass().getClassLoader());
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
         server = StubServer.start(StubServer.DEFAULT_PORT, null);
     }
 

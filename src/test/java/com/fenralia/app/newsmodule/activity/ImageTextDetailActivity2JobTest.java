@@ -40,7 +40,6 @@ public class ImageTextDetailActivity2JobTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-        com.fenralia.app.assembly.util.FunKt.setLastClickTime(0); // the list rows' double-tap guard
         stubserver.AppConfig.forgetServices();
     }
 

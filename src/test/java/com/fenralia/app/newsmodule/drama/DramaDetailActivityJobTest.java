@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -34,19 +33,11 @@ import stubserver.StubServer;
 
 /** A drama opened as a list opens it (NewsItemClickUtils, type 21): the stand-in's series shows, its first episode plays, and choosing another episode hands the player that episode's stream. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "retrofit2") // a sandbox of its own, whose Retrofit answers on the main thread as on Android
 public class DramaDetailActivityJobTest {
     private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik"); // Retrofit's platform check: the Android platform posts callbacks to the main looper
-        try {
-            Class.forName("retrofit2.Platform", true, getClass().getClassLoader());
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
         server = StubServer.start(StubServer.DEFAULT_PORT, null);
     }
 

@@ -74,7 +74,6 @@ public class TikTokActivityJobTest {
         assertNotNull("the grid doesn't show the channel's second short video", StandInApp.findText(grid.requireView(), "清晨的江边"));
 
         RecyclerView list = grid.requireView().findViewById(R.id.recyclerView);
-        com.fenralia.app.assembly.util.FunKt.setLastClickTime(0); // the grid's double-tap guard is a static wall-clock time: a tap of an earlier test within 300 ms would drop this one
         list.findContainingItemView(first).performClick();
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(TikTokActivity.class.getName(), opened.getComponent().getClassName());

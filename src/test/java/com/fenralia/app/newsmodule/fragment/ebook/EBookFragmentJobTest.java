@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.fenralia.app.assembly.util.FunKt;
 import com.fenralia.app.collection.CollectionManager;
 import com.fenralia.app.model.news.CatalogItem;
 import com.fenralia.app.model.utils.AppModuleUtils;
@@ -32,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import stubserver.AppConfig;
 import stubserver.StubServer;
@@ -42,25 +40,16 @@ import stubserver.StubServer;
  * them; a book's info (ReadBookInfoActivity), its reads counted, collected and still collected when opened again.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "retrofit2") // a class loader of its own, in which Retrofit is first loaded below
 public class EBookFragmentJobTest {
     private StubServer server;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik"); // Retrofit's platform check: the Android platform posts callbacks to the main looper
-        try {
-            Class.forName("retrofit2.Platform", true, getClass().getClassLoader());
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
         server = StubServer.start(StubServer.DEFAULT_PORT, null);
         app = RuntimeEnvironment.getApplication();
         AppConfig.load(app);
         CollectionManager.INSTANCE.reset();
-        FunKt.setLastClickTime(0L); // the book row's double-tap guard (a static time; the test clock starts over in each test)
     }
 
     @After

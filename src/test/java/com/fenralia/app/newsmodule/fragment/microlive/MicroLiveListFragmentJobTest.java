@@ -48,10 +48,6 @@ public class MicroLiveListFragmentJobTest {
     public void tearDown() throws Exception {
         server.stop();
         AppConfig.forgetServices();
-        // the list's fast-click guard keeps the real time of the last tap (a later test's tap must not fall within it)
-        java.lang.reflect.Field guard = com.fenralia.app.assembly.util.FunKt.class.getDeclaredField("lastClickTime");
-        guard.setAccessible(true);
-        guard.setLong(null, 0L);
     }
 
     private static TextView await(View root, String text) throws InterruptedException {

@@ -526,6 +526,8 @@ public final class StubServer {
             ((Map<String, Object>) r.get("data")).put("total", items.size());
             return r;
         }
+        Object outward = outward(path, p); // ACCOUNT-USER: the social accounts bound to a user
+        if (outward != null) return outward;
         if (s.length == 3 && path.startsWith("api/member/")) {
             Map<String, Object> u = find(users, "userid", s[2]);
             if (u == null) return error("404", "用户不存在");
@@ -1862,7 +1864,8 @@ public final class StubServer {
             case "api/theme/detail": {
                 Map<String, Object> theme = find(list(data, "themes"), "id", p.get("themeId"));
                 if (theme == null) return error("404", "主题不存在");
-                return ok(map("is_owner", num(theme.get("is_benefit")) == 0 || find(users, "userid", p.get("memberId")) != null));
+                Map<String, Object> member = find(users, "userid", p.get("memberId"));
+                return ok(map("is_owner", num(theme.get("is_benefit")) == 0 || member != null && points(member) >= num(theme.get("need_points"))));
             }
             case "api/avatar": {  // ACCOUNT-SIGN: the user's new avatar (multipart "avatar"), kept as a file and made the user's avatar
                 Map<String, Object> u = user(p);
@@ -2248,6 +2251,24 @@ public final class StubServer {
     }
 
     // ---------------------------------------------------------------- INTEGRAL (issue 21): the sign-in calendar, medals and rank levels, the red-envelope wallet
+    private final Map<String, List<Map<String, Object>>> outwards = new HashMap<>(); // user id -> bound social accounts (the data's "outward" of the user to start with)
+
+    /** The user's bound social accounts listed, one bound (api/member/bind-other), one unbound by its openid. */
+    private Object outward(String path, Map<String, String> p) {
+        if (!path.equals("api/outward-list") && !path.equals("api/member/bind-other") && !path.equals("api/outward-delete")) return null;
+        Map<String, Object> u = user(p);
+        if (u == null || !str(u.get("userid")).equals(p.get("user_id"))) return error("4004", "登录已过期，请重新登录");
+        List<Map<String, Object>> bound = outwards.computeIfAbsent(str(u.get("userid")), k -> new ArrayList<>(list(u, "outward")));
+        if (path.equals("api/outward-list")) return ok(map("meta", bound));
+        if (str(p.get("openid")).isEmpty()) return error("4001", "缺少账号");
+        if (path.equals("api/outward-delete")) {
+            return bound.removeIf(a -> str(a.get("openid")).equals(p.get("openid"))) ? ok(map()) : error("404", "未绑定该账号");
+        }
+        if (find(bound, "platform", p.get("platform")) != null) return error("4002", "该平台已绑定");
+        bound.add(map("platform", p.get("platform"), "openid", p.get("openid"), "nickname", p.get("nickname"), "avatar", str(p.get("avatar"))));
+        return ok(map());
+    }
+
     private final Map<String, Map<String, Object>> wallets = new HashMap<>(); // user id -> balance, totals and withdrawal records (the data's "wallets" to start with)
     private final Map<String, String> levelsReached = new HashMap<>();         // "uid|level title" -> when the user's points first reached it
 
@@ -2256,6 +2277,7 @@ public final class StubServer {
         if (path.equals("api/integral/sign-history")) return signHistory(member, p);
         if (path.equals("api/medal/member-medal-wall")) return medalWall(member);
         if (path.equals("api/rankLevelLog/getAllRankLevelInfo")) return rankLevels(member);
+        if (path.equals("api/rankLevel/getAllMemberRankLevel")) return memberRankLevels(member);
         if (!path.startsWith("api/redpacket/wallet-") && !path.equals("api/redpacket/withdrawal")) return null;
         if (member == null) return error("4004", "登录已过期，请重新登录");
         Map<String, Object> w = wallets.computeIfAbsent(str(member.get("userid")), k -> {
@@ -2343,6 +2365,22 @@ public final class StubServer {
             levels.add(map("rankLevelTitle", l.get("title"), "rankLevelIcon", l.get("icon"), "createTime", str(levelsReached.get(key))));
         }
         return map("success", true, "code", "200", "data", map("total", levels.size(), "data", levels));
+    }
+    /** The grade page's levels: each one's growth value and rights, and where the member's points stand (1 passed, 2 the current level, 3 not reached). */
+    private Object memberRankLevels(Map<String, Object> member) {
+        if (member == null) return error("4004", "登录已过期，请重新登录");
+        List<Map<String, Object>> all = list(obj(data, "medals"), "rank_levels");
+        List<Object> levels = new ArrayList<>();
+        int growth = points(member);
+        for (int i = 0; i < all.size(); i++) {
+            Map<String, Object> l = all.get(i);
+            boolean reached = growth >= num(l.get("points")), passed = i + 1 < all.size() && growth >= num(all.get(i + 1).get("points"));
+            List<Object> rights = new ArrayList<>();
+            for (Map<String, Object> r : list(l, "rights")) rights.add(map("name", r.get("name"), "message", r.get("message"), "rightCode", r.get("code"), "rankLevel", i + 1, "rightStatus", reached ? 1 : 0));
+            levels.add(map("id", i + 1, "rankTitle", l.get("title"), "rankIcon", l.get("icon"), "rankLevel", i + 1, "growthValue", l.get("points"),
+                    "totalGrowthValue", growth, "status", passed ? "1" : reached ? "2" : "3", "levelRights", rights));
+        }
+        return map("success", true, "code", "200", "data", levels);
     }
     // ---------------------------------------------------------------- /INTEGRAL (issue 21)
 

@@ -3,7 +3,10 @@ package stubserver;
 import android.app.Application;
 
 import com.fenralia.app.newsmodule.fragment.baoliao.api.FacadeApi;
+import com.fenralia.app.model.news.OtherConfigReceiver;
+import com.fenralia.app.model.utils.OtherConfigUtil;
 import com.fenralia.app.newsmodule.fragment.baoliao.api.MemberApi;
+import com.fenralia.app.assembly.interfaces.LoadNetworkBack;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.fenralia.app.reslib.util.DataInvokeUtil;
 import com.fenralia.app.user.NewDeviceException;
@@ -24,6 +27,16 @@ public final class AppConfig {
         DataInvokeUtil.initVariable(app);
         AppfacUserSDK.init(app); // as the home does at its start
         StandInApp.loadServerConfig(app);
+    }
+
+    /** The other configuration, loaded and put in force as the splash does: the member service's address comes with it. */
+    public static void loadOtherConfig(Application app) throws Exception {
+        final boolean[] loaded = new boolean[1];
+        DataInvokeUtil.getOtherConfig(new LoadNetworkBack<OtherConfigReceiver>() {
+            @Override public void Success(OtherConfigReceiver data) { OtherConfigUtil.INSTANCE.init(data, app); loaded[0] = true; }
+            @Override public void Failure(Object obj) { loaded[0] = true; }
+        }, new OtherConfigReceiver());
+        for (int i = 0; i < 300 && !loaded[0]; i++) idle();
     }
 
     /**

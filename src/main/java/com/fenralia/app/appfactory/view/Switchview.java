@@ -26,15 +26,20 @@ public class Switchview extends View {
 
     public Switchview(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOnClickListener(v -> {
-            if (listener == null) {
-                toggleSwitch(!opened);
-            } else if (opened) {
-                listener.toggleToOff(this);
-            } else {
-                listener.toggleToOn(this);
-            }
-        });
+        setClickable(true);
+    }
+
+    /** A tap toggles the switch (or asks the listener) before a click listener set by the screen hears it, which reads the new state. */
+    @Override
+    public boolean performClick() {
+        if (listener == null) {
+            toggleSwitch(!opened);
+        } else if (opened) {
+            listener.toggleToOff(this);
+        } else {
+            listener.toggleToOn(this);
+        }
+        return super.performClick();
     }
 
     @Override

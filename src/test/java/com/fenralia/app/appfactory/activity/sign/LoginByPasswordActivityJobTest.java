@@ -18,10 +18,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.fenralia.app.appfactory.R;
 import com.fenralia.app.appfactory.activity.setting.SettingHomeNewActivityJobTest;
-import com.fenralia.app.assembly.interfaces.LoadNetworkBack;
-import com.fenralia.app.model.news.OtherConfigReceiver;
-import com.fenralia.app.model.utils.OtherConfigUtil;
-import com.fenralia.app.reslib.util.DataInvokeUtil;
 import com.fenralia.app.newsmodule.utils.LoginUtils;
 import com.fenralia.app.user.model.UserInfo;
 
@@ -112,12 +108,7 @@ public class LoginByPasswordActivityJobTest {
 
     /** A sign-in from this device to an account that verifies new devices: the verification screen it opens. */
     private NewDeviceAuthLoginActivity newDeviceScreen() throws Exception {
-        final boolean[] loaded = new boolean[1]; // the member service's address comes with the other configuration, which the splash loads
-        DataInvokeUtil.getOtherConfig(new LoadNetworkBack<OtherConfigReceiver>() {
-            @Override public void Success(OtherConfigReceiver data) { OtherConfigUtil.INSTANCE.init(data, app); loaded[0] = true; }
-            @Override public void Failure(Object obj) { loaded[0] = true; }
-        }, new OtherConfigReceiver());
-        for (int i = 0; i < 300 && !loaded[0]; i++) AppConfig.idle();
+        AppConfig.loadOtherConfig(app); // the member service's address comes with it
         Activity screen = passwordScreen();
         signIn(screen, "13800000004", "secret4");
         assertFalse(UserInfo.isLogin(app));

@@ -14,11 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.fenralia.app.appfactory.R;
-import com.fenralia.app.assembly.interfaces.LoadNetworkBack;
-import com.fenralia.app.model.news.OtherConfigReceiver;
 import com.fenralia.app.model.utils.AppModuleUtils;
-import com.fenralia.app.model.utils.OtherConfigUtil;
-import com.fenralia.app.reslib.util.DataInvokeUtil;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.fenralia.app.reslib.enums.Navigate;
 import com.fenralia.app.user.model.UserInfo;
@@ -57,13 +53,7 @@ public class NewUserProfileActivityJobTest {
         app = RuntimeEnvironment.getApplication();
         AppConfig.load(app);
         AppConfig.signIn(app, "13800000001", "secret1");
-        // the member service's address comes with the other configuration, which the splash loads
-        final boolean[] loaded = new boolean[1];
-        DataInvokeUtil.getOtherConfig(new LoadNetworkBack<OtherConfigReceiver>() {
-            @Override public void Success(OtherConfigReceiver data) { OtherConfigUtil.INSTANCE.init(data, app); loaded[0] = true; }
-            @Override public void Failure(Object obj) { loaded[0] = true; }
-        }, new OtherConfigReceiver());
-        for (int i = 0; i < 300 && !loaded[0]; i++) StandInApp.idle(1);
+        AppConfig.loadOtherConfig(app); // the member service's address comes with it
     }
 
     @After

@@ -232,9 +232,12 @@ public final class StubServer {
 
     /** A 48x48 PNG of one solid colour, picked from the image's name, for every picture URL of the data. */
     private static byte[] png(String name) throws IOException {
-        BufferedImage img = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        Matcher size = Pattern.compile("_(\\d+)x(\\d+)\\.png$").matcher(name); // CIRCLE (h7): a name may give the size, else 48x48
+        boolean sized = size.find();
+        int w = sized ? Integer.parseInt(size.group(1)) : 48, h = sized ? Integer.parseInt(size.group(2)) : 48;
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         Color c = Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.45f, 0.85f);
-        for (int x = 0; x < 48; x++) for (int y = 0; y < 48; y++) img.setRGB(x, y, c.getRGB());
+        for (int x = 0; x < w; x++) for (int y = 0; y < h; y++) img.setRGB(x, y, c.getRGB());
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return out.toByteArray();
@@ -277,6 +280,8 @@ public final class StubServer {
         if (svc.isEmpty() && s.length == 4 && path.startsWith("api/content/tip-off/")) return tipDetail22(s[3]);  // BAOLIAO (issue 22)
         Object user21 = accountUser21(svc, method, path, p); // ACCOUNT-USER (issue 21)
         if (user21 != null) return user21;
+        Object published = circlePublish22(svc, path, p);  // CIRCLE (issue 22, h7): uploads and new posts
+        if (published != null) return published;
         Object circle = circle22(path, p);  // CIRCLE (issue 22)
         if (circle != null) return circle;
         Object tools = svc.equals("member") ? tools8(path, p) : svc.isEmpty() && path.equals("api/weather") ? weather8(p) : null;  // TOOLS (h8): scan-to-login, service navigation, weather
@@ -879,6 +884,7 @@ public final class StubServer {
                 files.put(id, content.getBytes(StandardCharsets.ISO_8859_1));
                 p.put(name.group(1), id);
                 p.put(name.group(1) + ".filename", file.group(1));
+                p.merge(name.group(1) + ".all", id + "/" + file.group(1), (a, c) -> a + "|" + c); // CIRCLE (h7): every file of the field
             } else {
                 p.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
@@ -1400,6 +1406,31 @@ public final class StubServer {
             if (str(p.get("topicId")).isEmpty() || str(p.get("topicId")).equals(str(post.get("topicId")))) posts.add(post);
         posts.sort((a, b) -> str(((Map<String, Object>) b).get("publishDate")).compareTo(str(((Map<String, Object>) a).get("publishDate"))));
         return circlePage(posts, p);
+    }
+
+    /**
+     * CIRCLE (issue 22, h7): the resource upload keeps each file sent (served under files/id/name); a new post is kept
+     * among the circle's posts (newest first in its lists), as the app sends it.
+     */
+    private Object circlePublish22(String svc, String path, Map<String, String> p) {
+        if (svc.equals("crms") && path.equals("api/productMainResource/mulFileUpload")) {
+            if (p.get("file.all") == null) return map("state", 400, "message", "请选择文件");
+            List<Object> uploaded = new ArrayList<>();
+            for (String f : p.get("file.all").split("\\|")) {
+                String[] k = f.split("/", 2);
+                uploaded.add(map("id", num(k[0]), "storageId", num(k[0]), "contentSourceId", k[0], "title", k[1], "previewDomain", "http://{host}/files/",
+                        "resourceUrl", "/" + k[1], "keyFrame", "/" + k[1]));
+            }
+            return map("state", 200, "message", "上传成功", "data", uploaded);
+        }
+        if (!svc.equals("spider_cms_low") || !path.equals("api/circleDynamic/save")) return null;
+        if (str(p.get("content")).trim().isEmpty() && num(p.get("imageNum")) + num(p.get("videoNum")) == 0) return map("success", false, "code", 400, "message", "请输入内容");
+        Map<String, Object> post = new LinkedHashMap<>(p);
+        post.put("id", nextId++);
+        post.put("publishDate", now());
+        for (String k : Arrays.asList("hitCount", "praiseCount", "commentCount", "shareCount")) post.put(k, 0);
+        list(data, "circle_posts").add(post);
+        return map("success", true, "code", 200, "data", map("id", post.get("id")));
     }
 
     /** An article, or (comment type 13, CIRCLE) a circle post, that comments go under. */

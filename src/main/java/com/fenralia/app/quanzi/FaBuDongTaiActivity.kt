@@ -25,6 +25,7 @@ import com.fenralia.app.quanzi.model.FaBuDongTaiImageBean
 import com.fenralia.app.quanzi.model.FaBuDongTaiVideoBean
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
+import com.luck.pictureselector.GlideEngine
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.json.JSONArray
@@ -84,7 +85,7 @@ class FaBuDongTaiActivity : BaseBackActivity() {
             toast(this, "最多选择${MAX_IMAGES}张图片")
             return
         }
-        PictureSelector.create(this).openGallery(mimeType).maxSelectNum(max).forResult(requestCode)
+        PictureSelector.create(this).openGallery(mimeType).imageEngine(GlideEngine.createGlideEngine()).maxSelectNum(max).forResult(requestCode)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -1,0 +1,124 @@
+package com.fenralia.app.quanzi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenralia.app.appfactory.dexapplication.AppInit;
+import com.fenralia.app.model.fragment.INaviateState;
+import com.fenralia.app.model.news.CatalogItem;
+import com.fenralia.app.model.utils.AppModuleUtils;
+import com.fenralia.app.newsmodule.R;
+import com.fenralia.app.user.model.UserInfo;
+import com.ralrevo.app.StandInApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.AppConfig;
+import stubserver.StubServer;
+
+/** A circle video post: a vertical video on the circle home opens the video post screen, playing its stream. */
+@RunWith(RobolectricTestRunner.class)
+public class DongTaiDetailVideoActivityJobTest {
+    private static final String EGRET = "湿地公园的白鹭起飞了，录了一小段";
+    private StubServer server;
+    private Application app;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT, null);
+        app = RuntimeEnvironment.getApplication();
+        AppConfig.load(app);
+        AppInit.loadServerDefaultLoadingImage(app);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (ActivityController<?> c : opened) c.pause().stop().destroy();
+        UserInfo.loginOut(app);
+        server.stop();
+        AppConfig.forgetServices();
+    }
+
+    private static void shows(View root, String text) throws InterruptedException {
+        for (int i = 0; i < 300 && StandInApp.findText(root, text) == null; i++) StandInApp.idle(1);
+        assertNotNull("not shown: " + text, StandInApp.findText(root, text));
+    }
+
+    private Intent next(android.app.Activity from) throws InterruptedException {
+        Intent started = null;
+        for (int i = 0; i < 100 && (started = shadowOf(from).getNextStartedActivity()) == null; i++) StandInApp.idle(1);
+        assertNotNull(started);
+        return started;
+    }
+
+    /** The circle home (channel category 32) with the post's topic chosen: a tap on the vertical video opens the video post screen. */
+    @Test
+    public void aVerticalVideoPostOpensItsVideoScreenPlayingItsStream() throws Exception {
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        opened.add(host);
+        CatalogItem channel = new CatalogItem();
+        channel.setCatid("2432");
+        channel.setCatname("圈子");
+        channel.setCatalog_type("32");
+        Fragment tab = AppModuleUtils.getViewContentFragment(host.get(), channel);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ((INaviateState) tab).choosed();
+        View home = tab.getChildFragmentManager().getFragments().get(0).requireView();
+        shows(home, "#周末去哪儿");
+        ((RecyclerView) home.findViewById(R.id.recyclerView_huati)).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_title).performClick();
+        shows(home, EGRET);
+        RecyclerView posts = home.findViewById(R.id.recyclerView);
+        int at = -1;
+        for (int i = 0; i < posts.getChildCount(); i++) if (StandInApp.findText(posts.getChildAt(i), EGRET) != null) at = posts.getChildAdapterPosition(posts.getChildAt(i));
+        com.fenralia.app.quanzi.model.DongTaiBean bean = (com.fenralia.app.quanzi.model.DongTaiBean) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) posts.getAdapter()).getItem(at);
+        for (int i = 0; i < 300 && !bean.isVerticalVideo(); i++) StandInApp.idle(1); // its cover, taller than wide, loaded
+        posts.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.dongtai_videoview).performClick();
+        Intent open = next(host.get());
+        assertEquals(DongTaiDetailVideoActivity.class.getName(), open.getComponent().getClassName());
+
+        ActivityController<DongTaiDetailVideoActivity> video = Robolectric.buildActivity(DongTaiDetailVideoActivity.class, open).setup();
+        opened.add(video);
+        View page = video.get().getWindow().getDecorView();
+        shows(page, EGRET);
+        shows(page, "读者小王");
+        shows(page, "#周末去哪儿#");
+        Object player = null;
+        for (int i = 0; i < 100 && ((player = field(video.get(), "mVideoView")) == null || field(player, "mUrl") == null); i++) StandInApp.idle(1);
+        assertEquals("http://127.0.0.1:" + server.port() + "/media/egret.mp4", field(player, "mUrl"));
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        if (owner == null) return null;
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException e) {
+                // a field of a superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+}

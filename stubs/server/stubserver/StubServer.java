@@ -1410,7 +1410,7 @@ public final class StubServer {
 
     /**
      * CIRCLE (issue 22, h7): the resource upload keeps each file sent (served under files/id/name); a new post is kept
-     * among the circle's posts (newest first in its lists), as the app sends it.
+     * among the circle's posts (newest first in its lists), as the app sends it; an author's posts (a user's circle home).
      */
     private Object circlePublish22(String svc, String path, Map<String, String> p) {
         if (svc.equals("crms") && path.equals("api/productMainResource/mulFileUpload")) {
@@ -1422,6 +1422,15 @@ public final class StubServer {
                         "resourceUrl", "/" + k[1], "keyFrame", "/" + k[1]));
             }
             return map("state", 200, "message", "上传成功", "data", uploaded);
+        }
+        if (path.equals("api/circleDynamic/findPage") && !str(p.get("authorId")).isEmpty()) { // a user's circle home: the author's posts, newest first
+            List<Object> posts = new ArrayList<>();
+            for (Map<String, Object> post : list(data, "circle_posts")) {
+                Object author = str(post.get("authorInfo")).isEmpty() ? null : new Json(str(post.get("authorInfo"))).value();
+                if (author instanceof Map && str(((Map<String, Object>) author).get("userId")).equals(p.get("authorId"))) posts.add(post);
+            }
+            posts.sort((a, b) -> str(((Map<String, Object>) b).get("publishDate")).compareTo(str(((Map<String, Object>) a).get("publishDate"))));
+            return circlePage(posts, p);
         }
         if (!svc.equals("spider_cms_low") || !path.equals("api/circleDynamic/save")) return null;
         if (str(p.get("content")).trim().isEmpty() && num(p.get("imageNum")) + num(p.get("videoNum")) == 0) return map("success", false, "code", 400, "message", "请输入内容");

@@ -2,21 +2,25 @@ package com.fenralia.app.quanzi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fenralia.app.appfactory.dexapplication.AppInit;
 import com.fenralia.app.model.fragment.INaviateState;
 import com.fenralia.app.model.news.CatalogItem;
 import com.fenralia.app.model.utils.AppModuleUtils;
 import com.fenralia.app.newsmodule.R;
+import com.fenralia.app.quanzi.model.DongTaiBean;
 import com.fenralia.app.user.model.UserInfo;
 import com.ralrevo.app.StandInApp;
 
@@ -36,10 +40,10 @@ import java.util.List;
 import stubserver.AppConfig;
 import stubserver.StubServer;
 
-/** A circle video post: a vertical video on the circle home opens the video post screen, playing its stream. */
+/** Circle posts from the circle home: a vertical video opens the video post screen, playing its stream; a post's author has a circle home of their posts. */
 @RunWith(RobolectricTestRunner.class)
 public class DongTaiDetailVideoActivityJobTest {
-    private static final String EGRET = "湿地公园的白鹭起飞了，录了一小段";
+    private static final String EGRET = "湿地公园的白鹭起飞了，录了一小段", PARK = "周末带孩子去了新开的湿地公园，人不多，推荐";
     private StubServer server;
     private Application app;
     private final List<ActivityController<?>> opened = new ArrayList<>();
@@ -72,9 +76,8 @@ public class DongTaiDetailVideoActivityJobTest {
         return started;
     }
 
-    /** The circle home (channel category 32) with the post's topic chosen: a tap on the vertical video opens the video post screen. */
-    @Test
-    public void aVerticalVideoPostOpensItsVideoScreenPlayingItsStream() throws Exception {
+    /** The circle home (channel category 32) with the topic "周末去哪儿" chosen, once it lists the post with the given text; the list. */
+    private RecyclerView topicPosts(String text) throws Exception {
         ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
         opened.add(host);
         CatalogItem channel = new CatalogItem();
@@ -87,14 +90,27 @@ public class DongTaiDetailVideoActivityJobTest {
         View home = tab.getChildFragmentManager().getFragments().get(0).requireView();
         shows(home, "#周末去哪儿");
         ((RecyclerView) home.findViewById(R.id.recyclerView_huati)).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_title).performClick();
-        shows(home, EGRET);
-        RecyclerView posts = home.findViewById(R.id.recyclerView);
-        int at = -1;
-        for (int i = 0; i < posts.getChildCount(); i++) if (StandInApp.findText(posts.getChildAt(i), EGRET) != null) at = posts.getChildAdapterPosition(posts.getChildAt(i));
-        com.fenralia.app.quanzi.model.DongTaiBean bean = (com.fenralia.app.quanzi.model.DongTaiBean) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) posts.getAdapter()).getItem(at);
-        for (int i = 0; i < 300 && !bean.isVerticalVideo(); i++) StandInApp.idle(1); // its cover, taller than wide, loaded
+        shows(home, text);
+        return home.findViewById(R.id.recyclerView);
+    }
+
+    /** The listed post holding the text: its place in the list. */
+    private static int placeOf(RecyclerView posts, String text) {
+        for (int i = 0; i < posts.getChildCount(); i++) if (StandInApp.findText(posts.getChildAt(i), text) != null) return posts.getChildAdapterPosition(posts.getChildAt(i));
+        return -1;
+    }
+
+    private static DongTaiBean post(RecyclerView posts, int at) {
+        return (DongTaiBean) ((BaseQuickAdapter<?, ?>) posts.getAdapter()).getItem(at);
+    }
+
+    @Test
+    public void aVerticalVideoPostOpensItsVideoScreenPlayingItsStream() throws Exception {
+        RecyclerView posts = topicPosts(EGRET);
+        int at = placeOf(posts, EGRET);
+        for (int i = 0; i < 300 && !post(posts, at).isVerticalVideo(); i++) StandInApp.idle(1); // its cover, taller than wide, loaded
         posts.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.dongtai_videoview).performClick();
-        Intent open = next(host.get());
+        Intent open = next((android.app.Activity) posts.getContext());
         assertEquals(DongTaiDetailVideoActivity.class.getName(), open.getComponent().getClassName());
 
         ActivityController<DongTaiDetailVideoActivity> video = Robolectric.buildActivity(DongTaiDetailVideoActivity.class, open).setup();
@@ -106,6 +122,21 @@ public class DongTaiDetailVideoActivityJobTest {
         Object player = null;
         for (int i = 0; i < 100 && ((player = field(video.get(), "mVideoView")) == null || field(player, "mUrl") == null); i++) StandInApp.idle(1);
         assertEquals("http://127.0.0.1:" + server.port() + "/media/egret.mp4", field(player, "mUrl"));
+    }
+
+    /** A post author's circle home (QuanZiUserHomeActivityV2, which no screen opens: started as declared, with the author of a listed post). */
+    @Test
+    public void aPostAuthorsCircleHomeListsTheirPosts() throws Exception {
+        RecyclerView posts = topicPosts(PARK);
+        Intent open = new Intent(app, QuanZiUserHomeActivityV2.class).putExtra("selfMediaInfoMeta", post(posts, placeOf(posts, PARK)).getSelfMediaInfoMeta());
+        ActivityController<QuanZiUserHomeActivityV2> home = Robolectric.buildActivity(QuanZiUserHomeActivityV2.class, open).setup();
+        opened.add(home);
+        View page = home.get().getWindow().getDecorView();
+        assertEquals("读者小王", ((TextView) page.findViewById(R.id.tv_tag)).getText().toString());
+        View list = page.findViewById(R.id.viewPager);
+        shows(list, PARK);
+        shows(list, EGRET);
+        assertNull("another author's post", StandInApp.findText(list, "江边的晚霞今天特别好看，随手拍一张分享给大家"));
     }
 
     private static Object field(Object owner, String name) throws Exception {

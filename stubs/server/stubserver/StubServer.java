@@ -69,6 +69,7 @@ public final class StubServer {
     private final Set<String> answerPraises = new HashSet<>();            // ANSWER (issue 23): "uid|answerId" of each agree
     private final Map<String, Integer> searched = new HashMap<>();          // SEARCH (issue 22): query -> times searched
     private final List<Map<String, String>> contentReports = new ArrayList<>(), feedbacks = new ArrayList<>(); // ACCOUNT-USER (issue 21): reports and feedback, as sent
+    private final List<Map<String, String>> contributions = new ArrayList<>(); // BAOLIAO (issue 22, h7): contributions, as sent
     private final List<Map<String, Object>> history = new ArrayList<>(); // ACCOUNT-USER (issue 21): the articles users read, oldest first
     private long nextId = 100000;
     private HttpServer http;
@@ -147,6 +148,11 @@ public final class StubServer {
     /** MILITARY: the error corrections sent on encyclopedia entries (their form fields), oldest first. */
     public synchronized List<Map<String, String>> contentReports() {
         return new ArrayList<>(contentReports);
+    }
+
+    /** BAOLIAO (h7): the contributions sent (their fields as sent), oldest first. */
+    public synchronized List<Map<String, String>> contributions() {
+        return new ArrayList<>(contributions);
     }
 
     public synchronized List<Map<String, String>> feedbacks() {
@@ -281,6 +287,7 @@ public final class StubServer {
         Object user21 = accountUser21(svc, method, path, p); // ACCOUNT-USER (issue 21)
         if (user21 != null) return user21;
         Object published = circlePublish22(svc, path, p);  // CIRCLE (issue 22, h7): uploads and new posts
+        if (published == null && svc.equals("spider_cms")) published = contribute22(path, p);  // BAOLIAO (issue 22, h7): contributions
         if (published != null) return published;
         Object circle = circle22(path, p);  // CIRCLE (issue 22)
         if (circle != null) return circle;
@@ -1440,6 +1447,18 @@ public final class StubServer {
         for (String k : Arrays.asList("hitCount", "praiseCount", "commentCount", "shareCount")) post.put(k, 0);
         list(data, "circle_posts").add(post);
         return map("success", true, "code", 200, "data", map("id", post.get("id")));
+    }
+
+    /** BAOLIAO (issue 22, h7): the contribution topics (the data's contribute_topics) and a contribution kept as sent (its author, title and topic needed). */
+    private Object contribute22(String path, Map<String, String> p) {
+        if (path.equals("api/interactionTopic/listAllPublish")) return map("state", 200, "success", true, "code", 200, "data", list(data, "contribute_topics"));
+        if (!path.equals("api/contributionArticle/saveOrUpdate")) return null;
+        if (str(p.get("username")).isEmpty() || str(p.get("title")).trim().isEmpty() || find(list(data, "contribute_topics"), "id", p.get("topicIds")) == null)
+            return map("state", 400, "success", false, "message", "请登录并填写标题、选择话题");
+        Map<String, String> kept = new LinkedHashMap<>(p);
+        kept.put("articleId", String.valueOf(nextId++));
+        contributions.add(kept);
+        return map("state", 200, "success", true, "code", 200, "data", kept.get("articleId"));
     }
 
     /** An article, or (comment type 13, CIRCLE) a circle post, that comments go under. */

@@ -605,6 +605,8 @@ public final class StubServer {
      */
     private Object search22(String svc, String path, Map<String, String> p) {
         if (svc.isEmpty() && path.equals("api/content/search-byes")) return searchByes(p);
+        Object other = searchOther22(path, p);
+        if (other != null) return other;
         if (!svc.isEmpty() || !path.equals("api/content/search-hot")) return null;
         Map<String, Integer> counts = new LinkedHashMap<>();
         for (Map<String, Object> w : list(data, "search_hot")) counts.merge(str(w.get("content")), num(w.get("count")), Integer::sum);
@@ -631,7 +633,7 @@ public final class StubServer {
         Set<String> kinds = new HashSet<>(Arrays.asList(str(p.get("search_type")).split(",")));
         kinds.remove("");
         String nav = str(p.get("nav_id"));
-        List<Object> hits = new ArrayList<>();
+        List<Object> hits = searchKinds22(q, kinds); // SEARCH (h6): the other kinds
         for (Map<String, Object> a : articles) {
             if (q.isEmpty() || !(str(a.get("title")).contains(q) || str(a.get("summary")).contains(q))) continue;
             if (!kinds.isEmpty() && !kinds.contains(str(a.get("type")))) continue;
@@ -642,6 +644,82 @@ public final class StubServer {
                     "commentCount", article(a, true).get("commentCount"), "url", "http://{host}/article/" + a.get("id") + ".html"));
         }
         return page(hits, p);
+    }
+
+    /**
+     * SEARCH (h6): the other result tabs' lookups: the self-media accounts whose name holds the keyword
+     * (api/spider/number-search-es), the accounts' articles whose title holds it (api/spider/article-search-es, of one
+     * account when user_id is given), the questions whose title holds the title searched (api/politics/list),
+     * the questions and answers' questions whose title holds the keyword (api/question-answer/question-list), the third-party apps of the data's search_apps by name (api/third-party-app/index),
+     * and a hot ranking of the data's hot_ranks by its type, in rank order (api/spiderHotarticle/getSpiderHotArticle, a circle page).
+     */
+    private Object searchOther22(String path, Map<String, String> p) {
+        String q = str(first(p, "username", "keyword", "name", ""));
+        List<Object> hits = new ArrayList<>();
+        switch (path) {
+            case "api/spider/number-search-es":
+                for (Map<String, Object> a : list(data, "media_accounts")) {
+                    if (!str(a.get("userNickName")).contains(q) && !str(a.get("userName")).contains(q)) continue;
+                    Map<String, Object> v = followedNumber(str(a.get("userId")));
+                    Map<String, Object> u = user(p);
+                    v.put("isFollowed", u != null && follows.containsKey(u.get("userid") + "|" + a.get("userId")));
+                    hits.add(v);
+                }
+                return page(hits, p);
+            case "api/spider/article-search-es":
+                for (Map<String, Object> a : articles) {
+                    Map<String, Object> su = obj(a, "spider_user");
+                    if (su.isEmpty() || !str(a.get("title")).contains(q) || !str(p.get("user_id")).isEmpty() && !str(p.get("user_id")).equals(str(su.get("userId")))) continue;
+                    Map<String, Object> acc = find(list(data, "media_accounts"), "userId", su.get("userId"));
+                    hits.add(map("id", a.get("id"), "articleId", a.get("id"), "type", num(a.get("type")), "title", a.get("title"), "summary", str(a.get("summary")),
+                            "logo", str(a.get("logo")), "publishdate", str(a.get("publishdate")), "publishdate_format", str(a.get("publishdate")),
+                            "hitCount", num(a.get("hitCount")), "commentCount", article(a, true).get("commentCount"), "url", "http://{host}/article/" + a.get("id") + ".html",
+                            "author", su.get("userNickName"), "authorId", su.get("userId"), "spiderInfo", map("userId", su.get("userId"),
+                                    "userName", su.get("userName"), "userNickName", su.get("userNickName"), "userImage", acc == null ? "" : str(acc.get("userImage")))));
+                }
+                return page(hits, p);
+            case "api/politics/list": // the politics search: the questions whose title holds the title searched
+                if (str(p.get("title")).isEmpty()) return null;
+                for (Map<String, Object> m : list(data, "politics"))
+                    if (str(m.get("title")).contains(p.get("title")) && (str(p.get("authorId")).isEmpty() || str(m.get("authorId")).equals(p.get("authorId")))) hits.add(m);
+                return page(hits, p);
+            case "api/question-answer/question-list": { // the question search: the questions whose title holds the keyword
+                if (q.isEmpty()) return null;
+                for (Map<String, Object> m : list(obj(obj(obj(data, "pages"), path), "data"), "meta")) if (str(m.get("title")).contains(q)) hits.add(m);
+                return page(hits, p);
+            }
+            case "api/third-party-app/index":
+                for (Map<String, Object> a : list(data, "search_apps")) if (str(a.get("name")).contains(q)) hits.add(a);
+                return page(hits, p);
+            case "api/spiderHotarticle/getSpiderHotArticle": {
+                Object ranked = obj(data, "hot_ranks").get(str(p.get("type")));
+                for (Object id : ranked instanceof List ? (List<Object>) ranked : new ArrayList<>()) {
+                    Map<String, Object> a = find(articles, "id", id);
+                    if (a != null) hits.add(map("id", a.get("id"), "referSourceId", 0, "title", a.get("title"), "resourceType", num(a.get("type")),
+                            "publishDate", str(a.get("publishdate")), "hitCount", num(a.get("hitCount")), "logo", str(a.get("logo"))));
+                }
+                return circlePage(hits, p);
+            }
+        }
+        return null;
+    }
+
+    /** SEARCH (h6): the short videos (search_type 36, the published ones), wiki entries (37) and e-books (34) whose title holds the keyword, as search hits. */
+    private List<Object> searchKinds22(String q, Set<String> kinds) {
+        List<Object> hits = new ArrayList<>();
+        if (kinds.contains("36")) for (Map<String, Object> v : list(data, "short_videos"))
+            if (num(v.get("status")) == 2 && str(v.get("title")).contains(q))
+                hits.add(map("docId", v.get("id"), "type", 28, "catalogId", v.get("catalog_id"), "title", v.get("title"), "logo", str(v.get("logo")),
+                        "author", str(v.get("nickname")), "authorId", str(v.get("user_id")), "publishDate", str(v.get("publishdate"))));
+        if (kinds.contains("37")) for (Map<String, Object> w : list(data, "wiki_entries"))
+            if (str(w.get("title")).contains(q))
+                hits.add(map("docId", w.get("id"), "type", 37, "catalogId", w.get("categoryId"), "title", w.get("title"), "shortTitle", str(w.get("shortTitle")),
+                        "summary", str(w.get("content")).replaceAll("<[^>]+>", ""), "logo", str(obj(w, "detail").get("logo"))));
+        if (kinds.contains("34")) for (Map<String, Object> b : list(obj(data, "paper23"), "ebooks"))
+            if (str(b.get("title")).contains(q) || str(b.get("author")).contains(q))
+                hits.add(map("docId", num(b.get("id")), "type", 34, "catalogId", num(b.get("catalogId")), "title", b.get("title"), "author", b.get("author"),
+                        "summary", str(b.get("summary")), "logo", str(b.get("imagePath")), "prop4", String.join(",", (List<String>) b.get("types"))));
+        return hits;
     }
 
     /**

@@ -15,7 +15,6 @@ public class ARouter$$Group$$app implements IRouteGroup {
         atlas.put("/app/newsdetailshop", RouteMeta.build(RouteType.PROVIDER, com.torvarex.youzan.YouZanStandIn.class, "/app/newsdetailshop", "app", null, -1, -2147483648));
         atlas.put("/app/ugcsdk", RouteMeta.build(RouteType.PROVIDER, com.torvarex.ugc.UGCSDKProvider.class, "/app/ugcsdk", "app", null, -1, -2147483648));
         atlas.put("/app/writeprovider", RouteMeta.build(RouteType.PROVIDER, com.fenralia.writelibrary.IWriteProviderImp.class, "/app/writeprovider", "app", null, -1, -2147483648));
-        atlas.put("/app/asrhelper", RouteMeta.build(RouteType.PROVIDER, com.fenralia.app.asr.AsrHelperProvider.class, "/app/asrhelper", "app", null, -1, -2147483648));
         atlas.put("/app/umpush", RouteMeta.build(RouteType.PROVIDER, com.torvarex.jgpush.UmPushSdkStandIn.class, "/app/umpush", "app", null, -1, -2147483648));
         atlas.put("/app/asrSearch", RouteMeta.build(RouteType.PROVIDER, com.fenralia.app.asr.VoiceRecognSearch.class, "/app/asrSearch", "app", null, -1, -2147483648)); // SEARCH
         atlas.put("/app/circle", RouteMeta.build(RouteType.PROVIDER, com.torvarex.circle.CircleProvider.class, "/app/circle", "app", null, -1, -2147483648)); // CIRCLE

@@ -18,7 +18,7 @@ public class ARouter$$Providers$$app implements IProviderGroup {
         providers.put("com.torvarex.youzan.IYouZanProvider", RouteMeta.build(RouteType.PROVIDER, com.torvarex.youzan.YouZanStandIn.class, "/app/newsdetailshop", "app", null, -1, -2147483648));
         providers.put("com.torvarex.ugc.IUGCSDKProvider", RouteMeta.build(RouteType.PROVIDER, com.torvarex.ugc.UGCSDKProvider.class, "/app/ugcsdk", "app", null, -1, -2147483648));
         providers.put("com.torvarex.write.IWriteProvider", RouteMeta.build(RouteType.PROVIDER, com.fenralia.writelibrary.IWriteProviderImp.class, "/app/writeprovider", "app", null, -1, -2147483648));
-        providers.put("com.torvarex.asr.IAsrHelperProvider", RouteMeta.build(RouteType.PROVIDER, com.fenralia.app.asr.AsrHelperProvider.class, "/app/asrhelper", "app", null, -1, -2147483648));
+        providers.put("com.torvarex.asr.IAsrHelperProvider", RouteMeta.build(RouteType.PROVIDER, com.fenralia.app.asr.VoiceRecognSearch.class, "/app/asrSearch", "app", null, -1, -2147483648));
         providers.put("com.torvarex.jgpush.IUmPushSdk", RouteMeta.build(RouteType.PROVIDER, com.torvarex.jgpush.UmPushSdkStandIn.class, "/app/umpush", "app", null, -1, -2147483648));
         providers.put("com.torvarex.asr.IAsrSearchProvider", RouteMeta.build(RouteType.PROVIDER, com.fenralia.app.asr.VoiceRecognSearch.class, "/app/asrSearch", "app", null, -1, -2147483648)); // SEARCH
         providers.put("com.torvarex.circle.ICircleProvider", RouteMeta.build(RouteType.PROVIDER, com.torvarex.circle.CircleProvider.class, "/app/circle", "app", null, -1, -2147483648)); // CIRCLE

@@ -296,6 +296,7 @@ class SearchAriticalResultFragment :BaseFragment(),ISearch,
                 item. commentCount=spiderArticleItem.commentCount.toLong()
                 item. shareCount=spiderArticleItem.shareCount.toLong()
                 if (spiderArticleItem.spiderInfo != null) {
+                    item.spider = com.fenralia.app.model.news.Spider()
                     item.spider.userId=spiderArticleItem.spiderInfo.userId
                     item.spider.userName=spiderArticleItem.spiderInfo.userName
                 }

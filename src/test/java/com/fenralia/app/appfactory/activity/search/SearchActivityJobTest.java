@@ -66,7 +66,7 @@ public class SearchActivityJobTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Intent next = Shadows.shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(SearchResultActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(Arrays.asList("综合", "文章", "视频"), next.getStringArrayListExtra("titles"));
+        assertEquals(Arrays.asList("综合", "文章", "视频", "短视频", "号", "百科", "号文章", "电子书", "应用"), next.getStringArrayListExtra("titles"));
 
         ActivityController<SearchResultActivity> results = Robolectric.buildActivity(SearchResultActivity.class, next).setup();
         StandInApp.idle(80);
@@ -88,6 +88,80 @@ public class SearchActivityJobTest {
         ActivityController<SearchActivity> again = open(app);
         assertNotNull("the searched word is among the hot words", StandInApp.findText(again.get().findViewById(R.id.search_hot_wrapper), "春"));
         again.pause().stop().destroy();
+    }
+
+    /** The other tabs the configuration turns on, each listing the stand-in's matches: accounts and their articles, then short videos, wiki entries, e-books and apps for the keywords typed on the results screen. */
+    @Test
+    public void otherTabsListTheirMatches() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        loadSearchTabs(app);
+        ActivityController<SearchActivity> controller = open(app);
+        EditText box = controller.get().findViewById(R.id.searchText);
+        box.setText("篮球");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent next = Shadows.shadowOf(controller.get()).getNextStartedActivity();
+        ActivityController<SearchResultActivity> results = Robolectric.buildActivity(SearchResultActivity.class, next).setup();
+        StandInApp.idle(80);
+        ViewPager pager = results.get().findViewById(R.id.contentViewPager);
+        FragmentPagerAdapter tabs = (FragmentPagerAdapter) pager.getAdapter();
+        String[][] expected = {{"篮球", "4", "篮球小王"}, {"篮球", "6", "社区篮球联赛开赛"}, {"爬山", "3", "周末爬山"}, {"歼", "5", "歼-20战斗机"},
+                {"秦岭", "7", "秦岭四时记"}, {"社保", "8", "社保查询"}};
+        EditText again = results.get().findViewById(R.id.searchText);
+        for (String[] e : expected) {
+            if (!e[0].contentEquals(again.getText())) {
+                again.setText(e[0]);
+                again.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            }
+            pager.setCurrentItem(Integer.parseInt(e[1]));
+            StandInApp.idle(60);
+            View tab = tabs.getItem(Integer.parseInt(e[1])).getView();
+            assertNotNull(e[2] + " in tab " + e[1], StandInApp.findText(tab, e[2]));
+            assertEquals("no empty or error panel over tab " + e[1], View.GONE, tab.findViewById(R.id.mLoadingView).getVisibility());
+        }
+        results.pause().stop().destroy();
+        controller.pause().stop().destroy();
+    }
+
+    /** The hot list's "more" opens the whole hot list (SearchSecondLevelActivity): the stand-in's ranking in its order. */
+    @Test
+    public void hotListMoreOpensTheWholeList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        loadSearchTabs(app);
+        ActivityController<SearchActivity> controller = open(app);
+        controller.get().findViewById(R.id.hot_more).performClick();
+        Intent next = Shadows.shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(SearchSecondLevelActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<SearchSecondLevelActivity> list = Robolectric.buildActivity(SearchSecondLevelActivity.class, next).setup();
+        StandInApp.idle(60);
+        View rows = list.get().findViewById(R.id.recyclerView);
+        assertNotNull("the first of the ranking", StandInApp.findText(rows, "航拍城市夜景"));
+        assertNotNull("the last of the ranking", StandInApp.findText(rows, "社区篮球联赛开赛"));
+        assertNull("not in the ranking", StandInApp.findText(rows, "城市之光"));
+        list.pause().stop().destroy();
+        controller.pause().stop().destroy();
+    }
+
+    /** A politics navigate's search (isPolitics) opens the politics search, which lists the questions whose title holds the keyword. */
+    @Test
+    public void politicsSearchListsTheMatchingQuestions() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        loadSearchTabs(app);
+        Intent intent = new Intent().setClassName(app, "com.fenralia.app.appfactory.activity.search.SearchActivity")
+                .putExtra("isPolitics", true).putExtra("isLiveTab", false);
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class, intent).setup();
+        StandInApp.idle(20);
+        EditText box = controller.get().findViewById(R.id.searchText);
+        box.setText("路灯");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent next = Shadows.shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(SearchPoliticsActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<SearchPoliticsActivity> results = Robolectric.buildActivity(SearchPoliticsActivity.class, next).setup();
+        StandInApp.idle(60);
+        View rows = results.get().findViewById(R.id.recyclerview);
+        assertNotNull("the matching question", StandInApp.findText(rows, "小区门口路灯坏了"));
+        assertNull("a question without the keyword", StandInApp.findText(rows, "菜市场周边停车难"));
+        results.pause().stop().destroy();
+        controller.pause().stop().destroy();
     }
 
     private ActivityController<SearchActivity> open(Application app) throws Exception {

@@ -265,6 +265,7 @@ public final class StubServer {
         if (svc.equals("member") && path.startsWith("api/audit/")) return memberAudit(path, p); // ACCOUNT-SIGN
         Object newDevice = svc.equals("member") && path.startsWith("api/loginDeviceApply/") ? newDeviceApply(path, p) : null; // ACCOUNT-SIGN (issue 21 item 3)
         if (newDevice != null) return newDevice;
+        if (svc.isEmpty() && path.equals("api/content/tip-off/rank")) return page(tipRank17(), p); // NEWS-CARDS (h1)
         Object lists17 = lists17(svc, path, p); // ISSUE17 (h2): the other list tabs
         if (lists17 != null) return lists17;
         Object paper23 = paper23(svc, path, p);  // PAPER (issue 23): magazines and e-books
@@ -565,11 +566,16 @@ public final class StubServer {
             if (num(first(p, "page", "pageNum", "1")) <= 1)
                 for (Object o : (List<Object>) obj(data, "channel_components").get(id)) {
                     Map<String, Object> c = new LinkedHashMap<>((Map<String, Object>) o);
-                    List<Object> element = new ArrayList<>();
-                    for (Object ref : (List<Object>) c.remove("articles")) {
+                    List<Object> element = cardItems17(c); // NEWS-CARDS (h1): a topic card's topics, a ranking card's tips
+                    for (Object ref : (List<Object>) c.getOrDefault("articles", new ArrayList<>())) {
                         Map<String, Object> a = find(articles, "id", ref);
-                        if (a != null) element.add(article(a, true));
+                        if (a == null) continue;
+                        Map<String, Object> e = article(a, true);
+                        // NEWS-CARDS (h1): a component's element carries its video as an object (an article of a list as text)
+                        if (str(e.get("video")).startsWith("{")) e.put("video", new Json(str(e.get("video"))).value());
+                        element.add(e);
                     }
+                    c.remove("articles");
                     c.put("element", element);
                     components.add(c);
                 }
@@ -595,6 +601,32 @@ public final class StubServer {
             return page(items, p);
         }
         return null;
+    }
+
+    // ---------------------------------------------------------------- NEWS-CARDS (issue 17 item 8, h1)
+
+    /** The published tip-offs of the data's "tipoffs_published", the most read first (the tip-off ranking). */
+    private List<Object> tipRank17() {
+        List<Map<String, Object>> ranked = new ArrayList<>(list(data, "tipoffs_published"));
+        ranked.sort((a, b) -> num(b.get("hitCount")) - num(a.get("hitCount")));
+        return new ArrayList<>(ranked);
+    }
+
+    /**
+     * A channel component's own items: the leave-a-message topics its "topics" names (a topic card), or the first
+     * "tip_rank" tips of the tip-off ranking (a ranking card); empty for a component of articles.
+     */
+    private List<Object> cardItems17(Map<String, Object> c) {
+        List<Object> items = new ArrayList<>();
+        for (Object ref : (List<Object>) c.getOrDefault("topics", new ArrayList<>())) {
+            Map<String, Object> t = find(list(obj(data, "messages"), "topics"), "id", ref);
+            if (t != null) items.add(t);
+        }
+        List<Object> rank = tipRank17();
+        items.addAll(rank.subList(0, Math.min(rank.size(), num(c.getOrDefault("tip_rank", 0)))));
+        c.remove("topics");
+        c.remove("tip_rank");
+        return items;
     }
 
     // ---------------------------------------------------------------- SEARCH (issue 22)

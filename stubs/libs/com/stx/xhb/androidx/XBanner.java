@@ -79,7 +79,8 @@ public class XBanner extends RelativeLayout {
             @Override
             public void onPageSelected(int position) {
                 updatePoints();
-                if (pageChangeListener != null) pageChangeListener.onPageSelected(position);
+                // as XBanner does, the listener is given the real page (the model's index), not the looping pager's
+                if (pageChangeListener != null) pageChangeListener.onPageSelected(getRealCount() == 0 ? position : position % getRealCount());
             }
 
             @Override

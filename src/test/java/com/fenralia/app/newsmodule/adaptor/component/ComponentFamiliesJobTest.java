@@ -1,0 +1,157 @@
+package com.fenralia.app.newsmodule.adaptor.component;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.fenralia.app.message.MsgTopicDetailActivity;
+import com.fenralia.app.message.TopicItem;
+import com.fenralia.app.model.news.ArticleItem;
+import com.fenralia.app.model.news.CatalogItem;
+import com.fenralia.app.model.utils.AppModuleUtils;
+import com.fenralia.app.newsmodule.activity.ImageTextDetailActivity2;
+import com.fenralia.app.newsmodule.activity.VideoLiveDetailActivity;
+import com.fenralia.app.newsmodule.fragment.baoliao.activity.BaoLiaoRankActivity;
+import com.fenralia.app.newsmodule.widget.flow.FlowLayout;
+import com.ralrevo.app.StandInApp;
+import com.torvarex.project.shanshipin.activity.TikTokActivity;
+import com.zalsatia.media.player.utils.cache.ProxyVideoCacheManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import stubserver.AppConfig;
+import stubserver.StubServer;
+
+/**
+ * The further component card families on a channel's page ("专区", 2486): the stand-in's channel holds a banner (77), a
+ * topic card (138), video cards (32), live cards (73) and a ranking (24), each with the items the stand-in holds; a tap
+ * on a card opens what the app gives for it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ComponentFamiliesJobTest {
+    private StubServer server;
+    private Application app;
+    private FragmentActivity host;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT, null);
+        app = RuntimeEnvironment.getApplication();
+        AppConfig.load(app);
+        // the video cards play their first video as they show (through the cache proxy)
+        String video = ProxyVideoCacheManager.getProxy(app).getProxyUrl("http://127.0.0.1:" + server.port() + "/media/a4101.mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(30000, 0));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        AppConfig.forgetServices();
+        TikTokActivity.Companion.setStaticVideoList(null); // the video list a card handed the player
+    }
+
+    private View openChannel() {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CatalogItem channel = new CatalogItem();
+        channel.setCatid("2486");
+        channel.setCatname("专区");
+        channel.setCatalog_type("42");
+        Fragment tab = AppModuleUtils.getViewContentFragment(host, channel);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        return tab.requireView();
+    }
+
+    private static TextView await(View root, String text) throws InterruptedException {
+        for (int i = 0; i < 200 && StandInApp.findText(root, text) == null; i++) {
+            Thread.sleep(10);
+            StandInApp.idle(1);
+        }
+        return StandInApp.findText(root, text);
+    }
+
+    /** Taps the card holding the view and returns what it opened. */
+    private Intent tap(View view, Class<? extends ViewGroup> list) throws Exception {
+        View card = view;
+        while (!(list.isInstance(card.getParent()))) card = (View) card.getParent();
+        card.performClick();
+        StandInApp.idle(2);
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        if (opened == null) opened = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the card opened nothing", opened);
+        return opened;
+    }
+
+    @Test
+    public void bannerShowsItsPagesAndAPageOpensItsArticle() throws Exception {
+        View root = openChannel();
+        assertNotNull("no banner page", await(root, "湿地公园的候鸟"));
+        Intent opened = tap(await(root, "古城墙的清晨"), ViewPager.class);
+        assertEquals(ImageTextDetailActivity2.class.getName(), opened.getComponent().getClassName());
+        assertEquals(24121L, ((ArticleItem) opened.getParcelableExtra("data")).getId());
+    }
+
+    @Test
+    public void topicCardShowsTheMessageTopicsAndATopicOpensItsMessages() throws Exception {
+        View root = openChannel();
+        assertNotNull("no topic card title", await(root, "留言话题"));
+        Intent opened = tap(await(root, "#社区服务"), FlowLayout.class);
+        assertEquals(MsgTopicDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(72L, ((TopicItem) opened.getBundleExtra("bundleItem").getSerializable("item")).getId());
+    }
+
+    @Test
+    public void videoCardsShowTheVideosAndACardPlaysThemInTheShortVideoPlayer() throws Exception {
+        View root = openChannel();
+        assertNotNull("no video card", await(root, "街头篮球赛精彩瞬间"));
+        Intent opened = tap(await(root, "清晨的江边"), RecyclerView.class);
+        assertEquals(TikTokActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1, opened.getIntExtra(Intent.EXTRA_UID, -1));
+        assertEquals(4102L, TikTokActivity.Companion.getStaticVideoList().get(1).getId());
+    }
+
+    @Test
+    public void liveCardsShowTheLivesAndACardOpensItsLiveRoom() throws Exception {
+        View root = openChannel();
+        assertNotNull("no live card", await(root, "元旦晚会直播"));
+        Intent opened = tap(await(root, "新闻频道直播"), RecyclerView.class);
+        assertEquals(VideoLiveDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(2101L, ((ArticleItem) opened.getParcelableExtra("data")).getId());
+    }
+
+    @Test
+    public void rankingShowsTheMostReadTipsAndItsWholeRankingListsThemAll() throws Exception {
+        View root = openChannel();
+        assertNotNull("no ranked tip", await(root, "建设路路灯坏了一排，晚上很黑。"));
+        assertNotNull("no ranked tip", await(root, "小区门口的井盖松动了。"));
+        View all = root.findViewById(com.fenralia.app.newsmodule.R.id.text_all_rank);
+        all.performClick();
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(BaoLiaoRankActivity.class.getName(), opened.getComponent().getClassName());
+        BaoLiaoRankActivity rank = Robolectric.buildActivity(BaoLiaoRankActivity.class, opened).setup().get();
+        View page = rank.getWindow().getDecorView();
+        View list = await(page, "建设路路灯坏了一排，晚上很黑。");
+        assertNotNull("the whole ranking lacks the first tip", list);
+        while (!(list instanceof RecyclerView)) list = (View) list.getParent();
+        ((RecyclerView) list).scrollToPosition(((RecyclerView) list).getAdapter().getItemCount() - 1);
+        assertNotNull("the whole ranking lacks the fourth tip", await(page, "菜市场周末很拥挤。"));
+    }
+}

@@ -246,6 +246,8 @@ public final class StubServer {
         String[] s = path.split("/");
         Map<String, Object> pages = obj(data, "pages");
         if (pages.containsKey(svc + ":" + path)) return pages.get(svc + ":" + path);
+        Object gx = svc.isEmpty() && path.startsWith("gxapp/") ? gxapp8(method, path.substring(6), p) : null; // MAP/TOOLS (h8): the map tab's gxapp server
+        if (gx != null) return gx;
         Object integral21 = integral21(svc, path, p); // INTEGRAL (issue 21): sign calendar, medals, wallet
         if (integral21 != null) return integral21;
         Object live7 = live7(svc, path, p); // LIVE-ROOM, AUDIO (issue 20, h7)
@@ -2120,6 +2122,79 @@ public final class StubServer {
         List<Object> meta = new ArrayList<>();
         for (String name : names) meta.add(map("id", String.valueOf(meta.size() + 1), "name", name));
         return ok(map("meta", meta));
+    }
+
+    // ---------------------------------------------------------------- MAP/TOOLS (h8): the map tab's gxapp server
+
+    private final List<Map<String, Object>> gxComments = new ArrayList<>(); // the live comments sent: id, user, text
+    private final Set<String> gxSupports = new LinkedHashSet<>();           // "userId|contentId" of each like kept
+
+    /** The map points of the data's gxapp.map_points (by channel), one by id, with its detail shape (meta). */
+    private Map<String, Object> gxPoint(String id) {
+        for (Object points : obj(obj(data, "gxapp"), "map_points").values())
+            for (Map<String, Object> m : (List<Map<String, Object>>) points) if (str(m.get("id")).equals(id)) return m;
+        return null;
+    }
+
+    /**
+     * The gxapp server under "gxapp/": a channel's map points, a point's detail and page, a live's posts, likes and
+     * comments (kept per user), and the matrix accounts (the data's media_accounts) found by name, followed and
+     * unfollowed as the app's self-media follows are kept. Null for a path it does not serve.
+     */
+    private Object gxapp8(String method, String path, Map<String, String> p) {
+        Map<String, Object> gx = obj(data, "gxapp");
+        String id = str(p.get("id"));
+        Map<String, Object> user = find(users, "userid", p.get("user_id"));
+        if (path.equals("map/list")) {
+            List<Map<String, Object>> points = list(obj(gx, "map_points"), str(p.get("catalog_id")));
+            return map("returnData", map("articleList", points));
+        }
+        if (path.startsWith("page/")) {
+            Map<String, Object> point = gxPoint(path.substring(5));
+            return point == null ? null : "<html><head><meta charset=\"utf-8\"><title>" + point.get("title") + "</title></head><body><h1>"
+                    + point.get("title") + "</h1><p>" + point.get("address") + "</p><p>" + point.get("summary") + "</p></body></html>";
+        }
+        if (path.equals("user/page")) {
+            List<Object> found = new ArrayList<>();
+            for (Map<String, Object> a : list(data, "media_accounts"))
+                if (!str(p.get("keyword")).isEmpty() && str(a.get("userName")).contains(str(p.get("keyword"))))
+                    found.add(map("userId", a.get("userId"), "name", a.get("userName"), "avatar", a.get("userImage"), "intro", a.get("description"),
+                            "attention", follows.containsKey(p.get("user_id") + "|" + a.get("userId"))));
+            return map("pageRecords", found);
+        }
+        if (path.equals("user/attention") || path.equals("user/un-attention")) {
+            if (user == null) return error("4004", "请先登录");
+            if (find(list(data, "media_accounts"), "userId", p.get("his_user_id")) == null) return error("404", "矩阵号不存在");
+            String key = user.get("userid") + "|" + p.get("his_user_id");
+            if (path.endsWith("un-attention")) follows.remove(key); else follows.put(key, System.currentTimeMillis() / 1000);
+            return map("state", true);
+        }
+        Map<String, Object> point = gxPoint(id);
+        if (point == null) return error("404", "内容不存在或已下线");
+        switch (path) {
+            case "content/show": return map("meta", map("title", point.get("title"), "url", point.get("url"), "logo", point.get("logo"), "summary", point.get("summary")));
+            case "content/live": {
+                Map<String, Object> live = obj(obj(gx, "lives"), id);
+                return map("meta", map("livesType3", list(live, "livesType3")), "refresh_time", num(live.get("refresh_time")));
+            }
+            case "content/is-support": return map("isSupport", gxSupports.contains(p.get("user_id") + "|" + id) ? 1 : 0);
+            case "content/support":
+            case "content/support-delete":
+                if (user == null) return error("4004", "请先登录");
+                if (path.endsWith("delete")) gxSupports.remove(p.get("user_id") + "|" + id); else gxSupports.add(p.get("user_id") + "|" + id);
+                return map("state", true);
+            case "comment":
+                if (user == null) return error("4004", "请先登录");
+                if (str(p.get("content")).trim().isEmpty()) return error("4005", "评论内容不能为空");
+                gxComments.add(map("id", id, "user_id", user.get("userid"), "nickname", user.get("nickname"), "content", p.get("content"), "created", now()));
+                return map("state", true);
+            case "comment/list": {
+                List<Object> found = new ArrayList<>();
+                for (Map<String, Object> c : gxComments) if (id.equals(c.get("id"))) found.add(0, c);
+                return map("pageRecords", found);
+            }
+        }
+        return null;
     }
 
     // ---------------------------------------------------------------- TOOLS (h8)

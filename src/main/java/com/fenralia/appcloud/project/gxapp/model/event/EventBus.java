@@ -1,0 +1,5 @@
+package com.fenralia.appcloud.project.gxapp.model.event;
+
+/** Posted when the map's point list shows. */
+public class EventBus {
+}

@@ -1,0 +1,167 @@
+package com.fenralia.appcloud.project.gxapp.view.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewParent;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.fenralia.app.model.fragment.INaviateState;
+import com.fenralia.app.model.news.CatalogItem;
+import com.fenralia.app.model.utils.AppModuleUtils;
+import com.fenralia.app.newsmodule.R;
+import com.fenralia.app.user.model.UserInfo;
+import com.fenralia.appcloud.project.gxapp.view.activity.H5Activity;
+import com.fenralia.appcloud.project.gxapp.view.activity.MapListActivity;
+import com.fenralia.appcloud.project.gxapp.view.activity.SearchContentMatrixActivity;
+import com.fenralia.appcloud.project.gxapp.view.activity.live.LiveInfoActivity;
+import com.google.android.material.tabs.TabLayout;
+import com.ralrevo.app.StandInApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.AppConfig;
+import stubserver.StubServer;
+
+/**
+ * The map channel (category 27, through SDKNavUtils): the places of the stand-in's map points; a place lists its
+ * points (lives first, then newest), a point opens its page, a live its posts and comments; the search bar finds the
+ * matrix accounts and follows one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MapFragmentJobTest {
+    private StubServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT, null);
+        app = RuntimeEnvironment.getApplication();
+        AppConfig.load(app);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        UserInfo.loginOut(app);
+        server.stop();
+        AppConfig.forgetServices();
+    }
+
+    private static TextView await(View root, String text) throws InterruptedException {
+        for (int i = 0; i < 300 && StandInApp.findText(root, text) == null; i++) AppConfig.idle();
+        TextView found = StandInApp.findText(root, text);
+        assertNotNull("not shown: " + text, found);
+        return found;
+    }
+
+    /** Taps the list row holding the view, as a finger on the row. */
+    private static void tapRow(View inRow) {
+        View item = inRow;
+        ViewParent parent = item.getParent();
+        while (!(parent instanceof AdapterView)) {
+            item = (View) parent;
+            parent = item.getParent();
+        }
+        AdapterView<?> rows = (AdapterView<?>) parent;
+        int position = rows.getPositionForView(item);
+        if (!rows.performItemClick(item, position, rows.getItemIdAtPosition(position))) item.performClick();
+    }
+
+    private static <A extends Activity> A open(Class<A> type, Intent intent) {
+        assertNotNull("nothing opened", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().visible().get();
+    }
+
+    private Fragment mapChannel(FragmentActivity host) {
+        CatalogItem channel = new CatalogItem(); // the home's channel 2427 (category 27), as its channel strip builds it
+        channel.setCatid("2427");
+        channel.setCatname("地图");
+        channel.setCatalog_type("27");
+        Fragment tab = AppModuleUtils.getViewContentFragment(host, channel);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ((INaviateState) tab).choosed();
+        Fragment map = tab.getChildFragmentManager().getFragments().get(0);
+        assertTrue(String.valueOf(map), map instanceof MapFragment);
+        return map;
+    }
+
+    @Test
+    public void mapChannelListsPlacesWhosePointsOpenTheirPages() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        View map = mapChannel(host).requireView();
+        await(map, "市民中心");
+        tapRow(await(map, "滨江公园"));
+        MapListActivity points = open(MapListActivity.class, shadowOf(host).getNextStartedActivity());
+        View sheet = points.findViewById(R.id.lv_mapList);
+        AdapterView<?> rows = (AdapterView<?>) sheet;
+        assertEquals(3, rows.getCount());
+        // the live first, then the newest
+        assertEquals("城市马拉松图文直播", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("滨江公园冬季花展", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
+        rows.getChildAt(1).performClick();
+        H5Activity page = open(H5Activity.class, shadowOf(points).getNextStartedActivity());
+        await(page.getWindow().getDecorView(), "滨江公园冬季花展");
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.h5)).getLastLoadedUrl().endsWith("/gxapp/page/92703"));
+    }
+
+    @Test
+    public void aLiveShowsItsPostsAndKeepsAComment() throws Exception {
+        AppConfig.signIn(app, "13800000001", "secret1");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        tapRow(await(mapChannel(host).requireView(), "滨江公园"));
+        MapListActivity points = open(MapListActivity.class, shadowOf(host).getNextStartedActivity());
+        ((AdapterView<?>) points.findViewById(R.id.lv_mapList)).getChildAt(0).performClick();
+        LiveInfoActivity live = open(LiveInfoActivity.class, shadowOf(points).getNextStartedActivity());
+        View screen = live.getWindow().getDecorView();
+        await(screen, "两万名跑者从滨江公园出发。"); // the intro tab
+        TabLayout tabs = live.findViewById(R.id.tab_home);
+        tabs.getTabAt(0).select();
+        await(screen, "领跑团已经通过十公里补给站。"); // the newest post
+        EditText box = live.findViewById(R.id.edt_live_comment);
+        box.setText("加油！");
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        for (int i = 0; i < 300 && box.length() > 0; i++) AppConfig.idle();
+        assertEquals("", box.getText().toString()); // sent: the box is emptied
+        tabs.getTabAt(1).select();
+        await(screen, "加油！"); // kept by the stand-in and listed back
+    }
+
+    @Test
+    public void theSearchBarFindsAMatrixAccountAndFollowsIt() throws Exception {
+        AppConfig.signIn(app, "13800000001", "secret1");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        View map = mapChannel(host).requireView();
+        map.findViewById(R.id.tv_gx_search).performClick();
+        SearchContentMatrixActivity search = open(SearchContentMatrixActivity.class, shadowOf(host).getNextStartedActivity());
+        View screen = search.getWindow().getDecorView();
+        EditText box = search.findViewById(R.id.ev_content);
+        box.setText("篮球");
+        await(screen, "篮球小王");
+        await(screen, "订阅").performClick();
+        await(screen, "已订阅");
+        map.findViewById(R.id.tv_gx_search).performClick(); // searched again: the stand-in keeps the follow
+        search = open(SearchContentMatrixActivity.class, shadowOf(host).getNextStartedActivity());
+        ((EditText) search.findViewById(R.id.ev_content)).setText("篮球");
+        await(search.getWindow().getDecorView(), "已订阅");
+    }
+}

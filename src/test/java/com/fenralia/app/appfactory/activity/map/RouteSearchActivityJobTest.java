@@ -16,6 +16,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.mapapi.model.LatLng;
 import com.fenralia.app.appfactory.R;
 import com.fenralia.app.appfactory.utils.OfflineMapHelper;
+import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.fenralia.app.reslib.util.ModuleReferenceConfig;
 import com.fenralia.location.LocationKit;
 import com.ralrevo.app.StandInApp;
@@ -55,6 +56,7 @@ public class RouteSearchActivityJobTest {
         LocationClient.setFixedLocation(null);
         LocationKit.INSTANCE.initSDK(app, false);
         LocationKit.INSTANCE.setCache(null);
+        AppFactoryGlobalConfig.location = null; // the fix the location kept for the app
         OfflineMapHelper.INSTANCE.destroy();
         AppConfig.forgetServices();
     }

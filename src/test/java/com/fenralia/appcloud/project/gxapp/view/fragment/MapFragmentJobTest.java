@@ -23,6 +23,7 @@ import com.fenralia.app.model.fragment.INaviateState;
 import com.fenralia.app.model.news.CatalogItem;
 import com.fenralia.app.model.utils.AppModuleUtils;
 import com.fenralia.app.newsmodule.R;
+import com.fenralia.app.reslib.util.ModuleReferenceConfig;
 import com.fenralia.app.user.model.UserInfo;
 import com.fenralia.appcloud.project.gxapp.view.activity.H5Activity;
 import com.fenralia.appcloud.project.gxapp.view.activity.MapListActivity;
@@ -144,6 +145,18 @@ public class MapFragmentJobTest {
         assertEquals("", box.getText().toString()); // sent: the box is emptied
         tabs.getTabAt(1).select();
         await(screen, "加油！"); // kept by the stand-in and listed back
+    }
+
+    @Test
+    public void aSignedOutCommentAsksForSignIn() throws Exception {
+        // as a live row of a place's point list opens it
+        LiveInfoActivity live = open(LiveInfoActivity.class, new Intent(app, LiveInfoActivity.class).putExtra("", 92702));
+        await(live.getWindow().getDecorView(), "两万名跑者从滨江公园出发。");
+        EditText box = live.findViewById(R.id.edt_live_comment);
+        box.setText("加油！");
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals(ModuleReferenceConfig.LoginActivity, shadowOf(live).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("加油！", box.getText().toString()); // not sent
     }
 
     @Test

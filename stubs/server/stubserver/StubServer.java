@@ -97,11 +97,13 @@ public final class StubServer {
         s.http.createContext("/", s::handle);
         s.http.setExecutor(Executors.newFixedThreadPool(4));
         s.http.start();
+        s.sockets = new LiveSockets(); // LIVE-ROOM (h3): the live rooms' socket
         return s;
     }
 
     public void stop() {
         http.stop(0);
+        try { sockets.close(); } catch (IOException ignored) { } // LIVE-ROOM (h3)
         ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow();
     }
 
@@ -198,7 +200,8 @@ public final class StubServer {
                 answer = error("404", "no such endpoint: " + path);
             }
             String host = ex.getRequestHeaders().getFirst("Host");
-            String text = (answer instanceof String ? (String) answer : Json.write(answer)).replace("{host}", host != null ? host : "127.0.0.1:" + port());
+            String text = (answer instanceof String ? (String) answer : Json.write(answer)).replace("{host}", host != null ? host : "127.0.0.1:" + port())
+                    .replace("{wss_host}", (host != null ? host.replaceAll(":\\d+$", "") : "127.0.0.1") + ":" + sockets.port()); // LIVE-ROOM (h3): the live rooms' socket
             send(ex, status, answer instanceof String ? "text/html; charset=utf-8" : "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
@@ -248,6 +251,8 @@ public final class StubServer {
         if (pages.containsKey(svc + ":" + path)) return pages.get(svc + ":" + path);
         Object integral21 = integral21(svc, path, p); // INTEGRAL (issue 21): sign calendar, medals, wallet
         if (integral21 != null) return integral21;
+        Object room3 = liveRoom3(svc, method, path, p); // LIVE-ROOM (issue 20, h3): the live rooms
+        if (room3 != null) return room3;
         Object live7 = live7(svc, path, p); // LIVE-ROOM, AUDIO (issue 20, h7)
         if (live7 != null) return live7;
         Object h18 = newsDetailCommentMedia(svc, method, path, p); // H18 (NEWS-DETAIL, COMMENT, MEDIA)
@@ -2180,6 +2185,257 @@ public final class StubServer {
         }
         if (best == null) return error("4004", "暂无天气");
         return ok(map("today", best, "xz_weather", "http://{host}/page/weather.html?city=" + str(best.get("path"))));
+    }
+
+    // ---------------------------------------------------------------- LIVE-ROOM (issue 20, h3): the live rooms of the data's "live_rooms3"
+
+    private final Map<String, Set<String>> roomOnline = new HashMap<>();  // live id -> the users in the room (online, not yet offline)
+    private final Map<String, Integer> roomViews = new HashMap<>();       // live id -> the times its detail was fetched
+    private LiveSockets sockets;
+
+    /** A live room's detail: the data's room with its start and end from now (starts_in_minutes, lasts_minutes). */
+    private Map<String, Object> liveRoom3(String id) {
+        Map<String, Object> r = obj(data, "live_rooms3").containsKey(id) ? new LinkedHashMap<>(obj(obj(data, "live_rooms3"), id)) : null;
+        if (r == null) return null;
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+        long start = System.currentTimeMillis() + num(r.remove("starts_in_minutes")) * 60000L;
+        r.put("startTime", f.format(new Date(start)));
+        r.put("endTime", f.format(new Date(start + num(r.remove("lasts_minutes")) * 60000L)));
+        r.put("articleId", num(id));
+        r.put("groupId", "live" + id);
+        return r;
+    }
+
+    private static Map<String, Object> state200(Object d) {
+        return map("state", 200, "success", true, "message", "success", "data", d);
+    }
+
+    private final List<Map<String, Object>> appointments = new ArrayList<>(); // LIVE-ROOM: the lives users booked, as booked
+
+    /** LIVE-ROOM's routes: a room's look, detail, seats, statistics, comments, the users coming and going, its appointments; a user's lives; null otherwise. */
+    private Object liveRoom3(String svc, String method, String path, Map<String, String> p) {
+        if (svc.isEmpty() && path.startsWith("api/appointment/")) return appointment3(path, p);
+        if (svc.equals("spider_cms") && path.startsWith("api/liveAudit/")) return liveAudit3(path, p);
+        String id = first(p, "articleId", "relaId", "liveId", "content_id", "id", "");
+        Map<String, Object> room = liveRoom3(id);
+        if (room == null) return null;
+        switch (path) {
+            case "api/microlive/getLiveDressDetail": return state200(map("articleId", num(id), "appThemeConfig", obj(data, "live_dress3"), "praiseContinue", 0));
+            case "api/micro/live/seat/live":
+                roomViews.merge(id, 1, Integer::sum);
+                return state200(room);
+            case "api/micro/live/seat/findPage": return state200(map("pageRecords", new ArrayList<>()));
+            case "api/micro/live/seat/supplements": return state200(new ArrayList<>());
+            case "api/microlive/getLiveStatistics": {
+                int n = 0;
+                for (Map<String, Object> c : comments) if (id.equals(str(c.get("id")))) n++;
+                return state200(map("hitCount", num(room.get("hitCount")) + roomViews.getOrDefault(id, 0), "commentCount", n,
+                        "onlineCount", roomOnline.getOrDefault(id, new HashSet<>()).size()));
+            }
+            case "api/microlive/online":
+            case "api/microlive/offline": {
+                if (find(users, "userid", p.get("userId")) == null) return map("state", 401, "message", "请先登录");
+                Set<String> in = roomOnline.computeIfAbsent(id, k -> new LinkedHashSet<>());
+                if (path.endsWith("online")) in.add(p.get("userId")); else in.remove(p.get("userId"));
+                return state200(path.endsWith("offline") ? (Object) true : map("userId", p.get("userId"), "forbidden", 0));
+            }
+            case "api/comment/findMicroCommentList": { // the room's comments, oldest first (top: the pinned ones, none here)
+                List<Object> all = new ArrayList<>();
+                if (!"true".equals(p.get("top")))
+                    for (Map<String, Object> c : comments) if (id.equals(str(c.get("id")))) all.add(roomComment(c));
+                int per = Math.max(1, num(first(p, "pageSize", "20"))), page = Math.max(1, num(first(p, "pageNumber", "1")));
+                List<Object> records = new ArrayList<>(all.subList(Math.min(all.size(), (page - 1) * per), Math.min(all.size(), page * per)));
+                return state200(map("pageNumber", page, "pageSize", per, "totalRecords", all.size(), "hasNextPage", page * per < all.size(), "pageRecords", records));
+            }
+            case "api/comment": { // a comment on the room, kept as any comment and sent to those in the room on its socket
+                Object kept = addComment(p, user(p));
+                if (!p.containsKey("reply_id") && kept instanceof Map && Boolean.TRUE.equals(((Map<String, Object>) kept).get("state")))
+                    sockets.send(id, Json.write(map("type", 5, "msg", roomComment(comments.get(comments.size() - 1)))));
+                return kept;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The appointments of the lives: one booked (add) for a live not yet started, cancelled, counted for a live, a user's
+     * booked ids (simple-info) and rows (list: status 1 those not yet over, 2 those over), newest start first.
+     */
+    private Object appointment3(String path, Map<String, String> p) {
+        String uid = str(p.get("user_id")), content = str(p.get("content_id")), bill = first(p, "playbill_id", "0");
+        long now = System.currentTimeMillis() / 1000;
+        Map<String, Object> mine = null;
+        for (Map<String, Object> a : appointments)
+            if (uid.equals(a.get("user_id")) && content.equals(str(a.get("content_id"))) && bill.equals(str(a.get("playbill_id")))) mine = a;
+        switch (path) {
+            case "api/appointment/add": {
+                if (find(users, "userid", uid) == null) return error("4004", "请先登录");
+                Map<String, Object> room = liveRoom3(content);
+                if (room == null) return error("404", "内容不存在或已下线");
+                long start, end;
+                try {
+                    SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+                    start = f.parse(str(room.get("startTime"))).getTime() / 1000;
+                    end = f.parse(str(room.get("endTime"))).getTime() / 1000;
+                } catch (java.text.ParseException e) {
+                    return error("400", "时间无效");
+                }
+                if (start <= now) return error("4001", "直播已开始，无法预约");
+                if (mine == null) appointments.add(map("id", (int) nextId++, "user_id", uid, "content_id", num(content), "playbill_id", num(bill),
+                        "type", num(p.get("type")), "title", room.get("title"), "name", room.get("userNick"), "start_time", start, "end_time", end,
+                        "start_time_format", room.get("startTime"), "end_time_format", room.get("endTime"), "opt_time", now,
+                        "article", map("title", room.get("title"), "logo", room.get("imagepath"), "ReferName", room.get("userNick"))));
+                return ok(map("meta", map("opt_time", now)));
+            }
+            case "api/appointment/cancel":
+                if (mine == null) return error("404", "未预约");
+                appointments.remove(mine);
+                return ok(map("meta", map("opt_time", now)));
+            case "api/appointment/count-content": {
+                int n = 0;
+                for (Map<String, Object> a : appointments) if (content.equals(str(a.get("content_id")))) n++;
+                return ok(map("counts", n));
+            }
+            case "api/appointment/simple-info": {
+                List<Object> ids = new ArrayList<>();
+                for (Map<String, Object> a : appointments) if (uid.equals(a.get("user_id"))) ids.add(map("content_id", a.get("content_id"), "playbill_id", a.get("playbill_id")));
+                return ok(map("meta", ids, "is_all", 1, "opt_time", now));
+            }
+            case "api/appointment/list": {
+                List<Map<String, Object>> rows = new ArrayList<>();
+                for (Map<String, Object> a : appointments)
+                    if (uid.equals(a.get("user_id")) && (content.isEmpty() || content.equals(str(a.get("content_id"))))
+                            && ("2".equals(p.get("status")) == ((Long) a.get("end_time") <= now))) rows.add(a);
+                rows.sort((x, y) -> Long.compare((Long) y.get("start_time"), (Long) x.get("start_time")));
+                return page(new ArrayList<>(rows), p);
+            }
+        }
+        return null;
+    }
+
+    /** A user's live requests (the data's "live_audits3" whose addUser is the user), and their deletion. */
+    private Object liveAudit3(String path, Map<String, String> p) {
+        List<Map<String, Object>> audits = list(data, "live_audits3");
+        if (path.equals("api/liveAudit/findPage")) {
+            List<Object> mine = new ArrayList<>();
+            for (Map<String, Object> a : audits) if (str(a.get("addUser")).equals(str(p.get("addUser")))) mine.add(a);
+            return map("state", 200, "success", true, "data", map("pageNumber", 1, "pageSize", mine.size(), "totalRecords", mine.size(), "hasNextPage", false, "pageRecords", mine));
+        }
+        if (path.equals("api/liveAudit/batchDelete")) {
+            boolean gone = audits.removeIf(a -> Arrays.asList(str(p.get("ids")).split(",")).contains(str(a.get("id"))));
+            return gone ? map("state", 200, "success", true, "data", "ok") : map("state", 404, "success", false, "message", "直播不存在");
+        }
+        return null;
+    }
+
+    /** A kept comment as the room's socket and comment list give it (verifyFlag Y: passed). */
+    private static Map<String, Object> roomComment(Map<String, Object> c) {
+        return map("id", c.get("commentid"), "content", c.get("content"), "nickName", c.get("nickname"), "avatar", c.get("avatar"),
+                "addUser", c.get("uid"), "verifyFlag", "Y", "top", 0);
+    }
+
+    /**
+     * The live rooms' WebSocket (RFC 6455, text frames) on a port of its own, which "{wss_host}" in the data names: a
+     * client of /wss/ws/live/{id} joins room id; its "ping" is answered with the server's time (seconds); send() puts a
+     * text to every client of a room.
+     */
+    static final class LiveSockets {
+        private final java.net.ServerSocket server;
+        private final Map<String, List<java.net.Socket>> rooms = new HashMap<>();
+
+        LiveSockets() throws IOException {
+            server = new java.net.ServerSocket(0, 50, java.net.InetAddress.getByName("127.0.0.1"));
+            Thread t = new Thread(() -> {
+                while (!server.isClosed()) {
+                    try {
+                        java.net.Socket c = server.accept();
+                        new Thread(() -> serve(c), "live-socket").start();
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }, "live-sockets");
+            t.setDaemon(true);
+            t.start();
+        }
+
+        int port() {
+            return server.getLocalPort();
+        }
+
+        void close() throws IOException {
+            server.close();
+            synchronized (rooms) {
+                for (List<java.net.Socket> l : rooms.values()) for (java.net.Socket c : l) c.close();
+                rooms.clear();
+            }
+        }
+
+        private void serve(java.net.Socket c) {
+            String room = null;
+            try {
+                InputStream in = c.getInputStream();
+                String line, key = null, target = null;
+                while (!(line = readLine(in)).isEmpty()) {
+                    if (target == null) target = line.split(" ")[1];
+                    else if (line.toLowerCase(Locale.ROOT).startsWith("sec-websocket-key:")) key = line.substring(18).trim();
+                }
+                Matcher m = Pattern.compile("/ws/live/([^/?]+)").matcher(String.valueOf(target));
+                if (key == null || !m.find()) { c.close(); return; }
+                String accept = Base64.getEncoder().encodeToString(java.security.MessageDigest.getInstance("SHA-1")
+                        .digest((key + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").getBytes(StandardCharsets.UTF_8)));
+                c.getOutputStream().write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\nSec-WebSocket-Accept: "
+                        + accept + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+                room = m.group(1);
+                synchronized (rooms) { rooms.computeIfAbsent(room, k -> new ArrayList<>()).add(c); }
+                while (true) { // the client's frames (masked); a close frame or the end of the stream ends it
+                    int b0 = in.read(), b1 = in.read();
+                    if (b0 < 0 || b1 < 0 || (b0 & 0x0f) == 8) break;
+                    long len = b1 & 0x7f;
+                    if (len == 126) len = (in.read() << 8) | in.read();
+                    else if (len == 127) { len = 0; for (int i = 0; i < 8; i++) len = (len << 8) | in.read(); }
+                    byte[] mask = new byte[4], payload = new byte[(int) len];
+                    if ((b1 & 0x80) != 0) readFully(in, mask);
+                    readFully(in, payload);
+                    for (int i = 0; i < payload.length; i++) payload[i] ^= mask[i % 4];
+                    if ((b0 & 0x0f) == 1 && "ping".equals(new String(payload, StandardCharsets.UTF_8)))
+                        write(c, String.valueOf(System.currentTimeMillis() / 1000));
+                }
+            } catch (Exception e) {
+                // the client went away
+            } finally {
+                synchronized (rooms) { if (room != null) rooms.get(room).remove(c); }
+                try { c.close(); } catch (IOException ignored) { }
+            }
+        }
+
+        void send(String room, String text) {
+            List<java.net.Socket> to;
+            synchronized (rooms) { to = new ArrayList<>(rooms.getOrDefault(room, new ArrayList<>())); }
+            for (java.net.Socket c : to) {
+                try { write(c, text); } catch (IOException ignored) { }
+            }
+        }
+
+        private static void write(java.net.Socket c, String text) throws IOException {
+            byte[] b = text.getBytes(StandardCharsets.UTF_8);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            out.write(0x81);
+            if (b.length < 126) out.write(b.length);
+            else { out.write(126); out.write(b.length >> 8); out.write(b.length & 0xff); }
+            out.write(b);
+            synchronized (c) { c.getOutputStream().write(out.toByteArray()); c.getOutputStream().flush(); }
+        }
+
+        private static String readLine(InputStream in) throws IOException {
+            StringBuilder b = new StringBuilder();
+            for (int ch; (ch = in.read()) >= 0 && ch != '\n'; ) if (ch != '\r') b.append((char) ch);
+            return b.toString();
+        }
+
+        private static void readFully(InputStream in, byte[] b) throws IOException {
+            for (int n = 0, r; n < b.length; n += r) if ((r = in.read(b, n, b.length - n)) < 0) throw new IOException("closed");
+        }
     }
 
     // ---------------------------------------------------------------- answers

@@ -119,7 +119,8 @@ class LiveWSS : Runnable {
             val sc = SSLContext.getInstance("TLS")
             sc.init(null, null, SecureRandom())
             val socketFactory = sc.socketFactory
-            client?.setSocketFactory(socketFactory)
+            // Only a wss:// address is dialled over TLS; a ws:// one is plain.
+            if (uri.scheme == "wss") client?.setSocketFactory(socketFactory)
             client?.setDnsResolver { uri -> resolveAddress(uri) }
             // Both flags are set before connect, so the first heartbeat waits rather than
             // reconnecting while this attempt is pending.

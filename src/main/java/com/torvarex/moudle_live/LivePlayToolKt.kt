@@ -41,6 +41,7 @@ import com.gardavia.bean.LiveDressDetail
 import com.gardavia.bean.LiveStatistics
 import com.gardavia.bean.LiveUserInfo
 import com.gardavia.bean.MircoLiveSeat
+import com.gardavia.socket.LiveWSS
 import com.gardavia.view.FadeRecyclerView
 import com.gardavia.view.like.KsgLikeView
 import com.fenralia.app.assembly.util.loadRound
@@ -878,6 +879,8 @@ fun LivePlayActivity.getDetail() {
                                 setData()
                                 getTopCommentList()
                                 getCommentList()
+                                // The room's socket carries its live messages (comments, state, server time).
+                                liveWSS?.linkSocket(LiveWSS.buildLinkSocket(this, articleItem.id.toString()))
                             }
                         }
                     }

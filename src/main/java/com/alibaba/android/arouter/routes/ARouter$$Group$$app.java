@@ -19,5 +19,6 @@ public class ARouter$$Group$$app implements IRouteGroup {
         atlas.put("/app/umpush", RouteMeta.build(RouteType.PROVIDER, com.torvarex.jgpush.UmPushSdkStandIn.class, "/app/umpush", "app", null, -1, -2147483648));
         atlas.put("/app/asrSearch", RouteMeta.build(RouteType.PROVIDER, com.fenralia.app.asr.VoiceRecognSearch.class, "/app/asrSearch", "app", null, -1, -2147483648)); // SEARCH
         atlas.put("/app/circle", RouteMeta.build(RouteType.PROVIDER, com.torvarex.circle.CircleProvider.class, "/app/circle", "app", null, -1, -2147483648)); // CIRCLE
+        atlas.put("/app/livepush", RouteMeta.build(RouteType.PROVIDER, com.torvarex.live.LivePushStandIn.class, "/app/livepush", "app", null, -1, -2147483648)); // LIVE-ROOM
     }
 }

@@ -22,5 +22,6 @@ public class ARouter$$Providers$$app implements IProviderGroup {
         providers.put("com.torvarex.jgpush.IUmPushSdk", RouteMeta.build(RouteType.PROVIDER, com.torvarex.jgpush.UmPushSdkStandIn.class, "/app/umpush", "app", null, -1, -2147483648));
         providers.put("com.torvarex.asr.IAsrSearchProvider", RouteMeta.build(RouteType.PROVIDER, com.fenralia.app.asr.VoiceRecognSearch.class, "/app/asrSearch", "app", null, -1, -2147483648)); // SEARCH
         providers.put("com.torvarex.circle.ICircleProvider", RouteMeta.build(RouteType.PROVIDER, com.torvarex.circle.CircleProvider.class, "/app/circle", "app", null, -1, -2147483648)); // CIRCLE
+        providers.put("com.torvarex.live.ILiveIProvider", RouteMeta.build(RouteType.PROVIDER, com.torvarex.live.LivePushStandIn.class, "/app/livepush", "app", null, -1, -2147483648)); // LIVE-ROOM
     }
 }

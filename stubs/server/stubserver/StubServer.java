@@ -102,6 +102,7 @@ public final class StubServer {
 
     public void stop() {
         http.stop(0);
+        stopLiveSocket(); // LIVE-HEBEI
         ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow();
     }
 
@@ -199,6 +200,7 @@ public final class StubServer {
             }
             String host = ex.getRequestHeaders().getFirst("Host");
             String text = (answer instanceof String ? (String) answer : Json.write(answer)).replace("{host}", host != null ? host : "127.0.0.1:" + port());
+            if (text.contains("{live_socket}")) text = text.replace("{live_socket}", (host != null ? host : "127.0.0.1").replaceAll(":\\d+$", "") + ":" + liveSocketPort()); // LIVE-HEBEI
             send(ex, status, answer instanceof String ? "text/html; charset=utf-8" : "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
@@ -256,6 +258,8 @@ public final class StubServer {
         if (media != null) return media;
         Object live20 = live20(path, p); // LIVE-ROOM, LIVE-HEBEI, AUDIO (issue 20)
         if (live20 != null) return live20;
+        Object hebei = svc.equals("spider_cms") ? hebei20(method, path, p) : null; // LIVE-HEBEI (issue 20, h4): the broadcast detail
+        if (hebei != null) return hebei;
         if (svc.equals("epaper_api")) return epaper(path, p); // PAPER
         if (svc.equals("facade") && path.equals("api/interaction/interactionData")) return interaction(p); // NEWS
         Object writing = writing(svc, path, p); // AI (h24)
@@ -1470,6 +1474,7 @@ public final class StubServer {
                 "created", now(), "create", now(), "supports_format", 0, "supports", 0);
         if (parent != null) ((List<Object>) parent.computeIfAbsent("replays", k -> new ArrayList<>())).add(c);
         else comments.add(c);
+        if (parent == null) liveSend(str(c.get("id")), 5, microComment(c)); // LIVE-HEBEI: a live's comment goes out on its socket
         return ok(map("meta", commentView(c), "description", "评论成功"));
     }
 
@@ -1572,6 +1577,201 @@ public final class StubServer {
         List<Object> items = new ArrayList<>();
         for (Map<String, Object> a : articles) if (catalog.equals(str(a.get("catalog_id")))) items.add(article(a, true));
         return page(items, p);
+    }
+
+    // ---------------------------------------------------------------- LIVE-HEBEI (issue 20, h4): the broadcast detail and its socket
+
+    /** The broadcast detail's calls (spider_cms): a live of the data's hebei_lives, its seats, dress, texts, comments and viewers; null otherwise. */
+    private Object hebei20(String method, String path, Map<String, String> p) {
+        if (!path.startsWith("api/micro") && !path.equals("api/comment/findMicroCommentList")) return null;
+        String id = first(p, "articleId", "relaId", "aid", "liveId", "");
+        Map<String, Object> live = obj(obj(data, "hebei_lives"), id);
+        if (path.equals("api/microlive/findAdvertmentList")) return cms(map("pageRecords", new ArrayList<>(), "hasNextPage", false));
+        if (live.isEmpty()) return map("state", 404, "message", "直播不存在");
+        Map<String, Object> u = find(users, "userid", first(p, "userId", "uid", ""));
+        switch (path) {
+            case "api/microlive/getLiveDressDetail": return cms(live.get("dress"));
+            case "api/micro/live/seat/live": return cms(live.get("room"));
+            case "api/micro/live/seat/findPage": return cms(map("pageRecords", live.get("seats"), "hasNextPage", false));
+            case "api/micro/live/seat/supplements": return cms(map());
+            case "api/micro/live/article/findPage": { // the live tab's reports, by publish date in the order asked
+                List<Map<String, Object>> texts = new ArrayList<>((List<Map<String, Object>>) live.get("texts"));
+                texts.sort(Comparator.comparing(t -> str(t.get("publishdate"))));
+                if (!"asc".equals(p.get("orderDirection"))) Collections.reverse(texts);
+                int per = Math.max(1, num(first(p, "pageSize", "10"))), page = Math.max(1, num(first(p, "pageNumber", "1")));
+                List<Object> records = new ArrayList<>(texts.subList(Math.min(texts.size(), (page - 1) * per), Math.min(texts.size(), page * per)));
+                return cms(map("pageRecords", records, "currentPage", page, "pageCount", (texts.size() + per - 1) / per, "hasNextPage", page * per < texts.size()));
+            }
+            case "api/comment/findMicroCommentList": { // the live's comments, oldest first; a page older than the orderFlag comment
+                List<Object> all = new ArrayList<>();
+                for (Map<String, Object> c : comments)
+                    if (id.equals(str(c.get("id"))) && (str(p.get("orderFlag")).isEmpty() || num(c.get("commentid")) < num(p.get("orderFlag")))) all.add(microComment(c));
+                int per = Math.max(1, num(first(p, "pageSize", "20")));
+                return cms(map("pageRecords", new ArrayList<>(all.subList(Math.max(0, all.size() - per), all.size())), "hasNextPage", all.size() > per));
+            }
+            case "api/microlive/getRoomUserInfo":
+            case "api/microlive/online": // a viewer comes in: counted online until offline
+                if (u == null) return map("state", 4004, "message", "请先登录");
+                if (path.endsWith("online")) liveViewers.add(id + "|" + u.get("userid"));
+                return cms(map("userId", num(u.get("userid")), "userName", u.get("nickname"), "userImage", u.get("avatar"), "forbidden", 0));
+            case "api/microlive/offline": return cms(u != null && liveViewers.remove(id + "|" + u.get("userid")));
+            case "api/microlive/getLiveStatistics": {
+                int online = 0, said = 0;
+                for (String v : liveViewers) if (v.startsWith(id + "|")) online++;
+                for (Map<String, Object> c : comments) if (id.equals(str(c.get("id")))) said++;
+                Map<String, Object> a = find(articles, "id", id);
+                return cms(map("hitCount", a == null ? 0 : num(a.get("hitCount")), "onlineCount", online, "commentCount", said, "hotCount", 0, "virtualHitCount", 0,
+                        "favorCount", 0, "collectionCount", 0, "shareCount", 0, "appointCount", 0, "duration", ""));
+            }
+        }
+        return null;
+    }
+
+    private final Set<String> liveViewers = new LinkedHashSet<>();           // "liveId|userId" of the viewers online
+    private final Map<String, List<OutputStream>> liveRooms = new HashMap<>(); // live id -> the sockets open on it (their output)
+    private javax.net.ssl.SSLServerSocket liveSocket;
+    private static java.security.KeyStore liveKeys;
+
+    private static Map<String, Object> cms(Object d) {
+        return map("state", 200, "success", true, "message", "success", "data", d);
+    }
+
+    /** A kept comment as the live's comment list and socket give it (MSG_Comment; the stand-in passes every comment: verifyFlag "Y"). */
+    private Map<String, Object> microComment(Map<String, Object> c) {
+        return map("id", num(c.get("commentid")), "content", c.get("content"), "nickName", c.get("nickname"),
+                "avatar", str(c.get("avatar")).replace("{host}", "127.0.0.1:" + port()), "addUser", str(c.get("uid")), "verifyFlag", "Y");
+    }
+
+    /** The live rooms' socket port, started on first use: wss on 127.0.0.1, with a certificate made for this machine (see liveTrustStore). */
+    private synchronized int liveSocketPort() {
+        try {
+            if (liveSocket == null) {
+                javax.net.ssl.KeyManagerFactory kmf = javax.net.ssl.KeyManagerFactory.getInstance(javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm());
+                kmf.init(liveKeys(), "stubpass".toCharArray());
+                javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
+                tls.init(kmf.getKeyManagers(), null, null);
+                liveSocket = (javax.net.ssl.SSLServerSocket) tls.getServerSocketFactory().createServerSocket(0, 50, java.net.InetAddress.getByName("127.0.0.1"));
+                javax.net.ssl.SSLServerSocket server = liveSocket;
+                Thread t = new Thread(() -> {
+                    while (!server.isClosed()) {
+                        try {
+                            java.net.Socket s = server.accept();
+                            Thread session = new Thread(() -> liveSession(s), "stub-live-session");
+                            session.setDaemon(true);
+                            session.start();
+                        } catch (IOException e) { /* closed */ }
+                    }
+                }, "stub-live-socket");
+                t.setDaemon(true);
+                t.start();
+            }
+            return liveSocket.getLocalPort();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The key and certificate (CN and SAN 127.0.0.1, localhost) the socket serves, made once by the JDK's keytool into a PKCS12 file; its path is liveTrustStore(). */
+    private static synchronized java.security.KeyStore liveKeys() throws Exception {
+        if (liveKeys == null) {
+            java.nio.file.Path file = Paths.get(System.getProperty("java.io.tmpdir"), "stub-live-socket-" + ProcessHandle.current().pid() + ".p12");
+            if (!Files.exists(file)) {
+                Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair", "-alias", "stub",
+                        "-keyalg", "RSA", "-keysize", "2048", "-validity", "30", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1,dns:localhost",
+                        "-storetype", "PKCS12", "-keystore", file.toString(), "-storepass", "stubpass", "-keypass", "stubpass").redirectErrorStream(true).start();
+                readAll(keytool.getInputStream());
+                if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+                file.toFile().deleteOnExit();
+            }
+            liveKeys = java.security.KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(file)) { liveKeys.load(in, "stubpass".toCharArray()); }
+            liveTrustStore = file.toString();
+        }
+        return liveKeys;
+    }
+
+    /** The PKCS12 file (password "stubpass") whose certificate a device must trust to open the live socket; null before the socket's first use. */
+    public static String liveTrustStore;
+
+    /** One socket: the WebSocket handshake on /wss/ws/live/{liveId}, then the client's frames read (text ignored, close answered) until it goes. */
+    private void liveSession(java.net.Socket s) {
+        String live = null;
+        OutputStream out = null;
+        try {
+            InputStream in = s.getInputStream();
+            out = s.getOutputStream();
+            String request = new String(readHead(in), StandardCharsets.UTF_8), key = "";
+            Matcher m = Pattern.compile("^GET \\S*/ws/live/(\\w+)").matcher(request);
+            Matcher k = Pattern.compile("(?im)^Sec-WebSocket-Key:\\s*(\\S+)").matcher(request);
+            if (!m.find() || !k.find()) {
+                out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            live = m.group(1);
+            String accept = Base64.getEncoder().encodeToString(java.security.MessageDigest.getInstance("SHA-1")
+                    .digest((k.group(1) + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").getBytes(StandardCharsets.UTF_8)));
+            out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\nSec-WebSocket-Accept: " + accept + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            out.flush();
+            synchronized (liveRooms) { liveRooms.computeIfAbsent(live, x -> new ArrayList<>()).add(out); }
+            while (true) {
+                int b0 = in.read(), b1 = in.read();
+                if (b0 < 0 || b1 < 0) break;
+                long len = b1 & 0x7f;
+                if (len == 126) len = (in.read() << 8) | in.read();
+                else if (len == 127) { len = 0; for (int i = 0; i < 8; i++) len = (len << 8) | in.read(); }
+                byte[] mask = (b1 & 0x80) != 0 ? in.readNBytes(4) : null, body = in.readNBytes((int) len);
+                if (mask != null) for (int i = 0; i < body.length; i++) body[i] ^= mask[i % 4];
+                if ((b0 & 0x0f) == 8) { // close: answered, then the socket goes
+                    synchronized (out) { out.write(new byte[]{(byte) 0x88, 0}); out.flush(); }
+                    break;
+                }
+            }
+        } catch (Exception e) {
+            // the client went away
+        } finally {
+            if (live != null) synchronized (liveRooms) { liveRooms.getOrDefault(live, new ArrayList<>()).remove(out); }
+            try { s.close(); } catch (IOException e) { /* gone */ }
+        }
+    }
+
+    private static byte[] readHead(InputStream in) throws IOException {
+        ByteArrayOutputStream head = new ByteArrayOutputStream();
+        for (int c; (c = in.read()) >= 0; ) {
+            head.write(c);
+            byte[] h = head.toByteArray();
+            if (h.length >= 4 && h[h.length - 4] == '\r' && h[h.length - 3] == '\n' && h[h.length - 2] == '\r' && h[h.length - 1] == '\n') break;
+        }
+        return head.toByteArray();
+    }
+
+    /** Sends {"type":type,"msg":msg} as a text frame to every socket open on the live. */
+    private void liveSend(String live, int type, Object msg) {
+        byte[] text = Json.write(map("type", type, "msg", msg)).getBytes(StandardCharsets.UTF_8);
+        List<OutputStream> room;
+        synchronized (liveRooms) { room = new ArrayList<>(liveRooms.getOrDefault(live, new ArrayList<>())); }
+        for (OutputStream out : room) {
+            try {
+                synchronized (out) {
+                    ByteArrayOutputStream frame = new ByteArrayOutputStream();
+                    frame.write(0x81);
+                    if (text.length < 126) frame.write(text.length);
+                    else { frame.write(126); frame.write(text.length >> 8); frame.write(text.length & 0xff); }
+                    frame.write(text);
+                    out.write(frame.toByteArray());
+                    out.flush();
+                }
+            } catch (IOException e) {
+                // that socket is gone
+            }
+        }
+    }
+
+    private synchronized void stopLiveSocket() {
+        try {
+            if (liveSocket != null) liveSocket.close();
+        } catch (IOException e) {
+            // already closed
+        }
     }
 
     // ---------------------------------------------------------------- LIVE-ROOM, AUDIO (issue 20, h7)

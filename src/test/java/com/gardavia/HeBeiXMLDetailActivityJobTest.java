@@ -1,0 +1,142 @@
+package com.gardavia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenralia.app.model.news.ArticleItem;
+import com.fenralia.app.model.news.CatalogItem;
+import com.fenralia.app.newsmodule.R;
+import com.fenralia.app.newsmodule.utils.NewsItemClickUtils;
+import com.fenralia.app.newsmodule.view.CommentDialog;
+import com.fenralia.app.user.model.UserInfo;
+import com.fenralia.dlna.service.DLNAPlayService;
+import com.google.android.material.tabs.TabLayout;
+import com.ralrevo.app.StandInApp;
+import com.zalsatia.media.player.MultiPlayer;
+import com.zalsatia.media.player.XPlayer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import stubserver.AppConfig;
+import stubserver.StubServer;
+
+/** The broadcast detail (list type 15, HeBeiXMLDetailActivity) opened as a list opens it, against the stand-in and its live socket. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // TLS from the JDK, whose trust store the device setting below names
+public class HeBeiXMLDetailActivityJobTest {
+    private StubServer server;
+    private Application app;
+    private ActivityController<HeBeiXMLDetailActivity> detail;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT, null);
+        app = RuntimeEnvironment.getApplication();
+        AppConfig.load(app);
+        com.fenralia.app.appfactory.dexapplication.AppInit.loadServerDefaultLoadingImage(app); // as the home does at its start
+        AppConfig.signIn(app, "13800000001", "secret1");
+        // the device trusts the stand-in's certificate, as one set up for this machine would
+        System.setProperty("javax.net.ssl.trustStore", StubServer.liveTrustStore);
+        System.setProperty("javax.net.ssl.trustStorePassword", "stubpass");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        for (String line : new String[]{"main", "main-hd", "backup", "backup-hd"}) // what the media player finds at the lines' addresses
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:" + server.port() + "/live/hebei-" + line + ".m3u8"),
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ArticleItem item = new ArticleItem();
+        item.setId(2150);
+        item.setType(15);
+        Activity list = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        NewsItemClickUtils.OpenItemNewsHandle(list, 15, item, new CatalogItem());
+        Intent intent = null;
+        for (int i = 0; i < 300 && (intent = shadowOf(list).getNextStartedActivity()) == null; i++) AppConfig.idle(); // opened once its dress is known
+        assertEquals(HeBeiXMLDetailActivity.class.getName(), intent.getComponent().getClassName());
+        Intent cast = new Intent(app, DLNAPlayService.class); // the player's TV casting service, as the app holds it
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DLNAPlayService.class),
+                Robolectric.buildService(DLNAPlayService.class, cast).create().get().onBind(cast));
+        detail = Robolectric.buildActivity(HeBeiXMLDetailActivity.class, intent).setup();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (detail != null) detail.pause().stop().destroy();
+        UserInfo.loginOut(app);
+        server.stop();
+        for (String k : new String[]{"javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType"}) System.clearProperty(k);
+        AppConfig.forgetServices();
+    }
+
+    private XPlayer player() {
+        return ((MultiPlayer) detail.get().findViewById(R.id.xmHeaderVideoPlayer)).getMainPlayer();
+    }
+
+    @Test
+    public void broadcastPlaysItsLineListsItsTabsAndASentCommentComesBackOnItsSocket() throws Exception {
+        HeBeiXMLDetailActivity a = detail.get();
+        TabLayout tabs = a.findViewById(R.id.xmFooterNorTab);
+        for (int i = 0; i < 300 && (player().getCdnUrl() == null || tabs.getTabCount() == 0); i++) AppConfig.idle();
+        assertNotNull("the player never got the stream", player().getCdnUrl());
+        assertTrue(player().getCdnUrl(), player().getCdnUrl().matches("http://127\\.0\\.0\\.1:18088/live/hebei-(main|backup)(-hd)?\\.m3u8"));
+        assertEquals(2, tabs.getTabCount());
+        for (int i = 0; i < 100 && StandInApp.findText(a.getLiveFragment().getView(), "代表们步入会场。") == null; i++) AppConfig.idle();
+        assertNotNull("the live tab lacks the stand-in's report", StandInApp.findText(a.getLiveFragment().getView(), "代表们步入会场。"));
+
+        for (int i = 0; i < 300 && !(a.getLiveWSS().getClient() != null && a.getLiveWSS().getClient().isOpen()); i++) AppConfig.idle();
+        assertTrue("the live socket never opened", a.getLiveWSS().getClient().isOpen());
+        a.findViewById(R.id.tv_letme_say).performClick();
+        Intent box = shadowOf(a).getNextStartedActivity();
+        assertEquals(CommentDialog.class.getName(), box.getComponent().getClassName());
+        ActivityController<CommentDialog> dialog = Robolectric.buildActivity(CommentDialog.class, box).setup();
+        ((EditText) dialog.get().findViewById(R.id.commentInputText)).setText("开幕式很隆重");
+        dialog.get().findViewById(R.id.write_comment).performClick();
+        for (int i = 0; i < 300 && StandInApp.findText(a.getImCommentFragment().getView(), "读者小王：开幕式很隆重") == null; i++) AppConfig.idle();
+        assertNotNull("the comment sent never came back on the socket", StandInApp.findText(a.getImCommentFragment().getView(), "读者小王：开幕式很隆重"));
+        dialog.pause().stop().destroy();
+    }
+
+    @Test
+    public void aLineChosenInTheBitRateSheetChangesTheStream() throws Exception {
+        HeBeiXMLDetailActivity a = detail.get();
+        for (int i = 0; i < 300 && (player().getCdnUrl() == null || a.getDressDetail() == null); i++) AppConfig.idle();
+        String playing = player().getCdnUrl();
+        a.moreClicked(); // the share sheet a seat player's more button opens, its function row
+        int bitRate = -1;
+        for (int i = 0; i < a.getShareGridDataUtil().funcGridData.size(); i++)
+            if ("清晰度".equals(a.getShareGridDataUtil().funcGridData.get(i).label)) bitRate = i;
+        assertTrue("the sheet offers no bit-rate choice", bitRate >= 0);
+        a.setFuncOnitemClick(bitRate);
+        AppConfig.idle();
+        BitRateBottomDialog sheet = a.getBitRateDialog();
+        assertTrue(sheet.isShowing());
+        RecyclerView lines = sheet.findViewById(R.id.recyclerView), rates = sheet.findViewById(R.id.recyclerView2);
+        assertEquals(2, lines.getAdapter().getItemCount());
+        int other = playing.contains("backup") ? 0 : 1; // the line not playing (main, backup)
+        lines.getChildAt(other).performClick();
+        AppConfig.idle();
+        rates.getChildAt(0).performClick(); // its default rate
+        for (int i = 0; i < 50 && playing.equals(player().getCdnUrl()); i++) AppConfig.idle();
+        assertEquals("http://127.0.0.1:18088/live/hebei-" + (other == 0 ? "main" : "backup") + ".m3u8", player().getCdnUrl());
+        assertFalse(sheet.isShowing());
+    }
+}

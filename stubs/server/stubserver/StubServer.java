@@ -272,6 +272,8 @@ public final class StubServer {
         if (media != null) return media;
         Object live20 = live20(path, p); // LIVE-ROOM, LIVE-HEBEI, AUDIO (issue 20)
         if (live20 != null) return live20;
+        Object hebei = svc.equals("spider_cms") ? hebei20(method, path, p) : null; // LIVE-HEBEI (issue 20, h4): the broadcast detail
+        if (hebei != null) return hebei;
         if (svc.equals("epaper_api")) return epaper(path, p); // PAPER
         if (svc.equals("facade") && path.equals("api/interaction/interactionData")) return interaction(p); // NEWS
         Object writing = writing(svc, path, p); // AI (h24)
@@ -1648,6 +1650,7 @@ public final class StubServer {
                 "created", now(), "create", now(), "supports_format", 0, "supports", 0);
         if (parent != null) ((List<Object>) parent.computeIfAbsent("replays", k -> new ArrayList<>())).add(c);
         else comments.add(c);
+        if (parent == null) liveSend(str(c.get("id")), 5, microComment(c)); // LIVE-HEBEI: a live's comment goes out on its socket
         return ok(map("meta", commentView(c), "description", "评论成功"));
     }
 
@@ -1751,6 +1754,72 @@ public final class StubServer {
         for (Map<String, Object> a : articles) if (catalog.equals(str(a.get("catalog_id")))) items.add(article(a, true));
         return page(items, p);
     }
+
+    // ---------------------------------------------------------------- LIVE-HEBEI (issue 20, h4): the broadcast detail and its socket
+
+    /** The broadcast detail's calls (spider_cms): a live of the data's hebei_lives, its seats, dress, texts, comments and viewers; null otherwise. */
+    private Object hebei20(String method, String path, Map<String, String> p) {
+        if (!path.startsWith("api/micro") && !path.equals("api/comment/findMicroCommentList")) return null;
+        String id = first(p, "articleId", "relaId", "aid", "liveId", "");
+        Map<String, Object> live = obj(obj(data, "hebei_lives"), id);
+        if (path.equals("api/microlive/findAdvertmentList")) return cms(map("pageRecords", new ArrayList<>(), "hasNextPage", false));
+        if (live.isEmpty()) return map("state", 404, "message", "直播不存在");
+        Map<String, Object> u = find(users, "userid", first(p, "userId", "uid", ""));
+        switch (path) {
+            case "api/microlive/getLiveDressDetail": return cms(live.get("dress"));
+            case "api/micro/live/seat/live": return cms(live.get("room"));
+            case "api/micro/live/seat/findPage": return cms(map("pageRecords", live.get("seats"), "hasNextPage", false));
+            case "api/micro/live/seat/supplements": return cms(map());
+            case "api/micro/live/article/findPage": { // the live tab's reports, by publish date in the order asked
+                List<Map<String, Object>> texts = new ArrayList<>((List<Map<String, Object>>) live.get("texts"));
+                texts.sort(Comparator.comparing(t -> str(t.get("publishdate"))));
+                if (!"asc".equals(p.get("orderDirection"))) Collections.reverse(texts);
+                int per = Math.max(1, num(first(p, "pageSize", "10"))), page = Math.max(1, num(first(p, "pageNumber", "1")));
+                List<Object> records = new ArrayList<>(texts.subList(Math.min(texts.size(), (page - 1) * per), Math.min(texts.size(), page * per)));
+                return cms(map("pageRecords", records, "currentPage", page, "pageCount", (texts.size() + per - 1) / per, "hasNextPage", page * per < texts.size()));
+            }
+            case "api/comment/findMicroCommentList": { // the live's comments, oldest first; a page older than the orderFlag comment
+                List<Object> all = new ArrayList<>();
+                for (Map<String, Object> c : comments)
+                    if (id.equals(str(c.get("id"))) && (str(p.get("orderFlag")).isEmpty() || num(c.get("commentid")) < num(p.get("orderFlag")))) all.add(microComment(c));
+                int per = Math.max(1, num(first(p, "pageSize", "20")));
+                return cms(map("pageRecords", new ArrayList<>(all.subList(Math.max(0, all.size() - per), all.size())), "hasNextPage", all.size() > per));
+            }
+            case "api/microlive/getRoomUserInfo":
+            case "api/microlive/online": // a viewer comes in: counted online until offline
+                if (u == null) return map("state", 4004, "message", "请先登录");
+                if (path.endsWith("online")) liveViewers.add(id + "|" + u.get("userid"));
+                return cms(map("userId", num(u.get("userid")), "userName", u.get("nickname"), "userImage", u.get("avatar"), "forbidden", 0));
+            case "api/microlive/offline": return cms(u != null && liveViewers.remove(id + "|" + u.get("userid")));
+            case "api/microlive/getLiveStatistics": {
+                int online = 0, said = 0;
+                for (String v : liveViewers) if (v.startsWith(id + "|")) online++;
+                for (Map<String, Object> c : comments) if (id.equals(str(c.get("id")))) said++;
+                Map<String, Object> a = find(articles, "id", id);
+                return cms(map("hitCount", a == null ? 0 : num(a.get("hitCount")), "onlineCount", online, "commentCount", said, "hotCount", 0, "virtualHitCount", 0,
+                        "favorCount", 0, "collectionCount", 0, "shareCount", 0, "appointCount", 0, "duration", ""));
+            }
+        }
+        return null;
+    }
+
+    private final Set<String> liveViewers = new LinkedHashSet<>();           // "liveId|userId" of the viewers online
+
+    private static Map<String, Object> cms(Object d) {
+        return map("state", 200, "success", true, "message", "success", "data", d);
+    }
+
+    /** A kept comment as the live's comment list and socket give it (MSG_Comment; the stand-in passes every comment: verifyFlag "Y"). */
+    private Map<String, Object> microComment(Map<String, Object> c) {
+        return map("id", num(c.get("commentid")), "content", c.get("content"), "nickName", c.get("nickname"),
+                "avatar", str(c.get("avatar")).replace("{host}", "127.0.0.1:" + port()), "addUser", str(c.get("uid")), "verifyFlag", "Y");
+    }
+
+    /** Sends {"type":type,"msg":msg} as a text frame to every socket open on the live. */
+    private void liveSend(String live, int type, Object msg) {
+        sockets.send(live, Json.write(map("type", type, "msg", msg)));
+    }
+
 
     // ---------------------------------------------------------------- LIVE-ROOM, AUDIO (issue 20, h7)
 

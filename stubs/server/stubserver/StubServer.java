@@ -543,9 +543,38 @@ public final class StubServer {
     /**
      * The recommendation feeds of the recommend tabs (24, 106): the top articles (marked "top") and the articles
      * recommended to a device (marked "recommend"), a page of `count` from page `index`; and the "24 hours" timeline
-     * (92): a channel's articles, newest first, within the days asked for. Null for a path they do not serve.
+     * (92): a channel's articles, newest first, within the days asked for; a navigate with its own entry first (a channel
+     * opened on its own screen) and the topics a user joined (97). Null for a path they do not serve.
      */
     private Object lists17(String svc, String path, Map<String, String> p) {
+        if (path.equals("api/navigate/children") && "1".equals(p.get("have_own"))) {
+            // a navigate opened on its own screen: the navigate itself first, then its children
+            String id = str(p.get("navigate_id"));
+            List<Object> r = new ArrayList<>();
+            for (Map<String, Object> nav : list(obj(data, "configuration"), "navigate")) if (id.equals(str(nav.get("id")))) r.add(nav);
+            for (Object kids : obj(data, "children").values())
+                for (Object kid : (List<Object>) kids) if (r.isEmpty() && id.equals(str(((Map<String, Object>) kid).get("id")))) r.add(kid);
+            if (r.isEmpty()) return error("404", "导航不存在");
+            Object kids = obj(data, "children").get(id);
+            if (kids != null) r.addAll((List<Object>) kids);
+            return ok(r);
+        }
+        if (path.equals("api/circleTopic/userFollowed") && !p.containsKey("topicIds")) {
+            // the topics a user joined (the "my topics" tab, 97), each with its members and its latest post
+            List<Object> joined = new ArrayList<>();
+            for (String f : topicFollows) {
+                String id = f.substring(f.indexOf('|') + 1);
+                Map<String, Object> topic = find(list(data, "circle_topics"), "id", id);
+                if (topic == null || !f.startsWith(p.get("userId") + "|")) continue;
+                Map<String, Object> t = new LinkedHashMap<>(topic);
+                for (String g : topicFollows) if (g.endsWith("|" + id)) t.put("memberCount", num(t.get("memberCount")) + 1);
+                for (Map<String, Object> post : list(data, "circle_posts"))
+                    if (id.equals(str(post.get("topicId"))) && str(post.get("publishDate")).compareTo(str(((Map<String, Object>) t.getOrDefault("latestPublishDynamic", map())).get("publishDate"))) > 0)
+                        t.put("latestPublishDynamic", post);
+                joined.add(t);
+            }
+            return map("success", true, "code", 200, "data", map("pageRecords", joined));
+        }
         if (svc.equals("facade") && (path.equals("api/interaction/article/top") || path.equals("api/interaction/article/recommendation"))) {
             String flag = path.endsWith("top") ? "top" : "recommend";
             List<Object> found = new ArrayList<>();

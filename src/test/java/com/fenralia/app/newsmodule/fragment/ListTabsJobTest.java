@@ -3,21 +3,36 @@ package com.fenralia.app.newsmodule.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenralia.app.model.news.CatalogItem;
 import com.fenralia.app.model.utils.AppModuleUtils;
+import com.fenralia.app.newsmodule.R;
+import com.fenralia.app.newsmodule.activity.NavigateActivity;
+import com.fenralia.app.newsmodule.activity.WebViewPageActivity;
 import com.fenralia.app.newsmodule.fragment.activity.ActivityListFragment;
 import com.fenralia.app.newsmodule.fragment.groupimg.GroupImgNewsListFragment;
 import com.fenralia.app.newsmodule.fragment.newslist.IntelligentRecommendFragment;
 import com.fenralia.app.newsmodule.fragment.newslist.TXRecommendFragment;
 import com.fenralia.app.newsmodule.fragment.recommend.BigImgRecommendListFragment;
+import com.fenralia.app.newsmodule.fragment.topic.TopicFragmentX;
 import com.fenralia.app.newsmodule.fragment.topic.TopicListFragment;
+import com.fenralia.app.newsmodule.utils.ComponentClickUtils;
 import com.fenralia.app.newsmodule.fragment.ws.WS24Fragment;
+import com.fenralia.app.quanzi.HuaTiDetailActivityV4;
+import com.fenralia.app.quanzi.model.HuaTiBean;
+import com.fenralia.app.reslib.enums.Navigate;
+import com.fenralia.app.share.view.SharePopGridWindow;
+import com.fenralia.app.user.model.UserInfo;
 import com.ralrevo.app.StandInApp;
 import com.ty.sdk.Ty;
 
@@ -28,14 +43,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.AppConfig;
 import stubserver.StubServer;
 
 /**
  * The other list tabs of ModuleReferenceConfig.moduleRefence, each a channel of the home's first navigate in the
- * stand-in's configuration, built as the channel strip builds it from its category: each shows the articles the
- * stand-in holds for it.
+ * stand-in's configuration, built as the channel strip builds it from its category: each shows the articles (or
+ * component cards, or the user's topics) the stand-in holds for it; and a channel opened on its own screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListTabsJobTest {
@@ -52,16 +68,22 @@ public class ListTabsJobTest {
 
     @After
     public void tearDown() throws Exception {
+        UserInfo.loginOut(RuntimeEnvironment.getApplication());
         server.stop();
         AppConfig.forgetServices();
     }
 
     private static View open(String id, String category, Class<?> expected) throws InterruptedException {
+        return open(id, category, 0, expected);
+    }
+
+    private static View open(String id, String category, int style, Class<?> expected) throws InterruptedException {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         CatalogItem channel = new CatalogItem();
         channel.setCatid(id);
         channel.setCatname("栏目");
         channel.setCatalog_type(category);
+        channel.setCatalogStyle(style);
         Fragment tab = AppModuleUtils.getViewContentFragment(host, channel);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         assertEquals(expected, tab.getClass());
@@ -100,5 +122,63 @@ public class ListTabsJobTest {
     public void timelineAndFlowTabsShowTheirChannelsArticles() throws Exception {
         shows(open("2492", "92", WS24Fragment.class), "早间快讯：地铁新线试运行");
         shows(open("2494", "94", InfoFlowFragment.class), "信息流：乡村振兴新图景");
+    }
+
+    @Test
+    public void aTopicOfTheTopicChannelOpensItsPage() throws Exception {
+        View topics = open("2414", "4", 3, TopicFragmentX.class);
+        shows(topics, "专题：大美秦岭");
+        View row = StandInApp.findText(topics, "专题：大美秦岭");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebViewPageActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:" + server.port() + "/article/24141.html", opened.getStringExtra("url"));
+    }
+
+    @Test
+    public void blankPageTabsShowTheirChannelsComponents() throws Exception {
+        shows(open("24015", "15", NewBlankPageFragment.class), "专区精选", "城市记忆：老城门的故事");
+        shows(open("24100", "100", NewBlankPageFragment.class), "医保查询");
+    }
+
+    @Test
+    public void aChannelOpenedOnItsOwnScreenShowsItsSubChannels() throws Exception {
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Navigate navigate = new Navigate();
+        navigate.id = "2490";
+        navigate.name = "城区";
+        navigate.setCategory("42");
+        CatalogItem channel = new CatalogItem();
+        channel.setCatalog_type("42");
+        ComponentClickUtils.openNavigateV2(navigate, from, -1, channel, true, "城区");
+        Intent opened = shadowOf(from).getNextStartedActivity();
+        NavigateActivity screen = Robolectric.buildActivity(NavigateActivity.class, opened).setup().get();
+        View root = screen.getWindow().getDecorView();
+        shows(root, "新城", "老城", "城区：新区规划公布");
+        StandInApp.findText(root, "新城").performClick();
+        shows(root, "新城：地铁站点开通");
+    }
+
+    @Test
+    public void myTopicsTabShowsTheTopicsBrowsedAndJoined() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.signIn(app, "13800000001", "secret1");
+        // a topic's detail, as the tab's rows open it: the visit is kept as the user's history, and the topic joined
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HuaTiBean topic = new HuaTiBean();
+        topic.setId(601L);
+        HuaTiDetailActivityV4.startActvity(from, topic);
+        HuaTiDetailActivityV4 detail = Robolectric.buildActivity(HuaTiDetailActivityV4.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        shows(detail.getWindow().getDecorView(), "36战友");
+        detail.findViewById(R.id.iv_top_share).performClick();
+        StandInApp.idle(10);
+        TextView join = StandInApp.findText(((SharePopGridWindow) ShadowDialog.getLatestDialog()).funcationGrid, "加入");
+        ((View) join.getParent()).performClick();
+        StandInApp.idle(50);
+
+        View tab = open("2497", "97", ZhanWeiFragment.class);
+        shows(tab.findViewById(R.id.zhanwei_rv_topic), "城市随手拍");
+        shows(tab.findViewById(R.id.zhanwei_rv_topic2), "城市随手拍", "37 人加入", "江边的晚霞今天特别好看，随手拍一张分享给大家");
     }
 }

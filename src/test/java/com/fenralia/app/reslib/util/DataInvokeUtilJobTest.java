@@ -84,7 +84,9 @@ public class DataInvokeUtilJobTest {
         Object[] children = new Object[1];
         DataInvokeUtil.getNavigateChildren("1", 1, into(children), new BaseMessageReciver());
         await(children);
-        assertEquals("推荐", ((BaseMessageReciver) children[0]).orginData.optJSONArray("data").optJSONObject(0).optString("name"));
+        // asked with its own entry (have_own 1): the navigate itself first, then its children
+        assertEquals("首页", ((BaseMessageReciver) children[0]).orginData.optJSONArray("data").optJSONObject(0).optString("name"));
+        assertEquals("推荐", ((BaseMessageReciver) children[0]).orginData.optJSONArray("data").optJSONObject(1).optString("name"));
 
         Object[] list = new Object[1];
         DataInvokeUtil.getContentList("101", 1, 20, null, into(list), new ArticleListData());

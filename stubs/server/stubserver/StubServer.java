@@ -276,6 +276,8 @@ public final class StubServer {
         if (newDevice != null) return newDevice;
         Object lists17 = lists17(svc, path, p); // ISSUE17 (h2): the other list tabs
         if (lists17 != null) return lists17;
+        Object series = series91(svc, path, p);  // VIDEO-VOD (issue 19, h6): the film series tab (91)
+        if (series != null) return series;
         Object paper23 = paper23(svc, path, p);  // PAPER (issue 23): magazines and e-books
         if (paper23 != null) return paper23;
         Object answers = answer23(svc, path, p);  // ANSWER (issue 23)
@@ -1200,6 +1202,38 @@ public final class StubServer {
             return ok(map("meta", m));
         }
         return null;
+    }
+
+    // ---------------------------------------------------------------- VIDEO-VOD (issue 19, h6): the film series tab
+
+    /**
+     * A film series channel (category 91): its album types (the data's "series_types", each top-level type with its
+     * filter rows), and a page of its video albums (articles of type 30 filed under the channel) holding every album
+     * type asked for, ordered by the field asked for (newest or most watched first). Null for a path they do not serve.
+     */
+    private Object series91(String svc, String path, Map<String, String> p) {
+        if (svc.isEmpty() && path.startsWith("api/content/list/")) {
+            String id = path.substring("api/content/list/".length());
+            for (Map<String, Object> c : list(obj(data, "children"), "2"))
+                if (str(c.get("id")).equals(id) && "91".equals(str(c.get("category"))))
+                    return ok(map("meta", list(data, "series_types"), "navigate", map("catid", id), "content_type_selected", new ArrayList<>()));
+            return null;
+        }
+        if (!path.equals("api/videoAlbum/findAlbumArticlePage")) return null;
+        List<String> catalogs = Arrays.asList(str(p.get("catalogIds")).split(",")), types = p.get("albumTypeIds") == null ? new ArrayList<>() : Arrays.asList(p.get("albumTypeIds").split(","));
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> a : articles) {
+            List<String> own = new ArrayList<>();
+            if (a.get("album_types") != null) for (Object t : (List<Object>) a.get("album_types")) own.add(str(t));
+            if (num(a.get("type")) == 30 && catalogs.contains(str(a.get("catalog_id"))) && own.containsAll(types)) found.add(a);
+        }
+        String field = "hitCount".equals(p.get("orderField")) ? "hitCount" : "publishDate".equals(p.get("orderField")) ? "publishdate" : null;
+        if (field != null) found.sort((x, y) -> field.equals("hitCount") ? num(y.get(field)) - num(x.get(field)) : str(y.get(field)).compareTo(str(x.get(field))));
+        List<Object> records = new ArrayList<>();
+        for (Map<String, Object> a : found)
+            records.add(map("articleId", a.get("id"), "title", a.get("title"), "logo", a.get("logo"), "type", str(a.get("type")), "url", a.get("url"),
+                    "hitCount", a.get("hitCount"), "catalogId", a.get("catalog_id"), "commentCount", 0, "favorCount", 0));
+        return circlePage(records, p);
     }
 
     // ---------------------------------------------------------------- PAPER (issue 23): magazines and e-books

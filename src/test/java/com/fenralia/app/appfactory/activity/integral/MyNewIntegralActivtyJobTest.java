@@ -58,7 +58,8 @@ public class MyNewIntegralActivtyJobTest {
         RecyclerView list = tasks.findViewById(R.id.intagral_list);
         View push = null;
         TextView signed = null; // the day's sign-in task's state, once the opening's sign-in has answered
-        for (int i = 0; i < 300 && (push == null || !"已领取".contentEquals(signed.getText())); i++) {
+        TextView days = tasks.findViewById(R.id.tv_continuous); // the days in a row, once the sign-in's calendar (asked after the opening's) has answered
+        for (int i = 0; i < 300 && (push == null || !"已领取".contentEquals(signed.getText()) || !"1天".contentEquals(days.getText())); i++) {
             StandInApp.idle(1);
             for (int r = 0; r < list.getChildCount(); r++)
                 if (StandInApp.findText(list.getChildAt(r), "打开推送开关") != null) push = list.getChildAt(r);
@@ -68,7 +69,7 @@ public class MyNewIntegralActivtyJobTest {
         }
         assertNotNull("the stand-in's tasks are not listed", push);
         assertEquals("signed in for the day on opening", "已领取", signed.getText().toString());
-        assertEquals("1天", ((TextView) tasks.findViewById(R.id.tv_continuous)).getText().toString());
+        assertEquals("1天", days.getText().toString());
 
         push.findViewById(R.id.layout_jump).performClick();
         StandInApp.idle(50);

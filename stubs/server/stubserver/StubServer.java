@@ -256,6 +256,8 @@ public final class StubServer {
         if (media != null) return media;
         Object live20 = live20(path, p); // LIVE-ROOM, LIVE-HEBEI, AUDIO (issue 20)
         if (live20 != null) return live20;
+        Object audio5 = audioAlbum5(path, p); // AUDIO (issue 20, h5): audio albums
+        if (audio5 != null) return audio5;
         if (svc.equals("epaper_api")) return epaper(path, p); // PAPER
         if (svc.equals("facade") && path.equals("api/interaction/interactionData")) return interaction(p); // NEWS
         Object writing = writing(svc, path, p); // AI (h24)
@@ -1572,6 +1574,36 @@ public final class StubServer {
         List<Object> items = new ArrayList<>();
         for (Map<String, Object> a : articles) if (catalog.equals(str(a.get("catalog_id")))) items.add(article(a, true));
         return page(items, p);
+    }
+
+    // ---------------------------------------------------------------- AUDIO (issue 20, h5)
+
+    /** An audio album (an article of type 35): its detail, and its programmes (the articles filed under the album's id) in publish order, each with its stream; null for other paths. */
+    private Object audioAlbum5(String path, Map<String, String> p) {
+        if (path.equals("api/album/getAlbumArticleDetail")) {
+            Map<String, Object> a = find(articles, "id", p.get("articleId"));
+            if (a == null || num(a.get("type")) != 35) return map("state", 404, "message", "专辑不存在或已下线");
+            return map("state", 200, "data", map("albumId", str(a.get("id")), "articleId", str(a.get("id")), "title", a.get("title"), "summary", a.get("summary"),
+                    "imagePath", a.get("logo"), "logo", a.get("logo"), "shareUrl", "http://{host}/article/" + a.get("id") + ".html", "publishDate", a.get("publishdate")));
+        }
+        if (path.equals("api/album/findPublishArticlePage")) {
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Map<String, Object> a : articles) if (str(a.get("catalog_id")).equals(p.get("id"))) found.add(a);
+            found.sort(Comparator.comparing(a -> str(a.get("publishdate"))));
+            if ("desc".equals(p.get("orderDirection"))) Collections.reverse(found);
+            int size = Math.max(1, num(first(p, "pageSize", "20"))), from = (Math.max(1, num(first(p, "pageNumber", "1"))) - 1) * size;
+            List<Object> records = new ArrayList<>();
+            for (Map<String, Object> a : found.subList(Math.min(from, found.size()), Math.min(from + size, found.size()))) {
+                List<Object> formats = new ArrayList<>();
+                Object streams = a.get("audio") == null ? null : ((Map<String, Object>) new Json(str(a.get("audio"))).value()).get("PC");
+                if (streams != null) for (Object s : (List<Object>) streams) formats.add(map("url", ((Map<String, Object>) s).get("url")));
+                records.add(map("articleId", str(a.get("id")), "albumId", p.get("id"), "type", str(a.get("type")), "title", a.get("title"), "logo", a.get("logo"), "duration", a.get("duration"),
+                        "publishDate", a.get("publishdate"), "hitCount", a.get("hitCount") == null ? 0 : a.get("hitCount"),
+                        "audioSimpleDtos", Collections.singletonList(map("audioId", str(a.get("id")), "type", "mp3", "formats", formats))));
+            }
+            return map("success", true, "data", map("totalRecords", found.size(), "pageRecords", records));
+        }
+        return null;
     }
 
     // ---------------------------------------------------------------- LIVE-ROOM, AUDIO (issue 20, h7)

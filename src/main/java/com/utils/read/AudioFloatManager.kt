@@ -195,12 +195,14 @@ class AudioFloatManager private constructor(val context: Context) : View.OnClick
                     intent.putExtra("NEWS_ID", article?.id)
                     intent.putExtra("TASK_ID", taskId)
                     intent.putExtra("NEWS_TITLE", article?.title)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     v.context?.startActivity(intent)
                 }
                 10-> {
                     EasyFloat.hideAppFloat(AUDIO_FLOAT_TAG)
                     article?.run {
                         val intent = Intent(context,AudioLiveDetailActivityHalf::class.java)
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         intent.putExtra("type", type)
                         intent.putExtra("data", article)
                         intent.putExtra("fromAudioWinUtils", true)
@@ -240,6 +242,7 @@ class AudioFloatManager private constructor(val context: Context) : View.OnClick
                         bundle.putInt(BaseAudioActivityHalfCCTV7.AUDIO_TYPE, 2)
                         bundle.putString("albumId", this.referSourceID)
                         intent.putExtras(bundle)
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         FacadeInvoker.getFacadeData(context, this.id.toString())
                         context.startActivity(intent)
                     }

@@ -161,10 +161,11 @@ public class AllMessageActivityJobTest {
         list.layout(0, 0, 1080, 1920);
     }
 
-    /** The shown row of the list holding the text. */
-    private static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (StandInApp.findText(list.getChildAt(i), text) != null) return list.getChildAt(i);
+    /** The shown row of the list holding the text, waiting for the list's own answer (another page may show it first). */
+    private static View row(RecyclerView list, String text) throws InterruptedException {
+        for (int n = 0; n < 300; n++, StandInApp.idle(1))
+            for (int i = 0; i < list.getChildCount(); i++)
+                if (StandInApp.findText(list.getChildAt(i), text) != null) return list.getChildAt(i);
         throw new AssertionError("no row shows " + text);
     }
 }

@@ -63,8 +63,7 @@ public class HeBeiXMLDetailActivityJobTest {
         item.setType(15);
         Activity list = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         NewsItemClickUtils.OpenItemNewsHandle(list, 15, item, new CatalogItem());
-        Intent intent = null;
-        for (int i = 0; i < 300 && (intent = shadowOf(list).getNextStartedActivity()) == null; i++) AppConfig.idle(); // opened once its dress is known
+        Intent intent = StandInApp.awaitStarted(list); // opened once its dress is known
         assertEquals(HeBeiXMLDetailActivity.class.getName(), intent.getComponent().getClassName());
         Intent cast = new Intent(app, DLNAPlayService.class); // the player's TV casting service, as the app holds it
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DLNAPlayService.class),

@@ -63,7 +63,7 @@ public class HomeActivityFirstStartJobTest {
     public void acceptedConsentIsKeptAndTheStartGoesThroughTheGuideToTheHome() throws Exception {
         ActivityController<HomeActivity> splash = Robolectric.buildActivity(HomeActivity.class).setup();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_i_known).performClick();
-        Intent guide = next(splash.get());
+        Intent guide = StandInApp.awaitStarted(splash.get());
         assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
 
         GuideActivity pages = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
@@ -76,7 +76,7 @@ public class HomeActivityFirstStartJobTest {
         // The next start asks no consent, and meets the trial check with the configuration now in memory.
         int dialogs = ShadowDialog.getShownDialogs().size();
         ActivityController<HomeActivity> later = Robolectric.buildActivity(HomeActivity.class).setup();
-        assertEquals(PermissionAuthActivity.class.getName(), next(later.get()).getComponent().getClassName());
+        assertEquals(PermissionAuthActivity.class.getName(), StandInApp.awaitStarted(later.get()).getComponent().getClassName());
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
@@ -94,16 +94,7 @@ public class HomeActivityFirstStartJobTest {
         assertNotNull("no upgrade dialog", later);
         assertNotNull(StandInApp.findText(splash.get().getWindow().getDecorView(), "修复了已知问题"));
         later.performClick();
-        assertEquals(GuideActivity.class.getName(), next(splash.get()).getComponent().getClassName());
+        assertEquals(GuideActivity.class.getName(), StandInApp.awaitStarted(splash.get()).getComponent().getClassName());
     }
 
-    private static Intent next(Activity activity) throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 500 && next == null; i++) {
-            StandInApp.idle(1);
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        assertNotNull("the splash opened nothing", next);
-        return next;
-    }
 }

@@ -1,8 +1,11 @@
 package com.ralrevo.app;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,7 +78,8 @@ public final class StandInApp {
      */
     public static void forgetClickGuards() throws Exception {
         for (String owner : new String[]{"com.fenralia.app.assembly.util.FunKt", "com.fenralia.app.assembly.clickutils.NoDoubleClickUtils",
-                "com.fenralia.app.newsmodule.utils.ComponentClickUtils", "com.fenralia.app.newsmodule.utils.NewsItemClickUtils"}) {
+                "com.fenralia.app.newsmodule.utils.ComponentClickUtils", "com.fenralia.app.newsmodule.utils.NewsItemClickUtils",
+                "com.luck.picture.lib.tools.DoubleUtils"}) {
             Field guard = Class.forName(owner).getDeclaredField("lastClickTime");
             guard.setAccessible(true);
             guard.setLong(null, 0L);
@@ -100,5 +104,21 @@ public final class StandInApp {
             }
         }
         return null;
+    }
+
+    /** Waits, a bounded while, until the text shows under root; the TextView showing it (asserted). */
+    public static TextView awaitText(View root, String text) throws InterruptedException {
+        for (int i = 0; i < 300 && findText(root, text) == null; i++) idle(1);
+        TextView found = findText(root, text);
+        assertNotNull("not shown: " + text, found);
+        return found;
+    }
+
+    /** Waits, a bounded while, until the activity has started another screen; its intent (asserted). */
+    public static Intent awaitStarted(Activity from) throws InterruptedException {
+        Intent started = null;
+        for (int i = 0; i < 500 && (started = shadowOf(from).getNextStartedActivity()) == null; i++) idle(1);
+        assertNotNull("nothing was opened", started);
+        return started;
     }
 }

@@ -25,6 +25,7 @@ import com.fenralia.app.newsmodule.view.CommentDialog;
 import com.fenralia.app.user.model.UserInfo;
 import com.fenralia.dlna.service.DLNAPlayService;
 import com.gardavia.socket.mod.MSG_Comment;
+import com.ralrevo.app.StandInApp;
 import com.torvarex.moudle_live.view.player.XVideoView;
 
 import org.junit.After;
@@ -72,8 +73,7 @@ public class LivePlayActivityJobTest {
                 Robolectric.buildService(DLNAPlayService.class, dlna).create().get().onBind(dlna));
         Activity list = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         NewsItemClickUtils.OpenItemNewsHandle(list, 15, item, new CatalogItem());
-        Intent intent = null;
-        for (int i = 0; i < 500 && (intent = shadowOf(list).getNextStartedActivity()) == null; i++) AppConfig.idle();
+        Intent intent = StandInApp.awaitStarted(list);
         assertEquals(LivePlayActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(LivePlayActivity.class, intent).setup().get();
     }

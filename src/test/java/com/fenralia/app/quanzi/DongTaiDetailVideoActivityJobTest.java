@@ -64,18 +64,6 @@ public class DongTaiDetailVideoActivityJobTest {
         AppConfig.forgetServices();
     }
 
-    private static void shows(View root, String text) throws InterruptedException {
-        for (int i = 0; i < 300 && StandInApp.findText(root, text) == null; i++) StandInApp.idle(1);
-        assertNotNull("not shown: " + text, StandInApp.findText(root, text));
-    }
-
-    private Intent next(android.app.Activity from) throws InterruptedException {
-        Intent started = null;
-        for (int i = 0; i < 100 && (started = shadowOf(from).getNextStartedActivity()) == null; i++) StandInApp.idle(1);
-        assertNotNull(started);
-        return started;
-    }
-
     /** The circle home (channel category 32) with the topic "周末去哪儿" chosen, once it lists the post with the given text; the list. */
     private RecyclerView topicPosts(String text) throws Exception {
         ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
@@ -88,9 +76,9 @@ public class DongTaiDetailVideoActivityJobTest {
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         ((INaviateState) tab).choosed();
         View home = tab.getChildFragmentManager().getFragments().get(0).requireView();
-        shows(home, "#周末去哪儿");
+        StandInApp.awaitText(home, "#周末去哪儿");
         ((RecyclerView) home.findViewById(R.id.recyclerView_huati)).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_title).performClick();
-        shows(home, text);
+        StandInApp.awaitText(home, text);
         return home.findViewById(R.id.recyclerView);
     }
 
@@ -110,15 +98,15 @@ public class DongTaiDetailVideoActivityJobTest {
         int at = placeOf(posts, EGRET);
         for (int i = 0; i < 300 && !post(posts, at).isVerticalVideo(); i++) StandInApp.idle(1); // its cover, taller than wide, loaded
         posts.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.dongtai_videoview).performClick();
-        Intent open = next((android.app.Activity) posts.getContext());
+        Intent open = StandInApp.awaitStarted((android.app.Activity) posts.getContext());
         assertEquals(DongTaiDetailVideoActivity.class.getName(), open.getComponent().getClassName());
 
         ActivityController<DongTaiDetailVideoActivity> video = Robolectric.buildActivity(DongTaiDetailVideoActivity.class, open).setup();
         opened.add(video);
         View page = video.get().getWindow().getDecorView();
-        shows(page, EGRET);
-        shows(page, "读者小王");
-        shows(page, "#周末去哪儿#");
+        StandInApp.awaitText(page, EGRET);
+        StandInApp.awaitText(page, "读者小王");
+        StandInApp.awaitText(page, "#周末去哪儿#");
         Object player = null;
         for (int i = 0; i < 100 && ((player = field(video.get(), "mVideoView")) == null || field(player, "mUrl") == null); i++) StandInApp.idle(1);
         assertEquals("http://127.0.0.1:" + server.port() + "/media/egret.mp4", field(player, "mUrl"));
@@ -134,8 +122,8 @@ public class DongTaiDetailVideoActivityJobTest {
         View page = home.get().getWindow().getDecorView();
         assertEquals("读者小王", ((TextView) page.findViewById(R.id.tv_tag)).getText().toString());
         View list = page.findViewById(R.id.viewPager);
-        shows(list, PARK);
-        shows(list, EGRET);
+        StandInApp.awaitText(list, PARK);
+        StandInApp.awaitText(list, EGRET);
         assertNull("another author's post", StandInApp.findText(list, "江边的晚霞今天特别好看，随手拍一张分享给大家"));
     }
 

@@ -89,16 +89,11 @@ public class FaBuDongTaiActivityJobTest {
         return tab.getChildFragmentManager().getFragments().get(0);
     }
 
-    private static void shows(View root, String text) throws InterruptedException {
-        for (int i = 0; i < 300 && StandInApp.findText(root, text) == null; i++) StandInApp.idle(1);
-        assertNotNull("not shown: " + text, StandInApp.findText(root, text));
-    }
-
     @Test
     public void aPostWithTextAndAPictureIsKeptAndListed() throws Exception {
         AppConfig.signIn(app, "13800000001", "secret1");
         Fragment circle = circleHome();
-        shows(circle.requireView(), "江边的晚霞今天特别好看，随手拍一张分享给大家");
+        StandInApp.awaitText(circle.requireView(), "江边的晚霞今天特别好看，随手拍一张分享给大家");
         circle.requireView().findViewById(R.id.iv_send_dongtai).performClick();
         Intent open = shadowOf(circle.requireActivity()).getNextStartedActivity();
         assertEquals(FaBuDongTaiActivity.class.getName(), open.getComponent().getClassName());
@@ -124,7 +119,7 @@ public class FaBuDongTaiActivityJobTest {
         assertTrue("not published", screen.isFinishing());
 
         // the circle home opened again lists it; the stand-in keeps its picture as sent
-        shows(circleHome().requireView(), "小区门口的银杏叶全黄了");
+        StandInApp.awaitText(circleHome().requireView(), "小区门口的银杏叶全黄了");
         String page;
         try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/spider_cms_low/api/circleDynamic/findPage").openStream()) {
             page = new String(in.readAllBytes(), StandardCharsets.UTF_8);

@@ -88,20 +88,15 @@ public class QuanZiFragmentV3JobTest {
         return tab.getChildFragmentManager().getFragments().get(0);
     }
 
-    private static void shows(View root, String text) throws InterruptedException {
-        for (int i = 0; i < 300 && StandInApp.findText(root, text) == null; i++) StandInApp.idle(1);
-        assertNotNull("not shown: " + text, StandInApp.findText(root, text));
-    }
-
     @Test
     public void circleChannelsShowTheCircleOnceChosen() throws Exception {
         Fragment circle = chosenChannel("2432", "32");
         assertTrue(String.valueOf(circle), circle instanceof QuanZiFragmentV3);
         View home = circle.requireView();
-        shows(home, "#城市随手拍");
-        shows(home, "#周末去哪儿");
-        shows(home, SUNSET);
-        shows(home, PARK);
+        StandInApp.awaitText(home, "#城市随手拍");
+        StandInApp.awaitText(home, "#周末去哪儿");
+        StandInApp.awaitText(home, SUNSET);
+        StandInApp.awaitText(home, PARK);
         // a topic chosen: the stand-in gives that topic's posts only
         RecyclerView topics = home.findViewById(R.id.recyclerView_huati);
         topics.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_title).performClick();
@@ -111,14 +106,14 @@ public class QuanZiFragmentV3JobTest {
 
         Fragment community = chosenChannel("2433", "33");
         assertTrue(String.valueOf(community), community instanceof PlaygroundHotFragment);
-        shows(community.requireView(), SUNSET);
+        StandInApp.awaitText(community.requireView(), SUNSET);
     }
 
     @Test
     public void aCommentOnAPostFromItsDetailIsKeptAndListed() throws Exception {
         AppConfig.signIn(app, "13800000001", "secret1");
         Fragment circle = chosenChannel("2432", "32");
-        shows(circle.requireView(), SUNSET);
+        StandInApp.awaitText(circle.requireView(), SUNSET);
         RecyclerView posts = circle.requireView().findViewById(R.id.recyclerView);
         posts.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent post = shadowOf(circle.requireActivity()).getNextStartedActivity();
@@ -144,21 +139,20 @@ public class QuanZiFragmentV3JobTest {
         for (int i = 0; i < 300 && !dialog.get().isFinishing(); i++) StandInApp.idle(1);
         assertTrue("the comment wasn't sent", dialog.get().isFinishing());
         // the detail's comment tab reloads from the stand-in once the box reports the comment kept
-        shows(detail.get().findViewById(R.id.viewPager), "晚霞真美，是在滨江公园拍的吗");
+        StandInApp.awaitText(detail.get().findViewById(R.id.viewPager), "晚霞真美，是在滨江公园拍的吗");
     }
 
     /** The topic's detail as the community's topic strip opens it, with its members count and its posts. */
     private ActivityController<HuaTiDetailActivityV4> topicFromCommunity() throws Exception {
         Fragment community = chosenChannel("2433", "33");
-        shows(community.requireView(), "城市随手拍");
+        StandInApp.awaitText(community.requireView(), "城市随手拍");
         RecyclerView topics = community.requireView().findViewById(R.id.recyclerView_huati);
         topics.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title).performClick();
-        Intent topic = null;
-        for (int i = 0; i < 300 && (topic = shadowOf(community.requireActivity()).getNextStartedActivity()) == null; i++) StandInApp.idle(1);
+        Intent topic = StandInApp.awaitStarted(community.requireActivity());
         assertEquals(HuaTiDetailActivityV4.class.getName(), topic.getComponent().getClassName());
         ActivityController<HuaTiDetailActivityV4> detail = Robolectric.buildActivity(HuaTiDetailActivityV4.class, topic).setup();
         opened.add(detail);
-        shows(detail.get().findViewById(R.id.viewPager), SUNSET);
+        StandInApp.awaitText(detail.get().findViewById(R.id.viewPager), SUNSET);
         assertNull("another topic's post", StandInApp.findText(detail.get().findViewById(R.id.viewPager), PARK));
         return detail;
     }
@@ -185,7 +179,7 @@ public class QuanZiFragmentV3JobTest {
         AppConfig.signIn(app, "13800000001", "secret1");
         ActivityController<HuaTiDetailActivityV4> detail = topicFromCommunity();
         assertEquals("城市随手拍", ((TextView) detail.get().findViewById(R.id.tv_title)).getText().toString());
-        shows(detail.get().getWindow().getDecorView(), "36战友");
+        StandInApp.awaitText(detail.get().getWindow().getDecorView(), "36战友");
         TextView join = StandInApp.findText(shareSheetFunctions(detail.get()), "加入");
         assertNotNull("the share sheet doesn't offer joining", join);
         ((View) join.getParent()).performClick();
@@ -194,7 +188,7 @@ public class QuanZiFragmentV3JobTest {
 
         // opened again: the server counts the new member and knows the user joined
         ActivityController<HuaTiDetailActivityV4> again = topicFromCommunity();
-        shows(again.get().getWindow().getDecorView(), "37战友");
+        StandInApp.awaitText(again.get().getWindow().getDecorView(), "37战友");
         assertNotNull("the share sheet doesn't offer leaving", StandInApp.findText(shareSheetFunctions(again.get()), "退出圈子"));
     }
 }

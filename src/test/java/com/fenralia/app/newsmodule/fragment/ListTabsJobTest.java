@@ -91,13 +91,7 @@ public class ListTabsJobTest {
     }
 
     private static void shows(View root, String... texts) throws InterruptedException {
-        for (String text : texts) {
-            for (int i = 0; i < 200 && StandInApp.findText(root, text) == null; i++) {
-                Thread.sleep(10);
-                StandInApp.idle(1);
-            }
-            assertNotNull("not shown: " + text, StandInApp.findText(root, text));
-        }
+        for (String text : texts) StandInApp.awaitText(root, text);
     }
 
     @Test

@@ -78,20 +78,13 @@ public class AddInfoActivityJobTest {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) StandInApp.idle(1);
     }
 
-    private static Intent next(Activity from) throws InterruptedException {
-        Intent started = null;
-        for (int i = 0; i < 100 && (started = shadowOf(from).getNextStartedActivity()) == null; i++) StandInApp.idle(1);
-        assertNotNull(started);
-        return started;
-    }
-
     @Test
     public void aPictureContributionIsPreviewedAndKept() throws Exception {
         AppConfig.signIn(app, "13800000001", "secret1");
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         new ContributeDialog(home).show();
         ShadowDialog.getLatestDialog().findViewById(R.id.text_submit_pic).performClick();
-        Intent open = next(home);
+        Intent open = StandInApp.awaitStarted(home);
         assertEquals(ImagePickActivity.class.getName(), open.getComponent().getClassName());
         ImagePickActivity editor = Robolectric.buildActivity(ImagePickActivity.class, open).setup().get();
         ((EditText) editor.findViewById(R.id.text_article_title)).setText("新图书馆今天开馆");
@@ -110,7 +103,7 @@ public class AddInfoActivityJobTest {
         shadowOf(editor).receiveResult(gallery, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
         waitFor(() -> body.getHtmlString().contains("/files/"));
         editor.findViewById(R.id.text_next).performClick();
-        Intent info = next(editor);
+        Intent info = StandInApp.awaitStarted(editor);
         AddInfoActivity form = Robolectric.buildActivity(AddInfoActivity.class, info).setup().get();
 
         // a topic of the stand-in's, the name and phone
@@ -126,7 +119,7 @@ public class AddInfoActivityJobTest {
 
         // the preview shows the title, the text and the uploaded picture
         form.findViewById(R.id.text_preview).performClick();
-        Intent preview = next(form);
+        Intent preview = StandInApp.awaitStarted(form);
         Intent cast = new Intent(app, DLNAPlayService.class); // the preview's player binds the cast service, as on a phone
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DLNAPlayService.class),
                 Robolectric.buildService(DLNAPlayService.class, cast).create().get().onBind(cast));

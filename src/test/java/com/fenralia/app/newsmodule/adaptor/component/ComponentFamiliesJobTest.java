@@ -80,14 +80,6 @@ public class ComponentFamiliesJobTest {
         return tab.requireView();
     }
 
-    private static TextView await(View root, String text) throws InterruptedException {
-        for (int i = 0; i < 200 && StandInApp.findText(root, text) == null; i++) {
-            Thread.sleep(10);
-            StandInApp.idle(1);
-        }
-        return StandInApp.findText(root, text);
-    }
-
     /** Taps the card holding the view and returns what it opened. */
     private Intent tap(View view, Class<? extends ViewGroup> list) throws Exception {
         View card = view;
@@ -103,8 +95,8 @@ public class ComponentFamiliesJobTest {
     @Test
     public void bannerShowsItsPagesAndAPageOpensItsArticle() throws Exception {
         View root = openChannel();
-        assertNotNull("no banner page", await(root, "湿地公园的候鸟"));
-        Intent opened = tap(await(root, "古城墙的清晨"), ViewPager.class);
+        assertNotNull("no banner page", StandInApp.awaitText(root, "湿地公园的候鸟"));
+        Intent opened = tap(StandInApp.awaitText(root, "古城墙的清晨"), ViewPager.class);
         assertEquals(ImageTextDetailActivity2.class.getName(), opened.getComponent().getClassName());
         assertEquals(24121L, ((ArticleItem) opened.getParcelableExtra("data")).getId());
     }
@@ -112,8 +104,8 @@ public class ComponentFamiliesJobTest {
     @Test
     public void topicCardShowsTheMessageTopicsAndATopicOpensItsMessages() throws Exception {
         View root = openChannel();
-        assertNotNull("no topic card title", await(root, "留言话题"));
-        Intent opened = tap(await(root, "#社区服务"), FlowLayout.class);
+        assertNotNull("no topic card title", StandInApp.awaitText(root, "留言话题"));
+        Intent opened = tap(StandInApp.awaitText(root, "#社区服务"), FlowLayout.class);
         assertEquals(MsgTopicDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(72L, ((TopicItem) opened.getBundleExtra("bundleItem").getSerializable("item")).getId());
     }
@@ -121,8 +113,8 @@ public class ComponentFamiliesJobTest {
     @Test
     public void videoCardsShowTheVideosAndACardPlaysThemInTheShortVideoPlayer() throws Exception {
         View root = openChannel();
-        assertNotNull("no video card", await(root, "街头篮球赛精彩瞬间"));
-        Intent opened = tap(await(root, "清晨的江边"), RecyclerView.class);
+        assertNotNull("no video card", StandInApp.awaitText(root, "街头篮球赛精彩瞬间"));
+        Intent opened = tap(StandInApp.awaitText(root, "清晨的江边"), RecyclerView.class);
         assertEquals(TikTokActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(1, opened.getIntExtra(Intent.EXTRA_UID, -1));
         assertEquals(4102L, TikTokActivity.Companion.getStaticVideoList().get(1).getId());
@@ -131,8 +123,8 @@ public class ComponentFamiliesJobTest {
     @Test
     public void liveCardsShowTheLivesAndACardOpensItsLiveRoom() throws Exception {
         View root = openChannel();
-        assertNotNull("no live card", await(root, "元旦晚会直播"));
-        Intent opened = tap(await(root, "新闻频道直播"), RecyclerView.class);
+        assertNotNull("no live card", StandInApp.awaitText(root, "元旦晚会直播"));
+        Intent opened = tap(StandInApp.awaitText(root, "新闻频道直播"), RecyclerView.class);
         assertEquals(VideoLiveDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(2101L, ((ArticleItem) opened.getParcelableExtra("data")).getId());
     }
@@ -140,18 +132,18 @@ public class ComponentFamiliesJobTest {
     @Test
     public void rankingShowsTheMostReadTipsAndItsWholeRankingListsThemAll() throws Exception {
         View root = openChannel();
-        assertNotNull("no ranked tip", await(root, "建设路路灯坏了一排，晚上很黑。"));
-        assertNotNull("no ranked tip", await(root, "小区门口的井盖松动了。"));
+        assertNotNull("no ranked tip", StandInApp.awaitText(root, "建设路路灯坏了一排，晚上很黑。"));
+        assertNotNull("no ranked tip", StandInApp.awaitText(root, "小区门口的井盖松动了。"));
         View all = root.findViewById(com.fenralia.app.newsmodule.R.id.text_all_rank);
         all.performClick();
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(BaoLiaoRankActivity.class.getName(), opened.getComponent().getClassName());
         BaoLiaoRankActivity rank = Robolectric.buildActivity(BaoLiaoRankActivity.class, opened).setup().get();
         View page = rank.getWindow().getDecorView();
-        View list = await(page, "建设路路灯坏了一排，晚上很黑。");
+        View list = StandInApp.awaitText(page, "建设路路灯坏了一排，晚上很黑。");
         assertNotNull("the whole ranking lacks the first tip", list);
         while (!(list instanceof RecyclerView)) list = (View) list.getParent();
         ((RecyclerView) list).scrollToPosition(((RecyclerView) list).getAdapter().getItemCount() - 1);
-        assertNotNull("the whole ranking lacks the fourth tip", await(page, "菜市场周末很拥挤。"));
+        assertNotNull("the whole ranking lacks the fourth tip", StandInApp.awaitText(page, "菜市场周末很拥挤。"));
     }
 }

@@ -50,11 +50,6 @@ public class MicroLiveListFragmentJobTest {
         AppConfig.forgetServices();
     }
 
-    private static TextView await(View root, String text) throws InterruptedException {
-        for (int i = 0; i < 300 && StandInApp.findText(root, text) == null; i++) AppConfig.idle();
-        return StandInApp.findText(root, text);
-    }
-
     @Test
     public void channel26ListsThePostsAndAPostOpensItsDetail() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -69,7 +64,7 @@ public class MicroLiveListFragmentJobTest {
         Fragment list = AppModuleUtils.getViewContentFragment(host, channel);
         assertTrue(String.valueOf(list), list instanceof MicroLiveListFragment);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
-        TextView row = await(list.requireView(), "微动态：清晨的城墙根下");
+        TextView row = StandInApp.awaitText(list.requireView(), "微动态：清晨的城墙根下");
         assertNotNull("the channel's posts never showed", row);
 
         View item = row;
@@ -86,7 +81,7 @@ public class MicroLiveListFragmentJobTest {
 
         ActivityController<MicroDynamicDetailActivity> detail = Robolectric.buildActivity(MicroDynamicDetailActivity.class, open).setup().visible();
         View root = detail.get().getWindow().getDecorView();
-        assertNotNull("the post's text never showed", await(root, "城墙根下晨练的人们，太极、长跑、抖空竹，一天从这里开始。"));
+        assertNotNull("the post's text never showed", StandInApp.awaitText(root, "城墙根下晨练的人们，太极、长跑、抖空竹，一天从这里开始。"));
         RecyclerView pictures = detail.get().findViewById(R.id.imageRv);
         assertEquals(2, pictures.getAdapter().getItemCount());
         detail.pause().stop().destroy();

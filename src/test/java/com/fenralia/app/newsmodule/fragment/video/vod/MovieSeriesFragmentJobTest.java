@@ -57,11 +57,6 @@ public class MovieSeriesFragmentJobTest {
         AppConfig.forgetServices();
     }
 
-    private static TextView await(View root, String text) throws InterruptedException {
-        for (int i = 0; i < 300 && StandInApp.findText(root, text) == null; i++) StandInApp.idle(1);
-        return StandInApp.findText(root, text);
-    }
-
     /** Taps the list row that holds the view. */
     private static void tapRow(View view) {
         while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
@@ -84,28 +79,28 @@ public class MovieSeriesFragmentJobTest {
     @Test
     public void seriesTabListsItsAlbumsAndAFilterNarrowsThem() throws Exception {
         View root = openSeriesTab().findViewById(android.R.id.content);
-        assertNotNull("the series albums never showed", await(root, "山河岁月"));
-        assertNotNull(await(root, "港湾往事"));
-        assertNotNull("the album types never showed", await(root, "纪录片"));
+        assertNotNull("the series albums never showed", StandInApp.awaitText(root, "山河岁月"));
+        assertNotNull(StandInApp.awaitText(root, "港湾往事"));
+        assertNotNull("the album types never showed", StandInApp.awaitText(root, "纪录片"));
         assertNull("an album of another type shows", StandInApp.findText(root, "秦岭四季"));
-        tapRow(await(root, "港台"));
+        tapRow(StandInApp.awaitText(root, "港台"));
         for (int i = 0; i < 300 && StandInApp.findText(root, "山河岁月") != null; i++) StandInApp.idle(1);
         assertNull("the filter kept an album of another region", StandInApp.findText(root, "山河岁月"));
-        assertNotNull(await(root, "港湾往事"));
+        assertNotNull(StandInApp.awaitText(root, "港湾往事"));
     }
 
     @Test
     public void anAlbumOpensItsDetailAndAVideoPlays() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         FragmentActivity host = openSeriesTab();
-        tapRow(await(host.findViewById(android.R.id.content), "山河岁月"));
+        tapRow(StandInApp.awaitText(host.findViewById(android.R.id.content), "山河岁月"));
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(VideoAlbumDetailActivity.class.getName(), intent.getComponent().getClassName());
         VideoAlbumDetailActivity album = Robolectric.buildActivity(VideoAlbumDetailActivity.class, intent).setup().get();
         View root = album.getWindow().getDecorView();
-        assertNotNull("the album's title never showed", await(root, "一部讲述山乡巨变的电视剧。"));
-        assertNotNull("the album's videos never showed", await(root, "共2集"));
-        tapRow(await(root, "山河岁月 第1集"));
+        assertNotNull("the album's title never showed", StandInApp.awaitText(root, "一部讲述山乡巨变的电视剧。"));
+        assertNotNull("the album's videos never showed", StandInApp.awaitText(root, "共2集"));
+        tapRow(StandInApp.awaitText(root, "山河岁月 第1集"));
         Intent play = shadowOf(album).getNextStartedActivity();
         assertEquals(VideoVodDetailActivity.class.getName(), play.getComponent().getClassName());
         // the player's cast button binds the DLNA service, as Android would hand it over

@@ -67,13 +67,6 @@ public class MapFragmentJobTest {
         AppConfig.forgetServices();
     }
 
-    private static TextView await(View root, String text) throws InterruptedException {
-        for (int i = 0; i < 300 && StandInApp.findText(root, text) == null; i++) AppConfig.idle();
-        TextView found = StandInApp.findText(root, text);
-        assertNotNull("not shown: " + text, found);
-        return found;
-    }
-
     /** Taps the list row holding the view, as a finger on the row. */
     private static void tapRow(View inRow) {
         View item = inRow;
@@ -110,8 +103,8 @@ public class MapFragmentJobTest {
     public void mapChannelListsPlacesWhosePointsOpenTheirPages() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
         View map = mapChannel(host).requireView();
-        await(map, "市民中心");
-        tapRow(await(map, "滨江公园"));
+        StandInApp.awaitText(map, "市民中心");
+        tapRow(StandInApp.awaitText(map, "滨江公园"));
         MapListActivity points = open(MapListActivity.class, shadowOf(host).getNextStartedActivity());
         View sheet = points.findViewById(R.id.lv_mapList);
         AdapterView<?> rows = (AdapterView<?>) sheet;
@@ -121,7 +114,7 @@ public class MapFragmentJobTest {
         assertEquals("滨江公园冬季花展", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
         rows.getChildAt(1).performClick();
         H5Activity page = open(H5Activity.class, shadowOf(points).getNextStartedActivity());
-        await(page.getWindow().getDecorView(), "滨江公园冬季花展");
+        StandInApp.awaitText(page.getWindow().getDecorView(), "滨江公园冬季花展");
         assertTrue(shadowOf((WebView) page.findViewById(R.id.h5)).getLastLoadedUrl().endsWith("/gxapp/page/92703"));
     }
 
@@ -129,29 +122,29 @@ public class MapFragmentJobTest {
     public void aLiveShowsItsPostsAndKeepsAComment() throws Exception {
         AppConfig.signIn(app, "13800000001", "secret1");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
-        tapRow(await(mapChannel(host).requireView(), "滨江公园"));
+        tapRow(StandInApp.awaitText(mapChannel(host).requireView(), "滨江公园"));
         MapListActivity points = open(MapListActivity.class, shadowOf(host).getNextStartedActivity());
         ((AdapterView<?>) points.findViewById(R.id.lv_mapList)).getChildAt(0).performClick();
         LiveInfoActivity live = open(LiveInfoActivity.class, shadowOf(points).getNextStartedActivity());
         View screen = live.getWindow().getDecorView();
-        await(screen, "两万名跑者从滨江公园出发。"); // the intro tab
+        StandInApp.awaitText(screen, "两万名跑者从滨江公园出发。"); // the intro tab
         TabLayout tabs = live.findViewById(R.id.tab_home);
         tabs.getTabAt(0).select();
-        await(screen, "领跑团已经通过十公里补给站。"); // the newest post
+        StandInApp.awaitText(screen, "领跑团已经通过十公里补给站。"); // the newest post
         EditText box = live.findViewById(R.id.edt_live_comment);
         box.setText("加油！");
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         for (int i = 0; i < 300 && box.length() > 0; i++) AppConfig.idle();
         assertEquals("", box.getText().toString()); // sent: the box is emptied
         tabs.getTabAt(1).select();
-        await(screen, "加油！"); // kept by the stand-in and listed back
+        StandInApp.awaitText(screen, "加油！"); // kept by the stand-in and listed back
     }
 
     @Test
     public void aSignedOutCommentAsksForSignIn() throws Exception {
         // as a live row of a place's point list opens it
         LiveInfoActivity live = open(LiveInfoActivity.class, new Intent(app, LiveInfoActivity.class).putExtra("", 92702));
-        await(live.getWindow().getDecorView(), "两万名跑者从滨江公园出发。");
+        StandInApp.awaitText(live.getWindow().getDecorView(), "两万名跑者从滨江公园出发。");
         EditText box = live.findViewById(R.id.edt_live_comment);
         box.setText("加油！");
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -169,12 +162,12 @@ public class MapFragmentJobTest {
         View screen = search.getWindow().getDecorView();
         EditText box = search.findViewById(R.id.ev_content);
         box.setText("篮球");
-        await(screen, "篮球小王");
-        await(screen, "订阅").performClick();
-        await(screen, "已订阅");
+        StandInApp.awaitText(screen, "篮球小王");
+        StandInApp.awaitText(screen, "订阅").performClick();
+        StandInApp.awaitText(screen, "已订阅");
         map.findViewById(R.id.tv_gx_search).performClick(); // searched again: the stand-in keeps the follow
         search = open(SearchContentMatrixActivity.class, shadowOf(host).getNextStartedActivity());
         ((EditText) search.findViewById(R.id.ev_content)).setText("篮球");
-        await(search.getWindow().getDecorView(), "已订阅");
+        StandInApp.awaitText(search.getWindow().getDecorView(), "已订阅");
     }
 }

@@ -305,6 +305,8 @@ public final class StubServer {
         if (published != null) return published;
         Object circle = circle22(path, p);  // CIRCLE (issue 22)
         if (circle != null) return circle;
+        Object leftovers = leftovers22(path, p); // MSG, CIRCLE (issue 22, h5): the album a push names, the grounds of tab 98
+        if (leftovers != null) return leftovers;
         Object tools = svc.equals("member") ? tools8(path, p) : svc.isEmpty() && path.equals("api/weather") ? weather8(p) : null;  // TOOLS (h8): scan-to-login, service navigation, weather
         if (tools != null) return tools;
         if (!svc.isEmpty()) return spider(path, p);
@@ -1395,6 +1397,93 @@ public final class StubServer {
         }
         Map<String, Object> pg = page(found, p);
         return map("state", true, "returnData", map("list", ((Map<String, Object>) pg.get("data")).get("meta")));
+    }
+
+    /**
+     * MSG, CIRCLE (issue 22, h5): an album (a push's "catid", AlbumFragment's api/content/special/{id}): the articles
+     * of that catalog, a page of them; the circle's grounds (tab 98); the tip tab's clock-ins. Null for a path it does not serve.
+     */
+    private Object leftovers22(String path, Map<String, String> p) {
+        String[] s = path.split("/");
+        if (s.length == 4 && path.startsWith("api/content/special/")) {
+            if (!channels.contains(s[3])) return error("404", "专辑不存在");
+            List<Object> items = new ArrayList<>();
+            for (Map<String, Object> a : articles) if (s[3].equals(str(a.get("catalog_id")))) items.add(article(a, true));
+            return page(items, p);
+        }
+        if (path.equals("api/circleTopic/ground")) { // tab 98: the data's circle_grounds, each with its topics, members counting those who joined
+            List<Object> grounds = new ArrayList<>();
+            for (Map<String, Object> g : list(data, "circle_grounds")) {
+                List<Object> topics = new ArrayList<>();
+                for (Object id : (List<Object>) g.get("topicIds")) {
+                    Map<String, Object> t = new LinkedHashMap<>(find(list(data, "circle_topics"), "id", str(id)));
+                    for (String f : topicFollows) if (f.endsWith("|" + str(id))) t.put("memberCount", num(t.get("memberCount")) + 1);
+                    topics.add(t);
+                }
+                grounds.add(map("ground", g.get("ground"), "groundName", g.get("groundName"), "topics", topics));
+            }
+            return map("success", true, "code", 200, "data", grounds);
+        }
+        if (path.startsWith("api/clockin/")) return clockIn22(path, p);
+        return null;
+    }
+
+    private List<Map<String, Object>> clockIns; // BAOLIAO (issue 22, h5): the clock-ins kept: missionId, memberId, nickName, day, createTime
+
+    /**
+     * The clock-in missions of the data's "clockin" (each open from daysBefore days ago to daysAfter days on), with the
+     * member's state today; a clock-in kept (one a day: the member's days so far and their place among today's); a
+     * mission's ranking, today's clock-ins in their order, with each member's days.
+     */
+    private Object clockIn22(String path, Map<String, String> p) {
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd"), time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String today = day.format(new Date());
+        if (clockIns == null) { // the data's earlier clock-ins, daysAgo days before today at their time of day
+            clockIns = new ArrayList<>();
+            for (Map<String, Object> c : list(obj(data, "clockin"), "signed")) {
+                String d = day.format(new Date(System.currentTimeMillis() - num(c.get("daysAgo")) * 86400000L));
+                clockIns.add(map("missionId", str(c.get("missionId")), "memberId", str(c.get("memberId")), "nickName", c.get("nickName"), "day", d, "createTime", d + " " + c.get("time")));
+            }
+        }
+        String member = str(p.get("memberId")), mission = str(p.get("missionId"));
+        List<Map<String, Object>> todays = new ArrayList<>();
+        for (Map<String, Object> c : clockIns) if (mission.equals(c.get("missionId")) && today.equals(c.get("day"))) todays.add(c);
+        switch (path) {
+            case "api/clockin/mission/findList": {
+                List<Object> missions = new ArrayList<>();
+                for (Map<String, Object> m : list(obj(data, "clockin"), "missions")) {
+                    boolean done = false;
+                    for (Map<String, Object> c : clockIns) done |= str(m.get("id")).equals(c.get("missionId")) && member.equals(c.get("memberId")) && today.equals(c.get("day"));
+                    missions.add(map("id", m.get("id"), "name", m.get("name"), "clockinFlag", done ? 1 : 0, "mediaInfo", "", "mediaInfoType", 2,
+                            "startDate", day.format(new Date(System.currentTimeMillis() - num(m.get("daysBefore")) * 86400000L)),
+                            "endDate", day.format(new Date(System.currentTimeMillis() + num(m.get("daysAfter")) * 86400000L)),
+                            "clockinStartTime", m.get("clockinStartTime"), "clockinEndTime", m.get("clockinEndTime")));
+                }
+                return map("success", true, "code", 200, "data", missions);
+            }
+            case "api/clockin/sign": {
+                Map<String, Object> u = find(users, "userid", member);
+                if (u == null) return map("success", false, "code", 401, "description", "请先登录");
+                if (find(list(obj(data, "clockin"), "missions"), "id", mission) == null) return map("success", false, "code", 404, "description", "打卡任务不存在");
+                for (Map<String, Object> c : todays) if (member.equals(c.get("memberId"))) return map("success", false, "code", 400, "description", "今天已经打过卡了");
+                clockIns.add(map("missionId", mission, "memberId", member, "nickName", u.get("nickname"), "day", today, "createTime", time.format(new Date())));
+                return map("success", true, "code", 200, "data", map("accumulate", days(mission, member), "sequence", todays.size() + 1));
+            }
+            case "api/clockin/log/rankList": {
+                List<Object> ranking = new ArrayList<>();
+                todays.sort((a, b) -> str(a.get("createTime")).compareTo(str(b.get("createTime"))));
+                for (Map<String, Object> c : todays) ranking.add(map("nickName", c.get("nickName"), "createTime", c.get("createTime"), "accumulate", days(mission, str(c.get("memberId")))));
+                return map("success", true, "code", 200, "data", ranking);
+            }
+            default: return null;
+        }
+    }
+
+    /** How many times the member clocked in for the mission. */
+    private int days(String mission, String member) {
+        int n = 0;
+        for (Map<String, Object> c : clockIns) if (mission.equals(c.get("missionId")) && member.equals(c.get("memberId"))) n++;
+        return n;
     }
 
     /**

@@ -1,0 +1,87 @@
+package com.fenralia.app.quanzi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenralia.app.model.fragment.INaviateState;
+import com.fenralia.app.model.news.CatalogItem;
+import com.fenralia.app.model.utils.AppModuleUtils;
+import com.fenralia.app.newsmodule.R;
+import com.fenralia.app.user.model.UserInfo;
+import com.ralrevo.app.StandInApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.AppConfig;
+import stubserver.StubServer;
+
+/** Tab 98 of the home's first navigate (PlaygroundGatherFragment): the stand-in's grounds with their topics; a topic joined from its row is kept (a member more, shown joined when the tab opens again). */
+@RunWith(RobolectricTestRunner.class)
+public class PlaygroundGatherFragmentJobTest {
+    private StubServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT, null);
+        app = RuntimeEnvironment.getApplication();
+        AppConfig.load(app);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        UserInfo.loginOut(app);
+        server.stop();
+        AppConfig.forgetServices();
+    }
+
+    /** The channel's page as the channel strip makes it from its category, chosen as the strip chooses it. */
+    private View chosenTab() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CatalogItem channel = new CatalogItem();
+        channel.setCatid("2498");
+        channel.setCatname("热力聚会");
+        channel.setCatalog_type("98");
+        Fragment tab = AppModuleUtils.getViewContentFragment(host, channel);
+        assertEquals(PlaygroundGatherFragment.class, tab.getClass());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ((INaviateState) tab).choosed();
+        return tab.requireView();
+    }
+
+    private static void shows(View root, String text) throws InterruptedException {
+        for (int i = 0; i < 300 && StandInApp.findText(root, text) == null; i++) StandInApp.idle(1);
+        assertNotNull("not shown: " + text, StandInApp.findText(root, text));
+    }
+
+    @Test
+    public void groundsListTheirTopicsAndATopicJoinedIsKept() throws Exception {
+        AppConfig.signIn(app, "13800000001", "secret1");
+        View tab = chosenTab();
+        shows(tab, "热门聚会");
+        shows(tab, "周末相约");
+        shows(tab, "36人已加入 2条新动态");
+        RecyclerView rows = tab.findViewById(R.id.recyclerView);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_join).performClick();
+        for (int i = 0; i < 300 && rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_join).isShown(); i++) StandInApp.idle(1);
+        assertEquals(View.INVISIBLE, rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_join).getVisibility());
+
+        View again = chosenTab();
+        shows(again, "37人已加入 2条新动态");
+        RecyclerView rowsAgain = again.findViewById(R.id.recyclerView);
+        assertEquals(View.INVISIBLE, rowsAgain.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_join).getVisibility());
+    }
+}

@@ -1401,7 +1401,7 @@ public final class StubServer {
 
     /**
      * MSG, CIRCLE (issue 22, h5): an album (a push's "catid", AlbumFragment's api/content/special/{id}): the articles
-     * of that catalog, a page of them; the circle's grounds (tab 98); the tip tab's clock-ins. Null for a path it does not serve.
+     * of that catalog, a page of them; the circle's grounds (tab 98) and a topic's charts; the tip tab's clock-ins. Null for a path it does not serve.
      */
     private Object leftovers22(String path, Map<String, String> p) {
         String[] s = path.split("/");
@@ -1425,7 +1425,38 @@ public final class StubServer {
             return map("success", true, "code", 200, "data", grounds);
         }
         if (path.startsWith("api/clockin/")) return clockIn22(path, p);
+        if (path.equals("api/circleTopic/ranking/memberActivation") || path.equals("api/circleTopic/ranking/postCount")) return topicCharts22(path.endsWith("postCount"), p.get("topicId"));
         return null;
+    }
+
+    /**
+     * A topic's charts over the week that ends on its latest post: each author of its posts in that week, with their
+     * posts (the creation chart) or their activity (the activity chart: their posts and the likes and comments those
+     * drew), the most first.
+     */
+    private Object topicCharts22(boolean creation, String topicId) {
+        List<Map<String, Object>> posts = new ArrayList<>();
+        String last = "";
+        for (Map<String, Object> post : list(data, "circle_posts"))
+            if (str(post.get("topicId")).equals(topicId) && post.get("authorInfo") != null) {
+                posts.add(post);
+                if (str(post.get("publishDate")).compareTo(last) > 0) last = str(post.get("publishDate"));
+            }
+        String end = last.isEmpty() ? new SimpleDateFormat("yyyy-MM-dd").format(new Date()) : last.substring(0, 10);
+        String start = java.time.LocalDate.parse(end).minusDays(6).toString();
+        Map<String, Map<String, Object>> members = new LinkedHashMap<>();
+        for (Map<String, Object> post : posts) {
+            if (str(post.get("publishDate")).compareTo(start) < 0) continue;
+            Map<String, Object> a = (Map<String, Object>) new Json(str(post.get("authorInfo"))).value();
+            Map<String, Object> m = members.computeIfAbsent(str(a.get("userId")), id -> map("memberId", id, "memberName", a.get("userNickName"),
+                    "memberAvatar", a.get("userImage"), "activation", 0, "actionCount", 0));
+            m.put("actionCount", num(m.get("actionCount")) + 1);
+            if (!creation) m.put("activation", num(m.get("activation")) + 1 + num(post.get("praiseCount")) + num(post.get("commentCount")));
+        }
+        List<Map<String, Object>> ranking = new ArrayList<>(members.values());
+        String key = creation ? "actionCount" : "activation";
+        ranking.sort((x, y) -> num(y.get(key)) - num(x.get(key)));
+        return map("success", true, "code", 200, "data", map("startDate", start, "endDate", end, "topicId", num(topicId), "ranking", ranking));
     }
 
     private List<Map<String, Object>> clockIns; // BAOLIAO (issue 22, h5): the clock-ins kept: missionId, memberId, nickName, day, createTime
@@ -1661,6 +1692,7 @@ public final class StubServer {
             if (topic == null) return map("success", false, "code", 404, "message", "话题不存在");
             Map<String, Object> t = new LinkedHashMap<>(topic);
             for (String f : topicFollows) if (f.endsWith("|" + str(topic.get("id")))) t.put("memberCount", num(t.get("memberCount")) + 1);
+            t.put("activationRanking", ((Map<String, Object>) topicCharts22(false, str(topic.get("id")))).get("data")); // h5: its members' ranking
             return map("success", true, "code", 200, "data", t);
         }
         if (path.equals("api/circleTopic/userFollowed")) { // the ids of the topics (of topicIds, if given) the user joined

@@ -2,8 +2,11 @@ package com.fenralia.app.quanzi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -24,11 +27,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.AppConfig;
 import stubserver.StubServer;
 
-/** Tab 98 of the home's first navigate (PlaygroundGatherFragment): the stand-in's grounds with their topics; a topic joined from its row is kept (a member more, shown joined when the tab opens again). */
+/**
+ * Tab 98 of the home's first navigate (PlaygroundGatherFragment): the stand-in's grounds with their topics; a topic joined
+ * from its row is kept (a member more, shown joined when the tab opens again). A topic opened from it shows its members'
+ * ranking, whose header opens the topic's charts (ChartsActivity).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PlaygroundGatherFragmentJobTest {
     private StubServer server;
@@ -83,5 +91,33 @@ public class PlaygroundGatherFragmentJobTest {
         shows(again, "37人已加入 2条新动态");
         RecyclerView rowsAgain = again.findViewById(R.id.recyclerView);
         assertEquals(View.INVISIBLE, rowsAgain.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_join).getVisibility());
+    }
+
+    @Test
+    public void aTopicsRankingOpensItsCharts() throws Exception {
+        View tab = chosenTab();
+        shows(tab, "周末去哪儿");
+        RecyclerView rows = tab.findViewById(R.id.recyclerView);
+        rows.findViewHolderForAdapterPosition(3).itemView.performClick();
+        Intent topic = shadowOf(app).getNextStartedActivity();
+        assertEquals(HuaTiDetailActivityV4.class.getName(), topic.getComponent().getClassName());
+        ActivityController<HuaTiDetailActivityV4> detail = Robolectric.buildActivity(HuaTiDetailActivityV4.class, topic).setup();
+        RecyclerView ranking = detail.get().findViewById(R.id.recyclerView_ranking);
+        for (int i = 0; i < 300 && (ranking.getAdapter() == null || ranking.getAdapter().getItemCount() == 0); i++) StandInApp.idle(1);
+        assertEquals(1, ranking.getAdapter().getItemCount());
+
+        detail.get().findViewById(R.id.rlayout_comrade_in_arms_ranking_info).performClick();
+        Intent charts = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChartsActivity.class.getName(), charts.getComponent().getClassName());
+        ActivityController<ChartsActivity> board = Robolectric.buildActivity(ChartsActivity.class, charts).setup();
+        View root = board.get().getWindow().getDecorView();
+        shows(root, "周末去哪儿：12月09日-12月15日"); // the week that ends on the topic's latest post
+        shows(root, "读者小王");
+        shows(root, "活跃度7分"); // two posts, and the five likes they drew
+        androidx.viewpager2.widget.ViewPager2 pages = board.get().findViewById(R.id.charts_vp_charts);
+        pages.setCurrentItem(1, false);
+        shows(root, "活跃度2分"); // the creation chart: two posts
+        board.pause().stop().destroy();
+        detail.pause().stop().destroy();
     }
 }

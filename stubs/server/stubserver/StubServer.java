@@ -312,6 +312,7 @@ public final class StubServer {
         Map<String, Object> user = user(p);
         Object account = account(path, p);  // ACCOUNT
         if (account != null) return account;
+        if (path.equals("api/praise/getPraiseArticleList")) return likedArticles(p); // ACCOUNT-USER (h4): my likes
         if (path.equals("api/set-up/update-version")) return versionCheck(p); // START
         if (path.startsWith("api/integral/")) return integral(path, p, user); // INTEGRAL
         Object politics = politics23(path, p);  // POLITICS (issue 23)
@@ -1787,6 +1788,20 @@ public final class StubServer {
         return ok(map("isSupport", on ? 1 : 0, "supportCount", supportCount(a), "operaTime", "" + now));
     }
 
+    /** ACCOUNT-USER (h4): the articles a user liked (api/content/support), latest first, a page of them. */
+    private Object likedArticles(Map<String, String> p) {
+        List<Object> all = new ArrayList<>();
+        for (Map.Entry<String, Long> e : likes.entrySet()) {
+            String[] k = e.getKey().split("\\|");
+            Map<String, Object> a = k[0].equals(p.get("userId")) ? find(articles, "id", k[2]) : null;
+            if (a != null) all.add(0, map("id", a.get("id"), "type", str(a.get("type")), "title", a.get("title"), "logo", str(a.get("logo")),
+                    "addTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(e.getValue() * 1000))));
+        }
+        int size = Math.max(1, num(p.get("pageSize"))), page = Math.max(1, num(p.get("pageNumber")));
+        List<Object> records = all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size));
+        return map("state", true, "result", map("data", map("pageCount", (all.size() + size - 1) / size, "currentPage", page, "pageRecords", records)));
+    }
+
     private int supportCount(Map<String, Object> a) {
         int n = num(a.get("supportCount"));
         for (String k : likes.keySet()) if (k.endsWith("|" + a.get("id"))) n++;
@@ -2940,6 +2955,7 @@ public final class StubServer {
         Map<String, Object> member = find(users, "userid", first(p, "memberId", "user_id", ""));
         if (path.equals("api/integral/sign-history")) return signHistory(member, p);
         if (path.equals("api/medal/member-medal-wall")) return medalWall(member);
+        if (path.equals("api/medal/wear")) return medalWear(member, p); // INTEGRAL (h4)
         if (path.equals("api/rankLevelLog/getAllRankLevelInfo")) return rankLevels(member);
         if (path.equals("api/rankLevel/getAllMemberRankLevel")) return memberRankLevels(member);
         if (!path.startsWith("api/redpacket/wallet-") && !path.equals("api/redpacket/withdrawal")) return null;
@@ -3011,13 +3027,25 @@ public final class StubServer {
                 Map<String, Object> v = new LinkedHashMap<>(m);
                 v.put("memberAwarded", awards.containsKey(str(m.get("medalId"))) ? "1" : "0");
                 v.put("awardDate", str(awards.get(str(m.get("medalId")))));
-                v.put("wearing", "0");
+                v.put("wearing", member != null && str(m.get("medalId")).equals(worn.get(str(member.get("userid")))) ? "1" : "0");
                 medals.add(v);
             }
             groups.add(map("group", g.get("group"), "groupName", g.get("groupName"), "medals", medals));
         }
         return map("success", true, "code", "200", "data", map("shareUrl", "http://{host}/medal/" + (member == null ? "" : member.get("userid")),
                 "awardedMedalCount", awards.size(), "medalGroups", groups));
+    }
+
+    private final Map<String, String> worn = new HashMap<>(); // INTEGRAL (h4): user id -> the medal worn
+
+    /** INTEGRAL (h4): an awarded medal worn ("wear" 1, in place of the one worn before) or taken off (0). */
+    private Object medalWear(Map<String, Object> member, Map<String, String> p) {
+        if (member == null) return map("success", false, "code", "4004", "message", "登录已过期，请重新登录");
+        String uid = str(member.get("userid")), medal = str(p.get("medalId"));
+        if (!obj(obj(obj(data, "medals"), "awards"), uid).containsKey(medal)) return map("success", false, "code", "4001", "message", "未获得该勋章");
+        if ("1".equals(p.get("wear"))) worn.put(uid, medal);
+        else worn.remove(uid, medal);
+        return map("success", true, "code", "200");
     }
 
     /** The rank levels; one the member's points have reached carries the time the stand-in first saw it reached. */

@@ -369,8 +369,9 @@ class MedalActivity : HandleDataCollectActivity() {
                 if (medalWallDialog == null) {
                     medalWallDialog = MedalWallDialog(this, clickMbWall, {
                         viewModel?.getMedalWallData(this)
-                    }, { _ ->
-                        viewModel?.getMedalWallData(this)
+                    }, { p ->
+                        val medal = clickMbWall?.medals?.get(p)
+                        viewModel?.medalWallWear(this, medal?.medalId?.toString(), if ("1" == medal?.wearing) "0" else "1", medal, medalWallDialog)
                     }, 0)
                 }else{
                     medalWallDialog!!.setData(clickMbWall, 0)

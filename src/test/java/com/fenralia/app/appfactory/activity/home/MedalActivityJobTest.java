@@ -30,7 +30,7 @@ import stubserver.StubServer;
 /**
  * My medals (MedalActivity, declared in the manifest and opened by no screen of the code): the rank levels the user's
  * points reached and the medal wall the stand-in awards, lit or waiting, and their count; a wall group opens its
- * medals (MedalWallDialog) with the awarded one to wear.
+ * medals (MedalWallDialog) with the awarded one to wear; worn from there, kept by the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MedalActivityJobTest {
@@ -73,6 +73,27 @@ public class MedalActivityJobTest {
         assertEquals("初级读者", ((TextView) wall.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("佩戴", ((TextView) wall.findViewById(R.id.tv_wear)).getText().toString());
         assertEquals(View.VISIBLE, wall.findViewById(R.id.tv_wear).getVisibility());
+    }
+
+    @Test
+    public void theAwardedMedalWornIsKeptByTheStandIn() throws Exception {
+        Dialog wall = openWall();
+        wall.findViewById(R.id.tv_wear).performClick();
+        TextView wear = wall.findViewById(R.id.tv_wear);
+        for (int i = 0; i < 300 && !"取下".contentEquals(wear.getText()); i++) StandInApp.idle(1);
+        assertEquals("取下", wear.getText().toString());
+
+        assertEquals("worn when the page opens again", "取下", ((TextView) openWall().findViewById(R.id.tv_wear)).getText().toString());
+    }
+
+    /** My medals opened, the wall group of the awarded medal tapped: the group's medal dialog. */
+    private Dialog openWall() throws Exception {
+        MedalActivity screen = Robolectric.buildActivity(MedalActivity.class, new Intent(app, MedalActivity.class)).setup().get();
+        View root = screen.getWindow().getDecorView();
+        for (int i = 0; i < 300 && StandInApp.findText(root, "初级读者") == null; i++) StandInApp.idle(1);
+        ShadowDialog.reset();
+        ((View) cell(root, "初级读者").getParent()).performClick();
+        return ShadowDialog.getLatestDialog();
     }
 
     /** The time line of the grid cell that shows the given name. */

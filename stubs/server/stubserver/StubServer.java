@@ -269,6 +269,7 @@ public final class StubServer {
         Object h18 = newsDetailCommentMedia(svc, method, path, p); // H18 (NEWS-DETAIL, COMMENT, MEDIA)
         if (h18 != null) return h18;
         Object media = media18(svc, path, p); // MEDIA (issue 18): self-media accounts
+        if (media == null) media = subscribe1(svc, path, p); // MEDIA (issue 18, h1): the accounts' tags and ranking
         if (media != null) return media;
         Object live20 = live20(path, p); // LIVE-ROOM, LIVE-HEBEI, AUDIO (issue 20)
         if (live20 != null) return live20;
@@ -742,7 +743,7 @@ public final class StubServer {
      * and a hot ranking of the data's hot_ranks by its type, in rank order (api/spiderHotarticle/getSpiderHotArticle, a circle page).
      */
     private Object searchOther22(String path, Map<String, String> p) {
-        String q = str(first(p, "username", "keyword", "name", ""));
+        String q = str(first(p, "username", "keyword", "name", "nickname", ""));
         List<Object> hits = new ArrayList<>();
         switch (path) {
             case "api/spider/number-search-es":
@@ -2092,8 +2093,9 @@ public final class StubServer {
         if (path.equals("api/spider/number-article-new")) {
             List<String> types = Arrays.asList(str(p.get("type")).split(","));
             List<Object> items = new ArrayList<>();
-            for (Map<String, Object> art : articles)
-                if (str(obj(art, "spider_user").get("userId")).equals(p.get("number_id")) && types.contains(str(art.get("type")))) items.add(article(art, true));
+            for (Map<String, Object> art : articles) // without a number_id (the union tabs 29, 37): every account's; without a type: of every type
+                if (str(p.get("number_id")).isEmpty() ? !obj(art, "spider_user").isEmpty() : str(obj(art, "spider_user").get("userId")).equals(p.get("number_id")))
+                    if (str(p.get("type")).isEmpty() || types.contains(str(art.get("type")))) items.add(article(art, true));
             items.sort((x, y) -> str(((Map<String, Object>) y).get("publishdate")).compareTo(str(((Map<String, Object>) x).get("publishdate"))));
             return page(items, p);
         }
@@ -2116,6 +2118,35 @@ public final class StubServer {
     }
 
     /** MEDIA (issue 18): a followed account as my subscriptions list it: its id, and its card when it is one of media_accounts. */
+    /**
+     * MEDIA (issue 18, h1): the self-media accounts' tags of the data's media_tags (api/spider/number-type: the top tags,
+     * or a tag's sub-tags by parent_id), a tag's accounts (api/spider/number/{tagid}, each with the user's follow), and a
+     * tag's ranking (api/spider/number/rank: its accounts, the most fans kept first).
+     */
+    private Object subscribe1(String svc, String path, Map<String, String> p) {
+        if (!svc.isEmpty() || !path.startsWith("api/spider/number")) return null;
+        List<Map<String, Object>> tags = list(data, "media_tags");
+        if (path.equals("api/spider/number-type")) {
+            List<Object> meta = new ArrayList<>();
+            for (Map<String, Object> t : tags)
+                if (str(t.get("parentId")).equals(str(p.get("parent_id")))) meta.add(map("authorTagId", t.get("authorTagId"), "authorTagName", t.get("authorTagName")));
+            return ok(map("meta", meta));
+        }
+        if (!path.startsWith("api/spider/number/")) return null;
+        boolean rank = path.equals("api/spider/number/rank");
+        Map<String, Object> tag = find(tags, "authorTagId", rank ? p.get("authorTagId") : path.substring("api/spider/number/".length()));
+        if (tag == null) return error("404", "分类不存在");
+        Map<String, Object> u = user(p);
+        List<Object> accounts = new ArrayList<>();
+        for (Object id : (List<?>) tag.get("accounts")) {
+            Map<String, Object> v = followedNumber(str(id));
+            v.put("isFollowed", u != null && follows.containsKey(u.get("userid") + "|" + id));
+            accounts.add(v);
+        }
+        if (rank) accounts.sort((x, y) -> num(((Map<String, Object>) y).get("fansNumber")) - num(((Map<String, Object>) x).get("fansNumber")));
+        return page(accounts, p);
+    }
+
     private Map<String, Object> followedNumber(String id) {
         Map<String, Object> v = map("userid", id);
         Map<String, Object> a = find(list(data, "media_accounts"), "userId", id);

@@ -20,7 +20,8 @@ public class PublicNumber implements ISubscribeData, ILanmeLor2ListItemInfo {
     /** 最新动态的时间，"0" 为没有新动态 */
     private String newDynamicTime;
     private boolean isFollowed;
-    private int _mType;
+    /** 3, the search row, unless a list sets its own style (the account search sets none) */
+    private int _mType = 3;
     private String data;
 
     public String getUserId() {

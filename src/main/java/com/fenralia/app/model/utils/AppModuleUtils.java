@@ -71,7 +71,7 @@ public class AppModuleUtils {
                     }
 
                 } else if ("30".equals(item.getCategory()) && item.getStyle()==1) {/*自媒体一级导航，样式*/
-                    className = "com.lanmelor.fragment.ZiMeiTi2NavType30Style1Fragment";
+                    className = ModuleReferenceConfig.ZiMeiTi2NavType30Style1Fragment;
                 }else if ("4".equals(item.getCategory())) {
                     /*  样式为3时是二级导样式结构*/
                     if (item.getStyle() == 3 || item.getStyle() == 4 || item.getStyle() == 5) {
@@ -258,7 +258,7 @@ public class AppModuleUtils {
                     }
                 } else if ("30".equals(navigate.getCatalog_type()) && navigate.getCatalogStyle()==1) {
                     //自媒体二级栏目列表 栏目自定义样式
-                    className = "com.lanmelor.fragment.ZiMeiTi2NavType30Style1Fragment";
+                    className = ModuleReferenceConfig.ZiMeiTi2NavType30Style1Fragment;
                 }
                 else {
                     className = ModuleReferenceConfig.moduleRefence.get(navigate.getCatalog_type());

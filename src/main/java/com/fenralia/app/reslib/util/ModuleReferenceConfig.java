@@ -118,8 +118,9 @@ public class ModuleReferenceConfig {
     public static final String SearchActivity = "com.fenralia.app.appfactory.activity.search.SearchActivity";//搜索页面
     public static final String SearchSecondLevelActivity = "com.fenralia.app.appfactory.activity.search.SearchSecondLevelActivity";//搜索二级页面
 
-    public static final String LanmeLorFragment = "com.lanmelor.fragment.LanmeLorFragment";// 联合号
-    public static final String ZiMeiTi2NavType30Style1Fragment = "com.lanmelor.fragment.ZiMeiTi2NavType30Style1Fragment";// 联合号
+    // 联合号: no file holds these two; the accounts' article list and the follow tab (category 30) stand for them
+    public static final String LanmeLorFragment = "com.lanmelor.fragment.XLanmeLorFragment";// 联合号
+    public static final String ZiMeiTi2NavType30Style1Fragment = "com.lanmelor.fragment.AttentionListFragment";// 联合号
     public static final String LanmeLorAttentionListFragment = "com.lanmelor.fragment.AttentionListFragment";
     public static final String PoliticsListFragment = "com.dralania.fragment.PoliticsListFragment";
     public static final String PoliticsItemDetailActivity = "com.dralania.activity.PoliticsItemDetailActivity";
@@ -268,7 +269,7 @@ public class ModuleReferenceConfig {
         // The class name here is a literal rather than a constant, so searching this class's
         // constants will not find it. The same holds for "46", "55", "97" and
         // "Politics_Choose_Object".
-        moduleRefence.put("37", "com.lanmelor.fragment.LanmeLorNewsListFragment");// 联合号 资讯
+        moduleRefence.put("37", "com.lanmelor.fragment.XNormalFragment");// 联合号 资讯 (no file holds LanmeLorNewsListFragment)
 
 
         moduleRefence.put("13", NewUserCenterHomeFragment);// 我的页面

@@ -1,0 +1,111 @@
+package com.lanmelor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.fenralia.app.newsmodule.R;
+import com.fenralia.app.user.model.UserInfo;
+import com.lanmelor.activity.creation.CreationCenterActivity;
+import com.lanmelor.utils.ActUtil;
+import com.ralrevo.app.StandInApp;
+import com.talberio.assistantwrite.ui.DraftBoxActivity;
+import com.talberio.tools.EditorActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.AppConfig;
+import stubserver.StubServer;
+
+/**
+ * More to subscribe and the account search (opened by no screen: started as declared), and the creation centre as
+ * ActUtil opens it: its write entries reach the writing module through IWriteProvider.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class XSubscribeSearchActivityJobTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT, null);
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.load(app);
+        com.fenralia.app.appfactory.dexapplication.AppInit.loadServerDefaultLoadingImage(app);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        UserInfo.loginOut(RuntimeEnvironment.getApplication());
+        AppConfig.forgetServices();
+    }
+
+    private static View shows(View root, String text) throws InterruptedException {
+        for (int i = 0; i < 200 && StandInApp.findText(root, text) == null; i++) StandInApp.idle(1);
+        View found = StandInApp.findText(root, text);
+        assertNotNull("not shown: " + text, found);
+        return found;
+    }
+
+    @Test
+    public void anAccountSearchedByNameIsFoundAndAnEmptyQueryIsNotSent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        XSubscribeSearchActivity search = Robolectric.buildActivity(XSubscribeSearchActivity.class, new Intent(app, XSubscribeSearchActivity.class)).setup().get();
+        EditText box = search.findViewById(R.id.searchText);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StandInApp.idle(20);
+        assertEquals(View.GONE, search.findViewById(R.id.linear_search_result).getVisibility());
+
+        box.setText("跑步");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View page = search.getWindow().getDecorView();
+        shows(page, "跑步阿强");
+        assertNull("an account not matching is listed", StandInApp.findText(page, "篮球小王"));
+    }
+
+    @Test
+    public void moreToSubscribeListsTheTagsAccounts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity more = Robolectric.buildActivity(SubscribeMoreActivity.class, new Intent(app, SubscribeMoreActivity.class).putExtra("title", "更多媒体号")).setup().get();
+        View page = more.getWindow().getDecorView();
+        shows(page, "更多媒体号");
+        shows(page, "体育");
+        shows(page, "篮球小王");
+    }
+
+    @Test
+    public void theCreationCentresEntriesOpenTheWritingModule() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.signIn(app, "13800000001", "secret1");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ActUtil.startCreationcCenter(from);
+        Intent opened = shadowOf(from).getNextStartedActivity();
+        assertEquals(CreationCenterActivity.class.getName(), opened.getComponent().getClassName());
+        CreationCenterActivity centre = Robolectric.buildActivity(CreationCenterActivity.class, opened).setup().get();
+
+        centre.findViewById(R.id.img_bt02).performClick();
+        Intent drafts = shadowOf(centre).getNextStartedActivity();
+        assertEquals(DraftBoxActivity.class.getName(), drafts.getComponent().getClassName());
+        assertEquals(1, drafts.getIntExtra("works_type", 0));
+
+        centre.findViewById(R.id.img_bt01).performClick();
+        StandInApp.idle(5);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_article).performClick();
+        assertEquals(EditorActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+    }
+}

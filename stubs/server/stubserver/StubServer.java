@@ -192,6 +192,10 @@ public final class StubServer {
                 send(ex, 200, "image/png", png(path));
                 return;
             }
+            if (path.startsWith("media/") && path.endsWith(".mp4") && !path.startsWith("media/upload/")) { // VIDEO-PLAYER (issue 19, h2): a video's stream
+                send(ex, 200, "video/mp4", media(path));
+                return;
+            }
             if (path.startsWith("files/") && files.containsKey(path.split("/")[1])) { // AI (h24): an uploaded file, as uploaded
                 send(ex, 200, "application/octet-stream", files.get(path.split("/")[1]));
                 return;
@@ -240,6 +244,14 @@ public final class StubServer {
     }
 
     /** A 48x48 PNG of one solid colour, picked from the image's name, for every picture URL of the data. */
+    /** A video's stream as the stand-in holds it (h2): 4 KB made from its name, the same each time it is asked for. */
+    static byte[] media(String name) {
+        Random r = new Random(name.hashCode());
+        byte[] b = new byte[4096];
+        r.nextBytes(b);
+        return b;
+    }
+
     private static byte[] png(String name) throws IOException {
         Matcher size = Pattern.compile("_(\\d+)x(\\d+)\\.png$").matcher(name); // CIRCLE (h7): a name may give the size, else 48x48
         boolean sized = size.find();
@@ -290,6 +302,9 @@ public final class StubServer {
         if (lists17 != null) return lists17;
         Object series = series91(svc, path, p);  // VIDEO-VOD (issue 19, h6): the film series tab (91)
         if (series != null) return series;
+        Object films = svc.equals("spider_cms") ? films59(path, p) : null;  // VIDEO-VOD (issue 19, h2): the film library tab (59)
+        if (films != null) return films;
+        if (svc.equals("ad") && path.equals("fetch_creative")) return sspAd(p);  // VIDEO-PLAYER (issue 19, h2): an ad slot's creative
         Object paper23 = paper23(svc, path, p);  // PAPER (issue 23): magazines and e-books
         if (paper23 != null) return paper23;
         Object answers = answer23(svc, path, p);  // ANSWER (issue 23)
@@ -898,7 +913,7 @@ public final class StubServer {
             Map<String, Object> a = find(articles, "id", p.get("articleId"));
             if (a == null || num(a.get("type")) != 30) return map("state", 404, "message", "专辑不存在或已下线");
             return map("state", 200, "data", map("albumId", a.get("id"), "title", a.get("title"), "summary", a.get("summary"), "logo", a.get("logo"),
-                    "publishDate", a.get("publishdate"), "hitCount", a.get("hitCount"), "continuousFlag", 0));
+                    "publishDate", a.get("publishdate"), "hitCount", a.get("hitCount"), "continuousFlag", 0, "childAlbumList", childAlbums(a)));
         }
         if (path.equals("api/videoAlbum/findFirstChildArticlePage")) {
             List<Object> videos = new ArrayList<>();
@@ -1305,6 +1320,55 @@ public final class StubServer {
         for (Map<String, Object> a : found)
             records.add(map("articleId", a.get("id"), "title", a.get("title"), "logo", a.get("logo"), "type", str(a.get("type")), "url", a.get("url"),
                     "hitCount", a.get("hitCount"), "catalogId", a.get("catalog_id"), "commentCount", 0, "favorCount", 0));
+        return circlePage(records, p);
+    }
+
+    // ---------------------------------------------------------------- VIDEO-PLAYER (issue 19, h2): the ad service
+
+    /** The creative of the ad slot the bid request names (the data's "ssp_ads"); null (not found) for a slot it holds none for. */
+    private Object sspAd(Map<String, String> p) {
+        Object request = p.get("bidrequest") == null ? null : new Json(p.get("bidrequest")).value();
+        Object ext = request instanceof Map ? ((Map<String, Object>) request).get("ext") : null;
+        Object ad = ext instanceof Map ? obj(data, "ssp_ads").get(str(((Map<String, Object>) ext).get("adslot_id"))) : null;
+        return ad == null ? null : map("ads", Collections.singletonList(ad));
+    }
+
+    // ---------------------------------------------------------------- VIDEO-VOD (issue 19, h2): the film library tab
+
+    /** A video album's albums as a series screen lists them (h2): the album itself, its videos (the articles filed under its id) with their lines. */
+    private List<Object> childAlbums(Map<String, Object> album) {
+        List<Object> videos = new ArrayList<>();
+        for (Map<String, Object> v : articles)
+            if (str(v.get("catalog_id")).equals(str(album.get("id"))) && v.get("video") != null) {
+                Object lines = ((Map<String, Object>) new Json(str(v.get("video"))).value()).get("mp4Address");
+                videos.add(map("id", v.get("id"), "albumId", album.get("id"), "title", v.get("title"), "logo", v.get("logo"), "publishDate", v.get("publishdate"),
+                        "videoSimpleDtos", Collections.singletonList(map("type", "mp4", "formats", lines, "poster", v.get("logo")))));
+            }
+        return Collections.singletonList(map("albumId", album.get("id"), "title", album.get("title"), "videoCount", videos.size(), "videoArticleList", videos));
+    }
+
+    /**
+     * The film library (category 59): the countries, types and years its films carry (the data's films: articles with
+     * a "country"), and a page of the films of the catalogs asked for (all films when none is named) holding the
+     * country, type and year asked for. Null for a path they do not serve.
+     */
+    private Object films59(String path, Map<String, String> p) {
+        boolean filters = path.equals("api/series/getSeriesType");
+        if (!filters && !path.equals("api/article/findSeriesPageForApp")) return null;
+        Set<Object> countries = new LinkedHashSet<>(), types = new LinkedHashSet<>(), years = new TreeSet<>();
+        List<String> catalogs = str(p.get("catalogIds")).isEmpty() ? null : Arrays.asList(str(p.get("catalogIds")).split(","));
+        List<Object> records = new ArrayList<>();
+        for (Map<String, Object> a : articles) {
+            if (a.get("country") == null) continue;
+            countries.add(a.get("country"));
+            types.add(a.get("series_type"));
+            years.add(num(a.get("year")));
+            if ((catalogs == null || catalogs.contains(str(a.get("catalog_id")))) && (p.get("country") == null || p.get("country").equals(a.get("country")))
+                    && (p.get("seriesType") == null || p.get("seriesType").equals(a.get("series_type"))) && (p.get("year") == null || p.get("year").equals(str(a.get("year")))))
+                records.add(map("id", a.get("id"), "title", a.get("title"), "logo", a.get("logo"), "type", str(a.get("type")), "url", a.get("url"),
+                        "catalogId", a.get("catalog_id"), "commentCount", 0, "favorCount", 0));
+        }
+        if (filters) return map("success", true, "data", map("country", new ArrayList<>(countries), "type", new ArrayList<>(types), "year", new ArrayList<>(years)));
         return circlePage(records, p);
     }
 
@@ -1827,7 +1891,7 @@ public final class StubServer {
         if (!path.startsWith("api/micro") && !path.equals("api/comment/findMicroCommentList")) return null;
         String id = first(p, "articleId", "relaId", "aid", "liveId", "");
         Map<String, Object> live = obj(obj(data, "hebei_lives"), id);
-        if (path.equals("api/microlive/findAdvertmentList")) return cms(map("pageRecords", new ArrayList<>(), "hasNextPage", false));
+        if (path.equals("api/microlive/findAdvertmentList")) return cms(map("pageRecords", live.get("ads") != null ? live.get("ads") : new ArrayList<>(), "hasNextPage", false));
         if (live.isEmpty()) return map("state", 404, "message", "直播不存在");
         Map<String, Object> u = find(users, "userid", first(p, "userId", "uid", ""));
         switch (path) {

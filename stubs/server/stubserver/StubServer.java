@@ -284,6 +284,8 @@ public final class StubServer {
         if (media != null) return media;
         Object live20 = live20(path, p); // LIVE-ROOM, LIVE-HEBEI, AUDIO (issue 20)
         if (live20 != null) return live20;
+        Object newscast = svc.equals("spider_cms") ? newscastLive(path, p) : null; // VIDEO-VOD (issue 19, h2): the newscast's live of the day
+        if (newscast != null) return newscast;
         Object hebei = svc.equals("spider_cms") ? hebei20(method, path, p) : null; // LIVE-HEBEI (issue 20, h4): the broadcast detail
         if (hebei != null) return hebei;
         Object audio5 = audioAlbum5(path, p); // AUDIO (issue 20, h5): audio albums
@@ -1321,6 +1323,17 @@ public final class StubServer {
             records.add(map("articleId", a.get("id"), "title", a.get("title"), "logo", a.get("logo"), "type", str(a.get("type")), "url", a.get("url"),
                     "hitCount", a.get("hitCount"), "catalogId", a.get("catalog_id"), "commentCount", 0, "favorCount", 0));
         return circlePage(records, p);
+    }
+
+    // ---------------------------------------------------------------- VIDEO-VOD (issue 19, h2): the newscast's live of the day
+
+    /** The live of the day of a newscast catalog (the data's "newscast_lives"): its state, and the live; a catalog without one has none. */
+    private Object newscastLive(String path, Map<String, String> p) {
+        boolean status = path.equals("api/micro/live/seat/todayLiveStatus");
+        if (!status && !path.equals("api/micro/live/seat/todayLive")) return null;
+        Map<String, Object> live = obj(obj(data, "newscast_lives"), str(p.get("catalogId")));
+        if (live.isEmpty()) return map("state", 404, "success", false, "message", "今日无直播");
+        return cms(status ? map("articleId", live.get("articleId"), "liveStatus", live.get("liveStatus"), "livetype", live.get("livetype")) : live);
     }
 
     // ---------------------------------------------------------------- VIDEO-PLAYER (issue 19, h2): the ad service

@@ -1,11 +1,13 @@
 // Stand-in for the contacts module's data helper (com.zc.ZCCTDataHelper): the module and its
 // directory server are absent, so the directory is the contacts this device has called or texted
-// (addOffenCallContact), kept with each member's own choice of showing their phone.
+// (addOffenCallContact) and the device's own contacts (Android's contacts provider), kept with each
+// member's own choice of showing their phone.
 package com.zc
 
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import android.provider.ContactsContract
 import com.blankj.utilcode.util.Utils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -35,6 +37,7 @@ class ZCCTDataHelper {
         /** The contact whose phone is phone, answered on the main thread; unknown: faultResult. */
         fun getUserDetail(phone: String?, callBack: SearchUserDetailCallBack) {
             val contact = offenContacts(Utils.getApp()).firstOrNull { !phone.isNullOrEmpty() && it.phone == phone }
+                ?: deviceContact(phone)
             main.post {
                 if (contact == null) {
                     callBack.faultResult()
@@ -65,7 +68,27 @@ class ZCCTDataHelper {
             prefs(context).edit().putString(KEY_OFFEN, Gson().toJson(list.take(MAX_OFFEN))).apply()
         }
 
-        private fun offenContacts(context: Context): List<ContactItem> {
+        /** The device's contact whose number is phone (shown to others), or null. */
+        private fun deviceContact(phone: String?): ContactItem? {
+            if (phone.isNullOrEmpty()) return null
+            return try {
+                Utils.getApp().contentResolver.query(
+                    ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                    arrayOf(ContactsContract.CommonDataKinds.Phone.CONTACT_ID, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                        ContactsContract.CommonDataKinds.Phone.NUMBER), null, null, null
+                )?.use {
+                    var found: ContactItem? = null
+                    while (found == null && it.moveToNext()) if (it.getString(2)?.replace(" ", "") == phone)
+                        found = ContactItem().apply { id = it.getString(0); realname = it.getString(1); this.phone = phone; showphone = "1" }
+                    found
+                }
+            } catch (e: SecurityException) {
+                null
+            }
+        }
+
+        /** The frequently called contacts, the latest first. */
+        fun offenContacts(context: Context): List<ContactItem> {
             val json = prefs(context).getString(KEY_OFFEN, null) ?: return emptyList()
             return Gson().fromJson<List<ContactItem>>(json, object : TypeToken<List<ContactItem>>() {}.type) ?: emptyList()
         }

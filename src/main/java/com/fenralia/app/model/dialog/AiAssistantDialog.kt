@@ -1093,6 +1093,7 @@ class AiAssistantDialog : Activity(), View.OnClickListener, EventListener {
                 } else {
                     val layoutParams =
                             bottom?.layoutParams as ConstraintLayout.LayoutParams
+                    val margin = layoutParams.bottomMargin
                     if (mWindowHeight != visibleHeight) {
                         //软键盘高度
                         layoutParams.bottomMargin = mWindowHeight - visibleHeight
@@ -1100,7 +1101,8 @@ class AiAssistantDialog : Activity(), View.OnClickListener, EventListener {
                         //软键盘被隐藏
                         layoutParams.bottomMargin = 0
                     }
-                    bottom?.layoutParams = layoutParams
+                    // Set again only when the margin moved: setting it lays the window out again, which calls this again.
+                    if (layoutParams.bottomMargin != margin) bottom?.layoutParams = layoutParams
                 }
             }
 

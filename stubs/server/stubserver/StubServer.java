@@ -67,6 +67,7 @@ public final class StubServer {
     private final Map<String, List<Map<String, Object>>> pointLog = new HashMap<>(); // INTEGRAL: user id -> the points given, oldest first
     private final List<Map<String, Object>> answersKept = new ArrayList<>(); // ANSWER (issue 23): the answers posted, as the list shows them
     private final Set<String> answerPraises = new HashSet<>();            // ANSWER (issue 23): "uid|answerId" of each agree
+    private final Set<String> questionConcerns = new LinkedHashSet<>();   // ANSWER (issue 23, h6): "uid|questionId" of each question followed
     private final Map<String, Integer> searched = new HashMap<>();          // SEARCH (issue 22): query -> times searched
     private final List<Map<String, String>> contentReports = new ArrayList<>(), feedbacks = new ArrayList<>(); // ACCOUNT-USER (issue 21): reports and feedback, as sent
     private final List<Map<String, String>> contributions = new ArrayList<>(); // BAOLIAO (issue 22, h7): contributions, as sent
@@ -292,6 +293,10 @@ public final class StubServer {
         if (series != null) return series;
         Object paper23 = paper23(svc, path, p);  // PAPER (issue 23): magazines and e-books
         if (paper23 != null) return paper23;
+        Object army = armyNumbers23(svc, path, p);  // MILITARY (issue 23, h6): tab 93's account categories
+        if (army != null) return army;
+        Object myZhiHu = myZhiHu23(svc, path, p);  // ANSWER (issue 23, h6): my questions and answers
+        if (myZhiHu != null) return myZhiHu;
         Object answers = answer23(svc, path, p);  // ANSWER (issue 23)
         if (answers != null) return answers;
         Object search = search22(svc, path, p);  // SEARCH (issue 22)
@@ -1012,10 +1017,87 @@ public final class StubServer {
         while (img.find()) images.add(map("url", img.group(1)));
         String text = html.replaceAll("<[^>]*>", "").replace("&nbsp;", " ").trim();
         if (text.isEmpty() && images.isEmpty()) return error("4005", "请输入内容");
-        answersKept.add(map("id", nextId++, "interactionId", num(p.get("interaction_id")), "avatar", str(p.get("avatar")), "nickName", str(p.get("nickname")),
+        answersKept.add(map("id", nextId++, "interactionId", num(p.get("interaction_id")), "userId", str(p.get("user_id")), "avatar", str(p.get("avatar")), "nickName", str(p.get("nickname")),
                 "textContent", text, "content", html, "imgMap", images, "firstMaterial", images.isEmpty() ? "text" : "img",
                 "praiseCount_format", "0", "commentCount_format", "0", "createTime_format", new SimpleDateFormat("MM-dd").format(new Date())));
         return map("state", true, "code", 200, "message", "回答成功");
+    }
+
+    // ---------------------------------------------------------------- MILITARY (issue 23, h6): tab 93's account categories
+
+    /**
+     * The self-media account categories of the data's "army_numbers23" (api/spider/number-type), and a category's accounts
+     * (api/spider/number/rank by authorTagId: those of media_accounts it names, the most fans first, fans counted from the follows kept).
+     */
+    private Object armyNumbers23(String svc, String path, Map<String, String> p) {
+        if (!svc.isEmpty()) return null;
+        List<Map<String, Object>> types = list(obj(data, "army_numbers23"), "types");
+        if (path.equals("api/spider/number-type")) {
+            List<Object> meta = new ArrayList<>();
+            for (Map<String, Object> t : types) meta.add(map("authorTagId", t.get("authorTagId"), "authorTagName", t.get("authorTagName")));
+            return ok(map("meta", meta));
+        }
+        if (!path.equals("api/spider/number/rank")) return null;
+        Map<String, Object> type = find(types, "authorTagId", p.get("authorTagId"));
+        if (type == null) return error("404", "分类不存在");
+        List<Object> ranked = new ArrayList<>();
+        for (Object id : (List<Object>) type.get("accounts")) {
+            Map<String, Object> a = find(list(data, "media_accounts"), "userId", id);
+            int fans = 0;
+            for (String k : follows.keySet()) if (k.endsWith("|" + id)) fans++;
+            if (a != null) ranked.add(map("userId", a.get("userId"), "userAccount", a.get("userName"), "userNickName", a.get("userNickName"),
+                    "userName", a.get("userName"), "userImage", a.get("userImage"), "description", a.get("description"), "fansNumber", fans));
+        }
+        ranked.sort((x, y) -> num(((Map<String, Object>) y).get("fansNumber")) - num(((Map<String, Object>) x).get("fansNumber")));
+        return page(ranked, p);
+    }
+
+    // ---------------------------------------------------------------- ANSWER (issue 23, h6): my questions and answers
+
+    /**
+     * A question followed or unfollowed (api/concern/do-concern, type 2), and the member's own lists: the questions asked
+     * (the question list's by userId) and followed, the answers given and agreed with (each with its question's title),
+     * and all of them together (api/question-answer/get-all: 1 asked, 4 followed, 2 answered, 3 agreed).
+     */
+    private Object myZhiHu23(String svc, String path, Map<String, String> p) {
+        if (!svc.isEmpty()) return null;
+        String uid = str(p.get("user_id"));
+        if (path.equals("api/concern/do-concern")) {
+            if (find(users, "userid", uid) == null) return error("4004", "请先登录");
+            String key = uid + "|" + str(p.get("rela_id"));
+            boolean on = questionConcerns.add(key);
+            if (!on) questionConcerns.remove(key);
+            return map("state", true, "code", 200, "message", on ? "关注成功" : "取消关注");
+        }
+        if (!Arrays.asList("api/question-answer/get-all", "api/question-answer/question/my-question-list", "api/question-answer/question/my-concern-list",
+                "api/question-answer/answer/my-agree-list", "api/question-answer/answer/my-reply-list").contains(path)) return null;
+        List<Map<String, Object>> questions = list(obj(obj(obj(data, "pages"), "api/question-answer/question-list"), "data"), "meta");
+        List<Object> asked = new ArrayList<>(), followed = new ArrayList<>(), answered = new ArrayList<>(), agreed = new ArrayList<>(), all = new ArrayList<>();
+        for (Map<String, Object> q : questions) {
+            if (str(q.get("userId")).equals(uid)) { asked.add(q); all.add(mine(1, q.get("id"), q.get("id"), q)); }
+            if (questionConcerns.contains(uid + "|" + str(q.get("id")))) { followed.add(q); all.add(mine(4, q.get("id"), q.get("id"), q)); }
+        }
+        List<Map<String, Object>> answers = new ArrayList<>(list(data, "answers"));
+        answers.addAll(answersKept);
+        for (Map<String, Object> a : answers) {
+            Map<String, Object> shown = new LinkedHashMap<>(a);
+            Map<String, Object> q = find(questions, "id", a.get("interactionId"));
+            shown.put("title", q == null ? "" : q.get("title"));
+            shown.put("praiseCount_format", "" + praises(a));
+            if (str(a.get("userId")).equals(uid)) { answered.add(shown); all.add(mine(2, a.get("id"), a.get("interactionId"), shown)); }
+            if (answerPraises.contains(uid + "|" + str(a.get("id")))) { agreed.add(shown); all.add(mine(3, a.get("id"), a.get("interactionId"), shown)); }
+        }
+        if (path.endsWith("get-all")) return page(all, p);
+        if (path.endsWith("my-question-list")) return page(asked, p);
+        if (path.endsWith("my-concern-list")) return page(followed, p);
+        return page(path.endsWith("my-agree-list") ? agreed : answered, p);
+    }
+
+    /** An entry of the member's question-and-answer activity: what was done (type) to which question or answer (relaId). */
+    private static Map<String, Object> mine(int type, Object relaId, Object interactionId, Map<String, Object> from) {
+        Map<String, Object> m = new LinkedHashMap<>(from);
+        m.putAll(map("type", type, "relaId", relaId, "interactionId", interactionId));
+        return m;
     }
 
     /** The agrees an answer has: those of the data, and those kept. */

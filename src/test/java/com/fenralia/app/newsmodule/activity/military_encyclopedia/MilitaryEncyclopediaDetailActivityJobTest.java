@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.fenralia.app.user.NewDeviceException;
 import com.fenralia.app.user.controller.SignInController;
 import com.fenralia.app.user.interfaces.ISignInStateResult;
 import com.fenralia.app.user.model.UserInfo;
+import com.fenralia.dlna.service.DLNAPlayService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -37,7 +41,7 @@ import java.util.Map;
 import stubserver.AppConfig;
 import stubserver.StubServer;
 
-/** An encyclopedia entry opened from a list tap (type 37): its title and photo (the photo screen); an error correction, refused empty, kept by the server. */
+/** An encyclopedia entry opened from a list tap (type 37): its title, photo (the photo screen) and video (the video screen); an error correction, refused empty, kept by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MilitaryEncyclopediaDetailActivityJobTest {
     private StubServer server;
@@ -97,6 +101,25 @@ public class MilitaryEncyclopediaDetailActivityJobTest {
         androidx.viewpager.widget.ViewPager pager = org.robolectric.util.ReflectionHelpers.getField(photo.get(), "mViewPager");
         assertEquals(1, pager.getAdapter().getCount());
         photo.pause().stop().destroy();
+
+        // its video opens the video screen, which hands the player the video's stream
+        androidx.recyclerview.widget.RecyclerView videos = entry.findViewById(R.id.rvRelativeVideo);
+        for (int i = 0; i < 50 && videos.findViewHolderForAdapterPosition(0) == null; i++) AppConfig.idle();
+        assertEquals("歼-20飞行表演", ((TextView) videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvVideoTitle)).getText().toString());
+        videos.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent videoIntent = shadowOf(entry).getNextStartedActivity();
+        assertNotNull("the video screen did not open", videoIntent);
+        String stream = videoIntent.getStringExtra("playUrl");
+        assertTrue(stream, stream.endsWith("/media/w6101.m3u8"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(135000, 0));
+        Intent dlna = new Intent(app, DLNAPlayService.class); // the player's cast button binds the DLNA service
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DLNAPlayService.class),
+                Robolectric.buildService(DLNAPlayService.class, dlna).create().get().onBind(dlna));
+        ActivityController<WikiVideoPlayActivity> video = Robolectric.buildActivity(WikiVideoPlayActivity.class, videoIntent).setup();
+        assertEquals("02:15", ((TextView) video.get().findViewById(R.id.tvNewsTip)).getText().toString());
+        String played = org.robolectric.util.ReflectionHelpers.getField(video.get().findViewById(R.id.player), "mUrl");
+        assertEquals(stream, played);
+        video.pause().stop().destroy();
 
         // error correction: an empty one is refused, a written one is kept and the box closes
         entry.findViewById(R.id.tvErrorCorrecting).performClick();

@@ -82,7 +82,9 @@ public class AllMessageActivityJobTest {
         ((TextView) form.findViewById(R.id.text_name_message)).setText("王先生");
         ((TextView) form.findViewById(R.id.text_phone)).setText("13800000001");
         ((CheckBox) form.findViewById(R.id.check_box)).setChecked(true);
-        form.findViewById(R.id.text_message_type).performClick();
+        // the type chooser exists once the types arrive, which may be after the topics
+        for (int i = 0; i < 300 && ShadowDialog.getLatestDialog() == null; i++, StandInApp.idle(1))
+            form.findViewById(R.id.text_message_type).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.text_sure).performClick();
         RecyclerView tags = form.findViewById(R.id.recycler_tag);
         layout(tags);

@@ -264,6 +264,8 @@ public final class StubServer {
         if (integral21 != null) return integral21;
         Object room3 = liveRoom3(svc, method, path, p); // LIVE-ROOM (issue 20, h3): the live rooms
         if (room3 != null) return room3;
+        Object tabs3 = liveTabs3(svc, path, p); // LIVE-ROOM (issue 20, h3): the live list tabs (category 6)
+        if (tabs3 != null) return tabs3;
         Object live7 = live7(svc, path, p); // LIVE-ROOM, AUDIO (issue 20, h7)
         if (live7 != null) return live7;
         Object h18 = newsDetailCommentMedia(svc, method, path, p); // H18 (NEWS-DETAIL, COMMENT, MEDIA)
@@ -2622,6 +2624,97 @@ public final class StubServer {
     }
 
     private final List<Map<String, Object>> appointments = new ArrayList<>(); // LIVE-ROOM: the lives users booked, as booked
+
+    // ---------------------------------------------------------------- LIVE-ROOM (issue 20, h3): the live list tabs
+
+    /** The article whose line is the vid given, or null. */
+    private Map<String, Object> byVid3(String vid) {
+        for (Map<String, Object> a : articles) if (!vid.isEmpty() && vid.equals(str(a.get("vid")))) return a;
+        return null;
+    }
+
+    /** A line's programme days (yesterday, today, tomorrow) as its programme list gives them, or null without a schedule. */
+    private List<Map<String, Object>> programmeDays3(Map<String, Object> a) {
+        if (a == null) return null;
+        Map<String, String> q = new HashMap<>();
+        q.put("article_id", str(a.get("id")));
+        Map<String, Object> r = (Map<String, Object>) live7("", "api/content/component/0", q);
+        return r == null ? null : (List<Map<String, Object>>) r.get("data");
+    }
+
+    /** The programmes of a line's day (yyyyMMdd), or an empty list. */
+    private List<Map<String, Object>> programmesOn3(Map<String, Object> a, String day) {
+        List<Map<String, Object>> days = programmeDays3(a);
+        if (days != null) for (Map<String, Object> d : days) if (day.equals(d.get("date"))) return (List<Map<String, Object>>) d.get("program_list");
+        return new ArrayList<>();
+    }
+
+    private static long time3(Object text) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(str(text)).getTime();
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * The live navigates of category 6 (style 3: the lines filed under it with the days of their programme calendar; style 6:
+     * its radios), a line's programme list by vid, today's programmes of several lines (playbill-multiple), and a radio's
+     * programmes of a day with each one's own stream (get-live-info); null otherwise.
+     */
+    private Object liveTabs3(String svc, String path, Map<String, String> p) {
+        if (!svc.isEmpty()) return null;
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        if (path.startsWith("api/content/list/")) {
+            String id = path.substring("api/content/list/".length());
+            Map<String, Object> nav = null;
+            for (Map<String, Object> c : list(obj(data, "children"), "1")) if (id.equals(str(c.get("id"))) && "6".equals(str(c.get("category")))) nav = c;
+            if (nav == null || num(nav.get("style")) != 3) return null;
+            List<Object> items = new ArrayList<>();
+            List<Object> week = new ArrayList<>();
+            for (Map<String, Object> a : articles) {
+                if (!id.equals(str(a.get("catalog_id")))) continue;
+                items.add(article(a, true));
+                List<Map<String, Object>> days = programmeDays3(a);
+                if (week.isEmpty() && days != null) for (Map<String, Object> d : days) week.add(map("date", d.get("date"), "week_cn", d.get("week"), "title", d.get("title")));
+            }
+            Map<String, Object> r = page(items, p);
+            ((Map<String, Object>) r.get("data")).put("week_list", week);
+            ((Map<String, Object>) r.get("data")).put("navigate", map("id", num(id), "name", nav.get("name"), "category", nav.get("category"), "style", nav.get("style")));
+            return r;
+        }
+        if (path.startsWith("api/content/playbill/")) {
+            List<Map<String, Object>> days = programmeDays3(byVid3(path.substring("api/content/playbill/".length())));
+            return days == null ? error("404", "节目单不存在") : ok(days);
+        }
+        if (path.equals("api/content/playbill-multiple")) {
+            Object asked = new Json(first(p, "video_ids", "[]")).value();
+            List<Object> meta = new ArrayList<>();
+            for (Object o : (List<Object>) asked) {
+                String vid = str(((Map<String, Object>) o).get("vid"));
+                List<Object> bills = new ArrayList<>();
+                for (Map<String, Object> g : programmesOn3(byVid3(vid), today))
+                    bills.add(map("Name", g.get("name"), "starttime", g.get("starttime"), "endtime", g.get("endtime"),
+                            "starttimestamp", time3(g.get("starttime")) / 1000, "endtimestamp", time3(g.get("endtime")) / 1000));
+                meta.add(map("vid", vid, "playbill", Collections.singletonList(map("playbill", bills))));
+            }
+            return ok(map("meta", meta));
+        }
+        if (path.equals("api/content/get-live-info")) {
+            Map<String, Object> a = byVid3(str(p.get("sourceId")));
+            String day = str(p.get("day"));
+            if (a == null || day.isEmpty()) return error("404", "节目单不存在");
+            Map<String, Object> audio = (Map<String, Object>) new Json(str(a.get("audio")).isEmpty() ? "{}" : str(a.get("audio"))).value();
+            List<Object> lines = audio.get("ANDROID") == null ? new ArrayList<>() : (List<Object>) audio.get("ANDROID");
+            String line = lines.isEmpty() ? "" : str(((Map<String, Object>) lines.get(0)).get("url"));
+            List<Object> programmes = new ArrayList<>();
+            for (Map<String, Object> g : programmesOn3(a, day.replace("-", "")))
+                programmes.add(map("name", g.get("name"), "startDateTime", g.get("starttime"), "endDateTime", g.get("endtime"),
+                        "url", line + "?starttime=" + time3(g.get("starttime")) / 1000 + "&endtime=" + time3(g.get("endtime")) / 1000));
+            return map("state", true, "code", 200, "result", map("data", map(day, programmes)));
+        }
+        return null;
+    }
 
     /** LIVE-ROOM's routes: a room's look, detail, seats, statistics, comments, the users coming and going, its appointments; a user's lives; null otherwise. */
     private Object liveRoom3(String svc, String method, String path, Map<String, String> p) {

@@ -60,7 +60,8 @@ public class ModuleReferenceConfig {
     public static final String BigImgRecommendListFragment = "com.fenralia.app.newsmodule.fragment.recommend.BigImgRecommendListFragment";// 资讯
     // 录播电视相册: no file holds an album list of its own; the video list shows a channel's albums (type 30 rows)
     public static final String VodAlbumListFragment = "com.fenralia.app.newsmodule.fragment.video.vod.VideoNewsListFragment";// 录播电视相册
-    public static final String LiveAlbumListFragment = "com.fenralia.app.newsmodule.fragment.album.LiveAlbumListFragment";// 直播电视相册
+    // 直播电视相册: no file holds a live album list of its own; the news list gives the live lines (type 3 rows) their live style
+    public static final String LiveAlbumListFragment = NewsListWidthBannerFragment;// 直播电视相册
     public static final String VideoListFragment = "com.fenralia.app.newsmodule.fragment.video.vod.VideoNewsListFragment";// 视频列表
     public static final String GroupPhotoListFragment = "com.fenralia.app.newsmodule.fragment.groupimg.GroupImgNewsListFragment";// 组图列表
     public static final String ActivityList = "com.fenralia.app.newsmodule.fragment.activity.ActivityListFragment";// 活动模块

@@ -1,0 +1,138 @@
+package com.fenralia.app.newsmodule.fragment.navlive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenralia.app.assembly.banner.NetImageBanner;
+import com.fenralia.app.model.news.CatalogItem;
+import com.fenralia.app.model.utils.AppModuleUtils;
+import com.fenralia.app.newsmodule.R;
+import com.fenralia.app.newsmodule.activity.VideoLiveDetailActivity;
+import com.fenralia.app.newsmodule.fragment.newslist.NewsListWidthBannerFragment;
+import com.ralrevo.app.StandInApp;
+import com.torvarex.audioserver.MusicEntity;
+import com.zalsatia.media.player.XPlayer;
+import com.fenralia.dlna.service.DLNAPlayService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.AppConfig;
+import stubserver.StubServer;
+
+/** The live list tabs of category 6 of the home's first navigate, each as its channel strip builds it: style 3 (the TV lines), 6 (the radios), and the others (the live lines' list). */
+@RunWith(RobolectricTestRunner.class)
+public class LiveTabsJobTest {
+    private StubServer server;
+    private ActivityController<FragmentActivity> home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(StubServer.DEFAULT_PORT, null);
+        Application app = RuntimeEnvironment.getApplication();
+        StandInApp.loadConfiguration(app);
+        AppConfig.loadOtherConfig(app); // as the splash does: the players read its CDN keys
+        Intent dlna = new Intent(app, DLNAPlayService.class); // the player's cast button binds the DLNA service
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DLNAPlayService.class),
+                Robolectric.buildService(DLNAPlayService.class, dlna).create().get().onBind(dlna));
+        home = Robolectric.buildActivity(FragmentActivity.class).setup().visible();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        AppConfig.forgetServices();
+        home.pause().stop().destroy();
+    }
+
+    private Fragment tab(String id, String name, int style) {
+        CatalogItem channel = new CatalogItem();
+        channel.setCatid(id);
+        channel.setCatname(name);
+        channel.setCatalog_type("6");
+        channel.setCatalogStyle(style);
+        Fragment tab = AppModuleUtils.getViewContentFragment(home.get(), channel);
+        home.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        return tab;
+    }
+
+    private static View await(Fragment tab, String text) throws InterruptedException {
+        for (int i = 0; i < 300 && StandInApp.findText(tab.requireView(), text) == null; i++) AppConfig.idle();
+        return StandInApp.findText(tab.requireView(), text);
+    }
+
+    private static NetImageBanner banner(View v) {
+        if (v instanceof NetImageBanner) return (NetImageBanner) v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                NetImageBanner found = banner(((android.view.ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void style3ShowsTheLinesTheFirstPlayingWithTodaysProgrammes() throws Exception {
+        Fragment tab = tab("2606", "电视", 3);
+        assertTrue(String.valueOf(tab), tab instanceof NavigateLiveFragment);
+        // the first line's stream handed to the player, its programmes of today (the calendar's selected day) listed
+        assertNotNull("today's programmes never showed", await(tab, "午间剧场"));
+        assertNotNull("the lines never showed", await(tab, "公共频道"));
+        XPlayer player = tab.requireView().findViewById(R.id.videoPlayer);
+        for (int i = 0; i < 300 && player.getVideoItems().isEmpty(); i++) AppConfig.idle();
+        assertEquals("http://127.0.0.1:18088/live/tv2661.m3u8", player.getVideoItems().get(0).getBitRates().get(0).getPath());
+        assertEquals(3, ((RecyclerView) tab.requireView().findViewById(R.id.mRecyclerView1)).getAdapter().getItemCount());
+        // the channel list's drop-down lists the lines
+        tab.requireView().findViewById(R.id.moreChannelLayout).performClick();
+        RecyclerView dropDown = tab.requireView().findViewById(R.id.mRecyclerView3);
+        for (int i = 0; i < 100 && dropDown.getChildCount() < 2; i++) AppConfig.idle();
+        assertEquals(2, dropDown.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void style6PlaysTheFirstRadiosProgrammeOnNow() throws Exception {
+        Fragment tab = tab("2607", "电台", 6);
+        assertTrue(String.valueOf(tab), tab instanceof LiveBroadcastFragment);
+        ((LiveBroadcastFragment) tab).choosed(); // as the home does when the tab is chosen: the radios load then
+        assertNotNull("the radio never showed", await(tab, "正在播放:交通广播"));
+        Intent play = null;
+        for (int i = 0; i < 300 && play == null; i++) {
+            AppConfig.idle();
+            play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (play != null && !"play_source".equals(play.getAction())) play = null;
+        }
+        assertNotNull("nothing was handed to the audio service", play);
+        MusicEntity music = play.getParcelableExtra("key_play_source");
+        // the programme on now plays from its own stream (the line between its times)
+        assertTrue(music.getUrl(), music.getUrl().startsWith("http://127.0.0.1:18088/media/fm2671.m3u8?starttime="));
+    }
+
+    @Test
+    public void otherStylesListTheLiveLinesAndARowOpensItsDetail() throws Exception {
+        Fragment tab = tab("2608", "直播频道", 0);
+        assertEquals(NewsListWidthBannerFragment.class, tab.getClass());
+        View line = await(tab, "城市频道直播"); // the line, in the list's banner (the list's first articles)
+        assertNotNull("the live lines never showed", line);
+        ((NewsListWidthBannerFragment) tab).onClick(banner(tab.requireView()), 0, null); // the banner's page tapped
+        Intent open = shadowOf(home.get()).getNextStartedActivity();
+        assertNotNull("the row opened nothing", open);
+        assertEquals(VideoLiveDetailActivity.class.getName(), open.getComponent().getClassName());
+    }
+}

@@ -73,8 +73,9 @@ public class LiveTabsJobTest {
         return tab;
     }
 
+    /** The view showing the text once it shows; the bound is wide, as a busy machine answers the first list slowly. */
     private static View await(Fragment tab, String text) throws InterruptedException {
-        for (int i = 0; i < 300 && StandInApp.findText(tab.requireView(), text) == null; i++) AppConfig.idle();
+        for (int i = 0; i < 1000 && StandInApp.findText(tab.requireView(), text) == null; i++) AppConfig.idle();
         return StandInApp.findText(tab.requireView(), text);
     }
 

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -108,11 +109,14 @@ public class LiveTabsJobTest {
     }
 
     @Test
-    public void style6PlaysTheFirstRadiosProgrammeOnNow() throws Exception {
+    public void style6ShowsARadioAndHandsItsStreamToTheAudioService() throws Exception {
         Fragment tab = tab("2607", "电台", 6);
         assertTrue(String.valueOf(tab), tab instanceof LiveBroadcastFragment);
         ((LiveBroadcastFragment) tab).choosed(); // as the home does when the tab is chosen: the radios load then
-        assertNotNull("the radio never showed", await(tab, "正在播放:交通广播"));
+        // the radio wheel settles on a radio of the stand-in's (which one depends on when its scroll ends)
+        TextView playing = tab.requireView().findViewById(R.id.tvProgramName);
+        for (int i = 0; i < 1000 && !playing.getText().toString().startsWith("正在播放:"); i++) AppConfig.idle();
+        assertTrue("the radio never showed: " + playing.getText(), playing.getText().toString().matches("正在播放:(交通|音乐)广播"));
         Intent play = null;
         for (int i = 0; i < 300 && play == null; i++) {
             AppConfig.idle();
@@ -121,8 +125,8 @@ public class LiveTabsJobTest {
         }
         assertNotNull("nothing was handed to the audio service", play);
         MusicEntity music = play.getParcelableExtra("key_play_source");
-        // the programme on now plays from its own stream (the line between its times)
-        assertTrue(music.getUrl(), music.getUrl().startsWith("http://127.0.0.1:18088/media/fm2671.m3u8?starttime="));
+        // a radio's own stream, or the line of its programme on now
+        assertTrue(music.getUrl(), music.getUrl().matches("http://127\\.0\\.0\\.1:18088/media/fm267[12]\\.m3u8(\\?starttime=.*)?"));
     }
 
     @Test

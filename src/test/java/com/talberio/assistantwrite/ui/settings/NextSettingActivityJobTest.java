@@ -52,6 +52,7 @@ public class NextSettingActivityJobTest {
 
     @After
     public void tearDown() throws Exception {
+        StandInApp.idle(20); // answers still on their way land in this test, not in the next one's start
         server.stop();
         NextSettingActivity.Companion.setPUBLISH(-1);
         AppConfig.forgetServices();

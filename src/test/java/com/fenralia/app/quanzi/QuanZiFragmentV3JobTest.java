@@ -129,6 +129,7 @@ public class QuanZiFragmentV3JobTest {
         ActivityController<CommentDialog> dialog = Robolectric.buildActivity(CommentDialog.class, box).setup();
         EditText input = dialog.get().findViewById(R.id.commentInputText);
         input.setText("  ");
+        StandInApp.forgetClickGuards(); // the taps that opened the box count for its send's double-tap guard
         dialog.get().findViewById(R.id.write_comment).performClick();
         StandInApp.idle(40); // past the box's double-tap guard (300 ms)
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());

@@ -89,6 +89,7 @@ public class MyBaoLiaoListActivityJobTest {
         pager.setCurrentItem(1);
         StandInApp.idle(60);
         View review = tabs.getItem(1).getView();
+        for (int i = 0; i < 300 && StandInApp.findText(review, "桥下路灯不亮") == null; i++) StandInApp.idle(1); // the review list's answer
         assertNotNull("the sent tip in the review tab", StandInApp.findText(review, "桥下路灯不亮"));
         assertNotNull(StandInApp.findText(review, "待审核"));
         View row = StandInApp.findText(review, "桥下路灯不亮");

@@ -55,13 +55,6 @@ public class XSubscribeSearchActivityJobTest {
         AppConfig.forgetServices();
     }
 
-    private static View shows(View root, String text) throws InterruptedException {
-        for (int i = 0; i < 200 && StandInApp.findText(root, text) == null; i++) StandInApp.idle(1);
-        View found = StandInApp.findText(root, text);
-        assertNotNull("not shown: " + text, found);
-        return found;
-    }
-
     @Test
     public void anAccountSearchedByNameIsFoundAndAnEmptyQueryIsNotSent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -74,7 +67,7 @@ public class XSubscribeSearchActivityJobTest {
         box.setText("跑步");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         View page = search.getWindow().getDecorView();
-        shows(page, "跑步阿强");
+        StandInApp.awaitText(page, "跑步阿强");
         assertNull("an account not matching is listed", StandInApp.findText(page, "篮球小王"));
     }
 
@@ -83,9 +76,9 @@ public class XSubscribeSearchActivityJobTest {
         Application app = RuntimeEnvironment.getApplication();
         Activity more = Robolectric.buildActivity(SubscribeMoreActivity.class, new Intent(app, SubscribeMoreActivity.class).putExtra("title", "更多媒体号")).setup().get();
         View page = more.getWindow().getDecorView();
-        shows(page, "更多媒体号");
-        shows(page, "体育");
-        shows(page, "篮球小王");
+        StandInApp.awaitText(page, "更多媒体号");
+        StandInApp.awaitText(page, "体育");
+        StandInApp.awaitText(page, "篮球小王");
     }
 
     @Test

@@ -71,17 +71,10 @@ public class SelfMediaTabsJobTest {
         return tab;
     }
 
-    private static TextView shows(View root, String text) throws InterruptedException {
-        for (int i = 0; i < 200 && StandInApp.findText(root, text) == null; i++) StandInApp.idle(1);
-        TextView found = StandInApp.findText(root, text);
-        assertNotNull("not shown: " + text, found);
-        return found;
-    }
-
     @Test
     public void theUnionTabsListTheAccountsArticles() throws Exception {
-        shows(open("2429", "29", 0, XLanmeLorFragment.class).requireView(), "社区篮球联赛开赛");
-        shows(open("2437", "37", 0, XNormalFragment.class).requireView(), "社区篮球联赛开赛");
+        StandInApp.awaitText(open("2429", "29", 0, XLanmeLorFragment.class).requireView(), "社区篮球联赛开赛");
+        StandInApp.awaitText(open("2437", "37", 0, XNormalFragment.class).requireView(), "社区篮球联赛开赛");
         open("24301", "30", 1, AttentionListFragment.class);
     }
 
@@ -90,15 +83,15 @@ public class SelfMediaTabsJobTest {
         Application app = RuntimeEnvironment.getApplication();
         AppConfig.signIn(app, "13800000001", "secret1");
         View more = open("2454", "54", 0, XSubscribeMoreFragment.class).requireView();
-        shows(more, "体育");
-        shows(more, "篮球小王");
-        ViewParent row = shows(more, "跑步阿强").getParent();
+        StandInApp.awaitText(more, "体育");
+        StandInApp.awaitText(more, "篮球小王");
+        ViewParent row = StandInApp.awaitText(more, "跑步阿强").getParent();
         while (!(row.getParent() instanceof RecyclerView)) row = row.getParent();
         ((View) row).findViewById(R.id.bt_follow).performClick();
         StandInApp.idle(50);
 
         Fragment ranking = open("2493", "93", 0, ArmyNumberFragment.class);
-        shows(ranking.requireView(), "篮球小王");
+        StandInApp.awaitText(ranking.requireView(), "篮球小王");
         ArmyNumbListFragment sport = (ArmyNumbListFragment) ranking.getChildFragmentManager().getFragments().get(0);
         RecyclerView rows = sport.requireView().findViewById(R.id.mRecyclerView);
         assertEquals("跑步阿强", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_my_subscribe_content_title)).getText().toString());

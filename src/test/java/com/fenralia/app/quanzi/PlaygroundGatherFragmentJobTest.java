@@ -70,25 +70,20 @@ public class PlaygroundGatherFragmentJobTest {
         return tab.requireView();
     }
 
-    private static void shows(View root, String text) throws InterruptedException {
-        for (int i = 0; i < 300 && StandInApp.findText(root, text) == null; i++) StandInApp.idle(1);
-        assertNotNull("not shown: " + text, StandInApp.findText(root, text));
-    }
-
     @Test
     public void groundsListTheirTopicsAndATopicJoinedIsKept() throws Exception {
         AppConfig.signIn(app, "13800000001", "secret1");
         View tab = chosenTab();
-        shows(tab, "热门聚会");
-        shows(tab, "周末相约");
-        shows(tab, "36人已加入 2条新动态");
+        StandInApp.awaitText(tab, "热门聚会");
+        StandInApp.awaitText(tab, "周末相约");
+        StandInApp.awaitText(tab, "36人已加入 2条新动态");
         RecyclerView rows = tab.findViewById(R.id.recyclerView);
         rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_join).performClick();
         for (int i = 0; i < 300 && rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_join).isShown(); i++) StandInApp.idle(1);
         assertEquals(View.INVISIBLE, rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_join).getVisibility());
 
         View again = chosenTab();
-        shows(again, "37人已加入 2条新动态");
+        StandInApp.awaitText(again, "37人已加入 2条新动态");
         RecyclerView rowsAgain = again.findViewById(R.id.recyclerView);
         assertEquals(View.INVISIBLE, rowsAgain.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_join).getVisibility());
     }
@@ -96,7 +91,7 @@ public class PlaygroundGatherFragmentJobTest {
     @Test
     public void aTopicsRankingOpensItsCharts() throws Exception {
         View tab = chosenTab();
-        shows(tab, "周末去哪儿");
+        StandInApp.awaitText(tab, "周末去哪儿");
         RecyclerView rows = tab.findViewById(R.id.recyclerView);
         rows.findViewHolderForAdapterPosition(3).itemView.performClick();
         Intent topic = shadowOf(app).getNextStartedActivity();
@@ -111,12 +106,12 @@ public class PlaygroundGatherFragmentJobTest {
         assertEquals(ChartsActivity.class.getName(), charts.getComponent().getClassName());
         ActivityController<ChartsActivity> board = Robolectric.buildActivity(ChartsActivity.class, charts).setup();
         View root = board.get().getWindow().getDecorView();
-        shows(root, "周末去哪儿：12月09日-12月15日"); // the week that ends on the topic's latest post
-        shows(root, "读者小王");
-        shows(root, "活跃度7分"); // two posts, and the five likes they drew
+        StandInApp.awaitText(root, "周末去哪儿：12月09日-12月15日"); // the week that ends on the topic's latest post
+        StandInApp.awaitText(root, "读者小王");
+        StandInApp.awaitText(root, "活跃度7分"); // two posts, and the five likes they drew
         androidx.viewpager2.widget.ViewPager2 pages = board.get().findViewById(R.id.charts_vp_charts);
         pages.setCurrentItem(1, false);
-        shows(root, "活跃度2分"); // the creation chart: two posts
+        StandInApp.awaitText(root, "活跃度2分"); // the creation chart: two posts
         board.pause().stop().destroy();
         detail.pause().stop().destroy();
     }

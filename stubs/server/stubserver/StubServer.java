@@ -337,6 +337,7 @@ public final class StubServer {
         Map<String, Object> user = user(p);
         Object account = account(path, p);  // ACCOUNT
         if (account != null) return account;
+        if (path.equals("api/member/nickname")) return nickname10(p); // ACCOUNT-SIGN (issue 21, s10 h4): the nickname changed
         if (path.equals("api/praise/getPraiseArticleList")) return likedArticles(p); // ACCOUNT-USER (h4): my likes
         if (path.equals("api/set-up/update-version")) return versionCheck(p); // START
         if (path.startsWith("api/integral/")) return integral(path, p, user); // INTEGRAL
@@ -2436,6 +2437,16 @@ public final class StubServer {
         int count = column.equals("nickName") ? edits.getOrDefault(p.get("memberId") + "|" + new SimpleDateFormat("yyyy-MM").format(new Date()), 0) : 0;
         return map("success", true, "code", 200, "description", "操作成功",
                 "data", map("haslimit", column.equals("nickName"), "limit", "" + num(obj(data, "account").get("nickname_changes_a_month")), "count", count, "column", column));
+    }
+
+    /** ACCOUNT-SIGN (issue 21, s10 h4): ModifyNickNameActivity's new nickname (api/member/nickname), kept for the user the token names. */
+    private Object nickname10(Map<String, String> p) {
+        Map<String, Object> u = user(p);
+        if (u == null) return error("4004", "登录已过期，请重新登录");
+        String name = str(p.get("nickname")).trim();
+        if (name.isEmpty()) return error("4005", "昵称不能为空");
+        u.put("nickname", name);
+        return ok(map("meta", meta(u)));
     }
 
     /** The account part's routes, or null for a path it does not serve. */

@@ -273,6 +273,8 @@ public final class StubServer {
         if (pages.containsKey(svc + ":" + path)) return pages.get(svc + ":" + path);
         Object gx = svc.isEmpty() && path.startsWith("gxapp/") ? gxapp8(method, path.substring(6), p) : null; // MAP/TOOLS (h8): the map tab's gxapp server
         if (gx != null) return gx;
+        Object write10 = write10(svc, path, p); // AI, TOOLS (session 10, h6): the writing module's video upload, the author verification types
+        if (write10 != null) return write10;
         Object integral21 = integral21(svc, path, p); // INTEGRAL (issue 21): sign calendar, medals, wallet
         if (integral21 != null) return integral21;
         Object room3 = liveRoom3(svc, method, path, p); // LIVE-ROOM (issue 20, h3): the live rooms
@@ -1347,6 +1349,22 @@ public final class StubServer {
             if (m == null || !str(m.get("user")).equals(p.get("user"))) return error("404", "稿件不存在");
             return ok(map("meta", m));
         }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- AI, TOOLS (session 10, h6)
+
+    /**
+     * The video a writer picks, uploaded to the video service (vms api/write/video/upload): kept as an uploaded file and
+     * served back under files/<id>; the author verification types the auth chooser offers (the data's spider_auth_types).
+     */
+    private Object write10(String svc, String path, Map<String, String> p) {
+        if (svc.equals("vms") && path.equals("api/write/video/upload")) {
+            if (p.get("user") == null || p.get("user").isEmpty()) return error("4004", "登录已过期，请重新登录");
+            if (p.get("file") == null) return error("400", "请选择视频");
+            return map("state", true, "data", map("id", p.get("file"), "videoUrl", "http://{host}/files/" + p.get("file") + "/" + p.get("file.filename")));
+        }
+        if (svc.isEmpty() && path.equals("api/spider/number/auth-type")) return ok(obj(data, "spider_auth_types"));
         return null;
     }
 

@@ -2,11 +2,8 @@ package com.lanmelor.details;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -25,11 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
+import com.ralrevo.app.StandInApp;
 
 /**
  * The report sheet of a self-media author: the reasons come from the server stand-in, the ticked
@@ -60,14 +56,6 @@ public class ReportSheetJobTest {
         server.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        assertTrue("no answer", done.getAsBoolean());
-    }
-
     private RecyclerView reasons() {
         RecyclerView list = sheet.getView().findViewById(R.id.sheetRecyclerView);
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
@@ -77,32 +65,32 @@ public class ReportSheetJobTest {
 
     @Test
     public void tickedReasonsGoOutJoinedInTheOrderTicked() throws Exception {
-        await(() -> sheet.getView() != null && reasons().getAdapter().getItemCount() == 4);
+        StandInApp.await(() -> sheet.getView() != null && reasons().getAdapter().getItemCount() == 4);
         RecyclerView list = reasons();
         list.getChildAt(1).performClick();
         list.getChildAt(0).performClick();
         list.getChildAt(2).performClick();
         list.getChildAt(2).performClick(); // a second tap unticks
         sheet.getView().findViewById(R.id.reportSubmit).performClick();
-        await(() -> !server.reports().isEmpty());
+        StandInApp.await(() -> !server.reports().isEmpty());
         Map<String, String> sent = server.reports().get(0);
         assertEquals("虚假信息,内容低俗", sent.get("reported_content"));
         assertEquals("2,1", sent.get("reported_id"));
         assertEquals("a7", sent.get("reported_identifier"));
         assertEquals("9001", sent.get("uid"));
-        await(() -> !sheet.isAdded());
+        StandInApp.await(() -> !sheet.isAdded());
     }
 
     @Test
     public void theOtherReasonRowSendsTheTypedText() throws Exception {
-        await(() -> sheet.getView() != null && reasons().getAdapter().getItemCount() == 4);
+        StandInApp.await(() -> sheet.getView() != null && reasons().getAdapter().getItemCount() == 4);
         reasons().getChildAt(3).performClick();
         View input = sheet.getView().findViewById(R.id.inputLayout);
         assertEquals(View.VISIBLE, input.getVisibility());
         android.widget.EditText box = sheet.getView().findViewById(R.id.reportInputBox);
         box.setText("  抄袭他人  ");
         sheet.getView().findViewById(R.id.reportSend).performClick();
-        await(() -> !server.reports().isEmpty());
+        StandInApp.await(() -> !server.reports().isEmpty());
         assertEquals("抄袭他人", server.reports().get(0).get("reported_content"));
         assertEquals("0", server.reports().get(0).get("reported_id"));
         assertFalse(server.reports().size() > 1);

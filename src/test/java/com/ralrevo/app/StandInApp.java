@@ -1,6 +1,7 @@
 package com.ralrevo.app;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import com.fenralia.app.reslib.util.DataInvokeUtil;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import sun.misc.Unsafe;
 
@@ -112,6 +114,12 @@ public final class StandInApp {
         TextView found = findText(root, text);
         assertNotNull("not shown: " + text, found);
         return found;
+    }
+
+    /** Waits, a bounded while, until the condition holds (asserted). */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) idle(1);
+        assertTrue("the awaited condition never held", done.getAsBoolean());
     }
 
     /** Waits, a bounded while, until the activity has started another screen; its intent (asserted). */

@@ -37,7 +37,6 @@ import org.wordpressb.aztec.AztecText;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import stubserver.AppConfig;
 import stubserver.StubServer;
@@ -59,10 +58,6 @@ public class EditorActivityJobTest {
     public void tearDown() throws Exception {
         server.stop();
         AppConfig.forgetServices();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) StandInApp.idle(1);
     }
 
     /** Opens the editor from the write dialog's "article" choice, as a certified author's write dialog does (the writing module found through ARouter). */
@@ -96,26 +91,26 @@ public class EditorActivityJobTest {
         Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
         SinglePickerActivity picker = Robolectric.buildActivity(SinglePickerActivity.class, pick).setup().get();
         RecyclerView grid = (RecyclerView) ((ViewPager) picker.findViewById(R.id.viewPager)).getChildAt(0);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+        StandInApp.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
         grid.measure(0, 0);
         grid.layout(0, 0, 480, 800);
         grid.getChildAt(0).performClick();
         picker.findViewById(R.id.selected_button).performClick();
-        waitFor(picker::isFinishing);
+        StandInApp.await(picker::isFinishing);
         shadowOf(editor).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        waitFor(() -> !text.toPlainHtml().contains("uploading"));
+        StandInApp.await(() -> !text.toPlainHtml().contains("uploading"));
         assertTrue(text.toPlainHtml(), text.toPlainHtml().contains("/files/"));
 
         editor.onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();
         exit.findViewById(R.id.action_save_manuscript).performClick();
-        waitFor(editor::isFinishing);
+        StandInApp.await(editor::isFinishing);
         assertEquals("保存草稿成功!", ShadowToast.getTextOfLatestToast());
 
         // the draft box, as the write dialog's "drafts" opens it, lists the draft; a tap reopens it in the editor
         DraftBoxActivity box = Robolectric.buildActivity(DraftBoxActivity.class, new Intent(app, DraftBoxActivity.class)).setup().get();
         RecyclerView list = box.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.recyclerView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        StandInApp.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         assertEquals("市民运动会开幕", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
@@ -124,7 +119,7 @@ public class EditorActivityJobTest {
         assertNotNull(reopen);
         Activity again = Robolectric.buildActivity(EditorActivity.class, reopen).setup().get();
         EditText title = again.findViewById(R.id.inputTitle);
-        waitFor(() -> title.length() > 0);
+        StandInApp.await(() -> title.length() > 0);
         assertEquals("市民运动会开幕", title.getText().toString());
         String html = ((AztecText) again.findViewById(R.id.aztecEditor)).toPlainHtml();
         assertTrue(html, html.contains("市民运动会在体育中心开幕") && html.contains("/files/"));

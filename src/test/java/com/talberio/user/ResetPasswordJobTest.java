@@ -23,9 +23,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
+import com.ralrevo.app.StandInApp;
 
 /**
  * Forgotten password: the mobile number is checked before a code is asked for or accepted; with the
@@ -50,14 +50,6 @@ public class ResetPasswordJobTest {
         server.stop();
     }
 
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private EditText field(int id) {
         return activity.findViewById(id);
     }
@@ -77,7 +69,7 @@ public class ResetPasswordJobTest {
         String mobile = "13800000002";
         field(R.id.inputMobile).setText(mobile);
         activity.findViewById(R.id.requestVerfication).performClick();
-        waitFor(() -> server.smsCode(mobile) != null);
+        StandInApp.await(() -> server.smsCode(mobile) != null);
         field(R.id.inputVerify).setText(server.smsCode(mobile));
         activity.findViewById(R.id.nextStepButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -95,7 +87,7 @@ public class ResetPasswordJobTest {
         confirm.setText("newpass1");
         assertTrue(ok.isEnabled());
         ok.performClick();
-        waitFor(() -> activity.isFinishing());
+        StandInApp.await(() -> activity.isFinishing());
 
         assertTrue(post("api/login", "mobile=" + mobile + "&password=newpass1").contains("\"state\":true"));
         assertTrue(post("api/login", "mobile=" + mobile + "&password=secret2").contains("\"state\":false"));

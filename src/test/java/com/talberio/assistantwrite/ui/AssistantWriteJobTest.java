@@ -40,7 +40,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.AppConfig;
 import stubserver.StubServer;
@@ -72,10 +71,6 @@ public class AssistantWriteJobTest {
         AppConfig.forgetServices();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) StandInApp.idle(1);
-    }
-
     private <T extends Activity> T open(Class<T> type, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup().visible();
         opened.add(c);
@@ -100,12 +95,12 @@ public class AssistantWriteJobTest {
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         SinglePickerActivity picker = Robolectric.buildActivity(SinglePickerActivity.class, pick).setup().get();
         RecyclerView grid = (RecyclerView) ((ViewPager) picker.findViewById(R.id.viewPager)).getChildAt(0);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+        StandInApp.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
         grid.measure(0, 0);
         grid.layout(0, 0, 480, 800);
         grid.getChildAt(0).performClick();
         picker.findViewById(R.id.selected_button).performClick();
-        waitFor(picker::isFinishing);
+        StandInApp.await(picker::isFinishing);
         shadowOf(screen).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
@@ -133,11 +128,11 @@ public class AssistantWriteJobTest {
         RecyclerView list = group.findViewById(R.id.groupList);
         List<LocalImageMediaBean> beans = ((AssistantPhotoGroupWriteAdapter) list.getAdapter()).getLocalImageMediaBeans();
         assertEquals(1, beans.size());
-        waitFor(() -> beans.get(0).getStatus() != LocalImageMediaBean.Status.UPLOADING);
+        StandInApp.await(() -> beans.get(0).getStatus() != LocalImageMediaBean.Status.UPLOADING);
         assertTrue(beans.get(0).getFileUrl(), beans.get(0).getFileUrl().contains("/files/"));
 
         group.findViewById(R.id.groupSave).performClick();
-        waitFor(group::isFinishing);
+        StandInApp.await(group::isFinishing);
         assertEquals("保存草稿成功!", ShadowToast.getTextOfLatestToast());
         draftBoxLists("港口的清晨");
     }
@@ -165,7 +160,7 @@ public class AssistantWriteJobTest {
         }
 
         video.findViewById(R.id.videoSave).performClick();
-        waitFor(video::isFinishing);
+        StandInApp.await(video::isFinishing);
         assertEquals("保存草稿成功!", ShadowToast.getTextOfLatestToast());
         draftBoxLists("消防演练");
     }

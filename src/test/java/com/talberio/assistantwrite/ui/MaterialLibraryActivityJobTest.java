@@ -28,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
-
 import stubserver.AppConfig;
 import stubserver.StubServer;
 
@@ -52,14 +50,10 @@ public class MaterialLibraryActivityJobTest {
         AppConfig.forgetServices();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) StandInApp.idle(1);
-    }
-
     /** The list of the activity's first fragment of the given type (its first tab), laid out once it holds count rows. */
     private static RecyclerView list(FragmentActivity activity, Class<? extends Fragment> type, int count) throws InterruptedException {
         RecyclerView[] found = new RecyclerView[1];
-        waitFor(() -> {
+        StandInApp.await(() -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments())
                 if (type.isInstance(f) && f.getView() != null) {
                     found[0] = f.requireView().findViewById(R.id.recyclerView);

@@ -32,8 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.wordpressb.aztec.AztecText;
 
-import java.util.function.BooleanSupplier;
-
 import stubserver.AppConfig;
 import stubserver.StubServer;
 
@@ -58,12 +56,8 @@ public class NextSettingActivityJobTest {
         AppConfig.forgetServices();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) StandInApp.idle(1);
-    }
-
     private static RecyclerView laidOut(RecyclerView list) throws InterruptedException {
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        StandInApp.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         return list;
@@ -115,24 +109,24 @@ public class NextSettingActivityJobTest {
         }, LogoStyleActivity.class);
 
         // publishing needs a cover, which this article has none of
-        waitFor(() -> NextSettingActivity.Companion.getPUBLISH() == 1);
+        StandInApp.await(() -> NextSettingActivity.Companion.getPUBLISH() == 1);
         settings.findViewById(R.id.submit).performClick();
         assertEquals("您还没有添加封面图!", ShadowToast.getTextOfLatestToast());
 
         settings.findViewById(R.id.saveDraft).performClick();
-        waitFor(settings::isFinishing);
+        StandInApp.await(settings::isFinishing);
         assertEquals(1002, shadowOf(settings).getResultCode());
 
         DraftBoxActivity box = Robolectric.buildActivity(DraftBoxActivity.class, new Intent(app, DraftBoxActivity.class)).setup().get();
         RecyclerView drafts = laidOut(box.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.recyclerView));
         drafts.getChildAt(0).performClick();
         Activity again = Robolectric.buildActivity(EditorActivity.class, shadowOf(box).getNextStartedActivity()).setup().get();
-        waitFor(() -> ((EditText) again.findViewById(R.id.inputTitle)).length() > 0);
+        StandInApp.await(() -> ((EditText) again.findViewById(R.id.inputTitle)).length() > 0);
         NextSettingActivity reopened = next(again);
         TextView keyword = reopened.findViewById(R.id.keyWordContent);
         assertEquals("夜市", keyword.getText().toString());
         assertFalse(((Switch) reopened.findViewById(R.id.allowComment)).isChecked());
-        waitFor(() -> StandInApp.findText(reopened.findViewById(R.id.logoStyleContainer), "大图") != null);
+        StandInApp.await(() -> StandInApp.findText(reopened.findViewById(R.id.logoStyleContainer), "大图") != null);
         assertEquals(1, ((android.view.ViewGroup) reopened.findViewById(R.id.logoStyleContainer)).getChildCount());
     }
 }

@@ -45,7 +45,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -74,10 +73,6 @@ public class AddInfoActivityJobTest {
         AppConfig.forgetServices();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) StandInApp.idle(1);
-    }
-
     @Test
     public void aPictureContributionIsPreviewedAndKept() throws Exception {
         AppConfig.signIn(app, "13800000001", "secret1");
@@ -101,13 +96,13 @@ public class AddInfoActivityJobTest {
         media.setRealPath(picture.getAbsolutePath());
         media.setMimeType("image/png");
         shadowOf(editor).receiveResult(gallery, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
-        waitFor(() -> body.getHtmlString().contains("/files/"));
+        StandInApp.await(() -> body.getHtmlString().contains("/files/"));
         editor.findViewById(R.id.text_next).performClick();
         Intent info = StandInApp.awaitStarted(editor);
         AddInfoActivity form = Robolectric.buildActivity(AddInfoActivity.class, info).setup().get();
 
         // a topic of the stand-in's, the name and phone
-        waitFor(() -> form.getTypeDialog() != null);
+        StandInApp.await(() -> form.getTypeDialog() != null);
         form.findViewById(R.id.text_topic).performClick();
         RecyclerView topics = form.getTypeDialog().findViewById(R.id.recycler);
         topics.measure(0, 0);
@@ -129,7 +124,7 @@ public class AddInfoActivityJobTest {
         assertEquals("新图书馆今天开馆", ((TextView) shown.findViewById(R.id.text_title)).getText().toString());
 
         form.findViewById(R.id.btn_submit).performClick();
-        waitFor(form::isFinishing);
+        StandInApp.await(form::isFinishing);
         assertEquals(1, server.contributions().size());
         Map<String, String> kept = server.contributions().get(0);
         assertEquals("新图书馆今天开馆", kept.get("title"));
@@ -146,7 +141,7 @@ public class AddInfoActivityJobTest {
         AppConfig.signIn(app, "13800000001", "secret1");
         Intent info = new Intent(app, AddInfoActivity.class).putExtra("title", "新图书馆今天开馆").putExtra("content", "<p>新馆共四层。</p>").putExtra("type", 1);
         AddInfoActivity form = Robolectric.buildActivity(AddInfoActivity.class, info).setup().get(); // as the editor's "下一步" opens it
-        waitFor(() -> form.getTypeDialog() != null);
+        StandInApp.await(() -> form.getTypeDialog() != null);
         ((EditText) form.findViewById(R.id.text_name_message)).setText("王晓");
         ((EditText) form.findViewById(R.id.text_phone)).setText("13800000001");
         form.findViewById(R.id.btn_submit).performClick();

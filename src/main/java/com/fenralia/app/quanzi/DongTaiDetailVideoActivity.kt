@@ -206,7 +206,7 @@ class DongTaiDetailVideoActivity : BaseBackActivity(), View.OnClickListener, Ada
      * Share grid taps need the articleItem built by updateNumber; a tap made before it exists is
      * ignored.
      */
-    override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemClick(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
         if (articleItem != null) {
             ShareGridClickUtil.ShareGridClickHandle(shareGridDataUtil, position, articleItem, CatalogItem(), this, null)
         }

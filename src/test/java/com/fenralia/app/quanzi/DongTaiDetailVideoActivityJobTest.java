@@ -3,9 +3,13 @@ package com.fenralia.app.quanzi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +24,7 @@ import com.fenralia.app.model.fragment.INaviateState;
 import com.fenralia.app.model.news.CatalogItem;
 import com.fenralia.app.model.utils.AppModuleUtils;
 import com.fenralia.app.newsmodule.R;
+import com.fenralia.app.newsmodule.view.CustomSharePopGridWindow;
 import com.fenralia.app.quanzi.model.DongTaiBean;
 import com.fenralia.app.user.model.UserInfo;
 import com.ralrevo.app.StandInApp;
@@ -32,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -92,8 +98,8 @@ public class DongTaiDetailVideoActivityJobTest {
         return (DongTaiBean) ((BaseQuickAdapter<?, ?>) posts.getAdapter()).getItem(at);
     }
 
-    @Test
-    public void aVerticalVideoPostOpensItsVideoScreenPlayingItsStream() throws Exception {
+    /** The vertical video post's screen, opened from its row on the circle home. */
+    private DongTaiDetailVideoActivity openEgret() throws Exception {
         RecyclerView posts = topicPosts(EGRET);
         int at = placeOf(posts, EGRET);
         for (int i = 0; i < 300 && !post(posts, at).isVerticalVideo(); i++) StandInApp.idle(1); // its cover, taller than wide, loaded
@@ -103,13 +109,38 @@ public class DongTaiDetailVideoActivityJobTest {
 
         ActivityController<DongTaiDetailVideoActivity> video = Robolectric.buildActivity(DongTaiDetailVideoActivity.class, open).setup();
         opened.add(video);
-        View page = video.get().getWindow().getDecorView();
-        StandInApp.awaitText(page, EGRET);
+        StandInApp.awaitText(video.get().getWindow().getDecorView(), EGRET);
+        return video.get();
+    }
+
+    @Test
+    public void aVerticalVideoPostOpensItsVideoScreenPlayingItsStream() throws Exception {
+        DongTaiDetailVideoActivity video = openEgret();
+        View page = video.getWindow().getDecorView();
         StandInApp.awaitText(page, "读者小王");
         StandInApp.awaitText(page, "#周末去哪儿#");
         Object player = null;
-        for (int i = 0; i < 100 && ((player = field(video.get(), "mVideoView")) == null || field(player, "mUrl") == null); i++) StandInApp.idle(1);
+        for (int i = 0; i < 100 && ((player = field(video, "mVideoView")) == null || field(player, "mUrl") == null); i++) StandInApp.idle(1);
         assertEquals("http://127.0.0.1:" + server.port() + "/media/egret.mp4", field(player, "mUrl"));
+    }
+
+    /** The video post's share sheet (CustomSharePopGridWindow, a SharePopGridWindowV2): its targets; copy link puts the post's link on the clipboard. */
+    @Test
+    public void theShareSheetCopiesThePostsLink() throws Exception {
+        DongTaiDetailVideoActivity video = openEgret();
+        View share = video.getWindow().getDecorView().findViewById(R.id.iv_share);
+        for (int i = 0; i < 300 && field(video, "articleItem") == null; i++) StandInApp.idle(1); // the post's numbers, which sharing reads
+        share.performClick();
+        StandInApp.idle(5);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue("the share sheet isn't shown", sheet instanceof CustomSharePopGridWindow && sheet.isShowing());
+        RecyclerView targets = ((CustomSharePopGridWindow) sheet).shareGrid;
+        View row = StandInApp.awaitText(targets, "复制链接");
+        while (row.getParent() != targets) row = (View) row.getParent();
+        row.performClick();
+        StandInApp.idle(5);
+        String copied = ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.contains("/circle/7003.html"));
     }
 
     /** A post author's circle home (QuanZiUserHomeActivityV2, which no screen opens: started as declared, with the author of a listed post). */

@@ -1,11 +1,12 @@
 // Stand-in for baseAdapter (com.zhy.adapter.recyclerview.wrapper): wraps a RecyclerView adapter, adding header views
-// before its items and footer views after them. The caller notifies the wrapper of changes (offset by the header count).
+// before its items and footer views after them, each taking a grid's whole row. The caller notifies the wrapper of changes (offset by the header count).
 package com.zhy.adapter.recyclerview.wrapper;
 
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -89,5 +90,20 @@ public class HeaderAndFooterWrapper extends RecyclerView.Adapter<RecyclerView.Vi
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         int index = position - headers.size();
         if (index >= 0 && index < innerCount()) inner.onBindViewHolder(holder, index);
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        if (inner != null) inner.onAttachedToRecyclerView(recyclerView);
+        if (!(recyclerView.getLayoutManager() instanceof GridLayoutManager)) return;
+        final GridLayoutManager grid = (GridLayoutManager) recyclerView.getLayoutManager();
+        final GridLayoutManager.SpanSizeLookup items = grid.getSpanSizeLookup();
+        grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                int index = position - headers.size();
+                return index < 0 || index >= innerCount() ? grid.getSpanCount() : items.getSpanSize(index);
+            }
+        });
     }
 }

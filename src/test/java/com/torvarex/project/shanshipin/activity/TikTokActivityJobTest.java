@@ -1,12 +1,14 @@
 package com.torvarex.project.shanshipin.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import com.fenralia.app.model.news.ArticleItem;
 import com.fenralia.app.model.news.CatalogItem;
 import com.fenralia.app.model.utils.AppModuleUtils;
 import com.fenralia.app.newsmodule.R;
+import com.fenralia.app.newsmodule.adaptor.comment.x.XCommentDialogFragment;
 import com.fenralia.app.newsmodule.view.CommentDialog;
 import com.ralrevo.app.StandInApp;
 
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -133,5 +137,41 @@ public class TikTokActivityJobTest {
         for (int i = 0; i < 300 && !dialog.isFinishing(); i++) StandInApp.idle(1);
         assertTrue(get("api/comment/4101").contains("这个三分球太准了"));
         AppConfig.forgetServices();
+    }
+
+    /**
+     * Signed in, the video's comment sheet (its comment button, XCommentDialogFragment): a blank comment from the sheet's
+     * "let me say" bar is refused; a comment is kept by the stand-in and the sheet lists it.
+     */
+    @Test
+    public void commentFromTheCommentSheetIsKeptAndListedInIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.load(app);
+        com.fenralia.app.appfactory.dexapplication.AppInit.loadServerDefaultLoadingImage(app); // as the home does at its start
+        AppConfig.signIn(app, "13800000001", "secret1");
+        ArticleItem video = new ArticleItem();
+        video.setId(4101);
+        video.setType(5);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TikTokActivity.startActivity(host, new ArrayList<>(Collections.singletonList(video)), 0, "9401", 1, 0);
+        TikTokActivity player = Robolectric.buildActivity(TikTokActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        StandInApp.awaitText(player.findViewById(R.id.summary).getRootView(), "街头篮球赛精彩瞬间");
+        player.findViewById(R.id.commentLayout).performClick();
+        StandInApp.idle(5);
+        View sheet = ((XCommentDialogFragment) player.getSupportFragmentManager().findFragmentByTag("bottom")).requireView();
+        StandInApp.awaitText(sheet, "0条评论");
+        sheet.findViewById(R.id.lemesaylinly).performClick();
+        CommentDialog box = Robolectric.buildActivity(CommentDialog.class, StandInApp.awaitStarted(player)).setup().get();
+        box.findViewById(R.id.write_comment).performClick();
+        StandInApp.idle(5);
+        assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+        assertFalse(box.isFinishing());
+        ((EditText) box.findViewById(R.id.commentInputText)).setText("这记扣篮真漂亮");
+        StandInApp.forgetClickGuards();
+        box.findViewById(R.id.write_comment).performClick();
+        StandInApp.awaitText(sheet, "这记扣篮真漂亮");
+        assertNotNull(StandInApp.findText(sheet, "1条评论"));
+        assertTrue(get("api/comment/4101").contains("这记扣篮真漂亮"));
+        StandInApp.idle(20);
     }
 }

@@ -21,6 +21,7 @@ import com.fenralia.app.model.news.ArticleItem;
 import com.fenralia.app.model.news.CatalogItem;
 import com.fenralia.app.model.utils.AppModuleUtils;
 import com.fenralia.app.newsmodule.activity.ImageTextDetailActivity2;
+import com.fenralia.app.newsmodule.activity.SmallVideoGridActivity;
 import com.fenralia.app.newsmodule.activity.VideoLiveDetailActivity;
 import com.fenralia.app.newsmodule.fragment.baoliao.activity.BaoLiaoRankActivity;
 import com.fenralia.app.newsmodule.widget.flow.FlowLayout;
@@ -118,6 +119,30 @@ public class ComponentFamiliesJobTest {
         assertEquals(TikTokActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(1, opened.getIntExtra(Intent.EXTRA_UID, -1));
         assertEquals(4102L, TikTokActivity.Companion.getStaticVideoList().get(1).getId());
+    }
+
+    /** The video cards' "more" opens their channel's short-video grid (SmallVideoGridActivity): the channel's videos. */
+    @Test
+    public void videoCardsMoreOpensTheirChannelsGrid() throws Exception {
+        View root = openChannel();
+        StandInApp.awaitText(root, "街头篮球赛精彩瞬间");
+        View card = StandInApp.awaitText(root, "小视频");
+        while (card.findViewById(com.fenralia.app.newsmodule.R.id.moreText) == null) card = (View) card.getParent();
+        card.findViewById(com.fenralia.app.newsmodule.R.id.moreText).performClick();
+        Intent opened = StandInApp.awaitStarted(host);
+        assertEquals(SmallVideoGridActivity.class.getName(), opened.getComponent().getClassName());
+        SmallVideoGridActivity grid = Robolectric.buildActivity(SmallVideoGridActivity.class, opened).setup().get();
+        RecyclerView list = grid.getWindow().getDecorView().findViewById(com.fenralia.app.newsmodule.R.id.recyclerView);
+        java.util.List<String> titles = new java.util.ArrayList<>(); // in three columns the cells keep their titles hidden
+        for (int n = 0; n < 300 && titles.size() < 2; n++) {
+            StandInApp.idle(1);
+            titles.clear();
+            for (int c = 0; c < list.getChildCount(); c++) {
+                TextView title = list.getChildAt(c).findViewById(com.fenralia.app.newsmodule.R.id.title);
+                if (title != null && title.getText().length() > 0) titles.add(title.getText().toString());
+            }
+        }
+        assertEquals(java.util.Arrays.asList("街头篮球赛精彩瞬间", "清晨的江边"), titles);
     }
 
     @Test

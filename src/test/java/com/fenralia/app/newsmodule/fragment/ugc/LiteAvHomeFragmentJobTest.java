@@ -2,6 +2,7 @@ package com.fenralia.app.newsmodule.fragment.ugc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -43,17 +44,24 @@ public class LiteAvHomeFragmentJobTest {
         server.stop();
     }
 
-    @Test
-    public void channelListsItsVideosAndATapOpensTheDetail() throws Exception {
+    private FragmentActivity host;
+
+    private Fragment openTab() throws Exception {
         StandInApp.loadConfiguration(RuntimeEnvironment.getApplication());
         CatalogItem channel = new CatalogItem();
         channel.setCatid("209");
         channel.setCatname("轻直播");
         channel.setCatalog_type("81");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Fragment tab = AppModuleUtils.getViewContentFragment(host, channel);
         assertEquals(LiteAvHomeFragment.class, tab.getClass());
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        return tab;
+    }
+
+    @Test
+    public void channelListsItsVideosAndATapOpensTheDetail() throws Exception {
+        Fragment tab = openTab();
         for (int i = 0; i < 300 && StandInApp.findText(tab.requireView(), "街头艺人的一天") == null; i++) StandInApp.idle(1);
         TextView first = StandInApp.findText(tab.requireView(), "街头艺人的一天");
         assertNotNull("the tab doesn't list its channel's video", first);
@@ -65,5 +73,21 @@ public class LiteAvHomeFragmentJobTest {
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertNotNull("a tap opened nothing", opened);
         assertEquals(LiteAvDetailActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    /** The tab's hot topics (the stand-in's short-video catalogs after the first): a topic opens its page, its name, description and published videos. */
+    @Test
+    public void hotTopicOpensItsPageWithItsVideos() throws Exception {
+        Fragment tab = openTab();
+        StandInApp.awaitText(tab.requireView(), "#城市随拍").performClick();
+        Intent opened = StandInApp.awaitStarted(host);
+        assertEquals(LiteAvHotDetailActivity.class.getName(), opened.getComponent().getClassName());
+        LiteAvHotDetailActivity topic = Robolectric.buildActivity(LiteAvHotDetailActivity.class, opened).setup().get();
+        View page = topic.getWindow().getDecorView();
+        StandInApp.awaitText(page, "城市随拍");
+        StandInApp.awaitText(page, "拍下城市的每一天。");
+        StandInApp.awaitText(page, "我家的小猫");
+        StandInApp.awaitText(page, "周末爬山");
+        assertNull("a video of another topic is listed", StandInApp.findText(page, "雨后彩虹"));
     }
 }

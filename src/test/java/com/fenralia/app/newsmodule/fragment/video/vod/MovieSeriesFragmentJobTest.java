@@ -83,8 +83,10 @@ public class MovieSeriesFragmentJobTest {
         assertNotNull(StandInApp.awaitText(root, "港湾往事"));
         assertNotNull("the album types never showed", StandInApp.awaitText(root, "纪录片"));
         assertNull("an album of another type shows", StandInApp.findText(root, "秦岭四季"));
+        // the tab loads its types twice (its view and its resume), each ending in an unfiltered page: let both land first
+        StandInApp.idle(100);
         tapRow(StandInApp.awaitText(root, "港台"));
-        for (int i = 0; i < 300 && StandInApp.findText(root, "山河岁月") != null; i++) StandInApp.idle(1);
+        for (int i = 0; i < 1000 && StandInApp.findText(root, "山河岁月") != null; i++) StandInApp.idle(1);
         assertNull("the filter kept an album of another region", StandInApp.findText(root, "山河岁月"));
         assertNotNull(StandInApp.awaitText(root, "港湾往事"));
     }

@@ -323,6 +323,8 @@ public final class StubServer {
         if (svc.isEmpty() && s.length == 4 && path.startsWith("api/content/tip-off/")) return tipDetail22(s[3]);  // BAOLIAO (issue 22)
         Object user21 = accountUser21(svc, method, path, p); // ACCOUNT-USER (issue 21)
         if (user21 != null) return user21;
+        Object works = svc.equals("spider_cms") ? myWorks22(path, p) : null;  // BAOLIAO (issue 22, s10 h5): drafts and sent contributions
+        if (works != null) return works;
         Object published = circlePublish22(svc, path, p);  // CIRCLE (issue 22, h7): uploads and new posts
         if (published == null && svc.equals("spider_cms")) published = contribute22(path, p);  // BAOLIAO (issue 22, h7): contributions
         if (published != null) return published;
@@ -1898,6 +1900,49 @@ public final class StubServer {
         kept.put("articleId", String.valueOf(nextId++));
         contributions.add(kept);
         return map("state", 200, "success", true, "code", 200, "data", kept.get("articleId"));
+    }
+
+    /**
+     * BAOLIAO (issue 22, s10 h5): my works. A contribution saved again with its articleId (a draft reopened) is updated in
+     * place; the user's contributions by status (api/contributionArticle/findPage: 0 the drafts, 1 the sent ones), newest
+     * first; a contribution's detail (getDetail) as kept, with its topic and the upload its videoId names as its video.
+     */
+    private Object myWorks22(String path, Map<String, String> p) {
+        if (path.equals("api/contributionArticle/saveOrUpdate") && !str(p.get("articleId")).isEmpty()) {
+            Map<String, String> kept = contribution(p.get("articleId"));
+            if (kept == null || !kept.get("username").equals(p.get("username"))) return map("state", 404, "success", false, "message", "稿件不存在");
+            if (str(p.get("title")).trim().isEmpty() || find(list(data, "contribute_topics"), "id", p.get("topicIds")) == null)
+                return map("state", 400, "success", false, "message", "请填写标题、选择话题");
+            kept.putAll(p);
+            return map("state", 200, "success", true, "code", 200, "data", kept.get("articleId"));
+        }
+        if (path.equals("api/contributionArticle/findPage")) {
+            List<Object> mine = new ArrayList<>();
+            for (int i = contributions.size() - 1; i >= 0; i--) {
+                Map<String, String> c = contributions.get(i);
+                if (!str(c.get("username")).equals(p.get("addUser")) || !str(c.get("contributionArticleStatus")).equals(p.get("status"))) continue;
+                mine.add(map("id", num(c.get("articleId")), "articleId", num(c.get("articleId")), "title", c.get("title"), "content", str(c.get("content")),
+                        "logo", str(c.get("logo")), "type", c.get("type"), "status", c.get("contributionArticleStatus"), "author", c.get("author"), "addTime", ""));
+            }
+            return circlePage(mine, p);
+        }
+        if (!path.equals("api/contributionArticle/getDetail")) return null;
+        Map<String, String> c = contribution(p.get("articleId"));
+        if (c == null) return map("state", 404, "success", false, "message", "稿件不存在");
+        Map<String, Object> topic = find(list(data, "contribute_topics"), "id", c.get("topicIds"));
+        String video = str(c.get("videoId"));
+        Object videos = files.containsKey(video) ? List.of(map("videoId", video, "type", "5", "poster", "",
+                "formats", List.of(map("title", "原画", "url", "http://{host}/files/" + video + "/" + video + ".mp4")))) : null;
+        return map("state", 200, "success", true, "code", 200, "data", map("id", num(c.get("articleId")), "articleId", num(c.get("articleId")),
+                "title", c.get("title"), "type", c.get("type"), "content", c.get("content"), "logo", c.get("logo"), "appCustomParams", c.get("appCustomParams"),
+                "author", c.get("author"), "phone", c.get("phone"), "commentFlag", c.get("commentFlag"), "copyRightFlag", c.get("copyRightFlag"),
+                "originalFlag", c.get("originalFlag"), "status", c.get("contributionArticleStatus"),
+                "topicList", topic == null ? List.of() : List.of(map("id", topic.get("id"), "name", topic.get("name"))), "videoSimpleDtos", videos));
+    }
+
+    private Map<String, String> contribution(String articleId) {
+        for (Map<String, String> c : contributions) if (c.get("articleId").equals(articleId)) return c;
+        return null;
     }
 
     /** An article, or (comment type 13, CIRCLE) a circle post, that comments go under. */

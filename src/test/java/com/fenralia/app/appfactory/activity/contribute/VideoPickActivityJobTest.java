@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenralia.app.appfactory.R;
 import com.fenralia.app.appfactory.view.ContributeDialog;
+import com.fenralia.app.newsmodule.fragment.works.MyWorksActivity;
 import com.fenralia.app.user.model.UserInfo;
 import com.fenralia.dlna.service.DLNAPlayService;
 import com.luck.picture.lib.PictureSelector;
@@ -46,7 +47,7 @@ import java.util.Map;
 import stubserver.AppConfig;
 import stubserver.StubServer;
 
-/** Contribute from the contribute dialog's "video" choice: a picked video uploaded, the info filled in, previewed in the player and sent, kept by the stand-in. */
+/** Contribute from the contribute dialog's "video" choice: a picked video uploaded, the info filled in, previewed in the player, saved as a draft, reopened from the draft box and sent, kept by the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPickActivityJobTest {
     private StubServer server;
@@ -117,14 +118,37 @@ public class VideoPickActivityJobTest {
         XPlayer player = shown.findViewById(R.id.player);
         assertEquals(videoPath, player.getCdnUrl());
 
-        form.findViewById(R.id.btn_submit).performClick();
+        // saved as a draft, listed in the draft box of "我的作品", reopened there and sent
+        form.findViewById(R.id.btn_draft).performClick();
         for (int i = 0; i < 300 && !form.isFinishing(); i++) StandInApp.idle(1);
+        assertEquals("0", server.contributions().get(0).get("contributionArticleStatus"));
+        StandInApp.forgetClickGuards();
+        new ContributeDialog(home).show();
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_mine).performClick();
+        MyWorksActivity works = Robolectric.buildActivity(MyWorksActivity.class, StandInApp.awaitStarted(home)).setup().get();
+        RecyclerView drafts = works.getDraftBoxFragment().requireView().findViewById(R.id.rvLayout);
+        StandInApp.awaitText(drafts, "雨后的老街");
+        drafts.findViewHolderForAdapterPosition(0).itemView.performClick();
+        VideoPickActivity reopened = Robolectric.buildActivity(VideoPickActivity.class, StandInApp.awaitStarted(works)).setup().get();
+        EditText title = reopened.findViewById(R.id.text_article_title);
+        for (int i = 0; i < 300 && title.getText().length() == 0; i++) StandInApp.idle(1);
+        assertEquals("雨后的老街", title.getText().toString());
+        reopened.findViewById(R.id.text_next).performClick();
+        Intent again = StandInApp.awaitStarted(reopened);
+        AddInfoActivity draft = Robolectric.buildActivity(AddInfoActivity.class, again).setup().get();
+        EditText name = draft.findViewById(R.id.text_name_message);
+        for (int i = 0; i < 300 && name.getText().length() == 0; i++) StandInApp.idle(1);
+        draft.findViewById(R.id.btn_submit).performClick();
+        for (int i = 0; i < 300 && !draft.isFinishing(); i++) StandInApp.idle(1);
+
         assertEquals(1, server.contributions().size());
         Map<String, String> kept = server.contributions().get(0);
+        assertEquals("1", kept.get("contributionArticleStatus"));
         assertEquals("雨后的老街", kept.get("title"));
+        assertEquals("王晓", kept.get("author"));
         assertEquals("5", kept.get("type"));
         assertEquals(info.getStringExtra("videoId"), kept.get("videoId"));
-        try (InputStream in = new URL(videoPath).openStream()) {
+        try (InputStream in = new URL(again.getStringExtra("videoPath")).openStream()) {
             assertArrayEquals(Files.readAllBytes(video.toPath()), in.readAllBytes());
         }
     }

@@ -304,6 +304,7 @@ public final class StubServer {
         Object newDevice = svc.equals("member") && path.startsWith("api/loginDeviceApply/") ? newDeviceApply(path, p) : null; // ACCOUNT-SIGN (issue 21 item 3)
         if (newDevice != null) return newDevice;
         if (svc.isEmpty() && path.equals("api/content/tip-off/rank")) return page(tipRank17(), p); // NEWS-CARDS (h1)
+        if (svc.equals("spider") && path.equals("community/communityUser/client/guessYouLike")) return guessYouLike17(p); // NEWS-CARDS (h1)
         Object lists17 = lists17(svc, path, p); // ISSUE17 (h2): the other list tabs
         if (lists17 != null) return lists17;
         Object series = series91(svc, path, p);  // VIDEO-VOD (issue 19, h6): the film series tab (91)
@@ -692,6 +693,19 @@ public final class StubServer {
         List<Map<String, Object>> ranked = new ArrayList<>(list(data, "tipoffs_published"));
         ranked.sort((a, b) -> num(b.get("hitCount")) - num(a.get("hitCount")));
         return new ArrayList<>(ranked);
+    }
+
+    /**
+     * The accounts card's "guess you like" (spider community/communityUser/client/guessYouLike): the self-media accounts
+     * of the tag authorChirdTagId names (every account without one), each with its fans counted, pageSize of them.
+     */
+    private Object guessYouLike17(Map<String, String> p) {
+        Map<String, Object> tag = find(list(data, "media_tags"), "authorTagId", p.get("authorChirdTagId"));
+        List<Object> accounts = new ArrayList<>();
+        for (Map<String, Object> a : list(data, "media_accounts"))
+            if (tag == null || ((List<?>) tag.get("accounts")).contains(str(a.get("userId")))) accounts.add(followedNumber(str(a.get("userId"))));
+        int size = Math.max(0, num(first(p, "pageSize", "3")));
+        return map("success", true, "code", 200, "data", map("hasNextPage", accounts.size() > size, "pageRecords", new ArrayList<>(accounts.subList(0, Math.min(size, accounts.size())))));
     }
 
     /**

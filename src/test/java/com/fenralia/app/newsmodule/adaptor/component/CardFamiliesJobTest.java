@@ -16,6 +16,8 @@ import com.fenralia.app.model.news.ArticleItem;
 import com.fenralia.app.model.news.CatalogItem;
 import com.fenralia.app.model.utils.AppModuleUtils;
 import com.fenralia.app.newsmodule.activity.ImageTextDetailActivity2;
+import com.lanmelor.details.MediaAuthorDetailActivity;
+import com.quaroTo.TXReportManager;
 import com.ralrevo.app.StandInApp;
 
 import org.junit.After;
@@ -31,13 +33,14 @@ import stubserver.AppConfig;
 import stubserver.StubServer;
 
 /**
- * Two more component card families on the channel "图榜" (2488) of the home's first navigate: the image grid (component
- * 3, the articles its component names, titled under their pictures) and the hot ranking (component 70, the stand-in's
- * hot ranking of its list type, in rank order); a tap on a cell or a row opens its article.
+ * More component card families, on channels of the home's first navigate: on "图榜" (2488) the image grid (component 3,
+ * the articles its component names, titled under their pictures) and the hot ranking (component 70, the stand-in's hot
+ * ranking of its list type, in rank order), a tap on a cell or a row opening its article; on "号推荐" (2489) the
+ * accounts card (component 16, the stand-in's self-media accounts), a card opening the account's home.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp") // a phone's height: the ranking under the grid lies on the screen
-public class ImageGridAndHotRankJobTest {
+public class CardFamiliesJobTest {
     private StubServer server;
     private Application app;
     private FragmentActivity host;
@@ -52,15 +55,17 @@ public class ImageGridAndHotRankJobTest {
     @After
     public void tearDown() throws Exception {
         StandInApp.idle(5);
+        TXReportManager.getInstance().getFirstTabInfo().setTabName(null);
+        TXReportManager.getInstance().getFirstTabInfo().setTabId(null);
         server.stop();
         AppConfig.forgetServices();
     }
 
-    private View openChannel() {
+    private View openChannel(String id, String name) {
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         CatalogItem channel = new CatalogItem();
-        channel.setCatid("2488");
-        channel.setCatname("图榜");
+        channel.setCatid(id);
+        channel.setCatname(name);
         channel.setCatalog_type("42");
         Fragment tab = AppModuleUtils.getViewContentFragment(host, channel);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
@@ -79,7 +84,7 @@ public class ImageGridAndHotRankJobTest {
 
     @Test
     public void imageGridShowsItsArticlesAndACellOpensItsArticle() throws Exception {
-        View root = openChannel();
+        View root = openChannel("2488", "图榜");
         StandInApp.awaitText(root, "图说城市");
         for (String title : new String[]{"古城墙的清晨", "湿地公园的候鸟", "雪后的钟楼", "本期封面：秦岭四季"}) StandInApp.awaitText(root, title);
         assertEquals(24122L, tap(StandInApp.awaitText(root, "湿地公园的候鸟")).getId());
@@ -87,7 +92,7 @@ public class ImageGridAndHotRankJobTest {
 
     @Test
     public void hotRankingShowsTheStandInsRankingInOrderAndARowOpensItsArticle() throws Exception {
-        View root = openChannel();
+        View root = openChannel("2488", "图榜");
         View first = StandInApp.awaitText(root, "图书馆延长周末服务"), second = StandInApp.awaitText(root, "城市公园春季开放时间调整"),
                 third = StandInApp.awaitText(root, "社区菜市场完成改造");
         int[] a = new int[2], b = new int[2], c = new int[2];
@@ -96,5 +101,19 @@ public class ImageGridAndHotRankJobTest {
         third.getLocationInWindow(c);
         assertTrue("not in rank order", a[1] < b[1] && b[1] < c[1]);
         assertEquals(1001L, tap(second).getId());
+    }
+
+    @Test
+    public void accountsCardShowsTheAccountsAndACardOpensTheAccountsHome() throws Exception {
+        TXReportManager.getInstance().onBottomTabEvent("1", "首页"); // as the home reports its first tab showing
+        View root = openChannel("2489", "号推荐");
+        StandInApp.awaitText(root, "推荐关注");
+        StandInApp.awaitText(root, "篮球小王");
+        View card = StandInApp.awaitText(root, "跑步阿强");
+        while (!(card.getParent() instanceof RecyclerView)) card = (View) card.getParent();
+        card.performClick();
+        Intent opened = StandInApp.awaitStarted(host);
+        assertEquals(MediaAuthorDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("6802", opened.getStringExtra("author_id"));
     }
 }

@@ -26,6 +26,7 @@ import com.lanmelor.details.MediaAuthorDetailActivity;
 
 import java.io.IOException;
 import java.util.HashSet;
+import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -224,9 +225,10 @@ public class Component16Holder extends ComponentHolder implements View.OnClickLi
             // cards in place.
             GuanZhuModel guanZhuModel = new Gson().fromJson(response.body().string(), GuanZhuModel.class);
             if (guanZhuModel != null) {
-                subscribeStyleAdapter.getData().clear();
-                subscribeStyleAdapter.setData(guanZhuModel.getData().getPageRecords());
+                List<PageRecords> records = guanZhuModel.getData().getPageRecords();
                 progressBar.post(() -> {
+                    subscribeStyleAdapter.getData().clear();
+                    subscribeStyleAdapter.setData(records);
                     subscribeStyleAdapter.notifyDataSetChanged();
                     progressBar.setVisibility(View.GONE);
                 });

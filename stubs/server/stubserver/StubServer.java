@@ -74,6 +74,7 @@ public final class StubServer {
     private final List<Map<String, Object>> history = new ArrayList<>(); // ACCOUNT-USER (issue 21): the articles users read, oldest first
     private long nextId = 100000;
     private HttpServer http;
+    private Front front; // LIVE-ROOM (h3)
 
     StubServer(Map<String, Object> data) {
         this.data = data;
@@ -95,22 +96,24 @@ public final class StubServer {
     public static StubServer start(int port, String dataFile) throws IOException {
         String file = dataFile != null ? dataFile : "stubs/server/data.json";
         StubServer s = new StubServer((Map<String, Object>) new Json(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)).value());
-        s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // LIVE-ROOM (h3): behind the front below
         s.http.createContext("/", s::handle);
         s.http.setExecutor(Executors.newFixedThreadPool(4));
         s.http.start();
         s.sockets = new LiveSockets(); // LIVE-ROOM (h3): the live rooms' socket
+        s.front = new Front(port, s.http.getAddress().getPort()); // LIVE-ROOM (h3)
         return s;
     }
 
     public void stop() {
+        try { front.server.close(); } catch (IOException ignored) { } // LIVE-ROOM (h3)
         http.stop(0);
         try { sockets.close(); } catch (IOException ignored) { } // LIVE-ROOM (h3)
         ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow();
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return front.server.getLocalPort(); // LIVE-ROOM (h3)
     }
 
     /** The last SMS code made for this mobile number (plain, not encrypted), or null. */
@@ -2955,7 +2958,8 @@ public final class StubServer {
     /**
      * The live navigates of category 6 (style 3: the lines filed under it with the days of their programme calendar; style 6:
      * its radios), a line's programme list by vid, today's programmes of several lines (playbill-multiple), and a radio's
-     * programmes of a day with each one's own stream (get-live-info); null otherwise.
+     * programmes of a day with each one's own stream (get-live-info), a live detail's related albums and the broadcast detail's
+     * more lives; null otherwise.
      */
     private Object liveTabs3(String svc, String path, Map<String, String> p) {
         if (!svc.isEmpty()) return null;
@@ -2981,6 +2985,27 @@ public final class StubServer {
         if (path.startsWith("api/content/playbill/")) {
             List<Map<String, Object>> days = programmeDays3(byVid3(path.substring("api/content/playbill/".length())));
             return days == null ? error("404", "节目单不存在") : ok(days);
+        }
+        if (path.equals("api/content/get-cms-my-article-list")) { // the broadcast detail's more lives: the lives of the type asked, of its publisher (addUser) if named
+            List<Object> lives = new ArrayList<>();
+            for (Map<String, Object> a : articles) {
+                Map<String, Object> room = obj(obj(obj(data, "hebei_lives"), str(a.get("id"))), "room");
+                if (!str(a.get("type")).equals(p.get("type")) || p.get("addUser") != null && !p.get("addUser").equals(str(room.get("addUser")))) continue;
+                lives.add(map("id", a.get("id"), "type", a.get("type"), "title", a.get("title"), "logo", a.get("logo"), "publishDate", a.get("publishdate"),
+                        "hitCount", num(a.get("hitCount")), "author", a.get("source"), "livetype", room.isEmpty() ? 2 : num(room.get("status"))));
+            }
+            return page(lives, p);
+        }
+        if (path.startsWith("api/content/component/")) { // a live detail's related albums (components 1007, 1013): the albums it names, an audio album (type 35) as type 11
+            Map<String, Object> a = find(articles, "id", p.get("article_id"));
+            Map<String, Object> c = a == null ? null : find(list(a, "components"), "id", path.substring("api/content/component/".length()));
+            if (c == null || !(c.get("albums") instanceof List)) return null;
+            List<Object> albums = new ArrayList<>();
+            for (Object id : (List<Object>) c.get("albums")) {
+                Map<String, Object> album = find(articles, "id", id);
+                albums.add(map("id", album.get("id"), "name", album.get("title"), "logo", album.get("logo"), "type", num(album.get("type")) == 35 ? 11 : 10));
+            }
+            return ok(map("relativecatalogs", albums));
         }
         if (path.equals("api/content/playbill-multiple")) {
             Object asked = new Json(first(p, "video_ids", "[]")).value();
@@ -3234,6 +3259,70 @@ public final class StubServer {
 
         private static void readFully(InputStream in, byte[] b) throws IOException {
             for (int n = 0, r; n < b.length; n += r) if ((r = in.read(b, n, b.length - n)) < 0) throw new IOException("closed");
+        }
+    }
+
+    /**
+     * LIVE-ROOM (h3): the port the app calls. The JDK server refuses a request line whose target a java.net.URI can't hold
+     * (the TV tab's playbill asks with raw JSON in its query: 400 before any handler runs), so this reads each request's
+     * line, percent-encodes what a URI can't hold, and hands the request on to the JDK server, one request a connection.
+     */
+    static final class Front {
+        final java.net.ServerSocket server = new java.net.ServerSocket();
+        private final int back;
+        private final java.util.concurrent.ExecutorService pipes = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stub-front");
+            t.setDaemon(true);
+            return t;
+        });
+
+        Front(int port, int back) throws IOException {
+            this.back = back;
+            server.setReuseAddress(true);
+            server.bind(new InetSocketAddress("127.0.0.1", port), 50);
+            pipes.execute(() -> {
+                while (!server.isClosed()) {
+                    try {
+                        java.net.Socket c = server.accept();
+                        pipes.execute(() -> relay(c));
+                    } catch (IOException e) { // closed
+                        return;
+                    }
+                }
+            });
+        }
+
+        private void relay(java.net.Socket c) {
+            try (java.net.Socket client = c; java.net.Socket jdk = new java.net.Socket("127.0.0.1", back)) {
+                InputStream in = new java.io.BufferedInputStream(client.getInputStream());
+                OutputStream out = jdk.getOutputStream();
+                String line = LiveSockets.readLine(in);
+                int from = line.indexOf(' ') + 1, to = Math.max(from, line.lastIndexOf(' '));
+                StringBuilder head = new StringBuilder(line.substring(0, from));
+                for (char ch : line.substring(from, to).toCharArray()) // the target
+                    head.append(ch > ' ' && ch < 0x7f && "\"<>\\^`{|}[]".indexOf(ch) < 0 ? String.valueOf(ch) : String.format("%%%02X", (int) ch));
+                head.append(line.substring(to)).append("\r\n").append(headers(in)).append("Connection: close\r\n\r\n");
+                out.write(head.toString().getBytes(StandardCharsets.ISO_8859_1));
+                pipes.execute(() -> { // the request's body
+                    try {
+                        in.transferTo(out);
+                    } catch (IOException ignored) { // the answer is out and the connection closed
+                    }
+                });
+                InputStream reply = new java.io.BufferedInputStream(jdk.getInputStream());
+                OutputStream answer = client.getOutputStream();
+                answer.write((LiveSockets.readLine(reply) + "\r\n" + headers(reply) + "Connection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                reply.transferTo(answer);
+            } catch (IOException ignored) { // the client or the server went away
+            }
+        }
+
+        /** The header lines up to the blank one, without Connection (each request is the connection's last). */
+        private static String headers(InputStream in) throws IOException {
+            StringBuilder b = new StringBuilder();
+            for (String h; !(h = LiveSockets.readLine(in)).isEmpty(); )
+                if (!h.toLowerCase(Locale.ROOT).startsWith("connection:")) b.append(h).append("\r\n");
+            return b.toString();
         }
     }
 

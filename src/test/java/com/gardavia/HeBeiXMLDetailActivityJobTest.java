@@ -74,6 +74,7 @@ public class HeBeiXMLDetailActivityJobTest {
     @After
     public void tearDown() throws Exception {
         if (detail != null) detail.pause().stop().destroy();
+        if (detail != null) com.lzf.easyfloat.EasyFloat.dismissAppFloat(detail.get().TAG); // its "more lives" float button, kept while hidden
         UserInfo.loginOut(app);
         server.stop();
         AppConfig.forgetServices();
@@ -105,6 +106,20 @@ public class HeBeiXMLDetailActivityJobTest {
         for (int i = 0; i < 300 && StandInApp.findText(a.getImCommentFragment().getView(), "读者小王：开幕式很隆重") == null; i++) AppConfig.idle();
         assertNotNull("the comment sent never came back on the socket", StandInApp.findText(a.getImCommentFragment().getView(), "读者小王：开幕式很隆重"));
         dialog.pause().stop().destroy();
+    }
+
+    /** Its "more lives" (function zone 4): the float button opens the panel, its publisher's other lives and the recommended ones, not the one playing. */
+    @Test
+    public void moreLivesListsThePublishersOtherLivesAndTheRecommendedOnes() throws Exception {
+        HeBeiXMLDetailActivity a = detail.get();
+        for (int i = 0; i < 300 && a.getMoreLiveOpenLayout() == null; i++) AppConfig.idle();
+        assertNotNull("the more lives button never showed", a.getMoreLiveOpenLayout());
+        a.getMoreLiveOpenLayout().performClick();
+        android.view.View panel = a.findViewById(R.id.moreLiveLayout);
+        StandInApp.awaitText(panel.findViewById(R.id.rv), "新年音乐会直播");
+        StandInApp.awaitText(panel.findViewById(R.id.rv), "城市夜跑直播");
+        StandInApp.awaitText(panel.findViewById(R.id.rvHistory), "开幕式直播间");
+        assertEquals(null, StandInApp.findText(panel, "两会直播间"));
     }
 
     @Test

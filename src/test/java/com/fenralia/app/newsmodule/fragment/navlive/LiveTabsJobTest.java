@@ -106,6 +106,9 @@ public class LiveTabsJobTest {
         RecyclerView dropDown = tab.requireView().findViewById(R.id.mRecyclerView3);
         for (int i = 0; i < 100 && dropDown.getChildCount() < 2; i++) AppConfig.idle();
         assertEquals(2, dropDown.getAdapter().getItemCount());
+        // the line's programme on now, from today's playbill of the lines (asked with their list as JSON in the query)
+        int hour = java.time.LocalTime.now().getHour();
+        StandInApp.awaitText(dropDown, hour < 8 ? "早间新闻" : hour < 16 ? "午间剧场" : "晚间综艺");
     }
 
     @Test

@@ -73,6 +73,7 @@ public class AiWriteTest {
 
     @After
     public void stopServer() {
+        FileUploadService.uploads.clear(); // no upload of this server's is left for another test to find
         server.stop();
     }
 

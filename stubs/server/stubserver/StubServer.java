@@ -276,6 +276,8 @@ public final class StubServer {
         if (pages.containsKey(svc + ":" + path)) return pages.get(svc + ":" + path);
         Object gx = svc.isEmpty() && path.startsWith("gxapp/") ? gxapp8(method, path.substring(6), p) : null; // MAP/TOOLS (h8): the map tab's gxapp server
         if (gx != null) return gx;
+        Object chat11 = svc.isEmpty() ? chat11(path, p) : null; // CHAT (issue 22, s11 h1): IM sigs and the IM service
+        if (chat11 != null) return chat11;
         Object write10 = write10(svc, path, p); // AI, TOOLS (session 10, h6): the writing module's video upload, the author verification types
         if (write10 != null) return write10;
         Object integral21 = integral21(svc, path, p); // INTEGRAL (issue 21): sign calendar, medals, wallet
@@ -1386,6 +1388,68 @@ public final class StubServer {
         }
         if (svc.isEmpty() && path.equals("api/spider/number/auth-type")) return ok(obj(data, "spider_auth_types"));
         return null;
+    }
+
+    // ---------------------------------------------------------------- CHAT (issue 22, s11 h1): IM sigs and the IM service
+
+    private final Map<String, String> imSigs = new HashMap<>();              // CHAT: user sig -> the IM account it was signed for
+    private final List<Map<String, Object>> imMessages = new ArrayList<>();  // CHAT: the C2C messages sent, oldest first
+
+    /**
+     * The app server's IM user sigs (api/im/info: for a user's own chat id; api/im/info-add: for a guest, named by the
+     * device id posted, with the IM app id of the data's "im_service") and the IM service that the IM SDK's native layer
+     * reaches (im/...): a login with a sig signed for that account under that app id; with the session's sig, C2C text
+     * messages kept (im/send) and read back between two accounts, newest first (im/messages), and the profiles of the
+     * accounts named (im/profiles: the users' chat ids and the self-media accounts' messageUserId).
+     */
+    private Object chat11(String path, Map<String, String> p) {
+        String appid = str(obj(data, "im_service").get("sdkappid")), me = str(p.get("identifier"));
+        if (path.equals("api/im/info") || path.equals("api/im/info-add")) {
+            String id = path.endsWith("add") ? "guest_" + (str(p.get("user_chat_id")).isEmpty() ? "" + nextId++ : p.get("user_chat_id")) : str(p.get("user_chat_id"));
+            if (!path.endsWith("add") && find(users, "user_chat_id", id) == null) return error("4004", "用户不存在");
+            String sig = UUID.randomUUID().toString().replace("-", "");
+            imSigs.put(sig, id);
+            return ok(map("sign", sig, "user_chat_id", id, "appid", appid));
+        }
+        if (!path.startsWith("im/")) return null;
+        if (me.isEmpty() || !me.equals(imSigs.get(str(p.get("sig"))))) return error("70001", "UserSig 无效");
+        switch (path) {
+            case "im/login":
+                return appid.equals(p.get("sdkappid")) ? ok(map()) : error("70020", "SDKAppID 不匹配");
+            case "im/send": {
+                if (str(p.get("peer")).isEmpty() || str(p.get("text")).isEmpty()) return error("6017", "消息为空");
+                Map<String, Object> m = map("id", "" + nextId++, "from", me, "to", p.get("peer"), "text", p.get("text"), "time", System.currentTimeMillis() / 1000);
+                imMessages.add(m);
+                return ok(m);
+            }
+            case "im/messages": {
+                List<Object> found = new ArrayList<>();
+                for (int i = imMessages.size() - 1; i >= 0 && found.size() < Math.max(1, num(first(p, "count", "20"))); i--) {
+                    Map<String, Object> m = imMessages.get(i);
+                    if (me.equals(m.get("from")) && str(p.get("peer")).equals(m.get("to")) || me.equals(m.get("to")) && str(p.get("peer")).equals(m.get("from"))) {
+                        Map<String, Object> shown = new LinkedHashMap<>(m);
+                        shown.put("nickname", imProfile(str(m.get("from"))).get("nickname"));
+                        found.add(shown);
+                    }
+                }
+                return ok(found);
+            }
+            case "im/profiles": {
+                List<Object> found = new ArrayList<>();
+                for (String id : str(p.get("ids")).split(",")) if (!imProfile(id).isEmpty()) found.add(imProfile(id));
+                return ok(found);
+            }
+            default: return null;
+        }
+    }
+
+    /** An IM account's profile: the user whose user_chat_id it is, or the self-media account whose messageUserId it is. */
+    private Map<String, Object> imProfile(String id) {
+        Map<String, Object> u = find(users, "user_chat_id", id);
+        if (u != null) return map("identifier", id, "nickname", u.get("nickname"), "faceUrl", u.get("avatar"));
+        for (Map<String, Object> a : list(data, "media_accounts"))
+            if (id.equals(str(obj(a, "attribute").get("messageUserId")))) return map("identifier", id, "nickname", a.get("userName"), "faceUrl", a.get("userImage"));
+        return map();
     }
 
     // ---------------------------------------------------------------- VIDEO-VOD (issue 19, h6): the film series tab

@@ -136,6 +136,9 @@ public abstract class HomeActivityBase extends AbstractHomeActivity implements G
 
         //初始化IM
         imEventListener = AppHomeExtKt.initSomething(this);
+        if (UserInfo.isLogin(this)) {
+            loginIm(UserInfo.getUserInfo(this));
+        }
 
         /**
          * 启屏广告和预加载设置

@@ -1,6 +1,7 @@
 // Stand-in for TUIKit's chat screen (the IM UI kit is not rebuilt): a title bar, the message list
-// and the input bar. Sending goes through imsdk's conversation of the chat; messages arriving on
-// imsdk for this chat are listed while the chat is open.
+// and the input bar. Opening a chat lists its conversation's latest messages from imsdk; sending goes
+// through imsdk's conversation of the chat; messages arriving on imsdk for this chat are listed while
+// the chat is open.
 package com.tencent.qcloud.tim.uikit.modules.chat;
 
 import android.content.Context;
@@ -67,6 +68,16 @@ public class ChatLayout extends LinearLayout implements InputLayout.Sender {
         GroupChatManagerKit.getInstance().setCurrent(this);
         try {
             TIMManager.getInstance().addMessageListener(incoming);
+            TIMConversationType type = info.getType() == null ? TIMConversationType.C2C : info.getType();
+            TIMManager.getInstance().getConversation(type, info.getId()).getMessage(20, null, new TIMValueCallBack<List<TIMMessage>>() {
+                @Override public void onSuccess(List<TIMMessage> msgs) { // newest first
+                    List<MessageInfo> infos = new ArrayList<>();
+                    for (int i = msgs.size() - 1; i >= 0; i--) infos.add(MessageInfo.of(msgs.get(i)));
+                    messageLayout.addMessages(infos);
+                }
+
+                @Override public void onError(int code, String desc) { }
+            });
         } catch (Throwable ignored) { // imsdk not initialised: nothing arrives
         }
     }

@@ -192,6 +192,8 @@ public final class StubServer {
                 svc = path.substring(0, slash);
                 path = path.substring(slash + 1);
             }
+            if (path.equals("community/communityUser/client/findPage") || path.equals("community/communityUser/client/attention")) // ACCOUNT-SIGN (s11 h2): the user these name in headers
+                for (String h : new String[]{"uid", "token"}) if (ex.getRequestHeaders().getFirst(h) != null) p.putIfAbsent(h, ex.getRequestHeaders().getFirst(h));
             if (path.startsWith("img/")) {
                 send(ex, 200, "image/png", png(path));
                 return;
@@ -310,6 +312,8 @@ public final class StubServer {
         if (newDevice != null) return newDevice;
         if (svc.isEmpty() && path.equals("api/content/tip-off/rank")) return page(tipRank17(), p); // NEWS-CARDS (h1)
         if (svc.equals("spider") && path.equals("community/communityUser/client/guessYouLike")) return guessYouLike17(p); // NEWS-CARDS (h1)
+        Object subPanel = svc.equals("spider") ? subPanel21(path, p) : null; // ACCOUNT-SIGN (issue 21, s11 h2): the subscription panel
+        if (subPanel != null) return subPanel;
         Object lists17 = lists17(svc, path, p); // ISSUE17 (h2): the other list tabs
         if (lists17 != null) return lists17;
         Object series = series91(svc, path, p);  // VIDEO-VOD (issue 19, h6): the film series tab (91)
@@ -2492,6 +2496,34 @@ public final class StubServer {
         }
         if (rank) accounts.sort((x, y) -> num(((Map<String, Object>) y).get("fansNumber")) - num(((Map<String, Object>) x).get("fansNumber")));
         return page(accounts, p);
+    }
+
+    /**
+     * ACCOUNT-SIGN (issue 21, s11 h2): the subscription panel's accounts (community/communityUser/client/findPage): a page
+     * of the data's media_accounts the user (headers uid, token) does not follow yet; the ones chosen there
+     * (community/communityUser/client/attention, userList: their ids, comma-separated) kept as the user's follows.
+     */
+    private Object subPanel21(String path, Map<String, String> p) {
+        boolean find = path.equals("community/communityUser/client/findPage");
+        if (!find && !path.equals("community/communityUser/client/attention")) return null;
+        Map<String, Object> user = user(p);
+        if (user == null) return map("success", false, "code", 401, "message", "请先登录");
+        String uid = str(user.get("userid"));
+        if (!find) {
+            for (String id : str(p.get("userList")).split(","))
+                if (find(list(data, "media_accounts"), "userId", id.trim()) != null) follows.put(uid + "|" + id.trim(), System.currentTimeMillis() / 1000);
+            return map("success", true, "code", 200, "message", "success");
+        }
+        List<Object> accounts = new ArrayList<>();
+        for (Map<String, Object> a : list(data, "media_accounts")) {
+            if (follows.containsKey(uid + "|" + a.get("userId"))) continue;
+            Map<String, Object> v = followedNumber(str(a.get("userId")));
+            v.put("isFollowed", false);
+            accounts.add(v);
+        }
+        int size = Math.max(1, num(first(p, "pageSize", "12"))), from = Math.min(accounts.size(), (Math.max(1, num(first(p, "pageNumber", "1"))) - 1) * size);
+        int to = Math.min(accounts.size(), from + size);
+        return map("success", true, "code", 200, "data", map("hasNextPage", to < accounts.size(), "pageRecords", new ArrayList<>(accounts.subList(from, to))));
     }
 
     private Map<String, Object> followedNumber(String id) {

@@ -709,6 +709,12 @@ public abstract class BaseBackActivity extends SwipeBackFragmentActivity {
 	}
 
 	@Override
+	public void setTitle(CharSequence title) { // Kotlin's `title = ...` calls this form: the bar shows it as well
+		super.setTitle(title);
+		setTitle(title == null ? null : title.toString());
+	}
+
+	@Override
 	public void setTitle(int id) {
 		if (mTitlebar_name != null) {
 			mTitlebar_name.setText(id);

@@ -1059,6 +1059,7 @@ public final class StubServer {
         Matcher img = Pattern.compile("<img[^>]*src=\"([^\"]*)\"").matcher(html);
         while (img.find()) images.add(map("url", img.group(1)));
         String text = html.replaceAll("<[^>]*>", "").replace("&nbsp;", " ").trim();
+        text = Pattern.compile("&#(\\d+);").matcher(text).replaceAll(m -> Matcher.quoteReplacement(new String(Character.toChars(Integer.parseInt(m.group(1))))));
         if (text.isEmpty() && images.isEmpty()) return error("4005", "请输入内容");
         answersKept.add(map("id", nextId++, "interactionId", num(p.get("interaction_id")), "userId", str(p.get("user_id")), "avatar", str(p.get("avatar")), "nickName", str(p.get("nickname")),
                 "textContent", text, "content", html, "imgMap", images, "firstMaterial", images.isEmpty() ? "text" : "img",

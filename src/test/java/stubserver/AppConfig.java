@@ -15,6 +15,10 @@ import com.fenralia.app.user.interfaces.ISignInStateResult;
 import com.fenralia.app.user.model.UserInfo;
 import com.fenralia.app.user.net.AppfacUserSDK;
 import com.ralrevo.app.StandInApp;
+import com.zalsatia.media.player.utils.cache.PreloadManager;
+import com.zalsatia.media.player.utils.cache.ProxyVideoCacheManager;
+import com.zalsatia.media.player.utils.cache.XPlayerPreloadManager;
+import com.danikula.videocache.HttpProxyCacheServer;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -51,6 +55,15 @@ public final class AppConfig {
         for (String name : new String[]{"spiderCmsApi", "spiderCmsApiJson"}) set(FacadeApi.class, name);
         StandInApp.forgetClickGuards();
         set(MemberApi.class, "memberApi"); // the member service (scan-to-login, service navigation)
+        // the video cache's proxy and the preloads kept with it: a video an earlier test preloaded would play from that proxy
+        HttpProxyCacheServer proxy = (HttpProxyCacheServer) field(ProxyVideoCacheManager.class, "sharedProxy").get(null);
+        if (proxy != null) proxy.shutdown();
+        set(ProxyVideoCacheManager.class, "sharedProxy");
+        set(XPlayerPreloadManager.class, "sPreloadManager");
+        set(PreloadManager.class, "sInstance");
+        // the user read last is kept in memory: the next test's store (empty, as the test host gives each test its own) is read again
+        UserInfo.userinfo = null;
+        UserInfo.userInfoStr = null;
         Object poster = field(EventBus.class, "mainThreadPoster").get(EventBus.getDefault());
         synchronized (poster) {
             Object queue = field(poster.getClass(), "queue").get(poster);

@@ -92,8 +92,7 @@ public class HeBeiXMLDetailActivityJobTest {
         assertNotNull("the player never got the stream", player().getCdnUrl());
         assertTrue(player().getCdnUrl(), player().getCdnUrl().matches("http://127\\.0\\.0\\.1:18088/live/hebei-(main|backup)(-hd)?\\.m3u8"));
         assertEquals(2, tabs.getTabCount());
-        for (int i = 0; i < 100 && StandInApp.findText(a.getLiveFragment().getView(), "代表们步入会场。") == null; i++) AppConfig.idle();
-        assertNotNull("the live tab lacks the stand-in's report", StandInApp.findText(a.getLiveFragment().getView(), "代表们步入会场。"));
+        StandInApp.await("the live tab lacks the stand-in's report", () -> StandInApp.findText(a.getLiveFragment().getView(), "代表们步入会场。") != null);
 
         for (int i = 0; i < 300 && !(a.getLiveWSS().getClient() != null && a.getLiveWSS().getClient().isOpen()); i++) AppConfig.idle();
         assertTrue("the live socket never opened", a.getLiveWSS().getClient().isOpen());
@@ -103,8 +102,7 @@ public class HeBeiXMLDetailActivityJobTest {
         ActivityController<CommentDialog> dialog = Robolectric.buildActivity(CommentDialog.class, box).setup();
         ((EditText) dialog.get().findViewById(R.id.commentInputText)).setText("开幕式很隆重");
         dialog.get().findViewById(R.id.write_comment).performClick();
-        for (int i = 0; i < 300 && StandInApp.findText(a.getImCommentFragment().getView(), "读者小王：开幕式很隆重") == null; i++) AppConfig.idle();
-        assertNotNull("the comment sent never came back on the socket", StandInApp.findText(a.getImCommentFragment().getView(), "读者小王：开幕式很隆重"));
+        StandInApp.await("the comment sent never came back on the socket", () -> StandInApp.findText(a.getImCommentFragment().getView(), "读者小王：开幕式很隆重") != null);
         dialog.pause().stop().destroy();
     }
 
@@ -112,8 +110,7 @@ public class HeBeiXMLDetailActivityJobTest {
     @Test
     public void moreLivesListsThePublishersOtherLivesAndTheRecommendedOnes() throws Exception {
         HeBeiXMLDetailActivity a = detail.get();
-        for (int i = 0; i < 300 && a.getMoreLiveOpenLayout() == null; i++) AppConfig.idle();
-        assertNotNull("the more lives button never showed", a.getMoreLiveOpenLayout());
+        StandInApp.await("the more lives button never showed", () -> a.getMoreLiveOpenLayout() != null);
         a.getMoreLiveOpenLayout().performClick();
         android.view.View panel = a.findViewById(R.id.moreLiveLayout);
         StandInApp.awaitText(panel.findViewById(R.id.rv), "新年音乐会直播");

@@ -1,7 +1,6 @@
 package com.gardavia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,14 +95,12 @@ public class PreRollAdJobTest {
         detail = Robolectric.buildActivity(HeBeiXMLDetailActivity.class, intent).setup();
         XPlayer player = ((MultiPlayer) detail.get().findViewById(R.id.xmHeaderVideoPlayer)).getMainPlayer();
 
-        for (int i = 0; i < 300 && player.getStartAd() == null; i++) StandInApp.idle(1);
-        assertNotNull("no pre-roll ad came", player.getStartAd());
+        StandInApp.await("no pre-roll ad came", () -> player.getStartAd() != null);
         assertEquals("http://127.0.0.1:" + server.port() + "/img/ad7001.png", player.getStartAd().getPath());
         assertEquals(View.VISIBLE, player.getAdImageView().getVisibility());
         assertNull("the broadcast played before its ad", player.getCdnUrl());
 
-        for (int i = 0; i < 500 && player.getCdnUrl() == null; i++) StandInApp.idle(1); // the ad's three seconds
-        assertNotNull("the ad never handed on", player.getCdnUrl());
+        StandInApp.await("the ad never handed on", () -> player.getCdnUrl() != null); // the ad's three seconds
         assertTrue(player.getCdnUrl(), player.getCdnUrl().matches("http://127\\.0\\.0\\.1:18088/live/hebei-(main|backup)(-hd)?\\.m3u8"));
     }
 }

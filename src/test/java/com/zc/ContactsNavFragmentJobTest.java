@@ -1,7 +1,6 @@
 package com.zc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,8 +77,7 @@ public class ContactsNavFragmentJobTest {
     }
 
     private static void waitForText(View root, String text) throws InterruptedException {
-        for (int i = 0; i < 200 && StandInApp.findText(root, text) == null; i++) StandInApp.idle(1);
-        assertNotNull("not shown: " + text, StandInApp.findText(root, text));
+        StandInApp.awaitText(root, text);
     }
 
     @Test

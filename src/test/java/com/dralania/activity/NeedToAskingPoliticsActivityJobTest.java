@@ -1,7 +1,6 @@
 package com.dralania.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +16,7 @@ import com.fenralia.app.user.NewDeviceException;
 import com.fenralia.app.user.controller.SignInController;
 import com.fenralia.app.user.interfaces.ISignInStateResult;
 import com.fenralia.app.user.model.UserInfo;
+import com.ralrevo.app.StandInApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,8 +82,7 @@ public class NeedToAskingPoliticsActivityJobTest {
         ((TextView) form.findViewById(R.id.tv_location)).setText("人民路12号"); // as the location picker fills it
         for (int i = 0; i < 40; i++) AppConfig.idle(); // past the double-tap guard
         submit.performClick();
-        for (int i = 0; i < 500 && !form.isFinishing(); i++) AppConfig.idle();
-        assertTrue(form.isFinishing());
+        StandInApp.await(() -> form.isFinishing());
         Map<String, String> question = server.questions().get(0);
         assertEquals("老旧小区何时加装电梯", question.get("title"));
         assertEquals("4100", question.get("targetDepartment"));

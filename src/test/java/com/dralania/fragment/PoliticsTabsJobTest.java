@@ -61,8 +61,7 @@ public class PoliticsTabsJobTest {
     @Test
     public void eachPoliticsTabShowsItsContent() throws Exception {
         View list = open("2439", "39", PoliticsListFragment.class);
-        for (int i = 0; i < 300 && StandInApp.findText(list, "公交站台能否加装雨棚") == null; i++) AppConfig.idle();
-        assertNotNull("the questions never showed", StandInApp.findText(list, "公交站台能否加装雨棚"));
+        StandInApp.await("the questions never showed", () -> StandInApp.findText(list, "公交站台能否加装雨棚") != null);
         for (String[] form : new String[][]{{"2440", "40"}, {"2443", "43"}}) {
             View asking = open(form[0], form[1], "40".equals(form[1]) ? NeedToAskingPoliticsFragment.class : NavNeedToAskingPoliticsFragment.class);
             AppConfig.idle();

@@ -118,8 +118,13 @@ public final class StandInApp {
 
     /** Waits, a bounded while, until the condition holds (asserted). */
     public static void await(BooleanSupplier done) throws InterruptedException {
+        await("the awaited condition never held", done);
+    }
+
+    /** Waits, a bounded while, until the condition holds (asserted, with the message given). */
+    public static void await(String message, BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) idle(1);
-        assertTrue("the awaited condition never held", done.getAsBoolean());
+        assertTrue(message, done.getAsBoolean());
     }
 
     /** Waits, a bounded while, until the activity has started another screen; its intent (asserted). */

@@ -144,8 +144,7 @@ public class AllMessageActivityJobTest {
         Class<? extends Activity> type = intent.getComponent() == null ? null : loadClass(intent.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(type, intent).setup().get();
         View root = screen.getWindow().getDecorView();
-        for (int i = 0; i < 300 && StandInApp.findText(root, text) == null; i++) StandInApp.idle(1);
-        assertNotNull("not shown: " + text, StandInApp.findText(root, text));
+        StandInApp.awaitText(root, text);
         return screen;
     }
 

@@ -47,8 +47,7 @@ public class MyMessageActivityJobTest {
         intent.setClass(app, MyMessageActivity.class);
         ActivityController<MyMessageActivity> screen = Robolectric.buildActivity(MyMessageActivity.class, intent).setup();
         View root = screen.get().getWindow().getDecorView();
-        for (int i = 0; i < 200 && StandInApp.findText(root, "小区门口路灯坏了") == null; i++) StandInApp.idle(1);
-        assertNotNull("the user's first message isn't listed", StandInApp.findText(root, "小区门口路灯坏了"));
+        StandInApp.await("the user's first message isn't listed", () -> StandInApp.findText(root, "小区门口路灯坏了") != null);
         assertNotNull("the user's answered message isn't listed", StandInApp.findText(root, "公交站台能否加装雨棚"));
         assertNull("another user's message is listed", StandInApp.findText(root, "菜市场周边停车难"));
         screen.pause().stop().destroy();

@@ -2,8 +2,6 @@ package com.fenralia.app.quanzi;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -115,8 +113,7 @@ public class FaBuDongTaiActivityJobTest {
         assertEquals(1, ((RecyclerView) screen.findViewById(R.id.recyclerview_media)).getAdapter().getItemCount());
 
         screen.findViewById(R.id.tv_fabu).performClick();
-        for (int i = 0; i < 300 && !screen.isFinishing(); i++) StandInApp.idle(1);
-        assertTrue("not published", screen.isFinishing());
+        StandInApp.await("not published", () -> screen.isFinishing());
 
         // the circle home opened again lists it; the stand-in keeps its picture as sent
         StandInApp.awaitText(circleHome().requireView(), "小区门口的银杏叶全黄了");

@@ -100,8 +100,7 @@ public class QuanZiFragmentV3JobTest {
         // a topic chosen: the stand-in gives that topic's posts only
         RecyclerView topics = home.findViewById(R.id.recyclerView_huati);
         topics.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_title).performClick();
-        for (int i = 0; i < 300 && StandInApp.findText(home, SUNSET) != null; i++) StandInApp.idle(1);
-        assertNull(StandInApp.findText(home, SUNSET));
+        StandInApp.await(() -> StandInApp.findText(home, SUNSET) == null);
         assertNotNull(StandInApp.findText(home, PARK));
 
         Fragment community = chosenChannel("2433", "33");
@@ -137,8 +136,7 @@ public class QuanZiFragmentV3JobTest {
 
         input.setText("晚霞真美，是在滨江公园拍的吗");
         dialog.get().findViewById(R.id.write_comment).performClick();
-        for (int i = 0; i < 300 && !dialog.get().isFinishing(); i++) StandInApp.idle(1);
-        assertTrue("the comment wasn't sent", dialog.get().isFinishing());
+        StandInApp.await("the comment wasn't sent", () -> dialog.get().isFinishing());
         // the detail's comment tab reloads from the stand-in once the box reports the comment kept
         StandInApp.awaitText(detail.get().findViewById(R.id.viewPager), "晚霞真美，是在滨江公园拍的吗");
     }
@@ -184,8 +182,7 @@ public class QuanZiFragmentV3JobTest {
         TextView join = StandInApp.findText(shareSheetFunctions(detail.get()), "加入");
         assertNotNull("the share sheet doesn't offer joining", join);
         ((View) join.getParent()).performClick();
-        for (int i = 0; i < 300 && !toastSays("加入成功！"); i++) StandInApp.idle(1);
-        assertTrue("not joined", toastSays("加入成功！"));
+        StandInApp.await("not joined", () -> toastSays("加入成功！"));
 
         // opened again: the server counts the new member and knows the user joined
         ActivityController<HuaTiDetailActivityV4> again = topicFromCommunity();

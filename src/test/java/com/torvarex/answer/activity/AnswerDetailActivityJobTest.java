@@ -1,7 +1,6 @@
 package com.torvarex.answer.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -75,8 +74,7 @@ public class AnswerDetailActivityJobTest {
     private static ActivityController<AnswerDetailActivity> open(Intent intent, String author) throws InterruptedException {
         ActivityController<AnswerDetailActivity> detail = Robolectric.buildActivity(AnswerDetailActivity.class, intent).setup();
         View answer = detail.get().findViewById(R.id.answerView);
-        for (int i = 0; i < 300 && StandInApp.findText(answer, author) == null; i++) AppConfig.idle();
-        assertNotNull("the answer never showed", StandInApp.findText(answer, author));
+        StandInApp.await("the answer never showed", () -> StandInApp.findText(answer, author) != null);
         return detail;
     }
 }

@@ -56,15 +56,13 @@ public class MyZhiHuActivityJobTest {
         View pageRoot = page.get().getWindow().getDecorView();
         for (int i = 0; i < 300 && StandInApp.findText(pageRoot, "关注问题") == null; i++) AppConfig.idle();
         StandInApp.findText(pageRoot, "关注问题").performClick();
-        for (int i = 0; i < 300 && StandInApp.findText(pageRoot, "已关注") == null; i++) AppConfig.idle();
-        assertNotNull("the follow was not taken", StandInApp.findText(pageRoot, "已关注"));
+        StandInApp.await("the follow was not taken", () -> StandInApp.findText(pageRoot, "已关注") != null);
         page.pause().stop().destroy();
 
         Intent mine = new Intent(app, MyZhiHuActivity.class).putExtra("title", "我的问答");
         ActivityController<MyZhiHuActivity> controller = Robolectric.buildActivity(MyZhiHuActivity.class, mine).setup().visible();
         View root = controller.get().getWindow().getDecorView();
-        for (int i = 0; i < 300 && StandInApp.findText(root, "航空科技馆周末有飞机开放日。") == null; i++) AppConfig.idle();
-        assertNotNull("the answer given", StandInApp.findText(root, "航空科技馆周末有飞机开放日。"));
+        StandInApp.await("the answer given", () -> StandInApp.findText(root, "航空科技馆周末有飞机开放日。") != null);
         assertNotNull("the question asked", StandInApp.findText(root, "提出了问题 03-06"));
         assertNotNull("the question followed", StandInApp.findText(root, "关注了问题 03-06"));
         assertNull("another's answer", StandInApp.findText(root, "市博物馆三楼有常设的军事展。"));
@@ -77,8 +75,7 @@ public class MyZhiHuActivityJobTest {
         for (int i = 0; i < 50 && StandInApp.findText(panel, "回答") == null; i++) AppConfig.idle();
         StandInApp.findText(panel, "回答").performClick();
         for (int i = 0; i < 300 && StandInApp.findText(root, "提出了问题 03-06") != null; i++) AppConfig.idle();
-        for (int i = 0; i < 300 && StandInApp.findText(root, "航空科技馆周末有飞机开放日。") == null; i++) AppConfig.idle();
-        assertNotNull(StandInApp.findText(root, "航空科技馆周末有飞机开放日。"));
+        StandInApp.awaitText(root, "航空科技馆周末有飞机开放日。");
         assertNull(StandInApp.findText(root, "提出了问题 03-06"));
         assertEquals(View.GONE, panel.getVisibility());
         assertNotNull("the tab's new name", StandInApp.findText(root, "回答"));

@@ -3,7 +3,6 @@ package com.torvarex.answer.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -97,12 +96,10 @@ public class RichEditorActivityJobTest {
         submit.performClick();
         assertEquals("素材还未上传完成", ShadowToast.getTextOfLatestToast());
 
-        for (int i = 0; i < 300 && !editorView.isMediaUpLoadCompleted(); i++) AppConfig.idle();
-        assertTrue("the image was not uploaded", editorView.isMediaUpLoadCompleted());
+        StandInApp.await("the image was not uploaded", () -> editorView.isMediaUpLoadCompleted());
         for (int i = 0; i < 150; i++) AppConfig.idle(); // past the submit button's double-tap guard
         submit.performClick();
-        for (int i = 0; i < 300 && !editor.isFinishing(); i++) AppConfig.idle();
-        assertTrue("the answer was not taken", editor.isFinishing());
+        StandInApp.await("the answer was not taken", () -> editor.isFinishing());
         controller.pause().stop().destroy();
         page.pause().stop().destroy();
 

@@ -1,7 +1,6 @@
 package com.zalsatia.media.player;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +23,7 @@ import com.fenralia.app.newsmodule.utils.NewsItemClickUtils;
 import com.fenralia.dlna.service.DLNAPlayService;
 
 import xyz.doikki.videoplayer.player.VideoView;
+import com.ralrevo.app.StandInApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,8 +115,7 @@ public class VideoControllerJobTest {
                 Robolectric.buildService(DLNAPlayService.class, dlna).create().get().onBind(dlna));
         ActivityController<VideoVodDetailActivity> controller = Robolectric.buildActivity(VideoVodDetailActivity.class, intent).setup();
         XPlayer player = controller.get().findViewById(R.id.mBaiduPlayer);
-        for (int i = 0; i < 500 && !player.isPlaying(); i++) AppConfig.idle();
-        assertTrue("the video never played", player.isPlaying());
+        StandInApp.await("the video never played", () -> player.isPlaying());
 
         idle(5000); // the controls hide a while after the start
         View play = find(player, R.id.iv_play);

@@ -67,8 +67,7 @@ public class LoginDeviceManagerActivityJobTest {
         Intent opened = shadowOf(account).getNextStartedActivity();
         account.finish(); // no profile screen is left open for a later sign-out
         Activity devices = Robolectric.buildActivity(LoginDeviceManagerActivity.class, opened).setup().get();
-        for (int i = 0; i < 300 && StandInApp.findText(devices.getWindow().getDecorView(), "平板电脑") == null; i++) StandInApp.idle(1);
-        assertNotNull("the tablet is not listed", StandInApp.findText(devices.getWindow().getDecorView(), "平板电脑"));
+        StandInApp.await("the tablet is not listed", () -> StandInApp.findText(devices.getWindow().getDecorView(), "平板电脑") != null);
         assertNotNull(StandInApp.findText(devices.getWindow().getDecorView(), "test"));
 
         devices.findViewById(R.id.mMoreText).performClick(); // 编辑
@@ -82,8 +81,7 @@ public class LoginDeviceManagerActivityJobTest {
         list.findViewHolderForAdapterPosition(tablet).itemView.performClick();
         devices.findViewById(R.id.delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
-        for (int i = 0; i < 300 && StandInApp.findText(devices.getWindow().getDecorView(), "平板电脑") != null; i++) StandInApp.idle(1);
-        assertNull(StandInApp.findText(devices.getWindow().getDecorView(), "平板电脑"));
+        StandInApp.await(() -> StandInApp.findText(devices.getWindow().getDecorView(), "平板电脑") == null);
         assertNotNull(StandInApp.findText(devices.getWindow().getDecorView(), "test"));
 
         Activity again = Robolectric.buildActivity(LoginDeviceManagerActivity.class, opened).setup().get();

@@ -2,7 +2,6 @@ package com.fenralia.app.appfactory.report;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -88,7 +87,6 @@ public class ReportReasonActivityJobTest {
         assertEquals("2", kept.get("type"));
         assertEquals("4101", kept.get("contentId"));
         assertEquals("虚假谣言", kept.get("reportDesc"));
-        for (int i = 0; i < 50 && !reasons.isFinishing(); i++) AppConfig.idle();
-        assertTrue(reasons.isFinishing());
+        StandInApp.await(() -> reasons.isFinishing());
     }
 }

@@ -107,8 +107,7 @@ public class MessageTabsJobTest {
         Intent opened = shadowOf(home.get()).getNextStartedActivity();
         assertEquals(MsgNotificationListActivity.class.getName(), opened.getComponent().getClassName());
         View notes = Robolectric.buildActivity(MsgNotificationListActivity.class, opened).setup().get().getWindow().getDecorView();
-        for (int i = 0; i < 200 && StandInApp.findText(notes, "读者小张回复了你的评论") == null; i++) StandInApp.idle(1);
-        assertNotNull("the class's notes aren't listed", StandInApp.findText(notes, "读者小张回复了你的评论"));
+        StandInApp.await("the class's notes aren't listed", () -> StandInApp.findText(notes, "读者小张回复了你的评论") != null);
 
         View again = (View) StandInApp.findText(openTab("5001", "50").requireView(), "评论回复").getParent();
         assertEquals("the class's notes aren't all read", View.GONE, again.findViewById(R.id.tv_message_count).getVisibility());

@@ -48,8 +48,7 @@ public class AiAssistantDialogJobTest {
     }
 
     private static void waitForText(View root, String text) throws InterruptedException {
-        for (int i = 0; i < 400 && StandInApp.findText(root, text) == null; i++) StandInApp.idle(1);
-        assertNotNull("not shown: " + text, StandInApp.findText(root, text));
+        StandInApp.await("not shown: " + text, () -> StandInApp.findText(root, text) != null);
     }
 
     @Test

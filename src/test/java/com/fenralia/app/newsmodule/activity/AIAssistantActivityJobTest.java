@@ -54,8 +54,7 @@ public class AIAssistantActivityJobTest {
         ai.findViewById(R.id.sendMsg).performClick();
         String answer = "每天在“我的”页面签到可得积分，积分可在积分商城兑换礼品。";
         View root = ai.getWindow().getDecorView();
-        for (int i = 0; i < 400 && StandInApp.findText(root, answer) == null; i++) StandInApp.idle(1);
-        assertNotNull("the answer is not shown", StandInApp.findText(root, answer));
+        StandInApp.await("the answer is not shown", () -> StandInApp.findText(root, answer) != null);
         assertNotNull(StandInApp.findText(root, "每天怎么签到领积分？"));
     }
 }

@@ -16,6 +16,7 @@ import com.fenralia.app.newsmodule.utils.NewsItemClickUtils;
 import com.fenralia.dlna.service.DLNAPlayService;
 import com.zalsatia.media.player.XPlayer;
 import com.zalsatia.media.player.utils.XVideoBitRate;
+import com.ralrevo.app.StandInApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,8 +68,7 @@ public class VideoDefinitionJobTest {
                 Robolectric.buildService(DLNAPlayService.class, dlna).create().get().onBind(dlna));
         ActivityController<VideoVodDetailActivity> controller = Robolectric.buildActivity(VideoVodDetailActivity.class, intent).setup();
         XPlayer player = controller.get().findViewById(R.id.mBaiduPlayer);
-        for (int i = 0; i < 500 && player.getCdnUrl() == null; i++) AppConfig.idle();
-        assertNotNull("the player never got the stream", player.getCdnUrl());
+        StandInApp.await("the player never got the stream", () -> player.getCdnUrl() != null);
         List<XVideoBitRate> lines = player.getVideoItems().get(player.getVideoIndex()).getBitRates();
         assertEquals(2, lines.size());
         XVideoBitRate other = null;

@@ -110,8 +110,7 @@ public class ServiceNavigationFragmentJobTest {
         box.setText("缴费");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         View results = root.findViewById(R.id.resultsRecycler);
-        for (int i = 0; i < 300 && StandInApp.findText(results, "水电缴费") == null; i++) StandInApp.idle(1);
-        assertNotNull("the match isn't listed", StandInApp.findText(results, "水电缴费"));
+        StandInApp.await("the match isn't listed", () -> StandInApp.findText(results, "水电缴费") != null);
         assertNull("a service not matching is listed", StandInApp.findText(results, "社保查询"));
     }
 }

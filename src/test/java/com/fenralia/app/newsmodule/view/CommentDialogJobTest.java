@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.fenralia.app.appfactory.dexapplication.AppInit;
 import com.fenralia.app.model.news.ArticleItem;
 import com.fenralia.app.model.news.CatalogItem;
 import com.fenralia.app.newsmodule.R;
@@ -49,6 +50,7 @@ public class CommentDialogJobTest {
         server = StubServer.start(StubServer.DEFAULT_PORT, null);
         app = RuntimeEnvironment.getApplication();
         AppConfig.load(app);
+        AppInit.loadServerDefaultLoadingImage(app); // the image loader, as the splash starts it: the comment list's avatars use it
         AppConfig.signIn(app, "13800000001", "secret1");
     }
 

@@ -79,8 +79,7 @@ public class MyNewIntegralActivtyJobTest {
         assertEquals(ScoreRecordActivity.class.getName(), opened.getComponent().getClassName());
         Activity record = Robolectric.buildActivity(ScoreRecordActivity.class, opened).setup().get();
         View root = record.getWindow().getDecorView();
-        for (int i = 0; i < 200 && StandInApp.findText(root, "打开推送开关") == null; i++) StandInApp.idle(1);
-        assertNotNull("the task's award is not in the record", StandInApp.findText(root, "打开推送开关"));
+        StandInApp.await("the task's award is not in the record", () -> StandInApp.findText(root, "打开推送开关") != null);
         assertNotNull(StandInApp.findText(root, "+10"));
     }
 }

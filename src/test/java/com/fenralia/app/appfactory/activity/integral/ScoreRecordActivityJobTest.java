@@ -73,8 +73,7 @@ public class ScoreRecordActivityJobTest {
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(ScoreRecordActivity.class.getName(), opened.getComponent().getClassName());
         Activity record = Robolectric.buildActivity(ScoreRecordActivity.class, opened).setup().get();
-        for (int i = 0; i < 200 && StandInApp.findText(record.getWindow().getDecorView(), "每日首次启动App") == null; i++) StandInApp.idle(1);
-        assertNotNull("the award is not in the record", StandInApp.findText(record.getWindow().getDecorView(), "每日首次启动App"));
+        StandInApp.await("the award is not in the record", () -> StandInApp.findText(record.getWindow().getDecorView(), "每日首次启动App") != null);
         assertNotNull(StandInApp.findText(record.getWindow().getDecorView(), "+3"));
 
         MyIntegralActivty points = Robolectric.buildActivity(MyIntegralActivty.class, new Intent(app, MyIntegralActivty.class)).setup().get();

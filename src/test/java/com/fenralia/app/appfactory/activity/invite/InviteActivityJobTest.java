@@ -79,8 +79,7 @@ public class InviteActivityJobTest {
         ActivityController<InviteMyCodeActivity> myCode = Robolectric.buildActivity(InviteMyCodeActivity.class,
                 new Intent(app, InviteMyCodeActivity.class).putExtra("share_title", "分享APP")).setup();
         Activity entry = entry(myCode, "WANG01");
-        for (int i = 0; i < 300 && !entry.isFinishing(); i++) StandInApp.idle(1);
-        assertTrue(entry.isFinishing());
+        StandInApp.await(() -> entry.isFinishing());
         assertEquals(Collections.singletonMap("9002", "9001"), server.invitations());
         myCode.pause().resume(); // back on my invitation code, the code entered shows in place of the entry
         TextView shown = myCode.get().findViewById(R.id.tv_invite_code_in_put);

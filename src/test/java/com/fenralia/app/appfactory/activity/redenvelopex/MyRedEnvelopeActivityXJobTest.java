@@ -75,8 +75,7 @@ public class MyRedEnvelopeActivityXJobTest {
     public void aCashOutIsKeptAndLowersTheBalance() throws Exception {
         AppConfig.signIn(app, "13800000002", "secret2");
         Activity wallet = wallet("58.5");
-        for (int i = 0; i < 100 && StandInApp.findText(wallet.getWindow().getDecorView(), "已到账") == null; i++) StandInApp.idle(1);
-        assertNotNull("the withdrawals are not listed", StandInApp.findText(wallet.getWindow().getDecorView(), "已到账"));
+        StandInApp.await("the withdrawals are not listed", () -> StandInApp.findText(wallet.getWindow().getDecorView(), "已到账") != null);
 
         CashOutActivity out = cashOut(wallet);
         assertEquals("小李的微信", ((TextView) out.findViewById(R.id.wechatTv)).getText().toString());
@@ -97,8 +96,7 @@ public class MyRedEnvelopeActivityXJobTest {
         TextView shown = wallet.findViewById(R.id.surplusTv);
         for (int i = 0; i < 200 && !"38.5".contentEquals(shown.getText()); i++) StandInApp.idle(1);
         assertEquals("38.5", shown.getText().toString());
-        for (int i = 0; i < 200 && StandInApp.findText(wallet.getWindow().getDecorView(), "提现中") == null; i++) StandInApp.idle(1);
-        assertNotNull("the withdrawal is not listed", StandInApp.findText(wallet.getWindow().getDecorView(), "提现中"));
+        StandInApp.await("the withdrawal is not listed", () -> StandInApp.findText(wallet.getWindow().getDecorView(), "提现中") != null);
     }
 
     @Test

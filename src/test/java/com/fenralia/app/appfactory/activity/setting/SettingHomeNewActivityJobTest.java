@@ -15,6 +15,7 @@ import com.fenralia.app.user.NewDeviceException;
 import com.fenralia.app.user.controller.SignInController;
 import com.fenralia.app.user.interfaces.ISignInStateResult;
 import com.fenralia.app.user.model.UserInfo;
+import com.ralrevo.app.StandInApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,8 +80,7 @@ public class SettingHomeNewActivityJobTest {
             @Override public void userExpired(String reason) { }
             @Override public void newDevice(NewDeviceException e) { }
         });
-        for (int i = 0; i < 500 && !UserInfo.isLogin(app); i++) AppConfig.idle();
-        assertTrue("not signed in", UserInfo.isLogin(app));
+        StandInApp.await("not signed in", () -> UserInfo.isLogin(app));
 
         // the account page, open under the settings, closes on the sign-out (once: its own close sends the broadcast again)
         ActivityController<UserProfileNewActivity> profile = Robolectric.buildActivity(UserProfileNewActivity.class, new Intent(app, UserProfileNewActivity.class)).setup();

@@ -16,6 +16,7 @@ import com.fenralia.app.appfactory.R;
 import com.fenralia.app.assembly.clickutils.NoDoubleClickUtils;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.ralrevo.app.StandInApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,8 +105,7 @@ public class SuggestionHelpActivityJobTest {
         try (InputStream in = new URL(url).openStream()) {
             assertArrayEquals(Files.readAllBytes(picture.toPath()), in.readAllBytes());
         }
-        for (int i = 0; i < 50 && !feedback.isFinishing(); i++) AppConfig.idle();
-        assertTrue(feedback.isFinishing());
+        StandInApp.await(() -> feedback.isFinishing());
         assertEquals(SubmitSuccessActivity.class.getName(), shadowOf(feedback).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -60,8 +60,7 @@ public class InviteCodeNewActivityJobTest {
     @Test
     public void aFriendsCodeIsKept() throws Exception {
         Activity screen = enter("WANG01");
-        for (int i = 0; i < 200 && !screen.isFinishing(); i++) StandInApp.idle(1);
-        assertTrue(screen.isFinishing());
+        StandInApp.await(() -> screen.isFinishing());
         assertEquals(Collections.singletonMap("9002", "9001"), server.invitations());
     }
 

@@ -20,6 +20,7 @@ import com.fenralia.app.appfactory.R;
 import com.fenralia.app.appfactory.activity.setting.SettingHomeNewActivityJobTest;
 import com.fenralia.app.newsmodule.utils.LoginUtils;
 import com.fenralia.app.user.model.UserInfo;
+import com.ralrevo.app.StandInApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,8 +101,7 @@ public class LoginByPasswordActivityJobTest {
     public void thePasswordTheStandInKeepsSignsIn() throws Exception {
         Activity screen = passwordScreen();
         signIn(screen, "13800000001", "secret1");
-        for (int i = 0; i < 300 && !UserInfo.isLogin(app); i++) AppConfig.idle();
-        assertTrue("not signed in", UserInfo.isLogin(app));
+        StandInApp.await("not signed in", () -> UserInfo.isLogin(app));
         assertEquals("9001", UserInfo.getUserInfo(app).getUserid());
         assertTrue(screen.isFinishing());
     }

@@ -1,7 +1,6 @@
 package com.fenralia.app.appfactory.activity.sign;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +13,7 @@ import com.fenralia.app.appfactory.R;
 import com.fenralia.app.newsmodule.utils.LoginUtils;
 import stubserver.AppConfig;
 import com.fenralia.app.user.model.UserInfo;
+import com.ralrevo.app.StandInApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,14 +56,12 @@ public class LoginBySMSActivityJobTest {
         android.app.Activity screen = controller.get();
         ((EditText) screen.findViewById(R.id.et_login_phone_number)).setText(MOBILE);
         screen.findViewById(R.id.tv_get_verification_code).performClick();
-        for (int i = 0; i < 500 && server.smsCode(MOBILE) == null; i++) AppConfig.idle();
-        assertNotNull("no SMS code was asked for", server.smsCode(MOBILE));
+        StandInApp.await("no SMS code was asked for", () -> server.smsCode(MOBILE) != null);
 
         ((EditText) screen.findViewById(R.id.ed_fill_in_verification_code)).setText(server.smsCode(MOBILE));
         ((CheckBox) screen.findViewById(R.id.cb_check_box)).setChecked(true);
         screen.findViewById(R.id.bt_login).performClick();
-        for (int i = 0; i < 500 && !UserInfo.isLogin(app); i++) AppConfig.idle();
-        assertTrue("not signed in", UserInfo.isLogin(app));
+        StandInApp.await("not signed in", () -> UserInfo.isLogin(app));
         assertEquals("9001", UserInfo.getUserInfo(app).getUserid());
         assertTrue(screen.isFinishing());
         controller.pause().stop().destroy();
@@ -84,8 +82,7 @@ public class LoginBySMSActivityJobTest {
         ((EditText) screen.findViewById(R.id.ed_fill_in_verification_code)).setText(server.smsCode(mobile));
         ((CheckBox) screen.findViewById(R.id.cb_check_box)).setChecked(true);
         screen.findViewById(R.id.bt_login).performClick();
-        for (int i = 0; i < 500 && !UserInfo.isLogin(app); i++) AppConfig.idle();
-        assertTrue("not signed in", UserInfo.isLogin(app));
+        StandInApp.await("not signed in", () -> UserInfo.isLogin(app));
         assertEquals("用户0009", UserInfo.getUserInfo(app).getNickname());
         UserInfo.loginOut(app);
         AppConfig.signIn(app, mobile, ""); // the stand-in keeps the new account

@@ -2,7 +2,6 @@ package com.fenralia.app.appfactory.activity.sign;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -62,8 +61,7 @@ public class ModifyNickNameActivityJobTest {
         Activity editor = editor();
         ((EditText) editor.findViewById(R.id.nickName)).setText("读者老李");
         editor.findViewById(R.id.tv_save).performClick();
-        for (int i = 0; i < 300 && !editor.isFinishing(); i++) StandInApp.idle(1);
-        assertTrue(editor.isFinishing());
+        StandInApp.await(() -> editor.isFinishing());
         account.pause().resume();
         assertEquals("读者老李", ((TextView) account.get().findViewById(R.id.userName)).getText().toString());
 

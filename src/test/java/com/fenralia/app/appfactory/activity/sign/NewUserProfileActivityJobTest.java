@@ -113,8 +113,7 @@ public class NewUserProfileActivityJobTest {
         shadowOf(account.get()).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Activity crop = Robolectric.buildActivity(CropUserHeadActivity.class, shadowOf(account.get()).getNextStartedActivity()).setup().get();
         crop.findViewById(R.id.mMoreText).performClick(); // 完成
-        for (int i = 0; i < 300 && !crop.isFinishing(); i++) StandInApp.idle(1);
-        assertTrue("the avatar was not taken", crop.isFinishing());
+        StandInApp.await("the avatar was not taken", () -> crop.isFinishing());
         account.pause().stop().destroy(); // closed while signed in
 
         UserInfo.loginOut(app); // signed in again, the stand-in gives the uploaded picture as the avatar

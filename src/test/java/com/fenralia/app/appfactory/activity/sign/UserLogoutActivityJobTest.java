@@ -72,8 +72,7 @@ public class UserLogoutActivityJobTest {
         verify.findViewById(R.id.tv_submit).performClick();
         Activity sure = LoginByPasswordActivityJobTest.next(verify);
         sure.findViewById(R.id.tv_submit).performClick();
-        for (int i = 0; i < 300 && !sure.isFinishing(); i++) AppConfig.idle();
-        assertTrue("the deletion was not confirmed", sure.isFinishing());
+        StandInApp.await("the deletion was not confirmed", () -> sure.isFinishing());
 
         UserInfo.loginOut(app);
         final String[] refused = new String[1];

@@ -2,7 +2,6 @@ package com.fenralia.app.appfactory.activity.smallvideo;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -81,8 +80,7 @@ public class MySmallVIdeoJobTest {
         TextView delete = withText(root, "删除(1)");
         assertNotNull("the delete bar counts the checked video", delete);
         delete.performClick();
-        for (int i = 0; i < 300 && withText(root, "我家的小猫") != null; i++) StandInApp.idle(1);
-        assertNull("the deleted video is still listed", withText(root, "我家的小猫"));
+        StandInApp.await("the deleted video is still listed", () -> withText(root, "我家的小猫") == null);
         assertFalse(works().contains("我家的小猫"));
         assertTrue(works().contains("周末爬山"));
         controller.pause().stop().destroy();

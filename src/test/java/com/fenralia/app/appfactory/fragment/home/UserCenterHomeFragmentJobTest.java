@@ -18,6 +18,7 @@ import com.fenralia.app.user.NewDeviceException;
 import com.fenralia.app.user.controller.SignInController;
 import com.fenralia.app.user.interfaces.ISignInStateResult;
 import com.fenralia.app.user.model.UserInfo;
+import com.ralrevo.app.StandInApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,8 +60,7 @@ public class UserCenterHomeFragmentJobTest {
             @Override public void userExpired(String reason) { }
             @Override public void newDevice(NewDeviceException e) { }
         });
-        for (int i = 0; i < 500 && !UserInfo.isLogin(app); i++) AppConfig.idle();
-        assertTrue("not signed in", UserInfo.isLogin(app));
+        StandInApp.await("not signed in", () -> UserInfo.isLogin(app));
 
         Navigate mine = null;
         for (Navigate nav : AppFactoryGlobalConfig.getAppServerConfigInfo(app).getNavigates())

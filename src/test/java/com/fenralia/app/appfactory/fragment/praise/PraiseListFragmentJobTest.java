@@ -1,6 +1,5 @@
 package com.fenralia.app.appfactory.fragment.praise;
 
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 import android.content.Intent;
@@ -57,8 +56,7 @@ public class PraiseListFragmentJobTest {
         Intent intent = new Intent(app, UserResourcesActivity.class).putExtra("type", 2);
         ActivityController<UserResourcesActivity> page = Robolectric.buildActivity(UserResourcesActivity.class, intent).setup();
         android.view.View root = page.get().getWindow().getDecorView();
-        for (int i = 0; i < 300 && StandInApp.findText(root, "城市公园春季开放时间调整") == null; i++) StandInApp.idle(1);
-        assertNotNull("the liked article is not listed", StandInApp.findText(root, "城市公园春季开放时间调整"));
+        StandInApp.await("the liked article is not listed", () -> StandInApp.findText(root, "城市公园春季开放时间调整") != null);
         page.pause().stop().destroy();
     }
 }

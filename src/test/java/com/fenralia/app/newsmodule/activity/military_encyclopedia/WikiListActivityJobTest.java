@@ -42,8 +42,7 @@ public class WikiListActivityJobTest {
         ActivityController<WikiListActivity> controller = Robolectric.buildActivity(WikiListActivity.class, intent).create();
         for (int i = 0; i < 300 && rows(controller.get().getWindow().getDecorView()) < 2; i++) Thread.sleep(10);
         WikiListActivity activity = controller.start().postCreate(null).resume().visible().get();
-        for (int i = 0; i < 300 && StandInApp.findText(activity.getWindow().getDecorView(), "歼-20战斗机") == null; i++) StandInApp.idle(1);
-        assertNotNull("the ranking's first entry is not listed", StandInApp.findText(activity.getWindow().getDecorView(), "歼-20战斗机"));
+        StandInApp.await("the ranking's first entry is not listed", () -> StandInApp.findText(activity.getWindow().getDecorView(), "歼-20战斗机") != null);
         assertNotNull("the ranking's second entry is not listed", StandInApp.findText(activity.getWindow().getDecorView(), "辽宁舰"));
     }
 

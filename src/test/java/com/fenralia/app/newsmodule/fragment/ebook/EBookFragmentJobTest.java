@@ -125,8 +125,7 @@ public class EBookFragmentJobTest {
     @Test
     public void aBookTheStandInDoesNotHoldClosesItsPage() throws Exception {
         ActivityController<ReadBookInfoActivity> info = book(new Intent(app, ReadBookInfoActivity.class).putExtra("EBOOK_ID", "8899"));
-        for (int i = 0; i < 300 && !info.get().isFinishing(); i++) StandInApp.idle(1);
-        assertTrue("the page of a book the stand-in lacks stays open", info.get().isFinishing());
+        StandInApp.await("the page of a book the stand-in lacks stays open", () -> info.get().isFinishing());
         assertEquals("", ((TextView) info.get().findViewById(R.id.titleTv)).getText().toString());
         info.pause().stop().destroy();
     }

@@ -83,7 +83,6 @@ public class MilitaryCalendarActivityJobTest {
         for (int i = 0; i < 500 && (page.getAdapter() == null || page.getAdapter().getData().size() != 31); i++) AppConfig.idle();
         assertEquals("2024-08-01", page.getAdapter().getData().get(page.getAdapter().getSelectedPosition()).getDate());
         View banner = page.requireView().findViewById(R.id.banner);
-        for (int i = 0; i < 50 && StandInApp.findText(banner, "八一建军节：人民军队的光辉历程") == null; i++) AppConfig.idle();
-        assertNotNull("the day's event is not in the banner", StandInApp.findText(banner, "八一建军节：人民军队的光辉历程"));
+        StandInApp.await("the day's event is not in the banner", () -> StandInApp.findText(banner, "八一建军节：人民军队的光辉历程") != null);
     }
 }

@@ -1,7 +1,6 @@
 package com.fenralia.app.newsmodule.fragment.military;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -114,8 +113,7 @@ public class MilitaryCalendarFragment2JobTest {
         assertEquals("2024.08月", ((TextView) tab.requireView().findViewById(R.id.dateTv)).getText().toString());
         View banner = tab.requireView().findViewById(R.id.banner);
         assertEquals(View.VISIBLE, banner.getVisibility());
-        for (int i = 0; i < 50 && StandInApp.findText(banner, "八一建军节：人民军队的光辉历程") == null; i++) AppConfig.idle();
-        assertNotNull("the day's event is not in the banner", StandInApp.findText(banner, "八一建军节：人民军队的光辉历程"));
+        StandInApp.await("the day's event is not in the banner", () -> StandInApp.findText(banner, "八一建军节：人民军队的光辉历程") != null);
         assertTrue(tab.getChildFragmentManager().findFragmentById(R.id.container) instanceof ImageTextDetailFragment2);
     }
 }

@@ -26,6 +26,8 @@ import com.torvarex.audioserver.MusicEntity;
 import com.zalsatia.media.player.XPlayer;
 import com.fenralia.dlna.service.DLNAPlayService;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +36,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.AppConfig;
 import stubserver.StubServer;
@@ -102,13 +111,39 @@ public class LiveTabsJobTest {
         assertEquals("http://127.0.0.1:18088/live/tv2661.m3u8", player.getVideoItems().get(0).getBitRates().get(0).getPath());
         assertEquals(3, ((RecyclerView) tab.requireView().findViewById(R.id.mRecyclerView1)).getAdapter().getItemCount());
         // the channel list's drop-down lists the lines
+        long opened = System.currentTimeMillis();
         tab.requireView().findViewById(R.id.moreChannelLayout).performClick();
         RecyclerView dropDown = tab.requireView().findViewById(R.id.mRecyclerView3);
         for (int i = 0; i < 100 && dropDown.getChildCount() < 2; i++) AppConfig.idle();
         assertEquals(2, dropDown.getAdapter().getItemCount());
-        // the line's programme on now, from today's playbill of the lines (asked with their list as JSON in the query)
-        int hour = java.time.LocalTime.now().getHour();
-        StandInApp.awaitText(dropDown, hour < 8 ? "早间新闻" : hour < 16 ? "午间剧场" : "晚间综艺");
+        // the first line's programme on now, from today's playbill of the lines (asked with their list as JSON in the query):
+        // the one the stand-in's playbill has on at the drop-down's opening or now (none after the day's last one ends)
+        StandInApp.await(() -> {
+            View row = dropDown.getLayoutManager().findViewByPosition(0);
+            TextView programme = row == null ? null : row.findViewById(R.id.programTv);
+            return onAir("tv2661", opened, System.currentTimeMillis()).contains(programme != null && programme.isShown() ? programme.getText().toString() : null);
+        });
+    }
+
+    /** The programmes the stand-in's playbill of the line has on at each time given (null where none is), the day's programmes asked as the tab asks. */
+    private List<String> onAir(String vid, long... times) {
+        try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/api/content/playbill-multiple?video_ids="
+                + URLEncoder.encode("[{\"vid\":\"" + vid + "\"}]", "UTF-8")).openStream()) {
+            JSONArray bills = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data").getJSONArray("meta")
+                    .getJSONObject(0).getJSONArray("playbill").getJSONObject(0).getJSONArray("playbill");
+            List<String> on = new ArrayList<>();
+            for (long t : times) {
+                String name = null;
+                for (int i = 0; i < bills.length(); i++) {
+                    JSONObject bill = bills.getJSONObject(i);
+                    if (name == null && bill.getLong("starttimestamp") * 1000 < t && t < bill.getLong("endtimestamp") * 1000) name = bill.getString("Name");
+                }
+                on.add(name);
+            }
+            return on;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

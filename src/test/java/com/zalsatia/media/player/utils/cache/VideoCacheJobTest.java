@@ -2,7 +2,6 @@ package com.zalsatia.media.player.utils.cache;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 import android.view.View;
@@ -11,7 +10,6 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.danikula.videocache.HttpProxyCacheServer;
 import com.fenralia.app.model.news.CatalogItem;
 import com.fenralia.app.model.utils.AppModuleUtils;
 import com.ralrevo.app.StandInApp;
@@ -44,23 +42,13 @@ public class VideoCacheJobTest {
 
     @Before
     public void setUp() throws Exception {
-        forgetProxy();
         server = StubServer.start(StubServer.DEFAULT_PORT, null);
     }
 
     @After
     public void tearDown() throws Exception {
         server.stop();
-        AppConfig.forgetServices();
-        forgetProxy();
-    }
-
-    /** The caching proxy is kept for the process; each test starts with none. */
-    private static void forgetProxy() throws Exception {
-        Field proxy = ProxyVideoCacheManager.class.getDeclaredField("sharedProxy");
-        proxy.setAccessible(true);
-        if (proxy.get(null) != null) ((HttpProxyCacheServer) proxy.get(null)).shutdown();
-        proxy.set(null, null);
+        AppConfig.forgetServices(); // the caching proxy too: each test starts with none
     }
 
     private static byte[] read(String url) throws Exception {
@@ -92,9 +80,8 @@ public class VideoCacheJobTest {
         channel.setCatalog_type("42");
         Fragment tab = AppModuleUtils.getViewContentFragment(host, channel);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        for (int i = 0; i < 300 && player(tab.requireView()) == null; i++) StandInApp.idle(1);
+        StandInApp.await("no video card played", () -> player(tab.requireView()) != null);
         BaseVideoView<?> card = player(tab.requireView());
-        assertNotNull("no video card played", card);
         Field url = BaseVideoView.class.getDeclaredField("mUrl");
         url.setAccessible(true);
         assertEquals(proxied, url.get(card));

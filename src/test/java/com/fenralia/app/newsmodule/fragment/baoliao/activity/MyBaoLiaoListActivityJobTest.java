@@ -19,9 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenralia.app.newsmodule.R;
-import com.fenralia.app.user.NewDeviceException;
-import com.fenralia.app.user.controller.SignInController;
-import com.fenralia.app.user.interfaces.ISignInStateResult;
 import com.fenralia.app.user.model.UserInfo;
 import com.ralrevo.app.StandInApp;
 
@@ -50,15 +47,7 @@ public class MyBaoLiaoListActivityJobTest {
         server = StubServer.start(StubServer.DEFAULT_PORT, null);
         Application app = RuntimeEnvironment.getApplication();
         AppConfig.load(app);
-        SignInController signIn = new SignInController();
-        signIn.autoSaveUserInfo = true;
-        signIn.login("13800000001", "appfactory_mobile", "secret1", null, null, "device-1", "test", "", new ISignInStateResult<UserInfo>() {
-            @Override public void loginFailed(String reason) { }
-            @Override public void loginSuccess(UserInfo userInfo) { }
-            @Override public void userExpired(String reason) { }
-            @Override public void newDevice(NewDeviceException e) { }
-        });
-        for (int i = 0; i < 500 && !UserInfo.isLogin(app); i++) AppConfig.idle();
+        AppConfig.signIn(app, "13800000001", "secret1");
     }
 
     @After
@@ -87,10 +76,9 @@ public class MyBaoLiaoListActivityJobTest {
         FragmentStatePagerAdapter tabs = (FragmentStatePagerAdapter) pager.getAdapter();
         assertNull("not among the published", StandInApp.findText(tabs.getItem(0).getView(), "桥下路灯不亮"));
         pager.setCurrentItem(1);
-        StandInApp.idle(60);
+        // the review list's answer, in the review page's view as it is when the answer has come
+        StandInApp.await("the sent tip in the review tab", () -> StandInApp.findText(tabs.getItem(1).getView(), "桥下路灯不亮") != null);
         View review = tabs.getItem(1).getView();
-        for (int i = 0; i < 300 && StandInApp.findText(review, "桥下路灯不亮") == null; i++) StandInApp.idle(1); // the review list's answer
-        assertNotNull("the sent tip in the review tab", StandInApp.findText(review, "桥下路灯不亮"));
         assertNotNull(StandInApp.findText(review, "待审核"));
         View row = StandInApp.findText(review, "桥下路灯不亮");
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();

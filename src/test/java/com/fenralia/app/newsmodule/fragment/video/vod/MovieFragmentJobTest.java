@@ -2,7 +2,6 @@ package com.fenralia.app.newsmodule.fragment.video.vod;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.TextView;
@@ -65,8 +64,7 @@ public class MovieFragmentJobTest {
 
         RecyclerView countries = root.findViewById(R.id.country_content);
         countries.findContainingItemView(france).performClick();
-        for (int i = 0; i < 300 && StandInApp.findText(root, "城市之光") != null; i++) StandInApp.idle(1);
-        assertNull("a film of another country is still listed", StandInApp.findText(root, "城市之光"));
+        StandInApp.await("a film of another country is still listed", () -> StandInApp.findText(root, "城市之光") == null);
         assertNotNull("the chosen country's film is gone", StandInApp.findText(root, "远方来信"));
     }
 }

@@ -95,18 +95,21 @@ public class PosterShareJobTest {
                 .setMode("android:manage_external_storage", android.os.Process.myUid(), app.getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);
         File[] before = new File(FileUtil.getPhotoApp()).listFiles();
         tap(sheet, "下载");
-        File[] saved = new File(FileUtil.getPhotoApp()).listFiles();
-        for (int i = 0; i < 200 && saved.length == before.length; i++) {
-            StandInApp.idle(1);
-            saved = new File(FileUtil.getPhotoApp()).listFiles();
-        }
-        assertEquals(before.length + 1, saved.length);
-        File poster = saved[0];
-        for (File f : saved) if (f.lastModified() >= poster.lastModified()) poster = f;
+        // one more file, read as a picture once the app (writing it off the main thread) has written it
         BitmapFactory.Options size = new BitmapFactory.Options();
         size.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(poster.getPath(), size);
-        assertTrue("the saved poster is no picture", size.outWidth > 0 && size.outHeight > 0);
+        StandInApp.await("the saved poster is no picture", () -> {
+            File[] saved = new File(FileUtil.getPhotoApp()).listFiles();
+            if (saved.length != before.length + 1) return false;
+            File poster = saved[0];
+            for (File f : saved) if (f.lastModified() >= poster.lastModified()) poster = f;
+            try {
+                BitmapFactory.decodeFile(poster.getPath(), size);
+            } catch (RuntimeException partlyWritten) {
+                return false;
+            }
+            return size.outWidth > 0 && size.outHeight > 0;
+        });
         detail.pause().stop().destroy();
     }
 }

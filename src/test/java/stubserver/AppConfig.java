@@ -20,6 +20,8 @@ import com.zalsatia.media.player.utils.cache.ProxyVideoCacheManager;
 import com.zalsatia.media.player.utils.cache.XPlayerPreloadManager;
 import com.danikula.videocache.HttpProxyCacheServer;
 
+import xyz.doikki.videoplayer.player.VideoViewManager;
+
 import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Field;
@@ -61,6 +63,9 @@ public final class AppConfig {
         set(ProxyVideoCacheManager.class, "sharedProxy");
         set(XPlayerPreloadManager.class, "sPreloadManager");
         set(PreloadManager.class, "sInstance");
+        // the players' factory the app's start sets (AppInit.initOther) and the players kept by tag: each test starts as a new process does
+        set(VideoViewManager.class, "sConfig");
+        set(VideoViewManager.class, "sInstance");
         // the user read last is kept in memory: the next test's store (empty, as the test host gives each test its own) is read again
         UserInfo.userinfo = null;
         UserInfo.userInfoStr = null;

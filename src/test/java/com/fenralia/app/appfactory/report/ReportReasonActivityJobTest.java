@@ -73,6 +73,7 @@ public class ReportReasonActivityJobTest {
         assertEquals(ReportReasonActivity.class.getName(), opened.getComponent().getClassName());
 
         ReportReasonActivity reasons = Robolectric.buildActivity(ReportReasonActivity.class, opened).setup().get();
+        assertEquals("选择举报理由", ((TextView) reasons.findViewById(R.id.mTitlebar_name)).getText().toString()); // its title, set in Kotlin's form
         RecyclerView list = reasons.findViewById(R.id.recyclerview);
         for (int i = 0; i < 300 && (list.getAdapter().getItemCount() == 0 || StandInApp.findText(list, "虚假谣言") == null); i++) {
             AppConfig.idle();

@@ -1,7 +1,6 @@
 package com.fenralia.app.quanzi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fenralia.app.model.utils.AppModuleUtils;
 import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.reslib.enums.Navigate;
@@ -59,15 +57,10 @@ public class PlaygroundHotFragmentJobTest {
         Fragment tab = AppModuleUtils.getNavigateFragment(circle, 1, home.get());
         assertTrue(String.valueOf(tab), tab instanceof PlaygroundHotFragment);
         home.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        // Off a device Retrofit answers on OkHttp's thread: the looper (layout) waits until the topics' and posts' answers are in.
         RecyclerView list = tab.requireView().findViewById(R.id.recyclerView);
-        BaseQuickAdapter<?, ?> posts = (BaseQuickAdapter<?, ?>) list.getAdapter();
-        for (int i = 0; i < 300 && posts.getData().size() < 2; i++) Thread.sleep(10);
-        Thread.sleep(100);
-        StandInApp.idle(20);
         String post = "江边的晚霞今天特别好看，随手拍一张分享给大家";
-        assertNotNull("the circle doesn't list the hot post", StandInApp.findText(tab.requireView(), post));
-        assertNotNull("the circle doesn't list the second post", StandInApp.findText(tab.requireView(), "周末带孩子去了新开的湿地公园，人不多，推荐"));
+        StandInApp.awaitText(tab.requireView(), post); // the topics' and posts' answers, each handled as it lands
+        StandInApp.awaitText(tab.requireView(), "周末带孩子去了新开的湿地公园，人不多，推荐");
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent opened = shadowOf(home.get()).getNextStartedActivity();

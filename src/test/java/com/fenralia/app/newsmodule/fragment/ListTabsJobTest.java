@@ -2,12 +2,15 @@ package com.fenralia.app.newsmodule.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -17,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenralia.app.model.news.CatalogItem;
 import com.fenralia.app.model.utils.AppModuleUtils;
 import com.fenralia.app.newsmodule.R;
+import com.fenralia.app.model.view.WebBrowserX;
+import com.fenralia.app.newsmodule.activity.ActivityDetailPage;
 import com.fenralia.app.newsmodule.activity.NavigateActivity;
 import com.fenralia.app.newsmodule.activity.WebViewPageActivity;
 import com.fenralia.app.newsmodule.fragment.activity.ActivityListFragment;
@@ -110,6 +115,22 @@ public class ListTabsJobTest {
         shows(open("2404", "4", TopicListFragment.class), "专题：黄河文化带建设");
         shows(open("2407", "7", ActivityListFragment.class), "活动：全民健身长跑报名");
         shows(open("103", "8", GroupImgNewsListFragment.class), "春天的花");
+    }
+
+    @Test
+    public void anActivityOfTheActivitiesTabOpensItsDetailPage() throws Exception {
+        View tab = open("2407", "7", ActivityListFragment.class);
+        View row = StandInApp.awaitText(tab, "活动：全民健身长跑报名");
+        ListView rows = tab.findViewById(R.id.mCatalogContentItemListView);
+        while (row.getParent() != rows) row = (View) row.getParent();
+        rows.performItemClick(row, rows.getPositionForView(row), 0);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ActivityDetailPage.class.getName(), opened.getComponent().getClassName());
+        ActivityDetailPage page = Robolectric.buildActivity(ActivityDetailPage.class, opened).setup().get();
+        WebView web = (WebView) ((WebBrowserX) page.findViewById(R.id.mWebBrowser)).getView();
+        StandInApp.await(() -> shadowOf(web).getLastLoadedUrl() != null);
+        String loaded = shadowOf(web).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("http://127.0.0.1:" + server.port() + "/article/24010.html"));
     }
 
     @Test

@@ -101,6 +101,7 @@ public final class StubServer {
         s.http.setExecutor(Executors.newFixedThreadPool(4));
         s.http.start();
         s.sockets = new LiveSockets(); // LIVE-ROOM (h3): the live rooms' socket
+        s.sockets.joined = s::sendRedPackets; // LIVE-HEBEI (h5): a live's red packets
         s.front = new Front(port, s.http.getAddress().getPort()); // LIVE-ROOM (h3)
         return s;
     }
@@ -2225,7 +2226,45 @@ public final class StubServer {
     /** Issue 20's routes, or null for a path they do not serve. */
     private Object live20(String path, Map<String, String> p) {
         if (path.equals("api/content/article-cms")) return articleCms(p);
+        if (path.equals("api/redpacket/receive-redpacket")) return grabRedPacket(p);
         return null;
+    }
+
+    private final Map<String, Map<String, Double>> redPacketGrabs = new HashMap<>(); // scene code -> user id -> money grabbed
+
+    /** The users who grabbed a red packet, with the money each got. */
+    public synchronized Map<String, Double> redPacketGrabs(String scene) {
+        return new LinkedHashMap<>(redPacketGrabs.getOrDefault(scene, new LinkedHashMap<>()));
+    }
+
+    /** A client joining a live's socket is sent the live's red packets of the data's "red_packets" (socket type 4), open from now for their "seconds". */
+    private void sendRedPackets(String live, java.net.Socket c) throws IOException {
+        long now = System.currentTimeMillis() / 1000;
+        for (Map<String, Object> r : list(obj(data, "red_packets"), live))
+            LiveSockets.write(c, Json.write(map("type", 4, "msg", map("scene_code", r.get("scene_code"), "status", 2, "redpack_type", r.get("redpack_type"),
+                    "start_time", now, "end_time", now + num(r.get("seconds")), "advance_time", 0, "is_rob", 0))));
+    }
+
+    /** A red packet grabbed: its next amount, once a user, credited to the user's wallet; refused when none is left. */
+    private synchronized Object grabRedPacket(Map<String, String> p) {
+        Map<String, Object> u = find(users, "userid", str(p.get("user_id")));
+        if (u == null) return error("4004", "请先登录");
+        Map<String, Object> packet = null;
+        for (Object l : obj(data, "red_packets").values())
+            for (Object r : (List<Object>) l) if (str(((Map<String, Object>) r).get("scene_code")).equals(p.get("scene_code"))) packet = (Map<String, Object>) r;
+        if (packet == null) return error("404", "红包不存在");
+        Map<String, Double> grabs = redPacketGrabs.computeIfAbsent(str(packet.get("scene_code")), k -> new LinkedHashMap<>());
+        String uid = str(u.get("userid"));
+        if (grabs.containsKey(uid)) return error("4001", "已经抢过这个红包了");
+        List<Object> moneys = (List<Object>) packet.get("moneys");
+        if (grabs.size() >= moneys.size()) return error("4002", "来晚了，红包已抢完");
+        double money = dbl(moneys.get(grabs.size()));
+        grabs.put(uid, money);
+        Map<String, Object> w = wallet(uid);
+        w.put("balance", Math.round((dbl(w.get("balance")) + money) * 100) / 100.0);
+        w.put("received", Math.round((dbl(w.get("received")) + money) * 100) / 100.0);
+        ((List<Object>) w.get("records")).add(map("money", str(money), "status_text", "红包", "created_at", now()));
+        return ok(map("receive_money", money));
     }
 
     /** The articles of one catalog (catalog_id), paged: an audio area's radios. */
@@ -3351,6 +3390,8 @@ public final class StubServer {
     static final class LiveSockets {
         private final java.net.ServerSocket server;
         private final Map<String, List<java.net.Socket>> rooms = new HashMap<>();
+        interface Joined { void accept(String room, java.net.Socket c) throws IOException; }
+        Joined joined;
 
         LiveSockets() throws IOException {
             server = new java.net.ServerSocket(0, 50, java.net.InetAddress.getByName("127.0.0.1"));
@@ -3397,6 +3438,7 @@ public final class StubServer {
                         + accept + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
                 room = m.group(1);
                 synchronized (rooms) { rooms.computeIfAbsent(room, k -> new ArrayList<>()).add(c); }
+                if (joined != null) joined.accept(room, c); // LIVE-HEBEI (h5): what a client is sent as it joins
                 while (true) { // the client's frames (masked); a close frame or the end of the stream ends it
                     int b0 = in.read(), b1 = in.read();
                     if (b0 < 0 || b1 < 0 || (b0 & 0x0f) == 8) break;
@@ -3607,11 +3649,7 @@ public final class StubServer {
         if (path.equals("api/rankLevel/getAllMemberRankLevel")) return memberRankLevels(member);
         if (!path.startsWith("api/redpacket/wallet-") && !path.equals("api/redpacket/withdrawal")) return null;
         if (member == null) return error("4004", "登录已过期，请重新登录");
-        Map<String, Object> w = wallets.computeIfAbsent(str(member.get("userid")), k -> {
-            Map<String, Object> start = new LinkedHashMap<>(obj(obj(data, "wallets"), k));
-            start.put("records", new ArrayList<Object>(list(start, "records")));
-            return start;
-        });
+        Map<String, Object> w = wallet(str(member.get("userid")));
         double balance = dbl(w.get("balance")), need = num(obj(data, "wallets").get("withdraw_need_money"));
         switch (path) {
             case "api/redpacket/wallet-info":
@@ -3636,6 +3674,15 @@ public final class StubServer {
                 return ok(map("user_balance", w.get("balance")));
             }
         }
+    }
+
+    /** The user's wallet: balance, totals and records (the data's "wallets" to start with). */
+    private Map<String, Object> wallet(String uid) {
+        return wallets.computeIfAbsent(uid, k -> {
+            Map<String, Object> start = new LinkedHashMap<>(obj(obj(data, "wallets"), k));
+            start.put("records", new ArrayList<Object>(list(start, "records")));
+            return start;
+        });
     }
 
     private static double dbl(Object o) {

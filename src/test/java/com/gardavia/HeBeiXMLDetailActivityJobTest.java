@@ -96,6 +96,11 @@ public class HeBeiXMLDetailActivityJobTest {
 
         for (int i = 0; i < 300 && !(a.getLiveWSS().getClient() != null && a.getLiveWSS().getClient().isOpen()); i++) AppConfig.idle();
         assertTrue("the live socket never opened", a.getLiveWSS().getClient().isOpen());
+        java.util.List<CharSequence> danmaku = new java.util.ArrayList<>(); // what flies over the player (each gone once it has crossed)
+        player().getDanmakuView().setOnHierarchyChangeListener(new android.view.ViewGroup.OnHierarchyChangeListener() {
+            public void onChildViewAdded(android.view.View parent, android.view.View child) { danmaku.add(((android.widget.TextView) child).getText().toString()); }
+            public void onChildViewRemoved(android.view.View parent, android.view.View child) { }
+        });
         a.findViewById(R.id.tv_letme_say).performClick();
         Intent box = shadowOf(a).getNextStartedActivity();
         assertEquals(CommentDialog.class.getName(), box.getComponent().getClassName());
@@ -103,7 +108,39 @@ public class HeBeiXMLDetailActivityJobTest {
         ((EditText) dialog.get().findViewById(R.id.commentInputText)).setText("开幕式很隆重");
         dialog.get().findViewById(R.id.write_comment).performClick();
         StandInApp.await("the comment sent never came back on the socket", () -> StandInApp.findText(a.getImCommentFragment().getView(), "读者小王：开幕式很隆重") != null);
+        assertEquals("the comment did not fly over the player as danmaku", java.util.Collections.singletonList("开幕式很隆重"), danmaku);
         dialog.pause().stop().destroy();
+    }
+
+    /** A red packet the stand-in's socket brings as the viewer joins: grabbed from its icon, the amount shown and kept for the user. */
+    @Test
+    public void aRedPacketBroughtByTheSocketIsGrabbedAndKept() throws Exception {
+        HeBeiXMLDetailActivity a = detail.get();
+        android.view.View packet = a.findViewById(R.id.llRedPackage);
+        StandInApp.await("the red packet never showed", () -> packet.getVisibility() == android.view.View.VISIBLE);
+        packet.performClick();
+        StandInApp.await("the amount grabbed never showed", () -> shadowOf(app).getLatestPopupWindow() != null
+                && StandInApp.findText(shadowOf(app).getLatestPopupWindow().getContentView(), "抢到1.88元") != null);
+        assertEquals(java.util.Collections.singletonMap("9001", 1.88), server.redPacketGrabs("rp2150"));
+    }
+
+    /** Shared from the player's title bar: the sheet lists the targets, and "copy link" puts the live's link on the clipboard. */
+    @Test
+    public void shareFromThePlayerCopiesTheLivesLink() throws Exception {
+        HeBeiXMLDetailActivity a = detail.get();
+        StandInApp.await("the dress never came", () -> a.getDressDetail() != null);
+        a.share(0); // what the player's title-bar more button calls
+        StandInApp.idle(10);
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("the share sheet isn't shown", sheet instanceof com.fenralia.app.share.view.SharePopGridWindow && sheet.isShowing());
+        RecyclerView targets = ((com.fenralia.app.share.view.SharePopGridWindow) sheet).shareGrid;
+        android.view.View row = StandInApp.awaitText(targets, "复制链接");
+        while (row.getParent() != targets) row = (android.view.View) row.getParent();
+        row.performClick();
+        StandInApp.idle(10);
+        String copied = ((android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.contains("/article/2150.html") && copied.contains("articleid=2150"));
+        assertFalse(sheet.isShowing());
     }
 
     /** Its "more lives" (function zone 4): the float button opens the panel, its publisher's other lives and the recommended ones, not the one playing. */

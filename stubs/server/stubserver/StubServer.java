@@ -859,7 +859,7 @@ public final class StubServer {
                         "summary", str(w.get("content")).replaceAll("<[^>]+>", ""), "logo", str(obj(w, "detail").get("logo"))));
         if (kinds.contains("34")) for (Map<String, Object> b : list(obj(data, "paper23"), "ebooks"))
             if (str(b.get("title")).contains(q) || str(b.get("author")).contains(q))
-                hits.add(map("docId", num(b.get("id")), "type", 34, "catalogId", num(b.get("catalogId")), "title", b.get("title"), "author", b.get("author"),
+                hits.add(map("docId", num(b.get("id")), "referSourceId", str(b.get("id")), "type", 34, "catalogId", num(b.get("catalogId")), "title", b.get("title"), "author", b.get("author"),
                         "summary", str(b.get("summary")), "logo", str(b.get("imagePath")), "prop4", String.join(",", (List<String>) b.get("types"))));
         return hits;
     }

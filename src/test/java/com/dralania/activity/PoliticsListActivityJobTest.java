@@ -90,7 +90,7 @@ public class PoliticsListActivityJobTest {
         navigate.setPolitics_type(1);
         navigate.setPolitics_identification("问政");
         Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        PoliticsListActivity.startActivityV2(host, -1, "我的问政", null, null, true, false, new MyPoliticsListController(), navigate);
+        PoliticsListActivity.startActivity(host, "我的问政", null, null, true, true, new MyPoliticsListController(), navigate); // as the user's page opens it
         PoliticsListActivity list = start(PoliticsListActivity.class, shadowOf(host).getNextStartedActivity());
         RecyclerView questions = list.findViewById(R.id.politics_list);
         View answered = waitForRow(questions, "公交站台能否加装雨棚");

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
-/** The home's top bar as the configuration's first navigate gives it: its icons show, and each opens its screen; the bottom tabs show their names. */
+/** The home's top bar as the configuration's first navigate gives it: its icons show, and each opens its screen (the search box's voice entry the AI assistant); the bottom tabs show their names. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTopBarJobTest {
     private StubServer server;
@@ -86,6 +86,9 @@ public class HomeTopBarJobTest {
         assertEquals("com.fenralia.app.appfactory.activity.search.SearchActivity", tap(home, search));
         assertEquals("com.fenralia.app.appfactory.activity.UserCeneterHomeActivity", tap(home, member));
         assertEquals("com.fenralia.app.cloud.qrcodescan.ScanForQRActivity", tap(home, scan));
+        View voice = bar.findViewById(com.fenralia.app.reslib.R.id.searchVoice); // the search box of style 1 offers the voice entry
+        assertTrue("no voice entry", voice.isShown());
+        assertEquals("com.fenralia.app.newsmodule.activity.AIAssistantActivity", tap(home, voice));
         controller.pause().stop().destroy();
     }
 }

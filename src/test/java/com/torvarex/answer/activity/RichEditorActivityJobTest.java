@@ -3,6 +3,7 @@ package com.torvarex.answer.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -113,6 +114,9 @@ public class RichEditorActivityJobTest {
             if (adapter != null && adapter.getData().size() == 3) answer = (AnswerListEntity) adapter.getData().get(2);
         }
         assertNotNull("the answer is not listed", answer);
+        assertEquals("科技馆二楼也有兵器展区。", answer.textContent);
+        assertEquals(1, answer.imgMap.size());
+        assertTrue(answer.imgMap.get(0).url, answer.imgMap.get(0).url.contains("/files/")); // the image as uploaded
         page.pause().stop().destroy();
     }
 

@@ -6,7 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Application;
 import android.content.Intent;
 
+import com.elrevan.daily.R;
 import com.elrevan.daily.ui.fragment.PaperPageFragment;
+import com.fenralia.app.model.component.ComponentItem;
+import com.fenralia.app.newsmodule.utils.ComponentClickUtils;
+import com.ralrevo.app.StandInApp;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +59,28 @@ public class PaperActivityJobTest {
         assertNotNull("the paper's pages never came", first.paperImageList);
         assertEquals(2, first.viewPager.getAdapter().getItemCount());
         assertEquals("要闻", first.paperImageList.get(0).getTitle());
+        controller.pause().stop().destroy();
+    }
+
+    /** A card's navigate of the e-paper's category (101), opened through ComponentClickUtils: the papers its epaper_config names as tabs, the second one's issue shown when its tab is chosen. */
+    @Test
+    public void aCardsPaperNavigateOpensThePapersItNames() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.load(app);
+        android.app.Activity card = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        ComponentClickUtils.OpenItemComponent(card, new ComponentItem(), new JSONObject("{\"title\":\"读报\",\"navigate\":{\"id\":\"2301\",\"name\":\"电子报\","
+                + "\"category\":\"101\",\"epaper_config\":{\"epapers\":[{\"id\":\"1\",\"name\":\"本地日报\"},{\"id\":\"2\",\"name\":\"本地晚报\"}]}}}"));
+        Intent intent = StandInApp.awaitStarted(card);
+        assertEquals(PaperActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<PaperActivity> controller = Robolectric.buildActivity(PaperActivity.class, intent).setup().visible();
+        android.view.View tab = StandInApp.awaitText(controller.get().findViewById(R.id.tabLayout), "本地晚报");
+        while (!tab.hasOnClickListeners()) tab = (android.view.View) tab.getParent();
+        tab.performClick();
+        assertEquals(1, controller.get().viewPager.getCurrentItem());
+        PaperPageFragment evening = (PaperPageFragment) controller.get().getSupportFragmentManager().getFragments().get(1);
+        for (int i = 0; i < 500 && evening.paperImageList == null; i++) AppConfig.idle();
+        assertNotNull("the evening paper's pages never came", evening.paperImageList);
+        assertEquals("综合", evening.paperImageList.get(0).getTitle());
         controller.pause().stop().destroy();
     }
 }

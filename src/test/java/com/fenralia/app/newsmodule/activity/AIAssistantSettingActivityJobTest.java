@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.AppConfig;
 import stubserver.StubServer;
 
-/** The AI assistant's settings, as the mine tab's "aisetting" tool opens them: voice wake-up switched on with the microphone allowed is kept and starts listening. */
+/** The AI assistant's settings, with the intent the settings' "AI助手" row opens them with: voice wake-up switched on with the microphone allowed is kept and starts listening. */
 @RunWith(RobolectricTestRunner.class)
 public class AIAssistantSettingActivityJobTest {
     private StubServer server;

@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubserver.AppConfig;
 import stubserver.StubServer;
 
-/** The e-paper tab (category 101), made as the home makes its tabs: the newest issue's pages, paging, a tapped area's article, a day chosen on the calendar. */
+/** The e-paper tab (category 101), made as the home makes its tabs: the newest issue's pages, an edition chosen from the chooser, a tapped area's article, a day chosen on the calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class PaperContainerFragmentXJobTest {
     private StubServer server;
@@ -74,9 +74,17 @@ public class PaperContainerFragmentXJobTest {
         assertEquals("2024-03-01", daily._date);
         assertEquals("要闻", daily.paperImageList.get(0).getTitle());
 
-        // page to the second page: its hint says it is the last one
-        daily.viewPager.setCurrentItem(1, false);
+        // the editions' chooser lists the two; the second chosen is paged to, and its hint says it is the last one
+        daily.getView().findViewById(R.id.pageSelectIV).performClick();
         AppConfig.idle();
+        PopupWindow editions = shadowOf(app).getLatestPopupWindow();
+        assertTrue("the editions' chooser did not open", editions != null && editions.isShowing());
+        android.widget.GridView grid = editions.getContentView().findViewById(R.id.select_gridView);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        AppConfig.idle();
+        assertEquals(1, daily.viewPager.getCurrentItem());
+        assertTrue(!editions.isShowing());
         TextView hint = daily.getView().findViewById(R.id.slideToSeeMoreTv);
         assertEquals("已到底部，可以选择往期", hint.getText().toString());
 

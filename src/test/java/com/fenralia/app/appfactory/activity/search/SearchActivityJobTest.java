@@ -90,7 +90,7 @@ public class SearchActivityJobTest {
         again.pause().stop().destroy();
     }
 
-    /** The other tabs the configuration turns on, each listing the stand-in's matches: accounts and their articles, then short videos, wiki entries, e-books and apps for the keywords typed on the results screen. */
+    /** The other tabs the configuration turns on, each listing the stand-in's matches: accounts and their articles, then short videos, wiki entries, e-books (one opening its page) and apps for the keywords typed on the results screen. */
     @Test
     public void otherTabsListTheirMatches() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -117,6 +117,14 @@ public class SearchActivityJobTest {
             View tab = tabs.getItem(Integer.parseInt(e[1])).getView();
             assertNotNull(e[2] + " in tab " + e[1], StandInApp.findText(tab, e[2]));
             assertEquals("no empty or error panel over tab " + e[1], View.GONE, tab.findViewById(R.id.mLoadingView).getVisibility());
+            if (e[1].equals("7")) { // the e-book found opens its page (list type 34, through NewsItemClickUtils)
+                View row = StandInApp.findText(tab, e[2]);
+                while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+                row.performClick();
+                Intent book = StandInApp.awaitStarted(results.get());
+                assertEquals("com.fenralia.app.newsmodule.activity.ReadBookInfoActivity", book.getComponent().getClassName());
+                assertEquals("8801", book.getStringExtra("EBOOK_ID"));
+            }
         }
         results.pause().stop().destroy();
         controller.pause().stop().destroy();

@@ -1,5 +1,6 @@
 package com.fenralia.app.newsmodule.activity.military_encyclopedia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
@@ -18,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
-/** The encyclopedia ranking, opened as the ranking card's title row opens it, lists the entries of the server's ranking. */
+/** The encyclopedia ranking, opened as the ranking card's title row opens it, lists the entries of the server's ranking; an entry opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class WikiListActivityJobTest {
     private StubServer server;
@@ -43,7 +44,16 @@ public class WikiListActivityJobTest {
         for (int i = 0; i < 300 && rows(controller.get().getWindow().getDecorView()) < 2; i++) Thread.sleep(10);
         WikiListActivity activity = controller.start().postCreate(null).resume().visible().get();
         StandInApp.await("the ranking's first entry is not listed", () -> StandInApp.findText(activity.getWindow().getDecorView(), "歼-20战斗机") != null);
-        assertNotNull("the ranking's second entry is not listed", StandInApp.findText(activity.getWindow().getDecorView(), "辽宁舰"));
+        android.view.View row = StandInApp.findText(activity.getWindow().getDecorView(), "辽宁舰");
+        assertNotNull("the ranking's second entry is not listed", row);
+
+        // an entry tapped opens its page (list type 37, through NewsItemClickUtils)
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
+        row.performClick();
+        Intent opened = StandInApp.awaitStarted(activity);
+        assertEquals(MilitaryEncyclopediaDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(6102L, opened.getLongExtra("article_id", 0));
+        controller.pause().stop().destroy();
     }
 
     private static int rows(android.view.View root) {

@@ -73,6 +73,7 @@ public class VideoControllerJobTest {
 
     @After
     public void tearDown() throws Exception {
+        XPlayer.Companion.setNonWifiPrompt(false);
         server.stop();
         AppConfig.forgetServices();
     }
@@ -97,13 +98,15 @@ public class VideoControllerJobTest {
         idle(500);
     }
 
-    @Test
-    public void pausePlaySeekAndReplay() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppConfig.load(app);
+    /** The stand-in's two lines of the video, as the media player would find them. */
+    private void holdStreams() {
         for (String line : new String[]{"sd", "hd"})
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:" + server.port() + "/media/a2303_" + line + ".mp4"),
                     new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    /** The video opened as a list opens it (type 5). */
+    private static ActivityController<VideoVodDetailActivity> open(Application app) {
         ArticleItem item = new ArticleItem();
         item.setId(2303);
         item.setType(5);
@@ -113,7 +116,15 @@ public class VideoControllerJobTest {
         Intent dlna = new Intent(app, DLNAPlayService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DLNAPlayService.class),
                 Robolectric.buildService(DLNAPlayService.class, dlna).create().get().onBind(dlna));
-        ActivityController<VideoVodDetailActivity> controller = Robolectric.buildActivity(VideoVodDetailActivity.class, intent).setup();
+        return Robolectric.buildActivity(VideoVodDetailActivity.class, intent).setup();
+    }
+
+    @Test
+    public void pausePlaySeekAndReplay() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.load(app);
+        holdStreams();
+        ActivityController<VideoVodDetailActivity> controller = open(app);
         XPlayer player = controller.get().findViewById(R.id.mBaiduPlayer);
         StandInApp.await("the video never played", () -> player.isPlaying());
 
@@ -144,6 +155,39 @@ public class VideoControllerJobTest {
         idle(50);
         assertEquals(VideoView.STATE_PLAYING, player.getCurrentPlayState());
         assertTrue(String.valueOf(player.getCurrentPosition()), player.getCurrentPosition() < 2000);
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * A stream that fails shows the error view, whose retry plays it once it can be had; on a mobile network the
+     * non-WiFi notice shows; the controller's full-screen button goes full screen, and back leaves it before the page.
+     */
+    @Test
+    public void errorRetryNotWifiFullScreenAndBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.load(app);
+        XPlayer.Companion.setNonWifiPrompt(false);
+        ActivityController<VideoVodDetailActivity> controller = open(app); // no stream can be had yet
+        XPlayer player = controller.get().findViewById(R.id.mBaiduPlayer);
+        StandInApp.await("no error shown", () -> player.getCurrentPlayState() == VideoView.STATE_ERROR);
+        assertTrue("no error view", player.getErrorView().isShown());
+        assertEquals("视频加载失败，点击重试", ((android.widget.TextView) find(player.getErrorView(), R.id.message)).getText().toString());
+
+        holdStreams();
+        find(player.getErrorView(), R.id.status_btn).performClick();
+        StandInApp.await("the retry never played", () -> player.isPlaying());
+        assertTrue("the error view stays", !player.getErrorView().isShown());
+        assertTrue("no non-WiFi notice", player.getWifiTipView() != null && player.getWifiTipView().isShown());
+
+        find(player, R.id.fullscreen).performClick();
+        idle(500);
+        assertTrue("not full screen", player.isFullScreen());
+        controller.get().onBackPressed();
+        idle(500);
+        assertTrue("back didn't leave full screen", !player.isFullScreen());
+        assertTrue("back left the page in full screen", !controller.get().isFinishing());
+        controller.get().onBackPressed();
+        assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
     }
 }

@@ -18,6 +18,7 @@ import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.newsmodule.utils.NewsItemClickUtils;
 import com.fenralia.dlna.service.DLNAPlayService;
 import com.zalsatia.media.player.XPlayer;
+import com.ralrevo.app.StandInApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,6 +75,43 @@ public class VideoVodDetailActivityJobTest {
         assertEquals("航拍城市夜景", title.getText().toString());
         // the player holds the article's stream (the decoder itself does not run here)
         assertTrue(String.valueOf(player.getCdnUrl()), String.valueOf(player.getCdnUrl()).endsWith("/media/a2001.mp4"));
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * A video whose detail names its components (related videos 1003, comments 1004): the other videos of its channel
+     * and the comment the stand-in keeps for it show under it; a related video tapped opens its own detail in its place.
+     */
+    @Test
+    public void relatedVideosAndCommentsShowAndARelatedVideoOpens() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.load(app);
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + server.port() + "/api/comment").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("uid=9001&id=2002&type=1&content=" + java.net.URLEncoder.encode("剪得真细", "UTF-8")).getBytes("UTF-8"));
+        c.getInputStream().close();
+        ArticleItem item = new ArticleItem();
+        item.setId(2002);
+        item.setType(5);
+        android.app.Activity list = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        NewsItemClickUtils.OpenItemNewsHandle(list, 5, item, new CatalogItem());
+        Intent dlna = new Intent(app, DLNAPlayService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DLNAPlayService.class),
+                Robolectric.buildService(DLNAPlayService.class, dlna).create().get().onBind(dlna));
+        ActivityController<VideoVodDetailActivity> controller = Robolectric.buildActivity(VideoVodDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        android.view.View page = controller.get().findViewById(R.id.vodBottomContent);
+        assertNotNull("no comment shown", StandInApp.awaitText(page, "剪得真细"));
+        TextView related = StandInApp.awaitText(page, "航拍城市夜景");
+        assertNotNull("no related video shown", related);
+        android.view.View row = related;
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
+        StandInApp.forgetClickGuards();
+        row.performClick();
+        Intent opened = StandInApp.awaitStarted(controller.get());
+        assertEquals(VideoVodDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(2001, ((ArticleItem) opened.getParcelableExtra("data")).getId());
+        assertTrue("the page stays under the video opened", controller.get().isFinishing());
+        StandInApp.idle(20);
         controller.pause().stop().destroy();
     }
 }

@@ -57,6 +57,7 @@ public class TikTokActivityJobTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
+        com.fenralia.app.newsmodule.utils.spider.FollowKit.INSTANCE.release();
         AppConfig.forgetServices();
     }
 
@@ -172,6 +173,28 @@ public class TikTokActivityJobTest {
         StandInApp.awaitText(sheet, "这记扣篮真漂亮");
         assertNotNull(StandInApp.findText(sheet, "1条评论"));
         assertTrue(get("api/comment/4101").contains("这记扣篮真漂亮"));
+        StandInApp.idle(20);
+    }
+
+    /** Signed in, the follow on the video's author (its self-media account) is kept by the stand-in, which counts the fan. */
+    @Test
+    public void followOfTheVideosAuthorIsKeptByTheServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.load(app);
+        AppConfig.signIn(app, "13800000001", "secret1");
+        ArticleItem video = new ArticleItem();
+        video.setId(4101);
+        video.setType(5);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TikTokActivity.startActivity(host, new ArrayList<>(Collections.singletonList(video)), 0, "9401", 1, 0);
+        TikTokActivity player = Robolectric.buildActivity(TikTokActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        View page = player.findViewById(R.id.summary).getRootView();
+        StandInApp.await("the video's author never showed", () -> StandInApp.findText(page, "@篮球小王") != null);
+        View follow = player.findViewById(R.id.attention);
+        assertTrue("no follow button", follow.isShown());
+        follow.performClick();
+        StandInApp.await("the follow button stays", () -> follow.getVisibility() != View.VISIBLE);
+        assertTrue(get("api/spider/number-info/6801"), get("api/spider/number-info/6801").contains("\"fansNumber\":\"1\""));
         StandInApp.idle(20);
     }
 }

@@ -86,8 +86,10 @@ public class HomeActivityFirstStartJobTest {
         ActivityController<HomeActivity> splash = Robolectric.buildActivity(HomeActivity.class).setup();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_i_known).performClick();
         android.view.View later = null;
-        for (int i = 0; i < 500 && later == null; i++) {
-            StandInApp.idle(1);
+        // The splash gives the version check 5 s of its clock: wait for the answer moving the clock little.
+        for (int i = 0; i < 1000 && later == null; i++) {
+            Thread.sleep(10);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1));
             if (StandInApp.findText(splash.get().getWindow().getDecorView(), "1.1.0发现新版本") != null)
                 later = splash.get().findViewById(com.fenralia.app.reslib.R.id.txCancel);
         }

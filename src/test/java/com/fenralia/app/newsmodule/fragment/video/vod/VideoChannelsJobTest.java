@@ -2,19 +2,29 @@ package com.fenralia.app.newsmodule.fragment.video.vod;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenralia.app.model.news.CatalogItem;
 import com.fenralia.app.model.utils.AppModuleUtils;
+import com.fenralia.app.newsmodule.R;
+import com.fenralia.app.newsmodule.fragment.BigVideoViewHolder;
 import com.fenralia.app.newsmodule.fragment.newslist.NewsListWidthBannerFragment;
+import com.fenralia.dlna.service.DLNAPlayService;
 import com.ralrevo.app.StandInApp;
 import com.torvarex.project.shanshipin.fragment.ShanShiPinProgramLib;
+import com.zalsatia.media.player.VideoControllerJobTest;
+import com.zalsatia.media.player.XPlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import stubserver.AppConfig;
 import stubserver.StubServer;
@@ -31,11 +45,12 @@ import stubserver.StubServer;
  * The video tab's channels (the stand-in's children of the video tab), each built as the channel strip builds it from
  * its category and style: the video list, the short-video program list (style 3), the TV albums (16, named by string:
  * the video list) and the dramas (21, named by string: the news list with its drama rows) show the videos the
- * stand-in holds for them.
+ * stand-in holds for them. A row of the seamless list plays in place when its play button is tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoChannelsJobTest {
     private StubServer server;
+    private ActivityController<FragmentActivity> seamless;
 
     @Before
     public void setUp() throws Exception {
@@ -44,6 +59,7 @@ public class VideoChannelsJobTest {
 
     @After
     public void tearDown() throws Exception {
+        if (seamless != null) seamless.destroy(); // the list's player leaves the event bus
         server.stop();
         AppConfig.forgetServices();
     }
@@ -82,5 +98,35 @@ public class VideoChannelsJobTest {
             assertEquals(c[4], fragment.getClass());
             assertNotNull(c[4] + " doesn't show its channel's video", await(fragment.requireView(), (String) c[3]));
         }
+    }
+
+    @Test
+    @Config(shadows = VideoControllerJobTest.ShadowSpeedMediaPlayer.class)
+    public void aSeamlessRowPlaysInPlaceAndTheNextRowTakesThePlayer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.load(app);
+        String media = "http://127.0.0.1:" + server.port() + "/media/a";
+        for (String id : new String[]{"2203", "2213"})
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media + id + ".mp4"), new ShadowMediaPlayer.MediaInfo(50000, 0));
+        Intent dlna = new Intent(app, DLNAPlayService.class); // the player's casting view binds it
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DLNAPlayService.class),
+                Robolectric.buildService(DLNAPlayService.class, dlna).create().get().onBind(dlna));
+        seamless = Robolectric.buildActivity(FragmentActivity.class).setup();
+        Fragment fragment = open(seamless.get(), "203", "5", 55);
+        RecyclerView list = fragment.requireView().findViewById(R.id.recyclerView);
+        StandInApp.await("the second row never showed", () -> list.findViewHolderForAdapterPosition(1) != null);
+        BigVideoViewHolder first = (BigVideoViewHolder) list.findViewHolderForAdapterPosition(0);
+        BigVideoViewHolder second = (BigVideoViewHolder) list.findViewHolderForAdapterPosition(1);
+        StandInApp.await("the play buttons never took taps", () -> second.getPlayActionView().hasOnClickListeners()); // the list's pending play, a second after the rows land
+        first.getPlayActionView().performClick();
+        XListPlayer inPlace = (XListPlayer) first.getContainer().getChildAt(0);
+        XPlayer player = inPlace.getP();
+        StandInApp.await("the first row never played", player::isPlaying);
+        assertEquals(media + first.getArticle().getId() + ".mp4", player.getCdnUrl());
+        second.getPlayActionView().performClick();
+        assertSame(second.getContainer(), inPlace.getParent());
+        assertEquals(1, first.getContainer().getChildCount()); // only its picture again
+        StandInApp.await("the second row never played", player::isPlaying);
+        assertEquals(media + second.getArticle().getId() + ".mp4", player.getCdnUrl());
     }
 }

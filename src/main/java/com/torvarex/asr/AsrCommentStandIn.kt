@@ -6,7 +6,8 @@ import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * Stand-in for the speech service of the comment box (the speech SDK is not rebuilt): it reports
- * speech input unavailable. A run ends at once, with no result, and says so.
+ * speech input unavailable. A run ends as soon as it has started (as an engine's run ends, after start
+ * returns), with no result, and says so.
  */
 @Route(path = "/app/commentasr")
 class AsrCommentStandIn : IAsrCommentProvider {
@@ -24,7 +25,9 @@ class AsrCommentStandIn : IAsrCommentProvider {
 
     override fun start(savePath: String?) {
         context?.let { Toast.makeText(it, "语音识别暂不可用", Toast.LENGTH_SHORT).show() }
-        listener?.onAsrExit("{\"error\":1,\"desc\":\"语音识别暂不可用\"}", null, 0, 0)
+        android.os.Handler(android.os.Looper.getMainLooper()).post {
+            listener?.onAsrExit("{\"error\":1,\"desc\":\"语音识别暂不可用\"}", null, 0, 0)
+        }
     }
 
     override fun sendStop() {

@@ -34,7 +34,7 @@ import stubserver.StubServer;
 
 /**
  * More to subscribe and the account search (opened by no screen: started as declared), and the creation centre as
- * ActUtil opens it: its write entries reach the writing module through IWriteProvider.
+ * ActUtil opens it: its write entries reach the writing module through IWriteProvider, its short-video entry the recorder through IUGCSDKProvider.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XSubscribeSearchActivityJobTest {
@@ -100,5 +100,19 @@ public class XSubscribeSearchActivityJobTest {
         StandInApp.idle(5);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_article).performClick();
         assertEquals(EditorActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+
+        // the short-video entry, with the other configuration's video editor on: the recorder SDK through IUGCSDKProvider, whose stand-in says it can't record
+        int editor = com.fenralia.app.reslib.enums.AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.video_edit_sdk;
+        com.fenralia.app.reslib.enums.AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.video_edit_sdk = 1;
+        try {
+            shadowOf(app).grantPermissions(com.fenralia.app.model.interfaces.PermissionUtil.INSTANCE.getUgcPermissions());
+            centre.findViewById(R.id.img_bt03).performClick();
+            StandInApp.idle(5);
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_article).performClick();
+            StandInApp.idle(5);
+            assertEquals("暂不支持拍摄，请从相册选择视频", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        } finally {
+            com.fenralia.app.reslib.enums.AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.video_edit_sdk = editor;
+        }
     }
 }

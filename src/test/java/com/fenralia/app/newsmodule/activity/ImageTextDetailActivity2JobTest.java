@@ -112,6 +112,54 @@ public class ImageTextDetailActivity2JobTest {
         }
     }
 
+    /** The detail's related articles (component 1001: the other articles of its channel) and its bottom bar: the comment count the stand-in holds, a collect kept by it. */
+    @Test
+    public void relatedArticlesCommentCountAndCollect() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        stubserver.AppConfig.load(app);
+        com.fenralia.app.appfactory.dexapplication.AppInit.loadServerDefaultLoadingImage(app);
+        stubserver.AppConfig.signIn(app, "13800000001", "secret1");
+        try {
+            Intent cast = new Intent(app, DLNAPlayService.class);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(cast, new ComponentName(app, DLNAPlayService.class),
+                    Robolectric.setupService(DLNAPlayService.class).onBind(cast));
+            ArticleItem article = new ArticleItem();
+            article.setId(1001);
+            article.setType(1);
+            CatalogItem channel = new CatalogItem();
+            channel.setCatid("101");
+            Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+            NewsItemClickUtils.OpenItemNewsHandle(list, article.getType(), article, channel);
+            ActivityController<ImageTextDetailActivity2> detail = Robolectric.buildActivity(ImageTextDetailActivity2.class,
+                    shadowOf(list).getNextStartedActivity()).setup();
+            android.view.View root = detail.get().getWindow().getDecorView();
+            // the body's page, once loaded, finishes (a WebView loads nothing under Robolectric): the detail adds its components
+            android.webkit.WebView web = detail.get().findViewById(R.id.mNewsContentView);
+            StandInApp.await("the body isn't loaded", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+            shadowOf(web).getWebViewClient().onPageFinished(web, "http://127.0.0.1:" + server.port() + "/article/1001.html");
+            StandInApp.awaitText(root, "雪后的老街");
+            StandInApp.awaitText(root, "图书馆延长周末服务");
+            assertEquals(null, StandInApp.findText(detail.get().findViewById(R.id.relateLayout), "城市公园春季开放时间调整"));
+            com.fenralia.app.assembly.views.BadgeView comments = detail.get().findViewById(R.id.commentBadgeView);
+            assertEquals("2", comments.getBadgeText());
+
+            detail.get().findViewById(R.id.image_bottom_collect).performClick();
+            String uid = com.fenralia.app.user.model.UserInfo.getUserInfo(app).getUserid();
+            StandInApp.await("the collect isn't kept", () -> get("/api/collection/" + uid).contains("\"source_id\":\"1001\""));
+            detail.pause().stop().destroy();
+        } finally {
+            com.fenralia.app.user.model.UserInfo.loginOut(app);
+        }
+    }
+
+    private String get(String path) {
+        try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:" + server.port() + path).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+
     /** The font size chosen from the article's menu (字号 in its sheet) sizes the body and is kept: the article opened again shows it. */
     @Test
     public void theChosenFontSizeSizesTheBodyAndIsKept() throws Exception {

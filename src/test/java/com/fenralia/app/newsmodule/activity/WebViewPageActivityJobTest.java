@@ -37,8 +37,11 @@ import java.net.URL;
 import stubserver.AppConfig;
 import stubserver.StubServer;
 
-/** A link article (type 4) opened as a list opens it: the web page loads the page the stand-in serves, and its JavaScript bridge answers. */
+/** A link article (type 4) opened as a list opens it: the web page loads the page the stand-in serves, and its JavaScript bridge answers (the user, share, sign-in and sign-out), a CMS link of the page opens its article. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = {com.fenralia.app.appfactory.activity.setting.SettingHomeNewActivityJobTest.ShadowImNative.class,
+        com.fenralia.app.appfactory.activity.setting.SettingHomeNewActivityJobTest.ShadowImLog.class},
+        instrumentedPackages = {"com.tencent.imsdk.manager", "com.tencent.imsdk.log"}) // the page's sign-out logs out of IM: its native library does not load here
 public class WebViewPageActivityJobTest {
     private StubServer server;
     private Application app;
@@ -90,6 +93,42 @@ public class WebViewPageActivityJobTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue("the share sheet isn't shown", sheet instanceof SharePopGridWindow && sheet.isShowing());
         sheet.dismiss();
+
+        // a link of the page to a CMS article (tag=1 with its type and id) opens the article's screen, as a list opens it
+        StandInApp.forgetClickGuards(); // the list's tap that opened the page was a moment ago
+        web.getWebBrowserClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:" + server.port() + "/article/1004.html?tag=1&type=1&articleid=1004");
+        Intent cms = shadowOf(page.get()).getNextStartedActivity();
+        assertEquals(ImageTextDetailActivity2.class.getName(), cms.getComponent().getClassName());
+
+        // the page signs out: the app's user and the shop module's session (its stand-in, found through ARouter) go, the home opens
+        assertTrue(com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(com.torvarex.youzan.IYouZanProvider.class)
+                instanceof com.torvarex.youzan.YouZanStandIn);
+        bridge.loginOut();
+        StandInApp.idle(10);
+        assertEquals(false, UserInfo.isLogin(app));
+        assertEquals(com.fenralia.app.reslib.util.HomePageEntrance.getHomeActivity(app).getComponent(),
+                shadowOf(page.get()).getNextStartedActivity().getComponent());
+        page.pause().stop().destroy();
+    }
+
+    /** Signed out, a page that asks the bridge for the user with its sign-in prompt gets no user and opens the sign-in. */
+    @Test
+    public void aSignedOutPageAskingForTheUserOpensTheSignIn() throws Exception {
+        UserInfo.loginOut(app);
+        ArticleItem article = new ArticleItem();
+        article.setId(1801);
+        article.setType(4);
+        article.setUrl("http://127.0.0.1:" + server.port() + "/article/1801.html");
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        NewsItemClickUtils.OpenItemNewsHandle(list, article.getType(), article, new CatalogItem());
+        ActivityController<WebViewPageActivity> page = Robolectric.buildActivity(WebViewPageActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        StandInApp.idle(50);
+        WebBrowserX web = page.get().findViewById(R.id.mWebBrowser);
+        MJavaScriptInterfaceX bridge = (MJavaScriptInterfaceX) shadowOf((WebView) web.getView()).getJavascriptInterface("android");
+        assertEquals(false, bridge.morefunObjcGetUserInfo(true).contains("userInfo"));
+        Intent signIn = StandInApp.awaitStarted(page.get());
+        assertEquals(com.fenralia.app.reslib.util.ModuleReferenceConfig.LoginActivity, signIn.getComponent().getClassName());
         page.pause().stop().destroy();
     }
 }

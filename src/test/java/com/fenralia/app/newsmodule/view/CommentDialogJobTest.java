@@ -116,6 +116,31 @@ public class CommentDialogJobTest {
         assertEquals(before, commentsOf1001());
     }
 
+    /** With the configuration's voice comments on, the box's voice input reaches the speech service (IAsrCommentProvider), whose stand-in says it is unavailable and ends the run: the box is ready to listen again. */
+    @Test
+    public void voiceInputReportsTheSpeechServiceUnavailable() throws Exception {
+        com.fenralia.app.reslib.enums.OtherFunctionBean config = com.fenralia.app.reslib.enums.AppFactoryGlobalConfig.getAppServerConfigInfo(app).getOtherFunction();
+        int voice = config.voice_comment;
+        config.voice_comment = 1;
+        try {
+            shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+            ActivityController<CommentDialog> box = openFromDetailBar();
+            box.get().findViewById(R.id.inputModeImg).performClick();
+            StandInApp.idle(40);
+            assertEquals(android.view.View.VISIBLE, box.get().findViewById(R.id.voiceInputLayout).getVisibility());
+            box.get().findViewById(R.id.voiceInputBtn).performClick();
+            StandInApp.idle(10);
+            assertEquals("语音识别暂不可用", ShadowToast.getTextOfLatestToast());
+            android.widget.TextView status = box.get().findViewById(R.id.statusText);
+            assertEquals(app.getString(R.string.comment_voiceparse), status.getText().toString());
+            box.get().findViewById(R.id.voiceInputBtn).performClick(); // a new run, not the end of one still listening
+            assertEquals(app.getString(R.string.is_listen_pleasesay), status.getText().toString());
+            assertEquals("", ((EditText) box.get().findViewById(R.id.commentInputText)).getText().toString());
+        } finally {
+            config.voice_comment = voice;
+        }
+    }
+
     private static ArticleItem openedArticle() {
         ArticleItem article = new ArticleItem();
         article.setId(1001);

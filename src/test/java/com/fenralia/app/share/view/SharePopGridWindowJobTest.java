@@ -87,4 +87,51 @@ public class SharePopGridWindowJobTest {
         assertEquals(false, sheet.isShowing());
         detail.pause().stop().destroy();
     }
+
+    /** With WeChat on the phone the sheet offers it; the share handed to the share SDK's stand-in is answered as WeChat answers the app: failed. */
+    @Test
+    public void aWeChatShareIsAnsweredFailed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInApp.loadConfiguration(app);
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = com.fenralia.app.share.SocialShareControl.WEIXIN_PKG_NAME;
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        Intent cast = new Intent(app, DLNAPlayService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(cast, new ComponentName(app, DLNAPlayService.class),
+                Robolectric.setupService(DLNAPlayService.class).onBind(cast));
+        ArticleItem article = new ArticleItem();
+        article.setId(1001);
+        article.setType(1);
+        CatalogItem channel = new CatalogItem();
+        channel.setCatid("101");
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        NewsItemClickUtils.OpenItemNewsHandle(list, article.getType(), article, channel);
+        ActivityController<ImageTextDetailActivity2> detail = Robolectric.buildActivity(ImageTextDetailActivity2.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        StandInApp.idle(100);
+        detail.get().findViewById(R.id.image_bottom_share).performClick();
+        StandInApp.idle(10);
+        RecyclerView targets = ((SharePopGridWindow) ShadowDialog.getLatestDialog()).shareGrid;
+        View row = StandInApp.findText(targets, "微信");
+        assertNotNull("the sheet doesn't offer WeChat", row);
+        while (row.getParent() != targets) row = (View) row.getParent();
+
+        final int[] failed = {0};
+        com.fenralia.app.share.SocialShareControl.SocialShareListener heard = new com.fenralia.app.share.SocialShareControl.SocialShareListener() {
+            @Override public void shareComplete(int type, java.util.HashMap<String, Object> data) { }
+            @Override public void shareError(int type, String err) { failed[0] = type; }
+            @Override public void shareCancel(int type) { }
+        };
+        com.fenralia.app.share.SocialShareControl.addSocialShareListener(heard);
+        try {
+            row.performClick();
+            Intent share = StandInApp.awaitStarted(detail.get());
+            assertEquals(11, share.getIntExtra("type", 0));
+            Robolectric.buildActivity(com.pelnelix.ventures.share.login.ShareActivity.class, share).setup();
+            assertEquals(11, failed[0]);
+        } finally {
+            com.fenralia.app.share.SocialShareControl.removeSocialShareListener(heard);
+        }
+        detail.pause().stop().destroy();
+    }
 }

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.fenralia.app.nav2.toolbar.HqySbToolBar;
+import com.fenralia.app.reslib.util.ModuleReferenceConfig;
+import com.fenralia.app.user.model.UserInfo;
 import com.ralrevo.app.StandInApp;
 
 import org.junit.After;
@@ -22,7 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.AppConfig;
 import stubserver.StubServer;
 
 /** The home's top bar as the configuration's first navigate gives it: its icons show, and each opens its screen; the bottom tabs show their names. */
@@ -36,8 +40,11 @@ public class HomeTopBarJobTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        StandInApp.idle(5);
         server.stop();
+        UserInfo.loginOut(RuntimeEnvironment.getApplication());
+        AppConfig.forgetServices();
     }
 
     private static View withDescription(View root, String text) {
@@ -86,6 +93,30 @@ public class HomeTopBarJobTest {
         assertEquals("com.fenralia.app.appfactory.activity.search.SearchActivity", tap(home, search));
         assertEquals("com.fenralia.app.appfactory.activity.UserCeneterHomeActivity", tap(home, member));
         assertEquals("com.fenralia.app.cloud.qrcodescan.ScanForQRActivity", tap(home, scan));
+        controller.pause().stop().destroy();
+    }
+
+    /** The creation icon (click spider_creation): a signed-out user is sent to sign in; an author (status 4) gets the write dialog, whose "我的草稿" opens the draft box. */
+    @Test
+    public void creationIconSendsASignedOutUserToSignInAndOpensTheDraftBoxForAnAuthor() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.load(app);
+        ActivityController<AppHome21Style> controller = Robolectric.buildActivity(AppHome21Style.class,
+                new Intent(app, AppHome21Style.class).putExtra("fromAPP", true)).setup();
+        StandInApp.idle(50);
+        AppHome21Style home = controller.get();
+        View creation = withDescription(home.findViewById(com.fenralia.app.reslib.R.id.mediacloudapp_toolbar), "创作");
+        assertNotNull("no creation icon", creation);
+        Thread.sleep(350);
+        creation.performClick(); // the icon's first tap sets up what its next one does
+        assertEquals(ModuleReferenceConfig.LoginActivity, tap(home, creation));
+
+        AppConfig.signIn(app, "13800000003", "secret3");
+        Thread.sleep(350);
+        creation.performClick();
+        StandInApp.awaitText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "我的草稿").performClick();
+        StandInApp.idle(5);
+        assertEquals("com.talberio.assistantwrite.ui.DraftBoxActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         controller.pause().stop().destroy();
     }
 }

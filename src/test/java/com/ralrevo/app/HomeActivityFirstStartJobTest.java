@@ -3,18 +3,25 @@ package com.ralrevo.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenralia.app.appfactory.activity.home.GuideActivity;
+import com.fenralia.app.appfactory.activity.home.StartAdItem;
 import com.fenralia.app.appfactory.activity.sign.PermissionAuthActivity;
+import com.fenralia.app.appfactory.utils.StartAdCountDownView;
 import com.fenralia.app.nav2.AppHome21Style;
+import com.fenralia.app.reslib.util.AdApiUtils;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
@@ -26,6 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 import stubserver.AppConfig;
 import stubserver.StubServer;
@@ -40,6 +50,7 @@ public class HomeActivityFirstStartJobTest {
 
     @Before
     public void setUp() throws Exception {
+        forgetAdService();
         server = StubServer.start(StubServer.DEFAULT_PORT, null);
         AppConfig.forgetConfiguration();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
@@ -47,8 +58,17 @@ public class HomeActivityFirstStartJobTest {
 
     @After
     public void tearDown() throws Exception {
+        StandInApp.idle(20); // late answers land before the server stops
         server.stop();
         AppConfig.forgetServices();
+        forgetAdService();
+    }
+
+    /** The ad service's client is built once for the process, with the configuration of its time. */
+    private static void forgetAdService() throws Exception {
+        Field api = AdApiUtils.class.getDeclaredField("adApi");
+        api.setAccessible(true);
+        api.set(null, null);
     }
 
     @Test
@@ -97,4 +117,28 @@ public class HomeActivityFirstStartJobTest {
         assertEquals(GuideActivity.class.getName(), StandInApp.awaitStarted(splash.get()).getComponent().getClassName());
     }
 
+    @Test
+    public void theHomeKeepsTheStartAdWhichTheNextColdStartShowsUntilItsSkipHandsOnToTheHome() throws Exception {
+        ActivityController<HomeActivity> splash = Robolectric.buildActivity(HomeActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_i_known).performClick();
+        GuideActivity pages = Robolectric.buildActivity(GuideActivity.class, StandInApp.awaitStarted(splash.get())).setup().get();
+        pages.findViewById(R.id.skip).performClick();
+        ActivityController<AppHome21Style> home = Robolectric.buildActivity(AppHome21Style.class, shadowOf(pages).getNextStartedActivity()).setup();
+        assertNull("a first start has no start ad yet", MMKV.defaultMMKV().decodeParcelable("START_AD_CACHE", StartAdItem.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8)); // the home asks for the ad of the configuration's slot 8 s after its start
+        StandInApp.await("the home kept no start ad", () -> MMKV.defaultMMKV().decodeParcelable("START_AD_CACHE", StartAdItem.class) != null);
+        assertEquals("the creative of the stand-in's slot the configuration names", "http://127.0.0.1:" + server.port() + "/img/start_ad7002_360x640.png",
+                MMKV.defaultMMKV().decodeParcelable("START_AD_CACHE", StartAdItem.class).getAdvertImg());
+        home.pause().stop().destroy();
+
+        AppConfig.forgetConfiguration(); // a new process: the next start holds no configuration when it reaches the check
+        HomeActivity next = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        StartAdCountDownView skip = next.findViewById(com.fenralia.app.appfactory.R.id.splash_adv_ship);
+        StandInApp.await("no start ad shown", () -> skip.getVisibility() == View.VISIBLE);
+        assertNotNull("the ad's image", ((ImageView) next.findViewById(R.id.adImageView)).getDrawable());
+        assertEquals(View.GONE, next.findViewById(com.fenralia.app.appfactory.R.id.splash_imageView).getVisibility());
+        assertNull("handed on before the skip", shadowOf(next).getNextStartedActivity());
+        skip.performClick();
+        assertEquals(AppHome21Style.class.getName(), StandInApp.awaitStarted(next).getComponent().getClassName());
+    }
 }

@@ -22,6 +22,7 @@ import com.fenralia.app.appfactory.activity.sign.PermissionAuthActivity;
 import com.fenralia.app.appfactory.utils.StartAdCountDownView;
 import com.fenralia.app.nav2.AppHome21Style;
 import com.fenralia.app.reslib.util.AdApiUtils;
+import com.fenralia.app.user.net.AppfacUserSDK;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
@@ -131,7 +132,8 @@ public class HomeActivityFirstStartJobTest {
                 MMKV.defaultMMKV().decodeParcelable("START_AD_CACHE", StartAdItem.class).getAdvertImg());
         home.pause().stop().destroy();
 
-        AppConfig.forgetConfiguration(); // a new process: the next start holds no configuration when it reaches the check
+        AppConfig.forgetConfiguration(); // a new process: the next start holds no configuration when it reaches the check,
+        AppfacUserSDK.application = null; // nor the user service's application, through which its start would read the kept one
         HomeActivity next = Robolectric.buildActivity(HomeActivity.class).setup().get();
         StartAdCountDownView skip = next.findViewById(com.fenralia.app.appfactory.R.id.splash_adv_ship);
         StandInApp.await("no start ad shown", () -> skip.getVisibility() == View.VISIBLE);

@@ -107,8 +107,9 @@ public class HomeActivityFirstStartJobTest {
         ActivityController<HomeActivity> splash = Robolectric.buildActivity(HomeActivity.class).setup();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_i_known).performClick();
         android.view.View later = null;
-        for (int i = 0; i < 500 && later == null; i++) {
-            StandInApp.idle(1);
+        for (int i = 0; i < 1000 && later == null; i++) { // the clock stands: a slow first answer is not the app's 5 s timeout
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
             if (StandInApp.findText(splash.get().getWindow().getDecorView(), "1.1.0发现新版本") != null)
                 later = splash.get().findViewById(com.fenralia.app.reslib.R.id.txCancel);
         }

@@ -35,6 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -63,6 +66,7 @@ public class HomeActivityFirstStartJobTest {
         server.stop();
         AppConfig.forgetServices();
         forgetAdService();
+        RxJavaPlugins.setComputationSchedulerHandler(null);
     }
 
     /** The ad service's client is built once for the process, with the configuration of its time. */
@@ -70,6 +74,15 @@ public class HomeActivityFirstStartJobTest {
         Field api = AdApiUtils.class.getDeclaredField("adApi");
         api.setAccessible(true);
         api.set(null, null);
+    }
+
+    /** A first start's splash, its consent given before the configuration's answer lands: the check then finds none in memory. */
+    private ActivityController<HomeActivity> consentedFirstStart() {
+        java.util.concurrent.CountDownLatch held = server.holdConfiguration();
+        ActivityController<HomeActivity> splash = Robolectric.buildActivity(HomeActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_i_known).performClick();
+        held.countDown();
+        return splash;
     }
 
     @Test
@@ -82,8 +95,7 @@ public class HomeActivityFirstStartJobTest {
 
     @Test
     public void acceptedConsentIsKeptAndTheStartGoesThroughTheGuideToTheHome() throws Exception {
-        ActivityController<HomeActivity> splash = Robolectric.buildActivity(HomeActivity.class).setup();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_i_known).performClick();
+        ActivityController<HomeActivity> splash = consentedFirstStart();
         Intent guide = StandInApp.awaitStarted(splash.get());
         assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
 
@@ -104,13 +116,12 @@ public class HomeActivityFirstStartJobTest {
     @Test
     public void aNewerVersionOnTheServerShowsTheUpgradeDialogWhichCanBePutOff() throws Exception {
         server.publishRelease("1.1.0", "修复了已知问题", 0);
-        ActivityController<HomeActivity> splash = Robolectric.buildActivity(HomeActivity.class).setup();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_i_known).performClick();
+        ActivityController<HomeActivity> splash = consentedFirstStart();
         android.view.View later = null;
-        // The splash gives the version check 5 s of its clock: wait for the answer moving the clock little.
+        // The clock stands: a slow first answer is not the app's 5 s version timeout.
         for (int i = 0; i < 1000 && later == null; i++) {
             Thread.sleep(10);
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1));
+            shadowOf(Looper.getMainLooper()).idle();
             if (StandInApp.findText(splash.get().getWindow().getDecorView(), "1.1.0发现新版本") != null)
                 later = splash.get().findViewById(com.fenralia.app.reslib.R.id.txCancel);
         }
@@ -122,8 +133,7 @@ public class HomeActivityFirstStartJobTest {
 
     @Test
     public void theHomeKeepsTheStartAdWhichTheNextColdStartShowsUntilItsSkipHandsOnToTheHome() throws Exception {
-        ActivityController<HomeActivity> splash = Robolectric.buildActivity(HomeActivity.class).setup();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_i_known).performClick();
+        ActivityController<HomeActivity> splash = consentedFirstStart();
         GuideActivity pages = Robolectric.buildActivity(GuideActivity.class, StandInApp.awaitStarted(splash.get())).setup().get();
         pages.findViewById(R.id.skip).performClick();
         ActivityController<AppHome21Style> home = Robolectric.buildActivity(AppHome21Style.class, shadowOf(pages).getNextStartedActivity()).setup();
@@ -136,6 +146,7 @@ public class HomeActivityFirstStartJobTest {
 
         AppConfig.forgetConfiguration(); // a new process: the next start holds no configuration when it reaches the check,
         AppfacUserSDK.application = null; // nor the user service's application, through which its start would read the kept one
+        RxJavaPlugins.setComputationSchedulerHandler(s -> new TestScheduler()); // the ad image's 3 s timeout waits on the test, not the machine's speed
         HomeActivity next = Robolectric.buildActivity(HomeActivity.class).setup().get();
         StartAdCountDownView skip = next.findViewById(com.fenralia.app.appfactory.R.id.splash_adv_ship);
         StandInApp.await("no start ad shown", () -> skip.getVisibility() == View.VISIBLE);

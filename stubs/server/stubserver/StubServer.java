@@ -52,7 +52,7 @@ public final class StubServer {
     private final Set<String> topicFollows = new LinkedHashSet<>();       // CIRCLE: "userId|topicId", the topics a user joined
     private final Set<String> channels = new HashSet<>();
     private final List<Map<String, Object>> manuscripts = new ArrayList<>(); // AI
-    private final Map<String, byte[]> files = Collections.synchronizedMap(new HashMap<>()); // AI (h24): the files uploaded to the file storage, by id
+    private final Map<String, byte[]> files = Collections.synchronizedMap(new HashMap<>()); // AI: the files uploaded to the file storage, by id
     private final List<Map<String, String>> reports = new ArrayList<>(); // COMMENT-MEDIA
     private final Map<String, String> preferences = new HashMap<>();      // COMMENT-MEDIA: user id -> picked tag names
     private final List<Map<String, String>> appeals = new ArrayList<>();  // ACCOUNT-SIGN: new devices' appeals, as sent
@@ -65,16 +65,16 @@ public final class StubServer {
     private final List<Map<String, Object>> devices = new ArrayList<>();  // ACCOUNT-USER: the devices users signed in on
     private final Map<String, Integer> edits = new HashMap<>();            // ACCOUNT-SIGN: "uid|yyyy-MM" -> nickname changes that month
     private final Map<String, List<Map<String, Object>>> pointLog = new HashMap<>(); // INTEGRAL: user id -> the points given, oldest first
-    private final List<Map<String, Object>> answersKept = new ArrayList<>(); // ANSWER (issue 23): the answers posted, as the list shows them
-    private final Set<String> answerPraises = new HashSet<>();            // ANSWER (issue 23): "uid|answerId" of each agree
-    private final Set<String> questionConcerns = new LinkedHashSet<>();   // ANSWER (issue 23, h6): "uid|questionId" of each question followed
-    private final Map<String, Integer> searched = new HashMap<>();          // SEARCH (issue 22): query -> times searched
-    private final List<Map<String, String>> contentReports = new ArrayList<>(), feedbacks = new ArrayList<>(); // ACCOUNT-USER (issue 21): reports and feedback, as sent
-    private final List<Map<String, String>> contributions = new ArrayList<>(); // BAOLIAO (issue 22, h7): contributions, as sent
-    private final List<Map<String, Object>> history = new ArrayList<>(); // ACCOUNT-USER (issue 21): the articles users read, oldest first
+    private final List<Map<String, Object>> answersKept = new ArrayList<>(); // ANSWER: the answers posted, as the list shows them
+    private final Set<String> answerPraises = new HashSet<>();            // ANSWER: "uid|answerId" of each agree
+    private final Set<String> questionConcerns = new LinkedHashSet<>();   // ANSWER: "uid|questionId" of each question followed
+    private final Map<String, Integer> searched = new HashMap<>();          // SEARCH: query -> times searched
+    private final List<Map<String, String>> contentReports = new ArrayList<>(), feedbacks = new ArrayList<>(); // ACCOUNT-USER: reports and feedback, as sent
+    private final List<Map<String, String>> contributions = new ArrayList<>(); // BAOLIAO: contributions, as sent
+    private final List<Map<String, Object>> history = new ArrayList<>(); // ACCOUNT-USER: the articles users read, oldest first
     private long nextId = 100000;
     private HttpServer http;
-    private Front front; // LIVE-ROOM (h3)
+    private Front front; // LIVE-ROOM
 
     StubServer(Map<String, Object> data) {
         this.data = data;
@@ -96,25 +96,25 @@ public final class StubServer {
     public static StubServer start(int port, String dataFile) throws IOException {
         String file = dataFile != null ? dataFile : "stubs/server/data.json";
         StubServer s = new StubServer((Map<String, Object>) new Json(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)).value());
-        s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // LIVE-ROOM (h3): behind the front below
+        s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // LIVE-ROOM: behind the front below
         s.http.createContext("/", s::handle);
         s.http.setExecutor(Executors.newFixedThreadPool(4));
         s.http.start();
-        s.sockets = new LiveSockets(); // LIVE-ROOM (h3): the live rooms' socket
-        s.sockets.joined = s::sendRedPackets; // LIVE-HEBEI (h5): a live's red packets
-        s.front = new Front(port, s.http.getAddress().getPort()); // LIVE-ROOM (h3)
+        s.sockets = new LiveSockets(); // LIVE-ROOM: the live rooms' socket
+        s.sockets.joined = s::sendRedPackets; // LIVE-HEBEI: a live's red packets
+        s.front = new Front(port, s.http.getAddress().getPort()); // LIVE-ROOM
         return s;
     }
 
     public void stop() {
-        try { front.server.close(); } catch (IOException ignored) { } // LIVE-ROOM (h3)
+        try { front.server.close(); } catch (IOException ignored) { } // LIVE-ROOM
         http.stop(0);
-        try { sockets.close(); } catch (IOException ignored) { } // LIVE-ROOM (h3)
+        try { sockets.close(); } catch (IOException ignored) { } // LIVE-ROOM
         ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow();
     }
 
     public int port() {
-        return front.server.getLocalPort(); // LIVE-ROOM (h3)
+        return front.server.getLocalPort(); // LIVE-ROOM
     }
 
     /** The last SMS code made for this mobile number (plain, not encrypted), or null. */
@@ -157,7 +157,7 @@ public final class StubServer {
         return new ArrayList<>(contentReports);
     }
 
-    /** BAOLIAO (h7): the contributions sent (their fields as sent), oldest first. */
+    /** BAOLIAO: the contributions sent (their fields as sent), oldest first. */
     public synchronized List<Map<String, String>> contributions() {
         return new ArrayList<>(contributions);
     }
@@ -184,7 +184,7 @@ public final class StubServer {
             } else if (type.contains("form-urlencoded")) {
                 parseForm(new String(body, StandardCharsets.UTF_8), p);
             } else if (type.contains("multipart/form-data")) {
-                multipart(type, body, p); // AI (h24)
+                multipart(type, body, p); // AI
             }
             String path = ex.getRequestURI().getPath().replaceAll("/+", "/").replaceAll("^/|/$", "");
             String svc = "";
@@ -193,17 +193,17 @@ public final class StubServer {
                 svc = path.substring(0, slash);
                 path = path.substring(slash + 1);
             }
-            if (path.equals("community/communityUser/client/findPage") || path.equals("community/communityUser/client/attention")) // ACCOUNT-SIGN (s11 h2): the user these name in headers
+            if (path.equals("community/communityUser/client/findPage") || path.equals("community/communityUser/client/attention")) // ACCOUNT-SIGN: the user these name in headers
                 for (String h : new String[]{"uid", "token"}) if (ex.getRequestHeaders().getFirst(h) != null) p.putIfAbsent(h, ex.getRequestHeaders().getFirst(h));
             if (path.startsWith("img/")) {
                 send(ex, 200, "image/png", png(path));
                 return;
             }
-            if (path.startsWith("media/") && path.endsWith(".mp4") && !path.startsWith("media/upload/")) { // VIDEO-PLAYER (issue 19, h2): a video's stream
+            if (path.startsWith("media/") && path.endsWith(".mp4") && !path.startsWith("media/upload/")) { // VIDEO-PLAYER: a video's stream
                 send(ex, 200, "video/mp4", media(path));
                 return;
             }
-            if (path.startsWith("files/") && files.containsKey(path.split("/")[1])) { // AI (h24): an uploaded file, as uploaded
+            if (path.startsWith("files/") && files.containsKey(path.split("/")[1])) { // AI: an uploaded file, as uploaded
                 send(ex, 200, "application/octet-stream", files.get(path.split("/")[1]));
                 return;
             }
@@ -218,7 +218,7 @@ public final class StubServer {
             }
             String host = ex.getRequestHeaders().getFirst("Host");
             String text = (answer instanceof String ? (String) answer : Json.write(answer)).replace("{host}", host != null ? host : "127.0.0.1:" + port())
-                    .replace("{wss_host}", (host != null ? host.replaceAll(":\\d+$", "") : "127.0.0.1") + ":" + sockets.port()); // LIVE-ROOM (h3): the live rooms' socket
+                    .replace("{wss_host}", (host != null ? host.replaceAll(":\\d+$", "") : "127.0.0.1") + ":" + sockets.port()); // LIVE-ROOM: the live rooms' socket
             send(ex, status, answer instanceof String ? "text/html; charset=utf-8" : "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
@@ -251,7 +251,7 @@ public final class StubServer {
     }
 
     /** A 48x48 PNG of one solid colour, picked from the image's name, for every picture URL of the data. */
-    /** A video's stream as the stand-in holds it (h2): 4 KB made from its name, the same each time it is asked for. */
+    /** A video's stream as the stand-in holds it: 4 KB made from its name, the same each time it is asked for. */
     static byte[] media(String name) {
         Random r = new Random(name.hashCode());
         byte[] b = new byte[4096];
@@ -260,7 +260,7 @@ public final class StubServer {
     }
 
     private static byte[] png(String name) throws IOException {
-        Matcher size = Pattern.compile("_(\\d+)x(\\d+)\\.png$").matcher(name); // CIRCLE (h7): a name may give the size, else 48x48
+        Matcher size = Pattern.compile("_(\\d+)x(\\d+)\\.png$").matcher(name); // CIRCLE: a name may give the size, else 48x48
         boolean sized = size.find();
         int w = sized ? Integer.parseInt(size.group(1)) : 48, h = sized ? Integer.parseInt(size.group(2)) : 48;
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
@@ -277,93 +277,93 @@ public final class StubServer {
         String[] s = path.split("/");
         Map<String, Object> pages = obj(data, "pages");
         if (pages.containsKey(svc + ":" + path)) return pages.get(svc + ":" + path);
-        Object gx = svc.isEmpty() && path.startsWith("gxapp/") ? gxapp8(method, path.substring(6), p) : null; // MAP/TOOLS (h8): the map tab's gxapp server
+        Object gx = svc.isEmpty() && path.startsWith("gxapp/") ? gxapp8(method, path.substring(6), p) : null; // MAP/TOOLS: the map tab's gxapp server
         if (gx != null) return gx;
-        Object chat11 = svc.isEmpty() ? chat11(path, p) : null; // CHAT (issue 22, s11 h1): IM sigs and the IM service
+        Object chat11 = svc.isEmpty() ? chat11(path, p) : null; // CHAT: IM sigs and the IM service
         if (chat11 != null) return chat11;
-        Object write10 = write10(svc, path, p); // AI, TOOLS (session 10, h6): the writing module's video upload, the author verification types
+        Object write10 = write10(svc, path, p); // AI, TOOLS: the writing module's video upload, the author verification types
         if (write10 != null) return write10;
-        Object integral21 = integral21(svc, path, p); // INTEGRAL (issue 21): sign calendar, medals, wallet
+        Object integral21 = integral21(svc, path, p); // INTEGRAL: sign calendar, medals, wallet
         if (integral21 != null) return integral21;
-        Object room3 = liveRoom3(svc, method, path, p); // LIVE-ROOM (issue 20, h3): the live rooms
+        Object room3 = liveRoom3(svc, method, path, p); // LIVE-ROOM: the live rooms
         if (room3 != null) return room3;
-        Object tabs3 = liveTabs3(svc, path, p); // LIVE-ROOM (issue 20, h3): the live list tabs (category 6)
+        Object tabs3 = liveTabs3(svc, path, p); // LIVE-ROOM: the live list tabs (category 6)
         if (tabs3 != null) return tabs3;
-        Object live7 = live7(svc, path, p); // LIVE-ROOM, AUDIO (issue 20, h7)
+        Object live7 = live7(svc, path, p); // LIVE-ROOM, AUDIO
         if (live7 != null) return live7;
-        Object h18 = newsDetailCommentMedia(svc, method, path, p); // H18 (NEWS-DETAIL, COMMENT, MEDIA)
+        Object h18 = newsDetailCommentMedia(svc, method, path, p); // NEWS-DETAIL, COMMENT, MEDIA
         if (h18 != null) return h18;
-        Object media = media18(svc, path, p); // MEDIA (issue 18): self-media accounts
-        if (media == null) media = subscribe1(svc, path, p); // MEDIA (issue 18, h1): the accounts' tags and ranking
+        Object media = media18(svc, path, p); // MEDIA: self-media accounts
+        if (media == null) media = subscribe1(svc, path, p); // MEDIA: the accounts' tags and ranking
         if (media != null) return media;
-        Object live20 = live20(path, p); // LIVE-ROOM, LIVE-HEBEI, AUDIO (issue 20)
+        Object live20 = live20(path, p); // LIVE-ROOM, LIVE-HEBEI, AUDIO
         if (live20 != null) return live20;
-        Object newscast = svc.equals("spider_cms") ? newscastLive(path, p) : null; // VIDEO-VOD (issue 19, h2): the newscast's live of the day
+        Object newscast = svc.equals("spider_cms") ? newscastLive(path, p) : null; // VIDEO-VOD: the newscast's live of the day
         if (newscast != null) return newscast;
-        Object hebei = svc.equals("spider_cms") ? hebei20(method, path, p) : null; // LIVE-HEBEI (issue 20, h4): the broadcast detail
+        Object hebei = svc.equals("spider_cms") ? hebei20(method, path, p) : null; // LIVE-HEBEI: the broadcast detail
         if (hebei != null) return hebei;
-        Object audio5 = audioAlbum5(path, p); // AUDIO (issue 20, h5): audio albums
+        Object audio5 = audioAlbum5(path, p); // AUDIO: audio albums
         if (audio5 != null) return audio5;
         if (svc.equals("epaper_api")) return epaper(path, p); // PAPER
         if (svc.equals("facade") && path.equals("api/interaction/interactionData")) return interaction(p); // NEWS
-        Object writing = writing(svc, path, p); // AI (h24)
+        Object writing = writing(svc, path, p); // AI
         if (writing != null) return writing;
         Object video = video(path, p); // VIDEO-VOD, VIDEO-INTERACTIVE, SHORT
         if (video != null) return video;
         if (svc.equals("member") && path.startsWith("api/audit/")) return memberAudit(path, p); // ACCOUNT-SIGN
-        Object newDevice = svc.equals("member") && path.startsWith("api/loginDeviceApply/") ? newDeviceApply(path, p) : null; // ACCOUNT-SIGN (issue 21 item 3)
+        Object newDevice = svc.equals("member") && path.startsWith("api/loginDeviceApply/") ? newDeviceApply(path, p) : null; // ACCOUNT-SIGN
         if (newDevice != null) return newDevice;
-        if (svc.isEmpty() && path.equals("api/content/tip-off/rank")) return page(tipRank17(), p); // NEWS-CARDS (h1)
-        if (svc.equals("spider") && path.equals("community/communityUser/client/guessYouLike")) return guessYouLike17(p); // NEWS-CARDS (h1)
-        Object subPanel = svc.equals("spider") ? subPanel21(path, p) : null; // ACCOUNT-SIGN (issue 21, s11 h2): the subscription panel
+        if (svc.isEmpty() && path.equals("api/content/tip-off/rank")) return page(tipRank17(), p); // NEWS-CARDS
+        if (svc.equals("spider") && path.equals("community/communityUser/client/guessYouLike")) return guessYouLike17(p); // NEWS-CARDS
+        Object subPanel = svc.equals("spider") ? subPanel21(path, p) : null; // ACCOUNT-SIGN: the subscription panel
         if (subPanel != null) return subPanel;
-        Object lists17 = lists17(svc, path, p); // ISSUE17 (h2): the other list tabs
+        Object lists17 = lists17(svc, path, p); // NEWS-LISTS: the other list tabs
         if (lists17 != null) return lists17;
-        Object series = series91(svc, path, p);  // VIDEO-VOD (issue 19, h6): the film series tab (91)
+        Object series = series91(svc, path, p);  // VIDEO-VOD: the film series tab (91)
         if (series != null) return series;
-        Object films = svc.equals("spider_cms") ? films59(path, p) : null;  // VIDEO-VOD (issue 19, h2): the film library tab (59)
+        Object films = svc.equals("spider_cms") ? films59(path, p) : null;  // VIDEO-VOD: the film library tab (59)
         if (films != null) return films;
-        if (svc.equals("ad") && path.equals("fetch_creative")) return sspAd(p);  // VIDEO-PLAYER (issue 19, h2): an ad slot's creative
-        Object paper23 = paper23(svc, path, p);  // PAPER (issue 23): magazines and e-books
+        if (svc.equals("ad") && path.equals("fetch_creative")) return sspAd(p);  // VIDEO-PLAYER: an ad slot's creative
+        Object paper23 = paper23(svc, path, p);  // PAPER: magazines and e-books
         if (paper23 != null) return paper23;
-        Object myZhiHu = myZhiHu23(svc, path, p);  // ANSWER (issue 23, h6): my questions and answers
+        Object myZhiHu = myZhiHu23(svc, path, p);  // ANSWER: my questions and answers
         if (myZhiHu != null) return myZhiHu;
-        Object answers = answer23(svc, path, p);  // ANSWER (issue 23)
+        Object answers = answer23(svc, path, p);  // ANSWER
         if (answers != null) return answers;
-        Object search = search22(svc, path, p);  // SEARCH (issue 22)
+        Object search = search22(svc, path, p);  // SEARCH
         if (search != null) return search;
-        if (svc.equals("spider_cms") && path.equals("api/tipoff/findPage")) return myTips22(p);  // BAOLIAO (issue 22)
-        if (svc.isEmpty() && s.length == 4 && path.startsWith("api/content/tip-off/")) return tipDetail22(s[3]);  // BAOLIAO (issue 22)
-        Object user21 = accountUser21(svc, method, path, p); // ACCOUNT-USER (issue 21)
+        if (svc.equals("spider_cms") && path.equals("api/tipoff/findPage")) return myTips22(p);  // BAOLIAO
+        if (svc.isEmpty() && s.length == 4 && path.startsWith("api/content/tip-off/")) return tipDetail22(s[3]);  // BAOLIAO
+        Object user21 = accountUser21(svc, method, path, p); // ACCOUNT-USER
         if (user21 != null) return user21;
-        Object works = svc.equals("spider_cms") ? myWorks22(path, p) : null;  // BAOLIAO (issue 22, s10 h5): drafts and sent contributions
+        Object works = svc.equals("spider_cms") ? myWorks22(path, p) : null;  // BAOLIAO: drafts and sent contributions
         if (works != null) return works;
-        Object published = circlePublish22(svc, path, p);  // CIRCLE (issue 22, h7): uploads and new posts
-        if (published == null && svc.equals("spider_cms")) published = contribute22(path, p);  // BAOLIAO (issue 22, h7): contributions
+        Object published = circlePublish22(svc, path, p);  // CIRCLE: uploads and new posts
+        if (published == null && svc.equals("spider_cms")) published = contribute22(path, p);  // BAOLIAO: contributions
         if (published != null) return published;
-        Object circle = circle22(path, p);  // CIRCLE (issue 22)
+        Object circle = circle22(path, p);  // CIRCLE
         if (circle != null) return circle;
-        Object leftovers = leftovers22(path, p); // MSG, CIRCLE (issue 22, h5): the album a push names, the grounds of tab 98
+        Object leftovers = leftovers22(path, p); // MSG, CIRCLE: the album a push names, the grounds of tab 98
         if (leftovers != null) return leftovers;
-        Object tools = svc.equals("member") ? tools8(path, p) : svc.isEmpty() && path.equals("api/weather") ? weather8(p) : null;  // TOOLS (h8): scan-to-login, service navigation, weather
+        Object tools = svc.equals("member") ? tools8(path, p) : svc.isEmpty() && path.equals("api/weather") ? weather8(p) : null;  // TOOLS: scan-to-login, service navigation, weather
         if (tools != null) return tools;
         if (!svc.isEmpty()) return spider(path, p);
         if (pages.containsKey(path)) return pages.get(path);
         Map<String, Object> user = user(p);
         Object account = account(path, p);  // ACCOUNT
         if (account != null) return account;
-        if (path.equals("api/member/nickname")) return nickname10(p); // ACCOUNT-SIGN (issue 21, s10 h4): the nickname changed
-        if (path.equals("api/praise/getPraiseArticleList")) return likedArticles(p); // ACCOUNT-USER (h4): my likes
+        if (path.equals("api/member/nickname")) return nickname10(p); // ACCOUNT-SIGN: the nickname changed
+        if (path.equals("api/praise/getPraiseArticleList")) return likedArticles(p); // ACCOUNT-USER: my likes
         if (path.equals("api/set-up/update-version")) return versionCheck(p); // START
         if (path.startsWith("api/integral/")) return integral(path, p, user); // INTEGRAL
-        Object politics = politics23(path, p);  // POLITICS (issue 23)
+        Object politics = politics23(path, p);  // POLITICS
         if (politics != null) return politics;
-        Object military = military23(path, p);  // MILITARY (issue 23)
+        Object military = military23(path, p);  // MILITARY
         if (military != null) return military;
         if (path.equals("api/comment/replyMe")) return repliesTo(p.get("uId"), p); // MSG
-        Object messages = messages5(path, p); // MSG (h5)
+        Object messages = messages5(path, p); // MSG
         if (messages != null) return messages;
-        if (path.equals("api/navigatetag/list")) return navigateTags(); // H1 (channel editor)
+        if (path.equals("api/navigatetag/list")) return navigateTags(); // channel editor
         switch (path) {
             case "stub/sms": return ok(map("code", codes.get(plain(p.get("mobile")))));
             case "api/configuration": awaitConfiguration(); return ok(obj(data, "configuration"));
@@ -398,14 +398,14 @@ public final class StubServer {
                 codes.remove(mobile);
                 Map<String, Object> u = find(users, "mobile", mobile);
                 if (u == null) u = newUser(mobile, null, null);
-                if (newDevice(u, p)) return newDeviceHint(u); // ACCOUNT-SIGN (issue 21 item 3)
+                if (newDevice(u, p)) return newDeviceHint(u); // ACCOUNT-SIGN
                 device(u, p);
                 return login(u);
             }
             case "api/login": {
                 Map<String, Object> u = find(users, "mobile", plain(p.get("mobile")));
                 if (u == null || !str(u.get("password")).equals(plain(p.get("password")))) return error("4002", "手机号或密码错误");
-                if (newDevice(u, p)) return newDeviceHint(u); // ACCOUNT-SIGN (issue 21 item 3)
+                if (newDevice(u, p)) return newDeviceHint(u); // ACCOUNT-SIGN
                 device(u, p);
                 return login(u);
             }
@@ -547,7 +547,7 @@ public final class StubServer {
             }
             case "api/spider/attention-number": {
                 List<Object> his = new ArrayList<>();
-                for (String k : follows.keySet()) if (user != null && k.startsWith(user.get("userid") + "|")) his.add(followedNumber(k.substring(k.indexOf('|') + 1))); // MEDIA (issue 18): with the account's card
+                for (String k : follows.keySet()) if (user != null && k.startsWith(user.get("userid") + "|")) his.add(followedNumber(k.substring(k.indexOf('|') + 1))); // MEDIA: with the account's card
                 return page(his, p);
             }
         }
@@ -555,7 +555,7 @@ public final class StubServer {
         if (path.equals("api/content/search")) {
             List<Object> items = new ArrayList<>();
             String q = str(p.get("query"));
-            if (!q.isEmpty()) searched.merge(q, 1, Integer::sum); // SEARCH (issue 22): counted for the hot words
+            if (!q.isEmpty()) searched.merge(q, 1, Integer::sum); // SEARCH: counted for the hot words
             for (Map<String, Object> a : articles)
                 if (!q.isEmpty() && (str(a.get("title")).contains(q) || str(a.get("summary")).contains(q))) items.add(article(a, true));
             return page(items, p);
@@ -608,7 +608,7 @@ public final class StubServer {
         return null;
     }
 
-    // ---------------------------------------------------------------- ISSUE17 (h2): the other list tabs
+    // ---------------------------------------------------------------- NEWS-LISTS: the other list tabs
 
     /**
      * The recommendation feeds of the recommend tabs (24, 106): the top articles (marked "top") and the articles
@@ -664,12 +664,12 @@ public final class StubServer {
             if (num(first(p, "page", "pageNum", "1")) <= 1)
                 for (Object o : (List<Object>) obj(data, "channel_components").get(id)) {
                     Map<String, Object> c = new LinkedHashMap<>((Map<String, Object>) o);
-                    List<Object> element = cardItems17(c); // NEWS-CARDS (h1): a topic card's topics, a ranking card's tips
+                    List<Object> element = cardItems17(c); // NEWS-CARDS: a topic card's topics, a ranking card's tips
                     for (Object ref : (List<Object>) c.getOrDefault("articles", new ArrayList<>())) {
                         Map<String, Object> a = find(articles, "id", ref);
                         if (a == null) continue;
                         Map<String, Object> e = article(a, true);
-                        // NEWS-CARDS (h1): a component's element carries its video as an object (an article of a list as text)
+                        // NEWS-CARDS: a component's element carries its video as an object (an article of a list as text)
                         if (str(e.get("video")).startsWith("{")) e.put("video", new Json(str(e.get("video"))).value());
                         element.add(e);
                     }
@@ -701,7 +701,7 @@ public final class StubServer {
         return null;
     }
 
-    // ---------------------------------------------------------------- NEWS-CARDS (issue 17 item 8, h1)
+    // ---------------------------------------------------------------- NEWS-CARDS
 
     /** The published tip-offs of the data's "tipoffs_published", the most read first (the tip-off ranking). */
     private List<Object> tipRank17() {
@@ -740,7 +740,7 @@ public final class StubServer {
         return items;
     }
 
-    // ---------------------------------------------------------------- SEARCH (issue 22)
+    // ---------------------------------------------------------------- SEARCH
 
     /**
      * The hot words (api/content/search-hot): the data's seeded words with their counts plus every query searched here,
@@ -776,7 +776,7 @@ public final class StubServer {
         Set<String> kinds = new HashSet<>(Arrays.asList(str(p.get("search_type")).split(",")));
         kinds.remove("");
         String nav = str(p.get("nav_id"));
-        List<Object> hits = searchKinds22(q, kinds); // SEARCH (h6): the other kinds
+        List<Object> hits = searchKinds22(q, kinds); // SEARCH: the other kinds
         for (Map<String, Object> a : articles) {
             if (q.isEmpty() || !(str(a.get("title")).contains(q) || str(a.get("summary")).contains(q))) continue;
             if (!kinds.isEmpty() && !kinds.contains(str(a.get("type")))) continue;
@@ -790,7 +790,7 @@ public final class StubServer {
     }
 
     /**
-     * SEARCH (h6): the other result tabs' lookups: the self-media accounts whose name holds the keyword
+     * SEARCH: the other result tabs' lookups: the self-media accounts whose name holds the keyword
      * (api/spider/number-search-es), the accounts' articles whose title holds it (api/spider/article-search-es, of one
      * account when user_id is given), the questions whose title holds the title searched (api/politics/list),
      * the questions and answers' questions whose title holds the keyword (api/question-answer/question-list), the third-party apps of the data's search_apps by name (api/third-party-app/index),
@@ -847,7 +847,7 @@ public final class StubServer {
         return null;
     }
 
-    /** SEARCH (h6): the short videos (search_type 36, the published ones), wiki entries (37) and e-books (34) whose title holds the keyword, as search hits. */
+    /** SEARCH: the short videos (search_type 36, the published ones), wiki entries (37) and e-books (34) whose title holds the keyword, as search hits. */
     private List<Object> searchKinds22(String q, Set<String> kinds) {
         List<Object> hits = new ArrayList<>();
         if (kinds.contains("36")) for (Map<String, Object> v : list(data, "short_videos"))
@@ -894,7 +894,7 @@ public final class StubServer {
                 "catalogName", catalog == null ? "" : catalog.get("name"), "hitCount_format", "0")));
     }
 
-    // ---------------------------------------------------------------- VIDEO-VOD, VIDEO-INTERACTIVE, SHORT (h19)
+    // ---------------------------------------------------------------- VIDEO-VOD, VIDEO-INTERACTIVE, SHORT
 
     /**
      * A drama's detail (api/article/getSeriseArticleDetail: the article's title and share address with the data's
@@ -1024,7 +1024,7 @@ public final class StubServer {
         return 0;
     }
 
-    // ---------------------------------------------------------------- ANSWER (issue 23)
+    // ---------------------------------------------------------------- ANSWER
 
     /**
      * A question's answers (the data's "answers", then those posted, oldest first); an answer posted to a known
@@ -1089,7 +1089,7 @@ public final class StubServer {
         return map("state", true, "code", 200, "message", "回答成功");
     }
 
-    // ---------------------------------------------------------------- ANSWER (issue 23, h6): my questions and answers
+    // ---------------------------------------------------------------- ANSWER: my questions and answers
 
     /**
      * A question followed or unfollowed (api/concern/do-concern, type 2), and the member's own lists: the questions asked
@@ -1144,7 +1144,7 @@ public final class StubServer {
         return n;
     }
 
-    // ---------------------------------------------------------------- AI (h24): the writing module's file storage and manuscript detail
+    // ---------------------------------------------------------------- AI: the writing module's file storage and manuscript detail
 
     /** The parts of a multipart form: text fields into p; a file is kept in files, and p holds its id (and name under "<field>.filename"). */
     private void multipart(String type, byte[] body, Map<String, String> p) {
@@ -1164,14 +1164,14 @@ public final class StubServer {
                 files.put(id, content.getBytes(StandardCharsets.ISO_8859_1));
                 p.put(name.group(1), id);
                 p.put(name.group(1) + ".filename", file.group(1));
-                p.merge(name.group(1) + ".all", id + "/" + file.group(1), (a, c) -> a + "|" + c); // CIRCLE (h7): every file of the field
+                p.merge(name.group(1) + ".all", id + "/" + file.group(1), (a, c) -> a + "|" + c); // CIRCLE: every file of the field
             } else {
                 p.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
         }
     }
 
-    // ---------------------------------------------------------------- ACCOUNT-USER (issue 21)
+    // ---------------------------------------------------------------- ACCOUNT-USER
 
     /**
      * About us: the slogan. Report a content: the report types, a report (a signed-in user's, with a type) kept as
@@ -1236,7 +1236,7 @@ public final class StubServer {
         return ok(map());
     }
 
-    // ---------------------------------------------------------------- POLITICS (issue 23)
+    // ---------------------------------------------------------------- POLITICS
 
     /** The politics objects (departments) a question can be put to: the data's "politics_authors". */
     private Object politics23(String path, Map<String, String> p) {
@@ -1249,7 +1249,7 @@ public final class StubServer {
         return null;
     }
 
-    // ---------------------------------------------------------------- MILITARY (issue 23)
+    // ---------------------------------------------------------------- MILITARY
 
     /** An encyclopedia entry (the data's "wiki_entries" by id; its "detail" is the entry as an article), and an error correction kept as sent. */
     private Object military23(String path, Map<String, String> p) {
@@ -1395,7 +1395,7 @@ public final class StubServer {
         return null;
     }
 
-    // ---------------------------------------------------------------- AI, TOOLS (session 10, h6)
+    // ---------------------------------------------------------------- AI, TOOLS
 
     /**
      * The video a writer picks, uploaded to the video service (vms api/write/video/upload): kept as an uploaded file and
@@ -1411,7 +1411,7 @@ public final class StubServer {
         return null;
     }
 
-    // ---------------------------------------------------------------- CHAT (issue 22, s11 h1): IM sigs and the IM service
+    // ---------------------------------------------------------------- CHAT: IM sigs and the IM service
 
     private final Map<String, String> imSigs = new HashMap<>();              // CHAT: user sig -> the IM account it was signed for
     private final List<Map<String, Object>> imMessages = new ArrayList<>();  // CHAT: the C2C messages sent, oldest first
@@ -1473,7 +1473,7 @@ public final class StubServer {
         return map();
     }
 
-    // ---------------------------------------------------------------- VIDEO-VOD (issue 19, h6): the film series tab
+    // ---------------------------------------------------------------- VIDEO-VOD: the film series tab
 
     /**
      * A film series channel (category 91): its album types (the data's "series_types", each top-level type with its
@@ -1505,7 +1505,7 @@ public final class StubServer {
         return circlePage(records, p);
     }
 
-    // ---------------------------------------------------------------- VIDEO-VOD (issue 19, h2): the newscast's live of the day
+    // ---------------------------------------------------------------- VIDEO-VOD: the newscast's live of the day
 
     /** The live of the day of a newscast catalog (the data's "newscast_lives"): its state, and the live; a catalog without one has none. */
     private Object newscastLive(String path, Map<String, String> p) {
@@ -1516,7 +1516,7 @@ public final class StubServer {
         return cms(status ? map("articleId", live.get("articleId"), "liveStatus", live.get("liveStatus"), "livetype", live.get("livetype")) : live);
     }
 
-    // ---------------------------------------------------------------- VIDEO-PLAYER (issue 19, h2): the ad service
+    // ---------------------------------------------------------------- VIDEO-PLAYER: the ad service
 
     /** The creative of the ad slot the bid request names (the data's "ssp_ads"); null (not found) for a slot it holds none for. */
     private Object sspAd(Map<String, String> p) {
@@ -1526,9 +1526,9 @@ public final class StubServer {
         return ad == null ? null : map("ads", Collections.singletonList(ad));
     }
 
-    // ---------------------------------------------------------------- VIDEO-VOD (issue 19, h2): the film library tab
+    // ---------------------------------------------------------------- VIDEO-VOD: the film library tab
 
-    /** A video album's albums as a series screen lists them (h2): the album itself, its videos (the articles filed under its id) with their lines. */
+    /** A video album's albums as a series screen lists them: the album itself, its videos (the articles filed under its id) with their lines. */
     private List<Object> childAlbums(Map<String, Object> album) {
         List<Object> videos = new ArrayList<>();
         for (Map<String, Object> v : articles)
@@ -1565,7 +1565,7 @@ public final class StubServer {
         return circlePage(records, p);
     }
 
-    // ---------------------------------------------------------------- PAPER (issue 23): magazines and e-books
+    // ---------------------------------------------------------------- PAPER: magazines and e-books
 
     /**
      * The magazines (data "paper23".magazines: each with its issues by year, an issue's sections naming its articles)
@@ -1655,7 +1655,7 @@ public final class StubServer {
     }
 
     /**
-     * MSG, CIRCLE (issue 22, h5): an album (a push's "catid", AlbumFragment's api/content/special/{id}): the articles
+     * MSG, CIRCLE: an album (a push's "catid", AlbumFragment's api/content/special/{id}): the articles
      * of that catalog, a page of them; the circle's grounds (tab 98) and a topic's charts; the tip tab's clock-ins. Null for a path it does not serve.
      */
     private Object leftovers22(String path, Map<String, String> p) {
@@ -1714,7 +1714,7 @@ public final class StubServer {
         return map("success", true, "code", 200, "data", map("startDate", start, "endDate", end, "topicId", num(topicId), "ranking", ranking));
     }
 
-    private List<Map<String, Object>> clockIns; // BAOLIAO (issue 22, h5): the clock-ins kept: missionId, memberId, nickName, day, createTime
+    private List<Map<String, Object>> clockIns; // BAOLIAO: the clock-ins kept: missionId, memberId, nickName, day, createTime
 
     /**
      * The clock-in missions of the data's "clockin" (each open from daysBefore days ago to daysAfter days on), with the
@@ -1921,7 +1921,7 @@ public final class StubServer {
         if (path.equals("api/tipoff/saveOrUpdateJH")) {
             if (str(p.get("tipUserId")).isEmpty() || str(p.get("title")).isEmpty()) return map("state", 400, "message", "请登录并填写内容");
             Map<String, String> tip = new LinkedHashMap<>(p);
-            tip.put("addTime", now()); // BAOLIAO (issue 22): the time my tips shows
+            tip.put("addTime", now()); // BAOLIAO: the time my tips shows
             tips.add(tip);
             return map("state", 200, "message", "爆料成功");
         }
@@ -1939,7 +1939,7 @@ public final class StubServer {
         return map("success", true, "code", 200, "message", "success", "data", map("allDataFlag", true, "dataList", list));
     }
 
-    /** CIRCLE (issue 22): the circle home's topics, and its posts (the chosen topic's, if one is chosen) newest first. */
+    /** CIRCLE: the circle home's topics, and its posts (the chosen topic's, if one is chosen) newest first. */
     private Object circle22(String path, Map<String, String> p) {
         if (path.equals("api/circleTopic/findPage")) return circlePage(new ArrayList<>(list(data, "circle_topics")), p);
         if (path.matches("api/circleTopic/\\d+")) { // a topic, its members counting those who joined
@@ -1978,7 +1978,7 @@ public final class StubServer {
     }
 
     /**
-     * CIRCLE (issue 22, h7): the resource upload keeps each file sent (served under files/id/name); a new post is kept
+     * CIRCLE: the resource upload keeps each file sent (served under files/id/name); a new post is kept
      * among the circle's posts (newest first in its lists), as the app sends it; an author's posts (a user's circle home).
      */
     private Object circlePublish22(String svc, String path, Map<String, String> p) {
@@ -2011,7 +2011,7 @@ public final class StubServer {
         return map("success", true, "code", 200, "data", map("id", post.get("id")));
     }
 
-    /** BAOLIAO (issue 22, h7): the contribution topics (the data's contribute_topics) and a contribution kept as sent (its author, title and topic needed). */
+    /** BAOLIAO: the contribution topics (the data's contribute_topics) and a contribution kept as sent (its author, title and topic needed). */
     private Object contribute22(String path, Map<String, String> p) {
         if (path.equals("api/interactionTopic/listAllPublish")) return map("state", 200, "success", true, "code", 200, "data", list(data, "contribute_topics"));
         if (!path.equals("api/contributionArticle/saveOrUpdate")) return null;
@@ -2024,7 +2024,7 @@ public final class StubServer {
     }
 
     /**
-     * BAOLIAO (issue 22, s10 h5): my works. A contribution saved again with its articleId (a draft reopened) is updated in
+     * BAOLIAO: my works. A contribution saved again with its articleId (a draft reopened) is updated in
      * place; the user's contributions by status (api/contributionArticle/findPage: 0 the drafts, 1 the sent ones), newest
      * first; a contribution's detail (getDetail) as kept, with its topic and the upload its videoId names as its video.
      */
@@ -2146,7 +2146,7 @@ public final class StubServer {
         for (Object o : (List<Object>) parent.getOrDefault("replays", new ArrayList<>())) {
             Map<String, Object> v = new LinkedHashMap<>((Map<String, Object>) o);
             v.put("reply_id", v.get("commentid"));
-            v.put("prop1", v.get("commentid")); // H18: the id a reply row likes and deletes by
+            v.put("prop1", v.get("commentid")); // the id a reply row likes and deletes by
             v.put("parentCid", parent.get("commentid"));
             v.put("create_format", v.get("created"));
             v.put("mainComment", parent.get("content"));
@@ -2165,9 +2165,9 @@ public final class StubServer {
     private Map<String, Object> commentView(Map<String, Object> c) {
         Map<String, Object> v = new LinkedHashMap<>(c);
         v.put("created_format", c.get("created"));
-        v.put("addUser", str(c.get("uid"))); // H18: the commenter, whom a like of the comment names
+        v.put("addUser", str(c.get("uid"))); // the commenter, whom a like of the comment names
         List<Object> replays = (List<Object>) c.get("replays");
-        if (replays != null) { // H18: the replies shown under it carry the id a reply row is reported, liked and deleted by
+        if (replays != null) { // the replies shown under it carry the id a reply row is reported, liked and deleted by
             List<Object> shown = new ArrayList<>();
             for (Object o : replays) {
                 Map<String, Object> r = new LinkedHashMap<>((Map<String, Object>) o);
@@ -2178,7 +2178,7 @@ public final class StubServer {
             v.put("replays", shown);
         }
         v.put("replayCount", replays == null ? 0 : replays.size());
-        v.put("reply", replays == null ? 0 : replays.size()); // H18: the count "查看全部n条回复" shows
+        v.put("reply", replays == null ? 0 : replays.size()); // the count "查看全部n条回复" shows
         if (replays == null) v.put("replays", new ArrayList<>());
         Map<String, Object> a = find(articles, "id", str(c.get("id")));
         if (a != null) v.put("title", a.get("title"));
@@ -2206,7 +2206,7 @@ public final class StubServer {
         return ok(map("isSupport", on ? 1 : 0, "supportCount", supportCount(a), "operaTime", "" + now));
     }
 
-    /** ACCOUNT-USER (h4): the articles a user liked (api/content/support), latest first, a page of them. */
+    /** ACCOUNT-USER: the articles a user liked (api/content/support), latest first, a page of them. */
     private Object likedArticles(Map<String, String> p) {
         List<Object> all = new ArrayList<>();
         for (Map.Entry<String, Long> e : likes.entrySet()) {
@@ -2236,9 +2236,9 @@ public final class StubServer {
         return v;
     }
 
-    // ---------------------------------------------------------------- LIVE-ROOM, LIVE-HEBEI, AUDIO (issue 20, h5)
+    // ---------------------------------------------------------------- LIVE-ROOM, LIVE-HEBEI, AUDIO
 
-    /** Issue 20's routes, or null for a path they do not serve. */
+    /** The live rooms' routes, or null for a path they do not serve. */
     private Object live20(String path, Map<String, String> p) {
         if (path.equals("api/content/article-cms")) return articleCms(p);
         if (path.equals("api/redpacket/receive-redpacket")) return grabRedPacket(p);
@@ -2291,7 +2291,7 @@ public final class StubServer {
         return page(items, p);
     }
 
-    // ---------------------------------------------------------------- LIVE-HEBEI (issue 20, h4): the broadcast detail and its socket
+    // ---------------------------------------------------------------- LIVE-HEBEI: the broadcast detail and its socket
 
     /** The broadcast detail's calls (spider_cms): a live of the data's hebei_lives, its seats, dress, texts, comments and viewers; null otherwise. */
     private Object hebei20(String method, String path, Map<String, String> p) {
@@ -2357,7 +2357,7 @@ public final class StubServer {
     }
 
 
-    // ---------------------------------------------------------------- AUDIO (issue 20, h5)
+    // ---------------------------------------------------------------- AUDIO
 
     /** An audio album (an article of type 35): its detail, and its programmes (the articles filed under the album's id) in publish order, each with its stream; null for other paths. */
     private Object audioAlbum5(String path, Map<String, String> p) {
@@ -2387,9 +2387,9 @@ public final class StubServer {
         return null;
     }
 
-    // ---------------------------------------------------------------- LIVE-ROOM, AUDIO (issue 20, h7)
+    // ---------------------------------------------------------------- LIVE-ROOM, AUDIO
 
-    /** h7's routes: the newscast by day and its split lists, a live line's programme list and playback; null otherwise. */
+    /** The routes of the newscast by day and its split lists, a live line's programme list and playback; null otherwise. */
     private Object live7(String svc, String path, Map<String, String> p) {
         if (svc.equals("spider_cms") && path.equals("api/article/findNewsCastByDatePageV2")) return newsCastByDate(p);
         if (svc.isEmpty() && path.equals("api/content/get-cms-list")) { // a catalog's articles published between two days, in the order asked
@@ -2457,7 +2457,7 @@ public final class StubServer {
         return items;
     }
 
-    // ---------------------------------------------------------------- H18 (NEWS-DETAIL, COMMENT, MEDIA)
+    // ---------------------------------------------------------------- NEWS-DETAIL, COMMENT, MEDIA
 
     /** The comment, or the reply under a comment, whose commentid is id; null if none. */
     private Map<String, Object> findCommentOrReply(String id) {
@@ -2470,7 +2470,7 @@ public final class StubServer {
         return null;
     }
 
-    /** H18's routes, or null for a path they do not serve. */
+    /** The routes of the news detail, comments and media, or null for a path they do not serve. */
     private Object newsDetailCommentMedia(String svc, String method, String path, Map<String, String> p) {
         if (!svc.isEmpty()) return null;
         // a like of a comment (type 3) or of a reply (type 4): the same call as an article's, toggled per user
@@ -2531,7 +2531,7 @@ public final class StubServer {
         return null;
     }
 
-    // ---------------------------------------------------------------- MEDIA (issue 18): self-media accounts
+    // ---------------------------------------------------------------- MEDIA: self-media accounts
 
     /**
      * A self-media account of the data's media_accounts: its card (api/spider/number-info/{id}, its fans counted from the
@@ -2587,9 +2587,9 @@ public final class StubServer {
         return null;
     }
 
-    /** MEDIA (issue 18): a followed account as my subscriptions list it: its id, and its card when it is one of media_accounts. */
+    /** MEDIA: a followed account as my subscriptions list it: its id, and its card when it is one of media_accounts. */
     /**
-     * MEDIA (issue 18, h1): the self-media accounts' tags of the data's media_tags (api/spider/number-type: the top tags,
+     * MEDIA: the self-media accounts' tags of the data's media_tags (api/spider/number-type: the top tags,
      * or a tag's sub-tags by parent_id), a tag's accounts (api/spider/number/{tagid}, each with the user's follow), and a
      * tag's ranking (api/spider/number/rank: its accounts, the most fans kept first).
      */
@@ -2618,7 +2618,7 @@ public final class StubServer {
     }
 
     /**
-     * ACCOUNT-SIGN (issue 21, s11 h2): the subscription panel's accounts (community/communityUser/client/findPage): a page
+     * ACCOUNT-SIGN: the subscription panel's accounts (community/communityUser/client/findPage): a page
      * of the data's media_accounts the user (headers uid, token) does not follow yet; the ones chosen there
      * (community/communityUser/client/attention, userList: their ids, comma-separated) kept as the user's follows.
      */
@@ -2670,7 +2670,7 @@ public final class StubServer {
                 "data", map("haslimit", column.equals("nickName"), "limit", "" + num(obj(data, "account").get("nickname_changes_a_month")), "count", count, "column", column));
     }
 
-    /** ACCOUNT-SIGN (issue 21, s10 h4): ModifyNickNameActivity's new nickname (api/member/nickname), kept for the user the token names. */
+    /** ACCOUNT-SIGN: ModifyNickNameActivity's new nickname (api/member/nickname), kept for the user the token names. */
     private Object nickname10(Map<String, String> p) {
         Map<String, Object> u = user(p);
         if (u == null) return error("4004", "登录已过期，请重新登录");
@@ -2819,7 +2819,7 @@ public final class StubServer {
                 for (String k : signIns) if (k.startsWith(uid + "|")) days++;
                 Map<String, Object> r = ok(Collections.singletonList(map("day", days, "integral", "" + score, "integral_type", 1, "is_sign", 1, "is_added", 1, "day_integral", score,
                         "to_integral", total, "member_integral", total)));
-                r.putAll(map("is_sign", 1, "integral", "" + score, "to_integral", total)); // INTEGRAL (issue 21): DayIntegralActivty reads them at the top
+                r.putAll(map("is_sign", 1, "integral", "" + score, "to_integral", total)); // INTEGRAL: DayIntegralActivty reads them at the top
                 return r;
             }
             case "api/integral/task": {
@@ -2931,7 +2931,7 @@ public final class StubServer {
         for (String k : follows.keySet()) if (k.endsWith("|" + u.get("userid"))) fans++;
         m.put("fans_number", fans);
         for (String k : new String[]{"nickname", "avatar", "intro"}) m.put(k + "_edit", str(u.get(k))); // ACCOUNT-SIGN: nothing waits for review: the editable values are the kept ones
-        Map<String, Object> inviter = find(users, "userid", invitedBy.get(str(u.get("userid")))); // INTEGRAL (issue 21): the friend's code this user entered
+        Map<String, Object> inviter = find(users, "userid", invitedBy.get(str(u.get("userid")))); // INTEGRAL: the friend's code this user entered
         if (inviter != null) m.put("inviterinvitationCode", inviter.get("invitation_code"));
         return m;
     }
@@ -2989,7 +2989,7 @@ public final class StubServer {
         }
     }
 
-    // ---------------------------------------------------------------- H1 (channel editor)
+    // ---------------------------------------------------------------- channel editor
 
     /** The channel editor's groups: each tag name the navigates' channels carry, once, in the order they first come. */
     private Map<String, Object> navigateTags() {
@@ -3004,7 +3004,7 @@ public final class StubServer {
         return ok(map("meta", meta));
     }
 
-    // ---------------------------------------------------------------- MAP/TOOLS (h8): the map tab's gxapp server
+    // ---------------------------------------------------------------- MAP/TOOLS: the map tab's gxapp server
 
     private final List<Map<String, Object>> gxComments = new ArrayList<>(); // the live comments sent: id, user, text
     private final Set<String> gxSupports = new LinkedHashSet<>();           // "userId|contentId" of each like kept
@@ -3077,12 +3077,12 @@ public final class StubServer {
         return null;
     }
 
-    // ---------------------------------------------------------------- TOOLS (h8)
+    // ---------------------------------------------------------------- TOOLS
 
     private final Map<String, Integer> scanVerified = new HashMap<>(); // TOOLS: member id -> 2 once the signed-in device let the new one in (3: refused)
 
     /**
-     * TOOLS (h8), under the member service: the scan-to-login answer of the signed-in device (passVerify, kept per member)
+     * TOOLS, under the member service: the scan-to-login answer of the signed-in device (passVerify, kept per member)
      * and what the new device polls (getVerify: 1 waiting, 2 let in); the service navigation's services from the data's
      * "services", grouped by category and filtered by name or category, their categories and a service's detail.
      */
@@ -3118,7 +3118,7 @@ public final class StubServer {
     }
 
     /**
-     * TOOLS (h8): the weather of the data's "weather" city nearest to lat/lon; with no position (default=1) the default
+     * TOOLS: the weather of the data's "weather" city nearest to lat/lon; with no position (default=1) the default
      * city's. xz_weather is the city's detail page.
      */
     private Object weather8(Map<String, String> p) {
@@ -3137,7 +3137,7 @@ public final class StubServer {
         return ok(map("today", best, "xz_weather", "http://{host}/page/weather.html?city=" + str(best.get("path"))));
     }
 
-    // ---------------------------------------------------------------- LIVE-ROOM (issue 20, h3): the live rooms of the data's "live_rooms3"
+    // ---------------------------------------------------------------- LIVE-ROOM: the live rooms of the data's "live_rooms3"
 
     private final Map<String, Set<String>> roomOnline = new HashMap<>();  // live id -> the users in the room (online, not yet offline)
     private final Map<String, Integer> roomViews = new HashMap<>();       // live id -> the times its detail was fetched
@@ -3162,7 +3162,7 @@ public final class StubServer {
 
     private final List<Map<String, Object>> appointments = new ArrayList<>(); // LIVE-ROOM: the lives users booked, as booked
 
-    // ---------------------------------------------------------------- LIVE-ROOM (issue 20, h3): the live list tabs
+    // ---------------------------------------------------------------- LIVE-ROOM: the live list tabs
 
     /** The article whose line is the vid given, or null. */
     private Map<String, Object> byVid3(String vid) {
@@ -3453,7 +3453,7 @@ public final class StubServer {
                         + accept + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
                 room = m.group(1);
                 synchronized (rooms) { rooms.computeIfAbsent(room, k -> new ArrayList<>()).add(c); }
-                if (joined != null) joined.accept(room, c); // LIVE-HEBEI (h5): what a client is sent as it joins
+                if (joined != null) joined.accept(room, c); // LIVE-HEBEI: what a client is sent as it joins
                 while (true) { // the client's frames (masked); a close frame or the end of the stream ends it
                     int b0 = in.read(), b1 = in.read();
                     if (b0 < 0 || b1 < 0 || (b0 & 0x0f) == 8) break;
@@ -3505,7 +3505,7 @@ public final class StubServer {
     }
 
     /**
-     * LIVE-ROOM (h3): the port the app calls. The JDK server refuses a request line whose target a java.net.URI can't hold
+     * LIVE-ROOM: the port the app calls. The JDK server refuses a request line whose target a java.net.URI can't hold
      * (the TV tab's playbill asks with raw JSON in its query: 400 before any handler runs), so this reads each request's
      * line, percent-encodes what a URI can't hold, and hands the request on to the JDK server, one request a connection.
      */
@@ -3633,7 +3633,7 @@ public final class StubServer {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
-    // ---------------------------------------------------------------- INTEGRAL (issue 21): the sign-in calendar, medals and rank levels, the red-envelope wallet
+    // ---------------------------------------------------------------- INTEGRAL: the sign-in calendar, medals and rank levels, the red-envelope wallet
     private final Map<String, List<Map<String, Object>>> outwards = new HashMap<>(); // user id -> bound social accounts (the data's "outward" of the user to start with)
 
     /** The user's bound social accounts listed, one bound (api/member/bind-other), one unbound by its openid. */
@@ -3659,7 +3659,7 @@ public final class StubServer {
         Map<String, Object> member = find(users, "userid", first(p, "memberId", "user_id", ""));
         if (path.equals("api/integral/sign-history")) return signHistory(member, p);
         if (path.equals("api/medal/member-medal-wall")) return medalWall(member);
-        if (path.equals("api/medal/wear")) return medalWear(member, p); // INTEGRAL (h4)
+        if (path.equals("api/medal/wear")) return medalWear(member, p); // INTEGRAL
         if (path.equals("api/rankLevelLog/getAllRankLevelInfo")) return rankLevels(member);
         if (path.equals("api/rankLevel/getAllMemberRankLevel")) return memberRankLevels(member);
         if (!path.startsWith("api/redpacket/wallet-") && !path.equals("api/redpacket/withdrawal")) return null;
@@ -3745,9 +3745,9 @@ public final class StubServer {
                 "awardedMedalCount", awards.size(), "medalGroups", groups));
     }
 
-    private final Map<String, String> worn = new HashMap<>(); // INTEGRAL (h4): user id -> the medal worn
+    private final Map<String, String> worn = new HashMap<>(); // INTEGRAL: user id -> the medal worn
 
-    /** INTEGRAL (h4): an awarded medal worn ("wear" 1, in place of the one worn before) or taken off (0). */
+    /** INTEGRAL: an awarded medal worn ("wear" 1, in place of the one worn before) or taken off (0). */
     private Object medalWear(Map<String, Object> member, Map<String, String> p) {
         if (member == null) return map("success", false, "code", "4004", "message", "登录已过期，请重新登录");
         String uid = str(member.get("userid")), medal = str(p.get("medalId"));
@@ -3783,7 +3783,7 @@ public final class StubServer {
         }
         return map("success", true, "code", "200", "data", levels);
     }
-    // ---------------------------------------------------------------- /INTEGRAL (issue 21)
+    // ---------------------------------------------------------------- /INTEGRAL
 
     // ---------------------------------------------------------------- JSON
 

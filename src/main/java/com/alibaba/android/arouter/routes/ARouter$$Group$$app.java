@@ -10,7 +10,7 @@ import java.util.Map;
 public class ARouter$$Group$$app implements IRouteGroup {
     @Override
     public void loadInto(Map<String, RouteMeta> atlas) {
-        // H18: the comment box's speech stand-in, the web pages' shop stand-in
+        // the comment box's speech stand-in, the web pages' shop stand-in
         atlas.put("/app/commentasr", RouteMeta.build(RouteType.PROVIDER, com.torvarex.asr.AsrCommentStandIn.class, "/app/commentasr", "app", null, -1, -2147483648));
         atlas.put("/app/newsdetailshop", RouteMeta.build(RouteType.PROVIDER, com.torvarex.youzan.YouZanStandIn.class, "/app/newsdetailshop", "app", null, -1, -2147483648));
         atlas.put("/app/ugcsdk", RouteMeta.build(RouteType.PROVIDER, com.torvarex.ugc.UGCSDKProvider.class, "/app/ugcsdk", "app", null, -1, -2147483648));

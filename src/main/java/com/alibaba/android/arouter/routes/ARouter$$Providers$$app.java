@@ -13,7 +13,7 @@ import java.util.Map;
 public class ARouter$$Providers$$app implements IProviderGroup {
     @Override
     public void loadInto(Map<String, RouteMeta> providers) {
-        // H18: the comment box's speech stand-in, the web pages' shop stand-in
+        // the comment box's speech stand-in, the web pages' shop stand-in
         providers.put("com.torvarex.asr.IAsrCommentProvider", RouteMeta.build(RouteType.PROVIDER, com.torvarex.asr.AsrCommentStandIn.class, "/app/commentasr", "app", null, -1, -2147483648));
         providers.put("com.torvarex.youzan.IYouZanProvider", RouteMeta.build(RouteType.PROVIDER, com.torvarex.youzan.YouZanStandIn.class, "/app/newsdetailshop", "app", null, -1, -2147483648));
         providers.put("com.torvarex.ugc.IUGCSDKProvider", RouteMeta.build(RouteType.PROVIDER, com.torvarex.ugc.UGCSDKProvider.class, "/app/ugcsdk", "app", null, -1, -2147483648));

@@ -366,7 +366,7 @@ public final class StubServer {
         if (path.equals("api/navigatetag/list")) return navigateTags(); // channel editor
         switch (path) {
             case "stub/sms": return ok(map("code", codes.get(plain(p.get("mobile")))));
-            case "api/configuration": awaitConfiguration(); return ok(obj(data, "configuration"));
+            case "api/configuration": return ok(obj(data, "configuration"));
             case "api/navigate/children": {
                 Object kids = obj(data, "children").get(p.get("navigate_id"));
                 return kids != null ? ok(kids) : channels.contains(p.get("navigate_id")) ? ok(new ArrayList<>()) : error("404", "导航不存在");
@@ -994,21 +994,6 @@ public final class StubServer {
     }
 
     /** START: a new release of the app put on the server, as its publisher does; the version check reports it from then on. */
-    private volatile java.util.concurrent.CountDownLatch configurationHeld; // START: a first start's consent given before the answer
-
-    /** Holds the configuration's answers until the latch returned is counted down. */
-    public java.util.concurrent.CountDownLatch holdConfiguration() {
-        return configurationHeld = new java.util.concurrent.CountDownLatch(1);
-    }
-
-    private void awaitConfiguration() {
-        try {
-            if (configurationHeld != null) configurationHeld.await(10, java.util.concurrent.TimeUnit.SECONDS);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
-
     public synchronized void publishRelease(String version, String message, int force) {
         List<Map<String, Object>> releases = list(data, "releases");
         releases.add(map("version", version, "message", message, "force", force));

@@ -8,7 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,7 +22,9 @@ import com.fenralia.app.appfactory.activity.home.StartAdItem;
 import com.fenralia.app.appfactory.activity.sign.PermissionAuthActivity;
 import com.fenralia.app.appfactory.utils.StartAdCountDownView;
 import com.fenralia.app.nav2.AppHome21Style;
+import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.fenralia.app.reslib.util.AdApiUtils;
+import com.fenralia.app.reslib.util.DataInvokeUtil;
 import com.fenralia.app.user.net.AppfacUserSDK;
 import com.tencent.mmkv.MMKV;
 
@@ -31,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,8 +47,9 @@ import stubserver.AppConfig;
 import stubserver.StubServer;
 
 /**
- * A new user's first start of the launcher, against the server stand-in: the process holds no configuration yet, so
- * the trial check (which reads the configuration in memory) finds none, and the start goes on by itself.
+ * A new user's first start of the launcher, against the server stand-in. Each start asks for the phone-state permission
+ * (a new install holds none), put off here once the configuration has landed; the trial check then comes up, which the
+ * stand-in refuses, and the test hands the splash the check's own pass where it comes up: the start goes on from there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityFirstStartJobTest {
@@ -57,7 +60,6 @@ public class HomeActivityFirstStartJobTest {
         forgetAdService();
         server = StubServer.start(StubServer.DEFAULT_PORT, null);
         AppConfig.forgetConfiguration();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
     }
 
     @After
@@ -76,13 +78,27 @@ public class HomeActivityFirstStartJobTest {
         api.set(null, null);
     }
 
-    /** A first start's splash, its consent given before the configuration's answer lands: the check then finds none in memory. */
-    private ActivityController<HomeActivity> consentedFirstStart() {
-        java.util.concurrent.CountDownLatch held = server.holdConfiguration();
+    /** A first start's splash, its consent given, past the phone-state question and the trial check. */
+    private ActivityController<HomeActivity> consentedFirstStart() throws Exception {
         ActivityController<HomeActivity> splash = Robolectric.buildActivity(HomeActivity.class).setup();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_i_known).performClick();
-        held.countDown();
+        putOffThePhoneQuestion();
+        passTheCheck(splash.get());
         return splash;
+    }
+
+    /** The start's phone-state question, put off once the configuration has landed (the start then goes on to the check). */
+    private static void putOffThePhoneQuestion() throws Exception {
+        StandInApp.await("no configuration", () -> AppFactoryGlobalConfig.getAppServerConfigInfo(null, false).orginData != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    }
+
+    /** The trial check comes up: the splash gets its pass (1002, RESULT_OK, as PermissionAuthActivity returns it on success) and goes on 1.5 s later. */
+    private static void passTheCheck(HomeActivity splash) throws Exception {
+        Intent check = StandInApp.awaitStarted(splash);
+        assertEquals(PermissionAuthActivity.class.getName(), check.getComponent().getClassName());
+        shadowOf(splash).receiveResult(check, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
     }
 
     @Test
@@ -106,11 +122,12 @@ public class HomeActivityFirstStartJobTest {
         pages.findViewById(R.id.skip).performClick();
         assertEquals(AppHome21Style.class.getName(), shadowOf(pages).getNextStartedActivity().getComponent().getClassName());
 
-        // The next start asks no consent, and meets the trial check with the configuration now in memory.
+        // The next start asks no consent (the phone-state question only) and meets the trial check again: no authorisation's expiry was kept.
         int dialogs = ShadowDialog.getShownDialogs().size();
         ActivityController<HomeActivity> later = Robolectric.buildActivity(HomeActivity.class).setup();
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+        putOffThePhoneQuestion();
         assertEquals(PermissionAuthActivity.class.getName(), StandInApp.awaitStarted(later.get()).getComponent().getClassName());
-        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
@@ -144,10 +161,15 @@ public class HomeActivityFirstStartJobTest {
                 MMKV.defaultMMKV().decodeParcelable("START_AD_CACHE", StartAdItem.class).getAdvertImg());
         home.pause().stop().destroy();
 
-        AppConfig.forgetConfiguration(); // a new process: the next start holds no configuration when it reaches the check,
-        AppfacUserSDK.application = null; // nor the user service's application, through which its start would read the kept one
+        // A new process holds nothing of the last one's memory: its start reads the kept configuration (DataInvokeUtil.initVariable) and meets the check.
+        AppConfig.forgetConfiguration();
+        AppfacUserSDK.application = null;
+        DataInvokeUtil.init = false;
+        forgetAdService();
         RxJavaPlugins.setComputationSchedulerHandler(s -> new TestScheduler()); // the ad image's 3 s timeout waits on the test, not the machine's speed
         HomeActivity next = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        putOffThePhoneQuestion();
+        passTheCheck(next);
         StartAdCountDownView skip = next.findViewById(com.fenralia.app.appfactory.R.id.splash_adv_ship);
         StandInApp.await("no start ad shown", () -> skip.getVisibility() == View.VISIBLE);
         assertNotNull("the ad's image", ((ImageView) next.findViewById(R.id.adImageView)).getDrawable());

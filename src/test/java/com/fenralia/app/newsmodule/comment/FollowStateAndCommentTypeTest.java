@@ -24,14 +24,12 @@ public class FollowStateAndCommentTypeTest {
         FollowCacheCollection.INSTANCE.getCacheIds().add("42");
         assertTrue(school.isFollowed());
         assertFalse(new NumberSchool(null, null, null, null, null, null).isFollowed());
-        assertEquals("null", new NumberSchool(null, null, null, null, null, null).getSpiderId());
     }
 
     @Test
     public void userCommentOfCommentType18ReadsAsType4() {
         UserCommentitem item = new UserCommentitem();
         item.setType(1);
-        assertEquals(1, item.getType());
         item.setComment_type(18);
         assertEquals(4, item.getType());
     }

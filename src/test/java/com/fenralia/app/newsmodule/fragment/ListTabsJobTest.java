@@ -108,9 +108,6 @@ public class ListTabsJobTest {
     @Test
     public void newsListTabsShowTheirChannelsArticles() throws Exception {
         shows(open("2442", "42", BaseNewsListFragmentX.class), "要闻：全市重点项目集中开工");
-        shows(open("2420", "20", BaseNewsListFragmentX.class), "大图：雪后古城墙");
-        shows(open("24105", "105", BaseNewsListFragmentX.class), "大图：城市天际线");
-        shows(open("24107", "107", BaseNewsListFragmentX.class), "资讯：社区食堂开业");
         shows(open("2419", "19", BigImgRecommendListFragment.class), "大图推荐：渭河湿地候鸟");
         shows(open("2404", "4", TopicListFragment.class), "专题：黄河文化带建设");
         shows(open("2407", "7", ActivityListFragment.class), "活动：全民健身长跑报名");

@@ -124,12 +124,12 @@ public class HeBeiXMLDetailActivityJobTest {
         assertEquals(java.util.Collections.singletonMap("9001", 1.88), server.redPacketGrabs("rp2150"));
     }
 
-    /** Shared from the player's title bar: the sheet lists the targets, and "copy link" puts the live's link on the clipboard. */
+    /** The share sheet (the poster's more before a live, an added seat's more during it): the sheet lists the targets, and "copy link" puts the live's link on the clipboard. */
     @Test
     public void shareFromThePlayerCopiesTheLivesLink() throws Exception {
         HeBeiXMLDetailActivity a = detail.get();
         StandInApp.await("the dress never came", () -> a.getDressDetail() != null);
-        a.share(0); // what the player's title-bar more button calls
+        a.share(0); // what a pre-live preview video's title-bar more calls
         StandInApp.idle(10);
         android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue("the share sheet isn't shown", sheet instanceof com.fenralia.app.share.view.SharePopGridWindow && sheet.isShowing());
@@ -161,7 +161,7 @@ public class HeBeiXMLDetailActivityJobTest {
         HeBeiXMLDetailActivity a = detail.get();
         for (int i = 0; i < 300 && (player().getCdnUrl() == null || a.getDressDetail() == null); i++) AppConfig.idle();
         String playing = player().getCdnUrl();
-        a.moreClicked(); // the share sheet a seat player's more button opens, its function row
+        a.moreClicked(); // the share sheet an added seat player's more opens, its function row
         int bitRate = -1;
         for (int i = 0; i < a.getShareGridDataUtil().funcGridData.size(); i++)
             if ("清晰度".equals(a.getShareGridDataUtil().funcGridData.get(i).label)) bitRate = i;

@@ -33,8 +33,8 @@ import stubserver.AppConfig;
 import stubserver.StubServer;
 
 /**
- * More to subscribe and the account search (opened by no screen: started as declared), and the creation centre as
- * ActUtil opens it: its write entries reach the writing module through IWriteProvider, its short-video entry the recorder through IUGCSDKProvider.
+ * More to subscribe and the account search (opened by no screen: started as declared), and the creation centre with
+ * ActUtil's intent (no screen shown calls it): its write entries reach the writing module through IWriteProvider, its short-video entry the recorder through IUGCSDKProvider.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XSubscribeSearchActivityJobTest {

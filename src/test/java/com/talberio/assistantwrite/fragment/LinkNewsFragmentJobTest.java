@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
 
-/** The link editor of the writing module: leaving it with "save" keeps the link as a draft on the server, and the draft box lists it. */
+/** The link editor of the writing module (created by no code: built with its own newInstance): leaving it with "save" keeps the link as a draft on the server, and the draft box lists it. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkNewsFragmentJobTest {
     private StubServer server;

@@ -29,7 +29,7 @@ import stubserver.AppConfig;
 import stubserver.StubServer;
 
 /**
- * The half-screen AI assistant, as the wake word opens it (WekaupManager): its greeting, a typed question answered
+ * The half-screen AI assistant (opened by no screen: started with WekaupManager.showWekeupDialog's intent): its greeting, a typed question answered
  * with what the robot service finds for it, and the conversation handed to the full-screen assistant.
  */
 @RunWith(RobolectricTestRunner.class)

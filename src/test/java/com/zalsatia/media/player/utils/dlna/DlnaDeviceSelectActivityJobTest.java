@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Casting to a TV, as a player's cast button (TvScreenView) opens it: the search through the DLNA service finds no TV, and the list stays empty. */
+/** Casting to a TV, as the film series screen's "投屏" opens it (MovieSeriesActivity): the search through the DLNA service finds no TV, and the list stays empty. */
 @RunWith(RobolectricTestRunner.class)
 public class DlnaDeviceSelectActivityJobTest {
     @Test
@@ -31,7 +31,7 @@ public class DlnaDeviceSelectActivityJobTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service, new ComponentName(app, DLNAPlayService.class),
                 Robolectric.setupService(DLNAPlayService.class).onBind(service));
         Intent open = new Intent().setClassName(app.getPackageName(), "com.zalsatia.media.player.utils.dlna.DlnaDeviceSelectActivity")
-                .putExtra("THEME_COLOR", "#ffffff").putExtra("playUrl", "http://127.0.0.1/video/1.mp4");
+                .putExtra("THEME_COLOR", "#ff0000").putExtra("playUrl", "http://127.0.0.1/video/1.mp4");
         Activity list = Robolectric.buildActivity(DlnaDeviceSelectActivity.class, open).setup().get();
         StandInApp.idle(5);
         assertNotNull(StandInApp.findText(list.getWindow().getDecorView(), "选择投屏设备"));

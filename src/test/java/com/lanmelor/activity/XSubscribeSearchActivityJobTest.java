@@ -101,6 +101,17 @@ public class XSubscribeSearchActivityJobTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_article).performClick();
         assertEquals(EditorActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
 
+        // the short-video entry, with the video editor off: the video picker sheet, without the cartoon-face entry it isn't asked for
+        centre.findViewById(R.id.img_bt03).performClick();
+        StandInApp.idle(5);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_article).performClick();
+        StandInApp.idle(5);
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(StandInApp.findText(picker, "从相册选择"));
+        assertNull("the cartoon-face entry shows unasked", StandInApp.findText(picker, "卡通头像"));
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(com.utils.RxUtils.CLICK_WINDOW)); // past the entry's double-tap guard
+
         // the short-video entry, with the other configuration's video editor on: the recorder SDK through IUGCSDKProvider, whose stand-in says it can't record
         int editor = com.fenralia.app.reslib.enums.AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.video_edit_sdk;
         com.fenralia.app.reslib.enums.AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.video_edit_sdk = 1;

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -157,6 +160,8 @@ public class HeBeiXMLDetailActivityJobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the lines' names measured as drawn, on a 360 dp phone
+    @Config(qualifiers = "w360dp-h720dp-xhdpi")
     public void aLineChosenInTheBitRateSheetChangesTheStream() throws Exception {
         HeBeiXMLDetailActivity a = detail.get();
         for (int i = 0; i < 300 && (player().getCdnUrl() == null || a.getDressDetail() == null); i++) AppConfig.idle();
@@ -172,6 +177,10 @@ public class HeBeiXMLDetailActivityJobTest {
         assertTrue(sheet.isShowing());
         RecyclerView lines = sheet.findViewById(R.id.recyclerView), rates = sheet.findViewById(R.id.recyclerView2);
         assertEquals(2, lines.getAdapter().getItemCount());
+        for (int i = 0; i < lines.getChildCount(); i++) { // each line's whole name on its cell
+            TextView name = lines.getChildAt(i).findViewById(R.id.titleTv);
+            assertEquals(name.getText() + " cut", name.length(), name.getLayout().getLineEnd(0));
+        }
         int other = playing.contains("backup") ? 0 : 1; // the line not playing (main, backup)
         lines.getChildAt(other).performClick();
         AppConfig.idle();

@@ -1,6 +1,7 @@
 package com.torvarex.moudle_live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -109,6 +113,8 @@ public class LivePlayActivityJobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the welcome notice measured as drawn, on a 360 dp phone
+    @Config(qualifiers = "w360dp-h720dp-xhdpi")
     public void aComingLiveIsBookedAndListedInMyAppointments() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppConfig.load(app);
@@ -117,6 +123,12 @@ public class LivePlayActivityJobTest {
         AppointmentManager.INSTANCE.getMyAppointment(app); // as the home does once a user signs in
         LivePlayActivity room = open(app, 20302);
         TextView book = room.findViewById(R.id.xmFooterPreMake);
+        View welcome = room.findViewById(R.id.tvHintLayout); // "欢迎…进入直播间", shown a while as the room opens
+        StandInApp.await("the welcome never showed", () -> welcome.isShown() && welcome.getHeight() > 0 && book.isShown());
+        Rect welcomed = new Rect(), booking = new Rect();
+        welcome.getGlobalVisibleRect(welcomed);
+        book.getGlobalVisibleRect(booking);
+        assertFalse("the booking button covers the welcome", Rect.intersects(welcomed, booking));
         for (int i = 0; i < 500 && !book.hasOnClickListeners(); i++) AppConfig.idle();
         assertEquals("预约", book.getText().toString());
         book.performClick();

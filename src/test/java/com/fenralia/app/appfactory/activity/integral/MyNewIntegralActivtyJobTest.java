@@ -2,6 +2,7 @@ package com.fenralia.app.appfactory.activity.integral;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubserver.AppConfig;
 import stubserver.StubServer;
@@ -53,6 +55,7 @@ public class MyNewIntegralActivtyJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h720dp-xhdpi")
     public void aTaskDoneFromTheListIsAwardedAndShownInTheRecord() throws Exception {
         Activity tasks = Robolectric.buildActivity(MyNewIntegralActivty.class, new Intent(app, MyNewIntegralActivty.class)).setup().get();
         RecyclerView list = tasks.findViewById(R.id.intagral_list);
@@ -70,6 +73,11 @@ public class MyNewIntegralActivtyJobTest {
         assertNotNull("the stand-in's tasks are not listed", push);
         assertEquals("signed in for the day on opening", "已领取", signed.getText().toString());
         assertEquals("1天", days.getText().toString());
+        RecyclerView week = tasks.findViewById(R.id.weekRecycler); // the week's days side by side, today among them
+        StandInApp.idle(5);
+        assertEquals("the week's days don't all show", week.getAdapter().getItemCount(), week.getChildCount());
+        assertTrue(week.getChildAt(week.getChildCount() - 1).getRight() <= week.getWidth());
+        assertNotNull(StandInApp.findText(week, "今天"));
 
         push.findViewById(R.id.layout_jump).performClick();
         StandInApp.idle(50);

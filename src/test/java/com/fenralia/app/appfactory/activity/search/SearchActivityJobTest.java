@@ -3,12 +3,16 @@ package com.fenralia.app.appfactory.activity.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -168,6 +172,9 @@ public class SearchActivityJobTest {
         View rows = results.get().findViewById(R.id.recyclerview);
         assertNotNull("the matching question", StandInApp.findText(rows, "小区门口路灯坏了"));
         assertNull("a question without the keyword", StandInApp.findText(rows, "菜市场周边停车难"));
+        TextView cancel = results.get().findViewById(R.id.cancelTv); // on its bar's own colour
+        Drawable bar = ((View) cancel.getParent()).getBackground();
+        assertTrue("the cancel is on no bar", bar instanceof ColorDrawable && ((ColorDrawable) bar).getColor() != cancel.getCurrentTextColor());
         results.pause().stop().destroy();
         controller.pause().stop().destroy();
     }

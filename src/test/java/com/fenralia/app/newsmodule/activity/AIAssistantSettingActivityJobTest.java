@@ -48,8 +48,9 @@ public class AIAssistantSettingActivityJobTest {
     @Test
     public void wakeUpSwitchedOnIsKeptAndListens() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        Switch wakeUp = Robolectric.buildActivity(AIAssistantSettingActivity.class, new Intent(app, AIAssistantSettingActivity.class)).setup().get()
-                .findViewById(R.id.superplayer_switch_accelerate);
+        AIAssistantSettingActivity settings = Robolectric.buildActivity(AIAssistantSettingActivity.class, new Intent(app, AIAssistantSettingActivity.class)).setup().get();
+        for (String voice : new String[]{"童声", "男生", "女生"}) StandInApp.awaitText(settings.findViewById(R.id.recyclerView), voice); // each choice named on its picture
+        Switch wakeUp = settings.findViewById(R.id.superplayer_switch_accelerate);
         wakeUp.setChecked(true);
         StandInApp.idle(5);
         assertTrue("the wake-up choice isn't kept", SPUtils.getInstance().getBoolean("wekaup_switch", false));

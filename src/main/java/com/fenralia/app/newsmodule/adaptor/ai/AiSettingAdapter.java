@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +24,9 @@ import java.util.List;
  * voice_type value.
  */
 public class AiSettingAdapter extends BaseRecyclerAdapter<Integer> {
+
+    // Each position's voice, as the click handler below names it; its picture is a plain shape.
+    private static final String[] VOICE_NAMES = {"童声", "男生", "女生", "男生"};
 
     private int currPosition = 0;
 
@@ -52,6 +56,7 @@ public class AiSettingAdapter extends BaseRecyclerAdapter<Integer> {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
         ((ImageView) holder.itemView.findViewById(R.id.img_bg)).setImageResource(getData().get(position));
+        ((TextView) holder.itemView.findViewById(R.id.text_voice)).setText(position < VOICE_NAMES.length ? VOICE_NAMES[position] : "");
         holder.itemView.setOnClickListener(v -> {
             if (currPosition == position) {
                 return;

@@ -77,6 +77,7 @@ public class RichEditorActivityJobTest {
         ActivityController<RichEditorActivity> controller = Robolectric.buildActivity(RichEditorActivity.class, opened).setup();
         RichEditorActivity editor = controller.get();
         AppConfig.idle();
+        assertEquals("a bar above the editor's own", 0, ((View) editor.findViewById(R.id.text_cancel).getParent()).getTop());
         EditorView editorView = editor.findViewById(R.id.mEditorView);
         editorView.getEditText().setText("科技馆二楼也有兵器展区。");
 

@@ -112,7 +112,13 @@ public class ListTabsJobTest {
         shows(open("24105", "105", BaseNewsListFragmentX.class), "大图：城市天际线");
         shows(open("24107", "107", BaseNewsListFragmentX.class), "资讯：社区食堂开业");
         shows(open("2419", "19", BigImgRecommendListFragment.class), "大图推荐：渭河湿地候鸟");
-        shows(open("2404", "4", TopicListFragment.class), "专题：黄河文化带建设");
+        View topics = open("2404", "4", TopicListFragment.class);
+        View band = (View) StandInApp.awaitText(topics, "专题：黄河文化带建设").getParent(); // the banner's caption, over its picture
+        View picture = ((View) band.getParent()).findViewById(R.id.image);
+        int[] p = new int[2], b = new int[2];
+        picture.getLocationInWindow(p);
+        band.getLocationInWindow(b);
+        assertTrue("the caption lies below its picture", p[1] + picture.getHeight() >= b[1] + band.getHeight());
         shows(open("2407", "7", ActivityListFragment.class), "活动：全民健身长跑报名");
         shows(open("103", "8", GroupImgNewsListFragment.class), "春天的花");
     }
@@ -171,8 +177,16 @@ public class ListTabsJobTest {
         NavigateActivity screen = Robolectric.buildActivity(NavigateActivity.class, opened).setup().get();
         View root = screen.getWindow().getDecorView();
         shows(root, "新城", "老城", "城区：新区规划公布");
+        TextView title = screen.findViewById(R.id.mTitlebar_name); // under its title bar, with a back
+        assertTrue(title.isShown());
+        assertEquals("城区", title.getText().toString());
+        // the tabs at the strip's 17 sp (its size stored as 51, three times the sp)
+        float tabSize = android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, 17, title.getResources().getDisplayMetrics());
+        assertEquals(tabSize, StandInApp.findText(root, "老城").getTextSize(), 0.5f);
         StandInApp.findText(root, "新城").performClick();
         shows(root, "新城：地铁站点开通");
+        screen.findViewById(R.id.mTop_backContainer).performClick();
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -330,12 +330,13 @@ public class AudioVodDetailActivityHalfCCTV7 extends BaseAudioActivityHalfCCTV7 
                             List<AlbumRecommend> albumRecommends = response.body().getData();
                             if (albumRecommends != null && albumRecommends.size() > 0) {
                                 // At most 6 recommendations are shown, two rows of the
-                                // three-column grid. The title is shown only when there is at
-                                // least one.
+                                // three-column grid. The title and the grid are shown only when
+                                // there is at least one.
                                 if (albumRecommends.size() > 6) {
                                     albumRecommends = albumRecommends.subList(0, 6);
                                 }
                                 findViewById(R.id.recommendTitle).setVisibility(View.VISIBLE);
+                                recommendRecyclerView.setVisibility(View.VISIBLE);
                                 audioAlbumRecommendAdapter.setNewData(albumRecommends);
                             }
                         }

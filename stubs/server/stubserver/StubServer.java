@@ -347,6 +347,8 @@ public final class StubServer {
         if (leftovers != null) return leftovers;
         Object tools = svc.equals("member") ? tools8(path, p) : svc.isEmpty() && path.equals("api/weather") ? weather8(p) : null;  // TOOLS: scan-to-login, service navigation, weather
         if (tools != null) return tools;
+        Object computed = computed(svc, path, p); // VIDEO-VOD, AUDIO, ANSWER, MILITARY, TOOLS, AI: answers computed from the request and what is kept
+        if (computed != null) return computed;
         if (!svc.isEmpty()) return spider(path, p);
         if (pages.containsKey(path)) return pages.get(path);
         Map<String, Object> user = user(p);
@@ -428,6 +430,7 @@ public final class StubServer {
                 if (id == null || find(manuscripts, "id", id) == null) m.put("id", id = String.valueOf(nextId++));
                 else manuscripts.remove(find(manuscripts, "id", id));
                 m.put("status", "1".equals(p.get("publish")) ? "published" : "draft");
+                if ("1".equals(p.get("publish")) && str(m.get("publish_date")).isEmpty()) m.put("publish_date", now());
                 m.put("user", p.get("user"));
                 manuscripts.add(m);
                 return ok(m);
@@ -793,7 +796,7 @@ public final class StubServer {
      * SEARCH: the other result tabs' lookups: the self-media accounts whose name holds the keyword
      * (api/spider/number-search-es), the accounts' articles whose title holds it (api/spider/article-search-es, of one
      * account when user_id is given), the questions whose title holds the title searched (api/politics/list),
-     * the questions and answers' questions whose title holds the keyword (api/question-answer/question-list), the third-party apps of the data's search_apps by name (api/third-party-app/index),
+     * the third-party apps of the data's search_apps by name (api/third-party-app/index),
      * and a hot ranking of the data's hot_ranks by its type, in rank order (api/spiderHotarticle/getSpiderHotArticle, a circle page).
      */
     private Object searchOther22(String path, Map<String, String> p) {
@@ -826,11 +829,6 @@ public final class StubServer {
                 for (Map<String, Object> m : list(data, "politics"))
                     if (str(m.get("title")).contains(p.get("title")) && (str(p.get("authorId")).isEmpty() || str(m.get("authorId")).equals(p.get("authorId")))) hits.add(m);
                 return page(hits, p);
-            case "api/question-answer/question-list": { // the question search: the questions whose title holds the keyword
-                if (q.isEmpty()) return null;
-                for (Map<String, Object> m : list(obj(obj(obj(data, "pages"), path), "data"), "meta")) if (str(m.get("title")).contains(q)) hits.add(m);
-                return page(hits, p);
-            }
             case "api/third-party-app/index":
                 for (Map<String, Object> a : list(data, "search_apps")) if (str(a.get("name")).contains(q)) hits.add(a);
                 return page(hits, p);
@@ -1075,7 +1073,7 @@ public final class StubServer {
         if (!path.equals("api/question-answer/add-answer")) return null;
         Map<String, Object> u = find(users, "userid", p.get("user_id"));
         if (u == null) return error("4004", "请先登录");
-        if (!obj(data, "pages").containsKey("api/question-answer/question/" + str(p.get("interaction_id")))) return error("404", "问题不存在");
+        if (find(list(data, "questions"), "id", p.get("interaction_id")) == null) return error("404", "问题不存在");
         String html = str(p.get("content"));
         List<Object> images = new ArrayList<>();
         Matcher img = Pattern.compile("<img[^>]*src=\"([^\"]*)\"").matcher(html);
@@ -1108,11 +1106,11 @@ public final class StubServer {
         }
         if (!Arrays.asList("api/question-answer/get-all", "api/question-answer/question/my-question-list", "api/question-answer/question/my-concern-list",
                 "api/question-answer/answer/my-agree-list", "api/question-answer/answer/my-reply-list").contains(path)) return null;
-        List<Map<String, Object>> questions = list(obj(obj(obj(data, "pages"), "api/question-answer/question-list"), "data"), "meta");
+        List<Map<String, Object>> questions = list(data, "questions");
         List<Object> asked = new ArrayList<>(), followed = new ArrayList<>(), answered = new ArrayList<>(), agreed = new ArrayList<>(), all = new ArrayList<>();
         for (Map<String, Object> q : questions) {
-            if (str(q.get("userId")).equals(uid)) { asked.add(q); all.add(mine(1, q.get("id"), q.get("id"), q)); }
-            if (questionConcerns.contains(uid + "|" + str(q.get("id")))) { followed.add(q); all.add(mine(4, q.get("id"), q.get("id"), q)); }
+            if (str(q.get("userId")).equals(uid)) { asked.add(questionView(q, uid)); all.add(mine(1, q.get("id"), q.get("id"), questionView(q, uid))); }
+            if (questionConcerns.contains(uid + "|" + str(q.get("id")))) { followed.add(questionView(q, uid)); all.add(mine(4, q.get("id"), q.get("id"), questionView(q, uid))); }
         }
         List<Map<String, Object>> answers = new ArrayList<>(list(data, "answers"));
         answers.addAll(answersKept);
@@ -1142,6 +1140,218 @@ public final class StubServer {
         int n = num(answer.get("praiseCount_format"));
         for (String k : answerPraises) if (k.endsWith("|" + str(answer.get("id")))) n++;
         return n;
+    }
+
+    // ---------------------------------------------------------------- VIDEO-VOD, AUDIO, ANSWER, MILITARY, TOOLS, AI: answers computed from the request and what is kept
+
+    private final Map<String, Map<String, Object>> authors = new HashMap<>(); // AI: user id -> the writing module's profile fields set (description, attribute_depiction)
+    private final List<Map<String, String>> analytics = new ArrayList<>();   // the analytics events reported (appsdk/callback), as sent
+
+    /** The analytics events reported so far (their fields as sent), oldest first. */
+    public synchronized List<Map<String, String>> analytics() {
+        return new ArrayList<>(analytics);
+    }
+
+    /**
+     * The newscast of a day, an audio article's related albums, the wiki ranking of a type, the questions asked and
+     * listed, a city's weather page, the writing module's author and the analytics events reported; null for other paths.
+     */
+    private Object computed(String svc, String path, Map<String, String> p) {
+        if (svc.equals("spider_cms") && path.equals("api/article/getNewsCastByDateV2")) return newsCastOfDay(p);
+        if (svc.equals("spider_cms") && path.equals("api/seriesRecommend/getByArticleId")) return relatedAlbums(p.get("articleId"));
+        if (svc.equals("spider_cms") && path.equals("api/wikiRanking/findPage")) return wikiRanking(p);
+        if (!svc.isEmpty()) return null;
+        if (path.startsWith("api/question-answer/")) return questionAnswer(path, p);
+        if (path.equals("page/weather.html")) return weatherPage(p.get("city"));
+        if (path.startsWith("api/write/")) return author(path, p);
+        if (!path.equals("appsdk/callback")) return null;
+        analytics.add(new LinkedHashMap<>(p));
+        return map("code", 200, "message", "success");
+    }
+
+    /** VIDEO-VOD: the newscast of one day (searchDate), each with its lines, and the articles of its two split catalogs that day; no data on a day without one. */
+    private Object newsCastOfDay(Map<String, String> p) {
+        String cast = str(p.get("catalogId")), day = str(p.get("searchDate"));
+        List<Object> casts = day.isEmpty() ? new ArrayList<>() : castOf(cast, day);
+        boolean latest = true;
+        for (Map<String, Object> a : articles) if (cast.equals(str(a.get("catalog_id"))) && str(a.get("publishdate")).split(" ")[0].compareTo(day) > 0) latest = false;
+        for (Object o : casts) {
+            Map<String, Object> item = (Map<String, Object>) o, a = find(articles, "id", item.get("id"));
+            Object lines = a.get("video") == null ? null : ((Map<String, Object>) new Json(str(a.get("video"))).value()).get("mp4Address");
+            item.put("videoSimpleDtos", Collections.singletonList(map("type", "mp4Address", "formats", lines == null ? new ArrayList<>() : lines, "poster", str(a.get("logo")))));
+        }
+        return map("state", 200, "success", true, "code", 200, "data", casts.isEmpty() ? null : map("dateTime", day, "latestFlag", latest ? "Y" : "N", "newsCastList", casts,
+                "firstSplitList", castOf(str(p.get("firstCatalogId")), day), "secondSplitList", castOf(str(p.get("secondCatalogId")), day)));
+    }
+
+    /** AUDIO: the other audio albums (type 35) of the channel of the album an article is, or is filed under, with their programmes counted. */
+    private Object relatedAlbums(String articleId) {
+        Map<String, Object> a = find(articles, "id", articleId);
+        Map<String, Object> album = a == null || num(a.get("type")) == 35 ? a : find(articles, "id", a.get("catalog_id"));
+        if (album == null || num(album.get("type")) != 35) return map("state", 404, "success", false, "message", "专辑不存在或已下线");
+        List<Object> related = new ArrayList<>();
+        for (Map<String, Object> o : articles) {
+            if (num(o.get("type")) != 35 || o == album || !str(o.get("catalog_id")).equals(str(album.get("catalog_id")))) continue;
+            int programmes = 0;
+            for (Map<String, Object> x : articles) if (str(x.get("catalog_id")).equals(str(o.get("id")))) programmes++;
+            related.add(map("id", str(o.get("id")), "relaArticleId", num(o.get("id")), "relaId", str(o.get("id")), "seriesId", str(album.get("id")), "sortNum", related.size() + 1,
+                    "albumDto", map("id", str(o.get("id")), "name", o.get("title"), "introduction", str(o.get("summary")), "logo", o.get("logo"), "imagePath", o.get("logo"),
+                            "articleCount", programmes, "hitCount", num(o.get("hitCount")), "status", 1, "type", 35, "forwardFlag", 0, "channelPushList", new ArrayList<>())));
+        }
+        return map("state", 200, "success", true, "code", 200, "data", related);
+    }
+
+    /** MILITARY: a page of the wiki ranking of rankingType (the data's wiki_rankings, entry ids in rank order): the entries of wiki_entries with their counts. */
+    private Object wikiRanking(Map<String, String> p) {
+        Object ranked = obj(data, "wiki_rankings").get(str(p.get("rankingType")));
+        List<Object> entries = new ArrayList<>();
+        for (Object id : ranked instanceof List ? (List<Object>) ranked : new ArrayList<>()) {
+            Map<String, Object> w = find(list(data, "wiki_entries"), "id", id);
+            if (w == null) continue;
+            Map<String, Object> d = obj(w, "detail");
+            int said = 0;
+            for (Map<String, Object> c : comments) if (str(c.get("id")).equals(str(w.get("id")))) said++;
+            entries.add(map("id", w.get("id"), "siteId", 1, "catalogId", w.get("categoryId"), "title", w.get("title"), "shortTitle", str(w.get("shortTitle")), "type", 37,
+                    "status", 1, "catalogTree", "", "catalogIdTree", "", "hitCount", num(d.get("hitCount")), "virtualCount", num(d.get("virtualCount")), "commentCount", said,
+                    "logo", str(d.get("logo")), "h5Preview", "", "pcPreview", ""));
+        }
+        Map<String, Object> r = circlePage(entries, p);
+        r.put("state", 200);
+        return r;
+    }
+
+    /**
+     * ANSWER: a question asked (kept first among the data's "questions"), the questions of an inner type (0: all) whose
+     * title holds the keyword, and one question by its id; each as the reader (user_id) sees it. Null for other paths.
+     */
+    private Object questionAnswer(String path, Map<String, String> p) {
+        String uid = str(p.get("user_id"));
+        List<Map<String, Object>> all = list(data, "questions");
+        if (path.equals("api/question-answer/add-question")) {
+            if (find(users, "userid", uid) == null) return error("4004", "请先登录");
+            if (str(p.get("title")).trim().isEmpty()) return error("4005", "请输入标题");
+            all.add(0, map("id", nextId++, "userId", uid, "title", p.get("title").trim(), "textContent", htmlText(str(p.get("content"))), "content", str(p.get("content")),
+                    "avatar", str(p.get("avatar")), "nickName", str(p.get("nickname")), "inner_type", num(p.get("inner_type")), "concernNumber_format", "0",
+                    "hitCount_format", "0", "praiseCount_format", "0", "commentCount_format", "0", "createTime_format", new SimpleDateFormat("MM-dd").format(new Date())));
+            return map("state", true, "code", 200, "message", "提问成功");
+        }
+        if (path.equals("api/question-answer/question-list")) {
+            List<Object> found = new ArrayList<>();
+            for (Map<String, Object> q : all)
+                if ((num(p.get("inner_type")) == 0 || num(p.get("inner_type")) == num(q.get("inner_type"))) && str(q.get("title")).contains(str(p.get("keyword"))))
+                    found.add(questionView(q, uid));
+            return page(found, p);
+        }
+        if (!path.matches("api/question-answer/question/\\d+")) return null;
+        Map<String, Object> q = find(all, "id", path.substring(path.lastIndexOf('/') + 1));
+        return q == null ? error("404", "问题不存在") : map("state", true, "result", map("data", questionView(q, uid)));
+    }
+
+    /** ANSWER: a question with its answers counted, its most agreed answer, its follows (the data's and those kept) and the reader's own follow. */
+    private Map<String, Object> questionView(Map<String, Object> q, String uid) {
+        Map<String, Object> v = new LinkedHashMap<>(q), hot = null;
+        List<Map<String, Object>> answers = new ArrayList<>(list(data, "answers"));
+        answers.addAll(answersKept);
+        int replies = 0, follows = num(q.get("concernNumber_format"));
+        for (Map<String, Object> a : answers) {
+            if (!str(a.get("interactionId")).equals(str(q.get("id")))) continue;
+            replies++;
+            if (hot == null || praises(a) > praises(hot)) hot = a;
+        }
+        for (String k : questionConcerns) if (k.endsWith("|" + str(q.get("id")))) follows++;
+        v.put("replayNumber_format", "" + replies);
+        v.put("concernNumber_format", "" + follows);
+        v.put("isConcern", questionConcerns.contains(uid + "|" + str(q.get("id"))));
+        if (hot != null) {
+            Map<String, Object> h = new LinkedHashMap<>(hot);
+            h.put("praiseCount_format", "" + praises(hot));
+            v.put("hotInteractionreply", h);
+        }
+        return v;
+    }
+
+    /** ANSWER: the text of the editor's HTML: its tags dropped, its entities read. */
+    private static String htmlText(String html) {
+        String text = html.replaceAll("<[^>]*>", "").replace("&nbsp;", " ").trim();
+        return Pattern.compile("&#(\\d+);").matcher(text).replaceAll(m -> Matcher.quoteReplacement(new String(Character.toChars(Integer.parseInt(m.group(1))))));
+    }
+
+    /** TOOLS: the weather page of a city of the data's weather (the card's xz_weather); null for a city it has none of. */
+    private Object weatherPage(String city) {
+        Map<String, Object> c = find(list(obj(data, "weather"), "cities"), "path", city);
+        return c == null ? null : "<html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"><title>" + city + "天气</title></head>"
+                + "<body><h1>" + city + "</h1><img src=\"" + str(c.get("weather_icon")) + "\"><p>" + c.get("weather") + " " + c.get("temperature") + "°</p></body></html>";
+    }
+
+    /**
+     * AI: the writing module's author, the user its token (user) names: the profile (the user's name and avatar, the
+     * description and depiction set), a field set, the published manuscripts (newest first, whose title holds the
+     * keyword, published within the times given) with their reads, comments and likes, and the statistics of those
+     * (or of one, article_id) between two times by hour (1_h) or day, with the workbench totals. Null for other paths.
+     */
+    private Object author(String path, Map<String, String> p) {
+        if (!Arrays.asList("api/write/user/info", "api/write/user/update", "api/write/statistics", "api/write/article/list").contains(path)) return null;
+        Map<String, Object> u = str(p.get("user")).isEmpty() ? null : find(users, "token", p.get("user"));
+        if (u == null) return error("4004", "登录已过期，请重新登录");
+        Map<String, Object> set = authors.computeIfAbsent(str(u.get("userid")), k -> map("description", "", "attribute_depiction", ""));
+        if (path.endsWith("update")) {
+            for (String k : Arrays.asList("description", "attribute_depiction")) if (p.containsKey(k)) set.put(k, p.get(k));
+            return ok(map());
+        }
+        if (path.endsWith("info")) return ok(map("meta", map("userImage", u.get("avatar"), "userNickName", u.get("nickname"), "description", set.get("description"),
+                "attribute_depiction", set.get("attribute_depiction"), "attribute_authorTagId", ""), "bg_img", str(u.get("backgroundUrl"))));
+        List<Map<String, Object>> published = new ArrayList<>();
+        for (Map<String, Object> m : manuscripts) if (str(m.get("user")).equals(p.get("user")) && "published".equals(m.get("status"))) published.add(0, m);
+        String from = str(p.get("start_time")), to = str(p.get("end_time"));
+        if (path.endsWith("article/list")) {
+            List<Object> rows = new ArrayList<>();
+            for (Map<String, Object> m : published) {
+                String time = str(m.get("publish_date"));
+                if (!str(m.get("title")).contains(str(p.get("keyword"))) || !from.isEmpty() && time.compareTo(from) < 0 || !to.isEmpty() && time.compareTo(to) > 0) continue;
+                String id = str(m.get("id"));
+                rows.add(map("id", id, "title", str(m.get("title")), "publishTime", time, "hitCount", touches("read", id).size(),
+                        "commentCount", touches("comment", id).size(), "praiseCount", touches("praise", id).size()));
+            }
+            return page(rows, p);
+        }
+        boolean hourly = "1_h".equals(p.get("type"));
+        SimpleDateFormat label = new SimpleDateFormat(hourly ? "yyyy-MM-dd HH" : "yyyy-MM-dd");
+        Calendar c = Calendar.getInstance();
+        Date end;
+        try {
+            c.setTime(new SimpleDateFormat("yyyy-MM-dd HH").parse(from));
+            end = new SimpleDateFormat("yyyy-MM-dd HH").parse(to);
+        } catch (java.text.ParseException e) {
+            return error("4005", "时间格式错误");
+        }
+        List<Object> buckets = new ArrayList<>();
+        for (; !c.getTime().after(end) && buckets.size() < 2400; c.add(hourly ? Calendar.HOUR_OF_DAY : Calendar.DAY_OF_MONTH, 1)) {
+            String at = label.format(c.getTime());
+            int[] n = new int[3];
+            Set<String> readers = new HashSet<>();
+            for (Map<String, Object> m : published) {
+                if (!str(p.get("article_id")).isEmpty() && !str(p.get("article_id")).equals(str(m.get("id")))) continue;
+                for (String[] t : touches("read", str(m.get("id")))) if (t[0].startsWith(at)) { n[0]++; readers.add(t[1]); }
+                for (String[] t : touches("comment", str(m.get("id")))) if (t[0].startsWith(at)) n[1]++;
+                for (String[] t : touches("praise", str(m.get("id")))) if (t[0].startsWith(at)) n[2]++;
+            }
+            buckets.add(map("time", at, "spiderPV", n[0], "spiderUV", readers.size(), "commenNum", n[1], "praiseNum", n[2]));
+        }
+        int reads = 0, fans = 0;
+        for (Map<String, Object> m : published) reads += touches("read", str(m.get("id"))).size();
+        for (String k : follows.keySet()) if (k.endsWith("|" + u.get("userid"))) fans++;
+        return ok(map("meta", buckets, "workbench", Arrays.asList(map("title", "发稿量", "number", published.size()), map("title", "人气值", "number", reads),
+                map("title", "粉丝数", "number", fans))));
+    }
+
+    /** AI: when (yyyy-MM-dd HH:mm:ss) and by whom an article was read (the browse history kept), commented on or liked. */
+    private List<String[]> touches(String kind, String id) {
+        List<String[]> l = new ArrayList<>();
+        if (kind.equals("read")) for (Map<String, Object> h : history) if (str(h.get("source_id")).equals(id)) l.add(new String[]{str(h.get("created_at")), str(h.get("user_id"))});
+        if (kind.equals("comment")) for (Map<String, Object> m : comments) if (str(m.get("id")).equals(id)) l.add(new String[]{str(m.get("created")), str(m.get("uid"))});
+        if (kind.equals("praise")) for (Map.Entry<String, Long> e : likes.entrySet())
+            if (e.getKey().endsWith("|" + id)) l.add(new String[]{new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(e.getValue() * 1000)), e.getKey().split("\\|")[0]});
+        return l;
     }
 
     // ---------------------------------------------------------------- AI: the writing module's file storage and manuscript detail

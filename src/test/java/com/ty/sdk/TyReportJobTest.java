@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -22,7 +23,7 @@ import stubserver.StubServer;
 
 /**
  * Reporting an analytics event: after initSDK, push builds the signed event and posts it to the
- * report address; the stand-in's answer reaches the callback.
+ * report address, which keeps it; the stand-in's answer reaches the callback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TyReportJobTest {
@@ -59,5 +60,9 @@ public class TyReportJobTest {
         });
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertEquals("ok", result[0]);
+        Map<String, String> kept = server.analytics().get(0); // the event as the report address keeps it
+        assertEquals("app_jhapp_first_open", kept.get("eventType"));
+        assertEquals("ralrevo", kept.get("targetId"));
+        assertTrue(kept.get("props"), kept.get("props").contains("官方渠道"));
     }
 }

@@ -3,6 +3,7 @@ package com.torvarex.answer.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,14 +12,21 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.answer.R;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.fenralia.app.model.utils.AppModuleUtils;
+import com.fenralia.app.reslib.enums.Navigate;
 import com.ralrevo.app.StandInApp;
+import com.torvarex.answer.adapter.AnswerAdapter;
 import com.torvarex.answer.adapter.AnswerListAdapter;
+import com.torvarex.answer.entity.AnswerEntity;
 import com.torvarex.answer.appfactory.SimpleUploadService;
 import com.torvarex.answer.entity.AnswerListEntity;
 import com.torvarex.richeditor.EditorView;
@@ -45,7 +53,11 @@ import javax.imageio.ImageIO;
 import stubserver.AppConfig;
 import stubserver.StubServer;
 
-/** Answering a question with the rich editor, as the question's page opens it: text and an image, uploaded, kept by the stand-in and listed with the question's answers. */
+/**
+ * Answering a question with the rich editor, as the question's page opens it: text and an image, uploaded, kept by the
+ * stand-in, listed with the question's answers and counted; a question asked from the question list's button, kept and
+ * listed first.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RichEditorActivityJobTest {
     private StubServer server;
@@ -111,13 +123,39 @@ public class RichEditorActivityJobTest {
         for (int i = 0; i < 300 && answer == null; i++) {
             AppConfig.idle();
             AnswerListAdapter adapter = (AnswerListAdapter) list.getAdapter();
-            if (adapter != null && adapter.getData().size() == 3) answer = (AnswerListEntity) adapter.getData().get(2);
+            if (adapter != null && adapter.getData().size() == 1) answer = (AnswerListEntity) adapter.getData().get(0);
         }
         assertNotNull("the answer is not listed", answer);
         assertEquals("科技馆二楼也有兵器展区。", answer.textContent);
         assertEquals(1, answer.imgMap.size());
         assertTrue(answer.imgMap.get(0).url, answer.imgMap.get(0).url.contains("/files/")); // the image as uploaded
+        assertEquals("回答  1", ((TextView) page.get().findViewById(R.id.text_reply_count)).getText().toString());
         page.pause().stop().destroy();
+    }
+
+    @Test
+    public void questionAskedIsKeptAndListedFirst() throws Exception {
+        // asked from the question list's button: no question id
+        ActivityController<RichEditorActivity> controller = Robolectric.buildActivity(RichEditorActivity.class, new Intent(app, RichEditorActivity.class)).setup();
+        ((TextView) controller.get().findViewById(R.id.text_title)).setText("航空开放日几点开门？");
+        ((EditorView) controller.get().findViewById(R.id.mEditorView)).getEditText().setText("想带孩子早点去排队。");
+        controller.get().findViewById(R.id.submit).performClick();
+        StandInApp.await("the question was not taken", () -> controller.get().isFinishing());
+        controller.pause().stop().destroy();
+
+        // the question list (a questions-and-answers navigate, as the home builds its tabs) lists it first, with no answer
+        Navigate navigate = new Navigate();
+        navigate.setId("48");
+        navigate.setName("问答");
+        navigate.setCategory("48");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, AppModuleUtils.getNavigateFragment(navigate, 0, host)).commitNow();
+        RecyclerView list = host.findViewById(R.id.recyclerView);
+        StandInApp.await("the question is not listed", () -> list.getAdapter() != null && ((AnswerAdapter) list.getAdapter()).getData().size() == 3);
+        AnswerEntity asked = ((AnswerAdapter) list.getAdapter()).getData().get(0);
+        assertEquals("航空开放日几点开门？", asked.title);
+        assertEquals("读者小王", asked.nickName);
+        assertNull(asked.hotInteractionreply);
     }
 
     @Test
@@ -136,10 +174,10 @@ public class RichEditorActivityJobTest {
     }
 
     private ActivityController<AnswerListActivity> openQuestion() throws InterruptedException {
-        Intent intent = new Intent(app, AnswerListActivity.class).putExtra("interaction_id", 5101L);
+        Intent intent = new Intent(app, AnswerListActivity.class).putExtra("interaction_id", 5102L); // a question with no answer yet
         ActivityController<AnswerListActivity> page = Robolectric.buildActivity(AnswerListActivity.class, intent).setup();
         View root = page.get().getWindow().getDecorView();
-        for (int i = 0; i < 300 && StandInApp.findText(root, "周末带孩子去哪里看军事展览？") == null; i++) AppConfig.idle();
+        StandInApp.awaitText(root, "新型驱逐舰有哪些特点？");
         return page;
     }
 

@@ -11,10 +11,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.fenralia.app.nav2.AppHome21Style;
 import com.fenralia.app.nav2.ToolBarIconUtilsKt;
 import com.fenralia.app.newsmodule.R;
+import com.fenralia.app.newsmodule.fragment.simulcast.SimulcastCalendarSheet;
 import com.fenralia.dlna.service.DLNAPlayService;
+import com.haibin.calendarview.Calendar;
 import com.ralrevo.app.StandInApp;
 import com.zalsatia.media.player.XPlayer;
 
@@ -34,7 +38,8 @@ import stubserver.StubServer;
 
 /**
  * The newscast screen from the home's top bar (its "看联播" icon, click lianbo_link, naming the newscast's catalogs):
- * the day's live of the catalog from the stand-in, its title and start, its stream handed to the player.
+ * the day's live of the catalog from the stand-in, its title and start, its stream handed to the player; a past day
+ * picked in its date chooser shows that day's newscast and the news of the catalog the icon names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CCTVNewsDetailActivityJobTest {
@@ -82,6 +87,23 @@ public class CCTVNewsDetailActivityJobTest {
         assertEquals("2024-03-05 19:00:00", ((TextView) newscast.findViewById(R.id.text_news_time)).getText().toString());
         XPlayer player = newscast.findViewById(R.id.player);
         assertTrue(String.valueOf(player.getCdnUrl()), String.valueOf(player.getCdnUrl()).endsWith("/live/newscast.m3u8"));
+
+        // a past day picked in the date chooser: that day's newscast and the news of its catalog
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:" + server.port() + "/media/a25142.mp4"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        newscast.findViewById(R.id.layout_choose_date).performClick();
+        StandInApp.idle(5);
+        SimulcastCalendarSheet sheet = null;
+        for (Fragment f : newscast.getSupportFragmentManager().getFragments()) if (f instanceof SimulcastCalendarSheet) sheet = (SimulcastCalendarSheet) f;
+        assertNotNull("the date chooser did not open", sheet);
+        Calendar day = new Calendar();
+        day.setYear(2026);
+        day.setMonth(12);
+        day.setDay(14);
+        sheet.getCall().onSelected(day); // the day tapped
+        for (int i = 0; i < 300 && !"联播：12月14日完整版".contentEquals(title.getText()); i++) AppConfig.idle();
+        assertEquals("联播：12月14日完整版", title.getText().toString());
+        assertEquals(1, newscast.getCctvNewsAdapter().getData().size()); // the day's news
+        assertEquals("资讯：秋粮收购进度过半", newscast.getCctvNewsAdapter().getData().get(0).getTitle());
         home.pause().stop().destroy();
     }
 }

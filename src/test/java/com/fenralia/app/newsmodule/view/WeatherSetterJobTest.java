@@ -29,12 +29,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import stubserver.AppConfig;
 import stubserver.StubServer;
 
 /**
  * The weather card (component 35) on the "天气" channel of the home's first navigate: with no position yet, a tap asks
- * for the location permission and shows the stand-in's weather of its default city; a second tap opens the detail page.
+ * for the location permission and shows the stand-in's weather of its default city; a second tap opens the detail page,
+ * the stand-in's page of that city's weather.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherSetterJobTest {
@@ -86,5 +91,10 @@ public class WeatherSetterJobTest {
         WeatherDetailH5Activity page = Robolectric.buildActivity(WeatherDetailH5Activity.class, opened).setup().get();
         String loaded = shadowOf((WebView) page.findViewById(R.id.mWebBrowser)).getLastLoadedUrl();
         assertTrue(loaded, loaded.endsWith("/page/weather.html?city=西安"));
+        String shown; // what the page's web view shows: the city's weather
+        try (InputStream in = new URL(loaded).openStream()) {
+            shown = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(shown, shown.contains("<h1>西安</h1>") && shown.contains("晴 12°"));
     }
 }

@@ -36,7 +36,8 @@ import stubserver.StubServer;
 
 /**
  * An audio album (type 35) opened from a list: its programmes from the stand-in; a tapped programme hands the album's
- * programmes to AudioPlayerService from that one and opens its player, whose next and previous buttons step through them.
+ * programmes to AudioPlayerService from that one and opens its player, whose next and previous buttons step through them
+ * and which shows the channel's other audio albums as related ones.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = {com.ralrevo.app.MediaSessionLink.Session.class, com.ralrevo.app.MediaSessionLink.Controller.class, com.ralrevo.app.MediaSessionLink.Controls.class})
@@ -100,7 +101,7 @@ public class AudioAlbumDetailActivityJobTest {
         Intent player = shadowOf(detail.get()).getNextStartedActivity();
         assertEquals(AudioVodDetailActivityHalfCCTV7.class.getName(), player.getComponent().getClassName());
         ActivityController<AudioVodDetailActivityHalfCCTV7> screen = Robolectric.buildActivity(AudioVodDetailActivityHalfCCTV7.class, player).setup().visible();
-        AppConfig.idle();
+        StandInApp.awaitText(screen.get().findViewById(R.id.recommendRecyclerView), "评书三国演义"); // the channel's other album, related
         screen.get().findViewById(R.id.nextAudio).performClick(); // the album lists its newest programme first
         AppConfig.idle();
         assertEquals("http://127.0.0.1:18088/media/a2591.mp3", helper.getUrl());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.ralrevo.app.StandInApp;
 
@@ -19,7 +20,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
-/** The encyclopedia ranking, opened as the ranking card's title row opens it, lists the entries of the server's ranking; an entry opens its page. */
+/**
+ * The encyclopedia ranking, opened as the ranking card's title row opens it, lists the entries of the server's ranking of
+ * its type, in that ranking's order; an entry opens its page, which shows the entry.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WikiListActivityJobTest {
     private StubServer server;
@@ -53,6 +57,18 @@ public class WikiListActivityJobTest {
         Intent opened = StandInApp.awaitStarted(activity);
         assertEquals(MilitaryEncyclopediaDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(6102L, opened.getLongExtra("article_id", 0));
+        ActivityController<MilitaryEncyclopediaDetailActivity> entry = Robolectric.buildActivity(MilitaryEncyclopediaDetailActivity.class, opened).setup();
+        TextView title = entry.get().findViewById(com.fenralia.app.newsmodule.R.id.tvTitle);
+        StandInApp.await("the entry's page is empty", () -> "辽宁舰".contentEquals(title.getText()));
+        entry.pause().stop().destroy();
+        controller.pause().stop().destroy();
+
+        // the ranking of another type: its own order
+        controller = Robolectric.buildActivity(WikiListActivity.class, new Intent(app, WikiListActivity.class).putExtra("wikiType", 2)).setup();
+        WikiListAdapter ranked = controller.get().getWikiListAdapter();
+        StandInApp.await("the second ranking is not listed", () -> ranked.getData().size() == 2);
+        assertEquals("辽宁舰", ranked.getData().get(0).getTitle());
+        assertEquals("歼-20战斗机", ranked.getData().get(1).getTitle());
         controller.pause().stop().destroy();
     }
 

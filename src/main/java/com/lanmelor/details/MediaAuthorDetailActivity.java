@@ -657,11 +657,12 @@ public class MediaAuthorDetailActivity
     private void getNumberInfo() {
         UserInfo userInfo = UserInfo.getUserInfo(this);
 
-        // The creation-centre entry is wired only on your own profile when status is 4 or
-        // spider_user_type is "4". Otherwise the view keeps no click listener.
+        // The creation-centre entry shows and is wired only on your own profile when status is 4
+        // or spider_user_type is "4". Otherwise it stays hidden, with no click listener.
         if (userInfo != null && !TextUtils.isEmpty(author_id) && author_id.equals(userInfo.getSpider_userid())) {
             if (userInfo.getStatus() == 4 || "4".equals(userInfo.getSpider_user_type())) {
                 TextView tv_create_content = findViewById(R.id.tv_create_content);
+                tv_create_content.setVisibility(View.VISIBLE);
                 tv_create_content.setOnClickListener(v -> {
                     ActUtil.startCreationcCenter(this);
                 });

@@ -23,6 +23,7 @@ import com.fenralia.app.quanzi.model.BaseDataBean
 import com.fenralia.app.quanzi.model.FaBuDongTaiBean
 import com.fenralia.app.quanzi.model.FaBuDongTaiImageBean
 import com.fenralia.app.quanzi.model.FaBuDongTaiVideoBean
+import com.fenralia.app.user.model.UserInfo
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.pictureselector.GlideEngine
@@ -142,6 +143,7 @@ class FaBuDongTaiActivity : BaseBackActivity() {
         val param = JSONObject()
         param.put("content", content)
         param.put("type", "0")
+        param.put("authorId", UserInfo.getUserInfo(this).spider_userid ?: "") // the author, as the circle's other calls name them
         val images = JSONArray()
         val videos = JSONArray()
         for (file in uploaded) {

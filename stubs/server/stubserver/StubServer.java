@@ -293,6 +293,7 @@ public final class StubServer {
         if (live7 != null) return live7;
         Object h18 = newsDetailCommentMedia(svc, method, path, p); // NEWS-DETAIL, COMMENT, MEDIA
         if (h18 != null) return h18;
+        if (svc.isEmpty() && path.startsWith("api/spider/number-info/") && "1".equals(p.get("is_member_id"))) return memberNumber(path.substring(23), p); // ACCOUNT: a member's own home card
         Object media = media18(svc, path, p); // MEDIA: self-media accounts
         if (media == null) media = subscribe1(svc, path, p); // MEDIA: the accounts' tags and ranking
         if (media != null) return media;
@@ -314,6 +315,8 @@ public final class StubServer {
         Object newDevice = svc.equals("member") && path.startsWith("api/loginDeviceApply/") ? newDeviceApply(path, p) : null; // ACCOUNT-SIGN
         if (newDevice != null) return newDevice;
         if (svc.isEmpty() && path.equals("api/content/tip-off/rank")) return page(tipRank17(), p); // NEWS-CARDS
+        if (svc.isEmpty() && path.startsWith("api/content/list/") && tipChannel(path.substring(17))) return page(publishedTips(), p); // BAOLIAO: the tip tab's published tips
+        if (svc.isEmpty() && path.equals("api/content/drama-info")) return videoInfo(p); // DOWNLOAD: a video's addresses by its article id
         if (svc.equals("spider") && path.equals("community/communityUser/client/guessYouLike")) return guessYouLike17(p); // NEWS-CARDS
         Object subPanel = svc.equals("spider") ? subPanel21(path, p) : null; // ACCOUNT-SIGN: the subscription panel
         if (subPanel != null) return subPanel;
@@ -356,6 +359,7 @@ public final class StubServer {
         if (path.equals("api/praise/getPraiseArticleList")) return likedArticles(p); // ACCOUNT-USER: my likes
         if (path.equals("api/set-up/update-version")) return versionCheck(p); // START
         if (path.startsWith("api/integral/")) return integral(path, p, user); // INTEGRAL
+        if (path.startsWith("api/politics/show/") && find(list(data, "politics"), "id", path.substring(18)) == null) return channelMessage(path.substring(18)); // MSG: a channel's message (tab 119)
         Object politics = politics23(path, p);  // POLITICS
         if (politics != null) return politics;
         Object military = military23(path, p);  // MILITARY
@@ -866,8 +870,8 @@ public final class StubServer {
     }
 
     /**
-     * BAOLIAO: a user's tips (api/tipoff/findPage), newest first: checkStatus 2 the published ones, -1 the others; a tip
-     * sent here waits for review (status 1, checkStatus 1 "待审核"). Its id is its place in the kept tips.
+     * BAOLIAO: a user's tips (api/tipoff/findPage), newest first: checkStatus 2 the published ones (with the data's published
+     * tips of the user), -1 the others; a tip sent here waits for review (status 1, checkStatus 1 "待审核"). Its id is its place in the kept tips.
      */
     private Object myTips22(Map<String, String> p) {
         List<Object> mine = new ArrayList<>();
@@ -879,11 +883,18 @@ public final class StubServer {
             mine.add(map("id", 70001 + i, "status", status, "checkStatus", num(first(t, "checkStatus", "1")), "hitcount", 0,
                     "content", t.get("title"), "addTime", t.get("addTime"), "publishTime", str(t.get("publishTime")), "materialType", "3"));
         }
+        if ("2".equals(p.get("checkStatus"))) for (Object o : publishedTips()) { // the data's published tips of the user
+            Map<String, Object> t = (Map<String, Object>) o;
+            if (str(t.get("uid")).equals(p.get("tipUserId"))) mine.add(map("id", t.get("id"), "status", 2, "checkStatus", 2, "hitcount", num(t.get("hitCount")),
+                    "content", t.get("content"), "addTime", t.get("publishTime"), "publishTime", t.get("publishTime"), "materialType", "3"));
+        }
         return circlePage(mine, p);
     }
 
-    /** BAOLIAO: a kept tip's detail (api/content/tip-off/{id}, the id myTips22 gives it): its text, sender, catalog and state. */
+    /** BAOLIAO: a tip's detail (api/content/tip-off/{id}): a published tip of the data, or a kept tip (the id myTips22 gives it): its text, sender, catalog and state. */
     private Object tipDetail22(String id) {
+        Map<String, Object> published = find(list(data, "tipoffs_published"), "id", id); // a published tip of the data
+        if (published != null) return map("state", true, "data", map("meta", publishedTip(published)));
         int i = num(id) - 70001;
         if (i < 0 || i >= tips.size()) return map("state", false, "message", "爆料不存在");
         Map<String, String> t = tips.get(i);
@@ -1979,7 +1990,8 @@ public final class StubServer {
 
     /**
      * CIRCLE: the resource upload keeps each file sent (served under files/id/name); a new post is kept
-     * among the circle's posts (newest first in its lists), as the app sends it; an author's posts (a user's circle home).
+     * among the circle's posts (newest first in its lists), as the app sends it, with its author (authorId: their spider
+     * user) as the circle shows authors; an author's posts (a user's circle home).
      */
     private Object circlePublish22(String svc, String path, Map<String, String> p) {
         if (svc.equals("crms") && path.equals("api/productMainResource/mulFileUpload")) {
@@ -2002,8 +2014,11 @@ public final class StubServer {
             return circlePage(posts, p);
         }
         if (!svc.equals("spider_cms_low") || !path.equals("api/circleDynamic/save")) return null;
+        Map<String, Object> author = bySpiderId(str(p.get("authorId"))); // the author, by their spider user
+        if (author == null) return map("success", false, "code", 401, "message", "请先登录");
         if (str(p.get("content")).trim().isEmpty() && num(p.get("imageNum")) + num(p.get("videoNum")) == 0) return map("success", false, "code", 400, "message", "请输入内容");
         Map<String, Object> post = new LinkedHashMap<>(p);
+        post.put("authorInfo", Json.write(spiderCard(author)));
         post.put("id", nextId++);
         post.put("publishDate", now());
         for (String k : Arrays.asList("hitCount", "praiseCount", "commentCount", "shareCount")) post.put(k, 0);
@@ -2233,6 +2248,11 @@ public final class StubServer {
         for (Map<String, Object> c : comments) if (str(c.get("id")).equals(str(a.get("id")))) n++;
         v.put("commentCount", num(a.get("commentCount")) + n);
         v.put("supportCount", supportCount(a));
+        v.putIfAbsent("ReferName", referName(a)); // NEWS: what the screens read that follows from the article's other fields
+        v.putIfAbsent("hitCount_format", "" + num(a.get("hitCount")));
+        v.putIfAbsent("url", "http://{host}/article/" + a.get("id") + ".html");
+        v.putIfAbsent("shareUrl", v.get("url"));
+        v.putIfAbsent("publishDate", a.get("publishdate"));
         return v;
     }
 
@@ -2509,7 +2529,8 @@ public final class StubServer {
             if (a == null) return error("404", "内容不存在或已下线");
             List<Object> related = new ArrayList<>();
             for (Map<String, Object> o : articles)
-                if (o != a && str(o.get("catalog_id")).equals(str(a.get("catalog_id")))) related.add(0, article(o, true));
+                if (o != a && str(o.get("catalog_id")).equals(str(a.get("catalog_id")))) related.add(article(o, true));
+            related.sort((x, y) -> str(((Map<String, Object>) y).get("publishdate")).compareTo(str(((Map<String, Object>) x).get("publishdate"))));
             return page(related, p);
         }
         // the delete of comments or replies: commentId and ownerId, the article each is under (comma lists, pair by pair)
@@ -2817,8 +2838,8 @@ public final class StubServer {
                 log.add(map("action", action, "logmessage", task != null ? task.get("name") : "每日签到", "limit", "+" + score, "date", now()));
                 int days = 0;
                 for (String k : signIns) if (k.startsWith(uid + "|")) days++;
-                Map<String, Object> r = ok(Collections.singletonList(map("day", days, "integral", "" + score, "integral_type", 1, "is_sign", 1, "is_added", 1, "day_integral", score,
-                        "to_integral", total, "member_integral", total)));
+                Map<String, Object> r = ok(map("day", days, "integral", "" + score, "integral_type", 1, "is_sign", 1, "is_added", 1, "day_integral", score,
+                        "to_integral", total, "member_integral", total)); // an object (the app's list readers take it as a list of one)
                 r.putAll(map("is_sign", 1, "integral", "" + score, "to_integral", total)); // INTEGRAL: DayIntegralActivty reads them at the top
                 return r;
             }
@@ -2930,6 +2951,9 @@ public final class StubServer {
         int fans = 0; // ACCOUNT-USER: the users who follow this one
         for (String k : follows.keySet()) if (k.endsWith("|" + u.get("userid"))) fans++;
         m.put("fans_number", fans);
+        Map<String, Object> account = accountOf(u); // ACCOUNT: the user's spider user, their self-media account if they have one
+        m.put("spider_userid", spiderId(u));
+        m.put("spider_user_type", account == null ? "1" : str(obj(account, "attribute").get("status")));
         for (String k : new String[]{"nickname", "avatar", "intro"}) m.put(k + "_edit", str(u.get(k))); // ACCOUNT-SIGN: nothing waits for review: the editable values are the kept ones
         Map<String, Object> inviter = find(users, "userid", invitedBy.get(str(u.get("userid")))); // INTEGRAL: the friend's code this user entered
         if (inviter != null) m.put("inviterinvitationCode", inviter.get("invitation_code"));
@@ -3231,7 +3255,7 @@ public final class StubServer {
                 Map<String, Object> room = obj(obj(obj(data, "hebei_lives"), str(a.get("id"))), "room");
                 if (!str(a.get("type")).equals(p.get("type")) || p.get("addUser") != null && !p.get("addUser").equals(str(room.get("addUser")))) continue;
                 lives.add(map("id", a.get("id"), "type", a.get("type"), "title", a.get("title"), "logo", a.get("logo"), "publishDate", a.get("publishdate"),
-                        "hitCount", num(a.get("hitCount")), "author", a.get("source"), "livetype", room.isEmpty() ? 2 : num(room.get("status"))));
+                        "hitCount", num(a.get("hitCount")), "author", a.get("source"), "livetype", room.isEmpty() ? 2 : num(room.get("status")), "AppCustomParams", customParams(a)));
             }
             return page(lives, p);
         }
@@ -3566,6 +3590,102 @@ public final class StubServer {
                 if (!h.toLowerCase(Locale.ROOT).startsWith("connection:")) b.append(h).append("\r\n");
             return b.toString();
         }
+    }
+
+    // ---------------------------------------------------------------- NEWS, BAOLIAO, CIRCLE, ACCOUNT, MSG, LIVE-HEBEI, DOWNLOAD: what the screens read
+
+    /** NEWS: an article's source name: its self-media account's name, else the app's own (the configuration's app_title). */
+    private Object referName(Map<String, Object> a) {
+        Map<String, Object> account = find(list(data, "media_accounts"), "userId", str(obj(a, "spider_user").get("userId")));
+        return account != null ? account.get("userNickName") : obj(data, "configuration").get("app_title");
+    }
+
+    /** BAOLIAO: whether a channel of the navigates is a tip channel (category 36). */
+    private boolean tipChannel(String id) {
+        for (Object kids : obj(data, "children").values())
+            for (Map<String, Object> c : (List<Map<String, Object>>) kids) if (id.equals(str(c.get("id"))) && "36".equals(str(c.get("category")))) return true;
+        return false;
+    }
+
+    /** BAOLIAO: the data's published tips as the tip tab lists them (list type 19), newest first. */
+    private List<Object> publishedTips() {
+        List<Object> rows = new ArrayList<>();
+        for (Map<String, Object> t : list(data, "tipoffs_published")) rows.add(publishedTip(t));
+        rows.sort((x, y) -> str(((Map<String, Object>) y).get("publishTime")).compareTo(str(((Map<String, Object>) x).get("publishTime"))));
+        return rows;
+    }
+
+    /** BAOLIAO: a published tip of the data as a row and as its detail: published (status 2), its reads (as the rows and the detail read them). */
+    private Map<String, Object> publishedTip(Map<String, Object> t) {
+        Map<String, Object> v = new LinkedHashMap<>(t);
+        v.put("type", 19);
+        v.put("status", 2);
+        v.put("hitCount_format", "" + num(t.get("hitCount")));
+        v.put("hitcount", num(t.get("hitCount")));
+        return v;
+    }
+
+    /** ACCOUNT: a user's self-media account (the media_accounts entry naming them as its member), or null. */
+    private Map<String, Object> accountOf(Map<String, Object> u) {
+        return find(list(data, "media_accounts"), "memberId", u.get("userid"));
+    }
+
+    /** ACCOUNT: a user's spider (community) user id: their account's, else their own member id. */
+    private String spiderId(Map<String, Object> u) {
+        Map<String, Object> account = accountOf(u);
+        return account != null ? str(account.get("userId")) : str(u.get("userid"));
+    }
+
+    /** ACCOUNT: the user whose spider user has this id, or null. */
+    private Map<String, Object> bySpiderId(String id) {
+        for (Map<String, Object> u : users) if (!id.isEmpty() && spiderId(u).equals(id)) return u;
+        return null;
+    }
+
+    /** CIRCLE, ACCOUNT: a user as the circle and the account pages show them: their spider user, name and picture. */
+    private Map<String, Object> spiderCard(Map<String, Object> u) {
+        Map<String, Object> account = accountOf(u);
+        return map("userId", spiderId(u), "userNickName", account != null ? account.get("userNickName") : u.get("nickname"),
+                "userImage", account != null ? account.get("userImage") : u.get("avatar"));
+    }
+
+    /** ACCOUNT: a member's own home card (api/spider/number-info/{member id}?is_member_id=1): their account's card if they have one. */
+    private Object memberNumber(String id, Map<String, String> p) {
+        Map<String, Object> u = find(users, "userid", id);
+        if (u == null) return error("404", "用户不存在");
+        if (accountOf(u) != null) return media18("", "api/spider/number-info/" + spiderId(u), p);
+        Map<String, Object> card = spiderCard(u);
+        String fans = str(meta(u).get("fans_number"));
+        card.putAll(map("userName", u.get("nickname"), "description", str(u.get("intro")), "userType", 1, "privacyFlag", 0, "hasAttention", false,
+                "fansNumber", fans, "fansNumber_format", fans, "dynamicNumber_format", "0", "articlePraiseNumber_format", "0"));
+        return ok(map("meta", card));
+    }
+
+    /** MSG: a channel's message (tab 119: an article with its operationStatus) as api/politics/show gives a message: its text, time, state and asker. */
+    private Object channelMessage(String id) {
+        Map<String, Object> a = find(articles, "id", id);
+        if (a == null || !a.containsKey("operationStatus")) return error("404", "问政不存在");
+        Map<String, Object> m = article(a, false), asker = find(users, "userid", a.get("userId"));
+        m.putAll(map("createTime", a.get("publishdate"), "pushTime_format", a.get("publishdate"), "status", 1, "albumUrls", new ArrayList<>(), "interactionReplyDtoList", new ArrayList<>(),
+                "nickName", asker == null ? "" : asker.get("nickname"), "avatar", asker == null ? "" : asker.get("avatar")));
+        return ok(m);
+    }
+
+    /** LIVE-HEBEI: an article's custom parameters as an object (the data holds them as text or as an object), empty without. */
+    private Object customParams(Map<String, Object> a) {
+        Object c = a.get("appCustomParams");
+        return c instanceof String && !((String) c).isEmpty() ? new Json((String) c).value() : c instanceof Map ? c : map();
+    }
+
+    /** DOWNLOAD: a video's info by its article id (api/content/drama-info): its title and the addresses of its video. */
+    private Object videoInfo(Map<String, String> p) {
+        Map<String, Object> a = find(articles, "id", p.get("article_id"));
+        if (a == null) return error("404", "内容不存在或已下线");
+        Object video = a.get("video") instanceof String && !str(a.get("video")).isEmpty() ? new Json(str(a.get("video"))).value() : a.get("video");
+        Map<String, Object> urls = video instanceof Map ? new LinkedHashMap<>((Map<String, Object>) video) : map();
+        urls.put("poster", str(a.get("logo")));
+        return ok(map("articleid", str(a.get("id")), "catalogid", str(a.get("catalog_id")), "title", a.get("title"), "logo", str(a.get("logo")),
+                "duration", str(a.get("duration")), "urls", urls));
     }
 
     // ---------------------------------------------------------------- answers

@@ -143,7 +143,7 @@ public class HeBeiXMLDetailActivityJobTest {
         assertFalse(sheet.isShowing());
     }
 
-    /** Its "more lives" (function zone 4): the float button opens the panel, its publisher's other lives and the recommended ones, not the one playing. */
+    /** Its "more lives" (function zone 4): the float button opens the panel, its publisher's other lives and the recommended ones, not the one playing; a live room among them opens as a live room. */
     @Test
     public void moreLivesListsThePublishersOtherLivesAndTheRecommendedOnes() throws Exception {
         HeBeiXMLDetailActivity a = detail.get();
@@ -154,6 +154,18 @@ public class HeBeiXMLDetailActivityJobTest {
         StandInApp.awaitText(panel.findViewById(R.id.rv), "城市夜跑直播");
         StandInApp.awaitText(panel.findViewById(R.id.rvHistory), "开幕式直播间");
         assertEquals(null, StandInApp.findText(panel, "两会直播间"));
+
+        // a live room (live style 2 in its custom parameters) opens as a live room
+        android.view.View row = StandInApp.findText(panel.findViewById(R.id.rv), "城市夜跑直播");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
+        row.performClick();
+        Intent opened = StandInApp.awaitStarted(a);
+        assertEquals("com.torvarex.moudle_live.LivePlayActivity", opened.getComponent().getClassName());
+        ActivityController<com.torvarex.moudle_live.LivePlayActivity> room = Robolectric.buildActivity(com.torvarex.moudle_live.LivePlayActivity.class, opened).setup();
+        android.widget.TextView title = room.get().findViewById(com.torvarex.moudle_live.R.id.titleTextView);
+        StandInApp.await("the room's title never showed", () -> "城市夜跑直播".contentEquals(title.getText()));
+        room.get().finish(); // leaves the room: its socket closed
+        room.pause().stop().destroy();
     }
 
     @Test

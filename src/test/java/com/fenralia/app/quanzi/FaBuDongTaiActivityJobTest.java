@@ -2,6 +2,7 @@ package com.fenralia.app.quanzi;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -50,7 +51,7 @@ import javax.imageio.ImageIO;
 import stubserver.AppConfig;
 import stubserver.StubServer;
 
-/** The circle home's publish button: a post with a text and a picture, uploaded and kept by the stand-in, listed first on the circle home. */
+/** The circle home's publish button: a post with a text and a picture, uploaded and kept by the stand-in with its author, listed first on the circle home. */
 @RunWith(RobolectricTestRunner.class)
 public class FaBuDongTaiActivityJobTest {
     private StubServer server;
@@ -115,10 +116,13 @@ public class FaBuDongTaiActivityJobTest {
         screen.findViewById(R.id.tv_fabu).performClick();
         StandInApp.await("not published", () -> screen.isFinishing());
 
-        // the circle home opened again lists it; the stand-in keeps its picture as sent
-        StandInApp.awaitText(circleHome().requireView(), "小区门口的银杏叶全黄了");
+        // the circle home opened again lists it with its author; the stand-in keeps it among the author's posts (their circle
+        // home's list), its picture as sent
+        View row = StandInApp.awaitText(circleHome().requireView(), "小区门口的银杏叶全黄了");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        assertNotNull("the post's author isn't shown", StandInApp.findText(row, "读者小王"));
         String page;
-        try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/spider_cms_low/api/circleDynamic/findPage").openStream()) {
+        try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/spider_cms_low/api/circleDynamic/findPage?authorId=9001").openStream()) {
             page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         JSONObject post = new JSONObject(page).getJSONObject("data").getJSONArray("pageRecords").getJSONObject(0);

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.fenralia.app.model.utils.AppModuleUtils;
+import com.fenralia.app.message.MessageDetailActivity;
 import com.fenralia.app.msg.MsgNotificationListActivity;
 import com.fenralia.app.msg.MyImMsgFragment;
 import com.fenralia.app.msg.MyMsgNoteFragment;
@@ -35,8 +36,8 @@ import stubserver.StubServer;
 
 /**
  * The message tabs, made as the home makes its tabs for a signed-in user: the replies to the user's comments (51), a
- * channel's messages (119), a channel's sub-channels (118) and the user's message classes with their unread counts
- * (50), each from the stand-in.
+ * channel's messages (119, a message opening its detail), a channel's sub-channels (118) and the user's message classes
+ * with their unread counts (50), each from the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTabsJobTest {
@@ -85,7 +86,19 @@ public class MessageTabsJobTest {
     public void messagesTabListsTheChannelsMessages() throws Exception {
         Fragment messages = openTab("5390", "119");
         assertTrue(String.valueOf(messages), messages instanceof MessageNavFragment);
-        assertNotNull("no message of the channel", StandInApp.findText(messages.requireView(), "建议增设社区图书角"));
+        View row = StandInApp.findText(messages.requireView(), "建议增设社区图书角");
+        assertNotNull("no message of the channel", row);
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        Intent opened = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(MessageDetailActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<MessageDetailActivity> detail = Robolectric.buildActivity(MessageDetailActivity.class, opened).setup();
+        android.widget.TextView text = detail.get().findViewById(R.id.detailTv);
+        for (int i = 0; i < 300 && text.getText().length() == 0; i++) StandInApp.idle(1);
+        assertEquals("希望在社区活动室增设图书角，方便老人孩子看书。", text.getText().toString());
+        assertEquals("建议增设社区图书角", ((android.widget.TextView) detail.get().findViewById(R.id.titleTv)).getText().toString());
+        assertEquals("读者小李", ((android.widget.TextView) detail.get().findViewById(R.id.nameTv)).getText().toString());
+        detail.pause().stop().destroy();
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.media.session.PlaybackState;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.CheckBox;
 
 import com.fenralia.app.model.news.ArticleItem;
@@ -144,10 +145,10 @@ public class AudioLiveDetailActivityJobTest {
 
         // the audio float window of a radio: a tap on it opens the radio's half-screen player
         ShadowSettings.setCanDrawOverlays(true);
-        ArticleItem radio = new ArticleItem();
-        radio.setId(2594);
-        radio.setType(10);
-        radio.setTitle("宝鸡新闻广播");
+        ArticleItem radio; // the radio playing, as the stand-in gave it
+        try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:18088/api/content/show/2594").openStream()) {
+            radio = ArticleItem.parse(new org.json.JSONObject(new String(in.readAllBytes(), "UTF-8")).getJSONObject("data"));
+        }
         AudioFloatManager floatWin = AudioFloatManager.Companion.getInstance(app);
         floatWin.setArticle(radio);
         floatWin.show(1000, null);
@@ -164,6 +165,8 @@ public class AudioLiveDetailActivityJobTest {
         assertFalse(EasyFloat.appFloatIsShow(AudioFloatManager.AUDIO_FLOAT_TAG));
         ActivityController<AudioLiveDetailActivityHalf> half = Robolectric.buildActivity(AudioLiveDetailActivityHalf.class, live).setup().visible();
         play(half.get(), half.get().apsKit, "http://127.0.0.1:18088/media/radio2594.m3u8");
+        TextView plays = half.get().findViewById(com.fenralia.app.newsmodule.R.id.tvPlayCount);
+        StandInApp.await("the radio's plays aren't counted", () -> plays.getText().toString().matches("\\d+播放"));
         half.pause().stop().destroy();
     }
 }

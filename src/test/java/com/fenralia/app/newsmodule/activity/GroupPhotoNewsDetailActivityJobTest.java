@@ -2,6 +2,7 @@ package com.fenralia.app.newsmodule.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -77,6 +78,8 @@ public class GroupPhotoNewsDetailActivityJobTest {
         StandInApp.idle(5);
         assertEquals("雪中的石桥", caption.getText().toString());
         assertEquals("2/2", ((TextView) detail.get().findViewById(R.id.downloadNumb)).getText().toString());
+        String reads = ((TextView) detail.get().findViewById(R.id.tvPlayCount)).getText().toString();
+        assertTrue(reads, reads.matches("\\d+浏览"));
         detail.pause().stop().destroy();
     }
 

@@ -1,6 +1,7 @@
 package com.fenralia.app.newsmodule.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,9 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import stubserver.StubServer;
 
-/** An image-text article opened as a news list opens its items: the detail shows the article api/content/show gives. */
+/** An image-text article opened as a news list opens its items: the detail shows the article api/content/show gives, its source under its title. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageTextDetailActivity2JobTest {
     private StubServer server;
@@ -65,6 +70,8 @@ public class ImageTextDetailActivity2JobTest {
         StandInApp.idle(100);
         TextView title = detail.get().findViewById(R.id.mNewsTitle);
         assertEquals("城市公园春季开放时间调整", title.getText().toString());
+        TextView source = detail.get().findViewById(R.id.mNewsSource); // the info line under the title, as the configuration turns it on
+        assertTrue(source.getText().toString(), source.isShown() && source.getText().toString().contains("本地新闻"));
         detail.pause().stop().destroy();
     }
 
@@ -138,7 +145,11 @@ public class ImageTextDetailActivity2JobTest {
             StandInApp.await("the body isn't loaded", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
             shadowOf(web).getWebViewClient().onPageFinished(web, "http://127.0.0.1:" + server.port() + "/article/1001.html");
             StandInApp.awaitText(root, "雪后的老街");
-            StandInApp.awaitText(root, "图书馆延长周末服务");
+            StandInApp.awaitText(root, "老城区路灯改造完工");
+            List<String> newestFirst = Arrays.asList("城市书房延长开放时间", "图书馆延长周末服务", "雪后的老街", "老城区路灯改造完工");
+            List<String> related = texts(detail.get().findViewById(R.id.relateLayout), new ArrayList<>());
+            related.retainAll(newestFirst);
+            assertEquals(newestFirst, related);
             assertEquals(null, StandInApp.findText(detail.get().findViewById(R.id.relateLayout), "城市公园春季开放时间调整"));
             com.fenralia.app.assembly.views.BadgeView comments = detail.get().findViewById(R.id.commentBadgeView);
             assertEquals("2", comments.getBadgeText());
@@ -150,6 +161,14 @@ public class ImageTextDetailActivity2JobTest {
         } finally {
             com.fenralia.app.user.model.UserInfo.loginOut(app);
         }
+    }
+
+    /** The texts shown under a view, in their order on the screen. */
+    private static List<String> texts(android.view.View v, List<String> into) {
+        if (v instanceof TextView && v.isShown()) into.add(((TextView) v).getText().toString());
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) texts(((android.view.ViewGroup) v).getChildAt(i), into);
+        return into;
     }
 
     private String get(String path) {

@@ -68,7 +68,7 @@ public class SubPanelActivityJobTest {
         View page = panel.get().getWindow().getDecorView();
         StandInApp.awaitText(page, "跑步阿强");
         GridView grid = panel.get().findViewById(R.id.userGridView);
-        assertEquals(2, grid.getCount());
+        assertEquals(3, grid.getCount()); // the accounts of the data: the user follows none yet
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         assertEquals("篮球小王", ((PageRecords) grid.getItemAtPosition(0)).getUserNickName());
         panel.get().findViewById(R.id.subPanelOkay).performClick();

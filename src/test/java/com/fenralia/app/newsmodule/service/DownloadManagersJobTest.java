@@ -27,7 +27,10 @@ import java.util.List;
 import stubserver.AppConfig;
 import stubserver.StubServer;
 
-/** The download service as the app starts it: a queued file the stand-in serves is fetched into storage, its progress reported, and filed as complete. */
+/**
+ * The download service as the app starts it: a queued file the stand-in serves is fetched into storage, its progress
+ * reported, and filed as complete; a video queued by its article id is first resolved to its address.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagersJobTest {
     private StubServer server;
@@ -71,6 +74,34 @@ public class DownloadManagersJobTest {
         assertEquals("1001", complete.get(complete.size() - 1).getId());
         assertEquals("1", complete.get(complete.size() - 1).getTagId());
         assertTrue(service.getQueues().isEmpty());
+        started.destroy();
+    }
+
+    /** A video queued by its article id (type "0"): its address asked of the stand-in (api/content/drama-info), then fetched and filed as complete. */
+    @Test
+    public void aVideoQueuedByItsArticleIdIsResolvedAndFetched() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<DownloadManagers> started = Robolectric.buildService(DownloadManagers.class, new Intent(app, DownloadManagers.class)).create().startCommand(0, 1);
+        DownloadManagers service = ((DownloadManagers.DownLoadServiceBinder) started.get().onBind(new Intent())).getService();
+        List<String> reports = new ArrayList<>();
+        service.setOnDownloadProcessListener((id, total, current, d) -> reports.add(id));
+        DownLoad video = new DownLoad();
+        video.setId("2002");
+        video.setNames("非遗手艺：剪纸");
+        video.setTypes("0");
+        video.setRate("0");
+        video.setUrl("2002"); // its article, and its catalog
+        video.setTagId("2");
+        service.addQueue(video);
+        for (int i = 0; i < 300 && !reports.contains("-1"); i++) StandInApp.idle(1);
+
+        assertTrue("no finish reported: " + reports, reports.contains("-1"));
+        assertEquals("http://127.0.0.1:" + server.port() + "/media/a2002.mp4", video.getUrl());
+        File saved = new File(Environment.getExternalStorageDirectory(), "appfactory/videocach/"
+                + com.fenralia.app.assembly.common.MD5Encoder.encode(video.getUrl() + video.getNames() + video.getId()) + ".mp4");
+        assertEquals(4096, saved.length());
+        ArrayList<DownLoad> complete = new DownloadDB(app).getDownLoadData("downloadcomplete");
+        assertEquals("2002", complete.get(complete.size() - 1).getId());
         started.destroy();
     }
 }

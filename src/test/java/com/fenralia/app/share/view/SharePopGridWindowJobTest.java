@@ -60,7 +60,7 @@ public class SharePopGridWindowJobTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(cast, new ComponentName(app, DLNAPlayService.class),
                 Robolectric.setupService(DLNAPlayService.class).onBind(cast));
         ArticleItem article = new ArticleItem();
-        article.setId(1001);
+        article.setId(1004); // an article whose data holds no link: the stand-in gives it its own
         article.setType(1);
         CatalogItem channel = new CatalogItem();
         channel.setCatid("101");
@@ -83,7 +83,7 @@ public class SharePopGridWindowJobTest {
         StandInApp.idle(10);
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
-        assertTrue(copied, copied.contains("/article/1001.html") && copied.contains("articleid=1001"));
+        assertTrue(copied, copied.contains("/article/1004.html") && copied.contains("articleid=1004"));
         assertEquals(false, sheet.isShowing());
         detail.pause().stop().destroy();
     }

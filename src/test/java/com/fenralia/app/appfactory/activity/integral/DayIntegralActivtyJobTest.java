@@ -78,8 +78,7 @@ public class DayIntegralActivtyJobTest {
         assertEquals("每日签到", ((TextView) screen.findViewById(R.id.mTitlebar_name)).getText().toString());
         String message = submit(screen);
         assertEquals(Collections.singletonList("9001|" + new SimpleDateFormat("yyyy-MM-dd").format(new Date())), server.signIns());
-        // the day count is read from an object the stand-in's answer (a list, as the points screen reads it) doesn't hold: the code's 10 shows
-        assertTrue(message, message.startsWith("恭喜您") && message.endsWith("连续签到5获得125积分"));
+        assertEquals("恭喜您1连续签到5获得125积分", message); // the user's first day, as the task centre counts it
     }
 
     @Test

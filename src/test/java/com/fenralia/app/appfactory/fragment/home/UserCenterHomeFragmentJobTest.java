@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -18,6 +19,8 @@ import com.fenralia.app.user.NewDeviceException;
 import com.fenralia.app.user.controller.SignInController;
 import com.fenralia.app.user.interfaces.ISignInStateResult;
 import com.fenralia.app.user.model.UserInfo;
+import com.lanmelor.activity.creation.CreationCenterActivity;
+import com.lanmelor.details.MediaAuthorDetailActivity;
 import com.ralrevo.app.StandInApp;
 
 import org.junit.After;
@@ -32,7 +35,10 @@ import org.robolectric.android.controller.ActivityController;
 import stubserver.AppConfig;
 import stubserver.StubServer;
 
-/** The "mine" tab (category 13), made as the home makes its tabs, for a signed-in user: it shows the name the server keeps for the user. */
+/**
+ * The "mine" tab (category 13), made as the home makes its tabs, for a signed-in user: it shows the name the server keeps
+ * for the user; its avatar opens the user's own home.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterHomeFragmentJobTest {
     private StubServer server;
@@ -78,5 +84,49 @@ public class UserCenterHomeFragmentJobTest {
         assertEquals("读者小王", name.getText().toString());
         controller.pause().stop().destroy();
         UserInfo.loginOut(app);
+    }
+
+    /** The mine tab's avatar tapped (HomeTools.toHomePage) by the signed-in user: the home it opens. */
+    private ActivityController<MediaAuthorDetailActivity> ownHome(String mobile, String password) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.load(app);
+        AppConfig.signIn(app, mobile, password);
+        Navigate mine = null;
+        for (Navigate nav : AppFactoryGlobalConfig.getAppServerConfigInfo(app).getNavigates())
+            if ("13".equals(nav.getCategory())) mine = nav;
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        Fragment tab = AppModuleUtils.getNavigateFragment(mine, 2, controller.get());
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        controller.get().findViewById(R.id.head_icon).performClick();
+        Intent opened = StandInApp.awaitStarted(controller.get());
+        assertEquals(MediaAuthorDetailActivity.class.getName(), opened.getComponent().getClassName());
+        controller.pause().stop().destroy();
+        return Robolectric.buildActivity(MediaAuthorDetailActivity.class, opened).setup();
+    }
+
+    /** An author's avatar opens their account: its name and its creation entry, which opens the creation centre. */
+    @Test
+    public void theAvatarOpensTheAuthorsOwnAccountWithItsCreationEntry() throws Exception {
+        ActivityController<MediaAuthorDetailActivity> home = ownHome("13800000003", "secret3"); // a verified author
+        TextView name = home.get().findViewById(R.id.infoAuthorName);
+        StandInApp.await("the account never showed", () -> "本地作者".contentEquals(name.getText()));
+        TextView create = home.get().findViewById(R.id.tv_create_content);
+        assertTrue("no creation entry", create.isShown());
+        create.performClick();
+        assertEquals(CreationCenterActivity.class.getName(), StandInApp.awaitStarted(home.get()).getComponent().getClassName());
+        home.pause().stop().destroy();
+        UserInfo.loginOut(RuntimeEnvironment.getApplication());
+    }
+
+    /** A member's avatar opens their own home, loaded from the stand-in's card of the member. */
+    @Test
+    public void theAvatarOpensAMembersOwnHome() throws Exception {
+        ActivityController<MediaAuthorDetailActivity> home = ownHome("13800000001", "secret1");
+        android.view.View page = home.get().getWindow().getDecorView();
+        StandInApp.idle(100);
+        assertEquals(null, StandInApp.findText(page, "点击重试"));
+        assertEquals("读者小王", ((TextView) home.get().findViewById(R.id.infoAuthorName)).getText().toString());
+        home.pause().stop().destroy();
+        UserInfo.loginOut(RuntimeEnvironment.getApplication());
     }
 }

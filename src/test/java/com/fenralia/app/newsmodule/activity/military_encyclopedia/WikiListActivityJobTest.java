@@ -6,6 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Application;
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.fenralia.app.model.news.CatalogItem;
+import com.fenralia.app.model.utils.AppModuleUtils;
+import com.fenralia.app.newsmodule.R;
 import com.ralrevo.app.StandInApp;
 
 import org.junit.After;
@@ -19,7 +25,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
-/** The encyclopedia ranking, opened as the ranking card's title row opens it, lists the entries of the server's ranking; an entry opens its page. */
+/**
+ * The encyclopedia ranking, opened as the ranking card's title row opens it, lists the entries of the server's ranking; an
+ * entry opens its page. The card is on the channel "军事".
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WikiListActivityJobTest {
     private StubServer server;
@@ -38,12 +47,8 @@ public class WikiListActivityJobTest {
     public void rankingListsTheServersEntries() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StandInApp.loadConfiguration(app);
-        Intent intent = new Intent(app, WikiListActivity.class).putExtra("wikiType", 1).putExtra("wikiTitle", "热门百科");
-        // Off a device, Retrofit answers on OkHttp's thread: the first page is let in before the window is attached
-        ActivityController<WikiListActivity> controller = Robolectric.buildActivity(WikiListActivity.class, intent).create();
-        for (int i = 0; i < 300 && rows(controller.get().getWindow().getDecorView()) < 2; i++) Thread.sleep(10);
-        WikiListActivity activity = controller.start().postCreate(null).resume().visible().get();
-        StandInApp.await("the ranking's first entry is not listed", () -> StandInApp.findText(activity.getWindow().getDecorView(), "歼-20战斗机") != null);
+        ActivityController<WikiListActivity> controller = open(new Intent(app, WikiListActivity.class).putExtra("wikiType", 1).putExtra("wikiTitle", "热门百科"));
+        WikiListActivity activity = controller.get();
         android.view.View row = StandInApp.findText(activity.getWindow().getDecorView(), "辽宁舰");
         assertNotNull("the ranking's second entry is not listed", row);
 
@@ -54,6 +59,38 @@ public class WikiListActivityJobTest {
         assertEquals(MilitaryEncyclopediaDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(6102L, opened.getLongExtra("article_id", 0));
         controller.pause().stop().destroy();
+    }
+
+    /** The channel "军事" holds the ranking card (component 98): its title row's "more" opens the ranking, which lists the entries. */
+    @Test
+    public void theMilitaryChannelsCardOpensTheRanking() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInApp.loadConfiguration(app);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CatalogItem channel = new CatalogItem();
+        channel.setCatid("2307");
+        channel.setCatname("军事");
+        channel.setCatalog_type("42");
+        Fragment tab = AppModuleUtils.getViewContentFragment(host, channel);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        android.view.View card = StandInApp.awaitText(tab.requireView(), "军事百科");
+        while (card.findViewById(R.id.moreText) == null) card = (android.view.View) card.getParent();
+        card.findViewById(R.id.moreText).performClick();
+        Intent opened = StandInApp.awaitStarted(host);
+        assertEquals(WikiListActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<WikiListActivity> ranking = open(opened);
+        assertNotNull("the ranking's second entry is not listed", StandInApp.findText(ranking.get().getWindow().getDecorView(), "辽宁舰"));
+        ranking.pause().stop().destroy();
+    }
+
+    /** The ranking as its intent opens it, once its first entry shows. */
+    private static ActivityController<WikiListActivity> open(Intent intent) throws InterruptedException {
+        // Off a device, Retrofit answers on OkHttp's thread: the first page is let in before the window is attached
+        ActivityController<WikiListActivity> controller = Robolectric.buildActivity(WikiListActivity.class, intent).create();
+        for (int i = 0; i < 300 && rows(controller.get().getWindow().getDecorView()) < 2; i++) Thread.sleep(10);
+        WikiListActivity activity = controller.start().postCreate(null).resume().visible().get();
+        StandInApp.await("the ranking's first entry is not listed", () -> StandInApp.findText(activity.getWindow().getDecorView(), "歼-20战斗机") != null);
+        return controller;
     }
 
     private static int rows(android.view.View root) {

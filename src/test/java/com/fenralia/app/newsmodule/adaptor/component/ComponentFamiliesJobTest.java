@@ -115,6 +115,7 @@ public class ComponentFamiliesJobTest {
     public void videoCardsShowTheVideosAndACardPlaysThemInTheShortVideoPlayer() throws Exception {
         View root = openChannel();
         assertNotNull("no video card", StandInApp.awaitText(root, "街头篮球赛精彩瞬间"));
+        StandInApp.awaitText(root, "篮球小王"); // its source: its account
         Intent opened = tap(StandInApp.awaitText(root, "清晨的江边"), RecyclerView.class);
         assertEquals(TikTokActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(1, opened.getIntExtra(Intent.EXTRA_UID, -1));

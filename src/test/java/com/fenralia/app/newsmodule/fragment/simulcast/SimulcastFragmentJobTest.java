@@ -85,6 +85,7 @@ public class SimulcastFragmentJobTest {
         ActivityController<SimulcastMoreListActivity> more = Robolectric.buildActivity(SimulcastMoreListActivity.class, open).setup().visible();
         View root = more.get().getWindow().getDecorView();
         assertNotNull("the day's news never showed", await(root, "资讯：秋粮收购进度过半"));
+        assertNotNull("the row shows no source and date", await(root, "本地新闻  2026-12-14 19:05:00"));
         assertNull("another day's news is listed", StandInApp.findText(root, "资讯：冬季供暖全面启动"));
         more.pause().stop().destroy();
         home.pause().stop().destroy();

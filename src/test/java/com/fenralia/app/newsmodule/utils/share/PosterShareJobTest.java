@@ -68,7 +68,7 @@ public class PosterShareJobTest {
         Application app = RuntimeEnvironment.getApplication();
         AppConfig.load(app);
         ArticleItem item = new ArticleItem();
-        item.setId(2001);
+        item.setId(2002); // a video whose title the poster takes from its real_title
         item.setType(5);
         android.app.Activity list = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
         NewsItemClickUtils.OpenItemNewsHandle(list, 5, item, new CatalogItem());
@@ -84,7 +84,7 @@ public class PosterShareJobTest {
         SharePopGridWindow sheet = (SharePopGridWindow) ShadowDialog.getLatestDialog();
         tap(sheet, "海报分享");
         TextView title = ((com.fenralia.app.newsmodule.view.share.PosterSharePop1) detail.get().shareWrap.getShare().getSharePopWindow().getPosterShare()).getTitleTv();
-        assertEquals("航拍城市夜景", title.getText().toString());
+        assertEquals("非遗手艺：剪纸", title.getText().toString());
         assertTrue("the poster isn't shown", title.isShown());
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -35,8 +35,9 @@ import stubserver.AppConfig;
 import stubserver.StubServer;
 
 /**
- * My tips, as the user's page opens it (title and class, signed in): the tip the user sent waits in the review tab, not
- * among the published; tapped, it opens its detail with its text, sender and catalog.
+ * My tips, as the user's page opens it (title and class, signed in): the published tab lists the user's published tips;
+ * the tip the user sent waits in the review tab, not among the published; tapped, it opens its detail with its text,
+ * sender and catalog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyBaoLiaoListActivityJobTest {
@@ -74,6 +75,7 @@ public class MyBaoLiaoListActivityJobTest {
         StandInApp.idle(80);
         ViewPager pager = mine.get().findViewById(R.id.mViewPager);
         FragmentStatePagerAdapter tabs = (FragmentStatePagerAdapter) pager.getAdapter();
+        StandInApp.await("the user's published tips", () -> StandInApp.findText(tabs.getItem(0).getView(), "公园的长椅该修了。") != null);
         assertNull("not among the published", StandInApp.findText(tabs.getItem(0).getView(), "桥下路灯不亮"));
         pager.setCurrentItem(1);
         // the review list's answer, in the review page's view as it is when the answer has come

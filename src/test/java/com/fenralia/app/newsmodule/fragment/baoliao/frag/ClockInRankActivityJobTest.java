@@ -18,6 +18,7 @@ import com.fenralia.app.model.fragment.INaviateState;
 import com.fenralia.app.model.news.CatalogItem;
 import com.fenralia.app.model.utils.AppModuleUtils;
 import com.fenralia.app.newsmodule.R;
+import com.fenralia.app.newsmodule.fragment.baoliao.activity.BaoLiaoDetailActivity;
 import com.fenralia.app.user.model.UserInfo;
 import com.ralrevo.app.StandInApp;
 
@@ -35,14 +36,15 @@ import stubserver.AppConfig;
 import stubserver.StubServer;
 
 /**
- * The tip tab (36) of the home's first navigate offers the stand-in's open clock-in mission; the clock-in is kept (the
- * member's days and place today), its ranking lists today's clock-ins in order (ClockInRankActivity); the mission is
- * not offered again the same day.
+ * The tip tab (36) of the home's first navigate lists the stand-in's published tips, newest first, a tip opening its
+ * detail; it offers the stand-in's open clock-in mission; the clock-in is kept (the member's days and place today), its
+ * ranking lists today's clock-ins in order (ClockInRankActivity); the mission is not offered again the same day.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClockInRankActivityJobTest {
     private StubServer server;
     private Application app;
+    private Fragment tab; // the tip tab chosen last
 
     @Before
     public void setUp() throws Exception {
@@ -66,7 +68,7 @@ public class ClockInRankActivityJobTest {
         channel.setCatid("2436");
         channel.setCatname("爆料");
         channel.setCatalog_type("36");
-        Fragment tab = AppModuleUtils.getViewContentFragment(host, channel);
+        tab = AppModuleUtils.getViewContentFragment(host, channel);
         assertEquals(BaoLiaoListFragment.class, tab.getClass());
         ShadowDialog.reset();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
@@ -80,6 +82,28 @@ public class ClockInRankActivityJobTest {
         for (int i = 0; i < 200 && !text.contentEquals(v.getText()); i++) StandInApp.idle(1);
         assertEquals(text, v.getText().toString());
         return v;
+    }
+
+    @Test
+    public void theTabListsThePublishedTipsAndATipOpensItsDetail() throws Exception {
+        chosenTab();
+        View newest = row(StandInApp.awaitText(tab.requireView(), "菜市场周末很拥挤。"));
+        assertTrue("not newest first", newest.getTop() < row(StandInApp.awaitText(tab.requireView(), "公园的长椅该修了。")).getTop());
+        assertNotNull("its reads aren't shown", StandInApp.findText(newest, "40"));
+        newest.performClick();
+        Intent opened = shadowOf(tab.requireActivity()).getNextStartedActivity();
+        assertEquals(BaoLiaoDetailActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<BaoLiaoDetailActivity> detail = Robolectric.buildActivity(BaoLiaoDetailActivity.class, opened).setup();
+        TextView content = detail.get().findViewById(R.id.content);
+        for (int i = 0; i < 300 && content.getText().length() == 0; i++) StandInApp.idle(1);
+        assertEquals("菜市场周末很拥挤。", content.getText().toString());
+        assertEquals("热心市民", ((TextView) detail.get().findViewById(R.id.nickName)).getText().toString());
+        detail.pause().stop().destroy();
+    }
+
+    private static View row(View shown) {
+        while (!(shown.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) shown = (View) shown.getParent();
+        return shown;
     }
 
     @Test

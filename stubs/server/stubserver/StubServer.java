@@ -487,7 +487,7 @@ public final class StubServer {
                 List<Object> found = new ArrayList<>();
                 for (Map<String, Object> m : list(data, "politics"))
                     if ((!p.containsKey("userId") || str(m.get("userId")).equals(p.get("userId")))
-                            && (!p.containsKey("operationStatus") || str(m.get("operationStatus")).equals(p.get("operationStatus")))) found.add(m);
+                            && (!p.containsKey("operationStatus") || str(m.get("operationStatus")).equals(p.get("operationStatus")))) found.add(withReplies(m));
                 return page(found, p);
             }
             // --- /MSG
@@ -579,7 +579,10 @@ public final class StubServer {
         }
         if (s.length == 4 && path.startsWith("api/content/show/")) {
             Map<String, Object> a = find(articles, "id", s[3]);
-            return a == null ? error("404", "内容不存在或已下线") : ok(article(a, "1".equals(p.get("no_content"))));
+            if (a == null) return error("404", "内容不存在或已下线");
+            Map<String, Object> detail = article(a, "1".equals(p.get("no_content")));
+            detail.putIfAbsent("publishdate_format", str(a.get("publishdate"))); // COLLECT: the detail's date, which a collect keeps (its "other")
+            return ok(detail);
         }
         if (s.length == 2 && s[0].equals("article") && s[1].endsWith(".html")) { // the articles' url/htmlUrl, for web views
             Map<String, Object> a = find(articles, "id", s[1].replace(".html", ""));
@@ -945,6 +948,8 @@ public final class StubServer {
             v.put("listPic", p.get("tip_image"));
             v.put("publishdate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             v.put("video", Json.write(map("mp4Address", Collections.singletonList(map("title", "标清", "url", p.get("video_url"))))));
+            v.put("tipVideoAdress", p.get("video_url")); // the address and place the short-video detail reads
+            v.putIfAbsent("location", "");
             list(data, "short_videos").add(v);
             return map("state", true, "message", "发布成功，请等待审核");
         }
@@ -1332,13 +1337,34 @@ public final class StubServer {
             if (asker != null && str(detail.get("nickName")).isEmpty()) detail.put("nickName", asker.get("nickname"));
             detail.putIfAbsent("createTime", detail.get("pushTime_format"));
             detail.putIfAbsent("albumUrls", new ArrayList<>());
-            List<Object> replies = new ArrayList<>();
-            for (Map<String, Object> r : list(data, "politics_replies"))
-                if (str(r.get("interactionId")).equals(id) && str(r.get("parentId")).isEmpty()) replies.add(r);
-            detail.put("interactionReplyDtoList", replies);
+            detail.put("interactionReplyDtoList", repliesTo(id));
             return ok(detail);
         }
         return error("404", "问政不存在");
+    }
+
+    // ---------------------------------------------------------------- MSG: a message's replies
+
+    /** A message (a question of the data's "politics") as the lists give it: with its replies. */
+    private Map<String, Object> withReplies(Map<String, Object> m) {
+        Map<String, Object> v = new LinkedHashMap<>(m);
+        v.put("interactionReplyDtoList", repliesTo(str(m.get("id"))));
+        return v;
+    }
+
+    /** The replies to a question (the data's "politics_replies" to it, with no parent reply), each with its attachments (albumUrls) counted. */
+    private List<Object> repliesTo(String id) {
+        List<Object> replies = new ArrayList<>();
+        for (Map<String, Object> r : list(data, "politics_replies"))
+            if (str(r.get("interactionId")).equals(id) && str(r.get("parentId")).isEmpty()) {
+                Map<String, Object> v = new LinkedHashMap<>(r);
+                List<Object> album = (List<Object>) r.getOrDefault("albumUrls", new ArrayList<>());
+                v.put("albumUrls", album);
+                v.put("mediaCount", album.size());
+                v.put("replyImage", map("mediaCount", album.size()));
+                replies.add(v);
+            }
+        return replies;
     }
 
     /** The follow-ups under one reply, oldest first. */
@@ -2066,9 +2092,10 @@ public final class StubServer {
         return null;
     }
 
-    /** An article, or (comment type 13, CIRCLE) a circle post, that comments go under. */
+    /** An article, or (comment type 13, CIRCLE) a circle post, or (type 6, MSG) a message or question, that comments go under. */
     private boolean commentable(String id, String type) {
-        return find(articles, "id", id) != null || "13".equals(type) && find(list(data, "circle_posts"), "id", id) != null;
+        return find(articles, "id", id) != null || "13".equals(type) && find(list(data, "circle_posts"), "id", id) != null
+                || "6".equals(type) && find(list(data, "politics"), "id", id) != null;
     }
 
     /** CIRCLE: one page of a list in the circle services' form: {"success":true,"data":{pageNumber, pageSize, totalRecords, hasNextPage, pageRecords}}. */
@@ -2095,7 +2122,7 @@ public final class StubServer {
         }
         if ("GET".equals(method)) {
             List<Object> mine = new ArrayList<>();
-            for (Map<String, Object> c : collections) if (str(c.get("user_id")).equals(uid)) mine.add(c);
+            for (Map<String, Object> c : collections) if (str(c.get("user_id")).equals(uid) && asked(c, p)) mine.add(withSourceDetail(c));
             Collections.reverse(mine);
             return page(mine, p);
         }
@@ -2115,6 +2142,25 @@ public final class StubServer {
             collections.add(c);
         }
         return ok(map("meta", map("id", c.get("id"), "opt_time", now)));
+    }
+
+    // ---------------------------------------------------------------- COLLECT: a user's collections by tab
+
+    /** A kept collection a tab asks for: of one of its types ("1,2,8"), of its source, not of the source it leaves out. */
+    private static boolean asked(Map<String, Object> c, Map<String, String> p) {
+        return (str(p.get("type")).isEmpty() || Arrays.asList(str(p.get("type")).split(",")).contains(str(c.get("type"))))
+                && (str(p.get("source")).isEmpty() || str(p.get("source")).equals(str(c.get("source"))))
+                && (str(p.get("no_source")).isEmpty() || !str(p.get("no_source")).equals(str(c.get("source"))));
+    }
+
+    /** A kept collection with the detail of what it collects (a message of type 201, else an article): its counts, author and kind. */
+    private Map<String, Object> withSourceDetail(Map<String, Object> c) {
+        Map<String, Object> a = find("201".equals(str(c.get("type"))) ? list(data, "politics") : articles, "id", c.get("source_id"));
+        Map<String, Object> d = a == null ? map() : article(a, true), v = new LinkedHashMap<>(c);
+        d.putIfAbsent("hitCount_format", str(num(d.get("hitCount"))));
+        d.put("resourceType", str(d.get("type")));
+        v.put("source_detail", d);
+        return v;
     }
 
     private Map<String, Object> findCollection(String uid, String source, String sourceId) {

@@ -11,6 +11,8 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dralania.activity.NeedToAskingPoliticsActivity
+import com.dralania.activity.PoliticsListActivity
+import com.dralania.activity.PoliticsObjectListActivity
 import com.dralania.model.filter.PoliticsAuthorItem
 import com.fenralia.app.model.news.CatalogItem
 import com.fenralia.app.newsmodule.R
@@ -19,9 +21,10 @@ import com.fenralia.app.user.utils.RxUtils
 import org.json.JSONObject
 
 /**
- * The politics objects (departments, officials) a question can be put to. As the first step
- * ("IsStep1Choose") a tap opens the question form for the object; otherwise the object goes back
- * to the caller under ACTION_ATTACH_DATA.
+ * The politics objects (departments, officials) a question can be put to. In the chooser, as the
+ * first step ("IsStep1Choose") a tap opens the question form for the object; otherwise the object
+ * goes back to the caller under ACTION_ATTACH_DATA. As a home tab (41) a tap opens the questions put
+ * to the object (PoliticsListActivity).
  */
 class PoliticsMediaNumberTypeListFragmentV2 : Fragment() {
     private val items = mutableListOf<PoliticsAuthorItem>()
@@ -72,7 +75,11 @@ class PoliticsMediaNumberTypeListFragmentV2 : Fragment() {
 
     private fun choose(item: PoliticsAuthorItem) {
         val activity = activity ?: return
-        val navigate = arguments?.getParcelable<CatalogItem>("NavigateArgs") ?: CatalogItem()
+        val navigate = arguments?.getParcelable<CatalogItem>("NavigateArgs") ?: arguments?.getParcelable("catalog") ?: CatalogItem()
+        if (activity !is PoliticsObjectListActivity) { // a home tab: the object's questions open over the home
+            PoliticsListActivity.startActivity(activity, item.name, item.id, item.name, navigate = navigate)
+            return
+        }
         if (arguments?.getBoolean("IsStep1Choose") == true) {
             NeedToAskingPoliticsActivity.startActivityWithObjectPolitics(activity, item, navigate)
         } else {

@@ -1,7 +1,9 @@
 package com.dralania.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.dralania.activity.NeedToAskingPoliticsActivity;
+import com.dralania.activity.PoliticsListActivity;
 import com.dralania.activity.PoliticsObjectListActivity;
 import com.dralania.model.filter.PoliticsAuthorItem;
 import com.fenralia.app.model.utils.AppModuleUtils;
@@ -32,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubserver.AppConfig;
 import stubserver.StubServer;
 
-/** The politics objects: tab 41 lists the departments the stand-in holds; the chooser, as the home opens it for a navigate that asks for it (is_select_politics_spider), opens the question form for the department picked. */
+/** The politics objects: tab 41 lists the departments the stand-in holds, a department tapped opening the questions put to it over the home; the chooser, as the home opens it for a navigate that asks for it (is_select_politics_spider), opens the question form for the department picked. */
 @RunWith(RobolectricTestRunner.class)
 public class PoliticsMediaNumberTypeListFragmentV2JobTest {
     private StubServer server;
@@ -68,6 +71,19 @@ public class PoliticsMediaNumberTypeListFragmentV2JobTest {
             row = StandInApp.findText(tab.requireView(), "市城市管理局");
         }
         assertNotNull("the departments never showed", row);
+
+        // a department tapped: the home stays, the questions put to the department open over it
+        row.performClick();
+        assertFalse("the home closed", controller.get().isFinishing());
+        Intent opened = StandInApp.awaitStarted(controller.get());
+        assertEquals(PoliticsListActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<PoliticsListActivity> questions = Robolectric.buildActivity(PoliticsListActivity.class, opened).setup().visible();
+        android.view.View page = questions.get().getWindow().getDecorView();
+        StandInApp.awaitText(page, "市城市管理局");
+        StandInApp.awaitText(page, "小区门口路灯坏了");
+        StandInApp.awaitText(page, "菜市场周边停车难");
+        assertNull("a question put to another department is listed", StandInApp.findText(page, "公交站台能否加装雨棚"));
+        questions.pause().stop().destroy();
         controller.pause().stop().destroy();
     }
 

@@ -2,6 +2,7 @@ package com.fenralia.app.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenralia.app.model.fragment.INaviateState;
 import com.fenralia.app.model.utils.AppModuleUtils;
+import com.fenralia.app.newsmodule.view.CommentDialog;
 import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.reslib.enums.Navigate;
 import com.fenralia.app.user.model.UserInfo;
@@ -33,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.Map;
 
 import stubserver.AppConfig;
@@ -41,7 +45,8 @@ import stubserver.StubServer;
 /**
  * Leaving a message from the message channel's tab (118) under a topic: kept by the stand-in, counted and listed under
  * its topic in all messages (AllMessageActivity, as component 138 opens it), and shown in its detail; and the
- * appraisal of the reply to one's own message, from "my messages", kept by the stand-in.
+ * appraisal of the reply to one's own message, from "my messages", kept by the stand-in; a replied message's row and
+ * detail show the reply, and a comment on it is kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllMessageActivityJobTest {
@@ -122,6 +127,23 @@ public class AllMessageActivityJobTest {
         Activity again = open(new Intent(app, MyMessageActivity.class), "公交站台能否加装雨棚");
         View row = row(again.findViewById(R.id.recyclerView), "公交站台能否加装雨棚");
         assertEquals("the appraised message asks again", View.GONE, row.findViewById(R.id.appraiseTv).getVisibility());
+    }
+
+    @Test
+    public void aRepliedMessageShowsItsReplyAndTakesAComment() throws Exception {
+        Activity mine = open(new Intent(app, MyMessageActivity.class), "公交站台能否加装雨棚");
+        View answered = row(mine.findViewById(R.id.recyclerView), "公交站台能否加装雨棚");
+        assertEquals("市交通运输局：已安排在建设路公交站加装雨棚，预计本月底完工。", ((TextView) answered.findViewById(R.id.text_reply)).getText().toString());
+        answered.performClick();
+        Activity detail = open(shadowOf(mine).getNextStartedActivity(), "已安排在建设路公交站加装雨棚，预计本月底完工。");
+        detail.findViewById(R.id.tv_letme_say).performClick();
+        Activity box = Robolectric.buildActivity(CommentDialog.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ((TextView) box.findViewById(R.id.commentInputText)).setText("雨棚装好后请告知");
+        box.findViewById(R.id.write_comment).performClick();
+        for (int i = 0; i < 300 && !box.isFinishing(); i++) StandInApp.idle(1);
+        try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/api/comment/8102?type=6").openStream()) {
+            assertTrue("the comment isn't kept", new String(in.readAllBytes(), "UTF-8").contains("雨棚装好后请告知"));
+        }
     }
 
     @Test

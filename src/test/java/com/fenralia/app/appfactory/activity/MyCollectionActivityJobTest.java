@@ -8,10 +8,19 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
 import com.fenralia.app.appfactory.R;
+import com.fenralia.app.appfactory.fragment.MyCollectLiveFragment;
+import com.fenralia.app.appfactory.fragment.MyCollectionVideoFragment;
+import com.fenralia.app.appfactory.fragment.collection.CollectionListFragment;
+import com.fenralia.app.assembly.interfaces.LoadNetworkBack;
 import com.fenralia.app.collection.CollectionManager;
 import com.fenralia.app.model.news.ArticleItem;
+import com.fenralia.app.model.news.ArticleItemReciver;
 import com.fenralia.app.newsmodule.utils.CollectionController;
+import com.fenralia.app.reslib.util.DataInvokeUtil;
 import com.fenralia.app.user.model.UserInfo;
 import com.ralrevo.app.StandInApp;
 
@@ -30,12 +39,12 @@ import stubserver.StubServer;
 
 /**
  * My collections: an article collected with the detail's collect button is listed, as the mine tab's "收藏" opens the list
- * (MyCollectionActivity); in the user's own pages (UserResourcesActivity, its "收藏" tab) one is ticked and deleted, and the
+ * (MyCollectionActivity), each tab listing its own kind (news, video with its date, live); in the user's own pages (UserResourcesActivity, its "收藏" tab) one is ticked and deleted, and the
  * stand-in no longer keeps it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyCollectionActivityJobTest {
-    private static final String TITLE = "城市公园春季开放时间调整";
+    private static final String TITLE = "图书馆延长周末服务";
     private StubServer server;
     private Application app;
 
@@ -46,11 +55,19 @@ public class MyCollectionActivityJobTest {
         AppConfig.load(app);
         AppConfig.signIn(app, "13800000001", "secret1");
         CollectionManager.INSTANCE.reset();
-        ArticleItem article = new ArticleItem();
-        article.setId(1001);
-        article.setTitle(TITLE);
+        for (long id : new long[]{2150, 1003, 1004}) collect(id); // a live, a video and an article
+    }
+
+    /** Collects the article as its detail screen does: the stand-in's detail of it, handed to the collect button's controller. */
+    private void collect(long id) throws InterruptedException {
+        final ArticleItem[] article = new ArticleItem[1];
+        DataInvokeUtil.getArticleDetail(String.valueOf(id), null, new LoadNetworkBack<ArticleItemReciver>() {
+            @Override public void Success(ArticleItemReciver data) { article[0] = data.articleItem; }
+            @Override public void Failure(Object obj) { }
+        }, new ArticleItemReciver());
+        for (int i = 0; i < 300 && article[0] == null; i++) StandInApp.idle(1);
         final boolean[] done = new boolean[1];
-        CollectionController collect = new CollectionController(app, null, article, new CollectionController.CollectStatusListener() {
+        CollectionController collect = new CollectionController(app, null, article[0], new CollectionController.CollectStatusListener() {
             @Override public void onCollectionStatus(String sourceId, boolean collected) { }
             @Override public void onCollectionOk(String sourceId, boolean isCollect, String desc) { done[0] = true; }
             @Override public void onCollectionErr(String msg) { done[0] = true; }
@@ -72,11 +89,29 @@ public class MyCollectionActivityJobTest {
         return StandInApp.findText(a.getWindow().getDecorView(), text);
     }
 
+    /** Each tab asks for its kinds: the news tab the article, the video tab the video with its date, the live tab the live. */
     @Test
-    public void theCollectedArticleIsListed() throws Exception {
+    public void eachTabListsItsOwnKind() throws Exception {
         ActivityController<MyCollectionActivity> page = Robolectric.buildActivity(MyCollectionActivity.class, new Intent(app, MyCollectionActivity.class)).setup();
-        assertNotNull("the collected article is not listed", waitFor(page.get(), TITLE, true));
+        StandInApp.idle(5);
+        Fragment tabs = page.get().getSupportFragmentManager().findFragmentById(R.id.container);
+        View news = tab(tabs, CollectionListFragment.class), video = tab(tabs, MyCollectionVideoFragment.class), live = tab(tabs, MyCollectLiveFragment.class);
+        ViewPager pages = tabs.requireView().findViewById(R.id.mViewPager);
+        StandInApp.awaitText(news, TITLE);
+        pages.setCurrentItem(1); // "视频", as its tab turns to it
+        StandInApp.awaitText(video, "三分钟看懂新地铁线路");
+        StandInApp.awaitText(video, "2024-03-02");
+        pages.setCurrentItem(4); // "直播"
+        StandInApp.awaitText(live, "两会直播间");
+        assertNull("the news tab lists the video", StandInApp.findText(news, "三分钟看懂新地铁线路"));
+        assertNull("the video tab lists the article", StandInApp.findText(video, TITLE));
+        assertNull("the live tab lists the article", StandInApp.findText(live, TITLE));
         page.pause().stop().destroy();
+    }
+
+    private static View tab(Fragment tabs, Class<? extends Fragment> kind) {
+        for (Fragment f : tabs.getChildFragmentManager().getFragments()) if (kind.isInstance(f)) return f.requireView();
+        throw new AssertionError("no tab " + kind.getSimpleName());
     }
 
     @Test

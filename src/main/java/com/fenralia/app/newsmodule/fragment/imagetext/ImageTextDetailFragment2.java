@@ -71,7 +71,9 @@ import com.fenralia.app.newsmodule.broadcast.PowerStateReciver;
 import com.fenralia.app.newsmodule.fragment.imagetext.room.CacheDao;
 import com.fenralia.app.newsmodule.fragment.imagetext.room.CacheData;
 import com.fenralia.app.newsmodule.fragment.imagetext.room.CacheDatabase;
+import com.fenralia.app.model.fragment.BaseFragment;
 import com.fenralia.app.newsmodule.fragment.military.MilitaryCalendarFragment;
+import com.fenralia.app.newsmodule.fragment.military.MilitaryCalendarFragment2;
 import com.fenralia.app.newsmodule.javascript.H5PayJavaScriptInterface;
 import com.fenralia.app.newsmodule.model.AddHistoryParamsData;
 import com.fenralia.app.newsmodule.model.JSImgItem;
@@ -1101,6 +1103,7 @@ public class ImageTextDetailFragment2 extends Fragment implements DataInvokeCall
             DetailKitKt.addComponent(this);
         }
         DetailKitKt.setNewsTitle(this);
+        if (isCalendar) closeActivityStateView(); // a calendar's day: its article is shown, the calendar's cover closes
     }
 
 
@@ -1635,8 +1638,8 @@ public class ImageTextDetailFragment2 extends Fragment implements DataInvokeCall
         ImageTextDetailActivity2 newsDetail = DetailKitKt.detailActivity(this);
         if (newsDetail != null) {
             newsDetail.closeStateView();
-        } else if (getParentFragment() != null && getParentFragment() instanceof MilitaryCalendarFragment) {
-            ((MilitaryCalendarFragment) getParentFragment()).closeStateView();
+        } else if (getParentFragment() instanceof MilitaryCalendarFragment || getParentFragment() instanceof MilitaryCalendarFragment2) {
+            ((BaseFragment) getParentFragment()).closeStateView();
         }
     }
 

@@ -32,7 +32,7 @@ import stubserver.StubServer;
 
 /**
  * The military calendar card (component 75) on the channel "军事" of the home's first navigate: its article's day and title;
- * its "更多日期" opens the military calendar screen (MilitaryCalendarActivity) on that day, its event in the banner.
+ * its "更多日期" opens the military calendar screen (MilitaryCalendarActivity) on that day, its event in the banner and its article under it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MilitaryCalendarActivityJobTest {
@@ -84,5 +84,8 @@ public class MilitaryCalendarActivityJobTest {
         assertEquals("2024-08-01", page.getAdapter().getData().get(page.getAdapter().getSelectedPosition()).getDate());
         View banner = page.requireView().findViewById(R.id.banner);
         StandInApp.await("the day's event is not in the banner", () -> StandInApp.findText(banner, "八一建军节：人民军队的光辉历程") != null);
+        View article = page.requireView().findViewById(R.id.container);
+        StandInApp.await("the day's article is not shown", () -> StandInApp.findText(article, "八一建军节：人民军队的光辉历程") != null);
+        StandInApp.await("the loading cover stays over the day", () -> page.requireView().findViewById(R.id.mLoadingView).getVisibility() == View.GONE);
     }
 }

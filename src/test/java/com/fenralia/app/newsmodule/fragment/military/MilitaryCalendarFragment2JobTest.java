@@ -1,6 +1,7 @@
 package com.fenralia.app.newsmodule.fragment.military;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenralia.app.model.utils.AppModuleUtils;
 import com.fenralia.app.newsmodule.R;
@@ -37,7 +39,7 @@ import java.util.Locale;
 import stubserver.AppConfig;
 import stubserver.StubServer;
 
-/** The military calendar channel (category 95) of the home's channel strip: the last month's days; a date chosen in the picker gives that day's event. */
+/** The military calendar channel (category 95) of the home's channel strip: the last month's days; a date chosen in the picker gives that day's event and its article; the strip flung past its edge. */
 @RunWith(RobolectricTestRunner.class)
 public class MilitaryCalendarFragment2JobTest {
     private StubServer server;
@@ -115,5 +117,21 @@ public class MilitaryCalendarFragment2JobTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
         StandInApp.await("the day's event is not in the banner", () -> StandInApp.findText(banner, "八一建军节：人民军队的光辉历程") != null);
         assertTrue(tab.getChildFragmentManager().findFragmentById(R.id.container) instanceof ImageTextDetailFragment2);
+        // the day's article shows, the loading cover over the tab closed
+        View page = tab.requireView().findViewById(R.id.container);
+        StandInApp.await("the day's article is not shown", () -> StandInApp.findText(page, "八一建军节：人民军队的光辉历程") != null);
+        StandInApp.await("the loading cover stays over the day", () -> tab.requireView().findViewById(R.id.mLoadingView).getVisibility() == View.GONE);
+
+        // the strip dragged past its first day and flung there: it over-scrolls at its edge and stops, the day kept
+        RecyclerView strip = tab.requireView().findViewById(R.id.recyclerView);
+        for (int i = 0; i < 50; i++) AppConfig.idle(); // the strip's scroll to the chosen day done
+        long t = SystemClock.uptimeMillis();
+        float mid = strip.getHeight() / 2f;
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, mid, 0));
+        for (int i = 1; i <= 20; i++) strip.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10 + i * 300, mid, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 210, MotionEvent.ACTION_UP, 6010, mid, 0));
+        for (int i = 0; i < 50; i++) AppConfig.idle();
+        assertFalse("the strip is not at its first day: " + strip.computeHorizontalScrollOffset() + " of " + strip.getWidth(), strip.canScrollHorizontally(-1));
+        assertEquals("2024-08-01", tab.getAdapter().getData().get(tab.getAdapter().getSelectedPosition()).getDate());
     }
 }

@@ -3,6 +3,7 @@ package com.fenralia.app.newsmodule.fragment.ugc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,10 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubserver.StubServer;
 
-/** The light-live tab (the video navigate's channel 209, category 81) lists the stand-in's short videos of its channel; a tap opens the short-video detail at that video. */
+/** The light-live tab (the video navigate's channel 209, category 81) lists the stand-in's short videos of its channel; a tap opens the short-video detail at that video, its place shown. */
 @RunWith(RobolectricTestRunner.class)
 public class LiteAvHomeFragmentJobTest {
     private StubServer server;
@@ -73,6 +75,15 @@ public class LiteAvHomeFragmentJobTest {
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertNotNull("a tap opened nothing", opened);
         assertEquals(LiteAvDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertDetailShows(opened, "街头艺人的一天", "西安·书院门");
+    }
+
+    /** The short-video detail as the tap opens it: the video's place, as the stand-in's item gives it, and its title. */
+    private static void assertDetailShows(Intent opened, String title, String place) throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0)); // what the media player finds at the stream
+        LiteAvDetailActivity detail = Robolectric.buildActivity(LiteAvDetailActivity.class, opened).setup().get();
+        StandInApp.awaitText(detail.getWindow().getDecorView(), place);
+        assertTrue(((TextView) detail.findViewById(R.id.summary)).getText().toString().startsWith(title));
     }
 
     /** The tab's hot topics (the stand-in's short-video catalogs after the first): a topic opens its page, its name, description and published videos. */
@@ -89,5 +100,9 @@ public class LiteAvHomeFragmentJobTest {
         StandInApp.awaitText(page, "我家的小猫");
         StandInApp.awaitText(page, "周末爬山");
         assertNull("a video of another topic is listed", StandInApp.findText(page, "雨后彩虹"));
+        View video = StandInApp.findText(page, "我家的小猫");
+        while (!(video.getParent() instanceof RecyclerView)) video = (View) video.getParent();
+        video.performClick();
+        assertDetailShows(StandInApp.awaitStarted(topic), "我家的小猫", "西安·曲江");
     }
 }

@@ -12,9 +12,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenralia.app.model.utils.AppModuleUtils;
+import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.newsmodule.activity.AreaLiveListActivity;
+import com.fenralia.app.newsmodule.activity.audio.AudioVodDetailActivityHalfCCTV7;
 import com.fenralia.app.model.news.CatalogItem;
 import com.ralrevo.app.StandInApp;
 
@@ -30,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubserver.AppConfig;
 import stubserver.StubServer;
 
-/** Channel 88 of the home tab: the radio areas the stand-in holds for the navigate; a tapped area lists its radios (its catalog's articles). */
+/** Channel 88 of the home tab: the radio areas the stand-in holds for the navigate; a tapped area lists its radios (its catalog's articles); a radio tapped plays its stream. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioLiveAreaListFragmentJobTest {
     private StubServer server;
@@ -76,8 +79,20 @@ public class AudioLiveAreaListFragmentJobTest {
         assertEquals(AreaLiveListActivity.class.getName(), open.getComponent().getClassName());
         ActivityController<AreaLiveListActivity> list = Robolectric.buildActivity(AreaLiveListActivity.class, open).setup().visible();
         View root = list.get().getWindow().getDecorView();
-        assertNotNull("the area's radios never showed", await(root, "宝鸡交通广播"));
+        TextView radio = await(root, "宝鸡交通广播");
+        assertNotNull("the area's radios never showed", radio);
         assertEquals(null, StandInApp.findText(root, "西安新闻广播"));
+
+        // a radio tapped plays: its player shows it with its stream's line (set once the stream is handed to the player)
+        View row = radio;
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        Intent play = StandInApp.awaitStarted(list.get());
+        ActivityController<AudioVodDetailActivityHalfCCTV7> player = Robolectric.buildActivity(AudioVodDetailActivityHalfCCTV7.class, play).setup();
+        TextView line = player.get().findViewById(R.id.streamLineBtn);
+        StandInApp.await("the radio's stream never reached the player", () -> "标清".contentEquals(line.getText()));
+        assertEquals("宝鸡交通广播", ((TextView) player.get().findViewById(R.id.titleView)).getText().toString());
+        player.pause().stop().destroy();
         list.pause().stop().destroy();
         home.pause().stop().destroy();
     }

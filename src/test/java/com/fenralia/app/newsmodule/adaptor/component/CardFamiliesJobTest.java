@@ -16,6 +16,7 @@ import com.fenralia.app.model.news.ArticleItem;
 import com.fenralia.app.model.news.CatalogItem;
 import com.fenralia.app.model.utils.AppModuleUtils;
 import com.fenralia.app.newsmodule.activity.ImageTextDetailActivity2;
+import com.fenralia.app.newsmodule.activity.MediaListActivity;
 import com.lanmelor.details.MediaAuthorDetailActivity;
 import com.quaroTo.TXReportManager;
 import com.ralrevo.app.StandInApp;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import stubserver.AppConfig;
@@ -35,7 +37,7 @@ import stubserver.StubServer;
 /**
  * More component card families, on channels of the home's first navigate: on "图榜" (2488) the image grid (component 3,
  * the articles its component names, titled under their pictures) and the hot ranking (component 70, the stand-in's hot
- * ranking of its list type, in rank order), a tap on a cell or a row opening its article; on "号推荐" (2489) the
+ * ranking of its list type, in rank order; its "查看更多" the whole ranking, MediaListActivity), a tap on a cell or a row opening its article; on "号推荐" (2489) the
  * accounts card (component 16, the stand-in's self-media accounts), a card opening the account's home.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +103,20 @@ public class CardFamiliesJobTest {
         third.getLocationInWindow(c);
         assertTrue("not in rank order", a[1] < b[1] && b[1] < c[1]);
         assertEquals(1001L, tap(second).getId());
+    }
+
+    @Test
+    public void hotRankingsMoreOpensTheWholeRanking() throws Exception {
+        View root = openChannel("2488", "图榜");
+        StandInApp.awaitText(root, "图书馆延长周末服务");
+        StandInApp.awaitText(root, "查看更多").performClick();
+        Intent opened = StandInApp.awaitStarted(host);
+        assertEquals(MediaListActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<MediaListActivity> more = Robolectric.buildActivity(MediaListActivity.class, opened).setup();
+        View page = more.get().getWindow().getDecorView();
+        StandInApp.awaitText(page, "热榜");
+        for (String title : new String[]{"图书馆延长周末服务", "城市公园春季开放时间调整", "社区菜市场完成改造"}) StandInApp.awaitText(page, title);
+        more.pause().stop().destroy();
     }
 
     @Test

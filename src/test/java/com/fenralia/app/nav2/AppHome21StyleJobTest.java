@@ -2,11 +2,13 @@ package com.fenralia.app.nav2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.fenralia.app.assembly.interfaces.LoadNetworkBack;
@@ -66,12 +68,23 @@ public class AppHome21StyleJobTest {
         AppFactoryGlobalConfig.initServerConfig(config[0].orginData.optJSONObject("data"), app);
         int navigates = AppFactoryGlobalConfig.getAppServerConfigInfo(app).getNavigates().size();
         assertFalse(navigates == 0);
+        AppFactoryGlobalConfig.getAppServerConfigInfo(app).getNavigates().get(0).setName("头条"); // a home navigate named otherwise
 
         Intent intent = new Intent(app, AppHome21Style.class).putExtra("fromAPP", true);
         ActivityController<AppHome21Style> controller = Robolectric.buildActivity(AppHome21Style.class, intent).setup();
         for (int i = 0; i < 50; i++) idle();
         ViewGroup tabs = controller.get().findViewById(com.fenralia.app.appfactory.R.id.homeTableGuideGroup);
         assertEquals(navigates, tabs.getChildCount());
+        // the first navigate's channel strip lies on the top bar's colour: the top background reaches under it
+        View strip = controller.get().findViewById(com.fenralia.app.reslib.R.id.table_layout);
+        View background = null; // the strip's own navigate page holds it beside its content
+        for (ViewGroup page = (ViewGroup) strip.getParent(); background == null; page = (ViewGroup) page.getParent())
+            for (int i = 0; i < page.getChildCount(); i++)
+                if (page.getChildAt(i).getId() == com.fenralia.app.reslib.R.id.top_back_ground) background = page.getChildAt(i);
+        int[] s = new int[2], b = new int[2];
+        strip.getLocationInWindow(s);
+        background.getLocationInWindow(b);
+        assertTrue("the channel strip lies below the top bar's colour", strip.isShown() && b[1] + background.getHeight() >= s[1] + strip.getHeight());
         controller.pause().stop().destroy();
     }
 }

@@ -108,7 +108,9 @@ public class XSubscribeSearchActivityJobTest {
             shadowOf(app).grantPermissions(com.fenralia.app.model.interfaces.PermissionUtil.INSTANCE.getUgcPermissions());
             centre.findViewById(R.id.img_bt03).performClick();
             StandInApp.idle(5);
-            ShadowDialog.getLatestDialog().findViewById(R.id.tv_article).performClick();
+            View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertNotNull("the video sheet has no 取消", StandInApp.findText(sheet, "取消"));
+            StandInApp.awaitText(sheet, "上传视频").performClick();
             StandInApp.idle(5);
             assertEquals("暂不支持拍摄，请从相册选择视频", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         } finally {

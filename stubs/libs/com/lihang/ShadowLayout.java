@@ -42,7 +42,6 @@ public class ShadowLayout extends FrameLayout {
             }
         }
         setWillNotDraw(false);
-        setLayerType(LAYER_TYPE_SOFTWARE, null);
         setPadding(shadowLimit, shadowLimit, shadowLimit, shadowLimit);
     }
 

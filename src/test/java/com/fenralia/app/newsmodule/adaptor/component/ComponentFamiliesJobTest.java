@@ -2,6 +2,7 @@ package com.fenralia.app.newsmodule.adaptor.component;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -160,6 +161,13 @@ public class ComponentFamiliesJobTest {
         assertNotNull("no ranked tip", StandInApp.awaitText(root, "建设路路灯坏了一排，晚上很黑。"));
         assertNotNull("no ranked tip", StandInApp.awaitText(root, "小区门口的井盖松动了。"));
         View all = root.findViewById(com.fenralia.app.newsmodule.R.id.text_all_rank);
+        // the first tip's counts close its card, just above the whole ranking's entry: no empty band between them
+        View counts = (View) ((View) StandInApp.awaitText(root, "建设路路灯坏了一排，晚上很黑。").getParent())
+                .findViewById(com.fenralia.app.newsmodule.R.id.baoniaodianzanshu).getParent();
+        int[] a = new int[2], b = new int[2];
+        counts.getLocationInWindow(a);
+        all.getLocationInWindow(b);
+        assertTrue("an empty band above 榜单", b[1] - (a[1] + counts.getHeight()) < 48 * all.getResources().getDisplayMetrics().density);
         all.performClick();
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(BaoLiaoRankActivity.class.getName(), opened.getComponent().getClassName());

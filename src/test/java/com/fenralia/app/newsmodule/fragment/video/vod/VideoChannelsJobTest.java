@@ -3,6 +3,7 @@ package com.fenralia.app.newsmodule.fragment.video.vod;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -97,6 +98,11 @@ public class VideoChannelsJobTest {
             Fragment fragment = open(host, (String) c[0], (String) c[1], (Integer) c[2]);
             assertEquals(c[4], fragment.getClass());
             assertNotNull(c[4] + " doesn't show its channel's video", await(fragment.requireView(), (String) c[3]));
+            if (c[0].equals("201")) { // the video list's banner: its picture fills the banner's page
+                View picture = fragment.requireView().findViewById(R.id.image), page = (View) picture.getParent();
+                assertTrue("the banner's picture doesn't fill its page", picture.getHeight() > 0
+                        && picture.getHeight() == page.getHeight() - page.getPaddingTop() - page.getPaddingBottom());
+            }
         }
     }
 

@@ -2,6 +2,7 @@ package com.lanmelor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.content.Intent;
@@ -60,6 +61,7 @@ public class MySubscribeActivityJobTest {
         assertNotNull(StandInApp.findText(page, "粉丝  1"));
         View follow = followed.get().findViewById(R.id.tv_my_subscribe_content_time);
         assertEquals(true, follow.isSelected());
+        assertNull("the followed account's button reads 关注", StandInApp.findText(followed.get().findViewById(R.id.bt_follow), "关注"));
         followed.get().findViewById(R.id.bt_follow).performClick();
         // the unfollow kept by the server: the list the activity reloads on the follow event no longer holds the account
         View empty = followed.get().findViewById(R.id.my_subscribe_page_image_empty_layout);

@@ -1,11 +1,13 @@
 package com.fenralia.app.appfactory.activity.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -72,6 +74,10 @@ public class SearchActivityJobTest {
         StandInApp.idle(80);
         ViewPager pager = results.get().findViewById(R.id.contentViewPager);
         FragmentPagerAdapter tabs = (FragmentPagerAdapter) pager.getAdapter();
+        // the all tab: a match whose title wraps shows its date apart from its source
+        View row = (View) StandInApp.awaitText(tabs.getItem(0).getView(), "城市公园春季开放时间调整").getParent().getParent();
+        StandInApp.idle(5); // the row places its date once its title is laid out
+        assertFalse("the date lies over the source", Rect.intersects(bounds(row.findViewById(R.id.text_date)), bounds(row.findViewById(R.id.typeTV))));
         pager.setCurrentItem(1);
         StandInApp.idle(60);
         View articles = tabs.getItem(1).getView();
@@ -170,6 +176,12 @@ public class SearchActivityJobTest {
         assertNull("a question without the keyword", StandInApp.findText(rows, "菜市场周边停车难"));
         results.pause().stop().destroy();
         controller.pause().stop().destroy();
+    }
+
+    private static Rect bounds(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
     }
 
     private ActivityController<SearchActivity> open(Application app) throws Exception {

@@ -2,6 +2,7 @@ package com.fenralia.app.newsmodule.drama;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -51,9 +52,11 @@ public class DramaDetailActivityJobTest {
         return player.getMediaObjs().isEmpty() ? "" : player.getMediaObjs().get(0).getMediaItem().get(0).getAddress();
     }
 
+    /** Lays out the window at a phone's size, so the view lies where the page puts it. */
     private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        v.layout(0, 0, 1080, v.getMeasuredHeight());
+        View window = v.getRootView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1080, 1920);
     }
 
     @Test
@@ -84,6 +87,11 @@ public class DramaDetailActivityJobTest {
         RecyclerView episodes = drama.findViewById(R.id.recyclerView_xuanji);
         layout(episodes);
         assertEquals(2, episodes.getAdapter().getItemCount());
+        TextView label = drama.findViewById(R.id.text_more); // the episodes' label, above their chips
+        int[] at = new int[2], chips = new int[2];
+        label.getLocationInWindow(at);
+        episodes.getLocationInWindow(chips);
+        assertTrue("the episodes' label lies under their chips", label.isShown() && at[1] + label.getHeight() <= chips[1]);
         episodes.findViewHolderForAdapterPosition(1).itemView.performClick();
         AppConfig.idle();
         assertEquals(playing(player), true, playing(player).endsWith("/media/d2205_2.mp4"));

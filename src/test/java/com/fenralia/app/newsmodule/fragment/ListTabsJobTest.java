@@ -1,6 +1,7 @@
 package com.fenralia.app.newsmodule.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -180,6 +181,9 @@ public class ListTabsJobTest {
         // the tabs at the strip's 17 sp (its size stored as 51, three times the sp)
         float tabSize = android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, 17, title.getResources().getDisplayMetrics());
         assertEquals(tabSize, StandInApp.findText(root, "老城").getTextSize(), 0.5f);
+        // the selected tab (the channel itself) in the main colour, the others in the navigate's unselected colour
+        View strip = screen.findViewById(R.id.mCatalogItemContainer);
+        assertNotEquals(StandInApp.findText(strip, "城区").getCurrentTextColor(), StandInApp.findText(strip, "老城").getCurrentTextColor());
         StandInApp.findText(root, "新城").performClick();
         shows(root, "新城：地铁站点开通");
         screen.findViewById(R.id.mTop_backContainer).performClick();

@@ -1,6 +1,8 @@
 package com.fenralia.app.appfactory.activity.sign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -40,7 +44,8 @@ import stubserver.StubServer;
 
 /**
  * The profile as the settings' "个人资料" opens it: a new nickname is kept by the stand-in and shown on the "mine" tab; an empty one
- * is refused. The account page's avatar: a picked picture, cropped and uploaded, is the user's avatar at the stand-in.
+ * is refused. The profile's avatar sheet offers the photo and the album. The account page's avatar: a picked picture, cropped and
+ * uploaded, is the user's avatar at the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewUserProfileActivityJobTest {
@@ -100,6 +105,17 @@ public class NewUserProfileActivityJobTest {
         UserInfo.loginOut(app); // signed in again, the stand-in's name comes back unchanged
         AppConfig.signIn(app, "13800000001", "secret1");
         assertEquals("读者小王", UserInfo.getUserInfo(app).getNickname());
+    }
+
+    @Test
+    public void theAvatarSheetOffersThePhotoAndTheAlbumOnly() throws Exception {
+        Activity profile = Robolectric.buildActivity(NewUserProfileActivity.class, new Intent(app, NewUserProfileActivity.class)).setup().get();
+        StandInApp.idle(5);
+        profile.findViewById(R.id.avatarLayout).performClick();
+        StandInApp.idle(2);
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(StandInApp.findText(sheet, "从相册选择"));
+        assertNull("the cartoon-face entry shows unasked", StandInApp.findText(sheet, "卡通头像"));
     }
 
     @Test

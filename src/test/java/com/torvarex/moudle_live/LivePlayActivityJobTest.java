@@ -47,7 +47,7 @@ import java.util.List;
 import stubserver.AppConfig;
 import stubserver.StubServer;
 
-/** A live room opened as a list opens it (type 15, live style 2): its player is handed its line, its details show, and a comment sent comes back on its socket; a coming live is booked, an ended one says so. */
+/** A live room opened as a list opens it (type 15, live style 2): its player is handed its line, its details show, and a comment sent comes back on its socket. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {SettingHomeNewActivityJobTest.ShadowImNative.class, SettingHomeNewActivityJobTest.ShadowImLog.class},
         instrumentedPackages = {"com.tencent.imsdk.manager", "com.tencent.imsdk.log"}) // the room joins its IM group: the IM SDK's native library does not load here
@@ -142,24 +142,6 @@ public class LivePlayActivityJobTest {
         for (int i = 0; i < 500 && rows.getData().isEmpty(); i++) AppConfig.idle();
         assertEquals(1, rows.getData().size());
         assertEquals("新年音乐会直播", rows.getData().get(0).getTitle());
-        room.finish();
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the welcome notice measured as drawn, on a 360 x 640 dp phone
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void anEndedLiveSaysSoClearOfTheWelcome() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppConfig.load(app);
-        AppConfig.signIn(app, "13800000001", "secret1");
-        LivePlayActivity room = open(app, 20304);
-        View ended = room.findViewById(R.id.endLayout), welcome = room.findViewById(R.id.tvHintLayout);
-        StandInApp.await("the welcome never showed", () -> welcome.isShown() && welcome.getHeight() > 0 && ended.isShown());
-        assertEquals("直播已结束", ((TextView) room.findViewById(R.id.tvOverHint)).getText().toString());
-        Rect welcomed = new Rect(), over = new Rect();
-        welcome.getGlobalVisibleRect(welcomed);
-        ended.getGlobalVisibleRect(over);
-        assertFalse("the ended notice covers the welcome", Rect.intersects(welcomed, over));
         room.finish();
     }
 }

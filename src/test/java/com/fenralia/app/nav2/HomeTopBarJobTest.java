@@ -5,11 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.fenralia.app.nav2.toolbar.HqySbToolBar;
 import com.fenralia.app.reslib.util.ModuleReferenceConfig;
@@ -24,12 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.AppConfig;
 import stubserver.StubServer;
 
-/** The home's top bar as the configuration's first navigate gives it: its icons show, and each opens its screen (the search box's voice entry the AI assistant); the bottom tabs show their names. */
+/** The home's top bar as the configuration's first navigate gives it: its icons show, and each opens its screen (the search box's voice entry the AI assistant); the bottom tabs show their names; the video navigate's bar holds the creation icon. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTopBarJobTest {
     private StubServer server;
@@ -68,10 +69,10 @@ public class HomeTopBarJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h720dp-xhdpi")
     public void topBarShowsTheConfiguredIconsAndEachOpensItsScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StandInApp.loadConfiguration(app);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         Intent intent = new Intent(app, AppHome21Style.class).putExtra("fromAPP", true);
         ActivityController<AppHome21Style> controller = Robolectric.buildActivity(AppHome21Style.class, intent).setup();
         StandInApp.idle(50);
@@ -83,23 +84,26 @@ public class HomeTopBarJobTest {
 
         View search = withDescription(bar, "搜索");
         View member = withDescription(bar, "我的");
-        View scan = withDescription(bar, "扫一扫");
+        View scan = bar.findViewById(com.fenralia.app.reslib.R.id.iv_scan); // the search box's own scan icon
+        View voice = bar.findViewById(com.fenralia.app.reslib.R.id.searchVoice); // the search box of style 1 offers the voice entry
         assertNotNull("no logo", withDescription(bar, "本地新闻"));
         assertNotNull("no search box", search);
         assertNotNull("no user icon", member);
-        assertNotNull("no scan icon", scan);
-        assertNotNull("the search box has no words", StandInApp.findText(search, "请输入关键字"));
+        TextView words = StandInApp.findText(search, "请输入关键字");
+        assertNotNull("the search box has no words", words);
+        // on a 360 dp phone the words get their width (a square em each) and the voice and scan icons lie inside the box
+        assertTrue("the words are " + words.getWidth() + " px wide", words.getWidth() >= words.getTextSize() * words.length());
+        assertTrue("no voice entry", voice.isShown());
+        assertTrue("the scan icon lies past the search box", scan.isShown() && scan.getRight() <= search.getWidth() - search.getPaddingRight());
 
         assertEquals("com.fenralia.app.appfactory.activity.search.SearchActivity", tap(home, search));
         assertEquals("com.fenralia.app.appfactory.activity.UserCeneterHomeActivity", tap(home, member));
         assertEquals("com.fenralia.app.cloud.qrcodescan.ScanForQRActivity", tap(home, scan));
-        View voice = bar.findViewById(com.fenralia.app.reslib.R.id.searchVoice); // the search box of style 1 offers the voice entry
-        assertTrue("no voice entry", voice.isShown());
         assertEquals("com.fenralia.app.newsmodule.activity.AIAssistantActivity", tap(home, voice));
         controller.pause().stop().destroy();
     }
 
-    /** The creation icon (click spider_creation): a signed-out user is sent to sign in; an author (status 4) gets the write dialog, whose "我的草稿" opens the draft box. */
+    /** The video navigate's creation icon (click spider_creation): a signed-out user is sent to sign in; an author (status 4) gets the write dialog, whose "我的草稿" opens the draft box. */
     @Test
     public void creationIconSendsASignedOutUserToSignInAndOpensTheDraftBoxForAnAuthor() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -108,8 +112,10 @@ public class HomeTopBarJobTest {
                 new Intent(app, AppHome21Style.class).putExtra("fromAPP", true)).setup();
         StandInApp.idle(50);
         AppHome21Style home = controller.get();
-        View creation = withDescription(home.findViewById(com.fenralia.app.reslib.R.id.mediacloudapp_toolbar), "创作");
-        assertNotNull("no creation icon", creation);
+        ((ViewGroup) home.findViewById(com.fenralia.app.appfactory.R.id.homeTableGuideGroup)).getChildAt(1).performClick(); // the "视频" tab
+        StandInApp.idle(50);
+        View creation = withDescription(home.getWindow().getDecorView(), "创作");
+        assertTrue("no creation icon", creation != null && creation.isShown());
         Thread.sleep(350);
         creation.performClick(); // the icon's first tap sets up what its next one does
         assertEquals(ModuleReferenceConfig.LoginActivity, tap(home, creation));

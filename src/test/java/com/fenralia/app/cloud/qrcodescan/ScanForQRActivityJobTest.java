@@ -102,7 +102,7 @@ public class ScanForQRActivityJobTest {
         // the album's picture, as the media provider hands it out
         shadowOf(app.getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(png.toByteArray()));
 
-        Intent open = new Intent().setClassName(app, "com.fenralia.app.cloud.qrcodescan.ScanForQRActivity"); // as HqySbToolBar starts it
+        Intent open = new Intent().setClassName(app, "com.fenralia.app.cloud.qrcodescan.ScanForQRActivity"); // as the home top bar's search box starts it
         ActivityController<ScanForQRActivity> controller = Robolectric.buildActivity(ScanForQRActivity.class, open).setup();
         ScanForQRActivity screen = controller.get();
         StandInApp.idle(5);

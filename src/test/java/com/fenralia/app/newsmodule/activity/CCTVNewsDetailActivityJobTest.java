@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -37,7 +38,7 @@ import stubserver.AppConfig;
 import stubserver.StubServer;
 
 /**
- * The newscast screen from the home's top bar (its "看联播" icon, click lianbo_link, naming the newscast's catalogs):
+ * The newscast screen from the video navigate's top bar (its "看联播" icon, click lianbo_link, naming the newscast's catalogs):
  * the day's live of the catalog from the stand-in, its title and start, its stream handed to the player; a past day
  * picked in its date chooser shows that day's newscast and the news of the catalog the icon names.
  */
@@ -64,8 +65,10 @@ public class CCTVNewsDetailActivityJobTest {
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
         ActivityController<AppHome21Style> home = Robolectric.buildActivity(AppHome21Style.class, new Intent(app, AppHome21Style.class).putExtra("fromAPP", true)).setup();
         StandInApp.idle(50);
+        ((ViewGroup) home.get().findViewById(com.fenralia.app.appfactory.R.id.homeTableGuideGroup)).getChildAt(1).performClick(); // the "视频" tab
+        StandInApp.idle(50);
         View icon = ToolBarIconUtilsKt.getLbImg();
-        assertNotNull("the top bar has no newscast icon", icon);
+        assertTrue("the top bar has no newscast icon", icon != null && icon.isShown());
         Intent opened = null;
         for (int i = 0; i < 3 && opened == null; i++) { // the icon's first tap sets up what its next one does
             Thread.sleep(350); // the bar's taps pass isFastClick only 300 ms apart

@@ -161,6 +161,7 @@ public class HeBeiXMLDetailActivityJobTest {
         // a live room (live style 2 in its custom parameters) opens as a live room
         android.view.View row = StandInApp.findText(panel.findViewById(R.id.rv), "城市夜跑直播");
         while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
+        StandInApp.forgetClickGuards(); // the tap that opened this detail was on the test's clock, which hardly moved since
         row.performClick();
         Intent opened = StandInApp.awaitStarted(a);
         assertEquals("com.torvarex.moudle_live.LivePlayActivity", opened.getComponent().getClassName());

@@ -52,6 +52,8 @@ public class TikTokActivityJobTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(StubServer.DEFAULT_PORT, null);
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource("http://127.0.0.1:" + server.port() + "/media/a4101.mp4"),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(30000, 0)); // the stream a page of 4101 plays once its detail lands (an unknown one throws in the player's start)
     }
 
     @After
@@ -185,8 +187,6 @@ public class TikTokActivityJobTest {
         ArticleItem video = new ArticleItem();
         video.setId(4101);
         video.setType(5);
-        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource("http://127.0.0.1:" + server.port() + "/media/a4101.mp4"),
-                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(30000, 0)); // the stream the page plays once its detail lands
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         TikTokActivity.startActivity(host, new ArrayList<>(Collections.singletonList(video)), 0, "9401", 1, 0);
         TikTokActivity player = Robolectric.buildActivity(TikTokActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -46,6 +47,7 @@ import stubserver.StubServer;
  * the vertical short-video screen at that video, which shows its title.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = com.zalsatia.media.player.VideoControllerJobTest.ShadowSpeedMediaPlayer.class) // the player sets the saved speed once playing
 public class TikTokActivityJobTest {
     private StubServer server;
 

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.media.MediaPlayer;
-import android.media.PlaybackParams;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +21,7 @@ import com.fenralia.app.newsmodule.utils.NewsItemClickUtils;
 import com.fenralia.dlna.service.DLNAPlayService;
 
 import xyz.doikki.videoplayer.player.VideoView;
+import com.ralrevo.app.ShadowSpeedMediaPlayer;
 import com.ralrevo.app.StandInApp;
 
 import org.junit.After;
@@ -34,8 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -46,24 +43,8 @@ import stubserver.StubServer;
 
 /** The video player's controller on a VOD detail: pause and play from its button, a seek, and at the end the replay that starts the video over. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = VideoControllerJobTest.ShadowSpeedMediaPlayer.class)
+@Config(shadows = ShadowSpeedMediaPlayer.class)
 public class VideoControllerJobTest {
-    /** The media player with its playback speed, which the player sets when prepared (a native call that Robolectric's media player lacks). */
-    @Implements(MediaPlayer.class)
-    public static class ShadowSpeedMediaPlayer extends ShadowMediaPlayer {
-        private PlaybackParams params = new PlaybackParams();
-
-        @Implementation
-        protected PlaybackParams getPlaybackParams() {
-            return params;
-        }
-
-        @Implementation
-        protected void setPlaybackParams(PlaybackParams params) {
-            this.params = params;
-        }
-    }
-
     private StubServer server;
 
     @Before

@@ -22,6 +22,7 @@ import com.fenralia.app.model.utils.AppModuleUtils;
 import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.newsmodule.adaptor.comment.x.XCommentDialogFragment;
 import com.fenralia.app.newsmodule.view.CommentDialog;
+import com.ralrevo.app.ShadowSpeedMediaPlayer;
 import com.ralrevo.app.StandInApp;
 
 import org.junit.After;
@@ -47,7 +48,7 @@ import stubserver.StubServer;
  * the vertical short-video screen at that video, which shows its title.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = com.zalsatia.media.player.VideoControllerJobTest.ShadowSpeedMediaPlayer.class) // the player sets the saved speed once playing
+@Config(shadows = ShadowSpeedMediaPlayer.class) // the player sets the saved speed once playing
 public class TikTokActivityJobTest {
     private StubServer server;
 
@@ -110,7 +111,7 @@ public class TikTokActivityJobTest {
         TextView count = player.findViewById(R.id.likeCount);
         for (int i = 0; i < 300 && !"1".contentEquals(count.getText()); i++) StandInApp.idle(1);
         assertEquals("1", count.getText().toString());
-        String shown = new Scanner(new URL("http://127.0.0.1:18088/api/content/show/4101?no_content=1").openStream(), "UTF-8").useDelimiter("\\A").next();
+        String shown = get("api/content/show/4101?no_content=1");
         assertTrue(shown, shown.contains("\"supportCount\":1"));
         AppConfig.forgetServices();
     }

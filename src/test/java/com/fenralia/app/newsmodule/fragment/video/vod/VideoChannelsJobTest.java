@@ -22,9 +22,9 @@ import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.newsmodule.fragment.BigVideoViewHolder;
 import com.fenralia.app.newsmodule.fragment.newslist.NewsListWidthBannerFragment;
 import com.fenralia.dlna.service.DLNAPlayService;
+import com.ralrevo.app.ShadowSpeedMediaPlayer;
 import com.ralrevo.app.StandInApp;
 import com.torvarex.project.shanshipin.fragment.ShanShiPinProgramLib;
-import com.zalsatia.media.player.VideoControllerJobTest;
 import com.zalsatia.media.player.XPlayer;
 
 import org.junit.After;
@@ -107,7 +107,7 @@ public class VideoChannelsJobTest {
     }
 
     @Test
-    @Config(shadows = VideoControllerJobTest.ShadowSpeedMediaPlayer.class)
+    @Config(shadows = ShadowSpeedMediaPlayer.class)
     public void aSeamlessRowPlaysInPlaceAndTheNextRowTakesThePlayer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppConfig.load(app);

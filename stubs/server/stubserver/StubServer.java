@@ -277,34 +277,34 @@ public final class StubServer {
         String[] s = path.split("/");
         Map<String, Object> pages = obj(data, "pages");
         if (pages.containsKey(svc + ":" + path)) return pages.get(svc + ":" + path);
-        Object gx = svc.isEmpty() && path.startsWith("gxapp/") ? gxapp8(method, path.substring(6), p) : null; // MAP/TOOLS: the map tab's gxapp server
+        Object gx = svc.isEmpty() && path.startsWith("gxapp/") ? gxapp(method, path.substring(6), p) : null; // MAP/TOOLS: the map tab's gxapp server
         if (gx != null) return gx;
-        Object chat11 = svc.isEmpty() ? chat11(path, p) : null; // CHAT: IM sigs and the IM service
-        if (chat11 != null) return chat11;
-        Object write10 = write10(svc, path, p); // AI, TOOLS: the writing module's video upload, the author verification types
-        if (write10 != null) return write10;
-        Object integral21 = integral21(svc, path, p); // INTEGRAL: sign calendar, medals, wallet
-        if (integral21 != null) return integral21;
-        Object room3 = liveRoom3(svc, method, path, p); // LIVE-ROOM: the live rooms
-        if (room3 != null) return room3;
-        Object tabs3 = liveTabs3(svc, path, p); // LIVE-ROOM: the live list tabs (category 6)
-        if (tabs3 != null) return tabs3;
-        Object live7 = live7(svc, path, p); // LIVE-ROOM, AUDIO
-        if (live7 != null) return live7;
-        Object h18 = newsDetailCommentMedia(svc, method, path, p); // NEWS-DETAIL, COMMENT, MEDIA
-        if (h18 != null) return h18;
+        Object chat = svc.isEmpty() ? chat(path, p) : null; // CHAT: IM sigs and the IM service
+        if (chat != null) return chat;
+        Object writeUploads = writeUploads(svc, path, p); // AI, TOOLS: the writing module's video upload, the author verification types
+        if (writeUploads != null) return writeUploads;
+        Object memberIntegral = memberIntegral(svc, path, p); // INTEGRAL: sign calendar, medals, wallet
+        if (memberIntegral != null) return memberIntegral;
+        Object room = liveRoomCalls(svc, method, path, p); // LIVE-ROOM: the live rooms
+        if (room != null) return room;
+        Object tabs = liveTabs(svc, path, p); // LIVE-ROOM: the live list tabs (category 6)
+        if (tabs != null) return tabs;
+        Object liveProgrammes = liveProgrammes(svc, path, p); // LIVE-ROOM, AUDIO
+        if (liveProgrammes != null) return liveProgrammes;
+        Object newsDetail = newsDetailCommentMedia(svc, method, path, p); // NEWS-DETAIL, COMMENT, MEDIA
+        if (newsDetail != null) return newsDetail;
         if (svc.isEmpty() && path.startsWith("api/spider/number-info/") && "1".equals(p.get("is_member_id"))) return memberNumber(path.substring(23), p); // ACCOUNT: a member's own home card
-        Object media = media18(svc, path, p); // MEDIA: self-media accounts
-        if (media == null) media = subscribe1(svc, path, p); // MEDIA: the accounts' tags and ranking
+        Object media = mediaAccounts(svc, path, p); // MEDIA: self-media accounts
+        if (media == null) media = mediaTags(svc, path, p); // MEDIA: the accounts' tags and ranking
         if (media != null) return media;
-        Object live20 = live20(path, p); // LIVE-ROOM, LIVE-HEBEI, AUDIO
-        if (live20 != null) return live20;
+        Object liveRooms = liveRooms(path, p); // LIVE-ROOM, LIVE-HEBEI, AUDIO
+        if (liveRooms != null) return liveRooms;
         Object newscast = svc.equals("spider_cms") ? newscastLive(path, p) : null; // VIDEO-VOD: the newscast's live of the day
         if (newscast != null) return newscast;
-        Object hebei = svc.equals("spider_cms") ? hebei20(method, path, p) : null; // LIVE-HEBEI: the broadcast detail
+        Object hebei = svc.equals("spider_cms") ? broadcastDetail(method, path, p) : null; // LIVE-HEBEI: the broadcast detail
         if (hebei != null) return hebei;
-        Object audio5 = audioAlbum5(path, p); // AUDIO: audio albums
-        if (audio5 != null) return audio5;
+        Object audio = audioAlbum(path, p); // AUDIO: audio albums
+        if (audio != null) return audio;
         if (svc.equals("epaper_api")) return epaper(path, p); // PAPER
         if (svc.equals("facade") && path.equals("api/interaction/interactionData")) return interaction(p); // NEWS
         Object writing = writing(svc, path, p); // AI
@@ -314,41 +314,41 @@ public final class StubServer {
         if (svc.equals("member") && path.startsWith("api/audit/")) return memberAudit(path, p); // ACCOUNT-SIGN
         Object newDevice = svc.equals("member") && path.startsWith("api/loginDeviceApply/") ? newDeviceApply(path, p) : null; // ACCOUNT-SIGN
         if (newDevice != null) return newDevice;
-        if (svc.isEmpty() && path.equals("api/content/tip-off/rank")) return page(tipRank17(), p); // NEWS-CARDS
+        if (svc.isEmpty() && path.equals("api/content/tip-off/rank")) return page(tipRank(), p); // NEWS-CARDS
         if (svc.isEmpty() && path.startsWith("api/content/list/") && tipChannel(path.substring(17))) return page(publishedTips(), p); // BAOLIAO: the tip tab's published tips
         if (svc.isEmpty() && path.equals("api/content/drama-info")) return videoInfo(p); // DOWNLOAD: a video's addresses by its article id
-        if (svc.equals("spider") && path.equals("community/communityUser/client/guessYouLike")) return guessYouLike17(p); // NEWS-CARDS
-        Object subPanel = svc.equals("spider") ? subPanel21(path, p) : null; // ACCOUNT-SIGN: the subscription panel
+        if (svc.equals("spider") && path.equals("community/communityUser/client/guessYouLike")) return guessYouLike(p); // NEWS-CARDS
+        Object subPanel = svc.equals("spider") ? subPanel(path, p) : null; // ACCOUNT-SIGN: the subscription panel
         if (subPanel != null) return subPanel;
-        Object lists17 = lists17(svc, path, p); // NEWS-LISTS: the other list tabs
-        if (lists17 != null) return lists17;
-        Object series = series91(svc, path, p);  // VIDEO-VOD: the film series tab (91)
+        Object otherLists = otherLists(svc, path, p); // NEWS-LISTS: the other list tabs
+        if (otherLists != null) return otherLists;
+        Object series = filmSeries(svc, path, p);  // VIDEO-VOD: the film series tab (91)
         if (series != null) return series;
-        Object films = svc.equals("spider_cms") ? films59(path, p) : null;  // VIDEO-VOD: the film library tab (59)
+        Object films = svc.equals("spider_cms") ? filmLibrary(path, p) : null;  // VIDEO-VOD: the film library tab (59)
         if (films != null) return films;
         if (svc.equals("ad") && path.equals("fetch_creative")) return sspAd(p);  // VIDEO-PLAYER: an ad slot's creative
-        Object paper23 = paper23(svc, path, p);  // PAPER: magazines and e-books
-        if (paper23 != null) return paper23;
-        Object myZhiHu = myZhiHu23(svc, path, p);  // ANSWER: my questions and answers
+        Object magazinesAndEbooks = magazinesAndEbooks(svc, path, p);  // PAPER: magazines and e-books
+        if (magazinesAndEbooks != null) return magazinesAndEbooks;
+        Object myZhiHu = myZhiHu(svc, path, p);  // ANSWER: my questions and answers
         if (myZhiHu != null) return myZhiHu;
-        Object answers = answer23(svc, path, p);  // ANSWER
+        Object answers = askAndAnswer(svc, path, p);  // ANSWER
         if (answers != null) return answers;
-        Object search = search22(svc, path, p);  // SEARCH
+        Object search = search(svc, path, p);  // SEARCH
         if (search != null) return search;
-        if (svc.equals("spider_cms") && path.equals("api/tipoff/findPage")) return myTips22(p);  // BAOLIAO
-        if (svc.isEmpty() && s.length == 4 && path.startsWith("api/content/tip-off/")) return tipDetail22(s[3]);  // BAOLIAO
-        Object user21 = accountUser21(svc, method, path, p); // ACCOUNT-USER
-        if (user21 != null) return user21;
-        Object works = svc.equals("spider_cms") ? myWorks22(path, p) : null;  // BAOLIAO: drafts and sent contributions
+        if (svc.equals("spider_cms") && path.equals("api/tipoff/findPage")) return myTips(p);  // BAOLIAO
+        if (svc.isEmpty() && s.length == 4 && path.startsWith("api/content/tip-off/")) return tipDetail(s[3]);  // BAOLIAO
+        Object accountUser = accountUser(svc, method, path, p); // ACCOUNT-USER
+        if (accountUser != null) return accountUser;
+        Object works = svc.equals("spider_cms") ? myWorks(path, p) : null;  // BAOLIAO: drafts and sent contributions
         if (works != null) return works;
-        Object published = circlePublish22(svc, path, p);  // CIRCLE: uploads and new posts
-        if (published == null && svc.equals("spider_cms")) published = contribute22(path, p);  // BAOLIAO: contributions
+        Object published = circlePublish(svc, path, p);  // CIRCLE: uploads and new posts
+        if (published == null && svc.equals("spider_cms")) published = contribute(path, p);  // BAOLIAO: contributions
         if (published != null) return published;
-        Object circle = circle22(path, p);  // CIRCLE
+        Object circle = circleHome(path, p);  // CIRCLE
         if (circle != null) return circle;
-        Object leftovers = leftovers22(path, p); // MSG, CIRCLE: the album a push names, the grounds of tab 98
+        Object leftovers = albumsAndGrounds(path, p); // MSG, CIRCLE: the album a push names, the grounds of tab 98
         if (leftovers != null) return leftovers;
-        Object tools = svc.equals("member") ? tools8(path, p) : svc.isEmpty() && path.equals("api/weather") ? weather8(p) : null;  // TOOLS: scan-to-login, service navigation, weather
+        Object tools = svc.equals("member") ? memberTools(path, p) : svc.isEmpty() && path.equals("api/weather") ? weatherNear(p) : null;  // TOOLS: scan-to-login, service navigation, weather
         if (tools != null) return tools;
         Object computed = computed(svc, path, p); // VIDEO-VOD, AUDIO, ANSWER, MILITARY, TOOLS, AI: answers computed from the request and what is kept
         if (computed != null) return computed;
@@ -357,17 +357,17 @@ public final class StubServer {
         Map<String, Object> user = user(p);
         Object account = account(path, p);  // ACCOUNT
         if (account != null) return account;
-        if (path.equals("api/member/nickname")) return nickname10(p); // ACCOUNT-SIGN: the nickname changed
+        if (path.equals("api/member/nickname")) return changeNickname(p); // ACCOUNT-SIGN: the nickname changed
         if (path.equals("api/praise/getPraiseArticleList")) return likedArticles(p); // ACCOUNT-USER: my likes
         if (path.equals("api/set-up/update-version")) return versionCheck(p); // START
         if (path.startsWith("api/integral/")) return integral(path, p, user); // INTEGRAL
         if (path.startsWith("api/politics/show/") && find(list(data, "politics"), "id", path.substring(18)) == null) return channelMessage(path.substring(18)); // MSG: a channel's message (tab 119)
-        Object politics = politics23(path, p);  // POLITICS
+        Object politics = politicsAuthors(path, p);  // POLITICS
         if (politics != null) return politics;
-        Object military = military23(path, p);  // MILITARY
+        Object military = wikiEntries(path, p);  // MILITARY
         if (military != null) return military;
         if (path.equals("api/comment/replyMe")) return repliesTo(p.get("uId"), p); // MSG
-        Object messages = messages5(path, p); // MSG
+        Object messages = leaveMessages(path, p); // MSG
         if (messages != null) return messages;
         if (path.equals("api/navigatetag/list")) return navigateTags(); // channel editor
         switch (path) {
@@ -626,7 +626,7 @@ public final class StubServer {
      * (92): a channel's articles, newest first, within the days asked for; a navigate with its own entry first (a channel
      * opened on its own screen) and the topics a user joined (97). Null for a path they do not serve.
      */
-    private Object lists17(String svc, String path, Map<String, String> p) {
+    private Object otherLists(String svc, String path, Map<String, String> p) {
         if (path.equals("api/navigate/children") && "1".equals(p.get("have_own"))) {
             // a navigate opened on its own screen: the navigate itself first, then its children
             String id = str(p.get("navigate_id"));
@@ -674,7 +674,7 @@ public final class StubServer {
             if (num(first(p, "page", "pageNum", "1")) <= 1)
                 for (Object o : (List<Object>) obj(data, "channel_components").get(id)) {
                     Map<String, Object> c = new LinkedHashMap<>((Map<String, Object>) o);
-                    List<Object> element = cardItems17(c); // NEWS-CARDS: a topic card's topics, a ranking card's tips
+                    List<Object> element = cardItems(c); // NEWS-CARDS: a topic card's topics, a ranking card's tips
                     for (Object ref : (List<Object>) c.getOrDefault("articles", new ArrayList<>())) {
                         Map<String, Object> a = find(articles, "id", ref);
                         if (a == null) continue;
@@ -714,7 +714,7 @@ public final class StubServer {
     // ---------------------------------------------------------------- NEWS-CARDS
 
     /** The published tip-offs of the data's "tipoffs_published", the most read first (the tip-off ranking). */
-    private List<Object> tipRank17() {
+    private List<Object> tipRank() {
         List<Map<String, Object>> ranked = new ArrayList<>(list(data, "tipoffs_published"));
         ranked.sort((a, b) -> num(b.get("hitCount")) - num(a.get("hitCount")));
         return new ArrayList<>(ranked);
@@ -724,7 +724,7 @@ public final class StubServer {
      * The accounts card's "guess you like" (spider community/communityUser/client/guessYouLike): the self-media accounts
      * of the tag authorChirdTagId names (every account without one), each with its fans counted, pageSize of them.
      */
-    private Object guessYouLike17(Map<String, String> p) {
+    private Object guessYouLike(Map<String, String> p) {
         Map<String, Object> tag = find(list(data, "media_tags"), "authorTagId", p.get("authorChirdTagId"));
         List<Object> accounts = new ArrayList<>();
         for (Map<String, Object> a : list(data, "media_accounts"))
@@ -737,13 +737,13 @@ public final class StubServer {
      * A channel component's own items: the leave-a-message topics its "topics" names (a topic card), or the first
      * "tip_rank" tips of the tip-off ranking (a ranking card); empty for a component of articles.
      */
-    private List<Object> cardItems17(Map<String, Object> c) {
+    private List<Object> cardItems(Map<String, Object> c) {
         List<Object> items = new ArrayList<>();
         for (Object ref : (List<Object>) c.getOrDefault("topics", new ArrayList<>())) {
             Map<String, Object> t = find(list(obj(data, "messages"), "topics"), "id", ref);
             if (t != null) items.add(t);
         }
-        List<Object> rank = tipRank17();
+        List<Object> rank = tipRank();
         items.addAll(rank.subList(0, Math.min(rank.size(), num(c.getOrDefault("tip_rank", 0)))));
         c.remove("topics");
         c.remove("tip_rank");
@@ -756,9 +756,9 @@ public final class StubServer {
      * The hot words (api/content/search-hot): the data's seeded words with their counts plus every query searched here,
      * the most searched first; with them the most read articles.
      */
-    private Object search22(String svc, String path, Map<String, String> p) {
+    private Object search(String svc, String path, Map<String, String> p) {
         if (svc.isEmpty() && path.equals("api/content/search-byes")) return searchByes(p);
-        Object other = searchOther22(path, p);
+        Object other = searchOther(path, p);
         if (other != null) return other;
         if (!svc.isEmpty() || !path.equals("api/content/search-hot")) return null;
         Map<String, Integer> counts = new LinkedHashMap<>();
@@ -786,7 +786,7 @@ public final class StubServer {
         Set<String> kinds = new HashSet<>(Arrays.asList(str(p.get("search_type")).split(",")));
         kinds.remove("");
         String nav = str(p.get("nav_id"));
-        List<Object> hits = searchKinds22(q, kinds); // SEARCH: the other kinds
+        List<Object> hits = searchKinds(q, kinds); // SEARCH: the other kinds
         for (Map<String, Object> a : articles) {
             if (q.isEmpty() || !(str(a.get("title")).contains(q) || str(a.get("summary")).contains(q))) continue;
             if (!kinds.isEmpty() && !kinds.contains(str(a.get("type")))) continue;
@@ -806,7 +806,7 @@ public final class StubServer {
      * the third-party apps of the data's search_apps by name (api/third-party-app/index),
      * and a hot ranking of the data's hot_ranks by its type, in rank order (api/spiderHotarticle/getSpiderHotArticle, a circle page).
      */
-    private Object searchOther22(String path, Map<String, String> p) {
+    private Object searchOther(String path, Map<String, String> p) {
         String q = str(first(p, "username", "keyword", "name", "nickname", ""));
         List<Object> hits = new ArrayList<>();
         switch (path) {
@@ -853,7 +853,7 @@ public final class StubServer {
     }
 
     /** SEARCH: the short videos (search_type 36, the published ones), wiki entries (37) and e-books (34) whose title holds the keyword, as search hits. */
-    private List<Object> searchKinds22(String q, Set<String> kinds) {
+    private List<Object> searchKinds(String q, Set<String> kinds) {
         List<Object> hits = new ArrayList<>();
         if (kinds.contains("36")) for (Map<String, Object> v : list(data, "short_videos"))
             if (num(v.get("status")) == 2 && str(v.get("title")).contains(q))
@@ -863,7 +863,7 @@ public final class StubServer {
             if (str(w.get("title")).contains(q))
                 hits.add(map("docId", w.get("id"), "type", 37, "catalogId", w.get("categoryId"), "title", w.get("title"), "shortTitle", str(w.get("shortTitle")),
                         "summary", str(w.get("content")).replaceAll("<[^>]+>", ""), "logo", str(obj(w, "detail").get("logo"))));
-        if (kinds.contains("34")) for (Map<String, Object> b : list(obj(data, "paper23"), "ebooks"))
+        if (kinds.contains("34")) for (Map<String, Object> b : list(obj(data, "magazines_ebooks"), "ebooks"))
             if (str(b.get("title")).contains(q) || str(b.get("author")).contains(q))
                 hits.add(map("docId", num(b.get("id")), "referSourceId", str(b.get("id")), "type", 34, "catalogId", num(b.get("catalogId")), "title", b.get("title"), "author", b.get("author"),
                         "summary", str(b.get("summary")), "logo", str(b.get("imagePath")), "prop4", String.join(",", (List<String>) b.get("types"))));
@@ -874,7 +874,7 @@ public final class StubServer {
      * BAOLIAO: a user's tips (api/tipoff/findPage), newest first: checkStatus 2 the published ones (with the data's published
      * tips of the user), -1 the others; a tip sent here waits for review (status 1, checkStatus 1 "待审核"). Its id is its place in the kept tips.
      */
-    private Object myTips22(Map<String, String> p) {
+    private Object myTips(Map<String, String> p) {
         List<Object> mine = new ArrayList<>();
         for (int i = tips.size() - 1; i >= 0; i--) {
             Map<String, String> t = tips.get(i);
@@ -892,8 +892,8 @@ public final class StubServer {
         return circlePage(mine, p);
     }
 
-    /** BAOLIAO: a tip's detail (api/content/tip-off/{id}): a published tip of the data, or a kept tip (the id myTips22 gives it): its text, sender, catalog and state. */
-    private Object tipDetail22(String id) {
+    /** BAOLIAO: a tip's detail (api/content/tip-off/{id}): a published tip of the data, or a kept tip (the id myTips gives it): its text, sender, catalog and state. */
+    private Object tipDetail(String id) {
         Map<String, Object> published = find(list(data, "tipoffs_published"), "id", id); // a published tip of the data
         if (published != null) return map("state", true, "data", map("meta", publishedTip(published)));
         int i = num(id) - 70001;
@@ -1030,7 +1030,7 @@ public final class StubServer {
      * question by a known user is kept with its text and the images its HTML shows; an image uploaded for the rich
      * editor (spider_cms) is kept and served back at the address answered.
      */
-    private Object answer23(String svc, String path, Map<String, String> p) {
+    private Object askAndAnswer(String svc, String path, Map<String, String> p) {
         if (svc.equals("spider_cms") && path.equals("api/politics/uploadImages")) {
             if (p.get("file") == null) return map("state", 400, "success", false, "message", "没有上传文件");
             return map("state", 200, "success", true, "message", "上传成功", "data", map("url", "http://{host}/files/" + p.get("file") + "/" + p.get("file.filename")));
@@ -1095,7 +1095,7 @@ public final class StubServer {
      * (the question list's by userId) and followed, the answers given and agreed with (each with its question's title),
      * and all of them together (api/question-answer/get-all: 1 asked, 4 followed, 2 answered, 3 agreed).
      */
-    private Object myZhiHu23(String svc, String path, Map<String, String> p) {
+    private Object myZhiHu(String svc, String path, Map<String, String> p) {
         if (!svc.isEmpty()) return null;
         String uid = str(p.get("user_id"));
         if (path.equals("api/concern/do-concern")) {
@@ -1388,8 +1388,8 @@ public final class StubServer {
      * About us: the slogan. Report a content: the report types, a report (a signed-in user's, with a type) kept as
      * sent. Feedback: its types, an uploaded picture kept as a file, a feedback (with a content) kept as sent.
      */
-    private Object accountUser21(String svc, String method, String path, Map<String, String> p) {
-        Map<String, Object> d = obj(data, "account_user21");
+    private Object accountUser(String svc, String method, String path, Map<String, String> p) {
+        Map<String, Object> d = obj(data, "account_user");
         if (svc.equals("spider_cms")) {
             if (path.equals("api/reportType/listAllOnlineTypes")) return map("success", true, "code", 200, "data", list(d, "report_types"));
             if (!path.equals("api/reportContent/save")) return null;
@@ -1398,7 +1398,7 @@ public final class StubServer {
             return map("success", true, "code", 200, "message", "举报成功");
         }
         if (!svc.isEmpty()) return null;
-        if (path.startsWith("api/history/")) return history21(method, path.split("/"), p);
+        if (path.startsWith("api/history/")) return browseHistory(method, path.split("/"), p);
         switch (path) {
             case "api/about/slogan": return ok(map("slogan", d.get("slogan")));
             case "api/member/feedback": return ok(list(d, "feedback_types"));
@@ -1417,7 +1417,7 @@ public final class StubServer {
      * Browse history, by user: an article read is added (a second read of it moves it to the top), the user's list
      * (newest first, of the types asked for, whose title holds the query), the named entries deleted, all cleared.
      */
-    private Object history21(String method, String[] s, Map<String, String> p) {
+    private Object browseHistory(String method, String[] s, Map<String, String> p) {
         if (s.length == 3 && s[2].equals("clean-by-user")) {
             history.removeIf(h -> str(h.get("user_id")).equals(p.get("user_id")));
             return ok(map());
@@ -1450,7 +1450,7 @@ public final class StubServer {
     // ---------------------------------------------------------------- POLITICS
 
     /** The politics objects (departments) a question can be put to: the data's "politics_authors". */
-    private Object politics23(String path, Map<String, String> p) {
+    private Object politicsAuthors(String path, Map<String, String> p) {
         if (path.equals("api/politics/media-author-list")) return ok(map("meta", list(data, "politics_authors")));
         if (path.equals("api/politics/my-politics")) return politicsOf("userId", p.get("userId"), p);
         if (path.equals("api/politics/list") && !str(p.get("authorId")).isEmpty()) return politicsOf("authorId", p.get("authorId"), p);
@@ -1463,7 +1463,7 @@ public final class StubServer {
     // ---------------------------------------------------------------- MILITARY
 
     /** An encyclopedia entry (the data's "wiki_entries" by id; its "detail" is the entry as an article), and an error correction kept as sent. */
-    private Object military23(String path, Map<String, String> p) {
+    private Object wikiEntries(String path, Map<String, String> p) {
         if (path.equals("api/content/entry")) {
             Map<String, Object> entry = find(list(data, "wiki_entries"), "id", p.get("article_id"));
             return entry == null ? error("404", "词条不存在") : ok(entry);
@@ -1633,7 +1633,7 @@ public final class StubServer {
      * The video a writer picks, uploaded to the video service (vms api/write/video/upload): kept as an uploaded file and
      * served back under files/<id>; the author verification types the auth chooser offers (the data's spider_auth_types).
      */
-    private Object write10(String svc, String path, Map<String, String> p) {
+    private Object writeUploads(String svc, String path, Map<String, String> p) {
         if (svc.equals("vms") && path.equals("api/write/video/upload")) {
             if (p.get("user") == null || p.get("user").isEmpty()) return error("4004", "登录已过期，请重新登录");
             if (p.get("file") == null) return error("400", "请选择视频");
@@ -1655,7 +1655,7 @@ public final class StubServer {
      * messages kept (im/send) and read back between two accounts, newest first (im/messages), and the profiles of the
      * accounts named (im/profiles: the users' chat ids and the self-media accounts' messageUserId).
      */
-    private Object chat11(String path, Map<String, String> p) {
+    private Object chat(String path, Map<String, String> p) {
         String appid = str(obj(data, "im_service").get("sdkappid")), me = str(p.get("identifier"));
         if (path.equals("api/im/info") || path.equals("api/im/info-add")) {
             String id = path.endsWith("add") ? "guest_" + (str(p.get("user_chat_id")).isEmpty() ? "" + nextId++ : p.get("user_chat_id")) : str(p.get("user_chat_id"));
@@ -1712,7 +1712,7 @@ public final class StubServer {
      * filter rows), and a page of its video albums (articles of type 30 filed under the channel) holding every album
      * type asked for, ordered by the field asked for (newest or most watched first). Null for a path they do not serve.
      */
-    private Object series91(String svc, String path, Map<String, String> p) {
+    private Object filmSeries(String svc, String path, Map<String, String> p) {
         if (svc.isEmpty() && path.startsWith("api/content/list/")) {
             String id = path.substring("api/content/list/".length());
             for (Map<String, Object> c : list(obj(data, "children"), "2"))
@@ -1777,7 +1777,7 @@ public final class StubServer {
      * a "country"), and a page of the films of the catalogs asked for (all films when none is named) holding the
      * country, type and year asked for. Null for a path they do not serve.
      */
-    private Object films59(String path, Map<String, String> p) {
+    private Object filmLibrary(String path, Map<String, String> p) {
         boolean filters = path.equals("api/series/getSeriesType");
         if (!filters && !path.equals("api/article/findSeriesPageForApp")) return null;
         Set<Object> countries = new LinkedHashSet<>(), types = new LinkedHashSet<>(), years = new TreeSet<>();
@@ -1800,13 +1800,13 @@ public final class StubServer {
     // ---------------------------------------------------------------- PAPER: magazines and e-books
 
     /**
-     * The magazines (data "paper23".magazines: each with its issues by year, an issue's sections naming its articles)
+     * The magazines (data "magazines_ebooks".magazines: each with its issues by year, an issue's sections naming its articles)
      * and the e-books (book types and books; the reads counted): the magazine program's contents of an issue (a
      * magazine's id gives its latest issue), its years and a year's issues; an e-book channel's filter types, a page of
      * its books by type, a book and its read count. Null for a path they do not serve.
      */
-    private Object paper23(String svc, String path, Map<String, String> p) {
-        Map<String, Object> paper = obj(data, "paper23");
+    private Object magazinesAndEbooks(String svc, String path, Map<String, String> p) {
+        Map<String, Object> paper = obj(data, "magazines_ebooks");
         if (svc.isEmpty() && path.startsWith("api/content/list/")) { // an e-book channel (category 96): its filter types
             String id = path.substring("api/content/list/".length());
             for (Map<String, Object> c : list(obj(data, "children"), "1"))
@@ -1890,7 +1890,7 @@ public final class StubServer {
      * MSG, CIRCLE: an album (a push's "catid", AlbumFragment's api/content/special/{id}): the articles
      * of that catalog, a page of them; the circle's grounds (tab 98) and a topic's charts; the tip tab's clock-ins. Null for a path it does not serve.
      */
-    private Object leftovers22(String path, Map<String, String> p) {
+    private Object albumsAndGrounds(String path, Map<String, String> p) {
         String[] s = path.split("/");
         if (s.length == 4 && path.startsWith("api/content/special/")) {
             if (!channels.contains(s[3])) return error("404", "专辑不存在");
@@ -1911,8 +1911,8 @@ public final class StubServer {
             }
             return map("success", true, "code", 200, "data", grounds);
         }
-        if (path.startsWith("api/clockin/")) return clockIn22(path, p);
-        if (path.equals("api/circleTopic/ranking/memberActivation") || path.equals("api/circleTopic/ranking/postCount")) return topicCharts22(path.endsWith("postCount"), p.get("topicId"));
+        if (path.startsWith("api/clockin/")) return clockIn(path, p);
+        if (path.equals("api/circleTopic/ranking/memberActivation") || path.equals("api/circleTopic/ranking/postCount")) return topicCharts(path.endsWith("postCount"), p.get("topicId"));
         return null;
     }
 
@@ -1921,7 +1921,7 @@ public final class StubServer {
      * posts (the creation chart) or their activity (the activity chart: their posts and the likes and comments those
      * drew), the most first.
      */
-    private Object topicCharts22(boolean creation, String topicId) {
+    private Object topicCharts(boolean creation, String topicId) {
         List<Map<String, Object>> posts = new ArrayList<>();
         String last = "";
         for (Map<String, Object> post : list(data, "circle_posts"))
@@ -1953,7 +1953,7 @@ public final class StubServer {
      * member's state today; a clock-in kept (one a day: the member's days so far and their place among today's); a
      * mission's ranking, today's clock-ins in their order, with each member's days.
      */
-    private Object clockIn22(String path, Map<String, String> p) {
+    private Object clockIn(String path, Map<String, String> p) {
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd"), time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String today = day.format(new Date());
         if (clockIns == null) { // the data's earlier clock-ins, daysAgo days before today at their time of day
@@ -2008,7 +2008,7 @@ public final class StubServer {
      * The leave-a-message service: its types, topics (each counting the messages filed under it) and catalogs from the
      * data's "messages"; the messages of a topic; a user's appraisal of the reply to their own message, kept on it.
      */
-    private Object messages5(String path, Map<String, String> p) {
+    private Object leaveMessages(String path, Map<String, String> p) {
         Map<String, Object> msg = obj(data, "messages");
         switch (path) {
             case "api/politics/interaction-type-list": return ok(map("meta", list(msg, "types")));
@@ -2172,14 +2172,14 @@ public final class StubServer {
     }
 
     /** CIRCLE: the circle home's topics, and its posts (the chosen topic's, if one is chosen) newest first. */
-    private Object circle22(String path, Map<String, String> p) {
+    private Object circleHome(String path, Map<String, String> p) {
         if (path.equals("api/circleTopic/findPage")) return circlePage(new ArrayList<>(list(data, "circle_topics")), p);
         if (path.matches("api/circleTopic/\\d+")) { // a topic, its members counting those who joined
             Map<String, Object> topic = find(list(data, "circle_topics"), "id", path.substring(path.lastIndexOf('/') + 1));
             if (topic == null) return map("success", false, "code", 404, "message", "话题不存在");
             Map<String, Object> t = new LinkedHashMap<>(topic);
             for (String f : topicFollows) if (f.endsWith("|" + str(topic.get("id")))) t.put("memberCount", num(t.get("memberCount")) + 1);
-            t.put("activationRanking", ((Map<String, Object>) topicCharts22(false, str(topic.get("id")))).get("data")); // h5: its members' ranking
+            t.put("activationRanking", ((Map<String, Object>) topicCharts(false, str(topic.get("id")))).get("data")); // h5: its members' ranking
             return map("success", true, "code", 200, "data", t);
         }
         if (path.equals("api/circleTopic/userFollowed")) { // the ids of the topics (of topicIds, if given) the user joined
@@ -2214,7 +2214,7 @@ public final class StubServer {
      * among the circle's posts (newest first in its lists), as the app sends it, with its author (authorId: their spider
      * user) as the circle shows authors; an author's posts (a user's circle home).
      */
-    private Object circlePublish22(String svc, String path, Map<String, String> p) {
+    private Object circlePublish(String svc, String path, Map<String, String> p) {
         if (svc.equals("crms") && path.equals("api/productMainResource/mulFileUpload")) {
             if (p.get("file.all") == null) return map("state", 400, "message", "请选择文件");
             List<Object> uploaded = new ArrayList<>();
@@ -2248,7 +2248,7 @@ public final class StubServer {
     }
 
     /** BAOLIAO: the contribution topics (the data's contribute_topics) and a contribution kept as sent (its author, title and topic needed). */
-    private Object contribute22(String path, Map<String, String> p) {
+    private Object contribute(String path, Map<String, String> p) {
         if (path.equals("api/interactionTopic/listAllPublish")) return map("state", 200, "success", true, "code", 200, "data", list(data, "contribute_topics"));
         if (!path.equals("api/contributionArticle/saveOrUpdate")) return null;
         if (str(p.get("username")).isEmpty() || str(p.get("title")).trim().isEmpty() || find(list(data, "contribute_topics"), "id", p.get("topicIds")) == null)
@@ -2264,7 +2264,7 @@ public final class StubServer {
      * place; the user's contributions by status (api/contributionArticle/findPage: 0 the drafts, 1 the sent ones), newest
      * first; a contribution's detail (getDetail) as kept, with its topic and the upload its videoId names as its video.
      */
-    private Object myWorks22(String path, Map<String, String> p) {
+    private Object myWorks(String path, Map<String, String> p) {
         if (path.equals("api/contributionArticle/saveOrUpdate") && !str(p.get("articleId")).isEmpty()) {
             Map<String, String> kept = contribution(p.get("articleId"));
             if (kept == null || !kept.get("username").equals(p.get("username"))) return map("state", 404, "success", false, "message", "稿件不存在");
@@ -2500,7 +2500,7 @@ public final class StubServer {
     // ---------------------------------------------------------------- LIVE-ROOM, LIVE-HEBEI, AUDIO
 
     /** The live rooms' routes, or null for a path they do not serve. */
-    private Object live20(String path, Map<String, String> p) {
+    private Object liveRooms(String path, Map<String, String> p) {
         if (path.equals("api/content/article-cms")) return articleCms(p);
         if (path.equals("api/redpacket/receive-redpacket")) return grabRedPacket(p);
         return null;
@@ -2555,7 +2555,7 @@ public final class StubServer {
     // ---------------------------------------------------------------- LIVE-HEBEI: the broadcast detail and its socket
 
     /** The broadcast detail's calls (spider_cms): a live of the data's hebei_lives, its seats, dress, texts, comments and viewers; null otherwise. */
-    private Object hebei20(String method, String path, Map<String, String> p) {
+    private Object broadcastDetail(String method, String path, Map<String, String> p) {
         if (!path.startsWith("api/micro") && !path.equals("api/comment/findMicroCommentList")) return null;
         String id = first(p, "articleId", "relaId", "aid", "liveId", "");
         Map<String, Object> live = obj(obj(data, "hebei_lives"), id);
@@ -2621,7 +2621,7 @@ public final class StubServer {
     // ---------------------------------------------------------------- AUDIO
 
     /** An audio album (an article of type 35): its detail, and its programmes (the articles filed under the album's id) in publish order, each with its stream; null for other paths. */
-    private Object audioAlbum5(String path, Map<String, String> p) {
+    private Object audioAlbum(String path, Map<String, String> p) {
         if (path.equals("api/album/getAlbumArticleDetail")) {
             Map<String, Object> a = find(articles, "id", p.get("articleId"));
             if (a == null || num(a.get("type")) != 35) return map("state", 404, "message", "专辑不存在或已下线");
@@ -2651,7 +2651,7 @@ public final class StubServer {
     // ---------------------------------------------------------------- LIVE-ROOM, AUDIO
 
     /** The routes of the newscast by day and its split lists, a live line's programme list and playback; null otherwise. */
-    private Object live7(String svc, String path, Map<String, String> p) {
+    private Object liveProgrammes(String svc, String path, Map<String, String> p) {
         if (svc.equals("spider_cms") && path.equals("api/article/findNewsCastByDatePageV2")) return newsCastByDate(p);
         if (svc.isEmpty() && path.equals("api/content/get-cms-list")) { // a catalog's articles published between two days, in the order asked
             if (str(p.get("catalog_id")).isEmpty()) return error("400", "缺少栏目");
@@ -2801,7 +2801,7 @@ public final class StubServer {
      * articles whose spider_user is the account, of the tab's types, newest first); the articles of the accounts a user
      * follows (api/content/attention/article-list).
      */
-    private Object media18(String svc, String path, Map<String, String> p) {
+    private Object mediaAccounts(String svc, String path, Map<String, String> p) {
         if (!svc.isEmpty()) return null;
         if (path.startsWith("api/spider/number-info/")) {
             Map<String, Object> a = find(list(data, "media_accounts"), "userId", path.substring(path.lastIndexOf('/') + 1));
@@ -2855,7 +2855,7 @@ public final class StubServer {
      * or a tag's sub-tags by parent_id), a tag's accounts (api/spider/number/{tagid}, each with the user's follow), and a
      * tag's ranking (api/spider/number/rank: its accounts, the most fans kept first).
      */
-    private Object subscribe1(String svc, String path, Map<String, String> p) {
+    private Object mediaTags(String svc, String path, Map<String, String> p) {
         if (!svc.isEmpty() || !path.startsWith("api/spider/number")) return null;
         List<Map<String, Object>> tags = list(data, "media_tags");
         if (path.equals("api/spider/number-type")) {
@@ -2884,7 +2884,7 @@ public final class StubServer {
      * of the data's media_accounts the user (headers uid, token) does not follow yet; the ones chosen there
      * (community/communityUser/client/attention, userList: their ids, comma-separated) kept as the user's follows.
      */
-    private Object subPanel21(String path, Map<String, String> p) {
+    private Object subPanel(String path, Map<String, String> p) {
         boolean find = path.equals("community/communityUser/client/findPage");
         if (!find && !path.equals("community/communityUser/client/attention")) return null;
         Map<String, Object> user = user(p);
@@ -2933,7 +2933,7 @@ public final class StubServer {
     }
 
     /** ACCOUNT-SIGN: ModifyNickNameActivity's new nickname (api/member/nickname), kept for the user the token names. */
-    private Object nickname10(Map<String, String> p) {
+    private Object changeNickname(Map<String, String> p) {
         Map<String, Object> u = user(p);
         if (u == null) return error("4004", "登录已过期，请重新登录");
         String name = str(p.get("nickname")).trim();
@@ -3141,7 +3141,7 @@ public final class StubServer {
     /**
      * ACCOUNT-SIGN: a new device's verification (member api/loginDeviceApply/...): sendMessage sends a code to the
      * account's number for the device named, checkVerify with that code makes the device one the account signs in from;
-     * getQRCode gives the picture a signed-in device would scan (its answer and state: tools8); manualAppeal keeps an
+     * getQRCode gives the picture a signed-in device would scan (its answer and state: memberTools); manualAppeal keeps an
      * appeal for review.
      */
     private Object newDeviceApply(String path, Map<String, String> p) {
@@ -3286,7 +3286,7 @@ public final class StubServer {
      * comments (kept per user), and the matrix accounts (the data's media_accounts) found by name, followed and
      * unfollowed as the app's self-media follows are kept. Null for a path it does not serve.
      */
-    private Object gxapp8(String method, String path, Map<String, String> p) {
+    private Object gxapp(String method, String path, Map<String, String> p) {
         Map<String, Object> gx = obj(data, "gxapp");
         String id = str(p.get("id"));
         Map<String, Object> user = find(users, "userid", p.get("user_id"));
@@ -3351,7 +3351,7 @@ public final class StubServer {
      * and what the new device polls (getVerify: 1 waiting, 2 let in); the service navigation's services from the data's
      * "services", grouped by category and filtered by name or category, their categories and a service's detail.
      */
-    private Object tools8(String path, Map<String, String> p) {
+    private Object memberTools(String path, Map<String, String> p) {
         Map<String, Object> services = obj(data, "services");
         switch (path) {
             case "api/loginDeviceApply/passVerify": {
@@ -3386,7 +3386,7 @@ public final class StubServer {
      * TOOLS: the weather of the data's "weather" city nearest to lat/lon; with no position (default=1) the default
      * city's. xz_weather is the city's detail page.
      */
-    private Object weather8(Map<String, String> p) {
+    private Object weatherNear(Map<String, String> p) {
         Map<String, Object> weather = obj(data, "weather"), best = null;
         double lat = Double.NaN, lon = Double.NaN;
         try {
@@ -3402,15 +3402,15 @@ public final class StubServer {
         return ok(map("today", best, "xz_weather", "http://{host}/page/weather.html?city=" + str(best.get("path"))));
     }
 
-    // ---------------------------------------------------------------- LIVE-ROOM: the live rooms of the data's "live_rooms3"
+    // ---------------------------------------------------------------- LIVE-ROOM: the live rooms of the data's "live_rooms"
 
     private final Map<String, Set<String>> roomOnline = new HashMap<>();  // live id -> the users in the room (online, not yet offline)
     private final Map<String, Integer> roomViews = new HashMap<>();       // live id -> the times its detail was fetched
     private LiveSockets sockets;
 
     /** A live room's detail: the data's room with its start and end from now (starts_in_minutes, lasts_minutes). */
-    private Map<String, Object> liveRoom3(String id) {
-        Map<String, Object> r = obj(data, "live_rooms3").containsKey(id) ? new LinkedHashMap<>(obj(obj(data, "live_rooms3"), id)) : null;
+    private Map<String, Object> liveRoomDetail(String id) {
+        Map<String, Object> r = obj(data, "live_rooms").containsKey(id) ? new LinkedHashMap<>(obj(obj(data, "live_rooms"), id)) : null;
         if (r == null) return null;
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
         long start = System.currentTimeMillis() + num(r.remove("starts_in_minutes")) * 60000L;
@@ -3430,28 +3430,28 @@ public final class StubServer {
     // ---------------------------------------------------------------- LIVE-ROOM: the live list tabs
 
     /** The article whose line is the vid given, or null. */
-    private Map<String, Object> byVid3(String vid) {
+    private Map<String, Object> byVid(String vid) {
         for (Map<String, Object> a : articles) if (!vid.isEmpty() && vid.equals(str(a.get("vid")))) return a;
         return null;
     }
 
     /** A line's programme days (yesterday, today, tomorrow) as its programme list gives them, or null without a schedule. */
-    private List<Map<String, Object>> programmeDays3(Map<String, Object> a) {
+    private List<Map<String, Object>> programmeDays(Map<String, Object> a) {
         if (a == null) return null;
         Map<String, String> q = new HashMap<>();
         q.put("article_id", str(a.get("id")));
-        Map<String, Object> r = (Map<String, Object>) live7("", "api/content/component/0", q);
+        Map<String, Object> r = (Map<String, Object>) liveProgrammes("", "api/content/component/0", q);
         return r == null ? null : (List<Map<String, Object>>) r.get("data");
     }
 
     /** The programmes of a line's day (yyyyMMdd), or an empty list. */
-    private List<Map<String, Object>> programmesOn3(Map<String, Object> a, String day) {
-        List<Map<String, Object>> days = programmeDays3(a);
+    private List<Map<String, Object>> programmesOn(Map<String, Object> a, String day) {
+        List<Map<String, Object>> days = programmeDays(a);
         if (days != null) for (Map<String, Object> d : days) if (day.equals(d.get("date"))) return (List<Map<String, Object>>) d.get("program_list");
         return new ArrayList<>();
     }
 
-    private static long time3(Object text) {
+    private static long timeOf(Object text) {
         try {
             return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(str(text)).getTime();
         } catch (java.text.ParseException e) {
@@ -3465,7 +3465,7 @@ public final class StubServer {
      * programmes of a day with each one's own stream (get-live-info), a live detail's related albums and the broadcast detail's
      * more lives; null otherwise.
      */
-    private Object liveTabs3(String svc, String path, Map<String, String> p) {
+    private Object liveTabs(String svc, String path, Map<String, String> p) {
         if (!svc.isEmpty()) return null;
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
         if (path.startsWith("api/content/list/")) {
@@ -3478,7 +3478,7 @@ public final class StubServer {
             for (Map<String, Object> a : articles) {
                 if (!id.equals(str(a.get("catalog_id")))) continue;
                 items.add(article(a, true));
-                List<Map<String, Object>> days = programmeDays3(a);
+                List<Map<String, Object>> days = programmeDays(a);
                 if (week.isEmpty() && days != null) for (Map<String, Object> d : days) week.add(map("date", d.get("date"), "week_cn", d.get("week"), "title", d.get("title")));
             }
             Map<String, Object> r = page(items, p);
@@ -3487,7 +3487,7 @@ public final class StubServer {
             return r;
         }
         if (path.startsWith("api/content/playbill/")) {
-            List<Map<String, Object>> days = programmeDays3(byVid3(path.substring("api/content/playbill/".length())));
+            List<Map<String, Object>> days = programmeDays(byVid(path.substring("api/content/playbill/".length())));
             return days == null ? error("404", "节目单不存在") : ok(days);
         }
         if (path.equals("api/content/get-cms-my-article-list")) { // the broadcast detail's more lives: the lives of the type asked, of its publisher (addUser) if named
@@ -3517,38 +3517,38 @@ public final class StubServer {
             for (Object o : (List<Object>) asked) {
                 String vid = str(((Map<String, Object>) o).get("vid"));
                 List<Object> bills = new ArrayList<>();
-                for (Map<String, Object> g : programmesOn3(byVid3(vid), today))
+                for (Map<String, Object> g : programmesOn(byVid(vid), today))
                     bills.add(map("Name", g.get("name"), "starttime", g.get("starttime"), "endtime", g.get("endtime"),
-                            "starttimestamp", time3(g.get("starttime")) / 1000, "endtimestamp", time3(g.get("endtime")) / 1000));
+                            "starttimestamp", timeOf(g.get("starttime")) / 1000, "endtimestamp", timeOf(g.get("endtime")) / 1000));
                 meta.add(map("vid", vid, "playbill", Collections.singletonList(map("playbill", bills))));
             }
             return ok(map("meta", meta));
         }
         if (path.equals("api/content/get-live-info")) {
-            Map<String, Object> a = byVid3(str(p.get("sourceId")));
+            Map<String, Object> a = byVid(str(p.get("sourceId")));
             String day = str(p.get("day"));
             if (a == null || day.isEmpty()) return error("404", "节目单不存在");
             Map<String, Object> audio = (Map<String, Object>) new Json(str(a.get("audio")).isEmpty() ? "{}" : str(a.get("audio"))).value();
             List<Object> lines = audio.get("ANDROID") == null ? new ArrayList<>() : (List<Object>) audio.get("ANDROID");
             String line = lines.isEmpty() ? "" : str(((Map<String, Object>) lines.get(0)).get("url"));
             List<Object> programmes = new ArrayList<>();
-            for (Map<String, Object> g : programmesOn3(a, day.replace("-", "")))
+            for (Map<String, Object> g : programmesOn(a, day.replace("-", "")))
                 programmes.add(map("name", g.get("name"), "startDateTime", g.get("starttime"), "endDateTime", g.get("endtime"),
-                        "url", line + "?starttime=" + time3(g.get("starttime")) / 1000 + "&endtime=" + time3(g.get("endtime")) / 1000));
+                        "url", line + "?starttime=" + timeOf(g.get("starttime")) / 1000 + "&endtime=" + timeOf(g.get("endtime")) / 1000));
             return map("state", true, "code", 200, "result", map("data", map(day, programmes)));
         }
         return null;
     }
 
     /** LIVE-ROOM's routes: a room's look, detail, seats, statistics, comments, the users coming and going, its appointments; a user's lives; null otherwise. */
-    private Object liveRoom3(String svc, String method, String path, Map<String, String> p) {
-        if (svc.isEmpty() && path.startsWith("api/appointment/")) return appointment3(path, p);
-        if (svc.equals("spider_cms") && path.startsWith("api/liveAudit/")) return liveAudit3(path, p);
+    private Object liveRoomCalls(String svc, String method, String path, Map<String, String> p) {
+        if (svc.isEmpty() && path.startsWith("api/appointment/")) return liveAppointments(path, p);
+        if (svc.equals("spider_cms") && path.startsWith("api/liveAudit/")) return liveAudits(path, p);
         String id = first(p, "articleId", "relaId", "liveId", "content_id", "id", "");
-        Map<String, Object> room = liveRoom3(id);
+        Map<String, Object> room = liveRoomDetail(id);
         if (room == null) return null;
         switch (path) {
-            case "api/microlive/getLiveDressDetail": return state200(map("articleId", num(id), "appThemeConfig", obj(data, "live_dress3"), "praiseContinue", 0));
+            case "api/microlive/getLiveDressDetail": return state200(map("articleId", num(id), "appThemeConfig", obj(data, "live_dress"), "praiseContinue", 0));
             case "api/micro/live/seat/live":
                 roomViews.merge(id, 1, Integer::sum);
                 return state200(room);
@@ -3589,7 +3589,7 @@ public final class StubServer {
      * The appointments of the lives: one booked (add) for a live not yet started, cancelled, counted for a live, a user's
      * booked ids (simple-info) and rows (list: status 1 those not yet over, 2 those over), newest start first.
      */
-    private Object appointment3(String path, Map<String, String> p) {
+    private Object liveAppointments(String path, Map<String, String> p) {
         String uid = str(p.get("user_id")), content = str(p.get("content_id")), bill = first(p, "playbill_id", "0");
         long now = System.currentTimeMillis() / 1000;
         Map<String, Object> mine = null;
@@ -3598,7 +3598,7 @@ public final class StubServer {
         switch (path) {
             case "api/appointment/add": {
                 if (find(users, "userid", uid) == null) return error("4004", "请先登录");
-                Map<String, Object> room = liveRoom3(content);
+                Map<String, Object> room = liveRoomDetail(content);
                 if (room == null) return error("404", "内容不存在或已下线");
                 long start, end;
                 try {
@@ -3641,9 +3641,9 @@ public final class StubServer {
         return null;
     }
 
-    /** A user's live requests (the data's "live_audits3" whose addUser is the user), and their deletion. */
-    private Object liveAudit3(String path, Map<String, String> p) {
-        List<Map<String, Object>> audits = list(data, "live_audits3");
+    /** A user's live requests (the data's "live_audits" whose addUser is the user), and their deletion. */
+    private Object liveAudits(String path, Map<String, String> p) {
+        List<Map<String, Object>> audits = list(data, "live_audits");
         if (path.equals("api/liveAudit/findPage")) {
             List<Object> mine = new ArrayList<>();
             for (Map<String, Object> a : audits) if (str(a.get("addUser")).equals(str(p.get("addUser")))) mine.add(a);
@@ -3894,7 +3894,7 @@ public final class StubServer {
     private Object memberNumber(String id, Map<String, String> p) {
         Map<String, Object> u = find(users, "userid", id);
         if (u == null) return error("404", "用户不存在");
-        if (accountOf(u) != null) return media18("", "api/spider/number-info/" + spiderId(u), p);
+        if (accountOf(u) != null) return mediaAccounts("", "api/spider/number-info/" + spiderId(u), p);
         Map<String, Object> card = spiderCard(u);
         String fans = str(meta(u).get("fans_number"));
         card.putAll(map("userName", u.get("nickname"), "description", str(u.get("intro")), "userType", 1, "privacyFlag", 0, "hasAttention", false,
@@ -4016,7 +4016,7 @@ public final class StubServer {
     private final Map<String, Map<String, Object>> wallets = new HashMap<>(); // user id -> balance, totals and withdrawal records (the data's "wallets" to start with)
     private final Map<String, String> levelsReached = new HashMap<>();         // "uid|level title" -> when the user's points first reached it
 
-    private Object integral21(String svc, String path, Map<String, String> p) {
+    private Object memberIntegral(String svc, String path, Map<String, String> p) {
         Map<String, Object> member = find(users, "userid", first(p, "memberId", "user_id", ""));
         if (path.equals("api/integral/sign-history")) return signHistory(member, p);
         if (path.equals("api/medal/member-medal-wall")) return medalWall(member);

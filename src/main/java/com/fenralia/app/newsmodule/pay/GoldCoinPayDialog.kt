@@ -19,7 +19,7 @@ class GoldCoinPayDialog(
     private val dialog: AlertDialog = AlertDialog.Builder(context)
         .setTitle(articleItem.title)
         .setMessage(R.string.gold_coin_pay_unavailable)
-        .setPositiveButton(R.string.p2_confirm) { _, _ -> buyStatusListener.buyStatus(false) }
+        .setPositiveButton(R.string.dialog_confirm) { _, _ -> buyStatusListener.buyStatus(false) }
         .create()
 
     fun setOnDismissListener(listener: (android.content.DialogInterface) -> Unit) {

@@ -24,7 +24,7 @@ public class AudioBottomPopWin<T> extends PopupWindow {
     private AdapterView.OnItemClickListener listener;
 
     public AudioBottomPopWin(Context context) {
-        super(LayoutInflater.from(context).inflate(R.layout.p2vod_audio_bottom_popwin, null),
+        super(LayoutInflater.from(context).inflate(R.layout.vod_audio_bottom_popwin, null),
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         View content = getContentView();
         setBackgroundDrawable(new ColorDrawable(0));

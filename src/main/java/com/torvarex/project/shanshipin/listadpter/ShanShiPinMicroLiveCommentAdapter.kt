@@ -16,7 +16,7 @@ import com.fenralia.app.newsmodule.model.NewsCommentItem
 class ShanShiPinMicroLiveCommentAdapter(context: Context) : BaseRecyclerAdapterX<NewsCommentItem>(context) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-        Holder(inflate(R.layout.p2vod_item_short_comment, parent))
+        Holder(inflate(R.layout.vod_item_short_comment, parent))
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)

@@ -18,7 +18,7 @@ import com.fenralia.app.newsmodule.activity.microlive.BaseRecyclerAdapter
 class ShanShiPinVideoGridAdapter(context: Context?) : BaseRecyclerAdapter<ArticleItem>(context) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(R.layout.p2vod_item_short_grid, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.vod_item_short_grid, parent, false)
         return object : RecyclerView.ViewHolder(view) {}
     }
 

@@ -57,9 +57,9 @@ public class HAMAPAdapter extends BaseAdapter {
         GlideUtils.loadUrl(item.getUserImage(), (ImageView) convertView.findViewById(R.id.hamapAvatar));
         ((TextView) convertView.findViewById(R.id.hamapName)).setText(item.getUserNickName());
         ((TextView) convertView.findViewById(R.id.hamapDescription)).setText(item.getDescription());
-        ((TextView) convertView.findViewById(R.id.hamapFans)).setText(context.getString(R.string.p2news_fans_number, item.getFansNumber()));
+        ((TextView) convertView.findViewById(R.id.hamapFans)).setText(context.getString(R.string.hamap_fans_number, item.getFansNumber()));
         TextView attention = convertView.findViewById(R.id.hamapAttention);
-        attention.setText(item.isFollowed() ? R.string.p2news_followed : R.string.p2news_follow);
+        attention.setText(item.isFollowed() ? R.string.hamap_followed : R.string.hamap_follow);
         attention.setSelected(item.isFollowed());
         attention.setOnClickListener(v -> {
             if (onAttentionListener != null) {

@@ -44,36 +44,6 @@ public class WikiListActivityJobTest {
         server.stop();
     }
 
-    @Test
-    public void rankingListsTheServersEntries() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        StandInApp.loadConfiguration(app);
-        ActivityController<WikiListActivity> controller = open(new Intent(app, WikiListActivity.class).putExtra("wikiType", 1).putExtra("wikiTitle", "热门百科"));
-        WikiListActivity activity = controller.get();
-        android.view.View row = StandInApp.findText(activity.getWindow().getDecorView(), "辽宁舰");
-        assertNotNull("the ranking's second entry is not listed", row);
-
-        // an entry tapped opens its page (list type 37, through NewsItemClickUtils)
-        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
-        row.performClick();
-        Intent opened = StandInApp.awaitStarted(activity);
-        assertEquals(MilitaryEncyclopediaDetailActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(6102L, opened.getLongExtra("article_id", 0));
-        ActivityController<MilitaryEncyclopediaDetailActivity> entry = Robolectric.buildActivity(MilitaryEncyclopediaDetailActivity.class, opened).setup();
-        TextView title = entry.get().findViewById(com.fenralia.app.newsmodule.R.id.tvTitle);
-        StandInApp.await("the entry's page is empty", () -> "辽宁舰".contentEquals(title.getText()));
-        entry.pause().stop().destroy();
-        controller.pause().stop().destroy();
-
-        // the ranking of another type: its own order
-        controller = Robolectric.buildActivity(WikiListActivity.class, new Intent(app, WikiListActivity.class).putExtra("wikiType", 2)).setup();
-        WikiListAdapter ranked = controller.get().getWikiListAdapter();
-        StandInApp.await("the second ranking is not listed", () -> ranked.getData().size() == 2);
-        assertEquals("辽宁舰", ranked.getData().get(0).getTitle());
-        assertEquals("歼-20战斗机", ranked.getData().get(1).getTitle());
-        controller.pause().stop().destroy();
-    }
-
     /** The channel "军事" holds the ranking card (component 98): its title row's "more" opens the ranking, which lists the entries. */
     @Test
     public void theMilitaryChannelsCardOpensTheRanking() throws Exception {
@@ -92,7 +62,27 @@ public class WikiListActivityJobTest {
         Intent opened = StandInApp.awaitStarted(host);
         assertEquals(WikiListActivity.class.getName(), opened.getComponent().getClassName());
         ActivityController<WikiListActivity> ranking = open(opened);
-        assertNotNull("the ranking's second entry is not listed", StandInApp.findText(ranking.get().getWindow().getDecorView(), "辽宁舰"));
+        android.view.View row = StandInApp.findText(ranking.get().getWindow().getDecorView(), "辽宁舰");
+        assertNotNull("the ranking's second entry is not listed", row);
+
+        // an entry tapped opens its page (list type 37, through NewsItemClickUtils)
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
+        row.performClick();
+        Intent entryOpened = StandInApp.awaitStarted(ranking.get());
+        assertEquals(MilitaryEncyclopediaDetailActivity.class.getName(), entryOpened.getComponent().getClassName());
+        assertEquals(6102L, entryOpened.getLongExtra("article_id", 0));
+        ActivityController<MilitaryEncyclopediaDetailActivity> entry = Robolectric.buildActivity(MilitaryEncyclopediaDetailActivity.class, entryOpened).setup();
+        TextView title = entry.get().findViewById(com.fenralia.app.newsmodule.R.id.tvTitle);
+        StandInApp.await("the entry's page is empty", () -> "辽宁舰".contentEquals(title.getText()));
+        entry.pause().stop().destroy();
+        ranking.pause().stop().destroy();
+
+        // the ranking of another type: its own order
+        ranking = Robolectric.buildActivity(WikiListActivity.class, new Intent(app, WikiListActivity.class).putExtra("wikiType", 2)).setup();
+        WikiListAdapter ranked = ranking.get().getWikiListAdapter();
+        StandInApp.await("the second ranking is not listed", () -> ranked.getData().size() == 2);
+        assertEquals("辽宁舰", ranked.getData().get(0).getTitle());
+        assertEquals("歼-20战斗机", ranked.getData().get(1).getTitle());
         ranking.pause().stop().destroy();
     }
 

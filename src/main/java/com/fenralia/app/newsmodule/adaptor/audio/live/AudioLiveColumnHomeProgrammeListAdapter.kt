@@ -11,7 +11,7 @@ import com.fenralia.app.newsmodule.R
  * accent colour. With a maximum count set (the list total), no more rows than that are shown.
  */
 class AudioLiveColumnHomeProgrammeListAdapter(data: MutableList<ArticleItem>?) :
-    BaseQuickAdapter<ArticleItem, BaseViewHolder>(R.layout.p2vod_item_audio_programme, data) {
+    BaseQuickAdapter<ArticleItem, BaseViewHolder>(R.layout.vod_item_audio_programme, data) {
     private var selectPosition = -1
     private var maxCount = 0
 

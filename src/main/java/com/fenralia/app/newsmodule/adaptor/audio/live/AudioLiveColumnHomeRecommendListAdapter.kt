@@ -11,7 +11,7 @@ import com.fenralia.app.newsmodule.R
  * Programmes recommended on an audio live column: cover and title.
  */
 class AudioLiveColumnHomeRecommendListAdapter(data: MutableList<ArticleItem>?) :
-    BaseQuickAdapter<ArticleItem, BaseViewHolder>(R.layout.p2vod_item_audio_recommend, data) {
+    BaseQuickAdapter<ArticleItem, BaseViewHolder>(R.layout.vod_item_audio_recommend, data) {
 
     override fun convert(helper: BaseViewHolder, item: ArticleItem?) {
         helper.setText(R.id.recommend_title, item?.title)

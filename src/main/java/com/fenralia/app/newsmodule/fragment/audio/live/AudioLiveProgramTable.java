@@ -67,7 +67,7 @@ public class AudioLiveProgramTable extends Fragment {
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(Color.WHITE);
         TextView close = new TextView(requireContext());
-        close.setText(R.string.p2vod_close);
+        close.setText(R.string.vod_close);
         close.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
         close.setPadding(24, 24, 24, 24);
         close.setOnClickListener(v -> {

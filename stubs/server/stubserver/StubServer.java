@@ -1286,14 +1286,17 @@ public final class StubServer {
 
     /**
      * AI: the writing module's author, the user its token (user) names: the profile (the user's name and avatar, the
-     * description and depiction set), a field set, the published manuscripts (newest first, whose title holds the
-     * keyword, published within the times given) with their reads, comments and likes, and the statistics of those
-     * (or of one, article_id) between two times by hour (1_h) or day, with the workbench totals. Null for other paths.
+     * description and depiction set), a field set, the user's signing details (their sign_info, label and value; none
+     * for a user who has not signed), the published manuscripts (newest first, whose title holds the keyword, of the
+     * type asked for, filed under one of the article classifies whose tag ids the tags list, published within the times
+     * given) with their reads, comments and likes, and the statistics of those (or of one, article_id) between two times
+     * by hour (1_h) or day, with the workbench totals. Null for other paths.
      */
     private Object author(String path, Map<String, String> p) {
-        if (!Arrays.asList("api/write/user/info", "api/write/user/update", "api/write/statistics", "api/write/article/list").contains(path)) return null;
+        if (!Arrays.asList("api/write/user/info", "api/write/user/update", "api/write/user/sign-info", "api/write/statistics", "api/write/article/list").contains(path)) return null;
         Map<String, Object> u = str(p.get("user")).isEmpty() ? null : find(users, "token", p.get("user"));
         if (u == null) return error("4004", "登录已过期，请重新登录");
+        if (path.endsWith("sign-info")) return ok(map("meta", list(u, "sign_info")));
         Map<String, Object> set = authors.computeIfAbsent(str(u.get("userid")), k -> map("description", "", "attribute_depiction", ""));
         if (path.endsWith("update")) {
             for (String k : Arrays.asList("description", "attribute_depiction")) if (p.containsKey(k)) set.put(k, p.get(k));
@@ -1305,10 +1308,17 @@ public final class StubServer {
         for (Map<String, Object> m : manuscripts) if (str(m.get("user")).equals(p.get("user")) && "published".equals(m.get("status"))) published.add(0, m);
         String from = str(p.get("start_time")), to = str(p.get("end_time"));
         if (path.endsWith("article/list")) {
+            Set<String> tagged = new HashSet<>(); // the names of the classifies ticked: a manuscript keeps its classifies by name
+            List<String> tags = Arrays.asList(str(p.get("tags")).split(","));
+            for (Map<String, Object> c : list(obj(obj(obj(data, "pages"), "api/write/article-classify"), "data"), "meta"))
+                if (tags.contains(str(c.get("tagId")))) tagged.add(str(c.get("tagName")));
             List<Object> rows = new ArrayList<>();
             for (Map<String, Object> m : published) {
                 String time = str(m.get("publish_date"));
                 if (!str(m.get("title")).contains(str(p.get("keyword"))) || !from.isEmpty() && time.compareTo(from) < 0 || !to.isEmpty() && time.compareTo(to) > 0) continue;
+                if (!str(p.get("type")).isEmpty() && num(m.get("type")) != num(p.get("type"))) continue;
+                Object filed = m.get("articleClassifys");
+                if (!str(p.get("tags")).isEmpty() && (!(filed instanceof List) || Collections.disjoint((List<Object>) filed, tagged))) continue;
                 String id = str(m.get("id"));
                 rows.add(map("id", id, "title", str(m.get("title")), "publishTime", time, "hitCount", touches("read", id).size(),
                         "commentCount", touches("comment", id).size(), "praiseCount", touches("praise", id).size()));

@@ -1,13 +1,16 @@
 package com.talberio.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -16,6 +19,9 @@ import com.fenralia.app.user.model.UserInfo;
 import com.google.android.material.tabs.TabLayout;
 import com.ralrevo.app.StandInApp;
 import com.talberio.repository.ArticleRepository;
+import com.talberio.repository.UserRepository;
+import com.talberio.repository.model.Meta;
+import com.talberio.repository.model.ResponseMessage;
 import com.talberio.repository.model.manuscript.Manuscript;
 import com.talberio.repository.util.DataBridge;
 import com.talberio.user.fragment.MineFragment;
@@ -29,14 +35,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
 import stubserver.AppConfig;
 import stubserver.StubServer;
 
 /**
  * The writing module's own page (MineFragment, created by no code: hosted as declared), for the author the host app
  * hands the module (its address and the signed-in user's token, as the creation centre does): the author's name; the
- * profile its header opens (UserDetailActivity), whose intro set is kept by the stand-in; the statistics (StatisticsActivity)
- * counting the author's published manuscripts, which its article tab lists.
+ * profile its header opens (UserDetailActivity), whose intro set is kept by the stand-in, and its signing details
+ * (SignInfoActivity) the author's own; the statistics (StatisticsActivity) counting the author's published manuscripts,
+ * which its article tab lists, narrowed by an article classify ticked in its filter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentJobTest {
@@ -86,6 +98,56 @@ public class MineFragmentJobTest {
         shadowOf(detail.get()).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         StandInApp.await("the intro set was not kept", () -> intro.getText().toString().endsWith("\n记录老城街巷的故事。"));
         detail.pause().stop().destroy();
+    }
+
+    @Test
+    public void theSignInfoTheProfileOpensIsTheAuthorsOwn() throws Exception {
+        FragmentActivity host = mine();
+        host.findViewById(R.id.infoLayout).performClick();
+        ActivityController<UserDetailActivity> detail = Robolectric.buildActivity(UserDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        StandInApp.await(() -> "读者小王".contentEquals(((TextView) detail.get().findViewById(R.id.accountNameView)).getText()));
+
+        detail.get().findViewById(R.id.signInfoView).performClick();
+        ActivityController<SignInfoActivity> sign = Robolectric.buildActivity(SignInfoActivity.class, shadowOf(detail.get()).getNextStartedActivityForResult().intent).setup().visible();
+        TextView info = sign.get().findViewById(R.id.signInfoText);
+        StandInApp.await("the author's signing details never showed", () -> "签约类型: 个人\n签约栏目: 老城故事\n签约时间: 2024-05-20".contentEquals(info.getText()));
+
+        ResponseMessage<Meta<List<Map<String, String>>>> stranger = UserRepository.INSTANCE.getSignInfo("no-such-token");
+        assertFalse(stranger.getState());
+        assertEquals("登录已过期，请重新登录", stranger.getError().getDescription());
+        sign.pause().stop().destroy();
+        detail.pause().stop().destroy();
+    }
+
+    /** Publishes a manuscript filed under the article classifies named, as the publish settings send them. */
+    private void publish(String title, String... classifies) {
+        Manuscript m = new Manuscript();
+        m.setTitle(title);
+        m.setContent("<p>" + title + "</p>");
+        m.setArticleClassifys(new ArrayList<>(Arrays.asList(classifies)));
+        assertTrue(ArticleRepository.INSTANCE.save(m, DataBridge.INSTANCE.getAccess_token(), true).getState());
+    }
+
+    @Test
+    public void aClassifyTickedInTheFilterNarrowsTheArticleList() throws Exception {
+        publish("老城夜市开张", "民生");
+        publish("市政府召开常务会议", "时政");
+        FragmentActivity host = mine();
+        host.findViewById(R.id.dataStatisticsView).performClick();
+        ActivityController<StatisticsActivity> statistics = Robolectric.buildActivity(StatisticsActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible();
+        ((TabLayout) statistics.get().findViewById(R.id.tabLayout)).getTabAt(1).select();
+        StandInApp.idle(5);
+        StandInApp.awaitText(statistics.get().findViewById(R.id.container), "老城夜市开张");
+        StandInApp.awaitText(statistics.get().findViewById(R.id.container), "市政府召开常务会议");
+
+        statistics.get().findViewById(R.id.filterView).performClick();
+        PopupWindow filter = shadowOf(app).getLatestPopupWindow();
+        ((CheckBox) StandInApp.awaitText(filter.getContentView(), "时政")).performClick();
+        filter.getContentView().findViewById(R.id.filterConfirmButton).performClick();
+        StandInApp.await("the list was not narrowed to the ticked classify",
+                () -> StandInApp.findText(statistics.get().findViewById(R.id.container), "老城夜市开张") == null);
+        StandInApp.awaitText(statistics.get().findViewById(R.id.container), "市政府召开常务会议");
+        statistics.pause().stop().destroy();
     }
 
     @Test

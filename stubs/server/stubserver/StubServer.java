@@ -938,7 +938,11 @@ public final class StubServer {
             List<Object> found = new ArrayList<>();
             for (Map<String, Object> v : list(data, "short_videos"))
                 if ((p.get("user_id") == null || str(v.get("user_id")).equals(p.get("user_id"))) && (p.get("catalog_id") == null || str(v.get("catalog_id")).equals(p.get("catalog_id")))
-                        && str(v.get("status")).equals(first(p, "status", "2"))) found.add(v);
+                        && str(v.get("status")).equals(first(p, "status", "2"))) {
+                    Map<String, Object> s = new LinkedHashMap<>(v);
+                    s.putIfAbsent("location", ""); // the place the short-video detail reads
+                    found.add(s);
+                }
             return page(found, p);
         }
         if (path.equals("api/content/delete_short-video")) {
@@ -2494,6 +2498,8 @@ public final class StubServer {
         v.putIfAbsent("url", "http://{host}/article/" + a.get("id") + ".html");
         v.putIfAbsent("shareUrl", v.get("url"));
         v.putIfAbsent("publishDate", a.get("publishdate"));
+        v.putIfAbsent("real_title", a.get("title"));
+        v.putIfAbsent("location", "");
         return v;
     }
 

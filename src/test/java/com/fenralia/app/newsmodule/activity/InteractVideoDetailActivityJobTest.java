@@ -18,6 +18,7 @@ import com.fenralia.app.model.news.ArticleItem;
 import com.fenralia.app.model.news.CatalogItem;
 import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.newsmodule.utils.NewsItemClickUtils;
+import com.ralrevo.app.StandInApp;
 import com.renvatro.ivplayer2.IVCtrlPlayer;
 import com.renvatro.ivplayer2.playerview.IVPlayerView;
 import com.renvatro.ivplayer2.playerview.IVPlayerViewStateReportListener;
@@ -41,7 +42,7 @@ import stubserver.StubServer;
 /**
  * An interactive video opened as a list opens it (NewsItemClickUtils, type 33): its protocol comes from the stand-in
  * (data.json "interactive_projects"), the player gets the project's video, the choice shows at its time and the
- * option chosen jumps to its node.
+ * option chosen jumps to its node, where the form shows with its button's word.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InteractVideoDetailActivityJobTest {
@@ -136,6 +137,10 @@ public class InteractVideoDetailActivityJobTest {
         shown.get(1).dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         idle(300);
         assertEquals(40000, media.position);
+
+        // the form of the protocol (45 s to 55 s) shows with its button's word
+        media.position = 46000;
+        StandInApp.awaitText(player, "提交报名");
         controller.pause().stop().destroy();
     }
 }

@@ -1,6 +1,7 @@
 package com.fenralia.app.newsmodule.fragment.ugc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -78,11 +79,21 @@ public class LiteAvHomeFragmentJobTest {
         assertDetailShows(opened, "街头艺人的一天", "西安·书院门");
     }
 
-    /** The short-video detail as the tap opens it: the video's place, as the stand-in's item gives it, and its title. */
+    /** A video of the channel whose item gives no place: the tap opens its detail, its title shown and no place. */
+    @Test
+    public void videoWithoutAPlaceOpensItsDetail() throws Exception {
+        Fragment tab = openTab();
+        TextView video = StandInApp.awaitText(tab.requireView(), "老街夜市");
+        ((RecyclerView) tab.requireView().findViewById(R.id.mRecyclerView2)).findContainingItemView(video).performClick();
+        assertDetailShows(StandInApp.awaitStarted(host), "老街夜市", null);
+    }
+
+    /** The short-video detail as the tap opens it: the video's place, as the stand-in's item gives it (none shown for null), and its title. */
     private static void assertDetailShows(Intent opened, String title, String place) throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0)); // what the media player finds at the stream
         LiteAvDetailActivity detail = Robolectric.buildActivity(LiteAvDetailActivity.class, opened).setup().get();
-        StandInApp.awaitText(detail.getWindow().getDecorView(), place);
+        if (place != null) StandInApp.awaitText(detail.getWindow().getDecorView(), place);
+        else assertFalse("a place shows", detail.findViewById(R.id.location).isShown());
         assertTrue(((TextView) detail.findViewById(R.id.summary)).getText().toString().startsWith(title));
     }
 

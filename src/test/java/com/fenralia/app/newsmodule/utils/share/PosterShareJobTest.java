@@ -68,7 +68,7 @@ public class PosterShareJobTest {
         Application app = RuntimeEnvironment.getApplication();
         AppConfig.load(app);
         ArticleItem item = new ArticleItem();
-        item.setId(2002); // a video whose title the poster takes from its real_title
+        item.setId(2002); // a video that gives no real_title: the poster takes the real_title the stand-in gives from its title
         item.setType(5);
         android.app.Activity list = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
         NewsItemClickUtils.OpenItemNewsHandle(list, 5, item, new CatalogItem());

@@ -14,6 +14,7 @@ import com.fenralia.app.user.controller.SignInController;
 import com.fenralia.app.user.interfaces.ISignInStateResult;
 import com.fenralia.app.user.model.UserInfo;
 import com.fenralia.app.user.net.AppfacUserSDK;
+import com.quaroTo.TXReportManager;
 import com.ralrevo.app.StandInApp;
 import com.zalsatia.media.player.utils.cache.PreloadManager;
 import com.zalsatia.media.player.utils.cache.ProxyVideoCacheManager;
@@ -57,6 +58,7 @@ public final class AppConfig {
         for (String name : new String[]{"spiderCmsApi", "spiderCmsApiJson"}) set(FacadeApi.class, name);
         StandInApp.forgetClickGuards();
         set(MemberApi.class, "memberApi"); // the member service (scan-to-login, service navigation)
+        set(TXReportManager.class, "sInstance"); // the usage reports the app's start starts, with the position and tabs they keep
         // the video cache's proxy and the preloads kept with it: a video an earlier test preloaded would play from that proxy
         HttpProxyCacheServer proxy = (HttpProxyCacheServer) field(ProxyVideoCacheManager.class, "sharedProxy").get(null);
         if (proxy != null) proxy.shutdown();

@@ -189,11 +189,15 @@ class TXReportManager private constructor() {
 						serverUrl = "https://track.example/sa?project=test"
 					}
 					Ty.setCustomBaseUrl(serverUrl)
-					// Cleared before the check and set to true only when this call runs Ty.init,
-					// so if the SDK was already initialized it stays false and a later init call
-					// repeats the setup.
+					// Cleared before the SDK starts: TXReportManagerInitAsync sets it once
+					// Ty.initSDK has returned, and the fallback below when it runs Ty.init. While it
+					// stays false a later init call repeats the setup.
 					isInit = false
 					val key = Ty.SDK_INIT_FLAG
+					// The SDK starts with the report address and keys of the string settings and
+					// sends the first-open report the consent marked, so Ty.init below (the custom
+					// base URL above, the keys an earlier start saved) finds it started.
+					TXReportManagerInitAsync(this@TXReportManager, application).invoke(this)
 					try {
 						if (!Ty.isInitialized()) {
 							Ty.init(application)

@@ -2,28 +2,38 @@ package com.ty.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.ViewGroup;
 
-import com.ty.sdk.bean.UserEventData;
-import com.ty.sdk.interfaces.PushCallBack;
+import com.fenralia.app.appfactory.activity.home.GuideActivity;
+import com.fenralia.app.nav2.AppHome21Style;
+import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
+import com.ralrevo.app.HomeActivity;
+import com.ralrevo.app.R;
+import com.ralrevo.app.StandInApp;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
+import stubserver.AppConfig;
 import stubserver.StubServer;
 
 /**
- * Reporting an analytics event: after initSDK, push builds the signed event and posts it to the
- * report address, which keeps it; the stand-in's answer reaches the callback.
+ * The usage reports as the app's start starts them: a first start's consent, its phone-state question put off and the
+ * trial check's own pass handed to the splash; the reports then reach the report address, which keeps them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TyReportJobTest {
@@ -31,38 +41,42 @@ public class TyReportJobTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0, null);
+        server = StubServer.start(StubServer.DEFAULT_PORT, null);
+        AppConfig.forgetConfiguration();
+        AppConfig.forgetServices(); // a new process has no usage reports started yet
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        StandInApp.idle(20);
         server.stop();
+        AppConfig.forgetServices();
+    }
+
+    /** The first event of the type the report address kept (awaited). */
+    private Map<String, String> kept(String type) throws InterruptedException {
+        StandInApp.await("no " + type + " reported", () -> server.analytics().stream().anyMatch(e -> type.equals(e.get("eventType"))));
+        return server.analytics().stream().filter(e -> type.equals(e.get("eventType"))).findFirst().get();
     }
 
     @Test
-    public void pushedEventReachesTheReportAddress() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Ty.initSDK(app, "http://127.0.0.1:" + server.port() + "/appsdk/callback", "ralrevo-app", "ralrevo-secret", "ralrevo");
-        final CountDownLatch done = new CountDownLatch(1);
-        final String[] result = new String[1];
-        Ty.push(app, "app_jhapp_first_open", new UserEventData.Builder().setProp("channel", "官方渠道").build(), new PushCallBack() {
-            @Override
-            public void onSuccess() {
-                result[0] = "ok";
-                done.countDown();
-            }
+    public void theFirstStartReportsItsOpenAndTheHomeItsTabSwitch() throws Exception {
+        HomeActivity splash = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_i_known).performClick();
+        StandInApp.await("no configuration", () -> AppFactoryGlobalConfig.getAppServerConfigInfo(null, false).orginData != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(splash).receiveResult(StandInApp.awaitStarted(splash), Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        Map<String, String> open = kept("app_jhapp_first_open");
+        assertEquals("ralrevo", open.get("targetId"));
+        assertTrue(open.get("props"), open.get("props").contains("官方渠道"));
 
-            @Override
-            public void onFail(String code, String errMsg) {
-                result[0] = code + " " + errMsg;
-                done.countDown();
-            }
-        });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-        assertEquals("ok", result[0]);
-        Map<String, String> kept = server.analytics().get(0); // the event as the report address keeps it
-        assertEquals("app_jhapp_first_open", kept.get("eventType"));
-        assertEquals("ralrevo", kept.get("targetId"));
-        assertTrue(kept.get("props"), kept.get("props").contains("官方渠道"));
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, StandInApp.awaitStarted(splash)).setup().get();
+        guide.findViewById(R.id.skip).performClick();
+        AppHome21Style home = Robolectric.buildActivity(AppHome21Style.class, shadowOf(guide).getNextStartedActivity()).setup().get();
+        StandInApp.idle(20);
+        ((ViewGroup) home.findViewById(com.fenralia.app.appfactory.R.id.homeTableGuideGroup)).getChildAt(1).performClick(); // the "视频" tab
+        String props = kept("app_jhapp_tab_switch").get("props");
+        assertTrue(props, props.contains("to_tab_name=视频"));
     }
 }

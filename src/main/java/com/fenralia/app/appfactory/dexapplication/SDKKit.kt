@@ -11,6 +11,7 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.fenralia.app.assembly.app.AppDoSomething
 import com.fenralia.app.user.model.UserInfo
 import com.fenralia.app.util.ProxyUtil
+import com.quaroTo.TXReportManager
 import com.tencent.smtt.sdk.QbSdk
 import com.utils.SaveLog
 import org.xutils.x
@@ -19,7 +20,8 @@ import kotlin.concurrent.thread
 /**
  * SDK start-up of the application, in three steps: onCreateExt in every process from
  * Application.onCreate, initJGPush once the user has agreed to the privacy policy, and
- * initThreadSDK, the slow SDKs, on a thread of their own after the splash is shown.
+ * initThreadSDK, the slow SDKs and the usage reports, on threads of their own after the splash is
+ * shown.
  */
 fun onCreateExt(app: Application) {
     // The router looks up its providers (push, ASR, live...) only after init.
@@ -58,9 +60,14 @@ fun initJGPush(context: Context) {
     SaveLog.runDelay("SDKKit initJGPush")
 }
 
-/** The X5 web core loads on its own thread, so the splash does not wait for it. */
+/**
+ * The X5 web core loads on its own thread, so the splash does not wait for it. The usage reports
+ * start here too: their SDK starts on a thread of its own and sends the first-open report the
+ * privacy consent marked.
+ */
 fun initThreadSDK(context: Context) {
     val app = context.applicationContext
+    TXReportManager.getInstance().init(app as Application)
     thread(name = "initThreadSDK") {
         QbSdk.initX5Environment(app, object : QbSdk.PreInitCallback {
             override fun onCoreInitFinished() {

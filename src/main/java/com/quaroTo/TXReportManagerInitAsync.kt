@@ -9,9 +9,8 @@ import com.utils.SaveLog
 import org.jetbrains.anko.AnkoAsyncContext
 
 /**
- * Runs on an Anko background thread. It starts the Ty SDK from string resources (the report
- * address under the app's apihost), then marks the manager initialised, then sends first-open
- * events.
+ * Runs on an Anko background thread. It starts the Ty SDK from string resources, then marks the
+ * manager initialised, then sends first-open events.
  */
 internal class TXReportManagerInitAsync(private val manager: TXReportManager, private val application: Application)
     : Function1<AnkoAsyncContext<TXReportManager>, Unit> {
@@ -21,7 +20,7 @@ internal class TXReportManagerInitAsync(private val manager: TXReportManager, pr
         //统一SDK初始化
         Ty.initSDK(
             application,
-            application.getString(R.string.apihost) + application.getString(R.string.Ty_Push_Host),
+            application.getString(R.string.Ty_Push_Host),
             application.getString(R.string.Ty_Push_Key),
             application.getString(R.string.Ty_Push_Secret),
             application.getString(R.string.Ty_Push_TargetId)

@@ -136,10 +136,10 @@ class TyReportManager {
                 }
                 // Used only for the setup-time log below.
                 val startTime = System.currentTimeMillis()
-                // The host, key, secret and target id all come from string resources, the host
-                // under the app's apihost. push checks the same host resource before every event.
+                // The host, key, secret and target id all come from string resources. push checks
+                // the same host resource before every event.
                 Ty.initSDK(
-                    application, application.getString(R.string.apihost) + application.getString(R.string.Ty_Push_Host), application.getString(R.string.Ty_Push_Key),
+                    application, application.getString(R.string.Ty_Push_Host), application.getString(R.string.Ty_Push_Key),
                     application.getString(R.string.Ty_Push_Secret), application.getString(R.string.Ty_Push_TargetId)
                 )
                 if (localShowLog) {

@@ -568,7 +568,16 @@ public final class StubServer {
             return page(items, p);
         }
         if (path.equals("api/content/article-content")) {
-            Map<String, Object> a = find(articles, "id", p.get("article_id"));
+            String ids = str(p.get("article_id"));
+            if (ids.contains(",")) { // the lists' pre-load: the first rows' ids joined with commas, read as an array of article_id/content
+                List<Object> contents = new ArrayList<>();
+                for (String id : ids.split(",")) {
+                    Map<String, Object> a = find(articles, "id", id.trim());
+                    if (a != null) contents.add(map("article_id", str(a.get("id")), "content", str(a.get("content"))));
+                }
+                return ok(contents);
+            }
+            Map<String, Object> a = find(articles, "id", ids); // a detail: one article's id, read as an object
             return a == null ? error("404", "内容不存在或已下线") : ok(map("content", str(a.get("content"))));
         }
         if (path.equals("api/content/read")) { // NEWS: the detail counts a read; the article's hits go up by the reads sent

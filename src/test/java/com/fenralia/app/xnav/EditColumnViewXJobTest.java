@@ -130,6 +130,8 @@ public class EditColumnViewXJobTest {
         EditColumnViewX editor = home.findViewById(R.id.editcolumnview);
         assertTrue("the editor is hidden", editor.isShown());
         DragGridX mine = editor.userGridView; // the editor inflates its view twice; the fields hold the one on top
+        ChannelView news = editor.mChannelViewMap.get("要闻"); // a channel tagged other than 推荐/本地, in its own group
+        assertNotNull("the group 要闻 doesn't offer 要闻", news == null ? null : cell(news.getGridView(), "要闻"));
 
         // add: 图集 from the group 推荐
         ChannelView group = editor.mChannelViewMap.get("推荐");

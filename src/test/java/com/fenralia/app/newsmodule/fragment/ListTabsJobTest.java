@@ -40,8 +40,12 @@ import com.fenralia.app.reslib.enums.Navigate;
 import com.fenralia.app.share.view.SharePopGridWindow;
 import com.fenralia.app.user.model.UserInfo;
 import com.ralrevo.app.StandInApp;
+import com.tencent.mmkv.MMKV;
 import com.ty.sdk.Ty;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +54,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import stubserver.AppConfig;
 import stubserver.StubServer;
@@ -141,6 +148,29 @@ public class ListTabsJobTest {
     public void timelineAndFlowTabsShowTheirChannelsArticles() throws Exception {
         shows(open("2492", "92", WS24Fragment.class), "早间快讯：地铁新线试运行");
         shows(open("2494", "94", InfoFlowFragment.class), "信息流：乡村振兴新图景");
+    }
+
+    @Test
+    public void theTimelinesPreloadKeepsItsArticlesBodiesForTheDetail() throws Exception {
+        shows(open("2492", "92", WS24Fragment.class), "早间快讯：新建公园对外开放");
+        StandInApp.await(() -> cachedBodies("2492").size() == 2);
+        assertEquals("<p>早间快讯：地铁新线试运行</p>", cachedBodies("2492").get("24004"));
+        assertEquals("<p>早间快讯：新建公园对外开放</p>", cachedBodies("2492").get("24011"));
+    }
+
+    /** The bodies a list pre-loaded into its channel's DETAIL_CACHE, by article id, read as the detail reads them. */
+    private static Map<String, String> cachedBodies(String channel) {
+        Map<String, String> bodies = new HashMap<>();
+        try {
+            JSONArray cached = new JSONArray(MMKV.mmkvWithID(channel).getString("DETAIL_CACHE", "[]"));
+            for (int i = 0; i < cached.length(); i++) {
+                JSONObject article = cached.getJSONObject(i).getJSONObject("nameValuePairs");
+                if (!article.optString("content").isEmpty()) bodies.put(article.getString("id"), article.getString("content"));
+            }
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+        return bodies;
     }
 
     @Test

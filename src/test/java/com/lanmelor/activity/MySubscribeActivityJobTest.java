@@ -3,6 +3,7 @@ package com.lanmelor.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -62,6 +63,8 @@ public class MySubscribeActivityJobTest {
         View follow = followed.get().findViewById(R.id.tv_my_subscribe_content_time);
         assertEquals(true, follow.isSelected());
         assertNull("the followed account's button reads 关注", StandInApp.findText(followed.get().findViewById(R.id.bt_follow), "关注"));
+        assertEquals("the followed account's button doesn't read 已关注", R.drawable.media_followed_word,
+                shadowOf(((android.widget.ImageView) follow).getDrawable().getCurrent()).getCreatedFromResId());
         followed.get().findViewById(R.id.bt_follow).performClick();
         // the unfollow kept by the server: the list the activity reloads on the follow event no longer holds the account
         View empty = followed.get().findViewById(R.id.my_subscribe_page_image_empty_layout);

@@ -67,8 +67,13 @@ public class XSubscribeSearchActivityJobTest {
         box.setText("跑步");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         View page = search.getWindow().getDecorView();
-        StandInApp.awaitText(page, "跑步阿强");
+        View row = StandInApp.awaitText(page, "跑步阿强");
         assertNull("an account not matching is listed", StandInApp.findText(page, "篮球小王"));
+        // its follow button shows the state the row gives it, 关注 for an account not followed
+        while (row.findViewById(R.id.image_is_attention) == null) row = (View) row.getParent();
+        android.widget.ImageView follow = row.findViewById(R.id.image_is_attention);
+        assertNull("the follow button's state is covered", follow.getDrawable());
+        assertEquals(R.drawable.botton_unatt, shadowOf(follow.getBackground()).getCreatedFromResId());
     }
 
     @Test

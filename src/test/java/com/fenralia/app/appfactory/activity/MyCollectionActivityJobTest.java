@@ -1,5 +1,6 @@
 package com.fenralia.app.appfactory.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -97,7 +98,13 @@ public class MyCollectionActivityJobTest {
         Fragment tabs = page.get().getSupportFragmentManager().findFragmentById(R.id.container);
         View news = tab(tabs, CollectionListFragment.class), video = tab(tabs, MyCollectionVideoFragment.class), live = tab(tabs, MyCollectLiveFragment.class);
         ViewPager pages = tabs.requireView().findViewById(R.id.mViewPager);
-        StandInApp.awaitText(news, TITLE);
+        // the rows start at the tab's top: the empty note, holding no text, takes no room above them
+        View row = StandInApp.awaitText(news, TITLE);
+        while (row.getId() != R.id.lin_xz) row = (View) row.getParent();
+        int[] r = new int[2], t = new int[2];
+        row.getLocationInWindow(r);
+        news.getLocationInWindow(t);
+        assertEquals("a blank band above the rows", t[1], r[1]);
         pages.setCurrentItem(1); // "视频", as its tab turns to it
         StandInApp.awaitText(video, "三分钟看懂新地铁线路");
         StandInApp.awaitText(video, "2024-03-02");

@@ -169,6 +169,10 @@ public class ComponentFamiliesJobTest {
         counts.getLocationInWindow(a);
         all.getLocationInWindow(b);
         assertTrue("an empty band above 榜单", b[1] - (a[1] + counts.getHeight()) < 48 * all.getResources().getDisplayMetrics().density);
+        // the author's name reads on the card's light colour
+        androidx.cardview.widget.CardView card = (androidx.cardview.widget.CardView) counts.getParent().getParent();
+        int name = ((TextView) card.findViewById(com.fenralia.app.newsmodule.R.id.baoniaoren)).getCurrentTextColor();
+        assertTrue("the author's name doesn't read on its card", androidx.core.graphics.ColorUtils.calculateContrast(name, card.getCardBackgroundColor().getDefaultColor()) >= 4.5);
         all.performClick();
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(BaoLiaoRankActivity.class.getName(), opened.getComponent().getClassName());

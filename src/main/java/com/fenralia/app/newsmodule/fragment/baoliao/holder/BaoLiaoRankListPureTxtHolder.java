@@ -54,8 +54,8 @@ public class BaoLiaoRankListPureTxtHolder extends RecyclerView.ViewHolder implem
         baoniaoTitle = itemView.findViewById(R.id.baoniaoTitle);
         baoniaoCategroy = itemView.findViewById(R.id.tv_bao_liao_lan_mu);
         baoniaoren = itemView.findViewById(R.id.baoniaoren);
-        // The nickname colour is set once here, not on each bind.
-        baoniaoren.setTextColor(DefaultBgUtil.getappfacTitleColor(itemView.getContext()));
+        // The nickname colour is set once here, not on each bind: the dark title colour, which reads on the light card.
+        baoniaoren.setTextColor(DefaultBgUtil.TITLE_COLOR_DARK);
         baoniaoshijian = itemView.findViewById(R.id.baoniaoshijian);
         baoniaobiaoti = itemView.findViewById(R.id.baoniaobiaoti);
         cardView = itemView.findViewById(R.id.card_view);

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,7 +19,6 @@ import com.fenralia.app.appfactory.activity.home.StartAdItem;
 import com.fenralia.app.appfactory.activity.sign.PermissionAuthActivity;
 import com.fenralia.app.appfactory.utils.StartAdCountDownView;
 import com.fenralia.app.nav2.AppHome21Style;
-import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.fenralia.app.reslib.util.AdApiUtils;
 import com.fenralia.app.reslib.util.DataInvokeUtil;
 import com.fenralia.app.user.net.AppfacUserSDK;
@@ -78,29 +74,6 @@ public class HomeActivityFirstStartJobTest {
         api.set(null, null);
     }
 
-    /** A first start's splash, its consent given, past the phone-state question and the trial check. */
-    private ActivityController<HomeActivity> consentedFirstStart() throws Exception {
-        ActivityController<HomeActivity> splash = Robolectric.buildActivity(HomeActivity.class).setup();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_i_known).performClick();
-        putOffThePhoneQuestion();
-        passTheCheck(splash.get());
-        return splash;
-    }
-
-    /** The start's phone-state question, put off once the configuration has landed (the start then goes on to the check). */
-    private static void putOffThePhoneQuestion() throws Exception {
-        StandInApp.await("no configuration", () -> AppFactoryGlobalConfig.getAppServerConfigInfo(null, false).orginData != null);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-    }
-
-    /** The trial check comes up: the splash gets its pass (1002, RESULT_OK, as PermissionAuthActivity returns it on success) and goes on 1.5 s later. */
-    private static void passTheCheck(HomeActivity splash) throws Exception {
-        Intent check = StandInApp.awaitStarted(splash);
-        assertEquals(PermissionAuthActivity.class.getName(), check.getComponent().getClassName());
-        shadowOf(splash).receiveResult(check, Activity.RESULT_OK, null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-    }
-
     @Test
     public void refusingThePrivacyConsentFinishesTheSplash() {
         ActivityController<HomeActivity> splash = Robolectric.buildActivity(HomeActivity.class).setup();
@@ -111,7 +84,7 @@ public class HomeActivityFirstStartJobTest {
 
     @Test
     public void acceptedConsentIsKeptAndTheStartGoesThroughTheGuideToTheHome() throws Exception {
-        ActivityController<HomeActivity> splash = consentedFirstStart();
+        ActivityController<HomeActivity> splash = StandInApp.consentedFirstStart();
         Intent guide = StandInApp.awaitStarted(splash.get());
         assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
 
@@ -126,14 +99,14 @@ public class HomeActivityFirstStartJobTest {
         int dialogs = ShadowDialog.getShownDialogs().size();
         ActivityController<HomeActivity> later = Robolectric.buildActivity(HomeActivity.class).setup();
         assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
-        putOffThePhoneQuestion();
+        StandInApp.putOffThePhoneQuestion();
         assertEquals(PermissionAuthActivity.class.getName(), StandInApp.awaitStarted(later.get()).getComponent().getClassName());
     }
 
     @Test
     public void aNewerVersionOnTheServerShowsTheUpgradeDialogWhichCanBePutOff() throws Exception {
         server.publishRelease("1.1.0", "修复了已知问题", 0);
-        ActivityController<HomeActivity> splash = consentedFirstStart();
+        ActivityController<HomeActivity> splash = StandInApp.consentedFirstStart();
         android.view.View later = null;
         // The clock stands: a slow first answer is not the app's 5 s version timeout.
         for (int i = 0; i < 1000 && later == null; i++) {
@@ -150,7 +123,7 @@ public class HomeActivityFirstStartJobTest {
 
     @Test
     public void theHomeKeepsTheStartAdWhichTheNextColdStartShowsUntilItsSkipHandsOnToTheHome() throws Exception {
-        ActivityController<HomeActivity> splash = consentedFirstStart();
+        ActivityController<HomeActivity> splash = StandInApp.consentedFirstStart();
         GuideActivity pages = Robolectric.buildActivity(GuideActivity.class, StandInApp.awaitStarted(splash.get())).setup().get();
         pages.findViewById(R.id.skip).performClick();
         ActivityController<AppHome21Style> home = Robolectric.buildActivity(AppHome21Style.class, shadowOf(pages).getNextStartedActivity()).setup();
@@ -168,8 +141,8 @@ public class HomeActivityFirstStartJobTest {
         forgetAdService();
         RxJavaPlugins.setComputationSchedulerHandler(s -> new TestScheduler()); // the ad image's 3 s timeout waits on the test, not the machine's speed
         HomeActivity next = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        putOffThePhoneQuestion();
-        passTheCheck(next);
+        StandInApp.putOffThePhoneQuestion();
+        StandInApp.passTheCheck(next);
         StartAdCountDownView skip = next.findViewById(com.fenralia.app.appfactory.R.id.splash_adv_ship);
         StandInApp.await("no start ad shown", () -> skip.getVisibility() == View.VISIBLE);
         assertNotNull("the ad's image", ((ImageView) next.findViewById(R.id.adImageView)).getDrawable());

@@ -1,22 +1,30 @@
 package com.ralrevo.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenralia.app.appfactory.activity.sign.PermissionAuthActivity;
 import com.fenralia.app.appfactory.dexapplication.AppInit;
 import com.fenralia.app.assembly.interfaces.LoadNetworkBack;
 import com.fenralia.app.model.news.BaseMessageReciver;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.fenralia.app.reslib.util.DataInvokeUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -25,7 +33,10 @@ import java.util.function.BooleanSupplier;
 
 import sun.misc.Unsafe;
 
-/** What the screens' tests share: the configuration the splash loads from the server stand-in, and waiting for the main looper. */
+/**
+ * What the screens' tests share: the configuration the splash loads from the server stand-in, a first start's way past its
+ * consent, phone-state question and trial check, and waiting for the main looper.
+ */
 public final class StandInApp {
     private StandInApp() {
     }
@@ -133,5 +144,28 @@ public final class StandInApp {
         for (int i = 0; i < 500 && (started = shadowOf(from).getNextStartedActivity()) == null; i++) idle(1);
         assertNotNull("nothing was opened", started);
         return started;
+    }
+
+    /** A first start's splash, its consent given, past the phone-state question and the trial check. */
+    public static ActivityController<HomeActivity> consentedFirstStart() throws Exception {
+        ActivityController<HomeActivity> splash = Robolectric.buildActivity(HomeActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_i_known).performClick();
+        putOffThePhoneQuestion();
+        passTheCheck(splash.get());
+        return splash;
+    }
+
+    /** The start's phone-state question, put off once the configuration has landed (the start then goes on to the check). */
+    public static void putOffThePhoneQuestion() throws Exception {
+        await("no configuration", () -> AppFactoryGlobalConfig.getAppServerConfigInfo(null, false).orginData != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    }
+
+    /** The trial check comes up: the splash gets its pass (1002, RESULT_OK, as PermissionAuthActivity returns it on success) and goes on 1.5 s later. */
+    public static void passTheCheck(HomeActivity splash) throws Exception {
+        Intent check = awaitStarted(splash);
+        assertEquals(PermissionAuthActivity.class.getName(), check.getComponent().getClassName());
+        shadowOf(splash).receiveResult(check, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
     }
 }

@@ -4,15 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.fenralia.app.appfactory.activity.home.GuideActivity;
 import com.fenralia.app.nav2.AppHome21Style;
-import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.ralrevo.app.HomeActivity;
 import com.ralrevo.app.R;
 import com.ralrevo.app.StandInApp;
@@ -23,9 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Map;
 
 import stubserver.AppConfig;
@@ -61,12 +54,7 @@ public class TyReportJobTest {
 
     @Test
     public void theFirstStartReportsItsOpenAndTheHomeItsTabSwitch() throws Exception {
-        HomeActivity splash = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_i_known).performClick();
-        StandInApp.await("no configuration", () -> AppFactoryGlobalConfig.getAppServerConfigInfo(null, false).orginData != null);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(splash).receiveResult(StandInApp.awaitStarted(splash), Activity.RESULT_OK, null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        HomeActivity splash = StandInApp.consentedFirstStart().get();
         Map<String, String> open = kept("app_jhapp_first_open");
         assertEquals("ralrevo", open.get("targetId"));
         assertTrue(open.get("props"), open.get("props").contains("官方渠道"));

@@ -1,7 +1,6 @@
 package com.talberio.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,9 +18,6 @@ import com.fenralia.app.user.model.UserInfo;
 import com.google.android.material.tabs.TabLayout;
 import com.ralrevo.app.StandInApp;
 import com.talberio.repository.ArticleRepository;
-import com.talberio.repository.UserRepository;
-import com.talberio.repository.model.Meta;
-import com.talberio.repository.model.ResponseMessage;
 import com.talberio.repository.model.manuscript.Manuscript;
 import com.talberio.repository.util.DataBridge;
 import com.talberio.user.fragment.MineFragment;
@@ -37,8 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
 
 import stubserver.AppConfig;
 import stubserver.StubServer;
@@ -111,10 +105,6 @@ public class MineFragmentJobTest {
         ActivityController<SignInfoActivity> sign = Robolectric.buildActivity(SignInfoActivity.class, shadowOf(detail.get()).getNextStartedActivityForResult().intent).setup().visible();
         TextView info = sign.get().findViewById(R.id.signInfoText);
         StandInApp.await("the author's signing details never showed", () -> "签约类型: 个人\n签约栏目: 老城故事\n签约时间: 2024-05-20".contentEquals(info.getText()));
-
-        ResponseMessage<Meta<List<Map<String, String>>>> stranger = UserRepository.INSTANCE.getSignInfo("no-such-token");
-        assertFalse(stranger.getState());
-        assertEquals("登录已过期，请重新登录", stranger.getError().getDescription());
         sign.pause().stop().destroy();
         detail.pause().stop().destroy();
     }

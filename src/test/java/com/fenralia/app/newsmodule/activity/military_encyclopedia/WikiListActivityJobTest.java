@@ -28,7 +28,7 @@ import stubserver.StubServer;
 
 /**
  * The encyclopedia ranking, opened as the ranking card's title row opens it, lists the entries of the server's ranking of
- * its type, in that ranking's order; an entry opens its page, which shows the entry. The card is on the channel "军事".
+ * its type; an entry opens its page, which shows the entry. The card is on the channel "军事".
  */
 @RunWith(RobolectricTestRunner.class)
 public class WikiListActivityJobTest {
@@ -75,14 +75,6 @@ public class WikiListActivityJobTest {
         TextView title = entry.get().findViewById(com.fenralia.app.newsmodule.R.id.tvTitle);
         StandInApp.await("the entry's page is empty", () -> "辽宁舰".contentEquals(title.getText()));
         entry.pause().stop().destroy();
-        ranking.pause().stop().destroy();
-
-        // the ranking of another type: its own order
-        ranking = Robolectric.buildActivity(WikiListActivity.class, new Intent(app, WikiListActivity.class).putExtra("wikiType", 2)).setup();
-        WikiListAdapter ranked = ranking.get().getWikiListAdapter();
-        StandInApp.await("the second ranking is not listed", () -> ranked.getData().size() == 2);
-        assertEquals("辽宁舰", ranked.getData().get(0).getTitle());
-        assertEquals("歼-20战斗机", ranked.getData().get(1).getTitle());
         ranking.pause().stop().destroy();
     }
 

@@ -77,14 +77,9 @@ public class LiteAvHomeFragmentJobTest {
         assertNotNull("a tap opened nothing", opened);
         assertEquals(LiteAvDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertDetailShows(opened, "街头艺人的一天", "西安·书院门");
-    }
 
-    /** A video of the channel whose item gives no place: the tap opens its detail, its title shown and no place. */
-    @Test
-    public void videoWithoutAPlaceOpensItsDetail() throws Exception {
-        Fragment tab = openTab();
-        TextView video = StandInApp.awaitText(tab.requireView(), "老街夜市");
-        ((RecyclerView) tab.requireView().findViewById(R.id.mRecyclerView2)).findContainingItemView(video).performClick();
+        // a video whose item gives no place: its detail shows its title and no place
+        list.findContainingItemView(StandInApp.awaitText(tab.requireView(), "老街夜市")).performClick();
         assertDetailShows(StandInApp.awaitStarted(host), "老街夜市", null);
     }
 

@@ -72,6 +72,7 @@ public final class StubServer {
     private final List<Map<String, String>> contentReports = new ArrayList<>(), feedbacks = new ArrayList<>(); // ACCOUNT-USER: reports and feedback, as sent
     private final List<Map<String, String>> contributions = new ArrayList<>(); // BAOLIAO: contributions, as sent
     private final List<Map<String, Object>> history = new ArrayList<>(); // ACCOUNT-USER: the articles users read, oldest first
+    private final Map<String, List<Map<String, String>>> formAnswers = new HashMap<>(); // VIDEO-INTERACTIVE: "projectId|eventId" -> the answers of each form sent (field -> value), oldest first
     private long nextId = 100000;
     private HttpServer http;
     private Front front; // LIVE-ROOM
@@ -160,6 +161,11 @@ public final class StubServer {
     /** BAOLIAO: the contributions sent (their fields as sent), oldest first. */
     public synchronized List<Map<String, String>> contributions() {
         return new ArrayList<>(contributions);
+    }
+
+    /** VIDEO-INTERACTIVE: the answers sent with a project's form event (field -> value), oldest first. */
+    public synchronized List<Map<String, String>> formAnswers(String projectId, String eventId) {
+        return new ArrayList<>(formAnswers.getOrDefault(projectId + "|" + eventId, new ArrayList<>()));
     }
 
     public synchronized List<Map<String, String>> feedbacks() {
@@ -921,13 +927,21 @@ public final class StubServer {
      * A drama's detail (api/article/getSeriseArticleDetail: the article's title and share address with the data's
      * "dramas" entry of that article as its seriesDto) and the articles recommended under it
      * (api/article/getRecommendPageList: the other articles of its channel, a page of them); an interactive video's
-     * protocol (iv/player/ajax/get_ivideo_info); the short-video catalogs (api/content/cms-catalog-list); a user's short
-     * videos (list, delete, save) and the files uploaded for them; a video album and its videos; null for other paths.
+     * protocol (iv/player/ajax/get_ivideo_info) and its forms sent (iv/analytic/ajax/post_formevent_info); the
+     * short-video catalogs (api/content/cms-catalog-list); a user's short videos (list, delete, save) and the files
+     * uploaded for them; a video album and its videos; null for other paths.
      */
     private Object video(String path, Map<String, String> p) {
         if (path.equals("iv/player/ajax/get_ivideo_info")) { // an interactive video's protocol: the data's "interactive_projects" entry
             Object project = obj(data, "interactive_projects").get(str(p.get("project_id")));
             return project == null ? map("status", "fail", "result", "project_not_exist") : map("status", "success", "result", project);
+        }
+        if (path.equals("iv/analytic/ajax/post_formevent_info")) { // an interactive video's form sent (info: its fields as [{name, value}]), kept under its project and event
+            if (obj(data, "interactive_projects").get(str(p.get("project_id"))) == null) return map("status", "fail", "result", "project_not_exist");
+            Map<String, String> answers = new LinkedHashMap<>();
+            for (Object f : (List<Object>) new Json(str(p.get("info"))).value()) answers.put(str(((Map<String, Object>) f).get("name")), str(((Map<String, Object>) f).get("value")));
+            formAnswers.computeIfAbsent(p.get("project_id") + "|" + p.get("event_id"), k -> new ArrayList<>()).add(answers);
+            return map("status", "success", "result", answers);
         }
         if (path.equals("api/tipoff/uploadFile")) { // SHORT: a file uploaded (a short video or its cover), its address
             if (!files.containsKey(str(p.get("file")))) return map("state", 400, "success", false, "message", "请选择文件");

@@ -2,6 +2,7 @@ package com.fenralia.app.newsmodule.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fenralia.app.model.news.ArticleItem;
 import com.fenralia.app.model.news.CatalogItem;
@@ -31,9 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import stubserver.AppConfig;
@@ -42,7 +47,8 @@ import stubserver.StubServer;
 /**
  * An interactive video opened as a list opens it (NewsItemClickUtils, type 33): its protocol comes from the stand-in
  * (data.json "interactive_projects"), the player gets the project's video, the choice shows at its time and the
- * option chosen jumps to its node, where the form shows with its button's word.
+ * option chosen jumps to its node, where the form shows with its button's word; the form filled and sent is kept by
+ * the stand-in under its project and event.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InteractVideoDetailActivityJobTest {
@@ -96,7 +102,7 @@ public class InteractVideoDetailActivityJobTest {
     }
 
     @Test
-    public void protocolLoadsAndTheChosenOptionJumpsToItsNode() throws Exception {
+    public void protocolLoadsTheChosenOptionJumpsToItsNodeAndItsFormIsSent() throws Exception {
         AppConfig.load(org.robolectric.RuntimeEnvironment.getApplication());
         ArticleItem item = new ArticleItem();
         item.setId(2301);
@@ -140,7 +146,17 @@ public class InteractVideoDetailActivityJobTest {
 
         // the form of the protocol (45 s to 55 s) shows with its button's word
         media.position = 46000;
-        StandInApp.awaitText(player, "提交报名");
+        TextView submit = StandInApp.awaitText(player, "提交报名");
+
+        // the form filled and sent: the stand-in keeps its answers under the project and event, the form's title
+        // toasts and the form goes
+        View field = (View) StandInApp.findText(player, "手机号").getParent();
+        ((EditText) field.findViewById(com.renvatro.ivview.R.id.et_forms_component_input)).setText("13907310426");
+        submit.performClick();
+        StandInApp.await("the form was not kept", () -> !server.formAnswers("p2301", "e2").isEmpty());
+        assertEquals(Collections.singletonMap("手机号", "13907310426"), server.formAnswers("p2301", "e2").get(0));
+        StandInApp.await("no toast", () -> "留下联系方式".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(StandInApp.findText(player, "提交报名"));
         controller.pause().stop().destroy();
     }
 }

@@ -73,6 +73,7 @@ public class MediaAuthorDetailActivityJobTest {
         follow.performClick();
         StandInApp.idle(50);
         assertTrue(follow.isSelected());
+        assertEquals("the followed account's button doesn't read 已关注", R.drawable.media_followed_word, word(follow));
         assertEquals("已关注", barFollow.getText().toString());
         home.pause().stop().destroy();
 
@@ -83,6 +84,7 @@ public class MediaAuthorDetailActivityJobTest {
         follow.performClick();
         StandInApp.idle(50);
         assertFalse(follow.isSelected());
+        assertEquals("the unfollowed account's button doesn't read 关注", R.drawable.media_follow_word, word(follow));
         assertEquals("关注", ((TextView) again.get().findViewById(R.id.mToolbarAttention)).getText().toString());
         again.pause().stop().destroy();
 
@@ -95,6 +97,11 @@ public class MediaAuthorDetailActivityJobTest {
         ActivityController<MediaAuthorDetailActivity> home = Robolectric.buildActivity(MediaAuthorDetailActivity.class, opened).setup();
         StandInApp.idle(100);
         return home;
+    }
+
+    /** The picture the follow button's drawable shows in its current state. */
+    private static int word(View follow) {
+        return shadowOf(((android.widget.ImageView) follow).getDrawable().getCurrent()).getCreatedFromResId();
     }
 
     private static String fans(ActivityController<MediaAuthorDetailActivity> home) {

@@ -127,6 +127,10 @@ public class SearchActivityJobTest {
             View tab = tabs.getItem(Integer.parseInt(e[1])).getView();
             assertNotNull(e[2] + " in tab " + e[1], StandInApp.findText(tab, e[2]));
             assertEquals("no empty or error panel over tab " + e[1], View.GONE, tab.findViewById(R.id.mLoadingView).getVisibility());
+            if (e[1].equals("4")) { // the account not followed: its follow button reads 关注
+                android.widget.ImageView follow = tab.findViewById(R.id.image_is_attention);
+                assertEquals(R.drawable.media_follow_word, Shadows.shadowOf(follow.getDrawable().getCurrent()).getCreatedFromResId());
+            }
             if (e[1].equals("7")) { // the e-book found opens its page (list type 34, through NewsItemClickUtils)
                 View row = StandInApp.findText(tab, e[2]);
                 while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();

@@ -10,11 +10,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 
-import com.fenralia.app.assembly.interfaces.LoadNetworkBack;
-import com.fenralia.app.model.news.BaseMessageReciver;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
-import com.fenralia.app.reslib.util.DataInvokeUtil;
+import com.ralrevo.app.StandInApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,20 +51,7 @@ public class AppHome21StyleJobTest {
     @Test
     public void homeScreenShowsABottomTabPerNavigateOfTheConfiguration() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        DataInvokeUtil.initVariable(app);
-        final BaseMessageReciver[] config = new BaseMessageReciver[1];
-        DataInvokeUtil.getServerAppConfig(app, new LoadNetworkBack<BaseMessageReciver>() {
-            @Override
-            public void Success(BaseMessageReciver data) {
-                config[0] = data;
-            }
-
-            @Override
-            public void Failure(Object obj) {
-            }
-        }, new BaseMessageReciver());
-        for (int i = 0; i < 500 && config[0] == null; i++) idle();
-        AppFactoryGlobalConfig.initServerConfig(config[0].orginData.optJSONObject("data"), app);
+        StandInApp.loadServerConfig(app); // its answers on the main thread, as the bar's taps need
         int navigates = AppFactoryGlobalConfig.getAppServerConfigInfo(app).getNavigates().size();
         assertFalse(navigates == 0);
         AppFactoryGlobalConfig.getAppServerConfigInfo(app).getNavigates().get(0).setName("头条"); // a home navigate named otherwise
@@ -85,6 +71,14 @@ public class AppHome21StyleJobTest {
         strip.getLocationInWindow(s);
         background.getLocationInWindow(b);
         assertTrue("the channel strip lies below the top bar's colour", strip.isShown() && b[1] + background.getHeight() >= s[1] + strip.getHeight());
+        // the bar goes back: 视频, then the first tab again shows the first navigate's page, its tab the only one checked
+        tabs.getChildAt(1).performClick(); // the "视频" tab
+        for (int i = 0; i < 50; i++) idle();
+        tabs.getChildAt(0).performClick();
+        for (int i = 0; i < 50; i++) idle();
+        assertEquals(0, controller.get().getCurrentIndex());
+        assertTrue("the first navigate's page is not shown", strip.isShown());
+        for (int i = 0; i < navigates; i++) assertEquals("tab " + i + " checked", i == 0, ((Checkable) tabs.getChildAt(i)).isChecked());
         controller.pause().stop().destroy();
     }
 }

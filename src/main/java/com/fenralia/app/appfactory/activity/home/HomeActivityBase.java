@@ -26,6 +26,7 @@ import com.jaeger.library.StatusBarUtil;
 import com.fenralia.app.appfactory.R;
 import com.fenralia.app.appfactory.fragment.home.XNewUserCenterHomeFragment;
 import com.fenralia.app.appfactory.utils.LoginStateReresh;
+import com.fenralia.app.appfactory.view.CustomRadioGroupUtils;
 import com.fenralia.app.appfactory.view.HomeNavigateLinearV2;
 import com.fenralia.app.appfactory.view.ICustomRadioButton;
 import com.fenralia.app.assembly.broadcast.NetStatusBroadcast;
@@ -215,6 +216,7 @@ public abstract class HomeActivityBase extends AbstractHomeActivity implements G
      */
     protected void initChildren() {
         homeTableGuideGroup = (LinearLayout) Utility.findViewById(mRootView, R.id.homeTableGuideGroup);
+        homeTableGuideGroup.setOnHierarchyChangeListener(new CustomRadioGroupUtils(homeTableGuideGroup));
         skinFooterImage = (NetImageView) Utility.findViewById(mRootView, R.id.skinFooterImage);
         fragmentLayout = (FrameLayout) findViewById(R.id.fragmentLayout);
         homeTableContainer = Utility.findViewById(mRootView, R.id.homeTableContainer);

@@ -3,11 +3,9 @@ package com.fenralia.app.nav2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
@@ -23,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -43,11 +39,6 @@ public class AppHome21StyleJobTest {
         server.stop();
     }
 
-    private static void idle() throws InterruptedException {
-        Thread.sleep(10);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-    }
-
     @Test
     public void homeScreenShowsABottomTabPerNavigateOfTheConfiguration() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -58,7 +49,7 @@ public class AppHome21StyleJobTest {
 
         Intent intent = new Intent(app, AppHome21Style.class).putExtra("fromAPP", true);
         ActivityController<AppHome21Style> controller = Robolectric.buildActivity(AppHome21Style.class, intent).setup();
-        for (int i = 0; i < 50; i++) idle();
+        StandInApp.idle(50);
         ViewGroup tabs = controller.get().findViewById(com.fenralia.app.appfactory.R.id.homeTableGuideGroup);
         assertEquals(navigates, tabs.getChildCount());
         // the first navigate's channel strip lies on the top bar's colour: the top background reaches under it
@@ -73,9 +64,9 @@ public class AppHome21StyleJobTest {
         assertTrue("the channel strip lies below the top bar's colour", strip.isShown() && b[1] + background.getHeight() >= s[1] + strip.getHeight());
         // the bar goes back: 视频, then the first tab again shows the first navigate's page, its tab the only one checked
         tabs.getChildAt(1).performClick(); // the "视频" tab
-        for (int i = 0; i < 50; i++) idle();
+        StandInApp.idle(50);
         tabs.getChildAt(0).performClick();
-        for (int i = 0; i < 50; i++) idle();
+        StandInApp.idle(50);
         assertEquals(0, controller.get().getCurrentIndex());
         assertTrue("the first navigate's page is not shown", strip.isShown());
         for (int i = 0; i < navigates; i++) assertEquals("tab " + i + " checked", i == 0, ((Checkable) tabs.getChildAt(i)).isChecked());

@@ -73,6 +73,7 @@ public final class StubServer {
     private final List<Map<String, String>> contributions = new ArrayList<>(); // BAOLIAO: contributions, as sent
     private final List<Map<String, Object>> history = new ArrayList<>(); // ACCOUNT-USER: the articles users read, oldest first
     private final Map<String, List<Map<String, String>>> formAnswers = new HashMap<>(); // VIDEO-INTERACTIVE: "projectId|eventId" -> the answers of each form sent (field -> value), oldest first
+    private final Map<String, List<Map<String, Object>>> actionReports = new HashMap<>(); // VIDEO-INTERACTIVE: project id -> the viewers' action reports, as sent, oldest first
     private long nextId = 100000;
     private HttpServer http;
     private Front front; // LIVE-ROOM
@@ -168,6 +169,11 @@ public final class StubServer {
         return new ArrayList<>(formAnswers.getOrDefault(projectId + "|" + eventId, new ArrayList<>()));
     }
 
+    /** VIDEO-INTERACTIVE: the action reports posted for a project (viewer, play code and the records as items), oldest first. */
+    public synchronized List<Map<String, Object>> actionReports(String projectId) {
+        return new ArrayList<>(actionReports.getOrDefault(projectId, new ArrayList<>()));
+    }
+
     public synchronized List<Map<String, String>> feedbacks() {
         return new ArrayList<>(feedbacks);
     }
@@ -191,6 +197,8 @@ public final class StubServer {
                 parseForm(new String(body, StandardCharsets.UTF_8), p);
             } else if (type.contains("multipart/form-data")) {
                 multipart(type, body, p); // AI
+            } else if (body.length > 0) {
+                p.put("body", new String(body, StandardCharsets.UTF_8)); // VIDEO-INTERACTIVE: the action reports' JSON comes without a content type
             }
             String path = ex.getRequestURI().getPath().replaceAll("/+", "/").replaceAll("^/|/$", "");
             String svc = "";
@@ -927,7 +935,8 @@ public final class StubServer {
      * A drama's detail (api/article/getSeriseArticleDetail: the article's title and share address with the data's
      * "dramas" entry of that article as its seriesDto) and the articles recommended under it
      * (api/article/getRecommendPageList: the other articles of its channel, a page of them); an interactive video's
-     * protocol (iv/player/ajax/get_ivideo_info) and its forms sent (iv/analytic/ajax/post_formevent_info); the
+     * protocol (iv/player/ajax/get_ivideo_info), its forms sent (iv/analytic/ajax/post_formevent_info) and its
+     * viewers' action reports (iv/player/ajax/post_ivideo_action); the
      * short-video catalogs (api/content/cms-catalog-list); a user's short videos (list, delete, save) and the files
      * uploaded for them; a video album and its videos; null for other paths.
      */
@@ -942,6 +951,12 @@ public final class StubServer {
             for (Object f : (List<Object>) new Json(str(p.get("info"))).value()) answers.put(str(((Map<String, Object>) f).get("name")), str(((Map<String, Object>) f).get("value")));
             formAnswers.computeIfAbsent(p.get("project_id") + "|" + p.get("event_id"), k -> new ArrayList<>()).add(answers);
             return map("status", "success", "result", answers);
+        }
+        if (path.equals("iv/player/ajax/post_ivideo_action")) { // an interactive video's action report (JSON: the project in remark, the records as items), kept under its project
+            Map<String, Object> report = (Map<String, Object>) new Json(str(p.get("body"))).value();
+            if (obj(data, "interactive_projects").get(str(report.get("remark"))) == null) return map("status", "fail", "result", "project_not_exist");
+            actionReports.computeIfAbsent(str(report.get("remark")), k -> new ArrayList<>()).add(report);
+            return map("status", "success", "result", "ok");
         }
         if (path.equals("api/tipoff/uploadFile")) { // SHORT: a file uploaded (a short video or its cover), its address
             if (!files.containsKey(str(p.get("file")))) return map("state", 400, "success", false, "message", "请选择文件");

@@ -40,6 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.AppConfig;
 import stubserver.StubServer;
@@ -48,7 +49,7 @@ import stubserver.StubServer;
  * An interactive video opened as a list opens it (NewsItemClickUtils, type 33): its protocol comes from the stand-in
  * (data.json "interactive_projects"), the player gets the project's video, the choice shows at its time and the
  * option chosen jumps to its node, where the form shows with its button's word; the form filled and sent is kept by
- * the stand-in under its project and event.
+ * the stand-in under its project and event, and the viewer's actions are reported when the screen is left.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InteractVideoDetailActivityJobTest {
@@ -158,5 +159,14 @@ public class InteractVideoDetailActivityJobTest {
         StandInApp.await("no toast", () -> "留下联系方式".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(StandInApp.findText(player, "提交报名"));
         controller.pause().stop().destroy();
+
+        // leaving the screen sends the viewer's actions: the stand-in keeps the project's report with the choice's record
+        StandInApp.await("no action report was kept", () -> !server.actionReports("p2301").isEmpty());
+        List<String> records = new ArrayList<>();
+        for (Object r : (List<?>) server.actionReports("p2301").get(0).get("items")) {
+            Map<?, ?> record = (Map<?, ?>) r;
+            records.add(((Number) record.get("type")).intValue() + ":" + record.get("fontName") + ":" + record.get("imageUrl"));
+        }
+        assertTrue(records.toString(), records.contains("1:e1:right"));
     }
 }

@@ -44,10 +44,15 @@ public abstract class InflateFactory2 implements LayoutInflater.Factory2 {
         return onCreateView(null, name, context, attrs);
     }
 
-    /** Framework views by their short name; null (the inflater makes it) for anything else. */
+    /**
+     * Framework views by their short name; null (the inflater makes it) for anything else. They are made by a clone of
+     * the context's inflater: the inflater's own constructor arguments are shared by every inflation through it, and
+     * another thread (a pre-inflating worker) or another inflater (a fragment's) using them at the same time gave a view
+     * the other layout's attributes.
+     */
     private View createFrameworkView(String name, Context context, AttributeSet attrs) {
         if (name.indexOf('.') >= 0) return null;
-        LayoutInflater inflater = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(context).cloneInContext(context);
         for (String prefix : PREFIXES) {
             try {
                 return inflater.createView(name, prefix, attrs);

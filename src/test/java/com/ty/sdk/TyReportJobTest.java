@@ -62,7 +62,7 @@ public class TyReportJobTest {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, StandInApp.awaitStarted(splash)).setup().get();
         guide.findViewById(R.id.skip).performClick();
         AppHome21Style home = Robolectric.buildActivity(AppHome21Style.class, shadowOf(guide).getNextStartedActivity()).setup().get();
-        StandInApp.idle(50); // the home's pages built before the tab is tapped, as the other tests of the bar wait
+        StandInApp.idle(20);
         ((ViewGroup) home.findViewById(com.fenralia.app.appfactory.R.id.homeTableGuideGroup)).getChildAt(1).performClick(); // the "视频" tab
         String props = kept("app_jhapp_tab_switch").get("props");
         assertTrue(props, props.contains("to_tab_name=视频"));

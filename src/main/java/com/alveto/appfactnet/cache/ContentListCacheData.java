@@ -79,6 +79,7 @@ public class ContentListCacheData implements InternalCache {
             if (checkContentMeets(result, "get response ")) {
                 return result;
             }
+            response.body().close();
         }
         return null;
 

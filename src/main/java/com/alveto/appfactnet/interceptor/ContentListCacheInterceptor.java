@@ -12,6 +12,7 @@ import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 import okhttp3.internal.Util;
 import okhttp3.internal.cache.CacheRequest;
 import okhttp3.internal.http.RealResponseBody;
@@ -56,12 +57,15 @@ public class ContentListCacheInterceptor implements Interceptor {
             }
 
             response = chain.proceed(request);
+            final ResponseBody networkBody = response.peekBody(Long.MAX_VALUE);
             cacheResponse(request, response);
             final Response cachedUserResponse = contentListCacheData.get(request);
 
             if (cachedUserResponse == null) {
                 Log.w(TAG, "接口：" + url.url().getPath()
                         + " 缓存失败");
+                response.close();
+                response = response.newBuilder().body(networkBody).build();
             } else {
                 response = cachedUserResponse;
             }
@@ -89,6 +93,10 @@ public class ContentListCacheInterceptor implements Interceptor {
                     cacheResponse(chain.request(), response);
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (response != null) {
+                        response.close();
+                    }
                 }
             }
         });

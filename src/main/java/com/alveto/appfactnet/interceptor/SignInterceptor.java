@@ -10,6 +10,7 @@ import com.alveto.appfactnet.utils.Tsign;
 import java.io.IOException;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -84,9 +85,11 @@ public class SignInterceptor implements Interceptor {
                 newRequestBuilder.addHeader("sign-guid", sign_guid);
                 newRequestBuilder.addHeader("sign-re", md5);
 
-                newRequestBuilder.addHeader("tenantid", AppfacNetSDK.TenantId);
-                newRequestBuilder.addHeader("tenantId", AppfacNetSDK.TenantId);
-                newRequestBuilder.addHeader("app_id", AppfacNetSDK.APP_ID_VALUE);
+                if (AppfacNetSDK.TenantId != null) {
+                    newRequestBuilder.addHeader("tenantid", AppfacNetSDK.TenantId);
+                    newRequestBuilder.addHeader("tenantId", AppfacNetSDK.TenantId);
+                    newRequestBuilder.addHeader("app_id", AppfacNetSDK.APP_ID_VALUE);
+                }
 
                 newRequestBuilder.addHeader("x-request-id", sign_guid);
 
@@ -118,7 +121,7 @@ public class SignInterceptor implements Interceptor {
                 newRequestBuilder.addHeader("app_id", AppfacNetSDK.APP_ID_VALUE);
 
             }
-            String params = parseMap2HTTPParam(urlParams);
+            String params = parseMap2HTTPParam(encodeParams(urlParams));
             String query = new URL(jsonUrl).getQuery();
             jsonUrl = jsonUrl.replace(TextUtils.isEmpty(query) ? "" : query, "");
 
@@ -160,6 +163,31 @@ public class SignInterceptor implements Interceptor {
     public String mCurrentDeviceId;
 
     public SignInterceptor() {
+    }
+
+    private Map<String, String> encodeParams(Map<String, String> params) {
+        Map<String, String> encoded = new LinkedHashMap<>();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            encoded.put(encodeComponent(e.getKey()), e.getValue() == null ? null : encodeComponent(e.getValue()));
+        }
+        return encoded;
+    }
+
+    private String encodeComponent(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8").replace("+", "%20");
+        } catch (Exception e) {
+            return s;
+        }
+    }
+
+    private String decodeComponent(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return s;
+        }
     }
 
     /**
@@ -210,12 +238,12 @@ public class SignInterceptor implements Interceptor {
         }
         if (!map.containsKey("tenantid")) {
             map.put("tenantid", AppfacNetSDK.TenantId);
-            if (newFormBody != null)
+            if (newFormBody != null && AppfacNetSDK.TenantId != null)
                 newFormBody.add("tenantid", AppfacNetSDK.TenantId);
         }
         if (!map.containsKey("tenantId")) {
             map.put("tenantId", AppfacNetSDK.TenantId);
-            if (newFormBody != null)
+            if (newFormBody != null && AppfacNetSDK.TenantId != null)
                 newFormBody.add("tenantId", AppfacNetSDK.TenantId);
         }
 
@@ -317,12 +345,6 @@ public class SignInterceptor implements Interceptor {
         if (url == null || url.equals("") || (!url.contains("?"))) {
             return map;
         }
-        try {
-            url = URLDecoder.decode(url, "UTF-8");
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
         String[] arrSplit = null;
 
         String strUrlParam = url.substring(url.indexOf("?") + 1, url.length());
@@ -335,8 +357,8 @@ public class SignInterceptor implements Interceptor {
                 if (!TextUtils.isEmpty(strSplit)) {
                     int iIndexOfEqualSymbol = strSplit.indexOf("=");
                     if (iIndexOfEqualSymbol != -1) {
-                        String name = strSplit.substring(0, iIndexOfEqualSymbol);
-                        String value = strSplit.substring(iIndexOfEqualSymbol + 1, strSplit.length());
+                        String name = decodeComponent(strSplit.substring(0, iIndexOfEqualSymbol));
+                        String value = decodeComponent(strSplit.substring(iIndexOfEqualSymbol + 1, strSplit.length()));
                         if (TextUtils.isEmpty(value) && !containEmptyKeyValue) {
 
                         } else {
@@ -345,7 +367,7 @@ public class SignInterceptor implements Interceptor {
                         }
                     } else {
                         if (containEmptyKeyValue)
-                            map.put(strSplit, "");
+                            map.put(decodeComponent(strSplit), "");
                     }
                 }
             }
@@ -355,8 +377,8 @@ public class SignInterceptor implements Interceptor {
                 return map;
             }
             if (iIndexOfEqualSymbol != -1) {
-                String name = strUrlParam.substring(0, iIndexOfEqualSymbol);
-                String value = strUrlParam.substring(iIndexOfEqualSymbol + 1, strUrlParam.length());
+                String name = decodeComponent(strUrlParam.substring(0, iIndexOfEqualSymbol));
+                String value = decodeComponent(strUrlParam.substring(iIndexOfEqualSymbol + 1, strUrlParam.length()));
                 if (TextUtils.isEmpty(value)) {
                     if (containEmptyKeyValue)
                         map.put(name, value);
@@ -366,7 +388,7 @@ public class SignInterceptor implements Interceptor {
                 }
             } else {
                 if (containEmptyKeyValue)
-                    map.put(strUrlParam, "");
+                    map.put(decodeComponent(strUrlParam), "");
             }
         }
 

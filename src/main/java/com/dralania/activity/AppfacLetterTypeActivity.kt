@@ -88,6 +88,11 @@ class AppfacLetterTypeActivity : BaseBackActivity(), OnRefreshLoadMoreListener,
 
     }
 
+    override fun onDestroy() {
+        if (isFinishing) pendingCallBack = null
+        super.onDestroy()
+    }
+
     override fun onItemClick(
         clickView: View,
         position: Int,
@@ -99,12 +104,17 @@ class AppfacLetterTypeActivity : BaseBackActivity(), OnRefreshLoadMoreListener,
             val intent = Intent()
             intent.putExtra(Intent.ACTION_ATTACH_DATA, data)
             setResult(RESULT_OK, intent)
+            pendingCallBack?.invoke(data)
+            pendingCallBack = null
             finish()
         }
     }
 
     companion object {
+        private var pendingCallBack: ((AppfacLetterResult.LetterItem) -> Unit)? = null
+
         fun startActivity(context: FragmentActivity, navigate: ICatalogNav, callBack: (AppfacLetterResult.LetterItem) -> Unit) {
+            pendingCallBack = callBack
             val intent = Intent(context, AppfacLetterTypeActivity::class.java)
             intent.putExtra(Intent.ACTION_ATTACH_DATA, navigate)
             // Request code 20 is what the caller's onActivityResult must match; the chosen item

@@ -208,7 +208,7 @@ class PoliticsItemDetailActivity : HandleDataCollectActivity(), PoliticsDetailLi
     override fun getPoliticDetailResult(data: PoliticsDetailResult) {
 
         if (data.isState()) {
-            if( data.data.status== 1){
+            if( data.data?.status== 1){
                 sayLayout.visibility = View.VISIBLE
             }else{
                 sayLayout.visibility = View.GONE

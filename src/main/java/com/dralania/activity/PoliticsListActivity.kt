@@ -106,6 +106,7 @@ class PoliticsListActivity : BaseBackActivity() {
             if (context is Activity) {
                 context.startActivityForResult(intent,requestCode)
             } else {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(intent)
             }
         }

@@ -38,7 +38,7 @@ class PoliticsReplyActivity : BaseBackActivity(), IReplySubDataResult, IReplySub
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        title = intent.getStringExtra(REPLY_USER_NAME) + "的回复"
+        title = (intent.getStringExtra(REPLY_USER_NAME) ?: "") + "的回复"
         appfacPublish = findViewById(R.id.appfacPublish)
         appfacIcon = findViewById(R.id.appfacIcon)
         appfacComment = findViewById(R.id.appfacComment)

@@ -564,9 +564,12 @@ open class NeedToAskingPoliticsFragment : HqyNavFragment(), OnClickListener, OnS
 
                         val data2: MutableList<ContentSourceInfos> = ArrayList()
                         data2.add(data1)
-                        // videoUrlJson is sent as contentSourceInfos; it holds a one-element array
-                        // built from the latest response.
-                        videoUrlJson = JSON.toJSONString(data2)
+                        // videoUrlJson is sent as contentSourceInfos; it holds one entry per video
+                        // uploaded in this submit.
+                        val allSources =
+                            if (interactionInfoFileNameList.isEmpty()) JSONArray() else (videoJsonArray ?: JSONArray())
+                        allSources.addAll(data2)
+                        videoUrlJson = JSON.toJSONString(allSources)
                         videoJsonArray = JSONArray.parseArray(videoUrlJson)
 
                         val returnData = VideoReturnData()
@@ -702,7 +705,7 @@ open class NeedToAskingPoliticsFragment : HqyNavFragment(), OnClickListener, OnS
                                         File(upImageLoadLocalMedia[0].localMedia.compressPath)
                                 } else {
                                     fileList[upImageLoadLocalMedia[0]] =
-                                        File(upImageLoadLocalMedia[0].localMedia.path)
+                                        File(upImageLoadLocalMedia[0].localMedia.realPath)
                                 }
                                 upLoadImageSingle()
                             } else {
@@ -998,6 +1001,7 @@ open class NeedToAskingPoliticsFragment : HqyNavFragment(), OnClickListener, OnS
             Log.w(TAG, "Progress  onFinish position")
             // Marks the cell done: progress 100 and state true.
             val index = mediaSelectUtils.totalList.indexOf(localMedia)
+            if (index < 0) return
             adapter!!.selectList[index]!!.progress = 100
             adapter!!.selectList[index]!!.state = true
             adapter!!.notifyDataSetChanged()

@@ -65,7 +65,7 @@ class PoliticsListFragment : Fragment(), PoliticsListListener {
             if (page == 1) adapter.setData(list) else adapter.data.addAll(list)
             adapter.notifyDataSetChanged()
             if (list.size < PoliticsListController.PAGE_SIZE) refresh?.finishLoadMoreWithNoMoreData() else refresh?.finishLoadMore()
-        } else refresh?.finishLoadMore()
+        } else { if (page > 1) page--; refresh?.finishLoadMore() }
         empty?.visibility = if (adapter.data.isEmpty()) View.VISIBLE else View.GONE
     }
 

@@ -72,6 +72,7 @@ class SubmitVideoCallback(private val fragment: NeedToAskingPoliticsFragment) :
         fragment.dialog?.dismiss()
       }
     } catch (e: Exception) {
+      Utility.showToast(fragment.activity, fragment.getString(R.string.baoliao_upload_video_fail))
       fragment.dialog?.dismiss()
     }
   }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import java.io.IOException;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -126,7 +127,7 @@ public class SignInterceptor implements Interceptor {
             builder.addHeader("sign-re", s);
 
             // 重新处理construct http url
-            String result = parseMap2HTTPParam(param);
+            String result = parseMap2HTTPParam(encodeUrlParams(param));
             String query = new URL(urlString).getQuery();
             String oldQuery = TextUtils.isEmpty(query) ? "" : query;
             // Drops the old query and every "?", then appends the rebuilt query. The sent query
@@ -200,14 +201,8 @@ public class SignInterceptor implements Interceptor {
         }
         // 只解析 ? 号后面的参数部分
         if (url.contains("?")) {
-            try {
-                // The whole URL is decoded before splitting, so keys and values are stored as
-                // decoded text. If decoding fails, the raw text is used.
-                url = URLDecoder.decode(url, "UTF-8");
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-
+            // Each key and value is decoded after splitting, so keys and values are stored as
+            // decoded text. If decoding fails, the raw text is used.
             String[] arrSplit = null;
             String strUrlParam = url.substring(url.indexOf("?") + 1);
             // Example: "a=1&b=&c" gives {a:1}, or {a:1, b:"", c:""} with containEmptyKeyValue.
@@ -218,14 +213,14 @@ public class SignInterceptor implements Interceptor {
                     if (!TextUtils.isEmpty(strSplit)) {
                         int index = strSplit.indexOf("=");
                         if (index != -1) {
-                            String key = strSplit.substring(0, index);
-                            String value = strSplit.substring(index + 1);
+                            String key = decodeUrlPart(strSplit.substring(0, index));
+                            String value = decodeUrlPart(strSplit.substring(index + 1));
                             if (!TextUtils.isEmpty(value) || containEmptyKeyValue) {
                                 params.put(key, value);
                             }
                         } else {
                             if (containEmptyKeyValue) {
-                                params.put(strSplit, "");
+                                params.put(decodeUrlPart(strSplit), "");
                             }
                         }
                     }
@@ -236,8 +231,8 @@ public class SignInterceptor implements Interceptor {
                 int index = strUrlParam.indexOf("=");
                 if (TextUtils.isEmpty(strUrlParam)) return params;
                 if (index != -1) {
-                    String key = strUrlParam.substring(0, index);
-                    String value = strUrlParam.substring(index + 1);
+                    String key = decodeUrlPart(strUrlParam.substring(0, index));
+                    String value = decodeUrlPart(strUrlParam.substring(index + 1));
                     if (TextUtils.isEmpty(value)) {
                         if (containEmptyKeyValue) {
                             params.put(key, value);
@@ -247,11 +242,29 @@ public class SignInterceptor implements Interceptor {
                     }
                 } else {
                     if (containEmptyKeyValue) {
-                        params.put(strUrlParam, "");
+                        params.put(decodeUrlPart(strUrlParam), "");
                     }
                 }
             }
         }
         return params;
+    }
+
+    private String decodeUrlPart(String part) {
+        try {
+            return URLDecoder.decode(part, "UTF-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return part;
+        }
+    }
+
+    private Map<String, String> encodeUrlParams(Map<String, String> params) throws IOException {
+        Map<String, String> encoded = new LinkedHashMap<String, String>();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            encoded.put(URLEncoder.encode(entry.getKey(), "UTF-8"),
+                    entry.getValue() == null ? null : URLEncoder.encode(entry.getValue(), "UTF-8"));
+        }
+        return encoded;
     }
 }

@@ -59,6 +59,7 @@ public class PaperActivity extends AppCompatActivity {
 
     private EPaperShareUtil posterShareWrap;
     private View rootView;
+    private Disposable paperDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -166,6 +167,14 @@ public class PaperActivity extends AppCompatActivity {
         overridePendingTransition(0, R.anim.slide_out_bottom);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (paperDisposable != null) {
+            paperDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     /***
      * 获取报纸列表
      */
@@ -185,7 +194,7 @@ public class PaperActivity extends AppCompatActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        paperDisposable = d;
                     }
 
                     @Override

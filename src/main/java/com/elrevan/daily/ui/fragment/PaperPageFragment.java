@@ -183,7 +183,7 @@ public class PaperPageFragment extends BaseFragment implements View.OnClickListe
                             docorView.addView(container);
                             container.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.anim_fade_in));
                         }
-                    } else {
+                    } else if (getView() != null) {
                         guiderHandler.sendEmptyMessageDelayed(100, 1000);
                     }
                     break;
@@ -271,6 +271,9 @@ public class PaperPageFragment extends BaseFragment implements View.OnClickListe
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void paperLayoutFinish(PaperLayoutFinish event) {
+        if (paperViews == null) {
+            paperViews = new ArrayList<>();
+        }
         paperViews.add(event);
         guiderHandler.sendEmptyMessage(100);
     }
@@ -1126,6 +1129,7 @@ public class PaperPageFragment extends BaseFragment implements View.OnClickListe
     }
 
     public void showLoadFailMsg(String errMsg) {
+        toast(errMsg);
         mPaperImage.clear();
         paperPageAdapter.notifyDataSetChanged();
         iv_none.setVisibility(View.VISIBLE);

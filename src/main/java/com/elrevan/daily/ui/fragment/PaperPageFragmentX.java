@@ -753,6 +753,7 @@ public class PaperPageFragmentX extends BaseFragment implements View.OnClickList
 
                 datePartLoad(mPartNumber);
             }
+            paperType = -1;
             // With a single page, setCurrentItem(0) may not call onPageSelected, so the bottom
             // hint is set explicitly.
             if (layoutXResponse.size() == 1) {
@@ -1118,7 +1119,7 @@ public class PaperPageFragmentX extends BaseFragment implements View.OnClickList
 
     public void showNoContent() {
         iv_none.setVisibility(View.VISIBLE);
-        progressBar.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.GONE);
     }
 
     public void showOrHideLoading(boolean isShow) {
@@ -1470,7 +1471,7 @@ public class PaperPageFragmentX extends BaseFragment implements View.OnClickList
             int part = Integer.parseInt(paperDetailBean.getPartNumber());
             // Part is 1-based within the current page. For example, part 2 opens the second
             // article.
-            if (part <= data.getArea().size()) {
+            if (part > 0 && part <= data.getArea().size()) {
                 XArticle article = data.getArea().get(part - 1).getArticle();
                 checkPaperDetail(article.getId(), article.getType(), article.getTitle());
             } else {
@@ -1510,7 +1511,7 @@ public class PaperPageFragmentX extends BaseFragment implements View.OnClickList
 
 
     private void datePartLoad(int partNumber) {
-        if (partNumber <= ariticalList.size() - 1) {
+        if (partNumber > 0 && partNumber <= ariticalList.size()) {
             // Here partNumber is a 1-based index into the articles of all pages flattened in page
             // order, not into one page.
             XArticle article = ariticalList.get(partNumber - 1).getArticle();

@@ -13,6 +13,7 @@ import android.view.View
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.FutureTarget
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
@@ -31,6 +32,9 @@ class AutoImageView @JvmOverloads constructor(
     val dst = Rect()
     var resource: Drawable? = null
     var bitmap: Bitmap? = null
+    private var future: FutureTarget<Drawable>? = null
+    private var pending: Runnable? = null
+    private var errorHolder: Drawable? = null
 
     init {
 
@@ -51,11 +55,16 @@ class AutoImageView @JvmOverloads constructor(
         // Cancels a relayout still pending from an earlier load before that load's image is
         // cleared.
         removeCallbacks(this)
+        pending?.let { removeCallbacks(it) }
+        future?.let { Glide.with(this).clear(it) }
+        future = null
+        errorHolder = holder
         rest()
         // The drawable is copied into a software Canvas below, and hardware bitmaps cannot be
         // drawn there.
         val options = RequestOptions().error(holder).disallowHardwareConfig()
-        post { Glide.with(this).load(source).apply(options).listener(this).submit() }
+        pending = Runnable { future = Glide.with(this).load(source).apply(options).listener(this).submit() }
+            .also { post(it) }
     }
 
     override fun onLoadFailed(
@@ -64,7 +73,12 @@ class AutoImageView @JvmOverloads constructor(
         target: Target<Drawable>,
         isFirstResource: Boolean
     ): Boolean {
-        // Returning false leaves failure handling, including the error drawable, to Glide.
+        // A submitted request has no target to display the error drawable, so it is shown here
+        // like a loaded image.
+        val holder = errorHolder
+        if (holder != null && holder.intrinsicWidth > 0 && holder.intrinsicHeight > 0) {
+            onResourceReady(holder, model, target, null, isFirstResource)
+        }
         return false
     }
 
@@ -75,21 +89,25 @@ class AutoImageView @JvmOverloads constructor(
         dataSource: DataSource?,
         isFirstResource: Boolean
     ): Boolean {
-        this.resource = resource
-        resource?.run {
-            val width = intrinsicWidth
-            val height = intrinsicHeight
-            // src covers the whole copied bitmap; a 400x300 drawable gives src (0,0,400,300).
-            src.right = width
-            src.bottom = height
-            bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-            bitmap?.let {
-                val canvas = Canvas(it)
-                resource.setBounds(0, 0, width, height)
-                resource.draw(canvas)
+        // The result is applied on the main thread, and only for the current request.
+        post {
+            if (target !== future) return@post
+            this.resource = resource
+            resource?.run {
+                val width = intrinsicWidth
+                val height = intrinsicHeight
+                // src covers the whole copied bitmap; a 400x300 drawable gives src (0,0,400,300).
+                src.right = width
+                src.bottom = height
+                bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+                bitmap?.let {
+                    val canvas = Canvas(it)
+                    resource.setBounds(0, 0, width, height)
+                    resource.draw(canvas)
+                }
+                // After 200 ms, run() requests a layout so onMeasure applies the new aspect ratio.
+                postDelayed(this@AutoImageView, 200)
             }
-            // After 200 ms, run() requests a layout so onMeasure applies the new aspect ratio.
-            postDelayed(this@AutoImageView, 200)
         }
         return false
     }

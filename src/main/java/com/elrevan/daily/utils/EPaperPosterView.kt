@@ -149,8 +149,10 @@ class EPaperPosterView(context: Context) : SharePopGridWindow(context) {
         val posterIv = findViewById<ImageView>(R.id.posterIv)
         posterIv.loadSrc2(poster, context.resources.getDimensionPixelSize(R.dimen.dimen3), AppFactoryGlobalConfig.getDefaultImageLoadDrawable())
         dateTv.text = dateStr
-        // The QR code encodes the poster string and takes the size qrCodeIv has when this runs.
-        val codeBitmap = QRCodeUtil.createQRImage(poster, qrCodeIv.width, qrCodeIv.height, null)
-        qrCodeIv.setImageBitmap(codeBitmap)
+        // The QR code encodes the poster string and takes the size qrCodeIv has once it is laid out.
+        qrCodeIv.post {
+            val codeBitmap = QRCodeUtil.createQRImage(poster, qrCodeIv.width, qrCodeIv.height, null)
+            qrCodeIv.setImageBitmap(codeBitmap)
+        }
     }
 }

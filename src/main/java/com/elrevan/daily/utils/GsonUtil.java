@@ -54,8 +54,7 @@ public class GsonUtil {
     }
 
     public static <T> List<T> str2List(String str, Class<T> clz) {
-        Type type = new TypeToken<List<T>>() {
-        }.getType();
+        Type type = TypeToken.getParameterized(List.class, clz).getType();
         return gson().fromJson(str, type);
     }
 

@@ -177,16 +177,18 @@ public class PaperGuiderView extends AppCompatImageView {
 
                 case FiveStep: {
                     try {
-                        if (paperGuider.getDayLocation().left > screenWidth) {
-                            paperGuider.getDayLocation().left = paperGuider.getDayLocation().left - screenWidth;
-                            paperGuider.getDayLocation().right = paperGuider.getDayLocation().right - screenWidth;
+                        if (paperGuider.getModeChangeLocation().left > screenWidth) {
+                            paperGuider.getModeChangeLocation().left = paperGuider.getModeChangeLocation().left - screenWidth;
+                            paperGuider.getModeChangeLocation().right = paperGuider.getModeChangeLocation().right - screenWidth;
                         }
 
                         Matrix matrix = new Matrix();
                         matrix.postScale(-1, 1);   //镜像水平翻转
                         // A horizontally mirrored copy of the flashlight, for targets whose beam
                         // comes from the right. SixStep reuses it.
-                        reverLight = Bitmap.createBitmap(flashLight, 0, 0, flashLight.getWidth(), flashLight.getHeight(), matrix, false);
+                        if (flashLight != null) {
+                            reverLight = Bitmap.createBitmap(flashLight, 0, 0, flashLight.getWidth(), flashLight.getHeight(), matrix, false);
+                        }
                         modeChangeImage = BitmapFactory.decodeResource(getResources(), R.drawable.paper_bottom_icon2b);
                         Rect modeChangeLocation = paperGuider.getModeChangeLocation();
                         canvas.drawBitmap(star, modeChangeLocation.right + star.getWidth() - 20, modeChangeLocation.top - star.getHeight(), imagePaint);
@@ -196,8 +198,10 @@ public class PaperGuiderView extends AppCompatImageView {
                         modeChangeImage.recycle();
                         modeChangeImage = null;
                         // Recycled here; from now on only the mirrored reverLight copy is drawn.
-                        flashLight.recycle();
-                        flashLight = null;
+                        if (flashLight != null) {
+                            flashLight.recycle();
+                            flashLight = null;
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -205,9 +209,9 @@ public class PaperGuiderView extends AppCompatImageView {
                 }
                 case SixStep: {
                     try {
-                        if (paperGuider.getModeChangeLocation().left > screenWidth) {
-                            paperGuider.getModeChangeLocation().left = paperGuider.getModeChangeLocation().left - screenWidth;
-                            paperGuider.getModeChangeLocation().right = paperGuider.getModeChangeLocation().right - screenWidth;
+                        if (paperGuider.getDayLocation().left > screenWidth) {
+                            paperGuider.getDayLocation().left = paperGuider.getDayLocation().left - screenWidth;
+                            paperGuider.getDayLocation().right = paperGuider.getDayLocation().right - screenWidth;
                         }
 
                         dayImage = BitmapFactory.decodeResource(getResources(), R.drawable.paper_bottom_icon3b);
@@ -225,13 +229,14 @@ public class PaperGuiderView extends AppCompatImageView {
                         star.recycle();
                         star = null;
                         reverLight.recycle();
-                        star = null;
+                        reverLight = null;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     break;
                 }
             }
+            canvas.restoreToCount(saveCount);
         }
     }
 

@@ -189,7 +189,7 @@ public class PaperImageView extends AppCompatImageView {
                     float yResult = Float.parseFloat(y) * heightRadio;
                     pointList.add(new PointF(xResult, yResult));
 
-                    if (i == 0){
+                    if (pointList.size() == 1){
                         path.moveTo(xResult, yResult);
                     } else {
                         path.lineTo(xResult, yResult);

@@ -6,6 +6,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class TimeUtils {
     public static int getWeek(String date) {
@@ -274,13 +275,14 @@ public class TimeUtils {
         final SimpleDateFormat mFormat;
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(timeStamp);
-        // Over 60 minutes the hour field uses the 12-hour clock; otherwise the digits 00 are
-        // literal text. The value is formatted as a point in time in the default time zone.
-        if (timeStamp / (1000 * 60) > 60) {
-            mFormat = new SimpleDateFormat("hh:mm:ss");
+        // From 60 minutes the hour field uses the 24-hour clock; otherwise the digits 00 are
+        // literal text. The value is formatted as a point in time in UTC.
+        if (timeStamp / (1000 * 60) >= 60) {
+            mFormat = new SimpleDateFormat("HH:mm:ss");
         } else {
             mFormat = new SimpleDateFormat("00:mm:ss");
         }
+        mFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return mFormat.format(cal.getTime());
     }
 

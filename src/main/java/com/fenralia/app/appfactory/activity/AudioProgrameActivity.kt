@@ -124,7 +124,7 @@ class AudioProgrameActivity : BaseBackActivity() ,Runnable{
                         // targets position 4.
                         findViewById<RecyclerView>(com.fenralia.app.appfactory.R.id.recyclerview)
                             .smoothScrollToPosition(
-                                index!! - 1
+                                (index!! - 1).coerceAtLeast(0)
                             )
                     }
 
@@ -141,7 +141,7 @@ class AudioProgrameActivity : BaseBackActivity() ,Runnable{
             audioPrigrameAdapter?.notifyDataSetChanged()
             audioPrigrameAdapter?.setCurrPosition(index!!)
             findViewById<RecyclerView>(com.fenralia.app.appfactory.R.id.recyclerview)
-                .smoothScrollToPosition(index!! - 1)
+                .smoothScrollToPosition((index!! - 1).coerceAtLeast(0))
         }
         recyclerview.postDelayed(this, 1000)
 
@@ -200,7 +200,7 @@ class AudioProgrameActivity : BaseBackActivity() ,Runnable{
         // With no visible rows both positions are -1, so nothing is reported.
         var firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
         var lastVisibleItem = layoutManager.findLastVisibleItemPosition()
-        for (i in firstVisibleItem until lastVisibleItem) {
+        for (i in maxOf(firstVisibleItem, 0)..lastVisibleItem) {
             var str1: String? = null
             val item: AudioProgrameBean.DataBean? = audioPrigrameAdapter?.getData()?.get(i)
             if (item != null) {

@@ -254,6 +254,8 @@ class LoginDeviceManagerActivity : BaseBackActivity() {
                         mAdapter?.data?.clear()
                         mAdapter?.notifyDataSetChanged()
                         hasCurrentDeviceInfo  =false
+                        currentLoginDeviceInfo =null
+                        updateCurrentDeviceInfoUI()
                     }else{
                         refreshLayout.finishLoadMore()
                     }
@@ -267,9 +269,8 @@ class LoginDeviceManagerActivity : BaseBackActivity() {
                                 loginDeviceInfo.setLocalItemType(LoginDeviceInfo.TYPE_CURRENT_DEVICE)
                             }
                         }
-                        // currentLoginDeviceInfo is never reset on refresh, only
-                        // hasCurrentDeviceInfo is, so the header keeps the last match if a later
-                        // response has none.
+                        // currentLoginDeviceInfo is reset together with hasCurrentDeviceInfo on
+                        // refresh, so the header hides if a later response has no match.
                         if(currentLoginDeviceInfo!=null){
                             // The current device is taken out of the adapter data and shown only
                             // in the header, so getDeviceSize adds it back as +1.

@@ -22,13 +22,16 @@ class MyAppointmentActivity : BaseBackActivity() {
             EventBus.getDefault().register(this)
         }
         val fragmentTransaction = supportFragmentManager.beginTransaction()
-        fragment = AppointmentFragment().apply {
+        val restored = supportFragmentManager.findFragmentById(R.id.container) as? AppointmentFragment
+        fragment = restored ?: AppointmentFragment().apply {
             val bundle = Bundle()
             // The fragment reads STATUS from its arguments. This page always passes 1.
             bundle.putInt("STATUS", 1)
             arguments = bundle
         }
-        fragmentTransaction.add(R.id.container, fragment).commit()
+        if (restored == null) {
+            fragmentTransaction.add(R.id.container, fragment).commit()
+        }
         mTitileBar.setBackgroundColor(Color.parseColor("#f8f8f8"))
         // The status bar uses the same colour as the title bar.
         window.statusBarColor= Color.parseColor("#f8f8f8")

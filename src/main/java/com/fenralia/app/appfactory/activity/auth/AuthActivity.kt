@@ -335,12 +335,6 @@ class AuthActivity : BaseBackActivity() {
             val index: Int = tv_tag.tag as? Int ?: 0
 
             val tags = authViewModel?.tags?.value?.let {
-                authViewModel?.tags?.value?.run {
-                    if (authViewModel?.tags != null && authViewModel?.tags!!.value != null && authViewModel?.tags?.value!!.isEmpty()) {
-                        tv_tag.text = authViewModel?.tags?.value!![0]
-                        tv_tag.tag = 0
-                    }
-                }
                 authViewModel?.tags?.value!!.toTypedArray()
             } ?: arrayOf()
 
@@ -357,12 +351,6 @@ class AuthActivity : BaseBackActivity() {
             if (authViewModel?.tags?.value == null) {
                 authViewModel?.tags?.observe(this@AuthActivity, androidx.lifecycle.Observer<List<String>> {
                     if (columnWheelDialog.isShowing) {
-                        authViewModel?.tags?.value?.run {
-                            if (authViewModel?.tags != null && authViewModel?.tags!!.value != null && authViewModel?.tags?.value!!.isEmpty()) {
-                                tv_tag.text = authViewModel?.tags?.value!![0]
-                                tv_tag.tag = 0
-                            }
-                        }
                         columnWheelDialog.setValues(authViewModel?.tags?.value!!.toTypedArray())
                     }
 

@@ -219,6 +219,10 @@ class AddInfoActivity : BaseBackActivity() {
                         "7" -> selectImgTypePosition = 1
                         "1" -> selectImgTypePosition = 2
                         "4" -> selectImgTypePosition = 3
+                        "3" -> {
+                            selectImgTypePosition = 4
+                            layout_add_logo.visibility = View.GONE
+                        }
                         else -> selectImgTypePosition = 0
                     }
                     // Clears every flag first, because the list starts with "默认" marked as

@@ -140,7 +140,7 @@ class ImagePickActivity : BaseBackActivity(), RichEditorCallBack {
                 }
 
                 override fun onFailure(call: Call<BaseDataBean<ContributeDetail>>, t: Throwable) {
-
+                    toast(this@ImagePickActivity, "未查询到相关数据")
                 }
             })
     }

@@ -119,6 +119,7 @@ class PreviewActivity : BaseBackActivity() {
                     call: Call<BaseDataBean<ContributeDetail>>,
                     t: Throwable
                 ) {
+                    toast("未查询到相关数据")
                 }
             }
         )
@@ -201,9 +202,8 @@ class PreviewActivity : BaseBackActivity() {
                     call: Call<BaseDataBean<String>>,
                     response: Response<BaseDataBean<String>>
                 ) {
-                    // Success is judged by the HTTP status alone. The body's isSuccess is not
-                    // checked.
-                    if (response.isSuccessful) {
+                    // Success needs both the HTTP status and the body's isSuccess.
+                    if (response.isSuccessful && response.body()?.isSuccess == true) {
                         ToastUtil.showToastCenter(this@PreviewActivity, "删除成功")
                         // RESULT_OK tells the launching screen the item was removed before this
                         // page closes.

@@ -130,9 +130,9 @@ class VideoPickActivity : BaseBackActivity() {
         data?.let {
             text_article_title.setText(it.title)
             // Only the first video and its first format are read from the detail.
-            remotePath = it.videoSimpleDtos?.get(0)?.formats?.get(0)?.url.toString()
-            videoAudioId = it.videoSimpleDtos?.get(0)?.videoId.toString()
-            Glide.with(this).load(it.videoSimpleDtos?.get(0)?.poster).into(img_pick)
+            remotePath = it.videoSimpleDtos?.getOrNull(0)?.formats?.getOrNull(0)?.url?.toString() ?: ""
+            videoAudioId = it.videoSimpleDtos?.getOrNull(0)?.videoId?.toString() ?: ""
+            Glide.with(this).load(it.videoSimpleDtos?.getOrNull(0)?.poster).into(img_pick)
         }
     }
 
@@ -163,7 +163,7 @@ class VideoPickActivity : BaseBackActivity() {
                         }
                     } else toast(this@VideoPickActivity, "上传失败")
                 } catch (ignored: Exception) {
-
+                    toast(this@VideoPickActivity, "上传失败")
                 }
             }
 
@@ -205,6 +205,8 @@ class VideoPickActivity : BaseBackActivity() {
         if (mediaSelectUtils.onActivityResult(requestCode, resultCode, data)) {
             val videoList = mediaSelectUtils.videoList
             if (videoList.isNotEmpty()) {
+                remotePath = ""
+                videoAudioId = ""
                 Glide.with(this).load(videoList[0].localMedia.path).into(img_pick)
             }
 

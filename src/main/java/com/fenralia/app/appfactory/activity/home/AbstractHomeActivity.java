@@ -629,12 +629,13 @@ public abstract class AbstractHomeActivity extends SlidingFragmentActivity4Chang
             this.isExit = true;
             ToastUtil.showToastCenter(this, R.string.exit_app);
 
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             TimerTask timerTask = new TimerTask() {
 
                 @Override
                 public void run() {
                     isExit = false;
+                    timer.cancel();
                 }
             };
             timer.schedule(timerTask, 2000);
@@ -803,7 +804,9 @@ public abstract class AbstractHomeActivity extends SlidingFragmentActivity4Chang
         mRootView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                delayCall();
+                if (!isDestroyed()) {
+                    delayCall();
+                }
             }
         }, 3000);
 

@@ -332,7 +332,7 @@ public abstract class HomeActivityBase extends AbstractHomeActivity implements G
         List<HomeNavigateLinearV2> mLinears = new ArrayList<>();
         for (int i = 0; i < moduleItems.size(); i++) {
             ModuleItem item = moduleItems.get(i);
-            Log.w("XYA", "底部导航日志： " + item.name + " " + item.navigate.name + " " + item.navigate.id + " " + item.navigate.category);
+            Log.w("XYA", "底部导航日志： " + item.name + (item.navigate == null ? "" : " " + item.navigate.name + " " + item.navigate.id + " " + item.navigate.category));
             if (i >= 5) {
                 break;
             }
@@ -593,7 +593,7 @@ public abstract class HomeActivityBase extends AbstractHomeActivity implements G
             }
         }
 
-        if (!clearFragment) {
+        if (!clearFragment && hasKey) {
             if (hasKey && navigateFragment != null) {
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 trac = fragmentManager.beginTransaction();

@@ -29,4 +29,12 @@ public class MViewPager extends ViewPager {
         }
     }
 
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (notScroll) {
+            return false;
+        }
+        return super.onInterceptTouchEvent(event);
+    }
+
 }

@@ -72,6 +72,8 @@ public class PaperContainerFragment extends Fragment implements View.OnClickList
 
         lastIv = rootView.findViewById(R.id.lastIv);
         nextIv = rootView.findViewById(R.id.nextIv);
+        lastIv.setOnClickListener(this);
+        nextIv.setOnClickListener(this);
 
         // Swipes past the first or last page report here through onExit.
         rootView.listener = this;

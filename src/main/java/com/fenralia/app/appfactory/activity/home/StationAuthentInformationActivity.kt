@@ -154,6 +154,8 @@ class StationAuthentInformationActivity :HandleDataCollectActivity(),RxUtils.OnC
                         // statuses, so both options open the form again.
                         if (response?.body()?.data!=null&&response?.body()?.data!!.size != 0) {
                             adapter?.setNewData(response?.body()?.data)
+                            reporterAuditStatus=null
+                            anchorAuditStatus=null
                             //设置是否有请记者和主播 从未认证的数据里面取值
 
                             for (i in response?.body()?.data!!) {

@@ -226,6 +226,7 @@ class UserEquipmentActivity : HandleDataCollectActivity() {
         }
         // Switching the filter requests the list again with the new value. The highlighted tab and
         // isAllEquipment change together.
+        fresh?.setNoMoreData(false)
         viewModel?.sendUserMedalDetailsRequest(this, true, true, isAllEquipment, "01")
     }
 
@@ -272,7 +273,7 @@ class UserEquipmentActivity : HandleDataCollectActivity() {
                             .load(item?.medalIcon)
                             .apply(options)
                             .into(ivEquipment)
-                        helper.setVisible(R.id.tvTime, true)
+                        helper.setVisible(R.id.tvTime, false)
                     }
 
                     helper.setText(R.id.tvEquipmentName, item?.medalName)

@@ -53,8 +53,8 @@ class UserGradeViewModel : ViewModel() {
     val loadComplete = MutableLiveData<Boolean>()
     fun loadData(context: Context, fetchSignStatus: Boolean = true) {
         // Restart the count so loadComplete fires for this round and not on leftover counts from
-        // an earlier one.
-        loadCount = 0
+        // an earlier one. A round without the sign-status query starts at one.
+        loadCount = if (fetchSignStatus) 0 else 1
         val userInfo = UserInfo.getUserInfo(context)
         val userId = userInfo.userid
         val tenantId = context.resources.getString(R.string.tenantid)
@@ -228,7 +228,7 @@ class UserGradeViewModel : ViewModel() {
                     pos++
                 }
             }
-            mLevelAdapter?.notifyItemRangeChanged(pos, pos + 1)
+            mLevelAdapter?.notifyItemRangeChanged(pos, 1)
         } else {
             levelData.value = list
         }
@@ -248,8 +248,8 @@ class UserGradeViewModel : ViewModel() {
     }
 
     private fun checkIsLoadComplete() {
-        // Each of the level, task and sign-status loaders calls this exactly once per round,
-        // whatever the outcome, so the third call ends a loadData round.
+        // Each of the level, task and sign-status loaders that runs calls this exactly once per
+        // round, whatever the outcome, so reaching TOTAL_COUNT ends a loadData round.
         if ((++loadCount) == TOTAL_COUNT) {
             loadComplete.value = true
         }

@@ -24,6 +24,7 @@ public class XLinearLayout extends LinearLayout {
 			case MotionEvent.ACTION_DOWN:
 				downX = ev.getX();
 				downY = ev.getY();
+				exitFired = false;
 				break;
 			case MotionEvent.ACTION_MOVE:
 			case MotionEvent.ACTION_UP:
@@ -50,14 +51,16 @@ public class XLinearLayout extends LinearLayout {
 				if (currentX > downX && isSlideDetected) {
 					isRightSlide = true;
 				}
-				// Needs five times the scaled touch slop, and fires on every qualifying MOVE as
-				// well as on UP.
-				if (isLeftSlide && distanceX > touchSlop * 5) {
+				// Needs five times the scaled touch slop, and fires at most once per gesture, on
+				// the first qualifying MOVE or on UP.
+				if (!exitFired && isLeftSlide && distanceX > touchSlop * 5) {
+					exitFired = true;
 					if(listener!=null){
 						listener.onExit(false);
 					}
 				}
-				if (isRightSlide && distanceX > touchSlop * 5) {
+				if (!exitFired && isRightSlide && distanceX > touchSlop * 5) {
+					exitFired = true;
 					if(listener!=null){
 						listener.onExit(true);
 					}
@@ -69,6 +72,7 @@ public class XLinearLayout extends LinearLayout {
 	}
 	private float downX;
 	private float downY;
+	private boolean exitFired;
 	public interface IExitListener{
 		void onExit(boolean rightIn);
 	}

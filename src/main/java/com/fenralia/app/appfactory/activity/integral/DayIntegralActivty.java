@@ -191,7 +191,7 @@ public class DayIntegralActivty extends BaseBackActivity4NoDetail {
                     // nested data object.
                     int is_sign = reciver.orginData.optInt("is_sign");
                     // Used when the response has no data object.
-                    int sign_days = 10;
+                    int sign_days = reciver.orginData.optInt("day");
                     if (data != null){
                         // 当前签到天数
                           sign_days = data.optInt("day");

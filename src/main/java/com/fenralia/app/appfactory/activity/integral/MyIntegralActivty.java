@@ -239,7 +239,7 @@ public class MyIntegralActivty extends BaseBackActivity implements View.OnClickL
                         }
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
             }
         });
@@ -602,9 +602,7 @@ public class MyIntegralActivty extends BaseBackActivity implements View.OnClickL
                         bannerData.addAll(mList);
                     }
                     textMyTask.setText("今日待完成任务:  " + bannerData.size());
-                    if (bannerData.size() > 0) {
-                        intehrallistAdapter.notifyDataSetChanged();
-                    }
+                    intehrallistAdapter.notifyDataSetChanged();
                     // An empty "jifen_url" hides the mall entry. Nothing in this class makes it
                     // visible again.
                     if (!TextUtils.isEmpty(jifenUrl)) {

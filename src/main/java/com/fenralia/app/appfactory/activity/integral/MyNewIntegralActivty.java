@@ -445,6 +445,7 @@ public class MyNewIntegralActivty extends BaseBackActivity implements View.OnCli
     }
 
     private void initWeekView(List<IntegralHistoryBean.DataBean.ListBean> mList, String year, String month) {
+        final int todayIndex = toDayPosition;
 
         DataInvokeUtil.getLanmeLorApi()
                 .getIntegralHistory(userInfo.getUserid(), year, month)
@@ -471,10 +472,11 @@ public class MyNewIntegralActivty extends BaseBackActivity implements View.OnCli
                             // index unchanged. mList is the current month's list from the first
                             // response and grows in place; calendarList was already filled from
                             // it, so the grid is unaffected.
-                            if (toDayPosition < 10) {
-                                toDayPosition = toDayPosition + data.getList().size();
+                            if (todayIndex < 10) {
+                                toDayPosition = todayIndex + data.getList().size();
                                 mList.addAll(0, data.getList());
                             } else {
+                                toDayPosition = todayIndex;
                                 mList.addAll(data.getList());
                             }
 
@@ -981,7 +983,7 @@ public class MyNewIntegralActivty extends BaseBackActivity implements View.OnCli
                     }
 
                     if (novice_task.getVisibility() == View.GONE && everyday_layout.getVisibility() == View.GONE) {
-                        instructions_layout.setVisibility(View.VISIBLE);
+                        instructions_layout.setVisibility(View.GONE);
                     } else {
                         instructions_layout.setVisibility(View.VISIBLE);
                     }
@@ -1008,6 +1010,14 @@ public class MyNewIntegralActivty extends BaseBackActivity implements View.OnCli
     @Override
     public void finish() {
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (cancelUtils != null) {
+            cancelUtils.cancelDisposable();
+        }
+        super.onDestroy();
     }
 
     ///邀请注册

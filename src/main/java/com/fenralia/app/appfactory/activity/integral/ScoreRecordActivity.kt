@@ -82,15 +82,19 @@ class ScoreRecordActivity :BaseBackActivity(),OnRefreshListener,OnLoadMoreListen
                             }
                         }
                     }
+                }else if (page > 1){
+                    page--
                 }
             }
 
             override fun Failure(obj: Any?) {
                 finishLoading()
+                if (page > 1) page--
             }
 
             override fun otherData(result: String?) {
                 finishLoading()
+                if (page > 1) page--
             }
 
         }, BaseMessageReciver())

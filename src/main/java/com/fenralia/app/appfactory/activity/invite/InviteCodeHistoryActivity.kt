@@ -141,6 +141,8 @@ class InviteCodeHistoryActivity : BaseBackActivity(), DataInvokeCallBack<BaseMes
                 }
             }
 
+        } else if (page > 1) {
+            page--
         }
 
         // Judged from everything the adapter holds after this response, so a failed later page
@@ -155,11 +157,17 @@ class InviteCodeHistoryActivity : BaseBackActivity(), DataInvokeCallBack<BaseMes
     }
 
     /**
-     * On failure the list is left as it was; only the empty view and title row follow whether the
+     * On failure the list is left as it was; the empty view and title row follow whether the
      * adapter holds any items.
      */
     override fun fault(data: Any?) {
         mLoadingView?.visibility = View.GONE
+        if (page == 1) {
+            mRefreshLayout?.finishRefresh()
+        } else {
+            mRefreshLayout?.finishLoadMore()
+            page--
+        }
         if (adapter!!.datas.size == 0){
             emptyView?.visibility = View.VISIBLE
             rlInviteTitle?.visibility = View.GONE

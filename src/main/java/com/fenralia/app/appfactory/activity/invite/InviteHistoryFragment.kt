@@ -129,6 +129,12 @@ class InviteHistoryFragment : Fragment(), DataInvokeCallBack<BaseMessageReciver>
     override fun fault(data: Any?) {
 
         mLoadingView?.visibility = View.GONE
+        mRefreshLayout?.finishLoadMore()
+        mRefreshLayout?.finishRefresh()
+        // The failed page is requested again on the next load-more.
+        if (page > 1) {
+            page--
+        }
         // On failure, rows already loaded stay, and the empty view shows only when none were ever
         // loaded.
         if (adapter!!.datas.size == 0) {

@@ -72,7 +72,7 @@ class InviteMyCodeActivity : BaseBackActivity(), SharePopGridWindow.OnGridItemCl
          * kept in the companion object.
          */
         fun copyToClipboard(context: Context, content: String?) {
-            cmr = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            cmr = context.applicationContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             cmr?.text = content
             ToastUtil.showToastCenter(context, "已复制到剪切板")
         }

@@ -303,6 +303,8 @@ class RouteSearchActivity : BaseBackActivity(), View.OnClickListener, RouteNaviT
     }
 
     override fun onDestroy() {
+        naviTipsDialog?.dismiss()
+        naviTipsDialog = null
         super.onDestroy()
         mapview.onDestroy()
         currOverlay = null

@@ -136,6 +136,9 @@ class AppointmentFragment : BaseFragment(), OnRefreshLoadMoreListener {
                     // The null check must come first, because requireActivity throws once the
                     // fragment is detached.
                     if (activity == null || requireActivity().isFinishing || requireActivity().isDestroyed) return
+                    if (pageNum > 1) pageNum -= 1
+                    requireView().findViewById<XSmartRefreshLayout>(R.id.refresh).finishRefresh()
+                    requireView().findViewById<XSmartRefreshLayout>(R.id.refresh).finishLoadMore()
                     showStateView(TYPE_NET_NOT_GIVE_FORCE, false)
                 }
 
@@ -184,9 +187,9 @@ class AppointmentFragment : BaseFragment(), OnRefreshLoadMoreListener {
                                 mAdapter.addData(listData)
                             }
                         } else {
-                            // An empty meta list shows the no-content state whatever the page
-                            // number.
-                            showStateView(TYPE_NO_CONTENT, true)
+                            // An empty meta list shows the no-content state only on the first
+                            // page.
+                            if (pageNum == 1) showStateView(TYPE_NO_CONTENT, true)
                         }
                     } else {
                         // A false state is shown as no content, not as a network error.
@@ -212,7 +215,8 @@ class AppointmentFragment : BaseFragment(), OnRefreshLoadMoreListener {
     }
     override fun onResume() {
         super.onResume()
-        // Reloads on every resume, using the current pageNum and status.
+        // Reloads from the first page on every resume, using the current status.
+        pageNum = 1
         loadData()
     }
 

@@ -152,6 +152,8 @@ class MyAppointmentListAdapter(var context: Context, type: Int) : RecyclerView.A
                 // Booking and cancelling both go through the controller, so the item at
                 // currentPosi is removed on either result.
                 metas.removeAt(currentPosi)
+                timeMap?.clear()
+                tvMap?.clear()
                 // An empty JSONObject is posted as the change signal.
                 EventBus.getDefault().post(JSONObject())
                 notifyDataSetChanged()
@@ -186,6 +188,7 @@ class MyAppointmentListAdapter(var context: Context, type: Int) : RecyclerView.A
         // start_time and end_time are in seconds, hence the multiplication by 1000 for DateUtils.
         holder.startTime.text = DateUtils.getDate(data.start_time * 1000L, "MM月dd日HH:mm")
         holder.tvTime.text = DateUtils.getDate(data.start_time * 1000L, "HH:mm")
+        holder.tvTime.tag = null
         if (data.article != null) {
             GlideUtils.loadUrl(getLogoUrl(4, 3, data.article!!.logo, data.article!!.logoImgSize), holder.icon)
             if (data.article!!.spider_user != null) {
@@ -447,6 +450,8 @@ class MyAppointmentListAdapter(var context: Context, type: Int) : RecyclerView.A
      */
     fun setMetas(metas: List<Any>) {
         this.metas.clear()
+        timeMap?.clear()
+        tvMap?.clear()
         addMetas(metas)
     }
 

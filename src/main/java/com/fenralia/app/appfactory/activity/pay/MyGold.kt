@@ -136,6 +136,9 @@ class MyGold : BaseBackActivity(), OnRefreshLoadMoreListener {
                 }
             }, {
                 Log.w("APPTAG", "$it")
+                if (index > 1) {
+                    index--
+                }
                 emptyContent.visibility = View.VISIBLE
                 refresh.finishRefresh()
                 refresh.finishLoadMore()
@@ -148,6 +151,12 @@ class MyGold : BaseBackActivity(), OnRefreshLoadMoreListener {
         // finishes.
         costDis?.dispose()
         goldDisposeable?.dispose()
+    }
+
+    override fun onDestroy() {
+        costDis?.dispose()
+        goldDisposeable?.dispose()
+        super.onDestroy()
     }
 
     override fun getContent_show_top_color(): String {

@@ -299,7 +299,7 @@ class CashOutActivity : SwipeBackFragmentActivity(), BindWechatBottomSheet.BindW
     }
 
     override fun fault(data: Any?) {
-
+        dialog?.dismiss()
         toast(this, "网络异常，请检查网络");
     }
 
@@ -432,6 +432,7 @@ class CashOutActivity : SwipeBackFragmentActivity(), BindWechatBottomSheet.BindW
                     }
 
                     override fun fault(data: Any?) {
+                        toast(this@CashOutActivity, "网络异常，请检查网络")
                     }
                 }
             )

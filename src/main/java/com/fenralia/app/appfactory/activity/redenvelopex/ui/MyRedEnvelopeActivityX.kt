@@ -25,6 +25,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -46,6 +47,7 @@ class MyRedEnvelopeActivityX : SwipeBackFragmentActivity(), OnRefreshLoadMoreLis
      * to choose between replacing and appending rows.
      */
     var page = 1
+    private val disposables = CompositeDisposable()
     override fun getLayoutResID(): Int {
         return R.layout.activity_my_red_envelopex
     }
@@ -134,7 +136,9 @@ class MyRedEnvelopeActivityX : SwipeBackFragmentActivity(), OnRefreshLoadMoreLis
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<JSONObject> {
-                override fun onSubscribe(d: Disposable) {}
+                override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
+                }
                 override fun onNext(t: JSONObject) {
                     // Only the refresh is finished here; optList finishes load-more according to
                     // paging.
@@ -145,6 +149,7 @@ class MyRedEnvelopeActivityX : SwipeBackFragmentActivity(), OnRefreshLoadMoreLis
                 }
 
                 override fun onError(e: Throwable) {
+                    if (page > 1) page--
                     mRefreshLayout.setEnableLoadMore(true)
                     mRefreshLayout.setEnableRefresh(true)
                     mRefreshLayout.finishRefresh()
@@ -243,6 +248,11 @@ class MyRedEnvelopeActivityX : SwipeBackFragmentActivity(), OnRefreshLoadMoreLis
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
     override fun getBarTextColorIsDefault(): Boolean = false

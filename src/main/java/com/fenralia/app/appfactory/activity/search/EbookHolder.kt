@@ -28,6 +28,7 @@ class EbookHolder(itemView: View, context: Context) : RecyclerView.ViewHolder(it
     var tvAuthor: TextView
     var title: TextView
     var text_desc: TextView
+    private val descMaxLines: Int
 
     init {
 
@@ -37,6 +38,7 @@ class EbookHolder(itemView: View, context: Context) : RecyclerView.ViewHolder(it
         text_desc = itemView.findViewById(R.id.text_desc)
         tvAuthor = itemView.findViewById(R.id.tvAuthor)
         typeList = itemView.findViewById(R.id.typeList)
+        descMaxLines = text_desc.maxLines
 
     }
 
@@ -69,6 +71,9 @@ class EbookHolder(itemView: View, context: Context) : RecyclerView.ViewHolder(it
                 return
             }
 
+
+            typeList.visibility = View.VISIBLE
+            text_desc.maxLines = descMaxLines
 
             // A new layout manager and adapter are created on every bind.
             this@EbookHolder.typeList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)

@@ -216,7 +216,7 @@ public class SearchActivity extends BaseBackActivity implements DataInvokeCallBa
         // hint and then searched at once.
         if (!TextUtils.isEmpty(intentAction)) {
             searchText.setHint(intentAction);
-            searchText.setSelection(intentAction.length());
+            searchText.setSelection(searchText.getText().length());
             search(intentAction);
         } else if (!TextUtils.isEmpty(intentSearchKey)) {//内部搜索
             if (TextUtils.isEmpty(intentSearchNow)) {//搜索框添加默认值
@@ -609,6 +609,7 @@ public class SearchActivity extends BaseBackActivity implements DataInvokeCallBa
                     // The keyword is stored on the adapter before the request, so load-more pages
                     // ask for the same keyword.
                     associationAdapter.setKeyWord(editable.toString());
+                    associationPageIndex = 1;
                     iv_scan.setVisibility(View.GONE);
                     ivDel.setVisibility(View.VISIBLE);
                     getCopyWritList(editable.toString());
@@ -636,7 +637,7 @@ public class SearchActivity extends BaseBackActivity implements DataInvokeCallBa
                             search(searchText.getText().toString());
                             TXReportManager.getInstance().app_jhapp_search_page_ck("搜索", "搜索", "", searchText.getText().toString());
                         } else if (!TextUtils.isEmpty(searchText.getHint().toString())) {
-                            if (searchText.getText().toString().equals("请输入关键字")) {
+                            if (searchText.getHint().toString().equals("请输入关键字")) {
                                 ToastUtil.show(SearchActivity.this, "请输入关键字");
                                 return false;
                             }
@@ -694,6 +695,7 @@ public class SearchActivity extends BaseBackActivity implements DataInvokeCallBa
 
                     @Override
                     public void onError(Throwable e) {
+                        freshAssociation.finishLoadMore();
                     }
 
                     @Override
@@ -742,7 +744,7 @@ public class SearchActivity extends BaseBackActivity implements DataInvokeCallBa
             Intent intent = new Intent(this, SearchPoliticsActivity.class);
             intent.putExtra("keyWord", keyword);
             startActivityForResult(intent, 100);
-        } else if (navID != null) {
+        } else if (!TextUtils.isEmpty(navID)) {
             Intent intent = new Intent(this, SearchResultActivityX.class);
             intent.putExtra("keyWord", keyword);
             intent.putExtra("NavName", navName);

@@ -23,6 +23,7 @@ import com.fenralia.app.view.XSmartRefreshLayout
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -58,6 +59,7 @@ class SearchEBookFragment : HqyNavFragment(), ISearch {
     private var pageIndex = 1
     var startTime: Long = 0
     private var keyword = ""
+    private val searchDisposables = CompositeDisposable()
 
     /**
      * A new keyword restarts at page 1. The request only goes out once initView has created the
@@ -161,7 +163,9 @@ class SearchEBookFragment : HqyNavFragment(), ISearch {
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<JSONObject> {
-                override fun onSubscribe(d: Disposable) {}
+                override fun onSubscribe(d: Disposable) {
+                    searchDisposables.add(d)
+                }
 
                 override fun onNext(t: JSONObject) {
                     // Responses that arrive after the host activity is finishing or destroyed are
@@ -179,7 +183,7 @@ class SearchEBookFragment : HqyNavFragment(), ISearch {
                             if (paging != null) {
                                 val lastPage = paging.optInt("lastPage", 1)
                                 val currentPage = paging.optInt("currentPage", 1)
-                                if (lastPage != currentPage) {
+                                if (lastPage == currentPage) {
                                     requireView().findViewById<XSmartRefreshLayout>(R.id.refresh_layout).setNoMoreData(true)
                                 } else {
                                     requireView().findViewById<XSmartRefreshLayout>(R.id.refresh_layout).setNoMoreData(false)
@@ -219,7 +223,7 @@ class SearchEBookFragment : HqyNavFragment(), ISearch {
                         // response, failed ones included. positionInList is the adapter index.
                         val data = t.optJSONObject("data")
                         val paging = data?.optJSONObject("paging")
-                        val total = paging?.optInt("total", 0)
+                        val total = paging?.optInt("total", 0) ?: 0
                         val articleItemArrayList: ArrayList<ArticleItem> = ArrayList<ArticleItem>()
                         for (i in 0 until ebookAdapter?.data!!.size) {
                             val searchSubscriptionItem = ebookAdapter?.data!![i]
@@ -255,6 +259,7 @@ class SearchEBookFragment : HqyNavFragment(), ISearch {
                 override fun onError(e: Throwable) {
                     if (activity != null && !requireActivity().isFinishing && !requireActivity().isDestroyed) {
                         closeStateView()
+                        requireView().findViewById<XSmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
                         if (pageIndex == 1) {
                             showStateView(TYPE_NET_NOT_GIVE_FORCE, false)
                         } else {
@@ -278,6 +283,7 @@ class SearchEBookFragment : HqyNavFragment(), ISearch {
         txExposureEvnet?.setUserVisibleHint(isVisibleToUser)
     }
     override fun onDestroyView() {
+        searchDisposables.clear()
         super.onDestroyView()
     }
 }

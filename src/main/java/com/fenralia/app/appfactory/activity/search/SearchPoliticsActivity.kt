@@ -143,6 +143,10 @@ class SearchPoliticsActivity : BaseBackActivity(), OnRefreshLoadMoreListener,Pol
     override fun getPoliticListError(msg: String) {
         closeStateView()
         showStateView("network", false)
+        // A failed load-more steps the page back so that the same page is requested again.
+        if (pageIndex > 1) {
+            pageIndex--
+        }
         // Both are finished because either a refresh or a load-more may be pending.
         findViewById<XSmartRefreshLayout>(R.id.refresh).finishRefresh()
         findViewById<XSmartRefreshLayout>(R.id.refresh).finishLoadMore()

@@ -137,6 +137,11 @@ class SearchQuanziFragment : HqyNavFragment(), ISearch, OnRefreshLoadMoreListene
     private val mDataList: MutableList<DongTaiBean> = ArrayList()
 
     /**
+     * Counts search requests. Only the response to the latest one is applied.
+     */
+    private var mSearchSeq = 0
+
+    /**
      * Passed to both detail screens as the "fromType" extra.
      */
     private var mFromType = 1
@@ -518,12 +523,16 @@ class SearchQuanziFragment : HqyNavFragment(), ISearch, OnRefreshLoadMoreListene
     fun getSearchCircleDynamicList() {
         // The exposure timer restarts before each request, including load-more requests.
         txExposureEvnet.refreshRequestTime()
+        val seq = ++mSearchSeq
         SpiderCmsApi.getSpiderCmsApi(requireContext()).getSearchCircleDynamicList(keyWord, mPageIndex.toString(), PAGE_SIZE.toString(), getString(R.string.tenantid))
                 .enqueue(object : Callback<BaseDataListBean<DongTaiBean>> {
                     override fun onResponse(call: Call<BaseDataListBean<DongTaiBean>>, response: Response<BaseDataListBean<DongTaiBean>>) {
                         // A response that arrives after the activity is gone is dropped before any
                         // view is touched.
                         if (activity == null || requireActivity().isFinishing || requireActivity().isDestroyed) {
+                            return
+                        }
+                        if (seq != mSearchSeq) {
                             return
                         }
                         // Any response, even an empty one, counts as the first load, so onResume
@@ -597,12 +606,17 @@ class SearchQuanziFragment : HqyNavFragment(), ISearch, OnRefreshLoadMoreListene
                                 datas.add(item)
                             }
 
-                            txExposureEvnet.refreshDatas(body?.data?.totalRecords!!, Gson().toJson(datas), keyWord, UserInfo.getUserInfo(context), userVisibleHint)
+                            body?.data?.totalRecords?.let { total ->
+                                txExposureEvnet.refreshDatas(total, Gson().toJson(datas), keyWord, UserInfo.getUserInfo(context), userVisibleHint)
+                            }
                         }
                     }
 
                     override fun onFailure(call: Call<BaseDataListBean<DongTaiBean>>, t: Throwable) {
                         if (activity == null || requireActivity().isFinishing || requireActivity().isDestroyed) {
+                            return
+                        }
+                        if (seq != mSearchSeq) {
                             return
                         }
                         closeStateView()

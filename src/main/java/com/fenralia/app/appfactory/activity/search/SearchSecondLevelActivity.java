@@ -69,7 +69,7 @@ public class SearchSecondLevelActivity extends BaseBackActivity implements BaseR
             @Override
             public void onResponse(Call<BaseDataListBean<MediaListBean>> call, Response<BaseDataListBean<MediaListBean>> response) {
 
-                if (response.body().isSuccess()) {
+                if (response.body() != null && response.body().isSuccess()) {
                     List<SearchHotArticleItem> dataList = new ArrayList<>();
                     for (int i = 0; i < response.body().getData().getPageRecords().size(); i++) {
                         MediaListBean mediaListBean = response.body().getData().getPageRecords().get(i);

@@ -69,6 +69,7 @@ class SearchTiktokFragment : HqyNavFragment(), ISearch {
         this.keyword = key ?: ""
         pageIndex = 1
         showStateView(TYPE_LOADING, false)
+        disposable?.dispose()
         getData()
 
     }
@@ -163,6 +164,7 @@ class SearchTiktokFragment : HqyNavFragment(), ISearch {
         DataInvokeUtil.getLanmeLorApi().getSearchByes(params).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<JSONObject> {
                 override fun onSubscribe(d: Disposable) {
+                    disposable = d
                 }
 
                 override fun onNext(it: JSONObject) {
@@ -263,6 +265,7 @@ class SearchTiktokFragment : HqyNavFragment(), ISearch {
                 override fun onError(e: Throwable) {
                     if (activity != null && !requireActivity().isFinishing && !requireActivity().isDestroyed) {
                         closeStateView()
+                        requireView().findViewById<XSmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
                         if (pageIndex == 1) {
                             showStateView(TYPE_NET_NOT_GIVE_FORCE, false)
                         } else {
@@ -286,6 +289,7 @@ class SearchTiktokFragment : HqyNavFragment(), ISearch {
     }
 
     override fun onDestroyView() {
+        disposable?.dispose()
         super.onDestroyView()
     }
 

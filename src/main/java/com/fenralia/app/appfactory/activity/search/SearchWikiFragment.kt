@@ -53,6 +53,7 @@ class SearchWikiFragment : HqyNavFragment(), ISearch {
 
     private lateinit var contentAdapter: ContentAdapter
     private var pageIndex = 1
+    private var searchDisposable: Disposable? = null
     private var txExposureEvnet: TXExposureEvnet = TXExposureEvnet()
     override fun getLayoutResID(): Int {
         return R.layout.search_normal_fragment
@@ -124,6 +125,7 @@ class SearchWikiFragment : HqyNavFragment(), ISearch {
     }
 
     fun getData() {
+        searchDisposable?.dispose()
         startTime = System.currentTimeMillis()
         val map = HashMap<String, Any>()
         map["keyword"] = this.keyword
@@ -135,10 +137,12 @@ class SearchWikiFragment : HqyNavFragment(), ISearch {
         DataInvokeUtil.getLanmeLorApi().getSearchByes(map).subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<JSONObject> {
-                    override fun onSubscribe(d: Disposable) {}
+                    override fun onSubscribe(d: Disposable) {
+                        searchDisposable = d
+                    }
                     override fun onNext(t: JSONObject) {
-                        // Results are dropped once the host activity is gone or finishing.
-                        if (activity == null || requireActivity().isFinishing || requireActivity().isDestroyed) return
+                        // Results are dropped once the view or the host activity is gone or finishing.
+                        if (activity == null || view == null || requireActivity().isFinishing || requireActivity().isDestroyed) return
                         val dt = System.currentTimeMillis() - startTime
                         // From here on, startTime holds the elapsed request time in milliseconds,
                         // not a timestamp.
@@ -224,8 +228,9 @@ class SearchWikiFragment : HqyNavFragment(), ISearch {
                     }
 
                     override fun onError(e: Throwable) {
-                        if (activity == null || requireActivity().isFinishing || requireActivity().isDestroyed) return
+                        if (activity == null || view == null || requireActivity().isFinishing || requireActivity().isDestroyed) return
                         closeStateView()
+                        requireView().findViewById<XSmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
                         if (pageIndex == 1) showStateView(TYPE_NO_CONTENT, true) else pageIndex--
                     }
 
@@ -244,6 +249,8 @@ class SearchWikiFragment : HqyNavFragment(), ISearch {
     }
 
     override fun onDestroyView() {
+        searchDisposable?.dispose()
+        searchDisposable = null
         super.onDestroyView()
     }
 

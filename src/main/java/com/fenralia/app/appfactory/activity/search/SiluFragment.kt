@@ -132,6 +132,7 @@ class SiluFragment : BaseFragment(), DataInvokeCallBack<SearchMsgReciver>,
         this.keyWord = keyWord
         // A new keyword restarts at page 1 so its results replace the previous keyword's list.
         pageIndex = 1
+        refreshLayout.setNoMoreData(false)
         getData(keyWord)
     }
 
@@ -168,6 +169,9 @@ class SiluFragment : BaseFragment(), DataInvokeCallBack<SearchMsgReciver>,
 
     override fun onError() {
         refreshLayout.finishLoadMore()
+        if (pageIndex > 1) {
+            pageIndex--
+        }
     }
 
     override fun onDestroyView() {

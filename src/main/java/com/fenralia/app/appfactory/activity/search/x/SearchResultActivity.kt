@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
@@ -177,6 +178,12 @@ class SearchResultActivity : BaseBackActivity(), View.OnClickListener {
             // FragmentPagerAdapter keeps the fragments it creates and calls this only when it has
             // none for the position.
             return mFragments!![position]
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position) as Fragment
+            mFragments[position] = fragment
+            return fragment
         }
 
         override fun getCount(): Int {

@@ -122,6 +122,9 @@ public class SearchResultFragment extends BaseFragment implements ISearch, DataI
 
         this.keyWord = keyword;
         pageIndex = 1;
+        if (refreshLayout != null) {
+            refreshLayout.setNoMoreData(false);
+        }
         showStateView("loading", false);
         getData(keyWord);
     }

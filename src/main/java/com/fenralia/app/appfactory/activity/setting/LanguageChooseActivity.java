@@ -230,6 +230,12 @@ public class LanguageChooseActivity extends BaseBackActivity4NoDetail implements
         // Clearing the task forces every screen to be recreated under the new language.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
+        if (languageChooseDialg != null) {
+            languageChooseDialg.dismiss();
+        }
+        if (simpleDialog != null) {
+            simpleDialog.dismiss();
+        }
         finish();
     }
 

@@ -7,9 +7,12 @@ import com.fenralia.app.model.activity.BaseBackActivity
 import com.fenralia.app.model.view.WebBrowser
 import com.fenralia.app.reslib.util.DataInvokeUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class NumberGuidActivity : BaseBackActivity() {
+    private var disposable: Disposable? = null
+
     override fun getLayoutResID() = R.layout.activity_number_guid
 
     override fun getContent_show_top_color(): String {
@@ -27,10 +30,10 @@ class NumberGuidActivity : BaseBackActivity() {
         setTitle("更新说明")
         // Requested on the io scheduler and handled on the main thread, because the handler
         // touches the web view.
-        DataInvokeUtil.getLanmeLorApi().numberGuide
+        disposable = DataInvokeUtil.getLanmeLorApi().numberGuide
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { ret ->
+                .subscribe({ ret ->
                     if (ret != null && ret.optBoolean("state")) {
                         // Each level is optional. A missing object quietly loads nothing.
                         ret.optJSONObject("data")?.run {
@@ -43,6 +46,11 @@ class NumberGuidActivity : BaseBackActivity() {
                             }
                         }
                     }
-                }
+                }, { it.printStackTrace() })
+    }
+
+    override fun onDestroy() {
+        disposable?.dispose()
+        super.onDestroy()
     }
 }

@@ -206,6 +206,7 @@ public class SettingHomeNewActivity extends BaseBackActivity4NoDetail implements
         backHome = (TextView) findViewById(R.id.back_home);
         exitAccount = (TextView) findViewById(R.id.exitAccount);
         tvLogoutAccount = (RelativeLayout) findViewById(R.id.clearAccount);
+        tvLogoutAccount.setOnClickListener(this);
 
         // The listener is attached in both cases below. Only visibility decides whether a
         // logged-out user can reach the logout dialog.
@@ -762,6 +763,7 @@ public class SettingHomeNewActivity extends BaseBackActivity4NoDetail implements
             webView.clearCache(true);
             webView.clearHistory();
             webView.clearFormData();
+            webView.destroy();
 
             WebBrowserCookie.clearCookie(SettingHomeNewActivity.this);
         }
@@ -1048,7 +1050,7 @@ public class SettingHomeNewActivity extends BaseBackActivity4NoDetail implements
                         // finishing activity would fail, so the result is dropped.
                         if (isFinishing() || isDestroyed()) return;
                         UpdateInfoBean bean = new Gson().fromJson(json.toString(), new TypeToken<UpdateInfoBean>() {}.getType());
-                        if (bean != null) {
+                        if (bean != null && bean.getData() != null) {
                             UpdateInfoBean.DataBean dateBean = bean.getData();
                             if (dateBean.getAndroid_need_update() == 1) {//需要更新
                                 boolean isForceUpdate = dateBean.getAndroid_update_is_force() == 1;  //强制更新

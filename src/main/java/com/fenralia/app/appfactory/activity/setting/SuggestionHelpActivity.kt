@@ -167,7 +167,7 @@ class SuggestionHelpActivity : BaseBackActivity() {
                 ) {
                     val childAdapterPosition = parent.getChildAdapterPosition(view)
                     parent.adapter?.let {
-                        when (childAdapterPosition % 4) {
+                        when (childAdapterPosition % 3) {
 
                             0 -> {
                                 outRect.set(0, 0, 0, uploadImageItem)
@@ -286,7 +286,7 @@ class SuggestionHelpActivity : BaseBackActivity() {
             spData.put("spText", etSuggestion?.text?.trim().toString())
             spData.put("listJson", listJson)
             spData.put("imgListJson", imgListJson)
-            spData.put("chooseType", chooseType)
+            spData.put("chooseType", if (chooseType != 0) chooseType else spType)
             dialog.cancel()
             finish()
         }
@@ -437,7 +437,7 @@ class SuggestionHelpActivity : BaseBackActivity() {
 
                     }
                 }
-                uploadImageAdapter?.notifyItemRemoved(position)
+                uploadImageAdapter?.notifyDataSetChanged()
             }
 
         }

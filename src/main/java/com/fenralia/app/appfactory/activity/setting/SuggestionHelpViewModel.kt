@@ -60,8 +60,8 @@ class SuggestionHelpViewModel : ViewModel() {
         pageState.value = 3
         DataInvokeUtil.feedback(object : LoadNetworkBack<BaseMessageReciver> {
             override fun Success(t: BaseMessageReciver?) {
-                // When state is false or there is no data array, pageState is not changed and
-                // stays 3.
+                // When state is false pageState becomes 2, and when there is no data array it
+                // becomes 1.
                 if (t != null && t.state) {
                     val jsonArray = t.orginData
                         ?.optJSONArray("data")
@@ -72,7 +72,11 @@ class SuggestionHelpViewModel : ViewModel() {
                         } else {
                             pageState.value = 1
                         }
+                    } else {
+                        pageState.value = 1
                     }
+                } else {
+                    pageState.value = 2
                 }
 
             }
@@ -224,6 +228,9 @@ class SuggestionHelpViewModel : ViewModel() {
                 }
             }
         }
+        if (fileList.isEmpty()) {
+            sendSubmitSuggest(context, category, content, contact, null)
+        }
         fileList.forEach {
             val file = File(it)
             val photoRequestBody = MediaType.parse("image/jpg").let { it1 ->
@@ -235,8 +242,7 @@ class SuggestionHelpViewModel : ViewModel() {
             val photoBody = MultipartBody.Part.createFormData("file", file.name, photoRequestBody)
             // Each file goes in its own request. Results are observed on the main thread, so
             // infoArrayList is only changed there, and it fills in completion order, not file
-            // order. If fileList is empty, no request is made and sendSubmitSuggest is never
-            // reached.
+            // order. If fileList is empty, the suggestion is sent above without images.
             DataInvokeUtil.lanmeLorApi.sendSubmitImageSuggest(photoBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(
@@ -261,6 +267,7 @@ class SuggestionHelpViewModel : ViewModel() {
 
                     override fun onError(e: Throwable) {
                         infoArrayList.add(UpdataImageBean(""))
+                        onComplete()
                     }
 
                     override fun onComplete() {
@@ -309,6 +316,8 @@ class SuggestionHelpViewModel : ViewModel() {
 
     fun dismissProgressDialog() {
         if (mProgressDialog != null) mProgressDialog?.dismiss()
+        mProgressDialog = null
+        mProgressDialogBuilder = null
     }
     /**
      * The list is created lazily and shared by every request, so one cancelSubmit disposes all of
@@ -370,6 +379,7 @@ class SuggestionHelpViewModel : ViewModel() {
                             getdisposableList()?.add(d)
                         }
                         override fun onError(e: Throwable) {
+                           dismissProgressDialog()
                            showError(activity)
                         }
                         override fun onComplete() {

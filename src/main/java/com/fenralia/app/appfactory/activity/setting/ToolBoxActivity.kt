@@ -87,15 +87,17 @@ class ToolBoxActivity : BaseBackActivity(), BaseQuickAdapter.OnItemClickListener
     }
 
     private fun initObserver() {
-        // New results are appended with addAll; the lists are not cleared first.
+        // Each result replaces the list contents, so a replayed value is not added twice.
         viewModel?.myToolData?.observe(this) {
             if (it != null) {
+                myToolItems.clear()
                 myToolItems.addAll(it)
                 myToolAdapter?.notifyDataSetChanged()
             }
         }
         viewModel?.allToolData?.observe(this) {
             if (it != null) {
+                allToolItems.clear()
                 allToolItems.addAll(it)
                 allToolAdapter?.notifyDataSetChanged()
             }
@@ -213,11 +215,7 @@ class ToolBoxActivity : BaseBackActivity(), BaseQuickAdapter.OnItemClickListener
         // Sorts ascending by index, so a moved item goes back to its index slot rather than the
         // end.
         list.sortWith { data, data1 ->
-            if (data.index >= data1.index) {
-                1
-            } else {
-                -1
-            }
+            data.index.compareTo(data1.index)
         }
     }
 

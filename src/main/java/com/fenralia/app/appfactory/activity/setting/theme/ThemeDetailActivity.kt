@@ -43,6 +43,7 @@ class ThemeDetailActivity : BaseBackActivity4NoDetail() {
     var dialog: SimpleDialog? = null
     val tag = this::class.simpleName
     var isOwner = false
+    private var detailDisposable: Disposable? = null
 
 
     override fun getLayoutResID(): Int {
@@ -80,7 +81,9 @@ class ThemeDetailActivity : BaseBackActivity4NoDetail() {
         // A logged-out user sends an empty account.
         var account: String = if (UserInfo.isLogin(this@ThemeDetailActivity)) UserInfo.getUserInfo(this@ThemeDetailActivity).userid else ""
         DataInvokeUtil.getLanmeLorApi().getThemeDetail(theme?.id, account).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<JSONObject> {
-            override fun onSubscribe(d: Disposable) {}
+            override fun onSubscribe(d: Disposable) {
+                detailDisposable = d
+            }
 
             override fun onNext(t: JSONObject) {
                 val themeDetailBean = Gson().fromJson<ThemeDetailBean>(t.toString(), object : TypeToken<ThemeDetailBean>() {}.type)
@@ -189,6 +192,11 @@ class ThemeDetailActivity : BaseBackActivity4NoDetail() {
         // relies on this having already run.
         theme = intent.getParcelableExtra<ThemeMeta>("THEME")
         return Color.parseColor(theme?.color)
+    }
+
+    override fun onDestroy() {
+        detailDisposable?.dispose()
+        super.onDestroy()
     }
 
     override fun overridePendingTransition(enterAnim: Int, exitAnim: Int) {

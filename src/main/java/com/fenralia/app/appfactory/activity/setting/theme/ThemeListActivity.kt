@@ -32,6 +32,7 @@ import com.tencent.mmkv.MMKV
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -48,6 +49,7 @@ class ThemeListActivity  : BaseBackActivity4NoDetail(), OnRefreshLoadMoreListene
     var shipAnimation = false
     var page = 1
     var reportTitle = "主题皮肤"
+    private val disposables = CompositeDisposable()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         StatusBarUtil.setLightMode(this)
@@ -56,7 +58,7 @@ class ThemeListActivity  : BaseBackActivity4NoDetail(), OnRefreshLoadMoreListene
             finish()
         }
         // The restore button only shows when a theme is stored under "IN_USE_THEME". That theme is
-        // read once here, so the click handler checks the value from when the screen was created.
+        // read here for that, and the click handler re-reads it so it checks the theme now in use.
         val theme: ThemeMeta? = MMKV.defaultMMKV().decodeParcelable("IN_USE_THEME", ThemeMeta::class.java)
         if (theme == null) {
             findViewById<TextView>(R.id.restore).visibility = View.GONE
@@ -64,7 +66,8 @@ class ThemeListActivity  : BaseBackActivity4NoDetail(), OnRefreshLoadMoreListene
             findViewById<TextView>(R.id.restore).setOnClickListener {
                 val now = System.currentTimeMillis() / 1000
                 // Restoring is locked while the in-use theme's active period runs, or in grey mode
-                val inUsePeriod = theme.use_type == 1 && theme.use_start_time < now && now < theme.use_end_time
+                val inUse = MMKV.defaultMMKV().decodeParcelable("IN_USE_THEME", ThemeMeta::class.java) ?: theme
+                val inUsePeriod = inUse.use_type == 1 && inUse.use_start_time < now && now < inUse.use_end_time
                 if (inUsePeriod || AppFactoryGlobalConfig.getAppServerConfigInfo(this).is_grey == 1) {
                     TXReportManager.getInstance().app_jhapp_my_theme_style(
                         "设置主题皮肤", ThemeManager.defaultTheme?.title, "失败",
@@ -99,6 +102,7 @@ class ThemeListActivity  : BaseBackActivity4NoDetail(), OnRefreshLoadMoreListene
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<JSONObject> {
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                 }
 
                 override fun onNext(jsonObject: JSONObject) {
@@ -132,8 +136,11 @@ class ThemeListActivity  : BaseBackActivity4NoDetail(), OnRefreshLoadMoreListene
                                 } else {
                                     findViewById<XSmartRefreshLayout>(R.id.mRefreshLayout).finishLoadMore()
                                 }
-                            }
-                        }
+                            } ?: findViewById<XSmartRefreshLayout>(R.id.mRefreshLayout).finishLoadMore()
+                        } ?: findViewById<XSmartRefreshLayout>(R.id.mRefreshLayout).finishLoadMore()
+                    } else {
+                        if (page > 1) page--
+                        findViewById<XSmartRefreshLayout>(R.id.mRefreshLayout).finishLoadMore()
                     }
                     // Hidden whether or not "state" was true, so a failed response still clears
                     // the loading view.
@@ -143,6 +150,7 @@ class ThemeListActivity  : BaseBackActivity4NoDetail(), OnRefreshLoadMoreListene
                 // Restores both gestures and stops both spinners so the user can pull again to
                 // retry.
                 override fun onError(e: Throwable) {
+                    if (page > 1) page--
                     findViewById<View>(R.id.mLoadingView).visibility = View.GONE
                     findViewById<XSmartRefreshLayout>(R.id.mRefreshLayout).setEnableRefresh(true)
                     findViewById<XSmartRefreshLayout>(R.id.mRefreshLayout).setEnableLoadMore(true)
@@ -207,6 +215,7 @@ class ThemeListActivity  : BaseBackActivity4NoDetail(), OnRefreshLoadMoreListene
     }
 
     override fun onDestroy() {
+        disposables.clear()
         super.onDestroy()
     }
 }

@@ -76,6 +76,13 @@ class AppealNewDeviceActivity : BaseBackActivity(), View.OnClickListener, View.O
         initListener()
     }
 
+    override fun onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+        super.onDestroy()
+    }
+
     private fun initView() {
         mTitileBar?.setBackgroundColor(Color.WHITE)
         newDeviceHintInfo = intent.getParcelableExtra("newDeviceHintInfo")
@@ -144,7 +151,7 @@ class AppealNewDeviceActivity : BaseBackActivity(), View.OnClickListener, View.O
     }
 
     fun initLocation(){
-        DataInvokeUtil.getLocationList(null).subscribe { response ->
+        DataInvokeUtil.getLocationList(null).subscribe({ response ->
             response.toString()
             val jsonObject = response.body() as JSONObject?
             val dataObject = jsonObject?.optJSONObject("data")
@@ -179,7 +186,7 @@ class AppealNewDeviceActivity : BaseBackActivity(), View.OnClickListener, View.O
                 itemIDs2.add(市id)
                 itemIDs3.add(区id)
             }
-        }
+        }, { e -> e.printStackTrace() })
     }
 
     override fun onClick(v: View) {
@@ -191,6 +198,7 @@ class AppealNewDeviceActivity : BaseBackActivity(), View.OnClickListener, View.O
             }
             R.id.tv_area -> {
                KeyBoardUtils.hideSoftInput(this)
+               if (itemIDs1.isEmpty()) return
                // option1..option3 are positions in the linked lists given to setPicker. They are
                // used directly as indexes into the parallel ID lists.
                val pvOptions: OptionsPickerView<String> = OptionsPickerView.Builder(this) { option1, option2, option3, view ->
@@ -260,7 +268,7 @@ class AppealNewDeviceActivity : BaseBackActivity(), View.OnClickListener, View.O
         val drawable2 = ContextCompat.getDrawable(
             this,
             R.drawable.login_button_bg
-        ) as GradientDrawable
+        )?.mutate() as GradientDrawable
         if (!enable) {
             drawable2.setColor(Color.parseColor("#8035C5CE"))
         } else {

@@ -82,9 +82,14 @@ class AppealNewDeviceResultActivity : BaseBackActivity(), View.OnClickListener {
 
     override fun finish() {
         super.finish()
-        // Unregistering here rather than in onDestroy stops events from reaching a page that is
+        // Unregistering here as well as in onDestroy stops events from reaching a page that is
         // already closing.
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
+    }
+
+    override fun onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
+        super.onDestroy()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

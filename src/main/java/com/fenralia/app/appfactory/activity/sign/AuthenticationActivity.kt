@@ -122,6 +122,8 @@ class AuthenticationActivity : BaseSignActivity() {
             override fun afterTextChanged(s: Editable) {
                 if (!TextUtils.isEmpty(edVerificationCode.text.toString()) && edVerificationCode.text.toString().length == 4) {
                     resetLoginButtonState(true)
+                } else {
+                    resetLoginButtonState(false)
                 }
             }
         })

@@ -333,18 +333,21 @@ public abstract class BaseLoginActivity extends BaseSignActivity implements View
 			socialloginInvoker.signUpBind(socialUserInfo.getHeadURL(),
 					loginCallBack.getPlatform(),
 					socialUserInfo.getUID(),
-					socialUserInfo.getNickName(),unionid);
+					socialUserInfo.getNickName(),
+					TextUtils.isEmpty(socialUserInfo.getUnionid()) ? unionid : socialUserInfo.getUnionid());
 		}
 		this.socialUserInfo = socialUserInfo;
 	}
 
 	SocialUserInfo socialUserInfo;
 	String unionid;
+	private Intent mResultData;
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1 && resultCode==RESULT_OK) {
+			mResultData = data;
 			setResult(RESULT_OK,data);
 			finish();
 		}
@@ -383,7 +386,7 @@ public abstract class BaseLoginActivity extends BaseSignActivity implements View
 		UserKit.INSTANCE.refreshJHUserInfo(this);
 
 		// finish always reports RESULT_OK, whatever was set before it.
-		setResult(RESULT_OK);
+		setResult(RESULT_OK, mResultData);
 		if (loginCallBack != null) {
 			loginCallBack.dispose();
 		}
@@ -629,7 +632,7 @@ public abstract class BaseLoginActivity extends BaseSignActivity implements View
 
         if (otherFunctionBean != null && otherFunctionBean.getLogin()!= null && otherFunctionBean.getLogin().third_login != null && otherFunctionBean.getLogin().third_login.is_open > 0) {
             if (zczczczc != null) {
-                zczczczc.setVisibility(View.GONE);
+                zczczczc.setVisibility(View.VISIBLE);
                 zczczczc.setOnClickListener(this);
                 FunKt.load(zczczc,otherFunctionBean.getLogin().third_login.icon);
             }

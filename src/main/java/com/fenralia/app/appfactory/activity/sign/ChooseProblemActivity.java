@@ -3,6 +3,7 @@ package com.fenralia.app.appfactory.activity.sign;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -61,7 +62,8 @@ public class ChooseProblemActivity extends BaseBackActivity {
         DataInvokeUtil.feedback(new LoadNetworkBack<BaseMessageReciver>() {
             @Override
             public void Failure(Object inData) {
-
+                mLoadingView.setVisibility(View.GONE);
+                Toast.makeText(ChooseProblemActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -145,6 +145,12 @@ public class FindPasswordActivity extends BaseSignActivity implements View.OnCli
 
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     private void initView() {
 
         btSendVerificationCode = (Button) findViewById(R.id.bt_send_verification_code);

@@ -179,7 +179,7 @@ public class FindPswActivity extends BaseBackActivity4NoDetail implements TextWa
     public void inttag() {
         progressDialog.updateText(R.string.restpsw_wait);
         progressDialog.show();
-        submitbtn.setClickable(true);
+        submitbtn.setClickable(false);
         findpswDate.Findpsw(phoneNum.getText().toString(), password.getText().toString(), password.getText().toString(), validatenum.getText().toString(), this);
 
     }
@@ -187,6 +187,12 @@ public class FindPswActivity extends BaseBackActivity4NoDetail implements TextWa
     @Override
     public int getLayoutResID() {
         return R.layout.activity_findpsw;
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 
     @Override

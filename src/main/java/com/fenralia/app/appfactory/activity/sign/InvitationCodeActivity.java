@@ -148,7 +148,7 @@ public class InvitationCodeActivity extends BaseSignActivity implements DataInvo
      */
     protected void resetLoginButtonState(boolean enable) {
         GradientDrawable gradientDrawable = (GradientDrawable) ContextCompat.
-                getDrawable(this, R.drawable.login_button_bg);
+                getDrawable(this, R.drawable.login_button_bg).mutate();
         if (!enable) {
             gradientDrawable.setColor(0xFFF2989B);
         } else {

@@ -177,9 +177,11 @@ class InviteCodeNewActivity : BaseSignActivity(), DataInvokeCallBack<BaseMessage
     }
 
     /**
-     * Failures are ignored, so the screen stays open with no message.
+     * Failures show a network error and the screen stays open.
      */
-    override fun fault(data: Any?) {}
+    override fun fault(data: Any?) {
+        ToastUtil.showToastCenter(this, R.string.signmodule_faulttips)
+    }
 
 
     /**

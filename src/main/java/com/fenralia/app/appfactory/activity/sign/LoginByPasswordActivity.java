@@ -187,9 +187,7 @@ public class LoginByPasswordActivity extends BaseLoginActivity {
                     }
                 });
                 secretQuestionViewModel.checkHasQuestion(mobileNo);
-            }
-
-            if (changeMobile) {
+            } else if (changeMobile) {
                 // 切换了手机号,需要重新获取一下密保问题
                 secretAnswers.clear();
                 secretQuestionViewModel.checkHasQuestion(mobileNo);
@@ -420,7 +418,11 @@ public class LoginByPasswordActivity extends BaseLoginActivity {
                     shouldCheck = true;
                 }
                 if (!shouldCheck) {
-                    verifyTokenToLogin();
+                    if (checkBox.isChecked()) {
+                        verifyTokenToLogin();
+                    } else {
+                        ToastUtil.showCustomView(LoginByPasswordActivity.this, getString(R.string.please_check_proxy));
+                    }
                 }
             }
         }

@@ -363,7 +363,10 @@ public class LoginBySMSActivity extends BaseLoginActivity {
                     invokeGetInvalidataNum();
             }
         });
-        text_one_key_login.setOnClickListener(v -> ClickUtils.delayClickable(v));
+        text_one_key_login.setOnClickListener(v -> {
+            ClickUtils.delayClickable(v);
+            initOneKeyLogin();
+        });
 
         this.phoneNum = (EditText) findViewById(R.id.et_login_phone_number);
         // The prefill is applied only when the extra is non-empty, so a missing extra leaves the

@@ -40,9 +40,11 @@ public class ModifyNickNameActivity extends BaseEditUserInfoActivity {
 	protected ModifyNickNameCallback modifyNickNameCallback;
 	protected SimpleDialog progressDialog;
     boolean hasSensitiveWord = false;
+	private boolean nickNameFilled;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		nickNameFilled = savedInstanceState != null;
 		initView();
 	}
 
@@ -130,11 +132,12 @@ public class ModifyNickNameActivity extends BaseEditUserInfoActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every resume, so it refills the field from the stored profile and replaces any
-		// text not yet saved.
-		if (UserInfo.isLogin(this)) {
+		// Fills the field from the stored profile once, so text not yet saved is kept on later
+		// resumes.
+		if (!nickNameFilled && UserInfo.isLogin(this)) {
 			UserInfo userInfo = UserInfo.getUserInfo(this);
 			nickName.setText(userInfo.getNickname());
+			nickNameFilled = true;
 		}
 	}
 

@@ -139,8 +139,8 @@ public class ModifyPhoneActivity extends BaseBackActivity implements TextWatcher
 	public void inttag() {
 		progressDialog.updateText(R.string.restpsw_wait);
 		progressDialog.show();
-		submitbtn.setClickable(true);
-		tvSave.setClickable(true);
+		submitbtn.setClickable(false);
+		tvSave.setClickable(false);
 		UserInfo userInfo = UserInfo.getUserInfo(ModifyPhoneActivity.this);
 		try {
 			//mobile  captcha
@@ -149,6 +149,8 @@ public class ModifyPhoneActivity extends BaseBackActivity implements TextWatcher
 			modifyPhoneDate.modifyphone(userInfo.getUserid(), mobile, captcha, userInfo.getToken(), "put", this);
 		} catch ( Exception e) {
 			e.printStackTrace();
+			submitbtn.setClickable(true);
+			tvSave.setClickable(true);
 		}
 	}
 
@@ -166,12 +168,14 @@ public class ModifyPhoneActivity extends BaseBackActivity implements TextWatcher
 			progressDialog.dismiss();
 			// Reports the outcome and returns RESULT_OK to the caller only on success.
 			if (baseMessageReciver.state) {
-				TXReportManager.getInstance().app_jhapp_my_settings_manage("" + R.string.modifyphone, phoneNum.getText().toString().trim(), "成功", "");
+				TXReportManager.getInstance().app_jhapp_my_settings_manage(getString(R.string.modifyphone), phoneNum.getText().toString().trim(), "成功", "");
 				com.fenralia.app.newsmodule.utils.ToastUtil.show(ModifyPhoneActivity.this, R.string.modify_success);
 				setResult(RESULT_OK);
 				finish();
 			} else {
-				TXReportManager.getInstance().app_jhapp_my_settings_manage("" + R.string.modifyphone, phoneNum.getText().toString().trim(), "失败", "");
+				TXReportManager.getInstance().app_jhapp_my_settings_manage(getString(R.string.modifyphone), phoneNum.getText().toString().trim(), "失败", "");
+				submitbtn.setClickable(true);
+				tvSave.setClickable(true);
 				com.fenralia.app.newsmodule.utils.ToastUtil.show(ModifyPhoneActivity.this, baseMessageReciver.message);
 				Log.w(TAG, baseMessageReciver.orginData.toString());
 			}
@@ -321,5 +325,11 @@ public class ModifyPhoneActivity extends BaseBackActivity implements TextWatcher
 	@Override
 	protected boolean whenOfflineFinishPage(){
 		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		countDownTimer.cancel();
+		super.onDestroy();
 	}
 }

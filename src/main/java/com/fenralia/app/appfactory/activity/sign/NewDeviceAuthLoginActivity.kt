@@ -370,8 +370,10 @@ class NewDeviceAuthLoginActivity : BaseBackActivity(), View.OnClickListener {
                     if (isFinishing || isDestroyed) {
                         return
                     }
-                    // Runs on every poll response, whatever the status.
-                    closeStateView()
+                    // Runs on every poll response, unless an error state with retry is shown.
+                    if ("network" != currentState && "noContent" != currentState) {
+                        closeStateView()
+                    }
                     //登录状态，2:已验证
                     if (jsonObject.optBoolean("success")) {
                         // A missing data field defaults to 1. Only 2 counts as verified; any other

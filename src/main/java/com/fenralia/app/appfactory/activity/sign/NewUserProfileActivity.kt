@@ -98,6 +98,8 @@ class NewUserProfileActivity : BaseBackActivity4NoDetail(),DataInvokeCallBack<Ba
                 } else if ("nickName" == bean?.data?.column) {
 
                 }
+            }, Consumer<Throwable> { e: Throwable ->
+                Log.w("APPTAG", e.toString())
             })
     }
 
@@ -167,6 +169,16 @@ class NewUserProfileActivity : BaseBackActivity4NoDetail(),DataInvokeCallBack<Ba
                 val view = findViewById<TextView>(R.id.birth)
                 view.text =
                     if (TextUtils.isEmpty(userInfo?.birthday)) "" else userInfo?.birthday
+            }
+            "occupation" -> {
+                val code = try {
+                    JSONObject(userInfo!!.getOriginData()).optString("occupation")
+                } catch (e: Exception) {
+                    ""
+                }
+                val name = occipationList?.firstOrNull { it.getCode() == code }?.getName() ?: code
+                findViewById<TextView>(R.id.professional).text =
+                    if (!TextUtils.isEmpty(name) && name != "null") name else ""
             }
         }
     }
@@ -415,7 +427,7 @@ class NewUserProfileActivity : BaseBackActivity4NoDetail(),DataInvokeCallBack<Ba
                                     itemOption2[options1][options2],
                                     itemOption3[options1][options2][options3]
                                 )
-                            } catch (e: ArrayIndexOutOfBoundsException) {
+                            } catch (e: IndexOutOfBoundsException) {
                                 // An index outside the tables sends an empty merge name, together
                                 // with whatever ids were assigned before the throw.
                                 setLocation("")
@@ -567,7 +579,9 @@ class NewUserProfileActivity : BaseBackActivity4NoDetail(),DataInvokeCallBack<Ba
                 return@setOnClickListener
             }
             pvOptions.setPicker(occipationNameList)//一级选择器
-            pvOptions.setSelectOptions(if (findViewById<TextView>(R.id.sex).text == "女") 1 else 0)
+            pvOptions.setSelectOptions(
+                occipationNameList.indexOf(findViewById<TextView>(R.id.professional).text.toString()).coerceAtLeast(0)
+            )
             pvOptions.show()
         }
 
@@ -681,7 +695,7 @@ class NewUserProfileActivity : BaseBackActivity4NoDetail(),DataInvokeCallBack<Ba
      * j, k) maps to both a name and an id.
      */
     fun initLocation() {
-        DataInvokeUtil.getLocationList(null).subscribe { response ->
+        DataInvokeUtil.getLocationList(null).subscribe({ response ->
             val jsonArrayStr = response.toString()
             val body = response.body() as JSONObject?
             val data = body?.optJSONObject("data")
@@ -728,6 +742,8 @@ class NewUserProfileActivity : BaseBackActivity4NoDetail(),DataInvokeCallBack<Ba
                 itemIDs2.add(list1IDs)
                 itemIDs3.add(list2IDs)
             }
+        }) { e: Throwable ->
+            Log.w("APPTAG", e.toString())
         }
     }
 
@@ -744,9 +760,11 @@ class NewUserProfileActivity : BaseBackActivity4NoDetail(),DataInvokeCallBack<Ba
         map["city_id"] = mCityId;
         map["area_id"] = mZoneId;
         map["merge_name"] = tx
-        DataInvokeUtil.setLocation(map).subscribe { _ ->
+        DataInvokeUtil.setLocation(map).subscribe({ _ ->
             this@NewUserProfileActivity.findViewById<TextView>(R.id.locationp).text = tx
             UserInfoUtils.refreshUserInfo(this)
+        }) { e: Throwable ->
+            Log.w("APPTAG", e.toString())
         }
     }
 
@@ -968,6 +986,7 @@ class NewUserProfileActivity : BaseBackActivity4NoDetail(),DataInvokeCallBack<Ba
                 }
 
                 override fun onError(t: Throwable) {
+                    progressDialog?.dismiss()
                     //重置
                     reset(column)
                 }
@@ -980,8 +999,8 @@ class NewUserProfileActivity : BaseBackActivity4NoDetail(),DataInvokeCallBack<Ba
 
     /**
      * Result of the avatar file upload started in uploadHeader. The returned URL is written into
-     * the stored user JSON first and then submitted for audit. The avatar view is passed so its
-     * audit badge follows "avatar_audit" in the reply.
+     * the stored user JSON first and then submitted for audit. The avatar audit badge is passed so
+     * it follows "avatar_audit" in the reply.
      */
     override fun success(result: BaseMessageReciver) {
         if (result.state) {
@@ -1000,7 +1019,7 @@ class NewUserProfileActivity : BaseBackActivity4NoDetail(),DataInvokeCallBack<Ba
                 updateInfo(
                     "avatar",
                     optJSONObject,
-                    findViewById<ImageView>(R.id.avatar)
+                    findViewById<TextView>(R.id.avater_state)
                 )
             } catch (e: JSONException) {
                 e.printStackTrace()

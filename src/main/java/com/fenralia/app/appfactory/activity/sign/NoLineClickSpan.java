@@ -28,8 +28,10 @@ public class NoLineClickSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        // Throws NullPointerException if clicked after removeListener().
-        listener.onClick(widget);
+        // Clicks after removeListener() are ignored.
+        if (listener != null) {
+            listener.onClick(widget);
+        }
     }
 
     @Override

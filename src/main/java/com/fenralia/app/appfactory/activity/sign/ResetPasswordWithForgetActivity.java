@@ -331,7 +331,7 @@ public class ResetPasswordWithForgetActivity extends BaseSignActivity implements
      * disabled; 0xFF is fully opaque. setClickable, not setEnabled, is what stops clicks.
      */
     protected void resetButtonState(boolean b){
-        GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(this,R.drawable.login_button_bg);
+        GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(this,R.drawable.login_button_bg).mutate();
         if(!b){
             drawable.setColor(0x80E41D1D);
         }else{

@@ -64,9 +64,10 @@ public class RestPswActivity extends BaseEditUserInfoActivity implements TextWat
                 pswgap,validataegap);
 
         password.addTextChangedListener(new TextWatcherImpl());
-        // Only the new-password field has this watcher, so the save state is updated only when
-        // that field changes.
+        // Both password fields have this watcher, so the save state is updated when either
+        // field changes.
         password.addTextChangedListener(this);
+        currentpsw.addTextChangedListener(this);
         tvSave = findViewById(R.id.tv_save);
         tvSave.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -369,6 +369,8 @@ class RetrievePasswordActivity : BaseBackActivity(), RxUtils.OnClickInterf,
                         RSAUtils.encrypt(verify, resources.getString(R.string.rsa_public_key))
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
+                    ToastUtil.showCustomView(this, R.string.modify_faield)
+                    return
                 }
                findpswDate!!.Findpsw(moblie, newPassword, onePassword, verify, this)
             } else {

@@ -365,6 +365,14 @@ class SMSVerifyNewDeviceActivity : BaseBackActivity(), View.OnClickListener {
         dismissProgressDialog()
     }
 
+    override fun onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+        handler.removeMessages(1)
+        super.onDestroy()
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onNewDeviceVerifyEvent(newDeviceVerifyEvent: NewDeviceVerifyEvent?) {
         if (isFinishing || isDestroyed) {

@@ -1,5 +1,6 @@
 package com.fenralia.app.appfactory.activity.sign;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -127,6 +128,9 @@ public class SocialAccountBindingActivity extends BaseEditUserInfoActivity imple
     @Override
     protected void onDestroy() {
         super.onDestroy();
+
+        if (unBindDialog != null)
+            unBindDialog.dismiss();
 
         SocialLoginControl.removeSocialLoginListener(this);
     }
@@ -280,6 +284,13 @@ public class SocialAccountBindingActivity extends BaseEditUserInfoActivity imple
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.bottom_sheet_fully_transparent);
 
         builder.setView(inflate);
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                swView.toggleSwitch(true);
+                swView.setClickable(true);
+            }
+        });
         unBindDialog = builder.show();
     }
 
@@ -293,10 +304,12 @@ public class SocialAccountBindingActivity extends BaseEditUserInfoActivity imple
 
         if (!userInfo.isLogin()) {
             Log.e(TAG, "userinfo.isLogin() is false why ?");
+            resetButton(platformKey, true, false, "");
             return;
         }
 
         if (outwardMapData.get(platformKey) == null) {
+            resetButton(platformKey, true, false, "");
             return;
         }
 

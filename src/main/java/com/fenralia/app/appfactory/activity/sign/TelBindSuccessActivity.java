@@ -46,6 +46,15 @@ public class TelBindSuccessActivity extends BaseBackActivity4NoDetail {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void finish() {
         // 无论是返回键还是倒计时触发关闭，都以 RESULT_OK 和原 Intent 返回结果。
         setResult(RESULT_OK, getIntent());

@@ -335,13 +335,13 @@ public class TelNumberBindActivity extends BaseSignActivity implements View.OnCl
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        UserInfo.saveUserInfo(meta, TelNumberBindActivity.this);
                         startActivity(intent);
                         finish();
                     }else {
                         Utility.showToast(TelNumberBindActivity.this, R.string.bind_fail_info);
                     }
                 }
-                UserInfo.saveUserInfo(meta, TelNumberBindActivity.this);
             } else if (error != null) {
                 mesg = error.optString("description", mesg);
                 Utility.showToast(TelNumberBindActivity.this, mesg);
@@ -370,8 +370,10 @@ public class TelNumberBindActivity extends BaseSignActivity implements View.OnCl
         if (mPhoneEditText.getText().length() == 11 && Utility.isMobileNO(mPhoneEditText.getText().toString())) {
             if (verificationCodeEditText.getText().length() == 4) {
                 resetButtonState(true);
+                return;
             }
         }
+        resetButtonState(false);
     }
 
     @Override

@@ -138,7 +138,7 @@ public class UserHomepageActivity extends BaseBackActivity implements View.OnCli
 
         // getStringExtra gives null when the extra is missing, and isEmpty treats null and ""
         // alike. The gradient serves as placeholder in every branch.
-        if (!TextUtils.isEmpty(url)){
+        if (TextUtils.isEmpty(url)){
 
             // This effectively-final copy is needed because url is reassigned and the anonymous
             // class cannot capture it.
@@ -146,8 +146,8 @@ public class UserHomepageActivity extends BaseBackActivity implements View.OnCli
             DataInvokeUtil.getH5LinkList(new LoadNetworkBack<H5LinkReciver>() {
                 @Override
                 public void Success(H5LinkReciver h5LinkReciver) {
-                    // On success the member image from the H5 link list is used. On failure or
-                    // other data the intent's url is used instead.
+                    // With no url given, the member image from the H5 link list is used. On
+                    // failure or other data the gradient placeholder stays.
                     com.fenralia.app.assembly.util.FunKt.load(imageTitleBg, h5LinkReciver.getMember_img(), drawable);
                 }
 

@@ -192,7 +192,10 @@ class UserLogoutActivity : BaseSignActivity(), DataInvokeCallBack<BaseMessageRec
         timeCount = 60
         timer.cancel()
         tv_get_verification_code.isClickable = true
-        resetLoginButtonState(false)
+        tv_get_verification_code.text = "获取验证码"
+        tv_get_verification_code.textColor = Color.parseColor("#35C5CE")
+        tv_get_verification_code.background = ContextCompat.getDrawable(this, R.drawable.red_dp5_empty_border)
+        resetLoginButtonState(ed_code.text.length >= 4)
     }
 
 

@@ -87,6 +87,7 @@ class UserLogoutSureActivity : BaseSignActivity(){
                                 // finish() is put off by 1,000 ms so the success toast can be seen
                                 // before the screen closes.
                                 findViewById<TextView>(R.id.tv_submit).postDelayed({
+                                    progressDialog?.dismiss()
                                     finish()
                                 },1_000)
                             }else{
@@ -104,6 +105,8 @@ class UserLogoutSureActivity : BaseSignActivity(){
                     })
             }catch (ex:Exception){
                 ex.printStackTrace()
+                progressDialog?.dismiss()
+                toast("注销失败，请稍后重试")
             }
         }
     }

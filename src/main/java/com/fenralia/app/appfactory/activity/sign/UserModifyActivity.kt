@@ -128,7 +128,7 @@ class UserModifyActivity : BaseBackActivity() {
             .getEditLimit(resources.getString(com.fenralia.app.newsmodule.R.string.tenantid), map)
             .compose(TransUtils.fastJSonTransform(EditLimitBean::class.java))
             .compose(RxUtils.schedulersTransformer())
-            .subscribe { result: EditLimitBean? ->
+            .subscribe({ result: EditLimitBean? ->
                 if ("avatar" == (if (result?.data != null) result.data.column else null)) return@subscribe
 
                 // Only a nickName reply sets the limit; -1 and -2 mean no monthly count is shown.
@@ -140,7 +140,7 @@ class UserModifyActivity : BaseBackActivity() {
                         tvTitle?.text = "昵称限制1-15个字，当月可修改昵称次数${nickNameLimit}次"
                     }
                 }
-            }
+            }, { _: Throwable -> })
     }
 
     private fun updateInfo(column: String ,newInfo: String) {
@@ -211,8 +211,10 @@ class UserModifyActivity : BaseBackActivity() {
                             }, 1000)
                         } else {
                             val error = result.optJSONObject("error")
-                            ToastUtil.showCustomView(this@UserModifyActivity, error.optString("description"))
+                            ToastUtil.showCustomView(this@UserModifyActivity, error?.optString("description") ?: "提交失败")
                         }
+                    } else {
+                        ToastUtil.showCustomView(this@UserModifyActivity, "提交失败")
                     }
                 }
 

@@ -129,12 +129,12 @@ class MySmallVIdeo : BaseBackActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // A null result intent skips both branches, including 123023, which never reads data.
-        data?.apply {
+        // A null result intent skips branch 1 only; 123023 never reads data.
+        apply {
 
             when (requestCode) {
                 1 -> {
-                    val selectList: List<LocalMedia>? = PictureSelector.obtainMultipleResult(data)
+                    val selectList: List<LocalMedia>? = data?.let { PictureSelector.obtainMultipleResult(it) }
 
                     if (selectList != null && selectList.size > 0) {
 

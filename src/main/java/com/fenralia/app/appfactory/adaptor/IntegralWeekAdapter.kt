@@ -92,6 +92,7 @@ class IntegralWeekAdapter : BaseQuickAdapter<ListBean, BaseViewHolder>(R.layout.
                 tvIntegral.visibility = View.GONE
                 tvIntegralSign.visibility = View.GONE
                 tvDate.visibility = View.GONE
+                ivDouble.visibility = View.INVISIBLE
             }
 
         }

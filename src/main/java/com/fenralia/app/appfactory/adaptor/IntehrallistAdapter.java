@@ -94,6 +94,7 @@ public class IntehrallistAdapter extends RecyclerView.Adapter<IntehrallistAdapte
             msp = new SpannableString(complete_rules_progress);
             msp.setSpan(new ForegroundColorSpan(Color.parseColor("#35C5CE")), start, complete_rules_progress.indexOf("天"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.tv_task_status.setVisibility(View.VISIBLE);
+            holder.layoutJump.setEnabled(true);
             if (isSign) {
                 holder.tv_task_status.setText("已领取");
                 holder.tv_task_status.setEnabled(false);
@@ -111,6 +112,7 @@ public class IntehrallistAdapter extends RecyclerView.Adapter<IntehrallistAdapte
             // A task counts as done once complete_rules reaches limit_count, for example 3 of 3 or
             // more. Both the button and the row click are then disabled.
             if (complete_rules >= statusDetail.getLimit_count()) { //已领取
+                holder.tv_task_status.setVisibility(View.VISIBLE);
                 holder.tv_task_status.setText("已领取");
                 holder.tv_task_status.setEnabled(false);
                 holder.layoutJump.setEnabled(false);

@@ -92,6 +92,7 @@ public class SearchAllAdapter extends BaseQuickAdapter<SearchByesitem, BaseViewH
                 tvNewsTip.setVisibility(View.VISIBLE);
                 // An empty prop4 shows as "0:00" rather than a blank tip.
                 tvNewsTip.setText(TextUtils.isEmpty(item.prop4) ? "0:00" : item.prop4);
+                tvNewsTip.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 ivPlayTag.setVisibility(View.VISIBLE);
                 vrTag.setVisibility(View.GONE);
                 break;
@@ -105,6 +106,7 @@ public class SearchAllAdapter extends BaseQuickAdapter<SearchByesitem, BaseViewH
             case 13:
                 tvNewsTip.setVisibility(View.VISIBLE);
                 tvNewsTip.setText(TextUtils.isEmpty(item.prop4) ? "0:00" : item.prop4);
+                tvNewsTip.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 vrTag.setVisibility(View.VISIBLE);
                 ivPlayTag.setVisibility(View.GONE);
                 break;

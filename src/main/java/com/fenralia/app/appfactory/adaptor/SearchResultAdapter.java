@@ -192,6 +192,7 @@ public class SearchResultAdapter extends BaseMultiItemQuickAdapter<SearchByesite
         try {
             title.setText(Html.fromHtml(FunKtKt.parseSearchKwData(item.title, keyWord, title.getContext())));
         } catch (Exception e) {
+            title.setText(item.title);
         }
 
         // getLineCount is only valid after the title has been laid out, so positioning is posted.
@@ -203,6 +204,7 @@ public class SearchResultAdapter extends BaseMultiItemQuickAdapter<SearchByesite
                     //每次先重置相关规则
                     infoLayoutParam.removeRule(RelativeLayout.ALIGN_BOTTOM);
                     infoLayoutParam.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    infoLayoutParam.removeRule(RelativeLayout.BELOW);
                     // Type 35 titles longer than 3 lines push the info below the title. Shorter
                     // ones pin it to the parent bottom.
                     if (title.getLineCount() > 3) {

@@ -89,6 +89,8 @@ public class  SearchResultAdapter2 extends BaseQuickAdapter<SpiderArticleItem, B
 					}
 				}
 			}, null, spiderAttention));
+		} else {
+			listSpider.setVisibility(View.GONE);
 		}
 
 		CornerBlurView logo = baseViewHolder.getView(R.id.guideImg);

@@ -205,6 +205,7 @@ public class SearchResultAllAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
            // Status "1" loads an animated GIF as the image content. The other statuses set a
            // background drawable.
+           Glide.with(context).clear(holder.tvState);
            switch (liveStatus){
                case "0":
                    holder.tvState.setVisibility(View.VISIBLE);

@@ -16,9 +16,9 @@ class StationauthentinformationAdapter :
     BaseQuickAdapter<CommunityReporterList.DataBean, BaseViewHolder>(R.layout.item_stationauthentinformation) {
     override fun convert(helper: BaseViewHolder, data: CommunityReporterList.DataBean?) {
 
-            // auditStatus "0" shows a fixed role card with no avatar, nickname or arrow; any other
-            // status shows the user's nickname, avatar and works entry.
-            if ("0".equals(data?.auditStatus)) {
+            // auditStatus other than "1" shows a fixed role card with no avatar, nickname or arrow;
+            // status "1" shows the user's nickname, avatar and works entry.
+            if (!"1".equals(data?.auditStatus)) {
 
                 helper.getView<ImageView>(R.id.img_more)?.visibility = View.INVISIBLE
 

@@ -64,11 +64,7 @@ public class UserCommentitemAdapter extends BaseAdaptor<UserCommentitem> impleme
         // The listener is replaced on every bind, so it always captures the current position.
         ItemHolder.ivDelete.setOnClickListener(v -> {
 
-			try {
-				Thread.sleep(400);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
+			v.postDelayed(() -> {
 			// id is an int, so this removes by position, not by object. The listener then receives
 			// that old position.
 			getListContentData().remove(id);
@@ -78,6 +74,7 @@ public class UserCommentitemAdapter extends BaseAdaptor<UserCommentitem> impleme
 			}
 			UserCommentitemAdapter.this.notifyDataSetChanged();
 			Utility.showToast(Utils.getApp(), "评论删除成功");
+			}, 400);
 
 		});
 

@@ -268,6 +268,8 @@ public class XUserCommentitemAdapter extends BaseAdaptor<UserCommentitem> implem
         h.commentContent.setText(content);
         if (!TextUtils.isEmpty(meta.getAddTime())) {
             h.commentTime.setText(meta.getAddTime_format());
+        } else {
+            h.commentTime.setText("");
         }
         h.referName.setText(meta.getArticle_publishDate_format());
         UserInfo userInfo = UserInfo.getUserInfo(context);
@@ -286,6 +288,8 @@ public class XUserCommentitemAdapter extends BaseAdaptor<UserCommentitem> implem
             }else {
                 h.tvSource.setVisibility(View.GONE);
             }
+        } else {
+            h.tvSource.setVisibility(View.GONE);
         }
 
         String image = userInfo.getAvatar();
@@ -311,6 +315,8 @@ public class XUserCommentitemAdapter extends BaseAdaptor<UserCommentitem> implem
                     }else {
                         h.tvNewsTip.setVisibility(View.GONE);
                     }
+                } else {
+                    h.tvNewsTip.setVisibility(View.GONE);
                 }
             } else if (meta.getType() == 35 || meta.getType() == 11) {
                 h.videoLogo.setVisibility(View.INVISIBLE);
@@ -322,6 +328,8 @@ public class XUserCommentitemAdapter extends BaseAdaptor<UserCommentitem> implem
                     }else {
                         h.tvNewsTip.setVisibility(View.GONE);
                     }
+                } else {
+                    h.tvNewsTip.setVisibility(View.GONE);
                 }
             } else {
                 h.videoLogo.setVisibility(View.INVISIBLE);
@@ -338,6 +346,8 @@ public class XUserCommentitemAdapter extends BaseAdaptor<UserCommentitem> implem
                 }else {
                     h.tvNewsTip.setVisibility(View.GONE);
                 }
+            } else {
+                h.tvNewsTip.setVisibility(View.GONE);
             }
         }
 
@@ -370,6 +380,7 @@ public class XUserCommentitemAdapter extends BaseAdaptor<UserCommentitem> implem
                         }
                     }
                 }
+                h.commentArea.setVisibility(View.VISIBLE);
                 h.commentArea.setText(str);
             } else {
                 h.commentArea.setVisibility(View.GONE);
@@ -510,7 +521,7 @@ public class XUserCommentitemAdapter extends BaseAdaptor<UserCommentitem> implem
                             anonymous.setVisibility(View.GONE);
                             com.utils.ToastUtil.showToastCenter(mContent, R.string.cancel_anonymous_success);
                         } else {
-                            String message = baseMessageReciver.orginData.optJSONObject("error").optString("message");
+                            String message = baseMessageReciver.orginData.optJSONObject("error") == null ? "" : baseMessageReciver.orginData.optJSONObject("error").optString("message");
                             com.utils.ToastUtil.showToastCenter(mContent, message);
                         }
                     }

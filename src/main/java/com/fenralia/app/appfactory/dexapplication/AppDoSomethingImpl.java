@@ -65,7 +65,7 @@ public class AppDoSomethingImpl implements AppDoSomething.DoSomeThing, UserInfo.
     private static int h5ReStartAppToactivityCount = 0;
     private static int activityCount = 0;
     private static volatile boolean isInitNormal = false;
-    private static boolean needRestart = false;
+    private static volatile boolean needRestart = false;
     private Timer timer;
     private TimerTask timerTask;
     protected Typeface customTypeFace;

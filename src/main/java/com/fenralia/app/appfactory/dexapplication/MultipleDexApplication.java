@@ -36,7 +36,6 @@ public class MultipleDexApplication extends Application {
         SaveLog.runDelay("MultipleDexApplication onCreate 1");
         super.onCreate();
         SaveLog.runDelay("MultipleDexApplication onCreate 2");
-        MultiDex.install(this);
         SaveLog.runDelay("MultipleDexApplication onCreate 3");
         MMKV.initialize(this);
         SaveLog.runDelay("MultipleDexApplication onCreate 4");
@@ -63,6 +62,7 @@ public class MultipleDexApplication extends Application {
     protected void attachBaseContext(Context base) {
         SaveLog.runDelay("MultipleDexApplication attachBaseContext 1");
         super.attachBaseContext(base);
+        MultiDex.install(this);
         SaveLog.runDelay("MultipleDexApplication attachBaseContext 2");
     }
     /**

@@ -69,7 +69,7 @@ public class ColumnWheelDialog extends Dialog {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mlistener != null) {
+                if (mlistener != null && values.length != 0) {
                     // The picker's minimum is 0 and it displays this same array, so getValue() is
                     // an index into values.
                     mlistener.onSelected(mNumberPicker.getValue(), values[mNumberPicker.getValue()]);

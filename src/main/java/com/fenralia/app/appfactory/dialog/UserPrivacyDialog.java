@@ -127,6 +127,9 @@ public class UserPrivacyDialog extends Dialog {
                 }
             }
         });
+        if (data != null) {
+            textView.setText(data);
+        }
 
 
     }

@@ -47,6 +47,7 @@ class BrowseHistoryAudioFragment : BaseFragment(), HistoryInvoker.GetHistoryList
     val progressDialog: SimpleDialog by lazy { SimpleDialog(context) }
     private val invoker: HistoryInvoker by lazy { HistoryInvoker() }
     private val mParams = HistoryListParamsBean()
+    private var mKeyword = ""
     private lateinit var tvClickClear: TextView
     private lateinit var llBottomFuncation: LinearLayout
     private lateinit var tvDelete: TextView
@@ -82,7 +83,11 @@ class BrowseHistoryAudioFragment : BaseFragment(), HistoryInvoker.GetHistoryList
             // The page is advanced before the request; initData and search reset it to 1, and
             // onSuccess uses page 1 to decide between replacing and appending.
             mParams.page++
-            invoker.getHistoryListType(userInfo.userid, "", "11", mParams, this)
+            if (mKeyword.isEmpty()) {
+                invoker.getHistoryListType(userInfo.userid, "", "11", mParams, this)
+            } else {
+                invoker.getHistoryList(userInfo.userid, mKeyword, mParams, this)
+            }
         }
 
         tvClickClear.setOnClickListener {
@@ -109,6 +114,7 @@ class BrowseHistoryAudioFragment : BaseFragment(), HistoryInvoker.GetHistoryList
         keywordInput.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH || event != null && event.keyCode == KeyEvent.KEYCODE_ENTER) {
                 mParams.page = 1
+                mKeyword = keywordInput.text.toString()
                 invoker.getHistoryList(
                     UserInfo.getUserInfo(context).userid,
                     keywordInput.text.toString(),
@@ -125,6 +131,7 @@ class BrowseHistoryAudioFragment : BaseFragment(), HistoryInvoker.GetHistoryList
     private fun initData() {
         val userInfo = UserInfo.getUserInfo(context)
         mParams.page = 1
+        mKeyword = ""
         mParams.prePage = 20
         invoker.getHistoryListType(userInfo.userid, "", "11", mParams, this)
     }
@@ -175,8 +182,8 @@ class BrowseHistoryAudioFragment : BaseFragment(), HistoryInvoker.GetHistoryList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun negationDelete(data: NegationPageEvent) {
-        // The list is not cleared first, so any items still held from the last checkDeleteData are
-        // sent again along with this id.
+        // The list is cleared first, so only this id is sent.
+        list.clear()
         list.add(HistorySectionBean(HistoryBean().apply { id = data.id.toInt() }))
         var ids = ""
         list!!.forEachIndexed { index, hisbean ->
@@ -265,7 +272,11 @@ class BrowseHistoryAudioFragment : BaseFragment(), HistoryInvoker.GetHistoryList
         // Passing false ends the refresh and load-more indicators as failed.
         refreshLayout.finishRefresh(false)
         refreshLayout.finishLoadMore(false)
-        showStateView(TYPE_NET_NOT_GIVE_FORCE, false)
+        if (mParams.page > 1) {
+            mParams.page--
+        } else {
+            showStateView(TYPE_NET_NOT_GIVE_FORCE, false)
+        }
     }
 
 
@@ -276,10 +287,15 @@ class BrowseHistoryAudioFragment : BaseFragment(), HistoryInvoker.GetHistoryList
         removeList.forEach {
             mAdapter.data.remove(it)
         }
-        if (removeList.size in 1..1) {
-            mAdapter.data.removeAt(0)
+        if (removeList.size > 0) {
+            val rows = mAdapter.data
+            for (i in rows.indices.reversed()) {
+                if (rows[i].isHeader && (i == rows.size - 1 || rows[i + 1].isHeader)) {
+                    rows.removeAt(i)
+                }
+            }
         }
-        if (removeList.size < 1) {
+        if (mAdapter.data.isEmpty()) {
             tvClickClear.setTextColor(Color.parseColor("#B0B0B0"))
         }
         progressDialog.dismiss()
@@ -298,6 +314,7 @@ class BrowseHistoryAudioFragment : BaseFragment(), HistoryInvoker.GetHistoryList
     }
 
     override fun onClearSuccess() {
+        progressDialog.dismiss()
         tvClickClear.setTextColor(Color.parseColor("#B0B0B0"))
         mAdapter.data.clear()
         mAdapter.notifyDataSetChanged()

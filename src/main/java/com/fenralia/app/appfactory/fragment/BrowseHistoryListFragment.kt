@@ -62,6 +62,7 @@ class BrowseHistoryListFragment : BaseFragment(), HistoryInvoker.GetHistoryListC
     }
     private val invoker: HistoryInvoker by lazy { HistoryInvoker() }
     private val mParams: HistoryListParamsBean = HistoryListParamsBean()
+    private var searchKeyword = ""
     //总数据
     private val mDataList: MutableList<HistorySectionBean> = mutableListOf()
 
@@ -98,13 +99,17 @@ class BrowseHistoryListFragment : BaseFragment(), HistoryInvoker.GetHistoryListC
             // The page is raised before the request. onSuccess reads it to choose between
             // appending and replacing.
             mParams.page++
-            invoker.getHistoryListType(
-                    userInfo.userid,
-                    "",
-                    "1,2,8",
-                    mParams,
-                    this
-            )
+            if (searchKeyword.isNotEmpty()) {
+                invoker.getHistoryList(userInfo.userid, searchKeyword, mParams, this)
+            } else {
+                invoker.getHistoryListType(
+                        userInfo.userid,
+                        "",
+                        "1,2,8",
+                        mParams,
+                        this
+                )
+            }
         }
 
         tvClickClear.setOnClickListener {
@@ -146,7 +151,8 @@ class BrowseHistoryListFragment : BaseFragment(), HistoryInvoker.GetHistoryListC
                 // The page is reset to 1 so that onSuccess replaces the list with the search
                 // results instead of appending them.
                 mParams.page = 1
-                invoker.getHistoryList(UserInfo.getUserInfo(context).userid, keywordInput.text.toString(), mParams, this@BrowseHistoryListFragment)
+                searchKeyword = keywordInput.text.toString()
+                invoker.getHistoryList(UserInfo.getUserInfo(context).userid, searchKeyword, mParams, this@BrowseHistoryListFragment)
                 return@OnEditorActionListener true
             }
             false
@@ -162,6 +168,7 @@ class BrowseHistoryListFragment : BaseFragment(), HistoryInvoker.GetHistoryListC
         // load-more.
         mParams.page = 1
         mParams.prePage = 20
+        searchKeyword = ""
         invoker.getHistoryListType(userInfo.userid, "", "1,2,8", mParams, this)
     }
 
@@ -215,8 +222,8 @@ class BrowseHistoryListFragment : BaseFragment(), HistoryInvoker.GetHistoryListC
         val bean = HistoryBean()
         bean.id = data.id.toInt()
         val sectionEntity = HistorySectionBean(bean)
-        // The list is not cleared here, so any ids still held from the last checkDeleteData are
-        // sent together with this one.
+        // The list is cleared first, so only this id is sent.
+        list.clear()
         list.add(sectionEntity)
         val ids = StringBuilder()
         list.forEachIndexed { index, it ->
@@ -297,15 +304,17 @@ class BrowseHistoryListFragment : BaseFragment(), HistoryInvoker.GetHistoryListC
         // Passing false marks the refresh and load-more as failed rather than finished.
         refreshLayout.finishRefresh(false)
         refreshLayout.finishLoadMore(false)
+        if (mParams.page > 1) mParams.page--
         showStateView(TYPE_NET_NOT_GIVE_FORCE, false)
     }
 
     override fun onDelSuccess() {
         val data = mAdapter.data
-        val toMutableList = data.filter { it.t?.isSelect() == true }.toMutableList()
+        val ids = list.map { it.t.id }
+        val toMutableList = data.filter { it.t?.let { t -> t.id in ids } == true }.toMutableList()
         toMutableList.forEach(mAdapter.data::remove)
         if (toMutableList.size == 1) {
-            mAdapter?.data?.removeAt(0)
+            mAdapter.data.removeAll { h -> h.isHeader && mAdapter.data.none { it.t?.dateTypeString == h.header } }
         }
         if (toMutableList.size < 1) {
             tvClickClear.setTextColor(Color.parseColor("#B0B0B0"))
@@ -330,8 +339,9 @@ class BrowseHistoryListFragment : BaseFragment(), HistoryInvoker.GetHistoryListC
         tvClickClear.setTextColor(Color.parseColor("#B0B0B0"))
         mAdapter?.data?.clear()
         mAdapter?.notifyDataSetChanged()
-        // The empty state is only shown when the first page is the current one. In every case
+        // The page is reset to 1 and the empty state is shown. In every case
         // load-more is stopped, because nothing is left to page through.
+        mParams.page = 1
         if (mParams.page == 1) {
             showStateView(TYPE_NO_CONTENT, false)
             mAdapter.setNewData(ArrayList())

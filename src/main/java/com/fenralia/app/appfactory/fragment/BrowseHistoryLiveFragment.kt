@@ -51,6 +51,7 @@ class BrowseHistoryLiveFragment : BaseFragment(),
     }
     private val invoker:HistoryInvoker by lazy { HistoryInvoker() }
     private val mParams = HistoryListParamsBean()
+    private var mKeyword: String? = null
     private val mDataList: MutableList<HistorySectionBean> = mutableListOf()
     var list:MutableList<HistorySectionBean> = ArrayList<HistorySectionBean>()
 
@@ -87,7 +88,12 @@ class BrowseHistoryLiveFragment : BaseFragment(),
             // The page is advanced before the request, so onSuccess sees a page above 1 and
             // appends.
             mParams.page++
-            invoker.getHistoryListType(userInfo.userid,"","15", mParams,this)
+            val keyword = mKeyword
+            if (keyword != null) {
+                invoker.getHistoryList(userInfo.userid, keyword, mParams, this)
+            } else {
+                invoker.getHistoryListType(userInfo.userid,"","15", mParams,this)
+            }
         }
         tvClickClear.setOnClickListener {
             // With no rows there is nothing to clear, so no dialog is shown.
@@ -118,6 +124,7 @@ class BrowseHistoryLiveFragment : BaseFragment(),
             if(actionId == EditorInfo.IME_ACTION_SEARCH || keyEvent?.keyCode == KeyEvent.KEYCODE_ENTER){
                 // 搜索
                 mParams.page = 1
+                mKeyword = keywordInput.text.toString()
                 invoker.getHistoryList(
                     UserInfo.getUserInfo(context).userid,keywordInput.text.toString(),
                     mParams,this
@@ -132,6 +139,7 @@ class BrowseHistoryLiveFragment : BaseFragment(),
 
     private fun initData(){
         val userInfo = UserInfo.getUserInfo(context)
+        mKeyword = null
         mParams.page = 1
         mParams.prePage = 20
         invoker.getHistoryListType(userInfo.userid,"","15", mParams,this)
@@ -185,6 +193,7 @@ class BrowseHistoryLiveFragment : BaseFragment(),
         val bean = HistoryBean()
         bean.id = data.id.toInt()
         val sectionBean = HistorySectionBean(bean)
+        list.clear()
         list.add(sectionBean)
         var s = list.joinToString(",") { it.t.id.toString() }
         TXReportManager.getInstance()
@@ -265,6 +274,7 @@ class BrowseHistoryLiveFragment : BaseFragment(),
         // Passing false marks the refresh and load-more as failed rather than finished.
         refreshLayout.finishRefresh(false)
         refreshLayout.finishLoadMore(false)
+        if (mParams.page > 1) mParams.page--
         showStateView(TYPE_NET_NOT_GIVE_FORCE,false)
     }
 
@@ -275,9 +285,10 @@ class BrowseHistoryLiveFragment : BaseFragment(),
         pageInfoResultSelectList.forEach {
             mAdapter.data.remove(it)
         }
-        if (pageInfoResultSelectList.size in 1..1) {
-            mAdapter.data.removeAt(0)
+        val emptyHeaders = mAdapter.data.filterIndexed { i, row ->
+            row.isHeader && mAdapter.data.getOrNull(i + 1)?.isHeader != false
         }
+        mAdapter.data.removeAll(emptyHeaders)
         if (pageInfoResultSelectList.size < 1) {
             tvClickClear.setTextColor(Color.parseColor("#B0B0B0"))
         }
@@ -298,10 +309,12 @@ class BrowseHistoryLiveFragment : BaseFragment(),
 
     override fun onClearSuccess() {
         tvClickClear.setTextColor(Color.parseColor("#B0B0B0"))
-        // The data is cleared in place and notified first. On page 1 it is then also swapped for a
-        // fresh empty list alongside the empty state.
+        progressDialog.dismiss()
+        // The data is cleared in place and notified first. The page is reset to 1 and the data is
+        // then also swapped for a fresh empty list alongside the empty state.
         mAdapter.data.clear()
         mAdapter.notifyDataSetChanged()
+        mParams.page = 1
         if (mParams.page == 1) {
             showStateView(TYPE_NO_CONTENT,false)
             mAdapter.setNewData(arrayListOf())

@@ -55,6 +55,7 @@ class BrowseHistoryMessageFragment : BaseFragment(), HistoryInvoker.GetHistoryLi
     private lateinit var tvDelete: TextView
     private lateinit var llBottomFuncation: LinearLayout
     private val mParams = HistoryListParamsBean()
+    private var mKeyword: String? = null
     private val mDataList: MutableList<HistorySectionBean> = ArrayList()
 
     var list = mutableListOf<HistorySectionBean>()
@@ -96,7 +97,12 @@ class BrowseHistoryMessageFragment : BaseFragment(), HistoryInvoker.GetHistoryLi
             // append rather than replace.
             mParams.page++
 
-            invoker.getHistoryListType(userInfo.userid, "", "201", mParams, this)
+            val keyword = mKeyword
+            if (keyword != null) {
+                invoker.getHistoryList(userInfo.userid, keyword, mParams, this)
+            } else {
+                invoker.getHistoryListType(userInfo.userid, "", "201", mParams, this)
+            }
         }
 
         tvClickClear.setOnClickListener {
@@ -134,6 +140,7 @@ class BrowseHistoryMessageFragment : BaseFragment(), HistoryInvoker.GetHistoryLi
             if (actionId == EditorInfo.IME_ACTION_SEARCH || event?.keyCode == KeyEvent.KEYCODE_ENTER) {
                 //do search
                 mParams.page = 1
+                mKeyword = keywordInput.text.toString()
 
                 invoker.getHistoryList(
                     UserInfo.getUserInfo(context).userid,
@@ -154,6 +161,7 @@ class BrowseHistoryMessageFragment : BaseFragment(), HistoryInvoker.GetHistoryLi
         val userInfo = UserInfo.getUserInfo(context)
         // Refresh always restarts at page 1 with 20 rows per page.
         mParams.page = 1
+        mKeyword = null
         mParams.prePage = 20
         invoker.getHistoryListType(userInfo.userid, "", "201", mParams, this)
     }
@@ -210,9 +218,8 @@ class BrowseHistoryMessageFragment : BaseFragment(), HistoryInvoker.GetHistoryLi
     fun negationDelete(data: NegationPageEvent) {
         var bean = HistoryBean()
         bean.id = data.id.toInt()
-        // The id is appended to the shared list, so any ids already in it from the last selection
-        // are sent again in the same request.
-        list.add(HistorySectionBean(bean))
+        // The id goes into a list of its own, so only the event's id is sent in the request.
+        val list = mutableListOf(HistorySectionBean(bean))
         var ids = StringBuilder()
         list.forEachIndexed { index, bar ->
             ids.append(bar.t.id)
@@ -294,6 +301,7 @@ class BrowseHistoryMessageFragment : BaseFragment(), HistoryInvoker.GetHistoryLi
         // Passing false marks the refresh and load-more as failed instead of successful.
         refreshLayout.finishRefresh(false)
         refreshLayout.finishLoadMore(false)
+        if (mParams.page > 1) mParams.page--
         showStateView(TYPE_NET_NOT_GIVE_FORCE, false)
     }
 
@@ -305,10 +313,11 @@ class BrowseHistoryMessageFragment : BaseFragment(), HistoryInvoker.GetHistoryLi
             mAdapter.data.remove(it)
         }
 
-        if (list.size in 1..1) {
-            mAdapter.data.removeAt(0)
+        val emptyHeaders = mAdapter.data.filterIndexed { i, row ->
+            row.isHeader && mAdapter.data.getOrNull(i + 1)?.isHeader != false
         }
-        if (list.size < 1) {
+        mAdapter.data.removeAll(emptyHeaders)
+        if (mAdapter.data.isEmpty()) {
             tvClickClear.setTextColor(Color.parseColor("#B0B0B0"))
         }
         progressDialog.dismiss()

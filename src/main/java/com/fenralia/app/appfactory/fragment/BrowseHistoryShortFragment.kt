@@ -54,6 +54,7 @@ class BrowseHistoryShortFragment : BaseFragment(), HistoryInvoker.GetHistoryList
     private val invoker: HistoryInvoker by lazy { HistoryInvoker() }
 
     private val mParams = HistoryListParamsBean()
+    private var searchKeyword: String? = null
     private val mDataList: MutableList<HistorySectionBean> = ArrayList()
 
 
@@ -97,7 +98,12 @@ class BrowseHistoryShortFragment : BaseFragment(), HistoryInvoker.GetHistoryList
             // The page is raised before the request because onSuccess reads mParams.page to decide
             // between replacing and appending.
             mParams.page++
-            invoker.getHistoryListType(userInfo.userid, "", "36", mParams, this)
+            val keyword = searchKeyword
+            if (keyword == null) {
+                invoker.getHistoryListType(userInfo.userid, "", "36", mParams, this)
+            } else {
+                invoker.getHistoryList(userInfo.userid, keyword, mParams, this)
+            }
         }
         //一键清空
         tvClickClear.setOnClickListener {
@@ -136,9 +142,10 @@ class BrowseHistoryShortFragment : BaseFragment(), HistoryInvoker.GetHistoryList
             if (i == EditorInfo.IME_ACTION_SEARCH || (event != null && event.keyCode == KeyEvent.KEYCODE_ENTER)) {
                 // A new search starts over at page 1 so its results replace the current list.
                 mParams.page = 1
+                searchKeyword = keywordInput.text.toString()
                 invoker.getHistoryList(
                     UserInfo.getUserInfo(context).userid,
-                    keywordInput.text.toString(),
+                    searchKeyword ?: "",
                     mParams,
                     this
                 )
@@ -157,6 +164,7 @@ class BrowseHistoryShortFragment : BaseFragment(), HistoryInvoker.GetHistoryList
     private fun initData() {
         val userInfo = UserInfo.getUserInfo(context)
         mParams.page = 1
+        searchKeyword = null
         // Pages hold 20 items.
         mParams.prePage = 20
         invoker.getHistoryListType(userInfo.userid, "", "36", mParams, this)
@@ -221,12 +229,11 @@ class BrowseHistoryShortFragment : BaseFragment(), HistoryInvoker.GetHistoryList
         data: NegationPageEvent
 
     ) {
-        // The id is added to list, which still holds the rows from the last checkDeleteData call.
-        // The request therefore sends those ids as well. For example, if list held 3 and 7 and the
-        // event carries 9, it sends "3,7,9".
+        // The list is emptied first so that the request carries only the event's id.
         val bean = HistoryBean()
         bean.id = data.id.toInt()
         val bean1 = HistorySectionBean(bean)
+        list.clear()
         list.add(bean1)
         val builder = StringBuilder()
         list.forEachIndexed { i, o ->
@@ -330,6 +337,9 @@ class BrowseHistoryShortFragment : BaseFragment(), HistoryInvoker.GetHistoryList
         closeStateView()
         refreshLayout.finishRefresh(false)
         refreshLayout.finishLoadMore(false)
+        if (mParams.page > 1) {
+            mParams.page--
+        }
         showStateView(TYPE_NET_NOT_GIVE_FORCE, false)
     }
 
@@ -343,11 +353,11 @@ class BrowseHistoryShortFragment : BaseFragment(), HistoryInvoker.GetHistoryList
         for (bean in selected) {
             mAdapter.data.remove(bean)
         }
-        val size = selected.size
-        if (size == 1) {
-            mAdapter.data.removeAt(0)
+        val emptyHeaders = mAdapter.data.filterIndexed { i, row ->
+            row.isHeader && mAdapter.data.getOrNull(i + 1)?.isHeader != false
         }
-        if (selected.size < 1) {
+        mAdapter.data.removeAll(emptyHeaders)
+        if (mAdapter.data.size < 1) {
             tvClickClear.setTextColor(Color.parseColor("#B0B0B0"))
         }
         progressDialog.dismiss()
@@ -371,10 +381,13 @@ class BrowseHistoryShortFragment : BaseFragment(), HistoryInvoker.GetHistoryList
      * 清空成功
      */
     override fun onClearSuccess() {
+        progressDialog.dismiss()
         tvClickClear.setTextColor(Color.parseColor("#B0B0B0"))
         mAdapter.data.clear()
         mAdapter.notifyDataSetChanged()
-        // The empty state and the blank data set are only applied when the current page is 1.
+        // The list is now empty, so paging restarts at page 1 and the empty state and the blank
+        // data set are applied.
+        mParams.page = 1
         if (mParams.page == 1) {
             showStateView(TYPE_NO_CONTENT, false)
             mAdapter.setNewData(java.util.ArrayList<HistorySectionBean>())

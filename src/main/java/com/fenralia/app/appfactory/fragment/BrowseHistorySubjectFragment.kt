@@ -53,6 +53,7 @@ class BrowseHistorySubjectFragment : BaseFragment(), HistoryInvoker.GetHistoryLi
     val progressDialog by lazy { SimpleDialog(context) }
     private val invoker by lazy { HistoryInvoker() }
     private val mParams = HistoryListParamsBean()
+    private var mKeyword = ""
     private val mDataList: MutableList<HistorySectionBean> = ArrayList()
     override fun getLayoutResID() = R.layout.fragment_browse_history_list
 
@@ -87,7 +88,7 @@ class BrowseHistorySubjectFragment : BaseFragment(), HistoryInvoker.GetHistoryLi
             // The page is raised before the request, so onSuccess sees a page other than 1 and
             // appends instead of replacing.
             mParams.page += 1
-            invoker.getHistoryList(userInfo.userid, "", mParams, this)
+            invoker.getHistoryList(userInfo.userid, mKeyword, mParams, this)
         }
 
         tvClickClear.setOnClickListener {
@@ -121,7 +122,8 @@ class BrowseHistorySubjectFragment : BaseFragment(), HistoryInvoker.GetHistoryLi
             // Back to page 1 so onSuccess replaces the list and selection with the search results;
             // prePage keeps its last value.
             mParams.page = 1
-            invoker.getHistoryList(UserInfo.getUserInfo(context).userid, keywordInput.text.toString(), mParams, this)
+            mKeyword = keywordInput.text.toString()
+            invoker.getHistoryList(UserInfo.getUserInfo(context).userid, mKeyword, mParams, this)
             true
         }
 
@@ -131,6 +133,7 @@ class BrowseHistorySubjectFragment : BaseFragment(), HistoryInvoker.GetHistoryLi
     private fun initData() {
         val userInfo = UserInfo.getUserInfo(context)
         mParams.page = 1
+        mKeyword = ""
         // 20 items per page.
         mParams.prePage = 20
         invoker.getHistoryList(userInfo.userid,"",mParams,this)
@@ -138,8 +141,8 @@ class BrowseHistorySubjectFragment : BaseFragment(), HistoryInvoker.GetHistoryLi
 
 
     /**
-     * Selected rows for the pending delete; cleared only at the start of checkDeleteData, while
-     * negationDelete appends to it, so its id string covers every entry still held.
+     * Selected rows for the pending delete; cleared at the start of checkDeleteData and of
+     * negationDelete, so its id string covers only the rows of the current delete.
      */
     var list: MutableList<HistorySectionBean> = ArrayList()
     private fun checkDeleteData() {
@@ -208,6 +211,7 @@ class BrowseHistorySubjectFragment : BaseFragment(), HistoryInvoker.GetHistoryLi
         val bean = HistoryBean()
         bean.id = data.id.toInt()
         val bean1 = HistorySectionBean(bean)
+        list.clear()
         list.add(bean1)
         val ids = buildString {
             list.forEachIndexed { index, dataBean ->
@@ -279,18 +283,18 @@ class BrowseHistorySubjectFragment : BaseFragment(), HistoryInvoker.GetHistoryLi
 
 
     override fun onDelSuccess() {
-        // Rows are removed locally by their isSelect flag, not by the ids that were sent.
-        var removeHistoryList = mAdapter.data.filter {
-            val isSelect = if (it.t == null) false else it.t.isSelect
-            isSelect
+        // Rows are removed locally by the ids that were sent.
+        var removeHistoryList = mAdapter.data.filter { row ->
+            row.t != null && list.any { it.t.id == row.t.id }
         }.toMutableList()
         for (bean in removeHistoryList) {
             mAdapter.data.remove(bean)
         }
-        if (removeHistoryList.size in 1..1) {
-            mAdapter.data.removeAt(0)
+        val emptyHeaders = mAdapter.data.filterIndexed { index, bean ->
+            bean.isHeader && (index == mAdapter.data.size - 1 || mAdapter.data[index + 1].isHeader)
         }
-        if (removeHistoryList.size < 1) {
+        mAdapter.data.removeAll(emptyHeaders)
+        if (mAdapter.data.size < 1) {
             tvClickClear.setTextColor(Color.parseColor("#B0B0B0"))
         }
 
@@ -312,6 +316,7 @@ class BrowseHistorySubjectFragment : BaseFragment(), HistoryInvoker.GetHistoryLi
         tvClickClear.setTextColor(Color.parseColor("#B0B0B0"))
         mAdapter.data.clear()
         mAdapter.notifyDataSetChanged()
+        mParams.page = 1
         if (mParams.page == 1) {
             showStateView(TYPE_NO_CONTENT, false)
             mAdapter.setNewData(mutableListOf())

@@ -72,6 +72,7 @@ class BrowseHistoryTvFragment : BaseFragment(), HistoryInvoker.GetHistoryListCal
     }
 
     private val mParams = HistoryListParamsBean()
+    private var searchKeyword: String? = null
     private val mDataList: MutableList<HistorySectionBean> = ArrayList()
 
     var list: MutableList<HistorySectionBean> = ArrayList()
@@ -113,7 +114,12 @@ class BrowseHistoryTvFragment : BaseFragment(), HistoryInvoker.GetHistoryListCal
             // The page is raised before the request, so onSuccess sees a page above 1 and appends
             // instead of replacing.
             mParams.page++
-            invoker.getHistoryList(userInfo.userid, "", mParams, this@BrowseHistoryTvFragment)
+            val keyword = searchKeyword
+            if (keyword == null) {
+                invoker.getHistoryListType(userInfo.userid, "", "100", mParams, this@BrowseHistoryTvFragment)
+            } else {
+                invoker.getHistoryList(userInfo.userid, keyword, mParams, this@BrowseHistoryTvFragment)
+            }
         }
         // 一键清空
         tvClickClear.setOnClickListener {
@@ -153,6 +159,7 @@ class BrowseHistoryTvFragment : BaseFragment(), HistoryInvoker.GetHistoryListCal
                 // Resetting to page 1 makes the search results replace the current list in
                 // onSuccess.
                 mParams.page = 1
+                searchKeyword = keywordInput.text.toString()
                 invoker.getHistoryList(
                     UserInfo.getUserInfo(context).userid,
                     keywordInput!!.text.toString(),
@@ -170,6 +177,7 @@ class BrowseHistoryTvFragment : BaseFragment(), HistoryInvoker.GetHistoryListCal
     private fun initData() {
         val userInfo = UserInfo.getUserInfo(context)
         mParams.page = 1
+        searchKeyword = null
         // Each page holds 20 records.
         mParams.prePage = 20
         invoker.getHistoryListType(userInfo.userid, "", "100", mParams, this)
@@ -250,6 +258,7 @@ class BrowseHistoryTvFragment : BaseFragment(), HistoryInvoker.GetHistoryListCal
         val bean = HistoryBean()
         bean.id = data.id.toInt()
         val sectionBean = HistorySectionBean(bean)
+        list.clear()
         list.add(sectionBean)
         // The ids are joined the same way as in checkDeleteData, e.g. 12 and 7 become "12,7".
         val builder = StringBuilder()
@@ -351,6 +360,9 @@ class BrowseHistoryTvFragment : BaseFragment(), HistoryInvoker.GetHistoryListCal
 
     override fun onError() {
         closeStateView()
+        if (mParams.page > 1) {
+            mParams.page--
+        }
         // Passing false finishes the refresh and load-more animations as failed.
         refreshLayout.finishRefresh(false)
         refreshLayout.finishLoadMore(false)
@@ -365,9 +377,14 @@ class BrowseHistoryTvFragment : BaseFragment(), HistoryInvoker.GetHistoryListCal
             mAdapter!!.data.remove(bean)
         }
         if (num.size in 1..1) {
-            mAdapter.data.removeAt(0)
+            val data = mAdapter.data
+            for (idx in data.indices.reversed()) {
+                if (data[idx].isHeader && (idx == data.size - 1 || data[idx + 1].isHeader)) {
+                    data.removeAt(idx)
+                }
+            }
         }
-        if (num.size < 1) {
+        if (mAdapter.data.size < 1) {
             tvClickClear!!.setTextColor(Color.parseColor("#B0B0B0"))
         }
         progressDialog.dismiss()
@@ -391,6 +408,7 @@ class BrowseHistoryTvFragment : BaseFragment(), HistoryInvoker.GetHistoryListCal
         // because nothing is left to page through.
         mAdapter.data.clear()
         mAdapter.notifyDataSetChanged()
+        mParams.page = 1
         if (mParams.page == 1) {
             showStateView(TYPE_NO_CONTENT, false)
             mAdapter.setNewData(ArrayList())

@@ -54,6 +54,7 @@ class BrowseHistoryVideoFragment : BaseFragment(), HistoryInvoker.GetHistoryList
     private val invoker by lazy { HistoryInvoker() }
 
     private val mParams = HistoryListParamsBean()
+    private var searchKeyword = ""
     private val mDataList = mutableListOf<HistorySectionBean>()
     var list: MutableList<HistorySectionBean> = mutableListOf()
     override fun getLayoutResID(): Int {
@@ -89,7 +90,11 @@ class BrowseHistoryVideoFragment : BaseFragment(), HistoryInvoker.GetHistoryList
             // The page number is advanced before the request, so onSuccess sees the new page and
             // appends rather than replaces.
             mParams.page += 1
-            invoker.getHistoryListType(userInfo.userid, "", "5", mParams, this)
+            if (searchKeyword.isEmpty()) {
+                invoker.getHistoryListType(userInfo.userid, "", "5", mParams, this)
+            } else {
+                invoker.getHistoryList(userInfo.userid, searchKeyword, mParams, this)
+            }
         }
         tvClickClear.setOnClickListener {
             // Nothing to clear when the list is empty, so no dialog is shown.
@@ -110,7 +115,8 @@ class BrowseHistoryVideoFragment : BaseFragment(), HistoryInvoker.GetHistoryList
             if (i == EditorInfo.IME_ACTION_SEARCH || (keyEvent != null && keyEvent!!.keyCode == KeyEvent.KEYCODE_ENTER)) {
                 // A keyword search restarts at page 1 and keeps the page size set in initData.
                 mParams.page = 1;
-                invoker.getHistoryList(UserInfo.getUserInfo(context).userid,keywordInput.text.toString(),mParams,this)
+                searchKeyword = keywordInput.text.toString()
+                invoker.getHistoryList(UserInfo.getUserInfo(context).userid,searchKeyword,mParams,this)
                 return@setOnEditorActionListener true
             }
             false
@@ -123,6 +129,7 @@ class BrowseHistoryVideoFragment : BaseFragment(), HistoryInvoker.GetHistoryList
         // Refresh and first load always start from page 1 with 20 entries per page.
         mParams.page = 1
         mParams.prePage =20
+        searchKeyword = ""
         invoker.getHistoryListType(userInfo.userid, "", "5", mParams, this)
     }
 
@@ -172,6 +179,7 @@ class BrowseHistoryVideoFragment : BaseFragment(), HistoryInvoker.GetHistoryList
         val bean = HistoryBean()
         bean.id = data.id.toInt()
         val historySectionBean = HistorySectionBean(bean)
+        list.clear()
         list.add(historySectionBean)
 
         val stringBuilder = StringBuilder()
@@ -248,6 +256,9 @@ class BrowseHistoryVideoFragment : BaseFragment(), HistoryInvoker.GetHistoryList
 
     override fun onError() {
         closeStateView()
+        if (mParams.page > 1) {
+            mParams.page -= 1
+        }
         refreshLayout.finishRefresh(false)
         refreshLayout.finishLoadMore(false)
         showStateView(TYPE_NET_NOT_GIVE_FORCE, false)
@@ -259,10 +270,13 @@ class BrowseHistoryVideoFragment : BaseFragment(), HistoryInvoker.GetHistoryList
         for (bean in list) {
             mAdapter.data.remove(bean)
         }
-        // When exactly one entry was deleted, the item at index 0 is removed as well. With date
-        // grouping, index 0 holds the first section header.
-        if (list.size in 1..1) {
-            mAdapter.data.removeAt(0)
+        // When entries were deleted, section headers left with no entries under them are removed
+        // as well.
+        if (list.size > 0) {
+            val emptyHeaders = mAdapter.data.filterIndexed { i, b ->
+                b.isHeader && (i + 1 >= mAdapter.data.size || mAdapter.data[i + 1].isHeader)
+            }
+            mAdapter.data.removeAll(emptyHeaders)
         }
         if (list.size < 1) {
             tvClickClear.setTextColor(Color.parseColor("#B0B0B0"));
@@ -282,6 +296,7 @@ class BrowseHistoryVideoFragment : BaseFragment(), HistoryInvoker.GetHistoryList
     }
 
     override fun onClearSuccess() {
+        progressDialog.dismiss()
         tvClickClear.setTextColor(Color.parseColor("#B0B0B0"));
         mAdapter.data.clear()
         mAdapter.notifyDataSetChanged()

@@ -124,6 +124,7 @@ public class MyCollectAudioFragment extends BaseNavigateFragment implements OnRe
                                     // empty state.
                                     if (page == 1) {
                                         if (metas.size() == 0) {
+                                            adapter.setMetas(metas);
                                             tvClear.setTextColor(Color.parseColor("#B0B0B0"));
                                             emptyTipsText.setText(R.string.nocollectionnews);
                                             showStateView("noContent", false);
@@ -140,6 +141,9 @@ public class MyCollectAudioFragment extends BaseNavigateFragment implements OnRe
 
                         @Override
                         public void onError(Throwable e) {
+                            if (page > 1) {
+                                page--;
+                            }
                             // Both gestures are re-enabled so the user can retry after a failure.
                             ptrLayout.setEnableLoadMore(true);
                             ptrLayout.setEnableRefresh(true);
@@ -167,12 +171,6 @@ public class MyCollectAudioFragment extends BaseNavigateFragment implements OnRe
      * 5, 8, 13 becomes "5,8,13".
      */
     private void deleteCollection(int isClean, List<CollectionMeta> selectMetas) {
-        if (isClean == 1) {
-            // The count is the number of items loaded into the adapter at this moment.
-            TXReportManager.getInstance().app_jhapp_my_favhis_manage("一键清空", "收藏", "" + adapter.getMetas().size(), "成功", "");
-        } else {
-            TXReportManager.getInstance().app_jhapp_my_favhis_manage("删除", "收藏", "" + selectMetas.size(), "成功", "");
-        }
         Map<String, Object> objects = new HashMap<>();
         // The request carries its DELETE intent as a "_method" field next to is_clean.
         objects.put("_method", "DELETE");
@@ -199,6 +197,12 @@ public class MyCollectAudioFragment extends BaseNavigateFragment implements OnRe
                         // string.
                         if (jsonObject.optBoolean("state")) {
                             if (isClean == 1) {
+                                // The count is the number of items loaded into the adapter at this moment.
+                                TXReportManager.getInstance().app_jhapp_my_favhis_manage("一键清空", "收藏", "" + adapter.getMetas().size(), "成功", "");
+                            } else {
+                                TXReportManager.getInstance().app_jhapp_my_favhis_manage("删除", "收藏", "" + selectMetas.size(), "成功", "");
+                            }
+                            if (isClean == 1) {
                                 adapter.getMetas().clear();
                                 CollectionManager.INSTANCE.getCollectionIds().clear();
                                 MMKV.defaultMMKV().putString("COLLECT_LIST","");
@@ -220,11 +224,12 @@ public class MyCollectAudioFragment extends BaseNavigateFragment implements OnRe
                             adapter.notifyDataSetChanged();
                             tvDelete.setText("删除");
                             tvDelete.setTextColor(Color.parseColor("#B0B0B0"));
-                            // The current page is fetched again after 1000 ms so the list matches
+                            // Page 1 is fetched again after 1000 ms so the list matches
                             // the server.
                             tvDelete.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    page = 1;
                                     getCollectionData();
                                 }
                             }, 1000);
@@ -234,6 +239,7 @@ public class MyCollectAudioFragment extends BaseNavigateFragment implements OnRe
                     // A failed delete leaves the list and local caches as they were.
                     @Override
                     public void onError(Throwable e) {
+                        Log.e(TAG, "deleteCollection onError: " + e.toString());
                     }
                 });
     }

@@ -117,6 +117,9 @@ public class MyCollectLiveFragment extends BaseNavigateFragment implements OnRef
                             ptrLayout.finishLoadMore();
                             emptyTipsText.setText(R.string.nocollectionnews);
                             Log.e(TAG, "onError: " + e.toString());
+                            if (page > 1) {
+                                page--;
+                            }
                             showStateView("network", false);
                         }
 
@@ -166,13 +169,6 @@ public class MyCollectLiveFragment extends BaseNavigateFragment implements OnRef
      * other value deletes only the entries in selectMetas.
      */
     private void deleteCollection(final int isClean, final List<CollectionMeta> selectMetas) {
-        if (isClean == 1) {
-            // The count is read before the request, while the adapter still holds every entry that
-            // is about to be removed.
-            TXReportManager.getInstance().app_jhapp_my_favhis_manage("一键清空", "收藏", adapter.getMetas().size() + "", "成功", "");
-        } else {
-            TXReportManager.getInstance().app_jhapp_my_favhis_manage("删除", "收藏", selectMetas.size() + "", "成功", "");
-        }
         Map<String, Object> map = new HashMap<>();
         map.put("_method", "DELETE");
         map.put("is_clean", isClean);
@@ -194,6 +190,9 @@ public class MyCollectLiveFragment extends BaseNavigateFragment implements OnRef
                     public void onNext(JSONObject jsonObject) {
                         if (jsonObject.optBoolean("state")) {
                             if (isClean == 1) {
+                                // The count is read while the adapter still holds every entry that
+                                // is about to be removed.
+                                TXReportManager.getInstance().app_jhapp_my_favhis_manage("一键清空", "收藏", adapter.getMetas().size() + "", "成功", "");
                                 // Local collection state is cleared too: the ids held by
                                 // CollectionManager and the stored COLLECT_LIST string. This keeps
                                 // other screens from marking entries as collected.
@@ -201,6 +200,7 @@ public class MyCollectLiveFragment extends BaseNavigateFragment implements OnRef
                                 CollectionManager.INSTANCE.getCollectionIds().clear();
                                 MMKV.defaultMMKV().putString("COLLECT_LIST", "");
                             } else {
+                                TXReportManager.getInstance().app_jhapp_my_favhis_manage("删除", "收藏", selectMetas.size() + "", "成功", "");
                                 for (CollectionMeta m : selectMetas) {
                                     // Each entry is uncollected by its source and source_id,
                                     // keeping CollectionManager in line with the server.
@@ -226,11 +226,11 @@ public class MyCollectLiveFragment extends BaseNavigateFragment implements OnRef
                             adapter.notifyDataSetChanged();
                             tvDelete.setText("删除");
                             tvDelete.setTextColor(Color.parseColor("#B0B0B0"));
-                            // After one second the list is fetched again with the current page
-                            // value.
+                            // After one second the list is fetched again from page 1.
                             tvDelete.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    page = 1;
                                     getCollectionData();
                                 }
                             }, 1000);

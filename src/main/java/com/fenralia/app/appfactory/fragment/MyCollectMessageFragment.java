@@ -104,6 +104,9 @@ public class MyCollectMessageFragment extends BaseNavigateFragment implements On
                     .subscribe(new BaseController().new BaseObserver<CollectionListMode>() {
                         @Override
                         public void onError(Throwable e) {
+                            if (page > 1) {
+                                page--;
+                            }
                             // Re-enabled here because onRefresh and onLoadMore switch refresh off
                             // while a request runs.
                             ptrLayout.setEnableLoadMore(true);
@@ -152,6 +155,9 @@ public class MyCollectMessageFragment extends BaseNavigateFragment implements On
                         }
                     });
         } else {
+            ptrLayout.setEnableRefresh(true);
+            ptrLayout.finishRefresh();
+            ptrLayout.finishLoadMore();
             showStateView("noContent", false);
             emptyTipsText.setText(R.string.nocollectionnews);
         }

@@ -96,7 +96,7 @@ class MyCollectShortVideoFragment : BaseFragment(), BrowseHisListAdapter.Selecte
             DataInvokeUtil.getLanmeLorApi().getCollectionList(userInfo.userid, map)
                     .compose(TransUtils.fastJSonTransform(CollectionListMode::class.java))
                     .compose(RxUtils.schedulersTransformer())
-                    .subscribe { mode: CollectionListMode? ->
+                    .subscribe({ mode: CollectionListMode? ->
                         closeStateView()
                         // Both refresh and load-more are finished, because either one may have
                         // started this request.
@@ -126,7 +126,11 @@ class MyCollectShortVideoFragment : BaseFragment(), BrowseHisListAdapter.Selecte
                             }
                             refreshLayout.setNoMoreData(true)
                         }
-                    }
+                    }, { _: Throwable ->
+                        closeStateView()
+                        refreshLayout.finishRefresh()
+                        refreshLayout.finishLoadMore()
+                    })
         } else {
             // A logged-out user sends no request and gets the same result as an empty first page.
             tvClickClear.setTextColor(Color.parseColor("#B0B0B0"))

@@ -129,6 +129,7 @@ public class MyCollectionVideoFragment extends BaseNavigateFragment implements O
                                         // An empty first page greys out the clear button and shows
                                         // the no-content state.
                                         if (newsItems.size() == 0) {
+                                            adapter.setMetas(newsItems);
                                             tvClear.setTextColor(Color.parseColor("#B0B0B0"));
                                             emptyTipsText.setText(R.string.nocollectionnews);
                                             showStateView("noContent", false);
@@ -154,7 +155,11 @@ public class MyCollectionVideoFragment extends BaseNavigateFragment implements O
                             ptrLayout.finishLoadMore();
                             emptyTipsText.setText(R.string.nocollectionnews);
                             Log.e(TAG, "onError: " + throwable.toString());
-                            showStateView("network", false);
+                            if (page > 1) {
+                                page--;
+                            } else {
+                                showStateView("network", false);
+                            }
                         }
                     });
         } else {

@@ -173,6 +173,9 @@ public class BookListAdapter extends BaseAdapter {
             BookListAdapter.TypeItemAdapter itemAdapter = new BookListAdapter.TypeItemAdapter(R.layout.item_type);
             holder.typeList.setAdapter(itemAdapter);
             itemAdapter.setNewData(otherBean.getTypes());
+        } else {
+            holder.tvAuthor.setText("");
+            holder.typeList.setAdapter(null);
         }
 
 

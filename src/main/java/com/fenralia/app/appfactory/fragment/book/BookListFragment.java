@@ -134,8 +134,8 @@ public class BookListFragment extends BaseNavigateFragment implements OnRefreshL
                             ptrLayout.finishRefresh();
                             ptrLayout.finishLoadMore();
                             // Refresh was disabled by onRefresh or onLoadMore while the request
-                            // ran. It is turned back on here and in onError.
-                            ptrLayout.setEnableRefresh(true);
+                            // ran. It is turned back on here, unless edit mode is showing, and in onError.
+                            ptrLayout.setEnableRefresh(ll_bottom_funcation.getVisibility() != View.VISIBLE);
                             if (CollectionListMode.isState()) {
                                 // Paging example: lastPage 3 and page 2 gives hasMore true.
                                 // lastPage 2 and page 2 gives false, which makes the footer report
@@ -169,6 +169,9 @@ public class BookListFragment extends BaseNavigateFragment implements OnRefreshL
 
                         @Override
                         public void onError(Throwable e) {
+                            if (page > 1) {
+                                page--;
+                            }
                             ptrLayout.setEnableLoadMore(true);
                             ptrLayout.setEnableRefresh(true);
                             ptrLayout.finishRefresh();
@@ -249,11 +252,11 @@ public class BookListFragment extends BaseNavigateFragment implements OnRefreshL
                             adapter.notifyDataSetChanged();
                             tvDelete.setText("删除");
                             tvDelete.setTextColor(Color.parseColor("#B0B0B0"));
-                            // Reloads one second after a successful delete, using the current page
-                            // value rather than resetting it to 1.
+                            // Reloads from page 1 one second after a successful delete.
                             tvDelete.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    page = 1;
                                     getCollectionData();
                                 }
                             },1000);
@@ -271,7 +274,7 @@ public class BookListFragment extends BaseNavigateFragment implements OnRefreshL
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        // The page is advanced before the request. onError does not move it back.
+        // The page is advanced before the request. onError moves it back.
         ptrLayout.setEnableRefresh(false);
         page++;
         getCollectionData();

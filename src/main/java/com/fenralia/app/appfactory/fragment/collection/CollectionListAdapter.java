@@ -289,6 +289,8 @@ public class CollectionListAdapter extends BaseAdapter {
             } else {
                 holder.tvSource.setVisibility(View.GONE);
             }
+        } else {
+            holder.tvSource.setVisibility(View.GONE);
         }
         //时间设置转换规则
         if (meta.getOther() != null) {
@@ -445,7 +447,7 @@ public class CollectionListAdapter extends BaseAdapter {
                     articleItem.setType(pair.first);
                     // A type 1 item whose resourceType is "40" opens with a fixed type code
                     // instead of pair.first.
-                    if (item.getType() == 1 && item.getSource_detail() != null && item.getSource_detail().getResourceType().equals("40")) {
+                    if (item.getType() == 1 && item.getSource_detail() != null && "40".equals(item.getSource_detail().getResourceType())) {
                         NewsItemClickUtils.OpenItemNewsHandle(context, 100864, articleItem, pair.second);
                     } else {
                         // For source 6 the catalog takes the source id and title. When the mapped

@@ -138,8 +138,8 @@ public class CollectionListFragment extends BaseNavigateFragment implements OnRe
                             ptrLayout.finishRefresh();
                             ptrLayout.finishLoadMore();
                             // Pull-to-refresh is switched off by onRefresh and onLoadMore while a
-                            // request runs; it is turned back on here and in onError.
-                            ptrLayout.setEnableRefresh(true);
+                            // request runs; it is turned back on here (outside edit mode) and in onError.
+                            ptrLayout.setEnableRefresh(ll_bottom_funcation.getVisibility() != View.VISIBLE);
                             if (collectionMode.isState()) {
                                 //判断是否还有更多
                                 boolean hasMore = collectionMode.getPaging().getLastPage() > collectionMode.getPaging().getPage();
@@ -167,6 +167,9 @@ public class CollectionListFragment extends BaseNavigateFragment implements OnRe
 
                         @Override
                         public void onError(Throwable t) {
+                            if (page > 1) {
+                                page--;
+                            }
                             ptrLayout.setEnableLoadMore(true);
                             ptrLayout.setEnableRefresh(true);
                             ptrLayout.finishRefresh();
@@ -209,7 +212,9 @@ public class CollectionListFragment extends BaseNavigateFragment implements OnRe
                 .subscribe(new BaseController().new BaseObserver<JSONObject>() {
                     @Override
                     public void onError(Throwable t) {
-
+                        if (getActivity() != null) {
+                            ToastUtil.showToastCenter(getActivity(), "删除失败");
+                        }
                     }
 
                     @Override
@@ -251,6 +256,7 @@ public class CollectionListFragment extends BaseNavigateFragment implements OnRe
                             tvDelete.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    page = 1;
                                     getCollectionData();
                                 }
                             }, 1000);

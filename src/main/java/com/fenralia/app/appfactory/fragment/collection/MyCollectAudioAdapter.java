@@ -250,7 +250,13 @@ public class MyCollectAudioAdapter extends BaseAdapter{
             }
         } else if (meta.getSource() == 4) {
             Intent intent = new Intent(context, BaoLiaoDetailActivity.class);
-            intent.putExtra("id", Long.valueOf(meta.getSource_id()));
+            Long id;
+            try {
+                id = Long.parseLong(meta.getSource_id());
+            } catch (Exception e) {
+                id = 0L;
+            }
+            intent.putExtra("id", id);
             context.startActivity(intent);
         } else {
             ArticleItem articleItem = new ArticleItem();
@@ -272,7 +278,7 @@ public class MyCollectAudioAdapter extends BaseAdapter{
             articleItem.setHtmlUrl(meta.getUrl());
             articleItem.setLogoImgSize(meta.getLogoImgSize());
 
-            if (meta.getSource_detail().getAppCustomParams() != null) {
+            if (meta.getSource_detail() != null && meta.getSource_detail().getAppCustomParams() != null) {
                 Gson gson = new Gson();
                 // The custom params are passed on as a JSON string built by Gson.
                 String jsonString = gson.toJson(meta.getSource_detail().getAppCustomParams());

@@ -178,11 +178,16 @@ public class MyCollectLiveAdapter extends BaseAdapter{
             stringBuilder.append(TimeUtils.formatTimeToDay(s));
         }
 
-        // These lines read source_detail without a null check, so every meta shown here needs one.
-        holder.tvHit.setText(meta.getSource_detail().getHitCount_format());
-        // Concatenation turns the count into a String. A bare int passed to setText would be read
-        // as a resource ID.
-        holder.tvLike.setText(""+meta.getSource_detail().getSupportCount());
+        // These lines read source_detail only when it is present; otherwise the counts are cleared.
+        if (meta.getSource_detail() != null) {
+            holder.tvHit.setText(meta.getSource_detail().getHitCount_format());
+            // Concatenation turns the count into a String. A bare int passed to setText would be read
+            // as a resource ID.
+            holder.tvLike.setText(""+meta.getSource_detail().getSupportCount());
+        } else {
+            holder.tvHit.setText("");
+            holder.tvLike.setText("");
+        }
 
 
         // Set on every bind because a recycled row still holds the previous listener. The lambda
@@ -259,7 +264,13 @@ public class MyCollectLiveAdapter extends BaseAdapter{
             }
         } else if (meta.getSource() == 4) {
             Intent intent = new Intent(context, BaoLiaoDetailActivity.class);
-            intent.putExtra("id", Long.valueOf(meta.getSource_id()));
+            Long id;
+            try {
+                id = Long.parseLong(meta.getSource_id());
+            } catch (Exception e) {
+                id = 0L;
+            }
+            intent.putExtra("id", id);
             context.startActivity(intent);
         } else {
             ArticleItem articleItem = new ArticleItem();

@@ -167,7 +167,9 @@ public class UserCommentListFragment extends BaseNavigateFragment implements XRe
             // If page 1 fails, page drops to 0. Load-more is then disabled, so only onRefresh,
             // which resets page to 1, can run next.
             page--;
-            showStateView("noContent", false);
+            if (commentItemAdaptor.getCount() == 0) {
+                showStateView("noContent", false);
+            }
             mCommentListView.stopLoadMore();
             mCommentListView.stopRefresh();
             mCommentListView.setPullLoadEnable(false);

@@ -56,7 +56,7 @@ public class XUserCommentListFragment extends BaseNavigateFragment implements On
 	UserCommentListCallBack commentListCallBack;
 	/**
 	 * When true, each page that loads is deleted instead of shown. The clear dialog sets it, and
-	 * only a successful fetch that returns no comments resets it.
+	 * a successful fetch that returns no comments or a failed delete resets it.
 	 */
 	private boolean cleanFlag = false;
 	protected View lemesaylinly;
@@ -311,11 +311,16 @@ public class XUserCommentListFragment extends BaseNavigateFragment implements On
 				}
 			}
 
-			// On error nothing is shown, and the list, selection and cleanFlag stay as they were.
+			// On error a message is shown and cleanFlag is reset. The list and selection stay as
+			// they were.
 			@Override
 			public void onError(Throwable e)
 			{
-
+				cleanFlag = false;
+				if (getActivity() != null)
+				{
+					ToastUtil.show(getActivity(), "删除失败");
+				}
 			}
 
 			@Override

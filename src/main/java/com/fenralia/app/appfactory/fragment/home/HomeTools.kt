@@ -365,6 +365,7 @@ fun UserCenterHomeFragment.getSignStatus() {
                 }
                 // Only status 0 counts as unsigned. Any other value, including unexpected codes,
                 // sets sign = true and shows "已签到".
+                if (this@getSignStatus.view == null) return
                 if (status == 0) {
                     requireView().findViewById<TextView>(R.id.text_sign).setText("签到")
                     isSign = false

@@ -164,7 +164,7 @@ public class PraiseListAdapter extends BaseAdapter {
         FunKt.load(holder.image, ImageKitKt.getLogoUrl(4, 3, small_pic, articleItem.getLogoImgSize()));
 
         // Types 5, 3, 10 and 36 show the play badge plus the prop4 text with no leading icon.
-        if ((!TextUtils.isEmpty(articleItem.getType()) && Integer.parseInt(articleItem.getType()) == 5) || Integer.parseInt(articleItem.getType()) == 3 || Integer.parseInt(articleItem.getType()) == 10 || Integer.parseInt(articleItem.getType()) == 36) {
+        if (!TextUtils.isEmpty(articleItem.getType()) && (Integer.parseInt(articleItem.getType()) == 5 || Integer.parseInt(articleItem.getType()) == 3 || Integer.parseInt(articleItem.getType()) == 10 || Integer.parseInt(articleItem.getType()) == 36)) {
             holder.videoLogo.setVisibility(View.VISIBLE);
             holder.tvNewsTip.setVisibility(View.VISIBLE);
             if (articleItem.getSource_detail() != null) {
@@ -178,7 +178,7 @@ public class PraiseListAdapter extends BaseAdapter {
                     holder.tvNewsTip.setVisibility(View.GONE);
                 }
             }
-        } else if (Integer.parseInt(articleItem.getType()) == 2) {
+        } else if (!TextUtils.isEmpty(articleItem.getType()) && Integer.parseInt(articleItem.getType()) == 2) {
             holder.videoLogo.setVisibility(View.GONE);
             if (articleItem.getSource_detail() != null) {
                 if (!TextUtils.isEmpty(articleItem.getSource_detail().getImage_counts())) {
@@ -189,8 +189,10 @@ public class PraiseListAdapter extends BaseAdapter {
                 } else {
                     holder.tvNewsTip.setVisibility(View.GONE);
                 }
+            } else {
+                holder.tvNewsTip.setVisibility(View.GONE);
             }
-        } else if (Integer.parseInt(articleItem.getType()) == 11 || Integer.parseInt(articleItem.getType()) == 35) {
+        } else if (!TextUtils.isEmpty(articleItem.getType()) && (Integer.parseInt(articleItem.getType()) == 11 || Integer.parseInt(articleItem.getType()) == 35)) {
             holder.videoLogo.setVisibility(View.GONE);
             if (articleItem.getSource_detail() != null) {
                 if (!TextUtils.isEmpty(articleItem.getSource_detail().getProp4())) {
@@ -201,6 +203,8 @@ public class PraiseListAdapter extends BaseAdapter {
                 } else {
                     holder.tvNewsTip.setVisibility(View.GONE);
                 }
+            } else {
+                holder.tvNewsTip.setVisibility(View.GONE);
             }
 
         } else {

@@ -103,6 +103,9 @@ public class PraiseListFragment extends BaseNavigateFragment implements
             //未登录
             showStateView("noContent", false);
             emptyTipsText.setText(R.string.nocollectionnews);
+            ptrLayout.finishRefresh();
+            ptrLayout.finishLoadMore();
+            ptrLayout.setEnableRefresh(true);
             return;
         }
         Map<String, String> map = new HashMap();
@@ -160,6 +163,9 @@ public class PraiseListFragment extends BaseNavigateFragment implements
 
                     @Override
                     public void onError(Throwable e) {
+                        if (page > 1) {
+                            page--;
+                        }
                         if (getActivity() == null || requireActivity().isFinishing() || requireActivity().isDestroyed())
                             return;
                         ptrLayout.setEnableLoadMore(true);
@@ -180,15 +186,6 @@ public class PraiseListFragment extends BaseNavigateFragment implements
      */
     private void deleteCollection(final int is_clean, List<PraiseBean.ResultBean.DataBean.PageRecordsBean> pageRecordsBeans) {
 
-        if (is_clean == 1) {
-            // For a full clear, the reported count is the number of rows loaded in the adapter,
-            // not a server-side total.
-            TXReportManager.getInstance().app_jhapp_my_favhis_manage("一键清空", "点赞", adapter.getMetas().size() + "",
-                    "成功", "");
-        } else {
-            TXReportManager.getInstance().app_jhapp_my_favhis_manage("删除", "点赞", pageRecordsBeans.size() + "",
-                    "成功", "");
-        }
         // The HTTP method is passed as the "_method" field, and is_clean selects the mode: 1
         // clears everything, 0 deletes only the listed ids.
         Map<String, Object> map = new HashMap<String, Object>();
@@ -215,6 +212,15 @@ public class PraiseListFragment extends BaseNavigateFragment implements
                         if (getActivity() == null || requireActivity().isFinishing() || requireActivity().isDestroyed())
                             return;
                         if (obj.isState()) {
+                            if (is_clean == 1) {
+                                // For a full clear, the reported count is the number of rows loaded in the adapter,
+                                // not a server-side total.
+                                TXReportManager.getInstance().app_jhapp_my_favhis_manage("一键清空", "点赞", adapter.getMetas().size() + "",
+                                        "成功", "");
+                            } else {
+                                TXReportManager.getInstance().app_jhapp_my_favhis_manage("删除", "点赞", pageRecordsBeans.size() + "",
+                                        "成功", "");
+                            }
                             // A full clear also empties the shared collection id set in
                             // CollectionManager. A partial delete only removes the deleted rows
                             // from this list.
@@ -238,6 +244,9 @@ public class PraiseListFragment extends BaseNavigateFragment implements
 
                     @Override
                     public void onError(Throwable e) {
+                        if (getActivity() == null || requireActivity().isFinishing() || requireActivity().isDestroyed())
+                            return;
+                        FunKt.toast(getActivity(), "网络异常，请检查网络");
                     }
                 });
     }
@@ -296,7 +305,7 @@ public class PraiseListFragment extends BaseNavigateFragment implements
     public void onClick(View v) {
         if (v.getId() == R.id.tv_click_clear) {
             //重新加载点赞数据
-            getCollectionData();
+            onRefresh(ptrLayout);
         } else if (v.getId() == R.id.tv_delete) {
             getDeleteData();
         }

@@ -25,6 +25,7 @@ class MyReceivedRedEnvelopeFragment : Fragment() {
     private var refresh: XSmartRefreshLayout? = null
     private var empty: TextView? = null
     private lateinit var list: RecyclerView
+    private val pending = mutableListOf<() -> Unit>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_red_envelope_list, container, false)
@@ -55,9 +56,15 @@ class MyReceivedRedEnvelopeFragment : Fragment() {
 
     private fun request() {
         val status = arguments?.getInt("status", 1) ?: 1
-        DataInvokeUtil.getLanmeLorApi().redPacketList(UserInfo.getUserInfo(requireContext()).userid, status, page, 20)
+        pending += DataInvokeUtil.getLanmeLorApi().redPacketList(UserInfo.getUserInfo(requireContext()).userid, status, page, 20)
             .compose(RxUtils.schedulersTransformer<JSONObject>())
-            .subscribe({ show(it) }, { show(null) })
+            .subscribe({ show(it) }, { show(null) })::dispose
+    }
+
+    override fun onDestroyView() {
+        pending.forEach { it() }
+        pending.clear()
+        super.onDestroyView()
     }
 
     private fun show(json: JSONObject?) {

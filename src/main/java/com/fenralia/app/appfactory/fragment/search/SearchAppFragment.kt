@@ -131,6 +131,8 @@ class SearchAppFragment : BaseFragment(), DataInvokeCallBack<SearchMsgReciver?>,
                 else
                     refreshLayout.finishLoadMoreWithNoMoreData()
                 searchAppAdapter.notifyDataSetChanged()
+            } else {
+                refreshLayout.finishLoadMore()
             }
 
             // Checked after merging, so an empty first page or a null app result with nothing
@@ -173,7 +175,10 @@ class SearchAppFragment : BaseFragment(), DataInvokeCallBack<SearchMsgReciver?>,
     override fun fault() {
         if (activity != null && !requireActivity().isFinishing && !requireActivity().isDestroyed) {
             this.closeStateView();
-            this.showStateView(TYPE_NO_CONTENT, true);
+            if (pageIndex > 1)
+                pageIndex = pageIndex.minus(1)
+            if (searchAppAdapter.data == null || searchAppAdapter.data.isEmpty())
+                this.showStateView(TYPE_NO_CONTENT, true);
             refreshLayout.finishRefresh()
             // Ends both indicators, since the failed request may have come from either refresh or
             // load-more.

@@ -308,9 +308,9 @@ class SearchAriticalResultFragment :BaseFragment(),ISearch,
             }
         }
 
-        // A null response or missing paging makes this !! throw.
-        exposureEvent.refreshDatas(
-            data?.data?.paging?.total!!,Gson().toJson(list),keyWord,UserInfo.getUserInfo(context),userVisibleHint)
+        // A null response or missing paging skips the exposure refresh.
+        data?.data?.paging?.total?.let { total -> exposureEvent.refreshDatas(
+            total,Gson().toJson(list),keyWord,UserInfo.getUserInfo(context),userVisibleHint) }
     }
 
 
@@ -328,10 +328,10 @@ class SearchAriticalResultFragment :BaseFragment(),ISearch,
         if(activity==null || requireActivity().isFinishing || requireActivity().isDestroyed)
             return
 
-        // A failed request shows the same no-results view as an empty search. Both refresh
-        // indicators are then stopped.
+        // A failed first-page request shows the same no-results view as an empty search. A failed
+        // later page steps pageIndex back instead. Both refresh indicators are then stopped.
         closeStateView()
-        showStateView(TYPE_NO_CONTENT, true)
+        if (pageIndex > 1) pageIndex-- else showStateView(TYPE_NO_CONTENT, true)
         refreshLayout.finishRefresh()
         refreshLayout.finishLoadMore()
     }

@@ -350,6 +350,8 @@ class SearchHaoResultFragment : BaseFragment(), ISearch, DataInvokeCallBack<Sear
         // milliseconds, not a timestamp.
         startTime = System.currentTimeMillis() - startTime
         closeStateView()
+        requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout)
+            .setNoMoreData(false)
         searchResultAdapter!!.data.clear()
         // An empty first page shows the no-content view instead of an empty list.
         if (pageIndex == 1 && result.data.meta.size == 0) {
@@ -378,6 +380,7 @@ class SearchHaoResultFragment : BaseFragment(), ISearch, DataInvokeCallBack<Sear
         if (activity == null || requireActivity().isFinishing || requireActivity().isDestroyed) {
             return
         }
+        pageIndex--
         requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout)
             .finishRefresh()
         requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout)

@@ -87,6 +87,7 @@ public class SearchLiveAdapter extends BaseQuickAdapter<SearchByesitem, BaseView
 
         // Each branch sets visibility explicitly because rows are recycled; a row hidden earlier
         // must be made visible again.
+        Glide.with(mContext).clear(state);
         switch (liveState) {
             case 1:
                 state.setVisibility(View.VISIBLE);

@@ -88,6 +88,16 @@ public class SearchResultAllFragment extends BaseFragment implements ISearch, Da
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            keyWord = savedInstanceState.getString("keyword");
+            navid = savedInstanceState.getString("navid", "");
+            isTag = savedInstanceState.getBoolean("isTag", false);
+        }
+    }
+
+    @Override
     public void updateKeyword(String key)
     {
         // A new keyword always starts again at page 1 and shows the empty-search picture at 150
@@ -282,7 +292,9 @@ public class SearchResultAllFragment extends BaseFragment implements ISearch, Da
                     searchResultAdapter.setDatas(data.data.getMeta());
                 }
             } else {
-                searchResultAdapter.addDatas(data.data.getMeta());
+                if (data.data != null && data.data.getMeta() != null) {
+                    searchResultAdapter.addDatas(data.data.getMeta());
+                }
             }
             // exposure tracking needs the result list; skip it when the response carries none
             if (data.data != null && data.data.getMeta() != null) {
@@ -375,8 +387,9 @@ public class SearchResultAllFragment extends BaseFragment implements ISearch, Da
 
     @Override
     public void onRefreshFailed(Object extra) {
-        // When the account search fails, the article search still runs, and meta keeps whatever it
-        // held before.
+        // When the account search fails, the article search still runs, and meta is cleared so no
+        // accounts are shown.
+        this.meta = null;
         invoker.searchByesList(keyWord, type, navid,  isTag, pageIndex, perPage, orderDirection, isFilterUrlType, this);
     }
 

@@ -92,9 +92,9 @@ public class SearchResultFragment extends BaseFragment implements ISearch, DataI
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Only keyword, navid and isTag are stored. type is not stored, so a recreated instance
-        // keeps its default empty type.
+        // Keyword, type, navid and isTag are stored so a recreated instance searches the same way.
         outState.putString("keyword", keyWord);
+        outState.putString("type", type);
         outState.putString("navid", navid);
         outState.putBoolean("isTag", isTag);
     }
@@ -106,6 +106,7 @@ public class SearchResultFragment extends BaseFragment implements ISearch, DataI
         if (savedInstanceState !=null && TextUtils.isEmpty(keyWord)) {
             keyWord = savedInstanceState.getString("keyword");
             navid = savedInstanceState.getString("navid");
+            type = savedInstanceState.getString("type", "");
             isTag = savedInstanceState.getBoolean("isTag",false);
         }
         return super.onCreateView(inflater, container, savedInstanceState);

@@ -111,6 +111,9 @@ public class SearchResultLongVideoFragment extends BaseFragment implements ISear
         // A new keyword starts again at page 1, so onSuccess replaces the old results rather than
         // appending to them.
         pageIndex = 1;
+        if (refreshLayout != null) {
+            refreshLayout.setNoMoreData(false);
+        }
         showStateView("loading", false);
         getData(keyword);
     }

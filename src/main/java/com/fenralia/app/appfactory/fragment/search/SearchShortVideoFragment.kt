@@ -118,6 +118,7 @@ class SearchShortVideoFragment :BaseFragment(), DataInvokeCallBack<SearchMsgReci
     fun updateKeyword(keyWord: String?) {
         this.keyWord = keyWord
         pageIndex = 1
+        refreshLayout?.setNoMoreData(false)
         getData(keyWord)
     }
 
@@ -162,6 +163,9 @@ class SearchShortVideoFragment :BaseFragment(), DataInvokeCallBack<SearchMsgReci
     }
 
     override fun onError() {
+        if (pageIndex > 1) {
+            pageIndex--
+        }
         if (activity != null && !requireActivity().isFinishing && !requireActivity().isDestroyed) {
             closeStateView()
             refreshLayout?.finishLoadMore()

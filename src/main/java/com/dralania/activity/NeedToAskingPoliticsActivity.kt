@@ -64,6 +64,7 @@ class NeedToAskingPoliticsActivity : BaseBackActivity() {
             if (context is Activity) {
                 context.startActivityForResult(intent, requestCode)
             } else {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(intent)
             }
         }

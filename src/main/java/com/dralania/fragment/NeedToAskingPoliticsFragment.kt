@@ -620,6 +620,7 @@ open class NeedToAskingPoliticsFragment : HqyNavFragment(), OnClickListener, OnS
                         dialog?.dismiss()
                     }
                 } catch (e: Exception) {
+                    Utility.showToast(activity, getString(R.string.baoliao_upload_video_fail))
                     dialog?.dismiss()
                 }
             }

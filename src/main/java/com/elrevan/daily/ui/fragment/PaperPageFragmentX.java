@@ -197,7 +197,7 @@ public class PaperPageFragmentX extends BaseFragment implements View.OnClickList
                             guiderHandler.removeCallbacksAndMessages(null);
                             guiderHandler.sendEmptyMessageDelayed(100, 1000);
                         }
-                    } else {
+                    } else if (getView() != null) {
                         guiderHandler.removeCallbacksAndMessages(null);
                         guiderHandler.sendEmptyMessageDelayed(100, 1000);
                     }
@@ -678,8 +678,8 @@ public class PaperPageFragmentX extends BaseFragment implements View.OnClickList
 
                     @Override
                     public void onComplete() {
-                        // In RxJava onComplete is never called after onError. So on the error path
-                        // the progress bar is hidden only if loadPaper receives a non-empty list.
+                        // In RxJava onComplete is never called after onError, so the error path
+                        // hides the progress bar itself (showNoContent, showLoadFailMsg).
                         showOrHideLoading(false);
                     }
                 });
@@ -1136,10 +1136,11 @@ public class PaperPageFragmentX extends BaseFragment implements View.OnClickList
     }
 
     public void showLoadFailMsg(String msg) {
+        toast(msg);
         mPaperImage.clear();
         paperPageAdapter.notifyDataSetChanged();
         iv_none.setVisibility(View.VISIBLE);
-        progressBar.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.GONE);
 
     }
 

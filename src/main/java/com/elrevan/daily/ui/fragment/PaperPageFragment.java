@@ -1116,7 +1116,7 @@ public class PaperPageFragment extends BaseFragment implements View.OnClickListe
      */
     public void showNoContent() {
         iv_none.setVisibility(View.VISIBLE);
-        progressBar.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.GONE);
     }
 
     public void showOrHideLoading(boolean show) {
@@ -1133,7 +1133,7 @@ public class PaperPageFragment extends BaseFragment implements View.OnClickListe
         mPaperImage.clear();
         paperPageAdapter.notifyDataSetChanged();
         iv_none.setVisibility(View.VISIBLE);
-        progressBar.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.GONE);
     }
 
     @Override

@@ -152,7 +152,7 @@ fun AddInfoActivity.getDraftDetail() {
         }
 
         override fun onFailure(call: Call<BaseDataBean<ContributeDetail?>?>, t: Throwable) {
-
+            toast(this@getDraftDetail, "未查询到相关数据")
         }
     })
 }

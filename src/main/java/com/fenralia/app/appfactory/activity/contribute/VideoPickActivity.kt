@@ -120,7 +120,7 @@ class VideoPickActivity : BaseBackActivity() {
                     }
 
                     override fun onFailure(call: Call<BaseDataBean<ContributeDetail?>>, t: Throwable) {
-
+                        toast(this@VideoPickActivity, "未查询到相关数据")
                     }
                 }
         )

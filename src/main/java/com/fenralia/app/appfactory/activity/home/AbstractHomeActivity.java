@@ -609,10 +609,12 @@ public abstract class AbstractHomeActivity extends SlidingFragmentActivity4Chang
         if (MultiUtils.isFull) {
             isOutFull = true;
             sendOutFull();
-            new Timer().schedule(new TimerTask() {
+            final Timer outFullTimer = new Timer();
+            outFullTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isOutFull = false;
+                    outFullTimer.cancel();
                 }
             }, 1000);
             return;

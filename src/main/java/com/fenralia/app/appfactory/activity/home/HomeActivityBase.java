@@ -409,7 +409,7 @@ public abstract class HomeActivityBase extends AbstractHomeActivity implements G
         }
         final IScrollerRangeChangeListener scrollerRangeChangeListener = new ScrollRangeChangeListener(tempView);
         //判断页签是否需要返回顶部
-        if (moduleItems.get(index).navigate.getIs_back_top()
+        if (moduleItems.get(index).navigate != null && moduleItems.get(index).navigate.getIs_back_top()
                 && tempView instanceof Checkable
                 && ((Checkable) tempView).isChecked()) {
             tempView.post(new Runnable() {
@@ -430,7 +430,7 @@ public abstract class HomeActivityBase extends AbstractHomeActivity implements G
                         MultiUtils.sendClosePlayerBrode(HomeActivityBase.this);
                         //底部按钮切换
                         onPageSelected(index);
-                        if (moduleItems.get(index).navigate.getIs_back_top()) {
+                        if (moduleItems.get(index).navigate != null && moduleItems.get(index).navigate.getIs_back_top()) {
                             tempView.post(new Runnable() {
                                 @Override
                                 public void run() {

@@ -116,6 +116,8 @@ class InviteHistoryFragment : Fragment(), DataInvokeCallBack<BaseMessageReciver>
                     }
                 }
             }
+        } else if (page > 1) {
+            page--
         }
         // The empty view depends on the rows held, not on this reply, so earlier pages stay
         // visible.

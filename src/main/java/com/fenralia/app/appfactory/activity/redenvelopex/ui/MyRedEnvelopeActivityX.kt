@@ -216,7 +216,9 @@ class MyRedEnvelopeActivityX : SwipeBackFragmentActivity(), OnRefreshLoadMoreLis
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<JSONObject> {
-                override fun onSubscribe(d: Disposable) {}
+                override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
+                }
                 override fun onNext(t: JSONObject) {
                     optDetail(t)
                 }

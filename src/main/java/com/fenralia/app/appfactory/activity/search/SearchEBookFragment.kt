@@ -71,6 +71,7 @@ class SearchEBookFragment : HqyNavFragment(), ISearch {
         showStateView(TYPE_LOADING, false)
         ebookAdapter?.let {
             it?.updataKeyWord(keyword)
+            searchDisposables.clear()
             getData()
         }
     }

@@ -228,7 +228,9 @@ class SearchResultActivity : BaseBackActivity(), View.OnClickListener {
         freshAssociation.setVisibility(View.GONE)
         quit_search()
         for (i in mFragments.indices) {
-            val fragment = mFragments[i]
+            // After a restore the pager shows the fragments it kept under its own tags, not the
+            // new instances in mFragments.
+            val fragment = supportFragmentManager.findFragmentByTag("android:switcher:${contentViewPager.id}:$i") ?: mFragments[i]
             if (fragment is ISearch) {
                 (fragment as ISearch).updateKeyword(keyword)
             }

@@ -142,7 +142,7 @@ class AuthenticationActivity : BaseSignActivity() {
 
     fun resetLoginButtonState(enabled: Boolean) {
         val shape =
-            ContextCompat.getDrawable(this, R.drawable.login_button_bg) as GradientDrawable?
+            ContextCompat.getDrawable(this, R.drawable.login_button_bg)?.mutate() as GradientDrawable?
         if (!enabled) {
             shape!!.setColor(0xfff2989b.toInt())
         } else {

@@ -131,7 +131,7 @@ class ComplainActivity : BaseSignActivity() {
     fun resetLoginButtonState(ok: Boolean, btn: Button) {
         // Both states use the same colour. Enabled uses alpha ff (opaque) and disabled uses 80
         // (about half).
-        val drawable = ContextCompat.getDrawable(this, R.drawable.login_button_bg) as GradientDrawable?
+        val drawable = ContextCompat.getDrawable(this, R.drawable.login_button_bg)?.mutate() as GradientDrawable?
         if (ok) {
             drawable!!.setColor(Color.parseColor("#ff35C5CE"))
             Log.e(TAG, "resetLoginButtonState: ffe41d1d----红色")

@@ -273,7 +273,7 @@ public class FindPasswordActivity extends BaseSignActivity implements View.OnCli
     }
 
     protected void resetButtonState(boolean enabled) {
-        GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(this, R.drawable.login_button_bg);
+        GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(this, R.drawable.login_button_bg).mutate();
         // The disabled state is the same red at about half opacity (alpha 0x80 of 0xFF).
         if(!enabled) {
             drawable.setColor(0x80E41D1D);

@@ -124,7 +124,7 @@ class InviteCodeNewActivity : BaseSignActivity(), DataInvokeCallBack<BaseMessage
 
     private fun resetLoginButtonState(ok: Boolean) {
         val drawable = ContextCompat.getDrawable(this,
-                R.drawable.login_button_bg) as GradientDrawable?
+                R.drawable.login_button_bg)?.mutate() as GradientDrawable?
         if (ok) drawable!!.setColor(-1162937)
         else drawable!!.setColor(-878437)
         btnCommit.background = drawable

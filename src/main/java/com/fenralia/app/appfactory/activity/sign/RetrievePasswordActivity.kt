@@ -290,7 +290,7 @@ class RetrievePasswordActivity : BaseBackActivity(), RxUtils.OnClickInterf,
      */
     fun resetLoginButtonState(state: Boolean) {
         val drawable =
-            ContextCompat.getDrawable(this, R.drawable.login_button_bg) as GradientDrawable?
+            ContextCompat.getDrawable(this, R.drawable.login_button_bg)?.mutate() as GradientDrawable?
         if (!state) {
             // 按钮不可用
             drawable!!.setColor(Color.parseColor("#8035C5CE"))

@@ -138,7 +138,7 @@ class SMSVerifyNewDeviceActivity : BaseBackActivity(), View.OnClickListener {
         var bg_down = ContextCompat.getDrawable(
             this,
             R.drawable.login_button_bg
-        ) as GradientDrawable?
+        )?.mutate() as GradientDrawable?
         if (!on) {
             // Alpha 0x80 is 128 of 255, about half opacity, for the disabled look. The same color
             // at ff is fully opaque.

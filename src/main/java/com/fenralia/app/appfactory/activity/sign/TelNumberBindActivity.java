@@ -102,7 +102,7 @@ public class TelNumberBindActivity extends BaseSignActivity implements View.OnCl
         mValidateButton.setClickable(false);
     }
     protected void resetButtonState(boolean enable){
-        GradientDrawable loginBtnNoEnableDrawable = (GradientDrawable) ContextCompat.getDrawable(this, R.drawable.login_button_bg);
+        GradientDrawable loginBtnNoEnableDrawable = (GradientDrawable) ContextCompat.getDrawable(this, R.drawable.login_button_bg).mutate();
         if (!enable){
             // Same red either way; alpha 0x80 draws it at about half opacity for the inactive
             // look, 0xFF fully opaque.

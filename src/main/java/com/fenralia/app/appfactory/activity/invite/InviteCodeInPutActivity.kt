@@ -197,7 +197,7 @@ class InviteCodeInPutActivity : BaseBackActivity(), DataInvokeCallBack<BaseMessa
     private fun resetLoginButtonState(enabled:Boolean){
         // The cast requires login_button_bg to be a shape drawable, or it throws
         // ClassCastException.
-        val loginButtonDrawable = ContextCompat.getDrawable(this, R.drawable.login_button_bg) as GradientDrawable
+        val loginButtonDrawable = ContextCompat.getDrawable(this, R.drawable.login_button_bg)!!.mutate() as GradientDrawable
         if (!enabled) {
             // 提交按钮浅红色显示
             loginButtonDrawable.setColor(-0xd6765)

@@ -1024,6 +1024,8 @@ class NewUserProfileActivity : BaseBackActivity4NoDetail(),DataInvokeCallBack<Ba
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
+        } else {
+            progressDialog?.dismiss()
         }
     }
 

@@ -360,6 +360,8 @@ class RetrievePasswordActivity : BaseBackActivity(), RxUtils.OnClickInterf,
                         RSAUtils.encrypt(onePassword, resources.getString(R.string.rsa_public_key))
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
+                    ToastUtil.showCustomView(this, R.string.modify_faield)
+                    return
                 }
                 var moblie: String? = phoneNumber
                 try {

@@ -122,6 +122,7 @@ public class SearchResultAdapter extends BaseMultiItemQuickAdapter<SearchByesite
                 case 5:
                     tvNewsTip.setVisibility(View.VISIBLE);
                     tvNewsTip.setText(TextUtils.isEmpty(item.prop4) ? "0:00" : item.prop4);
+                    tvNewsTip.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                     if (ivPlayTag != null) {
                         ivPlayTag.setVisibility(View.VISIBLE);
                     }
@@ -132,6 +133,7 @@ public class SearchResultAdapter extends BaseMultiItemQuickAdapter<SearchByesite
                 case 13:
                     tvNewsTip.setVisibility(View.VISIBLE);
                     tvNewsTip.setText(TextUtils.isEmpty(item.prop4) ? "0:00" : item.prop4);
+                    tvNewsTip.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                     if (vrTag != null) {
                         vrTag.setVisibility(View.VISIBLE);
                     }

@@ -219,7 +219,7 @@ public class UserCommenttItemHolder {
                     anonymous.setVisibility(View.GONE);
                     ToastUtil.showToastCenter(mContent,R.string.cancel_anonymous_success);
                 }else{
-                    String strmessage = xmlstrnew.orginData.optJSONObject("error").optString("message");
+                    String strmessage = xmlstrnew.orginData.optJSONObject("error") == null ? "" : xmlstrnew.orginData.optJSONObject("error").optString("message");
                     ToastUtil.showToastCenter(mContent,strmessage);
                 }
             }

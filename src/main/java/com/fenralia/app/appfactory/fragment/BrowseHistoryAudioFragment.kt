@@ -281,9 +281,9 @@ class BrowseHistoryAudioFragment : BaseFragment(), HistoryInvoker.GetHistoryList
 
 
     override fun onDelSuccess() {
-        // After the server confirms deletion, the selected rows are removed locally rather than
-        // reloaded.
-        var removeList = mAdapter.data.filter { it?.t?.isSelect ?: false }.toMutableList()
+        // After the server confirms deletion, the rows whose ids were sent are removed locally
+        // rather than reloaded.
+        var removeList = mAdapter.data.filter { row -> row.t != null && list.any { it.t.id == row.t.id } }.toMutableList()
         removeList.forEach {
             mAdapter.data.remove(it)
         }
@@ -318,6 +318,7 @@ class BrowseHistoryAudioFragment : BaseFragment(), HistoryInvoker.GetHistoryList
         tvClickClear.setTextColor(Color.parseColor("#B0B0B0"))
         mAdapter.data.clear()
         mAdapter.notifyDataSetChanged()
+        mParams.page = 1
         if (mParams.page == 1) {
             showStateView(TYPE_NO_CONTENT, false)
             mAdapter.setNewData(ArrayList<HistorySectionBean>())

@@ -304,8 +304,7 @@ class BrowseHistoryListFragment : BaseFragment(), HistoryInvoker.GetHistoryListC
         // Passing false marks the refresh and load-more as failed rather than finished.
         refreshLayout.finishRefresh(false)
         refreshLayout.finishLoadMore(false)
-        if (mParams.page > 1) mParams.page--
-        showStateView(TYPE_NET_NOT_GIVE_FORCE, false)
+        if (mParams.page > 1) mParams.page-- else showStateView(TYPE_NET_NOT_GIVE_FORCE, false)
     }
 
     override fun onDelSuccess() {
@@ -316,7 +315,7 @@ class BrowseHistoryListFragment : BaseFragment(), HistoryInvoker.GetHistoryListC
         if (toMutableList.size == 1) {
             mAdapter.data.removeAll { h -> h.isHeader && mAdapter.data.none { it.t?.dateTypeString == h.header } }
         }
-        if (toMutableList.size < 1) {
+        if (mAdapter.data.isEmpty()) {
             tvClickClear.setTextColor(Color.parseColor("#B0B0B0"))
         }
         progressDialog?.dismiss()

@@ -274,13 +274,12 @@ class BrowseHistoryLiveFragment : BaseFragment(),
         // Passing false marks the refresh and load-more as failed rather than finished.
         refreshLayout.finishRefresh(false)
         refreshLayout.finishLoadMore(false)
-        if (mParams.page > 1) mParams.page--
-        showStateView(TYPE_NET_NOT_GIVE_FORCE,false)
+        if (mParams.page > 1) mParams.page-- else showStateView(TYPE_NET_NOT_GIVE_FORCE,false)
     }
 
     override fun onDelSuccess() {
-        val pageInfoResultSelectList = mAdapter.data.filter {
-            it.t?.isSelect == true
+        val pageInfoResultSelectList = mAdapter.data.filter { row ->
+            row.t != null && list.any { it.t.id == row.t.id }
         }.toMutableList()
         pageInfoResultSelectList.forEach {
             mAdapter.data.remove(it)
@@ -289,7 +288,7 @@ class BrowseHistoryLiveFragment : BaseFragment(),
             row.isHeader && mAdapter.data.getOrNull(i + 1)?.isHeader != false
         }
         mAdapter.data.removeAll(emptyHeaders)
-        if (pageInfoResultSelectList.size < 1) {
+        if (mAdapter.data.isEmpty()) {
             tvClickClear.setTextColor(Color.parseColor("#B0B0B0"))
         }
         progressDialog.dismiss()

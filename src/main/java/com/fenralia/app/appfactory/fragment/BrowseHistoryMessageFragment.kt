@@ -218,8 +218,9 @@ class BrowseHistoryMessageFragment : BaseFragment(), HistoryInvoker.GetHistoryLi
     fun negationDelete(data: NegationPageEvent) {
         var bean = HistoryBean()
         bean.id = data.id.toInt()
-        // The id goes into a list of its own, so only the event's id is sent in the request.
-        val list = mutableListOf(HistorySectionBean(bean))
+        // The list is cleared first, so only the event's id is sent in the request.
+        list.clear()
+        list.add(HistorySectionBean(bean))
         var ids = StringBuilder()
         list.forEachIndexed { index, bar ->
             ids.append(bar.t.id)
@@ -301,15 +302,13 @@ class BrowseHistoryMessageFragment : BaseFragment(), HistoryInvoker.GetHistoryLi
         // Passing false marks the refresh and load-more as failed instead of successful.
         refreshLayout.finishRefresh(false)
         refreshLayout.finishLoadMore(false)
-        if (mParams.page > 1) mParams.page--
-        showStateView(TYPE_NET_NOT_GIVE_FORCE, false)
+        if (mParams.page > 1) mParams.page-- else showStateView(TYPE_NET_NOT_GIVE_FORCE, false)
     }
 
     override fun onDelSuccess() {
-        // Removes the rows the user selected, found again by their selection flag rather than by
-        // the ids that were sent.
-        val list = mAdapter.data.filter { it.t?.isSelect == true }.toMutableList()
-        list.forEach {
+        // Removes the rows whose ids were sent.
+        val removed = mAdapter.data.filter { row -> row.t != null && list.any { it.t.id == row.t.id } }.toMutableList()
+        removed.forEach {
             mAdapter.data.remove(it)
         }
 
@@ -339,6 +338,7 @@ class BrowseHistoryMessageFragment : BaseFragment(), HistoryInvoker.GetHistoryLi
         tvClickClear.setTextColor(Color.parseColor("#B0B0B0"))
         mAdapter.data.clear()
         mAdapter.notifyDataSetChanged()
+        mParams.page = 1
         if (mParams.page == 1) {
             showStateView(TYPE_NO_CONTENT, false)
             mAdapter.setNewData(ArrayList())

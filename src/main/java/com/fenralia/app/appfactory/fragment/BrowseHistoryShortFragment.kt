@@ -339,8 +339,9 @@ class BrowseHistoryShortFragment : BaseFragment(), HistoryInvoker.GetHistoryList
         refreshLayout.finishLoadMore(false)
         if (mParams.page > 1) {
             mParams.page--
+        } else {
+            showStateView(TYPE_NET_NOT_GIVE_FORCE, false)
         }
-        showStateView(TYPE_NET_NOT_GIVE_FORCE, false)
     }
 
     /**
@@ -348,7 +349,7 @@ class BrowseHistoryShortFragment : BaseFragment(), HistoryInvoker.GetHistoryList
      */
     override fun onDelSuccess() {
         val data = mAdapter.data
-        val selected = data.filter { e: HistorySectionBean? -> e?.t?.isSelect == true }
+        val selected = data.filter { row -> row.t != null && list.any { it.t.id == row.t.id } }
 
         for (bean in selected) {
             mAdapter.data.remove(bean)

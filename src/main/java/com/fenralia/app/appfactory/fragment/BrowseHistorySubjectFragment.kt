@@ -278,7 +278,7 @@ class BrowseHistorySubjectFragment : BaseFragment(), HistoryInvoker.GetHistoryLi
         // Passing false marks the refresh and load-more as failed.
         refreshLayout.finishRefresh(false)
         refreshLayout.finishLoadMore(false)
-        showStateView(TYPE_NET_NOT_GIVE_FORCE, false)
+        if (mParams.page > 1) mParams.page-- else showStateView(TYPE_NET_NOT_GIVE_FORCE, false)
     }
 
 

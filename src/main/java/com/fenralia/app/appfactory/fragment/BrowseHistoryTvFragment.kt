@@ -362,17 +362,18 @@ class BrowseHistoryTvFragment : BaseFragment(), HistoryInvoker.GetHistoryListCal
         closeStateView()
         if (mParams.page > 1) {
             mParams.page--
+        } else {
+            showStateView(TYPE_NET_NOT_GIVE_FORCE, false)
         }
         // Passing false finishes the refresh and load-more animations as failed.
         refreshLayout.finishRefresh(false)
         refreshLayout.finishLoadMore(false)
-        showStateView(TYPE_NET_NOT_GIVE_FORCE, false)
     }
 
     override fun onDelSuccess() {
-        // Only rows marked selected are removed here. An id deleted through negationDelete leaves
-        // its row in place.
-        val num = mAdapter.data.filter { t -> t.t?.isSelect == true }
+        // The rows whose ids were sent are removed here, the selected ones or the one named by
+        // negationDelete.
+        val num = mAdapter.data.filter { row -> row.t != null && list.any { it.t.id == row.t.id } }
         for (bean in num) {
             mAdapter!!.data.remove(bean)
         }

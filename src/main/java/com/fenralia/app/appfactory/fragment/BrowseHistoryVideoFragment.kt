@@ -258,15 +258,16 @@ class BrowseHistoryVideoFragment : BaseFragment(), HistoryInvoker.GetHistoryList
         closeStateView()
         if (mParams.page > 1) {
             mParams.page -= 1
+        } else {
+            showStateView(TYPE_NET_NOT_GIVE_FORCE, false)
         }
         refreshLayout.finishRefresh(false)
         refreshLayout.finishLoadMore(false)
-        showStateView(TYPE_NET_NOT_GIVE_FORCE, false)
     }
 
     override fun onDelSuccess() {
         val data = mAdapter.data
-        val list = data.filter { it.t?.isSelect == true }.toMutableList()
+        val list = data.filter { row -> row.t != null && this.list.any { it.t.id == row.t.id } }.toMutableList()
         for (bean in list) {
             mAdapter.data.remove(bean)
         }
@@ -278,7 +279,7 @@ class BrowseHistoryVideoFragment : BaseFragment(), HistoryInvoker.GetHistoryList
             }
             mAdapter.data.removeAll(emptyHeaders)
         }
-        if (list.size < 1) {
+        if (mAdapter.data.isEmpty()) {
             tvClickClear.setTextColor(Color.parseColor("#B0B0B0"));
         }
         progressDialog.dismiss()
@@ -300,6 +301,7 @@ class BrowseHistoryVideoFragment : BaseFragment(), HistoryInvoker.GetHistoryList
         tvClickClear.setTextColor(Color.parseColor("#B0B0B0"));
         mAdapter.data.clear()
         mAdapter.notifyDataSetChanged()
+        mParams.page = 1
         if (mParams.page == 1) {
             showStateView(TYPE_NO_CONTENT, false)
             mAdapter.setNewData(mutableListOf())

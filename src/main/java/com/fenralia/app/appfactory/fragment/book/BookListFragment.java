@@ -153,6 +153,7 @@ public class BookListFragment extends BaseNavigateFragment implements OnRefreshL
                                 if (page == 1) {
                                     adapter.getSelectData().clear();
                                     if (list.size() == 0 ){
+                                        adapter.setMetas(list);
                                         tvClear.setTextColor(Color.parseColor("#B0B0B0"));
                                         emptyTipsText.setText(R.string.nocollectionnews);
                                         showStateView("noContent",false);
@@ -173,7 +174,7 @@ public class BookListFragment extends BaseNavigateFragment implements OnRefreshL
                                 page--;
                             }
                             ptrLayout.setEnableLoadMore(true);
-                            ptrLayout.setEnableRefresh(true);
+                            ptrLayout.setEnableRefresh(ll_bottom_funcation.getVisibility() != View.VISIBLE);
                             ptrLayout.finishRefresh();
                             ptrLayout.finishLoadMore();
                             emptyTipsText.setText(R.string.nocollectionnews);
@@ -189,15 +190,10 @@ public class BookListFragment extends BaseNavigateFragment implements OnRefreshL
 
     /**
      * isClean 1 clears every favourite and never reads selectMetas, so null is allowed there. Any
-     * other value deletes only the ids in selectMetas. The report call runs before the request is
-     * sent, whatever its result.
+     * other value deletes only the ids in selectMetas. The report call runs only once the delete
+     * succeeded.
      */
     private void deleteCollection(int isClean, List<CollectionMeta> selectMetas) {
-        if (isClean == 1){
-            TXReportManager.getInstance().app_jhapp_my_favhis_manage("一键清空","书架",adapter.getMetas().size()+"","成功","");
-        }else {
-            TXReportManager.getInstance().app_jhapp_my_favhis_manage("删除","书架",selectMetas.size()+"","成功","");
-        }
         UserInfo userInfo = UserInfo.getUserInfo(getActivity());
         Map<String, Object> params = new HashMap<>();
         params.put("_method", "DELETE");
@@ -222,6 +218,7 @@ public class BookListFragment extends BaseNavigateFragment implements OnRefreshL
                         if (jsonObject.optBoolean("state")) {
 
                             if (isClean == 1) {
+                                TXReportManager.getInstance().app_jhapp_my_favhis_manage("一键清空","书架",adapter.getMetas().size()+"","成功","");
                                 adapter.getSelectData().clear();
                                 adapter.getMetas().clear();
                                 // The local collection id set and the cached list are cleared too,
@@ -230,6 +227,7 @@ public class BookListFragment extends BaseNavigateFragment implements OnRefreshL
                                 CollectionManager.INSTANCE.getCollectionIds().clear();
                                 MMKV.defaultMMKV().putString("COLLECT_LIST", "");
                             }else {
+                                TXReportManager.getInstance().app_jhapp_my_favhis_manage("删除","书架",selectMetas.size()+"","成功","");
                                 // Each removed item is also dropped from CollectionManager by
                                 // source and source_id.
                                 for (CollectionMeta selectMeta:selectMetas){
@@ -263,11 +261,13 @@ public class BookListFragment extends BaseNavigateFragment implements OnRefreshL
                         }
                     }
 
-                    // Failures are ignored, so the list and the current selection stay as they
-                    // were.
+                    // A failure is told to the user; the list and the current selection stay as
+                    // they were.
                     @Override
                     public void onError(Throwable e) {
-
+                        if (getActivity() != null) {
+                            ToastUtil.showToastCenter(getActivity(), "删除失败");
+                        }
                     }
                 });
     }

@@ -151,6 +151,7 @@ public class CollectionListFragment extends BaseNavigateFragment implements OnRe
                                     if (page == 1) {
                                         adapter.getSelectData().clear();
                                         if (metas.size() == 0) {//数据为空
+                                            adapter.setMetas(metas);
                                             tvClear.setTextColor(Color.parseColor("#B0B0B0"));
                                             emptyTipsText.setText(R.string.nocollectionnews);
                                             showStateView("noContent", false);
@@ -171,7 +172,7 @@ public class CollectionListFragment extends BaseNavigateFragment implements OnRe
                                 page--;
                             }
                             ptrLayout.setEnableLoadMore(true);
-                            ptrLayout.setEnableRefresh(true);
+                            ptrLayout.setEnableRefresh(ll_bottom_funcation.getVisibility() != View.VISIBLE);
                             ptrLayout.finishRefresh();
                             ptrLayout.finishLoadMore();
                             emptyTipsText.setText(R.string.nocollectionnews);
@@ -184,13 +185,6 @@ public class CollectionListFragment extends BaseNavigateFragment implements OnRe
 
     //删除资源
     private void deleteCollection(final int isClean, final List<CollectionMeta> selectMetas) {
-        // The reported count is the whole list for clear-all and the selection size for a normal
-        // delete.
-        if (isClean == 1) {
-            TXReportManager.getInstance().app_jhapp_my_favhis_manage("一键清空", "收藏", adapter.getMetas().size() + "", "成功", "");
-        } else {
-            TXReportManager.getInstance().app_jhapp_my_favhis_manage("删除", "收藏", selectMetas.size() + "", "成功", "");
-        }
         Map<String, Object> map = new HashMap<>();
         map.put("_method", "DELETE");
         // is_clean 1 removes every collection and sends no ids.
@@ -220,7 +214,10 @@ public class CollectionListFragment extends BaseNavigateFragment implements OnRe
                     @Override
                     public void onNext(JSONObject response) {
                         if (response.optBoolean("state")) {
+                            // The reported count is the whole list for clear-all and the selection
+                            // size for a normal delete.
                             if (isClean == 1) {
+                                TXReportManager.getInstance().app_jhapp_my_favhis_manage("一键清空", "收藏", adapter.getMetas().size() + "", "成功", "");
                                 adapter.getSelectData().clear();
                                 adapter.getMetas().clear();
                                 // After clear-all, the in-memory collected ids and the stored
@@ -229,6 +226,7 @@ public class CollectionListFragment extends BaseNavigateFragment implements OnRe
                                 CollectionManager.INSTANCE.getCollectionIds().clear();
                                 MMKV.defaultMMKV().putString("COLLECT_LIST", "");
                             } else {
+                                TXReportManager.getInstance().app_jhapp_my_favhis_manage("删除", "收藏", selectMetas.size() + "", "成功", "");
                                 for (CollectionMeta articleItemData : selectMetas) {
                                     // Each removed item is uncollected locally by its source and
                                     // source id.

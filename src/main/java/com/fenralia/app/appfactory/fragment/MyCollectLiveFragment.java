@@ -144,6 +144,7 @@ public class MyCollectLiveFragment extends BaseNavigateFragment implements OnRef
                                 // appended to them.
                                 if (page == 1) {
                                     if (metas.size() == 0) {
+                                        adapter.setMetas(metas);
                                         tvClear.setTextColor(Color.parseColor("#B0B0B0"));
                                         emptyTipsText.setText(R.string.nocollectionnews);
                                         showStateView("noContent", false);
@@ -240,7 +241,7 @@ public class MyCollectLiveFragment extends BaseNavigateFragment implements OnRef
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Log.e(TAG, "deleteCollection onError: " + e.toString());
                     }
                 });
 

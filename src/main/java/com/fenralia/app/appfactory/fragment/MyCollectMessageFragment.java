@@ -140,6 +140,7 @@ public class MyCollectMessageFragment extends BaseNavigateFragment implements On
                                 // page shows the no-content state instead.
                                 if (page == 1) {
                                     if (metas.size() == 0) {
+                                        adapter.setMetas(metas);
                                         tvClear.setTextColor(Color.parseColor("#B0B0B0"));
                                         emptyTipsText.setText(R.string.nocollectionnews);
                                         showStateView("noContent", false);

@@ -172,13 +172,6 @@ public class MyCollectionVideoFragment extends BaseNavigateFragment implements O
 
     private void deleteCollection(int isClean,List<CollectionMeta> selectMetas) {
 
-        if(isClean==1){
-            // The event is reported before the request is sent, with the outcome fixed as "成功".
-            TXReportManager.getInstance().app_jhapp_my_favhis_manage("一键清空","收藏",""+adapter.getMetas().size(),"成功","");
-        }else{
-            TXReportManager.getInstance().app_jhapp_my_favhis_manage("删除","收藏",""+selectMetas.size(),"成功","");
-        }
-
         Map<String,Object> map = new HashMap<>();
         // The delete is expressed as a "_method" field inside the map passed to
         // deleteCollectionMuti2.
@@ -211,12 +204,14 @@ public class MyCollectionVideoFragment extends BaseNavigateFragment implements O
                         // true.
                         if(object.optBoolean("state")){
                             if(isClean==1){
+                                TXReportManager.getInstance().app_jhapp_my_favhis_manage("一键清空","收藏",""+adapter.getMetas().size(),"成功","");
                                 // A full clear empties the adapter list, the ids in
                                 // CollectionManager and the cached "COLLECT_LIST" string.
                                 adapter.getMetas().clear();
                                 CollectionManager.INSTANCE.getCollectionIds().clear();
                                 MMKV.defaultMMKV().putString("COLLECT_LIST","");
                             }else{
+                                TXReportManager.getInstance().app_jhapp_my_favhis_manage("删除","收藏",""+selectMetas.size(),"成功","");
                                 for (CollectionMeta meta : selectMetas) {
                                     // Each removed item is uncollected through CollectionManager
                                     // using its source and source_id.
@@ -239,10 +234,11 @@ public class MyCollectionVideoFragment extends BaseNavigateFragment implements O
                             adapter.notifyDataSetChanged();
                             tvDelete.setText("删除");
                             tvDelete.setTextColor(Color.parseColor("#B0B0B0"));
-                            // After one second the current page is fetched again from the server.
+                            // After one second page 1 is fetched again from the server.
                             tvDelete.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    page = 1;
                                     getCollectionData();
                                 }
                             },1000);
@@ -253,6 +249,7 @@ public class MyCollectionVideoFragment extends BaseNavigateFragment implements O
 
                     @Override
                     public void onError(Throwable e) {
+                        Log.e(TAG, "deleteCollection onError: " + e.toString());
                     }
                 });
 

@@ -146,9 +146,10 @@ public class PraiseListFragment extends BaseNavigateFragment implements
                                 if (page == 1) {
                                     tvDelete.setText(String.format(getString(R.string.delete_num), 0));
                                     adapter.getSelectData().clear();
-                                    // An empty first page shows the empty state instead of
-                                    // replacing the adapter data.
+                                    // An empty first page empties the list and shows the empty
+                                    // state.
                                     if (datas.size() == 0) {
+                                        adapter.setMetas(datas);
                                         emptyTipsText.setText(R.string.nopraisenews);
                                         showStateView("noContent", false);
                                     } else {

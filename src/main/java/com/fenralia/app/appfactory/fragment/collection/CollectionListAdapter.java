@@ -242,6 +242,8 @@ public class CollectionListAdapter extends BaseAdapter {
                 } else {
                     holder.tvNewsTip.setVisibility(View.GONE);
                 }
+            } else {
+                holder.tvNewsTip.setVisibility(View.GONE);
             }
         } else if (meta.getType() == 2) {
             holder.videoLogo.setVisibility(View.GONE);
@@ -257,6 +259,8 @@ public class CollectionListAdapter extends BaseAdapter {
                 } else {
                     holder.tvNewsTip.setVisibility(View.GONE);
                 }
+            } else {
+                holder.tvNewsTip.setVisibility(View.GONE);
             }
             //音频
         } else if (meta.getType() == 35 || meta.getType() == 11) {
@@ -270,6 +274,8 @@ public class CollectionListAdapter extends BaseAdapter {
                 } else {
                     holder.tvNewsTip.setVisibility(View.GONE);
                 }
+            } else {
+                holder.tvNewsTip.setVisibility(View.GONE);
             }
         } else {
             holder.videoLogo.setVisibility(View.GONE);
@@ -411,7 +417,13 @@ public class CollectionListAdapter extends BaseAdapter {
                 } else if (item.getSource() == 4) {
 
                     Intent intent = new Intent(context, BaoLiaoDetailActivity.class);
-                    intent.putExtra("id", Long.valueOf(item.getSource_id()));
+                    Long id;
+                    try {
+                        id = Long.parseLong(item.getSource_id());
+                    } catch (Exception e) {
+                        id = 0L;
+                    }
+                    intent.putExtra("id", id);
                     context.startActivity(intent);
                 } else {
                     // If source_detail has none of these five fields, the item is treated as

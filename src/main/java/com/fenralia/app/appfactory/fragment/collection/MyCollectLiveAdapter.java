@@ -292,7 +292,7 @@ public class MyCollectLiveAdapter extends BaseAdapter{
             articleItem.setHtmlUrl(meta.getUrl());
             articleItem.setLogoImgSize(meta.getLogoImgSize());
 
-            if (meta.getSource_detail().getAppCustomParams() != null) {
+            if (meta.getSource_detail() != null && meta.getSource_detail().getAppCustomParams() != null) {
                 Gson gson = new Gson();
                 // The custom params are passed on as a JSON string built by Gson.
                 String jsonString = gson.toJson(meta.getSource_detail().getAppCustomParams());

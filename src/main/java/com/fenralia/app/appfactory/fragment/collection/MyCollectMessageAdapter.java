@@ -253,8 +253,13 @@ public class MyCollectMessageAdapter extends BaseAdapter {
         }else if(meta.getSource() ==4){
             //爆料
             Intent intent=new Intent(context, BaoLiaoDetailActivity.class);
-            // Precondition: source_id must parse as a long, or Long.valueOf throws.
-            intent.putExtra("id",Long.valueOf(meta.getSource_id()));
+            Long id;
+            try {
+                id = Long.parseLong(meta.getSource_id());
+            } catch (Exception e) {
+                id = 0L;
+            }
+            intent.putExtra("id", id);
             context.startActivity(intent);
         } else {
             // A non-numeric source_id falls back to id 0 rather than stopping the click.
@@ -275,8 +280,7 @@ public class MyCollectMessageAdapter extends BaseAdapter {
             ((ArticleItem) obj).setUrl(meta.getUrl());
             ((ArticleItem) obj).setHtmlUrl(meta.getUrl());
             ((ArticleItem) obj).setLogoImgSize(meta.getLogoImgSize());
-            // Precondition: getSource_detail must be non-null on this branch.
-            if (meta.getSource_detail().getAppCustomParams() != null) {
+            if (meta.getSource_detail() != null && meta.getSource_detail().getAppCustomParams() != null) {
                 ((ArticleItem) obj).setAppCustomParams(new Gson().toJson(meta.getSource_detail().getAppCustomParams()));
             }
             // The display type may replace meta.getType(): source 5 with type 2 yields display

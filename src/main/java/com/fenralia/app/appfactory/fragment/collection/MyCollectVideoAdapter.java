@@ -245,8 +245,13 @@ public class MyCollectVideoAdapter extends BaseAdapter {
         } else if (meta.getSource() == 4) {
             //爆料
             Intent intent = new Intent(context, BaoLiaoDetailActivity.class);
-            // Precondition: source_id must be numeric, or Long.valueOf throws.
-            intent.putExtra("id", Long.valueOf(meta.getSource_id()));
+            Long id;
+            try {
+                id = Long.parseLong(meta.getSource_id());
+            } catch (Exception e) {
+                id = 0L;
+            }
+            intent.putExtra("id", id);
             context.startActivity(intent);
         } else {
 

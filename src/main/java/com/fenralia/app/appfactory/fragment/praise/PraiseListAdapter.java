@@ -177,6 +177,8 @@ public class PraiseListAdapter extends BaseAdapter {
                 } else {
                     holder.tvNewsTip.setVisibility(View.GONE);
                 }
+            } else {
+                holder.tvNewsTip.setVisibility(View.GONE);
             }
         } else if (!TextUtils.isEmpty(articleItem.getType()) && Integer.parseInt(articleItem.getType()) == 2) {
             holder.videoLogo.setVisibility(View.GONE);

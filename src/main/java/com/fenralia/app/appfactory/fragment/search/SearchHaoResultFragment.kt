@@ -333,13 +333,13 @@ class SearchHaoResultFragment : BaseFragment(), ISearch, DataInvokeCallBack<Sear
             articleItem.positionInList = i
             articles.add(articleItem)
         }
-        txExposureEvnet.refreshDatas(
-            result?.data?.paging?.total!!,
+        result?.data?.paging?.total?.let { total -> txExposureEvnet.refreshDatas(
+            total,
             Gson().toJson(articles),
             keyWord,
             UserInfo.getUserInfo(context),
             userVisibleHint
-        )
+        ) }
     }
 
     override fun onRefreshSuccess(result: SearchPublicNumber?, tagObj: Any?) {

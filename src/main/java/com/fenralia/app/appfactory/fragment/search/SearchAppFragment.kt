@@ -34,6 +34,7 @@ class SearchAppFragment : BaseFragment(), DataInvokeCallBack<SearchMsgReciver?>,
         this.keyWord = keyWord
         // Resets paging so the next response replaces the list instead of appending.
         pageIndex = 1
+        refreshLayout?.setNoMoreData(false)
         getData(keyWord)
     }
 

@@ -47,6 +47,7 @@ class SearchAriticalResultFragment :BaseFragment(),ISearch,
         this.keyWord = keyWord
         // Resetting to page 1 makes onSuccess replace the current list instead of appending to it.
         pageIndex = 1
+        refreshLayout?.setNoMoreData(false)
         getData(keyWord)
 
     }

@@ -125,6 +125,9 @@ public class SearchResultFragment extends BaseFragment implements ISearch, DataI
         // A new keyword must start again from the first page. Without this reset, results would be
         // appended to the previous keyword's list.
         pageIndex = 1;
+        if (refreshLayout != null) {
+            refreshLayout.setNoMoreData(false);
+        }
         getData(keyWord);
     }
 

@@ -75,4 +75,21 @@ public class SignInterceptorJobTest {
         assertNotNull(guid);
         assertEquals(md5(sorted + "sign_timestamp=" + timestamp + guid + "ralrevo-sign-key"), sent[0].header("sign-re"));
     }
+
+    @Test
+    public void aSearchKeywordWithAnAmpersandIsSentWhole() throws Exception {
+        AppfacNetSDK.init(RuntimeEnvironment.getApplication());
+        AppfacNetSDK.APP_VERSION_CODE = "1.0.0";
+        final Request[] sent = new Request[1];
+        OkHttpClient client = OkHttpFactory.getBuilder("device-1", true)
+                .addNetworkInterceptor(chain -> chain.proceed(sent[0] = chain.request()))
+                .build();
+
+        try (Response response = client.newCall(new Request.Builder()
+                .url("http://127.0.0.1:" + server.port() + "/api/configuration?keyword=R%26D").build()).execute()) {
+            assertEquals(200, response.code());
+        }
+
+        assertEquals("R&D", sent[0].url().queryParameter("keyword"));
+    }
 }

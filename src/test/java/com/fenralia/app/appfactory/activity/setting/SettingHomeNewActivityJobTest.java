@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.fenralia.app.appfactory.R;
+import com.fenralia.app.appfactory.activity.sign.UserAgreementDetailActivity;
 import com.fenralia.app.appfactory.activity.sign.UserProfileNewActivity;
 import com.fenralia.app.user.NewDeviceException;
 import com.fenralia.app.user.controller.SignInController;
@@ -137,6 +138,24 @@ public class SettingHomeNewActivityJobTest {
         for (int i = 0; i < 300 && !"0MB".equals(size.getText().toString()); i++) AppConfig.idle();
         assertEquals("0MB", size.getText().toString());
         assertFalse(cached.exists());
+        settings.pause().stop().destroy();
+    }
+
+    @Test
+    public void theAccountRemovalRowOpensTheRemovalNotice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.load(app);
+        ActivityController<SettingHomeNewActivity> settings = Robolectric.buildActivity(SettingHomeNewActivity.class, new Intent(app, SettingHomeNewActivity.class)).setup();
+        settings.get().findViewById(R.id.clearAccount).performClick(); // 注销账号
+        Intent opened = StandInApp.awaitStarted(settings.get());
+        assertEquals(UserAgreementDetailActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<UserAgreementDetailActivity> notice = Robolectric.buildActivity(UserAgreementDetailActivity.class, opened).setup();
+        StandInApp.awaitText(notice.get().getWindow().getDecorView(), "注销须知");
+        android.webkit.WebView page = notice.get().findViewById(R.id.wb_user_agreement_content);
+        StandInApp.await("the notice isn't loaded", () -> org.robolectric.Shadows.shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(org.robolectric.Shadows.shadowOf(page).getLastLoadDataWithBaseURL().data.contains("账号注销须知"));
+        assertTrue(notice.get().findViewById(R.id.logout_account).isShown());
+        notice.pause().stop().destroy();
         settings.pause().stop().destroy();
     }
 }

@@ -2,9 +2,12 @@ package com.elrevan.daily.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import com.elrevan.daily.R;
 import com.elrevan.daily.ui.fragment.PaperPageFragment;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.AppConfig;
 import stubserver.StubServer;
@@ -81,6 +85,28 @@ public class PaperActivityJobTest {
         for (int i = 0; i < 500 && evening.paperImageList == null; i++) AppConfig.idle();
         assertNotNull("the evening paper's pages never came", evening.paperImageList);
         assertEquals("综合", evening.paperImageList.get(0).getTitle());
+        controller.pause().stop().destroy();
+    }
+
+    /** Share, tapped once the pages are in: the poster popup carries the page's QR code. */
+    @Test
+    public void theSharePosterShowsItsQrCode() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.load(app);
+        Intent intent = new Intent().setClassName(app, "com.elrevan.daily.ui.activity.PaperActivity");
+        ActivityController<PaperActivity> controller = Robolectric.buildActivity(PaperActivity.class, intent).setup().visible();
+        PaperPageFragment first = null;
+        for (int i = 0; i < 500 && (first == null || first.paperImageList == null); i++) {
+            AppConfig.idle();
+            if (first == null && controller.get().viewPager.getAdapter() != null)
+                first = (PaperPageFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
+        }
+        assertNotNull("no paper tab", first);
+        assertNotNull("the paper's pages never came", first.paperImageList);
+        controller.get().findViewById(R.id.iv_share).performClick();
+        StandInApp.idle(5);
+        ImageView qrCode = ShadowDialog.getLatestDialog().findViewById(R.id.qrCodeIv);
+        assertTrue("the poster has no QR code", qrCode.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) qrCode.getDrawable()).getBitmap() != null);
         controller.pause().stop().destroy();
     }
 }

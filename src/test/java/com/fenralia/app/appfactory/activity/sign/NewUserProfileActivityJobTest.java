@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -21,6 +23,8 @@ import com.fenralia.app.model.utils.AppModuleUtils;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.fenralia.app.reslib.enums.Navigate;
 import com.fenralia.app.user.model.UserInfo;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.ralrevo.app.StandInApp;
 
 import org.junit.After;
@@ -37,6 +41,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
 import javax.imageio.ImageIO;
 
 import stubserver.AppConfig;
@@ -139,5 +145,28 @@ public class NewUserProfileActivityJobTest {
         try (InputStream in = new URL(avatar).openStream()) {
             assertTrue(in.read() >= 0);
         }
+    }
+
+    @Test
+    public void aPictureUploadedFromTheProfileLeavesTheAvatarShown() throws Exception {
+        File picture = new File(app.getCacheDir(), "me.png");
+        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", picture);
+        Activity profile = Robolectric.buildActivity(NewUserProfileActivity.class, new Intent(app, NewUserProfileActivity.class)).setup().get();
+        StandInApp.idle(5);
+        profile.findViewById(R.id.avatarLayout).performClick();
+        StandInApp.idle(2);
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("external");
+        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StandInApp.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择").performClick();
+        Intent gallery = shadowOf(profile).getNextStartedActivityForResult().intent;
+        LocalMedia media = new LocalMedia();
+        media.setPath(picture.getAbsolutePath());
+        media.setCompressPath(picture.getAbsolutePath());
+        media.setMimeType("image/png");
+        shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        Dialog uploading = ShadowDialog.getLatestDialog();
+        StandInApp.await("the upload never ended", () -> !uploading.isShowing());
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.avatar).getVisibility());
+        assertEquals(View.GONE, profile.findViewById(R.id.avater_state).getVisibility());
     }
 }

@@ -152,4 +152,57 @@ public class VideoPickActivityJobTest {
             assertArrayEquals(Files.readAllBytes(video.toPath()), in.readAllBytes());
         }
     }
+
+    /** The video, as picked in the gallery the pick area opens (storage allowed). */
+    private File pickVideo(VideoPickActivity pick, String name, String clip) throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("external");
+        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StandInApp.forgetClickGuards();
+        pick.findViewById(R.id.img_pick).performClick();
+        Intent gallery = StandInApp.awaitStarted(pick);
+        File video = new File(app.getCacheDir(), name);
+        Files.write(video.toPath(), clip.getBytes());
+        LocalMedia media = new LocalMedia();
+        media.setPath(video.getAbsolutePath());
+        media.setRealPath(video.getAbsolutePath());
+        media.setMimeType("video/mp4");
+        shadowOf(pick).receiveResult(gallery, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        return video;
+    }
+
+    /** A draft reopened from the draft box and given another video: Next uploads that video rather than passing on the draft's. */
+    @Test
+    public void anotherVideoPickedForAReopenedDraftIsUploaded() throws Exception {
+        AppConfig.signIn(app, "13800000001", "secret1");
+        VideoPickActivity pick = Robolectric.buildActivity(VideoPickActivity.class).setup().get();
+        ((EditText) pick.findViewById(R.id.text_article_title)).setText("雨后的老街");
+        pickVideo(pick, "street.mp4", "a short clip of the old street");
+        pick.findViewById(R.id.text_next).performClick();
+        AddInfoActivity form = Robolectric.buildActivity(AddInfoActivity.class, StandInApp.awaitStarted(pick)).setup().get();
+        for (int i = 0; i < 300 && form.getTypeDialog() == null; i++) StandInApp.idle(1);
+        form.findViewById(R.id.text_topic).performClick();
+        RecyclerView topics = form.getTypeDialog().findViewById(R.id.recycler);
+        topics.measure(0, 0);
+        topics.layout(0, 0, 480, 800);
+        topics.getChildAt(1).performClick();
+        form.getTypeDialog().findViewById(R.id.text_sure).performClick();
+        ((EditText) form.findViewById(R.id.text_name_message)).setText("王晓");
+        ((EditText) form.findViewById(R.id.text_phone)).setText("13800000001");
+        form.findViewById(R.id.btn_draft).performClick();
+        for (int i = 0; i < 300 && !form.isFinishing(); i++) StandInApp.idle(1);
+
+        MyWorksActivity works = Robolectric.buildActivity(MyWorksActivity.class).setup().get();
+        RecyclerView drafts = works.getDraftBoxFragment().requireView().findViewById(R.id.rvLayout);
+        StandInApp.awaitText(drafts, "雨后的老街");
+        drafts.findViewHolderForAdapterPosition(0).itemView.performClick();
+        VideoPickActivity reopened = Robolectric.buildActivity(VideoPickActivity.class, StandInApp.awaitStarted(works)).setup().get();
+        EditText title = reopened.findViewById(R.id.text_article_title);
+        for (int i = 0; i < 300 && title.getText().length() == 0; i++) StandInApp.idle(1);
+        File harbour = pickVideo(reopened, "harbour.mp4", "a clip of the harbour at dusk");
+        reopened.findViewById(R.id.text_next).performClick();
+        Intent info = StandInApp.awaitStarted(reopened);
+        try (InputStream in = new URL(info.getStringExtra("videoPath")).openStream()) {
+            assertEquals(new String(Files.readAllBytes(harbour.toPath())), new String(in.readAllBytes()));
+        }
+    }
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -193,5 +194,22 @@ public class LoginByPasswordActivityJobTest {
         signIn(again, mobile, "newpass1");
         for (int i = 0; i < 300 && !UserInfo.isLogin(app); i++) AppConfig.idle();
         assertEquals("9002", UserInfo.getUserInfo(app).getUserid());
+    }
+
+    /** After three wrong passwords the picture check comes first; passed with the agreement unticked, it does not sign in. */
+    @Test
+    public void aPassedPictureCheckDoesNotSignInWithoutTheAgreement() throws Exception {
+        Activity screen = passwordScreen();
+        for (int i = 0; i < 3; i++) signIn(screen, "13800000001", "wrong123");
+        ((EditText) screen.findViewById(R.id.ed_password_nomal)).setText("secret1");
+        ((CheckBox) screen.findViewById(R.id.cb_check_box)).setChecked(false);
+        screen.findViewById(R.id.bt_login).performClick();
+        Intent check = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(AuthenticationActivity.class.getName(), check.getComponent().getClassName());
+        shadowOf(screen).receiveResult(check, 12358, new Intent().putExtra("check_authentication", true)); // the check screen's answer to a right code
+        for (int i = 0; i < 100 && !UserInfo.isLogin(app); i++) AppConfig.idle();
+        assertFalse("signed in with the agreement unticked", UserInfo.isLogin(app));
+        TextView said = (TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0);
+        assertEquals(app.getString(R.string.please_check_proxy), said.getText().toString());
     }
 }

@@ -319,10 +319,8 @@ class BrowseHistoryAudioFragment : BaseFragment(), HistoryInvoker.GetHistoryList
         mAdapter.data.clear()
         mAdapter.notifyDataSetChanged()
         mParams.page = 1
-        if (mParams.page == 1) {
-            showStateView(TYPE_NO_CONTENT, false)
-            mAdapter.setNewData(ArrayList<HistorySectionBean>())
-        }
+        showStateView(TYPE_NO_CONTENT, false)
+        mAdapter.setNewData(ArrayList<HistorySectionBean>())
         refreshLayout.setNoMoreData(true)
         tvDelete.setText(String.format("删除"))
     }

@@ -341,10 +341,8 @@ class BrowseHistoryListFragment : BaseFragment(), HistoryInvoker.GetHistoryListC
         // The page is reset to 1 and the empty state is shown. In every case
         // load-more is stopped, because nothing is left to page through.
         mParams.page = 1
-        if (mParams.page == 1) {
-            showStateView(TYPE_NO_CONTENT, false)
-            mAdapter.setNewData(ArrayList())
-        }
+        showStateView(TYPE_NO_CONTENT, false)
+        mAdapter.setNewData(ArrayList())
         refreshLayout.setNoMoreData(true)
         val delete = String.format("删除")
         tvDelete.text = delete

@@ -314,10 +314,8 @@ class BrowseHistoryLiveFragment : BaseFragment(),
         mAdapter.data.clear()
         mAdapter.notifyDataSetChanged()
         mParams.page = 1
-        if (mParams.page == 1) {
-            showStateView(TYPE_NO_CONTENT,false)
-            mAdapter.setNewData(arrayListOf())
-        }
+        showStateView(TYPE_NO_CONTENT,false)
+        mAdapter.setNewData(arrayListOf())
         // After a clear nothing is left to page through, so load-more is switched off.
         refreshLayout.setNoMoreData(true)
         tvDelete.text = String.format("删除")

@@ -339,10 +339,8 @@ class BrowseHistoryMessageFragment : BaseFragment(), HistoryInvoker.GetHistoryLi
         mAdapter.data.clear()
         mAdapter.notifyDataSetChanged()
         mParams.page = 1
-        if (mParams.page == 1) {
-            showStateView(TYPE_NO_CONTENT, false)
-            mAdapter.setNewData(ArrayList())
-        }
+        showStateView(TYPE_NO_CONTENT, false)
+        mAdapter.setNewData(ArrayList())
         refreshLayout.setNoMoreData(true)
         tvDelete.text = String.format("删除")
 

@@ -389,10 +389,8 @@ class BrowseHistoryShortFragment : BaseFragment(), HistoryInvoker.GetHistoryList
         // The list is now empty, so paging restarts at page 1 and the empty state and the blank
         // data set are applied.
         mParams.page = 1
-        if (mParams.page == 1) {
-            showStateView(TYPE_NO_CONTENT, false)
-            mAdapter.setNewData(java.util.ArrayList<HistorySectionBean>())
-        }
+        showStateView(TYPE_NO_CONTENT, false)
+        mAdapter.setNewData(java.util.ArrayList<HistorySectionBean>())
         refreshLayout.setNoMoreData(true)
         tvDelete.setText(String.format("删除"))
     }

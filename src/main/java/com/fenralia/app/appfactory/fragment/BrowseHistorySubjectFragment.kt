@@ -317,10 +317,8 @@ class BrowseHistorySubjectFragment : BaseFragment(), HistoryInvoker.GetHistoryLi
         mAdapter.data.clear()
         mAdapter.notifyDataSetChanged()
         mParams.page = 1
-        if (mParams.page == 1) {
-            showStateView(TYPE_NO_CONTENT, false)
-            mAdapter.setNewData(mutableListOf())
-        }
+        showStateView(TYPE_NO_CONTENT, false)
+        mAdapter.setNewData(mutableListOf())
         progressDialog.dismiss()
         refreshLayout.setNoMoreData(true)
         tvDelete.text = String.format("删除")

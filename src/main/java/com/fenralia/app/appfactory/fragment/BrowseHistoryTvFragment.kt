@@ -410,10 +410,8 @@ class BrowseHistoryTvFragment : BaseFragment(), HistoryInvoker.GetHistoryListCal
         mAdapter.data.clear()
         mAdapter.notifyDataSetChanged()
         mParams.page = 1
-        if (mParams.page == 1) {
-            showStateView(TYPE_NO_CONTENT, false)
-            mAdapter.setNewData(ArrayList())
-        }
+        showStateView(TYPE_NO_CONTENT, false)
+        mAdapter.setNewData(ArrayList())
         progressDialog.dismiss()
         refreshLayout!!.setNoMoreData(true)
         tvDelete!!.text = String.format("删除")

@@ -302,10 +302,8 @@ class BrowseHistoryVideoFragment : BaseFragment(), HistoryInvoker.GetHistoryList
         mAdapter.data.clear()
         mAdapter.notifyDataSetChanged()
         mParams.page = 1
-        if (mParams.page == 1) {
-            showStateView(TYPE_NO_CONTENT, false)
-            mAdapter.setNewData(mutableListOf())
-        }
+        showStateView(TYPE_NO_CONTENT, false)
+        mAdapter.setNewData(mutableListOf())
         refreshLayout.setNoMoreData(true)
         tvDelete.text = String.format("删除")
     }

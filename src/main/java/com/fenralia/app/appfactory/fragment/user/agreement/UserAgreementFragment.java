@@ -185,7 +185,9 @@ public class UserAgreementFragment extends BaseFragment{
                                         webBrowser.loadDataWithBaseURL("about:blank", privacy, "text/html", "UTF-8",null);
                                         closeStateView();
                                         AppCompatCheckBox box = (AppCompatCheckBox) findViewById(R.id.check_agree);
-                                        ((GradientDrawable) ContextCompat.getDrawable(btn.getContext(), R.drawable.login_button_bg)).setColor(0x8035C5CE);
+                                        GradientDrawable btnBg = (GradientDrawable) ContextCompat.getDrawable(btn.getContext(), R.drawable.login_button_bg).mutate();
+                                        btnBg.setColor(0x8035C5CE);
+                                        btn.setBackground(btnBg);
                                         // The button appears only after the notice has loaded, so
                                         // the user sees the text before continuing.
                                         btn.setVisibility(View.VISIBLE);

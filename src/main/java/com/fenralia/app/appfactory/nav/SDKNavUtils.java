@@ -113,7 +113,7 @@ public class SDKNavUtils {
                 Bundle bundle11 = new Bundle();
                 // For second-level navigation, the icon comes from the first child whose category
                 // is "48". If no child matches, the bundle carries no icon.
-                if (catalogItem.getNavigate().getIs_second_navigate() == 1) {
+                if (catalogItem.getNavigate() != null && catalogItem.getNavigate().getIs_second_navigate() == 1) {
                     if (catalogItem.getNavigate() != null && catalogItem.getNavigate().getCategoryChildren() != null) {
                         for (int i = 0; i < catalogItem.getNavigate().getCategoryChildren().size(); i++) {
                             if ("48".equals(((Navigate.CategoryChildren) catalogItem.getNavigate().getCategoryChildren().get(i)).category)) {
@@ -122,7 +122,7 @@ public class SDKNavUtils {
                             }
                         }
                     }
-                } else {
+                } else if (catalogItem.getNavigate() != null) {
                     bundle11.putString(Intent.ACTION_ATTACH_DATA, catalogItem.getNavigate().getQuestion_answer_icon());
                 }
                 // The fragment class is loaded by name, so it must be present at runtime.

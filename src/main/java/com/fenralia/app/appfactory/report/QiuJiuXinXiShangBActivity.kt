@@ -166,9 +166,14 @@ class QiuJiuXinXiShangBActivity : BaseBackActivity(), View.OnClickListener {
                         }
                     }
 
-                    // On a network failure the page closes without any message.
+                    // On a network failure a message is shown and the page closes.
                     override fun onFailure(call: Call<BaseDataBean<String>>, t: Throwable) {
                         progressDialog!!.dismiss()
+                        android.widget.Toast.makeText(
+                            applicationContext,
+                            "提交失败，请检查网络后重试",
+                            android.widget.Toast.LENGTH_LONG
+                        ).show()
                         finish()
                     }
                 })
@@ -184,6 +189,9 @@ class QiuJiuXinXiShangBActivity : BaseBackActivity(), View.OnClickListener {
     }
 
     override fun onDestroy() {
+        // The emergency request still goes out if the page closes during the delay; only the
+        // dialog is closed here so the later reply does not touch this page's window.
+        progressDialog?.dismiss()
         super.onDestroy()
     }
     override fun getStatusBarColor(): Int {

@@ -479,6 +479,9 @@ public class QiuJiuXinXiShangBaoActivity extends BaseBackActivity implements Vie
                         } catch (Exception e) {
 
                         }
+                    } else {
+                        progressDialog.dismiss();
+                        ToastUtil.showIconToast(QiuJiuXinXiShangBaoActivity.this, "保存失败", R.drawable.attention_failed);
                     }
 
 
@@ -551,6 +554,13 @@ public class QiuJiuXinXiShangBaoActivity extends BaseBackActivity implements Vie
         totalList.addAll(adapter.getSelectList());
         for (LocalMediaWithState localMediaWithState : totalList) {
             imageList.add(localMediaWithState);
+        }
+        if (!TextUtils.isEmpty(qiuzhu.getText()) && !TextUtils.isEmpty(beizhu.getText()) && imageList.size() > 0) {
+            bsubmit.setEnabled(true);
+            bsubmit.setBackgroundResource(R.drawable.bg_d43d3d_5);
+        } else {
+            bsubmit.setEnabled(false);
+            bsubmit.setBackgroundResource(R.drawable.bg_7dd43d3d_5);
         }
     }
 

@@ -72,7 +72,6 @@ class ReportReasonActivity : BaseBackActivity(), View.OnClickListener {
             findViewById<TextView>(R.id.commit).setBackgroundResource(R.drawable.bg_d43d3d_5)
             findViewById<TextView>(R.id.commit).isEnabled = true
             currPosition = it
-            TXReportManager.getInstance().play_emergency_broadcast()
         }
         // Cancelable, so the user can dismiss the dialog while the submit request is still
         // running.
@@ -182,6 +181,7 @@ class ReportReasonActivity : BaseBackActivity(), View.OnClickListener {
 
     override fun onClick(v: View) {
         if (v.id == R.id.commit) {
+            findViewById<TextView>(R.id.commit).isEnabled = false
             progressDialog.updateText("正在提交中...")
             // The progress dialog is shown before the reason lookup.
             progressDialog.show()

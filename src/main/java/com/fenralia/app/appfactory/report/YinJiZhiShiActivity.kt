@@ -40,6 +40,7 @@ class YinJiZhiShiActivity : BaseBackActivity() {
     private var reportReasonAdapter: ReportReasonAdapter? = null
     private var currPosition = 0
     private var mArticleItem: ArticleItem? = null
+    private var listDisposable: Disposable? = null
 
     override fun getLayoutResID(): Int {
         return R.layout.activity_yin_ji_zhi_shi
@@ -57,17 +58,18 @@ class YinJiZhiShiActivity : BaseBackActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<JSONObject> {
                 override fun onSubscribe(d: Disposable) {
-
+                    listDisposable = d
                 }
 
                 override fun onNext(t: JSONObject) {
-                    // getJSONArray throws JSONException when the response has no "data" array.
-                    list!!.addAll(FAST.parseArray(t.getJSONArray("data").toString(), ReportReasonData::class.java))
+                    // Responses without a "data" array are ignored.
+                    val data = t.optJSONArray("data") ?: return
+                    list!!.addAll(FAST.parseArray(data.toString(), ReportReasonData::class.java))
                     reportReasonAdapter?.notifyDataSetChanged()
                 }
 
                 override fun onError(e: Throwable) {
-
+                    ToastUtil.show(this@YinJiZhiShiActivity, "网络异常，请检查网络")
                 }
 
                 override fun onComplete() {
@@ -75,6 +77,11 @@ class YinJiZhiShiActivity : BaseBackActivity() {
                 }
 
             })
+    }
+
+    override fun onDestroy() {
+        listDisposable?.dispose()
+        super.onDestroy()
     }
 
     /**
@@ -99,10 +106,12 @@ class YinJiZhiShiActivity : BaseBackActivity() {
                     if (isFinishing){
                         return
                     }
-                    // Success only logs the body. A non-success reply shows a network message and
-                    // keeps the screen open, while onFailure closes it.
+                    // Success logs the body, shows a confirmation and closes the screen. A non-success
+                    // reply shows a network message and keeps the screen open, while onFailure closes it.
                     if (response.body() != null && response.body()!!.isSuccess) {
                         Log.w(TAG, "onResponse---->: ${Gson().toJson(response.body())}")
+                        ToastUtil.show(this@YinJiZhiShiActivity, "举报成功")
+                        finish()
                     } else {
                         ToastUtil.show(this@YinJiZhiShiActivity, "网络异常，请检查网络")
                     }

@@ -99,6 +99,14 @@ public class CheckRootUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                in.close();
+                out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            localProcess.destroy();
         }
         return fullResponse;
     }

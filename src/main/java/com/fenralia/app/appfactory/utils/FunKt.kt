@@ -29,7 +29,7 @@ fun parseSearchKwData(title: String, kw: String, context: Context): String {
 	// wrapped only once.
 	val mMatchValue: MutableMap<String, String> = LinkedHashMap()
 	if (isDigit(keyword,context)) {
-		val pattern = Pattern.compile(kw)
+		val pattern = Pattern.compile(Pattern.quote(keyword))
 		val matcher = pattern.matcher(title)
 		while (matcher.find()) {
 			val kk = matcher.group()
@@ -61,7 +61,7 @@ fun isDigit(str: String, context: Context): Boolean {
 	var flag = false
 	val tc = "#35C5CE"
 	for (i in str.indices) {
-		if (Character.isDigit(str[i]) && tc.contains(str[i]) || "<font color=></>".contains(str[i])) {
+		if (tc.contains(str[i]) || "<font color=\"></>".contains(str[i])) {
 			flag = true
 		}
 	}

@@ -399,7 +399,7 @@ public class ServerConfigRx {
                         }
 
                     }
-                });
+                }, Throwable::printStackTrace);
     }
 
     /**

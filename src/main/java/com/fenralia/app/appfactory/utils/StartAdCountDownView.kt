@@ -86,10 +86,10 @@ class StartAdCountDownView : View {
         val ringR = Math.min(width, height).toFloat()
         canvas?.drawCircle(x, y, ringR / 2, ringPaint)
 
-        oval.left = ringPadding
-        oval.top = ringPadding
-        oval.right = ringR * 1f - ringPadding
-        oval.bottom = ringR * 1f - ringPadding
+        oval.left = x - ringR / 2 + ringPadding
+        oval.top = y - ringR / 2 + ringPadding
+        oval.right = x + ringR / 2 - ringPadding
+        oval.bottom = y + ringR / 2 - ringPadding
         ringPaint.color = color
         // Filled wedge (useCenter true); the black circle drawn next covers its middle and leaves
         // a ring ringWidth thick, so this order matters.

@@ -109,7 +109,8 @@ public class UserAgreementUtils {
         if (!info.isLogin()) {
             return "";
         }
-        String string = sharedPreferences.getString(info.getUserid() + Agree_TIME, "");
+        long time = sharedPreferences.getLong(info.getUserid() + Agree_TIME, 0);
+        String string = time == 0 ? "" : new SimpleDateFormat(DATE_STYLE).format(new Date(time));
 
         // SimpleDateFormat is not thread-safe, so each call makes its own.
         SimpleDateFormat sdf = new SimpleDateFormat(DATE_STYLE);

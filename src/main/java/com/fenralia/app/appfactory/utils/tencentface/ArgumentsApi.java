@@ -20,7 +20,7 @@ public class ArgumentsApi {
         myOkHttp = new WeOkHttp();
         myOkHttp.config()
                 .timeout(20, 20, 20)
-                .log(WeLog.Level.BODY);
+                .log(WeLog.Level.NONE);
     }
 
     public WeOkHttp getMyOkHttp() {

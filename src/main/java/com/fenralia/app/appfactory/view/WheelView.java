@@ -87,6 +87,7 @@ public class WheelView extends ScrollView {
     }
 
     protected void initData() {
+        views.removeAllViews();
         for (String item : items) views.addView(createView(item));
         refreshItemView(getScrollY());
     }

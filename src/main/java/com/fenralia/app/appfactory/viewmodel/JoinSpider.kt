@@ -84,5 +84,8 @@ fun joinSpider(
             .subscribe(JoinSpiderObserver(viewModel, context))
     } catch (e: Exception) {
         e.printStackTrace()
+        // This runs on the worker thread, so the toast is posted to the main thread.
+        android.os.Handler(android.os.Looper.getMainLooper()).post { ToastUtil.show(context, "网络异常，请检查网络") }
+        viewModel.joinResultData.postValue(null)
     }
 }

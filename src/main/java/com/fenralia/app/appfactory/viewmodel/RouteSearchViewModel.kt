@@ -78,6 +78,7 @@ class RouteSearchViewModel : ViewModel(), OnGetRoutePlanResultListener {
     //反编码
     fun getEndLocationAddress(end: LatLng) {
         //地址、经纬度逆检索 初始化
+        toCoder?.destroy()
         toCoder = GeoCoder.newInstance()
         // A new listener is attached on every call. A null result or address is posted as null.
         toCoder?.setOnGetGeoCodeResultListener(object : OnGetGeoCoderResultListener {
@@ -117,6 +118,7 @@ class RouteSearchViewModel : ViewModel(), OnGetRoutePlanResultListener {
     override fun onCleared() {
         super.onCleared()
         toCoder?.destroy()
+        routePlanSearch?.destroy()
     }
 
     override fun onGetWalkingRouteResult(resultt: WalkingRouteResult?) {

@@ -59,6 +59,7 @@ object AppointmentManager {
     }
     fun unAppointment(contentId:String,playBillid:String){
         appointmentIds.remove(playBillid+contentId)
+        appointmentIds2.remove(playBillid+contentId)
         if(listener!=null){
             listener!!.onAppointmentCountChange(getAppointmentCount())
         }
@@ -94,6 +95,9 @@ object AppointmentManager {
                             setList()
                             val agentActivitiesRes = t.optJSONObject("data")
                             if(agentActivitiesRes!=null){
+                                if(agentActivitiesRes.optInt("is_all")==1) {
+                                    appointmentIds2.clear()
+                                }
                                 val replies = agentActivitiesRes.optJSONArray("meta")
                                 if (replies != null) {
                                     for (index in 0 until replies.length()) {

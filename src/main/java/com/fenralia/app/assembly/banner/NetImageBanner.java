@@ -432,7 +432,7 @@ public class NetImageBanner extends LinearLayout implements ViewPager.OnPageChan
                 topLabelLayout.setVisibility(GONE);
             }
             if (bottomLabelLayout != null) {
-                topLabelLayout.setVisibility(GONE);
+                bottomLabelLayout.setVisibility(GONE);
             }
             if (mJxTitleText != null) {
                 mJxTitleText.setVisibility(View.GONE);
@@ -625,7 +625,7 @@ public class NetImageBanner extends LinearLayout implements ViewPager.OnPageChan
                 try {
                     ViewParent par = item.itemView.getParent();
                     if (par != null) {
-                        ((ViewGroup) par).removeView(image);
+                        ((ViewGroup) par).removeView(item.itemView);
                     }
                     container.addView(item.itemView);
                 } catch (Exception e) {

@@ -10,11 +10,14 @@ import com.loopj.android.http.RequestParams;
 import com.fenralia.app.assembly.interfaces.HTTPSignInterface;
 import com.fenralia.app.assembly.util.Utility;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import org.apache.http.Header;
 import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.message.BasicHeader;
 
 /**
  * HTTP连接客户端
@@ -29,8 +32,8 @@ public class HttpClientUtils extends AsyncHttpResponseHandler{
 	public static Context mContext=null;
 
 	static{
-		// One static client serves every request, so its timeout, SSL factory and added headers
-		// are shared by all callers.
+		// One static client serves every request, so its timeout and SSL factory are shared by all
+		// callers; headers are passed with each request instead.
 		mHttpClient=new AsyncHttpClient();
 		//设置https 访问客服端
 		mHttpClient.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
@@ -56,13 +59,13 @@ public class HttpClientUtils extends AsyncHttpResponseHandler{
 	public static void get(String url, RequestParams params, BaseHttpClients responseHandler, Map<String,String> headerMap) {
 
 		//增加头
+		List<Header> requestHeaders = new ArrayList<Header>();
 		if (headerMap!=null){
-			// Headers stay on the shared client after this call, so they also go out with later
-			// requests that don't set them.
+			// Headers are sent with this request only and are not kept on the shared client.
 			Set<String> keys = headerMap.keySet();
 			for (String key : keys) {
 				String value = headerMap.get(key);
-				mHttpClient.addHeader(key,value);
+				requestHeaders.add(new BasicHeader(key,value));
 			}
 		}
 		if (params instanceof HTTPSignInterface) {
@@ -72,7 +75,7 @@ public class HttpClientUtils extends AsyncHttpResponseHandler{
 			Set<String> keys = header.keySet();
 			for (String key : keys) {
 				String value = header.get(key);
-				mHttpClient.addHeader(key,value);
+				requestHeaders.add(new BasicHeader(key,value));
 			}
 			Log.i("HttpClientUtils","url:"+url+" param:"+params+" header: "+header);
 		}
@@ -81,7 +84,7 @@ public class HttpClientUtils extends AsyncHttpResponseHandler{
 		if(!URLUtil.isNetworkUrl(url))
 			return;
 
-		mHttpClient.get(url, params, responseHandler);
+		mHttpClient.get(mContext, url, requestHeaders.toArray(new Header[requestHeaders.size()]), params, responseHandler);
 	}
 
 	/**
@@ -89,11 +92,12 @@ public class HttpClientUtils extends AsyncHttpResponseHandler{
 	 */
 	public static void post(String url, RequestParams params, BaseHttpClients responseHandler,Map<String,String> headerMap) {
 		//增加头
+		List<Header> requestHeaders = new ArrayList<Header>();
 		if (headerMap!=null){
 			Set<String> keys = headerMap.keySet();
 			for (String key : keys) {
 				String value = headerMap.get(key);
-				mHttpClient.addHeader(key,value);
+				requestHeaders.add(new BasicHeader(key,value));
 			}
 		}
 		if (params instanceof HTTPSignInterface) {
@@ -101,13 +105,13 @@ public class HttpClientUtils extends AsyncHttpResponseHandler{
 			Set<String> keys = header.keySet();
 			for (String key : keys) {
 				String value = header.get(key);
-				mHttpClient.addHeader(key,value);
+				requestHeaders.add(new BasicHeader(key,value));
 			}
 		}
 		url = Utility.replaceUrl(url);
 		if(!URLUtil.isNetworkUrl(url))
 			return;
-		mHttpClient.post(url, params, responseHandler);
+		mHttpClient.post(mContext, url, requestHeaders.toArray(new Header[requestHeaders.size()]), params, null, responseHandler);
 	}
 
 

@@ -104,7 +104,7 @@ fun ImageView.load(path: String?, radius: Int) {
 fun ImageView.load(path: String?, radius: Int = 2, drawable: Drawable?, listener: RequestListener<Drawable>? = null) {
     post {
         // Posting lets width be measured before a size level is chosen, which delays the load.
-        loadX(path, getLevel(width), 1, true, listener)
+        obtainRequestBuilder(context, cropSizeUrlByLevel(getLevel(width), path), radius > 0, drawable, listener)?.into(this)
     }
 }
 
@@ -521,8 +521,8 @@ fun parseSearchKwData(title: String, kw: String, context: Context): String {
     val map: MutableMap<String, String> = LinkedHashMap()
     val numbers: String = addText
     if (isDigit(addText, context)) {
-        // In this branch the raw kw is compiled as a regex, not addText.
-        val m = Pattern.compile(kw).matcher(title)
+        // In this branch the raw kw, not addText, is matched as literal text.
+        val m = Pattern.compile(Pattern.quote(kw)).matcher(title)
         while (m.find()) {
             map[m.group()] = m.group()
         }
@@ -536,9 +536,9 @@ fun parseSearchKwData(title: String, kw: String, context: Context): String {
             }
         }
     }
-    for ((key) in map) {
+    if (map.isNotEmpty()) {
         // The result holds HTML font tags and must be rendered as HTML.
-        title = title.replace(key, replaceString(key, "#35C5CE"))
+        title = Regex(map.keys.joinToString("|") { Regex.escape(it) }).replace(title) { replaceString(it.value, "#35C5CE") }
     }
     return title
 }

@@ -498,7 +498,7 @@ public class GlideUtils {
     }
 
     public static void load(ImageView imageView, Drawable drawable) {
-        Glide.with(imageView).load(drawable);
+        Glide.with(imageView).load(drawable).into(imageView);
     }
 
 

@@ -177,7 +177,7 @@ fun loadXWithRadiusGlide(imageView: ImageView, path: String?, roundingRadius: In
     imageView.loadXWithRadiusGlide(path, roundingRadius, placeholder)
 
 fun SimpleDraweeView.loadByFresco(path:String?){
-    val uri = Uri.parse(path)
+    val uri: Uri? = path?.let { Uri.parse(it) }
     val controller = Fresco.newDraweeControllerBuilder()
         .setUri(uri)
         .setAutoPlayAnimations(true)

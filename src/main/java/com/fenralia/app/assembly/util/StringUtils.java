@@ -11,6 +11,7 @@ import com.fenralia.app.reslib.R;
 import com.tencent.mmkv.MMKV;
 import com.ty.sdk.Ty;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.Calendar;
@@ -256,7 +257,7 @@ public class StringUtils {
 				// the remainder is not over 1000, so the result is "1.0W".
 				float nW = nNum / 10000;
 				if (nNum % 10000 > 1000) {
-					return df.format(nW + (float) ((nNum % 10000) * 0.0001)) + "W";
+					return df.format(BigDecimal.valueOf(nNum, 4)) + "W";
 				} else {
 					return df.format(nW) + "W";
 				}
@@ -276,7 +277,7 @@ public class StringUtils {
 		if (nNum > 9999) {
 			float nW = nNum / 10000;
 			if (nNum % 10000 > 1000) {
-				return df.format(nW + (float) ((nNum % 10000) * 0.0001)) + "W";
+				return df.format(BigDecimal.valueOf(nNum, 4)) + "W";
 			} else {
 				return df.format(nW) + "W";
 			}
@@ -308,10 +309,10 @@ public class StringUtils {
 				float nW = nNum / 10000;
 				if (nNum % 10000 > 1000) {//加上一位小数对应的数
 					if(toLower){
-						return df.format(nW + (float) ((nNum % 10000) * 0.0001)) + "w";
+						return df.format(BigDecimal.valueOf(nNum, 4)) + "w";
 
 					}else{
-						return df.format(nW + (float) ((nNum % 10000) * 0.0001)) + "W";
+						return df.format(BigDecimal.valueOf(nNum, 4)) + "W";
 					}
 				} else {
 					if(toLower){
@@ -350,7 +351,7 @@ public class StringUtils {
 			} else if (nNum > 9999) {
 				float nW = nNum / 10000;
 				if (nNum % 10000 > 1000) {
-					return df.format(nW + (float) ((nNum % 10000) * 0.0001)) + "W";
+					return df.format(BigDecimal.valueOf(nNum, 4)) + "W";
 				} else {
 					return df.format(nW) + "W";
 				}

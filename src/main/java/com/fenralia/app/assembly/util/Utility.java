@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.location.LocationManager;
+import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -188,7 +189,8 @@ public class Utility {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
         Uri table = isVideo ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         try {
-            context.getContentResolver().insert(table, values);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) context.getContentResolver().insert(table, values);
+            else MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

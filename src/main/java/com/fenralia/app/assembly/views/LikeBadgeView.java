@@ -484,6 +484,11 @@ import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    // A load that finishes after the view became unselected must not overwrite the
+                    // unlike icon.
+                    if (!isSelected()) {
+                        return false;
+                    }
                     if (isTint) {
                         badgeImageView.setImageDrawable(defaultDrawable);
                     } else {

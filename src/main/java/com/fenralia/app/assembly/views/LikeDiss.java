@@ -109,13 +109,18 @@ public  class LikeDiss extends AppCompatImageView implements View.OnClickListene
 
     /**
      * Not selected means the finished request was a like, so the count goes up by one. Selected
-     * means an unlike, so it goes down by one. Text that isn't a plain integer, or a null
-     * articleItem at the end, throws and is swallowed by the outer catch.
+     * means an unlike, so it goes down by one. Text that isn't a plain integer falls back to the
+     * item's stored count. A null articleItem at the end throws and is swallowed by the outer catch.
      */
     @Override
     public void updateLikesSuccess(AddLikeDataInvoke.AddLikeDataReciver reciver) {
         try {
-            int nums = Integer.parseInt(badgeView.getText().toString());
+            int nums;
+            try {
+                nums = Integer.parseInt(badgeView.getText().toString());
+            } catch (NumberFormatException e) {
+                nums = articleItem != null ? (int) articleItem.getSupportCount() : 0;
+            }
             if (!isSelected()) {
                 if (!reciver.state) {
                     updateLikesFault(null);

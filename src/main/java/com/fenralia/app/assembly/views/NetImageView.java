@@ -93,6 +93,7 @@ public class NetImageView extends AppCompatImageView implements ImageLoadingList
     public void load(String url) {
         imageUrl = url;
         if (TextUtils.isEmpty(url) || (checkFilesuffix && !isImageSuffix(url))) {
+            if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().cancelDisplayTask(this);
             if (useDefault) showDefault();
             return;
         }

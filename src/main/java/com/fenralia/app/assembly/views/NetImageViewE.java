@@ -43,6 +43,7 @@ public class NetImageViewE extends AppCompatImageView {
     /** Loads url; an empty url keeps the default picture. */
     public void load(String url) {
         if (TextUtils.isEmpty(url)) {
+            Glide.with(getContext()).clear(this);
             setDefaultRes();
             return;
         }

@@ -196,8 +196,7 @@ open class TimeLineRelativeLayout @JvmOverloads constructor(context: Context, at
 
             // Moves each original child into the card. A child whose id is listDivider is removed
             // and not re-added.
-            for (i in 0 until size) {
-                val view = this.getChildAt(i);
+            for (view in (0 until size).map { this.getChildAt(it) }) {
                 if(view!=null&&view!=titleText&&view!=container){
                     removeView(view)
                     if(view.id!= R.id.listDivider) container?.addView(view)

@@ -20,6 +20,7 @@ public class MarqueeEndTextView extends AppCompatTextView {
 
     private boolean mReset;
     private boolean mShouldMarquee;
+    private boolean mEnded;
 
     private String text;
     private int textWidth;
@@ -99,11 +100,13 @@ public class MarqueeEndTextView extends AppCompatTextView {
             super.onDraw(canvas);
         }else{
             // Each frame draws the text at its shifted position and invalidates again to schedule
-            // the next frame.
+            // the next frame until the scroll has ended.
             if(mShouldMarquee){
                 calculatePosition();
                 canvas.drawText(text,posX1,posY,paint);
-                invalidate();
+                if(!mEnded) {
+                    invalidate();
+                }
             }
             else
                 super.onDraw(canvas);
@@ -114,6 +117,10 @@ public class MarqueeEndTextView extends AppCompatTextView {
         // Scrolling ends once the text's right edge meets the view's right edge. For example, 500
         // px of text in a 300 px view stops after 200 px, about 134 frames at 1.5.
         if(posX1 > 0 || Math.abs(posX1)  > textWidth - viewWidth){
+            if(mEnded) {
+                return;
+            }
+            mEnded = true;
             if(endCallBack != null){
                 endCallBack.end();
             }
@@ -146,6 +153,7 @@ public class MarqueeEndTextView extends AppCompatTextView {
 
         if(mShouldMarquee){
             posX1 = 0;
+            mEnded = false;
             invalidate();
         }
     }

@@ -55,6 +55,8 @@ public class ChatInfoActivity extends BaseBackActivity {
             Intent intent = getIntent();
             if(intent.getSerializableExtra("chatInfo")!=null) {
                 chatInfo = (ChatInfo) intent.getSerializableExtra("chatInfo");
+                messageUserId = chatInfo.getId();
+                setTitle(title = chatInfo.getChatName());
 
             }else {
                 chatInfo.setId(messageUserId = intent.getStringExtra("messageUserId"));

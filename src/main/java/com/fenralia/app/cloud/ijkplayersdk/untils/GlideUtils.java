@@ -112,7 +112,7 @@ public class GlideUtils {
         }
         mRequestOptions = mRequestOptions.priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
-        if(!dontAnimate){
+        if(dontAnimate){
             mRequestOptions = mRequestOptions.dontAnimate();
         }
         if (!URLUtil.isNetworkUrl(imgUrl)) {
@@ -178,7 +178,7 @@ public class GlideUtils {
         if(size!=null && size.length==2 && (size[0]>0 && size[1]>0)) {
             mRequestOptions = mRequestOptions.override(size[0], size[1]);
         }
-        if(!dontAnimate){
+        if(dontAnimate){
             mRequestOptions = mRequestOptions.dontAnimate();
         }
         if (!URLUtil.isNetworkUrl(imgUrl)) {

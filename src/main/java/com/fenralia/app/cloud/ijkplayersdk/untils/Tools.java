@@ -172,10 +172,10 @@ public class Tools {
     public static <T extends Drawable> T tintDrawable(int color, Drawable drawable) {
         // Wrapping lets DrawableCompat apply tint on older API levels; mutate keeps the tint off
         // drawables sharing the same state.
-        Drawable wrappedDrawable = DrawableCompat.wrap(drawable);
+        Drawable wrappedDrawable = DrawableCompat.wrap(drawable).mutate();
         setBitmapDrawableTintColor(color, wrappedDrawable);
         @SuppressWarnings("unchecked")
-        T t = (T) wrappedDrawable.mutate();
+        T t = (T) wrappedDrawable;
         t.invalidateSelf();
         return t;
     }

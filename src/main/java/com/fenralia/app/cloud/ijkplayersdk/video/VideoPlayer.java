@@ -154,7 +154,9 @@ public class VideoPlayer extends FrameLayout implements IControllerListener {
         nonWifiView.setOnClickListener(v -> {
             mobileAllowed = true;
             nonWifiView.setVisibility(GONE);
-            playVideobj(currentMediaIndex);
+            if (playingAds != null) adResume();
+            else if (videoView.getCurrentPlayState() == VideoView.STATE_PAUSED) videoView.resume();
+            else playVideobj(currentMediaIndex);
         });
         addView(nonWifiView, center());
         adCountView = label("");
@@ -433,6 +435,7 @@ public class VideoPlayer extends FrameLayout implements IControllerListener {
     /** Resumes after a page pause (not after one the user made by hand). */
     public void resume() {
         pagePause = false;
+        if (nonWifiView.getVisibility() == VISIBLE) return;
         if (playingAds != null) {
             adResume();
             return;

@@ -179,6 +179,7 @@ public class MipcaActivityCapture extends BaseBackActivity implements CameraScan
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			identifyCode(null);
 		}
 	}
 

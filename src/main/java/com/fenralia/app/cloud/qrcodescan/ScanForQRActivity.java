@@ -304,9 +304,20 @@ public class ScanForQRActivity extends BaseBackActivity implements View.OnClickL
         // Both articleid and articleType must be present and numeric to open as an article. For
         // example "...?articleid=123&articleType=1&catalogID=9" gives type 1, id 123 and catid
         // "9". Anything else opens as a plain web page of type 4.
-        if (!TextUtils.isEmpty(articleid) && !TextUtils.isEmpty(type)) {
-            articleItem.setType(Integer.parseInt(type));
-            articleItem.setId(Long.parseLong(articleid));
+        int parsedType = 0;
+        long parsedId = 0;
+        boolean isArticle = !TextUtils.isEmpty(articleid) && !TextUtils.isEmpty(type);
+        if (isArticle) {
+            try {
+                parsedType = Integer.parseInt(type);
+                parsedId = Long.parseLong(articleid);
+            } catch (NumberFormatException e) {
+                isArticle = false;
+            }
+        }
+        if (isArticle) {
+            articleItem.setType(parsedType);
+            articleItem.setId(parsedId);
             articleItem.setPreview(preview);
             articleItem.setUrl(im);
             catalogItem.setCatid(catalogId);

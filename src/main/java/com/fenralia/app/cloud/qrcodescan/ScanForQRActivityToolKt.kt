@@ -176,7 +176,7 @@ fun ScanForQRActivity.xtoWebActivity(context: Context, h5LinkItem: H5LinkItem, d
     articleItem.isFromUsetCenter = true
     articleItem.fromComponent = 1
     val adsenseId = h5LinkItem.tag
-    if (NewsItemClickUtils.isYouZan(h5LinkItem.url)) {
+    if (NewsItemClickUtils.isYouZan(articleItem.url)) {
         NewsItemClickUtils.jump2YouZan(context, articleItem, CatalogItem())
     } else if (is_share == 1) {
         NewsItemClickUtils.OpenItemNewsHandle(context, articleItem.type, articleItem, null, adsenseId, false, true)

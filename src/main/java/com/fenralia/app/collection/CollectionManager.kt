@@ -45,6 +45,7 @@ object CollectionManager {
         collectionIds2.clear()
         // Zeroing the stored opt_time makes the next fetch send 0 as its last-update time.
         MMKV.defaultMMKV().encode("COLLECT_CREATEAT", 0)
+        MMKV.defaultMMKV().removeValueForKey("COLLECT_LIST")
     }
 
     fun getCollectCount(): Int {

@@ -44,6 +44,10 @@ public class ImageSimplePagerTitleView extends SimplePagerTitleView implements I
      * Only the value 3 is checked; the default 0 keeps the text-only title.
      */
     private int style = 0;
+    /**
+     * Bumped on every selection change; a load only applies its image while it is still current.
+     */
+    private int loadGeneration = 0;
 
     public String getUnSelectedImg() {
         return unSelectedImg;
@@ -69,10 +73,12 @@ public class ImageSimplePagerTitleView extends SimplePagerTitleView implements I
     public void onSelected(int index, int totalCount) {
         super.onSelected(index, totalCount);
         if (style == 3) {
+            final int generation = ++loadGeneration;
             if (!TextUtils.isEmpty(onSelectedImg)){
                 FunKt.otherLoad(getContext(), onSelectedImg, new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        if (generation != loadGeneration) return false;
                         // Fallback for a failed load. The cast below requires icon_white_bg to be
                         // a bitmap resource; a vector or shape drawable would throw
                         // ClassCastException.
@@ -95,6 +101,7 @@ public class ImageSimplePagerTitleView extends SimplePagerTitleView implements I
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        if (generation != loadGeneration) return false;
                         // Only bitmap drawables can be rescaled through BitmapUtil. Any other
                         // drawable is shown at its own size, and the title text is kept.
                         if (resource instanceof BitmapDrawable) {
@@ -138,10 +145,12 @@ public class ImageSimplePagerTitleView extends SimplePagerTitleView implements I
     public void onDeselected(int index, int totalCount) {
         super.onDeselected(index, totalCount);
         if (style == 3) {
+            final int generation = ++loadGeneration;
             if (!TextUtils.isEmpty(unSelectedImg)) {
                 FunKt.otherLoad(getContext(), unSelectedImg, new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        if (generation != loadGeneration) return false;
                         Drawable unDrawable = getResources().getDrawable(R.drawable.icon_white_bg);
                         //按固定高度等比缩放
                         float dimension = getResources().getDimensionPixelSize(R.dimen.dimen90);
@@ -156,6 +165,7 @@ public class ImageSimplePagerTitleView extends SimplePagerTitleView implements I
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        if (generation != loadGeneration) return false;
                         if (resource instanceof BitmapDrawable) {
                             //按固定高度等比缩放
                             float dimension = getResources().getDimensionPixelSize(R.dimen.dimen90);

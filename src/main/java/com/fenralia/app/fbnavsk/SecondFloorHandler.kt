@@ -47,9 +47,10 @@ fun initFStyle(fragment: Fragment, refreshLayout: XSmartRefreshLayout?, headerVi
         override fun onStateChanged(refreshLayout: RefreshLayout, oldState: RefreshState, newState: RefreshState) {
             if (newState != RefreshState.TwoLevelReleased && newState != RefreshState.TwoLevelFinish) return
             headerView?.visibility = if (newState == RefreshState.TwoLevelReleased) View.INVISIBLE else View.VISIBLE
-            // 二楼释放即整段拉开：位移按可拉的全高报告
+            // 二楼释放即整段拉开：位移按可拉的全高报告；二楼收起时位移报告为 0
             val height = layout.measuredHeight
-            floorPullListener?.onHeaderMove(layout, null, false, 1f, height, height, height)
+            val opened = newState == RefreshState.TwoLevelReleased
+            floorPullListener?.onHeaderMove(layout, null, false, if (opened) 1f else 0f, if (opened) height else 0, height, height)
         }
     })
 }

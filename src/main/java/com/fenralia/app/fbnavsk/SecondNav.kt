@@ -210,7 +210,7 @@ open class SecondNav : HqyNavFragment(), ISecondFragment,
                 return
             }
             val split = event.active.split("|")
-            if (!TextUtils.isEmpty(split[0]) && split[0] == it.name && mDataList.size > 0) {
+            if (!TextUtils.isEmpty(split[0]) && split[0] == it.name && ::mDataList.isInitialized && mDataList.size > 0) {
                 // The loop does not stop at the first match. Each tab whose title matches is
                 // selected and refreshed in turn, and the last one stays current.
                 for (i in 0 until mDataList.size) {
@@ -249,6 +249,7 @@ open class SecondNav : HqyNavFragment(), ISecondFragment,
                     item.setCatalogStyle(0)
                     item.setSnavigate_type(1)
                     mShowMenuData!!.add(item)
+                    navigateItems?.removeAll { old -> old.catalog_type == "24" }
                     navigateItems?.add(item)
                     mEditColumnView?.initData(navigateItems)
                     // Resets the indicator helper's private last-selected index to 0 by
@@ -268,7 +269,6 @@ open class SecondNav : HqyNavFragment(), ISecondFragment,
             } else {
                 val tempList = ArrayList<IAdapterTitle>()
                 mShowMenuData?.also { shows ->
-                    list.clear()
                     for (i in navigateItems!!.indices.reversed()) {
                         if (navigateItems!![i].catalog_type == "24") {
                             navigateItems!!.removeAt(i)
@@ -279,6 +279,7 @@ open class SecondNav : HqyNavFragment(), ISecondFragment,
                         if (shows[i].catalog_type == "24") {
                             shows.removeAt(i)
                             Reflect.on(mFragmentContainerHelper).set("mLastSelectedIndex", 0)
+                            list.clear()
                             list.addAll(arrayOfNulls<Fragment>(shows.size).asList())
                             tempList.addAll(shows)
                             contentFragmentAdapter?.titleList = tempList
@@ -464,12 +465,12 @@ open class SecondNav : HqyNavFragment(), ISecondFragment,
                         }
                     }
                 }
-                if (item is IScrollerRangeChangeObserver && f !== item) {
-                    item.unregisterScrollerRangeChangeListener(this@SecondNav)
+                if (f is IScrollerRangeChangeObserver && f !== item) {
+                    f.unregisterScrollerRangeChangeListener(this@SecondNav)
                 }
             }
-            // Registration comes after the loop, so the selected page ends up registered even
-            // though the loop may have unregistered it.
+            // Registration comes after the loop, which unregisters every page but the selected
+            // one.
             if (item is INaviateState) {
                 if (item is IScrollerRangeChangeObserver) {
                     item.registerScrollerRangeChangeListener(this@SecondNav)
@@ -1980,6 +1981,7 @@ open class SecondNav : HqyNavFragment(), ISecondFragment,
     override fun onDestroy() {
         super.onDestroy()
         viewPager?.removeOnPageChangeListener(this)
+        (mEditColumnView?.parent as? ViewGroup)?.removeView(mEditColumnView)
         navigateItems?.clear()
         if (icmP26Holder != null) {
             icmP26Holder?.removeCMP26Flag()

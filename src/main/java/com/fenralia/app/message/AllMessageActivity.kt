@@ -16,6 +16,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -27,6 +28,8 @@ class AllMessageActivity : BaseBackActivity(), OnRefreshListener {
 
 
     var adapter : AllMsgAdapter ?= null
+
+    private val disposables = CompositeDisposable()
 
     companion object {
         fun openActivity(context: Context, catalogId: String) {
@@ -96,6 +99,7 @@ class AllMessageActivity : BaseBackActivity(), OnRefreshListener {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<JSONObject> {
                 public override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                 }
 
 
@@ -121,6 +125,7 @@ class AllMessageActivity : BaseBackActivity(), OnRefreshListener {
                 }
 
                 public override fun onError(e: Throwable) {
+                    fresh.finishRefresh()
                     showStateView("noContent", false)
                 }
 
@@ -136,6 +141,11 @@ class AllMessageActivity : BaseBackActivity(), OnRefreshListener {
      */
     override fun onRefresh(refreshLayout: RefreshLayout) {
         getList()
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
 

@@ -99,12 +99,20 @@ class DealMessageActivity : BaseBackActivity(), OnRefreshLoadMoreListener {
                         } else {
                             mAdapter.addData(meta)
                         }
+                    } else {
+                        findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
+                        if (pageNumber > 1) pageNumber--
                     }
                 }
 
                 override fun onError(e: Throwable) {
-                    // Any error shows the empty-state view, whatever page was being loaded.
-                    showStateView("noContent", false)
+                    // An error shows the empty-state view only when no items are loaded yet.
+                    findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+                    findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
+                    if (pageNumber > 1) pageNumber--
+                    if (mAdapter.data.isEmpty()) {
+                        showStateView("noContent", false)
+                    }
                 }
 
                 override fun onComplete() {

@@ -95,7 +95,7 @@ class MessageAuthorActivity : HandleDataCollectActivity() {
                         return
                     }
                     val dataObject = t.optJSONObject("data")
-                    val meta = dataObject?.optJSONObject("meta")
+                    val meta = dataObject?.optJSONObject("meta") ?: return
                     // Re-serialises the "meta" object so Gson can map it onto CatalogDetail.
                     val data = GsonUtils.fromJson(
                         meta.toString(),

@@ -7,6 +7,7 @@ import android.util.Log
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -346,13 +347,14 @@ class MessageDetailActivity : StyleSetActivity(), PoliticsDetailListener,
 
 
     override fun getPoliticDetailResult(result: PoliticsDetailResult) {
-        // The loading overlay is hidden only here, on a successful result.
+        // The loading overlay is hidden here on a successful result, and also on an error.
         findViewById<View>(R.id.layoutLoading).visibility = View.GONE
         setUi(result)
     }
 
     override fun getPoliticDetailError(msg: String) {
-
+        findViewById<View>(R.id.layoutLoading).visibility = View.GONE
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
     }
 
     override fun setShareOnItemClick(position: Int) {

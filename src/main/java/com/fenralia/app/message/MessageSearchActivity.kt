@@ -96,7 +96,7 @@ class MessageSearchActivity : BaseBackActivity(), View.OnClickListener {
                 }
                 // Reacts to the keyboard search action or a hardware Enter; returning true
                 // consumes the event, false lets the default handling run.
-                if ((actionId == EditorInfo.IME_ACTION_SEARCH || event?.keyCode == KeyEvent.KEYCODE_ENTER) && searchText != null) {
+                if ((actionId == EditorInfo.IME_ACTION_SEARCH || (event?.keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN)) && searchText != null) {
                     // Both text and hint empty means there is nothing to search for.
                     if (TextUtils.isEmpty(searchText.text.toString()) && TextUtils.isEmpty(searchText.hint)) {
                         ToastUtil.show(this@MessageSearchActivity, "请输入关键字")

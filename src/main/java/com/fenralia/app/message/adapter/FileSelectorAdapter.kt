@@ -36,11 +36,13 @@ class FileSelectorAdapter : BaseQuickAdapter<LocalMediaWithState, BaseViewHolder
             1 -> {
                 ivIcon.visibility = View.GONE
                 imgDelete.visibility = View.GONE
+                Glide.with(mContext).clear(img)
                 img.setImageDrawable(mContext.getDrawable(R.drawable.icon_submit_img))
             }
             2 -> {
                 ivIcon.visibility = View.GONE
                 imgDelete.visibility = View.GONE
+                Glide.with(mContext).clear(img)
                 img.setImageDrawable(mContext.getDrawable(R.drawable.icon_submit_video))
             }
         }

@@ -35,10 +35,9 @@ class MessageAdapter : BaseQuickAdapter<PoliticsListItem, BaseViewHolder>(R.layo
         val ivIcon = helper.getView<ImageView>(R.id.ivIcon)
         val videoTime = helper.getView<TextView>(R.id.videoTime)
 
-        // Reset before binding. If interactioninfoImageList is null, the whole media block below
-        // is skipped and the row keeps its previous image and layout.
+        // Reset before binding. A null interactioninfoImageList is treated as an empty one.
         ivIcon.visibility = View.GONE
-        item.interactioninfoImageList?.let {
+        item.interactioninfoImageList.orEmpty().let {
             // Images take precedence. The first video's cover and duration are used only when
             // there are no images.
             if (it.size != 0) {
@@ -49,7 +48,7 @@ class MessageAdapter : BaseQuickAdapter<PoliticsListItem, BaseViewHolder>(R.layo
                 videoTime.visibility = View.GONE
                 img.loadX(imgItem, 1, 1, false, null)
             } else {
-                val videoList = item.interactioninfoVideoList
+                val videoList = item.interactioninfoVideoList.orEmpty()
                 if (videoList.size != 0) {
                     val imgItem = videoList[0].logo
                     setLayout(true, textTitle, textContent, textFire, textReply)
@@ -61,6 +60,7 @@ class MessageAdapter : BaseQuickAdapter<PoliticsListItem, BaseViewHolder>(R.layo
                 } else {
                     setLayout(false, textTitle, textContent, textFire, textReply)
                     img.visibility = View.GONE
+                    videoTime.visibility = View.GONE
                 }
             }
         }

@@ -69,10 +69,10 @@ class MsgDetailMediaAdapter : BaseQuickAdapter<RichMedia, BaseViewHolder>(R.layo
                     var isHasVideo = false // 是否包含视频
                     var clickIndex = 0 // 点击条目的位置
                     // The gallery holds only non-video items, in adapter order. clickIndex is the
-                    // clicked item's position in the full list, videos included.
+                    // clicked item's position in the gallery, videos excluded.
                     mData.withIndex().forEach{ (index, item) ->
                         if (item == itemMedia) {
-                            clickIndex = index
+                            clickIndex = array.length()
                         }
                         if(item.mediaType==null||item.mediaType!=1) {
                             val jsonItem = JSONObject().apply {
@@ -85,8 +85,8 @@ class MsgDetailMediaAdapter : BaseQuickAdapter<RichMedia, BaseViewHolder>(R.layo
                         }
                     }
                     articleItem.image = array.toString()
-                    // 视频条目不在图集中，包含视频时位置减一
-                    NewsItemClickUtils.OpenItemNewsHandle(it.context, 2, articleItem, CatalogItem(), if (isHasVideo) clickIndex - 1 else clickIndex, true)
+                    // 视频条目不在图集中
+                    NewsItemClickUtils.OpenItemNewsHandle(it.context, 2, articleItem, CatalogItem(), clickIndex, true)
                 }
 
             }

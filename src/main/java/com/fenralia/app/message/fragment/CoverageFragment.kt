@@ -15,6 +15,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_coverage.*
@@ -28,6 +29,7 @@ class CoverageFragment: BaseFragment(), OnRefreshLoadMoreListener {
     var id: Long = 0
     var pageNumber : Int =1
     var keyWord:String? =null
+    private val disposables = CompositeDisposable()
     val adapter: CoverageAdapter by lazy {
         CoverageAdapter()
     }
@@ -77,13 +79,13 @@ class CoverageFragment: BaseFragment(), OnRefreshLoadMoreListener {
                 }
 
                 override fun onSubscribe(d: Disposable) {
-
+                    disposables.add(d)
                 }
 
                 override fun onNext(t: JSONObject) {
                     // Responses that arrive after the host activity is destroyed are dropped, so
                     // no views are touched.
-                    if (activity!=null&&activity!!.isDestroyed) return
+                    if (activity==null||activity!!.isDestroyed) return
                     closeStateView()
                     refreshLayout.finishRefresh();
                     if (t.optBoolean("state")){
@@ -122,7 +124,13 @@ class CoverageFragment: BaseFragment(), OnRefreshLoadMoreListener {
                 }
 
                 override fun onError(e: Throwable) {
-                    showStateView(TYPE_NO_CONTENT, false)
+                    refreshLayout.finishRefresh()
+                    refreshLayout.finishLoadMore()
+                    if (pageNumber>1){
+                        pageNumber--
+                    }else{
+                        showStateView(TYPE_NO_CONTENT, false)
+                    }
                 }
 
             })
@@ -146,6 +154,7 @@ class CoverageFragment: BaseFragment(), OnRefreshLoadMoreListener {
         getList()
     }
     override fun onDestroyView() {
+        disposables.clear()
         super.onDestroyView()
     }
 

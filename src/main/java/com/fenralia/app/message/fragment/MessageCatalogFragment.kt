@@ -49,7 +49,9 @@ class MessageCatalogFragment :BaseFragment(){
     override fun getLayoutResID(): Int = R.layout.fragment_catalog_message
 
     override fun initView() {
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         if (type==0){
             setCatalog()
         }else{

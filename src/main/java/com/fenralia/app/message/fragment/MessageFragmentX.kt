@@ -132,8 +132,9 @@ class MessageFragmentX : HqyNavFragment(),DataInvokeCallBack<NavigateListReciver
 
     var catalog: CatalogItem? = null
     var componentAdapter: ComponentListItemStyleAdaptor? = null
+    private var contentDispose: (() -> Unit)? = null
     fun getNavContentList(navId: String, pageNumber: Int, pageSize: Int) {
-        DataInvokeUtil.getLanmeLorApi().getContentList(navId, pageNumber, pageSize, "android")
+        val disposable = DataInvokeUtil.getLanmeLorApi().getContentList(navId, pageNumber, pageSize, "android")
             .map { obj: JSONObject ->
                 val data = ArticleListData()
                 data.readFromJson(obj)
@@ -168,6 +169,7 @@ class MessageFragmentX : HqyNavFragment(),DataInvokeCallBack<NavigateListReciver
                 closeStateView()
                 ToastUtil.show(activity, "拉取数据失败")
             })
+        contentDispose = { disposable.dispose() }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -176,7 +178,8 @@ class MessageFragmentX : HqyNavFragment(),DataInvokeCallBack<NavigateListReciver
     }
 
     override fun success(data: NavigateListReciver?) {
-        // New catalogs are appended, and initNavigateChild loops over the whole list.
+        // The list is replaced with the new catalogs, and initNavigateChild loops over the whole list.
+        catalogs.clear()
         catalogs.addAll(data!!.catalogs)
         initNavigateChild()
     }
@@ -186,6 +189,8 @@ class MessageFragmentX : HqyNavFragment(),DataInvokeCallBack<NavigateListReciver
 
     //动态初始化子Fragment相关数据
     private fun initNavigateChild() {
+        titles.clear()
+        fragments.clear()
         //循环初始化子栏目
         catalogs.forEach {
             //获取Title列表
@@ -303,6 +308,8 @@ class MessageFragmentX : HqyNavFragment(),DataInvokeCallBack<NavigateListReciver
     }
 
     override fun onDestroyView() {
+        contentDispose?.invoke()
+        contentDispose = null
         super.onDestroyView()
     }
 }

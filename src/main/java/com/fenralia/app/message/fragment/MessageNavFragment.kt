@@ -31,6 +31,8 @@ class MessageNavFragment : HqyNavFragment(), OnRefreshLoadMoreListener {
 
     val mAdapter: MessageAdapter by lazy { MessageAdapter() }
 
+    private val pendingCancels = mutableListOf<() -> Unit>()
+
     override fun getLayoutResID(): Int {
         return R.layout.fragment_message_mine
     }
@@ -112,7 +114,7 @@ class MessageNavFragment : HqyNavFragment(), OnRefreshLoadMoreListener {
 
 
     private fun getNavContentList(navId: String, pageNumber: Int, pageSize: Int) {
-        DataInvokeUtil.getLanmeLorApi().getContentList(navId, pageNumber, pageSize, "android")
+        val request = DataInvokeUtil.getLanmeLorApi().getContentList(navId, pageNumber, pageSize, "android")
             .map {
                 val obj = it.optJSONObject("data")
 
@@ -153,6 +155,7 @@ class MessageNavFragment : HqyNavFragment(), OnRefreshLoadMoreListener {
                     closeStateView()
                     ToastUtil.show(activity, "拉取数据失败")
                 })
+        pendingCancels.add(request::dispose)
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
@@ -167,6 +170,8 @@ class MessageNavFragment : HqyNavFragment(), OnRefreshLoadMoreListener {
     }
 
     override fun onDestroyView() {
+        pendingCancels.forEach { it() }
+        pendingCancels.clear()
         super.onDestroyView()
     }
 }

@@ -20,6 +20,7 @@ import com.dralania.model.list.PoliticsListItem
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import io.reactivex.Observer
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
 /**
@@ -54,6 +55,8 @@ class MyMessageFragment : BaseFragment(), OnRefreshLoadMoreListener {
     }
 
     val mAdapter by lazy { MessageAdapter() }
+
+    private val listDisposables = CompositeDisposable()
 
     override fun initView() {
         val arguments = arguments
@@ -135,9 +138,12 @@ class MyMessageFragment : BaseFragment(), OnRefreshLoadMoreListener {
 
         DataInvokeUtil.lanmeLorApi.getPoliticsList(hashMap).compose(TransUtils.fastJSonTransformByWriteOriginData(PoliticListListResult::class.java)).compose(RxUtils.schedulersTransformer()).subscribe(object : Observer<PoliticListListResult> {
             override fun onSubscribe(d: Disposable) {
+                listDisposables.add(d)
             }
 
             override fun onError(e: Throwable) {
+                requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+                requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                 // Only a failed first page switches to the empty state. A failed later page keeps
                 // the rows already shown.
                 if (pageNumber == 1) {
@@ -195,6 +201,7 @@ class MyMessageFragment : BaseFragment(), OnRefreshLoadMoreListener {
     }
 
     override fun onDestroyView() {
+        listDisposables.clear()
         super.onDestroyView()
     }
 }

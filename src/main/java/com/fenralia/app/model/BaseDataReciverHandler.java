@@ -19,7 +19,7 @@ public class BaseDataReciverHandler<T extends IJsonParsable>  implements LoadNet
 
 	public DataInvokeCallBack<T> getReference(){
 
-		return refrence.get();
+		return refrence!=null? refrence.get():null;
 	}
 
 	@Override

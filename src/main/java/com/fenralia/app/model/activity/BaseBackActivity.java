@@ -205,10 +205,13 @@ public abstract class BaseBackActivity extends SwipeBackFragmentActivity {
 		loadSecondSkinBg();
 		String customDetailNavigateBgColor = AppFactoryGlobalConfig.getAppServerConfigInfo(this).getCustomDetailNavigateBgColor();
 		// The custom color replaces the main color only when it starts with "#" and the subclass
-		// allows it. It is parsed without a try here, unlike in getStatusBarColor.
+		// allows it. A value that does not parse keeps the main color, as in getStatusBarColor.
 		if (needSetTopBgColor() && !TextUtils.isEmpty(customDetailNavigateBgColor) && customDetailNavigateBgColor.startsWith("#")) {
 			if (mTitileBar != null) {
-				mTitileBar.setBackgroundColor(Color.parseColor(customDetailNavigateBgColor));
+				try {
+					mTitileBar.setBackgroundColor(Color.parseColor(customDetailNavigateBgColor));
+				} catch (Exception ex) {
+				}
 			}
 		}
 

@@ -263,6 +263,10 @@ public abstract class FragmentActivityBase extends Factory2Activity {
     @Override
     public void finish() {
         try {
+            // -1 equals RESULT_OK for activities launched with ISPUSH_TAG.
+            if(getIntent().getBooleanExtra("ISPUSH_TAG",false)){
+                setResult(-1);
+            }
             super.finish();
         } catch (Exception e) {
 
@@ -296,9 +300,13 @@ public abstract class FragmentActivityBase extends Factory2Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // Requests made by fragments carry bits above the low 16 and super already delivered them.
+        if ((requestCode & 0xffff0000) != 0) {
+            return;
+        }
 
-        // Every attached fragment and its children receive the result, not only the one that made
-        // the request.
+        // Every attached fragment and its children receive the activity's own results, not only
+        // one fragment.
         FragmentManager fragmentManager = getSupportFragmentManager();
         List<Fragment> fragmentList = null;
         try {
@@ -523,10 +531,6 @@ public abstract class FragmentActivityBase extends Factory2Activity {
     protected void onDestroy() {
         try {
             super.onDestroy();
-            // -1 equals RESULT_OK for activities launched with ISPUSH_TAG.
-            if(getIntent().getBooleanExtra("ISPUSH_TAG",false)){
-                setResult(-1);
-            }
             // From here on, dispatchKeyEvent consumes every key.
             isFinish = true;
             try {

@@ -176,7 +176,7 @@ class AiAssistantAdapter(context: Context) : BaseAdapter<AiAssistantData>(contex
                 rich_content.setVisibility(View.VISIBLE)
                 mContent.setVisibility(View.GONE)
                 if (data.richText!!.startsWith("<p>") && data.richText!!.endsWith("</p>")) {
-                    // Only text wrapped in "<p>…</p>" is rendered. replace() drops every "<p>" in
+                    // Text wrapped in "<p>…</p>" is unwrapped first. replace() drops every "<p>" in
                     // the string, and the next two lines drop every "</p>", not just the outer
                     // pair. For example, "<p>a</p><p>b</p>" becomes "ab", which is then wrapped as
                     // "<font>ab</font>" before Html.fromHtml.
@@ -193,6 +193,8 @@ class AiAssistantAdapter(context: Context) : BaseAdapter<AiAssistantData>(contex
                         newRicheText.toString(),
                         imgGetter, null)
                     rich_content.setText(html)
+                } else {
+                    rich_content.setText(Html.fromHtml(data.richText, MyImageGetter(rich_content), null))
                 }
             }
             // The listener is replaced on every bind, so it always acts on the item bound last.

@@ -1,6 +1,7 @@
 package com.fenralia.app.model.dialog;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -79,7 +80,7 @@ public class AiAssistantApi {
     }
 
     /**
-     * This client uses Gson conversion and adds a tenantId header to every request.
+     * This client uses JSONObject conversion and adds a tenantId header to every request.
      */
     private static void initSpiderCmsApi(Context myContext) {
         String spider_cms= AppFactoryGlobalConfig.getAppServerConfigInfo(myContext).robot;
@@ -88,13 +89,14 @@ public class AiAssistantApi {
             return;
         }
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel((myContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
         okHttpClient.addInterceptor( new SignInterceptor());
         okHttpClient.addInterceptor( new GETBadInterceptor(AppFactoryGlobalConfig.getAppServerConfigInfo(myContext).robot,AppFactoryGlobalConfig.getAppServerConfigInfo(myContext).cdn_robot));
         okHttpClient.addInterceptor(loggingInterceptor);
-        okHttpClient.readTimeout(60000, TimeUnit.SECONDS);
-        okHttpClient.connectTimeout(60000, TimeUnit.SECONDS);
+        okHttpClient.readTimeout(60000, TimeUnit.MILLISECONDS);
+        okHttpClient.connectTimeout(60000, TimeUnit.MILLISECONDS);
         ProxyUtil.config(okHttpClient);
         // This interceptor is added after the logging interceptor. The logged request, and every
         // interceptor before this one, never see the tenantId header; only the outgoing call
@@ -108,7 +110,7 @@ public class AiAssistantApi {
             // beneath it.
             spiderCmsApi = new Retrofit.Builder()
                     .baseUrl(spider_cms + "/")
-                    .addConverterFactory(GsonConverterFactory.create())
+                    .addConverterFactory(new JSONObjectConvertFactory())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .client(okHttpClient.build())
                     .build()
@@ -126,8 +128,8 @@ public class AiAssistantApi {
     }
 
     /**
-     * Same interceptor chain as the client above, but with JSONObjectConvertFactory and without
-     * the tenantId header.
+     * Same interceptor chain and converter as the client above, but without the tenantId
+     * header.
      */
     private static void initSpiderCmsApiJson(Context myContext) {
         String spider_cms= AppFactoryGlobalConfig.getAppServerConfigInfo(myContext).robot;
@@ -140,10 +142,11 @@ public class AiAssistantApi {
         okHttpClientJson.addInterceptor( new GETBadInterceptor(AppFactoryGlobalConfig.getAppServerConfigInfo(myContext).robot,AppFactoryGlobalConfig.getAppServerConfigInfo(myContext).cdn_robot));
 
         HttpLoggingInterceptor loggingInterceptorJson = new HttpLoggingInterceptor();
-        loggingInterceptorJson.setLevel(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptorJson.setLevel((myContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         okHttpClientJson.addInterceptor(loggingInterceptorJson);
-        okHttpClientJson.readTimeout(60000, TimeUnit.SECONDS);
-        okHttpClientJson.connectTimeout(60000, TimeUnit.SECONDS);
+        okHttpClientJson.readTimeout(60000, TimeUnit.MILLISECONDS);
+        okHttpClientJson.connectTimeout(60000, TimeUnit.MILLISECONDS);
         ProxyUtil.config(okHttpClientJson);
 
             spiderCmsApiJson = new Retrofit.Builder()

@@ -44,6 +44,7 @@ public class AiAssistantData implements  Parcelable {
      * read shifts every later field and yields a corrupted object rather than an error.
      */
     protected AiAssistantData(Parcel in) {
+        aid = in.readString();
         answerType = in.readString();
         question = in.readString();
         content = in.readString();
@@ -52,6 +53,7 @@ public class AiAssistantData implements  Parcelable {
         active = in.readString();
         turnPages = in.readString();
         search = in.readString();
+        newspaper = in.readParcelable(NewspaperData.class.getClassLoader());
 
         // The nested class's own loader lets the parcel be read where the default loader cannot
         // find app classes. A null written on the other side is read back as null.
@@ -214,6 +216,7 @@ public class AiAssistantData implements  Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(aid);
         dest.writeString(answerType);
         dest.writeString(question);
         dest.writeString(content);
@@ -222,6 +225,7 @@ public class AiAssistantData implements  Parcelable {
         dest.writeString(active);
         dest.writeString(turnPages);
         dest.writeString(search);
+        dest.writeParcelable(newspaper, flags);
         dest.writeParcelable(recommendDto, flags);
         // Writes a marker when the list is null, so the reading side gets null back instead of
         // failing.

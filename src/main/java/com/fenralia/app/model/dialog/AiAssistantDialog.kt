@@ -312,15 +312,16 @@ class AiAssistantDialog : Activity(), View.OnClickListener, EventListener {
 
                     override fun onNext(t: JSONObject) {
                         val data = t.optJSONObject("data")
-                        // initDialogue is reached here only when both "data" and "meta" are
+                        map["address"] = ""
+                        // initDialogue is reached here whether or not "data" and "meta" are
                         // present.
                         data?.let {
                             val optJSONObject = it.optJSONObject("meta")
                             optJSONObject?.let {
                                 map["address"] = it.optString("ipAddress") ?: ""
-                                initDialogue()
                             }
                         }
+                        initDialogue()
                     }
 
                     override fun onError(e: Throwable) {
@@ -871,6 +872,9 @@ class AiAssistantDialog : Activity(), View.OnClickListener, EventListener {
                                                     "com.fenralia.app.cloud.qrcodescan.ScanForQRActivity"
                                             )
 
+                                        } else {
+                                            toastCenter(this@AiAssistantDialog, "请稍候重试")
+                                            return
                                         }
                                         startActivityForResult(intent, 0)
                                         finish()
@@ -1011,18 +1015,11 @@ class AiAssistantDialog : Activity(), View.OnClickListener, EventListener {
                                                     aiAssistantResponseEntity.voice.url
                                             )
                                     ) {
-                                        // Focus is requested before playback, with a listener that
-                                        // pauses the player on transient or permanent focus loss.
+                                        // Focus is requested before playback, with the shared listener
+                                        // that pauses the player on transient or permanent focus loss
+                                        // while the screen is not in the foreground.
                                         mAudioManager.requestAudioFocus(
-                                                { focusChange ->
-                                                    if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT || focusChange == AudioManager.AUDIOFOCUS_LOSS) {
-                                                        if (mediaPlayer != null) {
-                                                            if (mediaPlayer!!.isPlaying) {
-                                                                mediaPlayer?.pause()
-                                                            }
-                                                        }
-                                                    }
-                                                },
+                                                focusChangeListener,
                                                 AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN
                                         )
                                         audioStop()
@@ -1112,7 +1109,7 @@ class AiAssistantDialog : Activity(), View.OnClickListener, EventListener {
             AudioManager.OnAudioFocusChangeListener { focusChange ->
                 if (!audioFlag) {
                     if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT || focusChange == AudioManager.AUDIOFOCUS_LOSS) {
-                        if (mediaPlayer!!.isPlaying) {
+                        if (mediaPlayer?.isPlaying == true) {
                             mediaPlayer?.pause()
                         }
                     }
@@ -1160,7 +1157,7 @@ class AiAssistantDialog : Activity(), View.OnClickListener, EventListener {
         // true sends "asr.start" to the recognizer. false does not record here and starts
         // WekaupManager listening instead. Either way the layout follows the flag.
         if (isListener) {
-            asr!!.send("asr.start", json, null, 0, 0)
+            asr?.send("asr.start", json, null, 0, 0)
         } else {
             WekaupManager.getInstance().startWekeup()
         }
@@ -1349,20 +1346,12 @@ class AiAssistantDialog : Activity(), View.OnClickListener, EventListener {
 
     fun setData(url: String?) {
         mAudioManager.requestAudioFocus(
-                { focusChange ->
-                    if (!audioFlag) {
-                        if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT || focusChange == AudioManager.AUDIOFOCUS_LOSS) {
-                            if (mediaPlayer != null && mediaPlayer!!.isPlaying) {
-                                mediaPlayer?.pause()
-                            }
-                        }
-                    }
-                },
+                focusChangeListener,
                 AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN
         )
         if (url != null) {
             // The same url toggles pause and play, which is how tapping a voice bubble again
-            // pauses it. A new url stops the old player, swallowing any error, and builds a fresh
+            // pauses it. A new url stops and releases the old player, swallowing any error, and builds a fresh
             // non-looping player at full volume. prepareAsync is followed directly by start().
             if (url == this.url) {
                 if (mediaPlayer != null) {
@@ -1376,6 +1365,7 @@ class AiAssistantDialog : Activity(), View.OnClickListener, EventListener {
                 this.url = url
                 try {
                     mediaPlayer?.stop()
+                    mediaPlayer?.release()
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
                 } finally {
@@ -1422,6 +1412,10 @@ class AiAssistantDialog : Activity(), View.OnClickListener, EventListener {
         }
         stopDiscern()
         audioStop()
+        (getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).listen(
+                mPhoneStateListener,
+                PhoneStateListener.LISTEN_NONE
+        )
         // asr is created once in initView, and it is cleared only here.
         asr!!.unregisterListener(this)
         asr = null

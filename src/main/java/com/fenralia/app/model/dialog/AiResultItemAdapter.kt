@@ -21,10 +21,12 @@ class AiResultItemAdapter(context: Context) : BaseAdapter<AiAssistantData.HotTop
          */
         override fun onBindViewHolder(position: Int, data: AiAssistantData.HotTopicListData, adapter: BaseAdapter<AiAssistantData.HotTopicListData>) {
             super.onBindViewHolder(position, data, adapter)
-            // A null or empty title leaves the text unchanged, so a reused holder keeps what it
+            // A null or empty title clears the text, so a reused holder does not keep what it
             // showed before.
             if (!TextUtils.isEmpty(data.title)) {
                 mContent.text = data.title
+            } else {
+                mContent.text = ""
             }
         }
     }

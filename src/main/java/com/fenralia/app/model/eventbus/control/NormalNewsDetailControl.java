@@ -20,6 +20,8 @@ public class NormalNewsDetailControl extends NormalNewsAdControl {
 
     public boolean canConsecutiveSupport = true;
 
+    private volatile InvokeNetailParam pendingParam;
+
     /**
      * Registers this instance, then posts the request so invokeDetail does the network work on a
      * background thread.
@@ -36,13 +38,16 @@ public class NormalNewsDetailControl extends NormalNewsAdControl {
         paramEvent.userId  = userId ;
         paramEvent.navigateId= navigateId;
         paramEvent.otherData = data ;
+        pendingParam = paramEvent;
         EventBus.getDefault().post(paramEvent);
     }
 
     @Subscribe( threadMode = ThreadMode.ASYNC )
     public void invokeDetail(InvokeNetailParam param){
-        // Unregistered first, so this instance handles only the first request it receives after
-        // getDetail.
+        // Requests posted by other instances are ignored; this instance unregisters once its own
+        // request from getDetail arrives.
+        if(param != pendingParam)
+            return;
         if(EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
         String articleId = param.articleId;

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.util.Log;
 
 import androidx.collection.SimpleArrayMap;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.fenralia.app.admode.IAdResultItem;
 import com.fenralia.app.admode.IAdResults;
@@ -30,6 +33,12 @@ public class NavigateAdUtils {
     public void onDestory(){
         if(EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
+        synchronized (this) {
+            if( adDialog != null){
+                adDialog.dismiss();
+                adDialog = null ;
+            }
+        }
     }
 
     static final NavigateAdUtils navigateAdUtils = new NavigateAdUtils();
@@ -110,6 +119,26 @@ public class NavigateAdUtils {
             adDialog = null ;
         }
         adDialog = new AdDialog(activity);
+        final AdDialog dialog = adDialog;
+        // The reference is dropped once the dialog is closed, and the dialog is closed when its
+        // activity is destroyed, so this singleton does not keep a finished activity.
+        dialog.setOnDismissListener(d -> {
+            synchronized (NavigateAdUtils.this) {
+                if (adDialog == d) {
+                    adDialog = null;
+                }
+            }
+        });
+        if (activity instanceof LifecycleOwner) {
+            ((LifecycleOwner) activity).getLifecycle().addObserver(new LifecycleEventObserver() {
+                @Override
+                public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                    if (event == Lifecycle.Event.ON_DESTROY) {
+                        dialog.dismiss();
+                    }
+                }
+            });
+        }
 
         // Expects at least one ad result; only the first is shown.
         IAdResultItem item = (IAdResultItem) ((IAdResults)res.getData()).getAdResults().get(0);

@@ -263,6 +263,12 @@ public abstract class BaseFragment extends Fragment {
             }
             mRootView = null;
         }
+        loadingView = null;
+        loadingImage = null;
+        loadingProgress = null;
+        retryTips = null;
+        emptyText = null;
+        contentLayout = null;
     }
 
     @Override
@@ -448,7 +454,7 @@ public abstract class BaseFragment extends Fragment {
                     loadingImage.setImageDrawable(drawable);
                 }
             }
-        } else {
+        } else if (loadingImage != null) {
             if (!TextUtils.isEmpty(emptyTextStr)) {
                 loadingImage.setVisibility(View.VISIBLE);
                 if (loadingProgress != null) {
@@ -480,6 +486,10 @@ public abstract class BaseFragment extends Fragment {
                                 FunKt.otherLoad(getActivity(), placeholderPath, new RequestListener<Drawable>() {
                                     @Override
                                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                        // The state views are cleared when the view is destroyed.
+                                        if (loadingImage == null) {
+                                            return false;
+                                        }
                                         if (imageResId == R.drawable.lib_custom_progress_dialog) {
                                             if (loadingProgress != null) {
                                                 loadingProgress.setVisibility(View.VISIBLE);
@@ -501,7 +511,9 @@ public abstract class BaseFragment extends Fragment {
                                         if (resource instanceof GifDrawable) {
                                             ((GifDrawable) resource).start();
                                         }
-                                        loadingImage.setImageDrawable(resource);
+                                        if (loadingImage != null) {
+                                            loadingImage.setImageDrawable(resource);
+                                        }
                                         return false;
                                     }
                                 });
@@ -516,7 +528,9 @@ public abstract class BaseFragment extends Fragment {
                         if (resource instanceof GifDrawable) {
                             ((GifDrawable) resource).start();
                         }
-                        loadingImage.setImageDrawable(resource);
+                        if (loadingImage != null) {
+                            loadingImage.setImageDrawable(resource);
+                        }
                         return false;
                     }
                 });

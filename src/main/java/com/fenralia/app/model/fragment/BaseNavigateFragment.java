@@ -172,14 +172,17 @@ public abstract class BaseNavigateFragment extends BaseFragment implements INavi
     private Handler handler = new Handler(Looper.getMainLooper(), this);
 
     /**
-     * The group is built once and reused. It is re-added to the root whenever it is detached, for
-     * example after the view is recreated. Its data is refreshed on every call.
+     * The group is built once and reused. It is re-added to the root whenever it is not attached
+     * to the current root, for example after the view is recreated. Its data is refreshed on every call.
      */
     protected final void initFloatWin(JSONObject result) {
         if (floatButtonGroup == null) {
             floatButtonGroup = new FloatButtonGroup(getActivity(), result);
         }
-        if (floatButtonGroup.getParent() == null) {
+        if (floatButtonGroup.getParent() != mRootView) {
+            if (floatButtonGroup.getParent() != null) {
+                ((ViewGroup) floatButtonGroup.getParent()).removeView(floatButtonGroup);
+            }
             int floatButtonGroupHeight = getActivity().getResources().getDimensionPixelSize(R.dimen.dime_twenty);
             int singleFloatButtonSize = getActivity().getResources().getDimensionPixelSize(R.dimen.dimen40);
             int upDragHeight = getActivity().getResources().getDimensionPixelSize(R.dimen.dimen50);

@@ -274,7 +274,7 @@ public abstract class AbsLoginCallBack implements ISignInStateResult<UserInfo>, 
         }
 
 
-        JSONObject dataJson = message.orginData.optJSONObject("data");
+        JSONObject dataJson = message.orginData != null ? message.orginData.optJSONObject("data") : null;
         if (message.state && dataJson != null) {
             JSONObject meta = dataJson.optJSONObject("meta");
             // Tokens are stored before the bind check, so they are kept even when binding
@@ -328,7 +328,7 @@ public abstract class AbsLoginCallBack implements ISignInStateResult<UserInfo>, 
             // The page stays open when an error object is present. Code 5001 with the exact ban
             // text shows the dialog; all other cases show a toast.
             mContext.setResult(Activity.RESULT_CANCELED, mContext.getIntent());
-            JSONObject error = message.orginData.optJSONObject("error");
+            JSONObject error = message.orginData != null ? message.orginData.optJSONObject("error") : null;
             if (error != null) {
                 String code = error.optString("code");
                 String description = error.optString("description");
@@ -422,8 +422,9 @@ public abstract class AbsLoginCallBack implements ISignInStateResult<UserInfo>, 
         mContext.setResult(Activity.RESULT_OK, mContext.getIntent());
         if (AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.needInterestLabels) {
             setFollowActivity();
+        } else {
+            finishCurrentPage();
         }
-        finishCurrentPage();
     }
 
     @Override

@@ -1447,6 +1447,7 @@ public class ArticleItem implements Parcelable, Cloneable, IAppfacMore, UserReco
                 if (facadeBean != null) {
                     // 更新阅读量
                     if (facadeBean.hitCount < hitCount) {
+                        facadeBean.hitCount = hitCount;
                         MMKV.mmkvWithID("FACADE_CACHE_MMKV", MMKV.MULTI_PROCESS_MODE).encode("FACADE_CACHE_MMKV" + getId(), facadeBean);
                         return true;
                     } else {
@@ -2086,7 +2087,10 @@ public class ArticleItem implements Parcelable, Cloneable, IAppfacMore, UserReco
 
             BaoNiaoListItem baoNiaoListItem = new BaoNiaoListItem();
             try {
-                baoNiaoListItem =     JSON.parseObject("" + orginDataObject, BaoNiaoListItem.class);
+                BaoNiaoListItem parsedItem = JSON.parseObject("" + orginDataObject, BaoNiaoListItem.class);
+                if (parsedItem != null) {
+                    baoNiaoListItem = parsedItem;
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();

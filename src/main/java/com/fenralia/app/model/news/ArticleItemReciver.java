@@ -24,9 +24,9 @@ public class ArticleItemReciver extends BaseMessageReciver {
     public int startPositionId;
     public int pausePositionId;
     public int endPositionId;
-    /** 文章的聊天室，未开启时为 null */
+    /** 文章的聊天室，没有时为 null；未开启时 isOpen 为 false */
     public ChatRoom chatRoom;
-    /** The id of the article's chat room (its group), for the live danmaku; null when it has none. */
+    /** The id of the article's chat room (its group), for the live danmaku; null when it has none or it is closed. */
     public String chatRoomId;
 
     public static class ChatRoom {
@@ -62,7 +62,10 @@ public class ArticleItemReciver extends BaseMessageReciver {
             chatRoom = new ChatRoom();
             chatRoom.isOpen = room.optInt("isOpen") == 1;
             chatRoom.groupId = room.optString("groupId");
-            chatRoomId = chatRoom.groupId;
+            // A closed room keeps chatRoom with isOpen false, but gives no chatRoomId.
+            if (chatRoom.isOpen) {
+                chatRoomId = chatRoom.groupId;
+            }
         }
     }
 }

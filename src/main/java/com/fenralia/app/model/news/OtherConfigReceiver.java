@@ -389,6 +389,7 @@ public class OtherConfigReceiver extends BaseMessageReciver {
                 img_cut_2_param = data.optDouble("img_cut_2_param");
                 video_edit_sdk = data.optInt("video_edit_sdk", 0);
                 login_play = data.optInt("login_play", 0);
+                auto_play = data.optInt("auto_play", 0);
                 ios_score = data.optInt("ios_score", 0);
 
 

@@ -36,6 +36,8 @@ public class AnimUtils {
 
                     GifDrawable gifDrawableLeft = new GifDrawable(activity.getResources(), R.drawable.ai_robot_left);
                     gifDrawableLeft.start();//播放
+                    GifDrawable gifDrawableEnd = endReceiverGif != null ? new GifDrawable(activity.getResources(), R.drawable.ai_robot_left) : null;
+                    if (gifDrawableEnd != null) gifDrawableEnd.start();
                     // The listener is registered before the drawable is attached to a view, so the
                     // first completion is not missed.
                     gifDrawableLeft.addAnimationListener(new AnimationListener() {
@@ -46,6 +48,7 @@ public class AnimUtils {
                                 // Stopping on the first completed loop means a looping GIF still
                                 // triggers the follow-up animator only once.
                                 gifDrawableLeft.stop();//停止
+                                if (gifDrawableEnd != null) gifDrawableEnd.stop();
                                 // The animated value is never read because the update listener is
                                 // empty. The animator only serves as an 800 ms linear delay before
                                 // onAnimationEnd.
@@ -92,9 +95,8 @@ public class AnimUtils {
                         }
                     });
                     if(endReceiverGif!=null){
-                        // Both views share this one drawable, so stop() at completion freezes
-                        // both.
-                        endReceiverGif.setImageDrawable(gifDrawableLeft);
+                        // Each view has its own drawable, and both are stopped at completion.
+                        endReceiverGif.setImageDrawable(gifDrawableEnd);
                     }
                     ivAiRobot.setImageDrawable(gifDrawableLeft);
                 }catch (Exception e){ }

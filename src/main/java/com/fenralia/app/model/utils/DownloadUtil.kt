@@ -37,7 +37,7 @@ class DownloadUtil {
                     eBook.mkdirs()
                 }
                 val md5 = MD5Util.MD5Encode(url, "UTF-8")
-                val extension = url!!.substring( url.lastIndexOf("."))
+                val extension = url!!.substringAfterLast("/").let { if (it.contains(".")) it.substring(it.lastIndexOf(".")) else "" }
                 val newName = "$md5$extension"
                 val dst = File(eBook, newName)
                 if (!dst.exists()) {

@@ -61,7 +61,9 @@ public class WebUrlContractParam {
             return url;
         }
         Map<String, String> present = WebViewUtils.getUrlParms(url, 0);
-        StringBuilder sb = new StringBuilder(url);
+        int hash = url.indexOf('#');
+        String fragment = hash < 0 ? "" : url.substring(hash);
+        StringBuilder sb = new StringBuilder(hash < 0 ? url : url.substring(0, hash));
         for (Map.Entry<String, String> e : params.entrySet()) {
             if (TextUtils.isEmpty(e.getValue()) || present.containsKey(e.getKey())) {
                 continue;
@@ -73,6 +75,6 @@ public class WebUrlContractParam {
                 sb.append(e.getValue());
             }
         }
-        return sb.toString();
+        return sb.append(fragment).toString();
     }
 }

@@ -29,6 +29,7 @@ public class WekaupManager {
     private EventManager wakeup;
     private final EventListener listener = (name, params, data, offset, length) -> {
         if ("wp.exit".equals(name) || "wp.error".equals(name)) isWekauping = false;
+        if ("wp.data".equals(name)) showWekeupDialog(context);
     };
 
     public static WekaupManager getInstance() {

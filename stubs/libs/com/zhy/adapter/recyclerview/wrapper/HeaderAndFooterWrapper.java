@@ -39,6 +39,14 @@ public class HeaderAndFooterWrapper extends RecyclerView.Adapter<RecyclerView.Vi
         footers.remove(view);
     }
 
+    public void removeHeaderView(int position) {
+        headers.remove(position);
+    }
+
+    public void removeFooterView(int position) {
+        footers.remove(position);
+    }
+
     /** Removes every header view. */
     public void removeHeaderView() {
         headers.clear();

@@ -78,7 +78,7 @@ public class RecyclerViewHF extends SBRecyclerView {
 
 
     public void removeHeaderView(int position) {
-        headerAndFooterWrapper.removeHeaderView();
+        headerAndFooterWrapper.removeHeaderView(position);
         headerAndFooterWrapper.notifyDataSetChanged();
     }
 
@@ -93,7 +93,7 @@ public class RecyclerViewHF extends SBRecyclerView {
     }
 
     public void removeFooterView(int position) {
-        headerAndFooterWrapper.removeFooterView();
+        headerAndFooterWrapper.removeFooterView(position);
         headerAndFooterWrapper.notifyDataSetChanged();
     }
 

@@ -192,6 +192,7 @@ public class WebBrowser extends NestedWebView implements NestedScrollingChild {
         if (webClient != null) {
             webClient.context = null;
             webClient.webBrowser = null;
+            webClient.handlder.getLooper().quit();
         }
         super.setWebViewClient(null);
     }
@@ -359,6 +360,9 @@ public class WebBrowser extends NestedWebView implements NestedScrollingChild {
         }
 
         String cookies = CookieManager.getInstance().getCookie(url);
+        if (cookies == null) {
+            return cookieMap;
+        }
         String[] cookieArray = cookies.split(";");
         for (String cookie : cookieArray) {
             String[] param = cookie.split("=");
@@ -425,8 +429,8 @@ public class WebBrowser extends NestedWebView implements NestedScrollingChild {
             isDoubleTouch = true;
             float x = event.getX(1) - event.getX(0);
             float y = event.getY(1) - event.getY(0);
-            switch (event.getAction()) {
-                case MotionEvent.ACTION_DOWN:
+            switch (event.getActionMasked()) {
+                case MotionEvent.ACTION_POINTER_DOWN:
                     isScaleSmall = false;
                     isScaleBig = false;
                     beforeLenght = (float) Math.sqrt((x * x + y * y));
@@ -727,6 +731,7 @@ public class WebBrowser extends NestedWebView implements NestedScrollingChild {
                     hostAty.startActivityForResult(intent, CAMERA_IMAGE);
                 } catch (Exception e) {
                     ToastUtil.showToastCenter(context, R.string.nopermiss_camera, 0);
+                    rejectCameraPermissons();
                 }
             } else if (MIME_VIDEO.equals(acceptType)) {
                 try {
@@ -735,6 +740,7 @@ public class WebBrowser extends NestedWebView implements NestedScrollingChild {
                     hostAty.startActivityForResult(intent, CAMERA_VIDEO);
                 } catch (Exception e) {
                     ToastUtil.showToastCenter(context, R.string.nopermiss_camera, 0);
+                    rejectCameraPermissons();
                 }
             } else {
                 //默认到系统相册

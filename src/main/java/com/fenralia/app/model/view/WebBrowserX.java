@@ -136,7 +136,13 @@ public class WebBrowserX extends WebView {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
-            callback.invoke(origin, true, false);
+            new AlertDialog.Builder(context)
+                    .setTitle(WebBrowser.Msg_Title)
+                    .setMessage(origin)
+                    .setCancelable(false)
+                    .setNegativeButton(R.string.cancel, (dialog, which) -> callback.invoke(origin, false, false))
+                    .setPositiveButton(R.string.sure, (dialog, which) -> callback.invoke(origin, true, false))
+                    .show();
         }
 
         /** The page's upload field: the chooser opens once the camera permission is settled. */
@@ -164,6 +170,8 @@ public class WebBrowserX extends WebView {
             } catch (RuntimeException e) {
                 cancelChooser();
             }
+            // Started once; a later permission result does not open it again.
+            chooserIntent = null;
         }
 
         void cancelChooser() {
@@ -221,13 +229,17 @@ public class WebBrowserX extends WebView {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            pageError();
+            if (request != null && request.isForMainFrame()) {
+                pageError();
+            }
         }
 
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse response) {
             super.onReceivedHttpError(view, request, response);
-            pageError();
+            if (request != null && request.isForMainFrame()) {
+                pageError();
+            }
         }
 
         @Override

@@ -238,8 +238,14 @@ public class FloatButtonGroup extends FrameLayout implements View.OnClickListene
     public void setData(JSONObject jo) {
         try {
             openedImg.setVisibility(VISIBLE);
+            ivClose.setVisibility(VISIBLE);
             closeView.setVisibility(GONE);
             isShow = false;
+            if (animator != null) {
+                animator.cancel();
+            }
+            scContainerLp.width = 0;
+            scContainer.setLayoutParams(scContainerLp);
             JSONObject pendantObject = jo.optJSONObject("pendant");
             ComponentItem componentItem = com.alibaba.fastjson.JSONObject.parseObject("" + pendantObject, ComponentItem.class);
             this.componentItem = componentItem;

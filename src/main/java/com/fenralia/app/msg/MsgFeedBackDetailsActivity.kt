@@ -59,6 +59,7 @@ class MsgFeedBackDetailsActivity : BaseBackActivity() {
   private var videoUrl: String? = null
   private var pageNum = 1
   private var pageSize = 15
+  private var detailDisposable: Disposable? = null
 
   override fun getLayoutResID(): Int {
     return R.layout.activity_msg_feed_back_details
@@ -154,7 +155,9 @@ class MsgFeedBackDetailsActivity : BaseBackActivity() {
       DataInvokeUtil.getLanmeLorApi().getMsgFeedBackDetail(pageNum, pageSize, feedbackId).compose(
         TransUtils.fastJSonTransform(MsgFeedBackDetailResult::class.java)).compose(
         com.fenralia.app.user.utils.RxUtils.schedulersTransformer()).subscribe(object : Observer<MsgFeedBackDetailResult> {
-        override fun onSubscribe(d: Disposable) {}
+        override fun onSubscribe(d: Disposable) {
+          detailDisposable = d
+        }
         override fun onNext(data: MsgFeedBackDetailResult) {
           try {
             // Only the first meta entry is shown. An empty list leaves every view untouched.
@@ -169,13 +172,12 @@ class MsgFeedBackDetailsActivity : BaseBackActivity() {
               tvFeedBack?.text = strFeedBackSpannableStringBuilder
               // The reply text comes from the "content" extra, not from the response. It is the
               // second part after the full-width "；", with its first five characters dropped, e.g.
-              // "x；12345ok" gives "ok". A part shorter than five characters throws, and the catch
-              // below then skips the video and image updates.
+              // "x；12345ok" gives "ok". A part shorter than five characters gives an empty reply.
               val split = strSpannableStringBuilder?.split("；")
               if (split != null) {
                 if (split.size > 1) {
                   val reply = split[1]
-                  tvReply?.text = reply.substring(5, reply.length)
+                  tvReply?.text = reply.substring(minOf(5, reply.length), reply.length)
                 }else {
                   tvReply?.text = ""
                 }
@@ -235,6 +237,7 @@ class MsgFeedBackDetailsActivity : BaseBackActivity() {
 
   override fun onDestroy() {
     super.onDestroy()
+    detailDisposable?.dispose()
     // Releases the player when the page is destroyed.
     jzvdStd?.release()
   }

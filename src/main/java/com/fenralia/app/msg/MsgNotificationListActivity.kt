@@ -139,6 +139,7 @@ class MsgNotificationListActivity : BaseBackActivity(), OnRefreshLoadMoreListene
                                 val pattern =
                                     Pattern.compile("<a[^>]*href=(\\\"([^\\\"]*)\\\"|\\'([^\\']*)\\'|([^\\\\s>]*))[^>]*>(.*?)</a>")
                                 val matcher = pattern.matcher(strContent)
+                                strLink = ""
                                 // When several <a> tags match, the last href wins.
                                 while (matcher.find()) {
                                     strLink = matcher.group(1)
@@ -245,6 +246,11 @@ class MsgNotificationListActivity : BaseBackActivity(), OnRefreshLoadMoreListene
 
                     // A failed request hides the empty layout and shows the network state.
                     override fun onError(e: Throwable) {
+                        refresh?.finishRefresh()
+                        refresh?.finishLoadMore()
+                        if (pageNum > 1) {
+                            pageNum--
+                        }
                         emptyTipsText?.text = "暂无消息"
                         rlEmptyView?.visibility = View.GONE
                         showStateView("network", false)

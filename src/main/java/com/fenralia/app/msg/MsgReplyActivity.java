@@ -45,7 +45,7 @@ public class MsgReplyActivity extends BaseBackActivity implements OnRefreshListe
     private String type;
     private TextView emptyTipsText;
     /**
-     * Kept across taps and only overwritten when a link is found. Starting at "" keeps the replace
+     * Reset on each tap and only overwritten when a link is found. Starting at "" keeps the replace
      * call below from running on null.
      */
     private String strLink = "";
@@ -112,17 +112,18 @@ public class MsgReplyActivity extends BaseBackActivity implements OnRefreshListe
                 if (item.getIs_read() != 1) {
                     item.setIs_read(1);
                     DataInvokeUtil.getLanmeLorApi().getMsgNoteDetail(item.getMsg_id(), userInfo.getMessageUserId())
-                            .compose(RxUtils.schedulersTransformer()).subscribe();
+                            .compose(RxUtils.schedulersTransformer()).subscribe(o -> { }, Throwable::printStackTrace);
                     msgNoteAdapter.notifyItemChanged(position);
                 }
                 strContent = item.getMessage_content();
                 // 取消息内容中最后一个 <a> 标签的 href
-                String regex = "<a[^>]*href=(\\\"([^\\\"]*)\\\"|\\'([^\\']*)\\'|([^\\\\s>]*))[^>]*>(.*?)</a>";
+                String regex = "<a[^>]*href=(\\\"([^\\\"]*)\\\"|\\'([^\\']*)\\'|([^\\s>]*))[^>]*>(.*?)</a>";
                 // group(1) is the whole href value, including any double quotes, and the loop
                 // keeps the last match. For example, href="a.html" gives "\"a.html\"", which the
                 // next replace reduces to a.html.
                 Pattern pattern = Pattern.compile(regex);
                 Matcher matcher = pattern.matcher(strContent);
+                strLink = "";
                 while (matcher.find()) {
                     strLink = matcher.group(1);
                 }
@@ -206,6 +207,11 @@ public class MsgReplyActivity extends BaseBackActivity implements OnRefreshListe
 
                         @Override
                         public void onError(Throwable e) {
+                            refresh.finishRefresh();
+                            refresh.finishLoadMore();
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
                             // On failure the empty placeholder is hidden and the network state is
                             // shown instead.
                             emptyTipsText.setText("暂无消息");
@@ -219,6 +225,7 @@ public class MsgReplyActivity extends BaseBackActivity implements OnRefreshListe
                         }
                     });
         } else {
+            refresh.finishRefresh();
             showStateView("noContent", false);
             emptyTipsText.setText("暂无消息");
         }

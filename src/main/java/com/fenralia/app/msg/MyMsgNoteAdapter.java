@@ -122,6 +122,7 @@ public class MyMsgNoteAdapter extends RecyclerView.Adapter<MyMsgNoteAdapter.View
             }
         };
         String textName;
+        myViewHolder.mTe_Reply.setText("");
         if (list.get(position).getParentComment() != null) {
             if (list.get(position).getParentComment().getCreatorInfo() != null) {
                 textName = "回复:  @" + list.get(position).getParentComment().getCreatorInfo().getNickname() + ": " + list.get(position).getParentComment().getContent();
@@ -153,6 +154,11 @@ public class MyMsgNoteAdapter extends RecyclerView.Adapter<MyMsgNoteAdapter.View
             Glide.with(context).load(list.get(position).getCreatorInfo().getAvatar())
                     .apply(options)
                     .into(myViewHolder.mIm_avatar);
+        } else {
+            myViewHolder.mTe_name.setText("");
+            myViewHolder.mTe_nickname.setText("");
+            Glide.with(context).clear(myViewHolder.mIm_avatar);
+            myViewHolder.mIm_avatar.setImageResource(R.drawable.cctv7_loading_img);
         }
         RxUtils.OnClickInterf creatorClick = new RxUtils.OnClickInterf() {
             @Override

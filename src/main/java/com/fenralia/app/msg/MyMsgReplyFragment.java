@@ -153,7 +153,7 @@ public class MyMsgReplyFragment extends HqyNavFragment implements OnRefreshLoadM
 
 
         Map<String, String> clearMap = new HashMap<>();
-        List<MsgReplyItem.DataBean.MetaBean> list = msgReplyItems.getData().getMeta();
+        List<MsgReplyItem.DataBean.MetaBean> list = msgReplyItems == null ? null : msgReplyItems.getData().getMeta();
         StringBuilder clearListTemp = new StringBuilder();
         if (list != null && list.size() > 0) {
 
@@ -292,6 +292,7 @@ public class MyMsgReplyFragment extends HqyNavFragment implements OnRefreshLoadM
                     @Override
                     public void onError(Throwable e) {
                          Log.e(TAG, "onError: " + e.toString());
+                         refresh.finishRefresh();
                          showStateView("network", false);
                     }
 

@@ -41,7 +41,7 @@ class NotifyActivity : AppCompatActivity() {
     }
 
     private fun onIntent(intent: Intent) {
-        val uri = getIntent().data
+        val uri = intent.data
         Log.i(TAG, "onCreate get data uri: " + uri)
         var title: String? = null
         var content: String? = null
@@ -97,10 +97,8 @@ class NotifyActivity : AppCompatActivity() {
             } catch (e: Exception) {
             }
 
-            // The default is computed before ReferTarget is looked up, so article_id must parse as
-            // a Long here or the whole push takes the fallback path, even when ReferTarget is
-            // present.
-            val referTarget_long = customContentObj.optLong("ReferTarget", article_id.toLong())
+            // When ReferTarget is absent, article_id is used if it parses as a Long, otherwise 0.
+            val referTarget_long = customContentObj.optLong("ReferTarget", article_id.toLongOrNull() ?: 0L)
 
             article.setSummary(summary)
             article.setTitle(title)

@@ -129,21 +129,21 @@ open class AppHome21Style : HomeActivityBase(),
                     }
                 }
 
-                PlaybackState.STATE_PAUSED -> {
+                PlaybackState.STATE_PAUSED, PlaybackState.STATE_STOPPED -> {
                     if (isPlaying) {
                         isPlaying = false
                         // Passing null removes every pending message, so both the what 0 and what
                         // 1 chains stop here.
                         handler.removeCallbacksAndMessages(null)
-                        // Only positive counts are written. After an award resets a count to 0,
-                        // the key keeps its earlier value until a later pause overwrites it.
-                        if (time10 > 0) {
+                        // Each enabled counter is written, so a count reset to 0 by an award is
+                        // saved as well.
+                        if (open10Inteval) {
                             MMKV.defaultMMKV().putInt(
                                 "Audio10_Time" + UserInfo.getUserInfo(this@AppHome21Style).userid,
                                 time10
                             )
                         }
-                        if (time20 > 0) {
+                        if (open20Inteval) {
                             MMKV.defaultMMKV().putInt(
                                 "Audio20_Time" + UserInfo.getUserInfo(this@AppHome21Style).userid,
                                 time20
@@ -799,6 +799,7 @@ open class AppHome21Style : HomeActivityBase(),
         // super.onDestroy has its own try so the preload helpers and the map helper are still
         // released.
         try {
+            handler.removeCallbacksAndMessages(null)
             unbindService()
             ProcessLifecycleOwner.get().getLifecycle()
                 .removeObserver(appLifecycleObserver)
@@ -998,7 +999,8 @@ open class AppHome21Style : HomeActivityBase(),
      * Each message is one second of listening. The counter climbs while it is at or below the
      * threshold, then the next tick awards and resets it to 0. With a threshold of 3, ticks at 1
      * to 4 s raise it from 0 to 4, and the tick at 5 s awards. The chain re-posts itself forever.
-     * Only removeCallbacksAndMessages on pause stops it, and that stops both counters at once.
+     * Only removeCallbacksAndMessages on pause, stop or destroy stops it, and that stops both
+     * counters at once.
      */
     var handler = object : Handler() {
         override fun handleMessage(msg: Message) {

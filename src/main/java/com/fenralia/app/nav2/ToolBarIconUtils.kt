@@ -573,9 +573,9 @@ fun TopBarItem.generateSearchBox(context: Context,navId :String,fontColor:String
         if (isFastClick()) {
             TXReportManager.getInstance().app_jhapp_search_page_ck()
             if (this.search_range == 0) {
-                context.startActivity("com.fenralia.app.appfactory.activity.search.SearchActivity")
+                context.startActivity("com.fenralia.app.appfactory.activity.search.SearchActivity",navId,false)
             } else {
-                context.startActivity("com.fenralia.app.appfactory.activity.search.SearchActivity")
+                context.startActivity("com.fenralia.app.appfactory.activity.search.SearchActivity",navId,true)
             }
         }
     }
@@ -683,8 +683,8 @@ fun setVerticalView(search_content: Int, verticalTextview: VerticalTextview,  co
                 }
             }
             if (data.isEmpty()) {
-                data.add(if (isGrey) "<font color=\"#ff999912\" font-size=\"14px\"></font>" +
-                        "<font color=\"#ff999912\" font-size=\"14px\">请输入关键字</font>" else
+                data.add(if (isGrey) "<font color=\"#ff999999\" font-size=\"14px\"></font>" +
+                        "<font color=\"#ff999999\" font-size=\"14px\">请输入关键字</font>" else
                     "<font color=\"#ffffffff\" font-size=\"14px\"></font>" +
                             "<font color=\"#ffffffff\" font-size=\"14px\">请输入关键字</font>"
                 )
@@ -797,7 +797,7 @@ fun noLoginUI(){
 fun TopBarItem.generateView(context: Context,nav:Navigate,isMiddle: Boolean=false,font_color:String): Pair<View?,TopBarItem>? {
     // Types not listed here return null, so the caller gets no view for them. A navigate item
     // becomes the middle tab layout only when isMiddle is set; otherwise it is shown as an image.
-    return when (TopBarControlType.valueOf(this.type ?: "")) {
+    return when (TopBarControlType.values().firstOrNull { it.name == this.type }) {
         TopBarControlType.text -> {
             Pair<View?,TopBarItem>(generateTextView(context, isMiddle),this)
         }

@@ -152,10 +152,10 @@ open class XUserView(context: Context) : ToolBarBgImage(context) {
                         if (layoutParams != null) {
                             restWidth(
                                 layoutParams,
-                                this@XUserView.drawable
+                                resource
                             )
                         }
-                        // Resizes from the drawable now on the view; returning false lets Glide
+                        // Resizes from the loaded drawable; returning false lets Glide
                         // set the image.
                         return false
                     }

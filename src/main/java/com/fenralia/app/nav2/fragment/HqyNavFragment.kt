@@ -439,8 +439,9 @@ abstract class HqyNavFragment : BaseFragment(), INaviateState, Handler.Callback,
 
     fun updateBgEditSeoncdTabUI(tintColor: Int, isAnim: Boolean){
         // mutate() keeps the tint from changing other users of the shared drawable state.
-        val bgBg = ContextCompat.getDrawable(requireContext(), R.drawable.bg_edit_second_tab);
-        Utility.tintDrawable(tintColor, bgBg?.mutate())
+        val bgBg = ContextCompat.getDrawable(requireContext(), R.drawable.bg_edit_second_tab)?.mutate();
+        Utility.tintDrawable(tintColor, bgBg)
+        iv_bg_edit_second_tab?.background = bgBg
         if (isAnim) {
             setAnimator()
         }
@@ -526,11 +527,13 @@ abstract class HqyNavFragment : BaseFragment(), INaviateState, Handler.Callback,
     }
 
     /**
-     * The direct color is applied first, then setNavHeaderBackGround may replace it with the
+     * The direct color, when valid, is applied first, then setNavHeaderBackGround may replace it with the
      * header or theme background.
      */
     open fun setTopBackground2(navBarBackground: NavBarBackground) {
-        top_back_ground?.setBackgroundColor(Color.parseColor(navBarBackground.color))
+        if (!TextUtils.isEmpty(navBarBackground.color) && navBarBackground.color.startsWith("#")) {
+            top_back_ground?.setBackgroundColor(Color.parseColor(navBarBackground.color))
+        }
         //恢复原来主题色
         setNavHeaderBackGround()
     }

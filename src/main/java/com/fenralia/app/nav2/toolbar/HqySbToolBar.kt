@@ -468,11 +468,7 @@ class HqySbToolBar : Toolbar {
                                     }
                                 }
                                 TopBarControlClickType.spider_creation -> {
-                                    view.setOnClickListener {
-                                        if(!isFastClick())
-                                        {
-                                            return@setOnClickListener
-                                        }
+                                    run {
 
                                         val user = UserInfo.getUserInfo(context)
                                         // A logged-out user goes to login. Status 4 gets the write
@@ -539,11 +535,7 @@ class HqySbToolBar : Toolbar {
                                     view.getContext().startActivity(intent)
                                 }
                                 TopBarControlClickType.lianbo_link -> {
-                                    view.setOnClickListener {
-                                        if(!isFastClick())
-                                        {
-                                            return@setOnClickListener
-                                        }
+                                    run {
                                         val intent = Intent()
                                         intent.setClassName(
                                             context!!,

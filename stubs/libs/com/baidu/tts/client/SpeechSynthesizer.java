@@ -37,4 +37,6 @@ public class SpeechSynthesizer {
     }
 
     public int stop() { return 0; }
+
+    public int release() { context = null; listener = null; return 0; }
 }

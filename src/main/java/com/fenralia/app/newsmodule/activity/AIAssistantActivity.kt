@@ -530,8 +530,10 @@ class AIAssistantActivity : BaseBackActivity(), View.OnClickListener, EventListe
         }
         stopDiscern()
         stopAudio()
+        (getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE)
         asr?.unregisterListener(this)
         asr = null
+        mSpeechSynthesizer?.release()
         mSpeechSynthesizer = null
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
@@ -811,7 +813,7 @@ class AIAssistantActivity : BaseBackActivity(), View.OnClickListener, EventListe
                                     "com.fenralia.app.cloud.qrcodescan.ScanForQRActivity"
                                 )
                             }
-                            startActivityForResult(intent, 0)
+                            if (intent.component != null) startActivityForResult(intent, 0)
                         }
                     }
                     "redirectH5" -> {
@@ -998,12 +1000,13 @@ class AIAssistantActivity : BaseBackActivity(), View.OnClickListener, EventListe
             }
             this.url = url
             try {
-                // The old player is stopped and its reference dropped before a new one is created
-                // for the new URL.
+                // The old player is stopped, released and its reference dropped before a new one
+                // is created for the new URL.
                 mediaPlayer?.stop()
             }catch (e : Exception) {
                 e.printStackTrace()
             }finally {
+                mediaPlayer?.release()
                 mediaPlayer = null
             }
             mediaPlayer = PlayerTools.createIJKPlayer(false) as IjkMediaPlayer?

@@ -124,10 +124,12 @@ public class AIAssistantSettingActivity extends BaseBackActivity implements Comp
 
     /**
      * Saves and applies the wake-up state, then reports the change. A call that falls inside the
-     * double-click window returns at once, so nothing is saved, stopped or reported.
+     * double-click window and matches the saved state returns at once, so nothing is saved,
+     * stopped or reported.
      */
     private void checkAiSwitch(boolean open) {
-        if (NoDoubleClickUtils.isDoubleClick()) {
+        if (NoDoubleClickUtils.isDoubleClick()
+                && SPUtils.getInstance().getBoolean("wekaup_switch", false) == open) {
             return;
         }
 

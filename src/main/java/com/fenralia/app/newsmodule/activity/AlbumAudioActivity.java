@@ -243,6 +243,7 @@ public class AlbumAudioActivity extends BaseBackActivity implements DataInvokeCa
                 JSONObject obj = new JSONObject(articleItemReciver.articleItem.getAudio());
                 cdnEncrypt = obj.optString("cdnConfigEncrypt");
                 JSONArray pc = obj.optJSONArray("PC");
+                lines.clear();
                 for (int i = 0; i < pc.length(); i++) {
                     JSONObject data = pc.optJSONObject(i);
                     // Maps line title to URL. A repeated title keeps the last URL.
@@ -438,6 +439,7 @@ public class AlbumAudioActivity extends BaseBackActivity implements DataInvokeCa
 
         if (null != broadcast) {
             unregisterReceiver(broadcast);
+            broadcast = null;
             // broadcast is created in onCreate, so this branch runs whenever onCreate has
             // completed.
             KillMusicUtils.audioVodAction(this, 0xFF03);
@@ -496,6 +498,15 @@ public class AlbumAudioActivity extends BaseBackActivity implements DataInvokeCa
     }
 
     boolean isSeekAction = false;
+
+    @Override
+    protected void onDestroy() {
+        if (null != broadcast) {
+            unregisterReceiver(broadcast);
+            broadcast = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected void onStart() {

@@ -69,6 +69,7 @@ class AudioLiveColumnHomeActivity : BaseBackActivity(), View.OnClickListener,
     private var slidingTabLayout: SlidingTabLayout? = null
     private var viewPager: ViewPager? = null
     private var mCurrentPosition: Int = 0
+    private var mTabRestored: Boolean = false
 
     private var mAdapter: CatalogContentFragmentAdapter? = null
     private val mTitles: ArrayList<String> = ArrayList()
@@ -120,6 +121,7 @@ class AudioLiveColumnHomeActivity : BaseBackActivity(), View.OnClickListener,
         }
         savedInstanceState?.apply {
             mCurrentPosition = savedInstanceState.getInt("currentTabPosition", 0)
+            mTabRestored = true
         }
         mTitleStr = intent.getStringExtra("title")
         programArticleItem = intent.getParcelableExtra("data")
@@ -280,11 +282,15 @@ class AudioLiveColumnHomeActivity : BaseBackActivity(), View.OnClickListener,
         mAdapter!!.needDestory = false
         viewPager!!.adapter = mAdapter
         slidingTabLayout!!.setViewPager(viewPager)
+        viewPager?.removeOnPageChangeListener(onPageChangeListener)
         viewPager?.addOnPageChangeListener(onPageChangeListener)
         if (mTitles.size > 1) {
-            // With three tabs this always holds, so the pager opens on index 1 and overwrites the
-            // position restored in initData.
-            mCurrentPosition = 1
+            // With three tabs this always holds. The pager opens on index 1 unless a position was
+            // restored in initData, which is used once on the first setup.
+            if (!mTabRestored) {
+                mCurrentPosition = 1
+            }
+            mTabRestored = false
             viewPager?.setCurrentItem(mCurrentPosition)
             viewPager?.post(Runnable {
                 // The size and type checks skip choosed() if the fragment list has changed or the
@@ -318,6 +324,7 @@ class AudioLiveColumnHomeActivity : BaseBackActivity(), View.OnClickListener,
     override fun onDestroy() {
         super.onDestroy()
         viewPager?.removeOnPageChangeListener(onPageChangeListener)
+        compositeDisposable.clear()
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }

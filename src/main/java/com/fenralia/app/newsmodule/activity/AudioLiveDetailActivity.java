@@ -397,6 +397,7 @@ public class AudioLiveDetailActivity extends BaseAudioActivity implements LiveRe
             firstOpen = false;
             Bundle args = new Bundle();
             args.putParcelable("data", articleItem);
+            args.putBoolean("fullScreen", isFullScreen());
             audioLiveProgramTable.setArguments(args);
 
             audioLiveProgramTable.setOnCloseBtnClickListenser(new View.OnClickListener() {
@@ -473,7 +474,7 @@ public class AudioLiveDetailActivity extends BaseAudioActivity implements LiveRe
         /**
          * 节目单打开时处理back键
          */
-        if (programView != null && programView.getParent() != null) {
+        if (programView != null && programView.getParent() != null && programView.getVisibility() == View.VISIBLE) {
             showAnimation.cancel();
             ViewGroup viewGroup = (ViewGroup) programView.getParent();
             viewGroup.removeView(programView);
@@ -739,9 +740,8 @@ public class AudioLiveDetailActivity extends BaseAudioActivity implements LiveRe
                     chatLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
-                            // The listener removes itself, so this block runs only once, on the
-                            // first layout pass.
-                            chatLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            // The listener stays registered, so this block runs on every layout
+                            // pass.
 
                             // The first measured chat height is kept as the reference. The author
                             // header shows only while the chat is taller than half of it. Example:
@@ -783,9 +783,9 @@ public class AudioLiveDetailActivity extends BaseAudioActivity implements LiveRe
                     editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                         @Override
                         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                            // Only the Enter key is handled. Its key-up sends the message and
-                            // closes the keyboard. Its key-down is consumed too, so a single press
-                            // sends once and adds no line break.
+                            // The Enter key and the keyboard's send action are handled. Enter's
+                            // key-up sends the message and closes the keyboard. Its key-down is
+                            // consumed too, so a single press sends once and adds no line break.
                             if (event != null) {
                                 if (KeyEvent.KEYCODE_ENTER == event.getKeyCode()) {
 
@@ -797,6 +797,10 @@ public class AudioLiveDetailActivity extends BaseAudioActivity implements LiveRe
                                         return true;
                                     }
                                 }
+                            } else if (actionId == EditorInfo.IME_ACTION_SEND) {
+                                sendButtonView.performClick();
+                                hideKeyBroad();
+                                return true;
                             }
                             return false;
                         }

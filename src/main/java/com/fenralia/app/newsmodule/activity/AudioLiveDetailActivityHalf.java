@@ -373,7 +373,10 @@ public class AudioLiveDetailActivityHalf extends BaseAudioActivityHalf implement
             }
             if (programListItems.size() == 0) {
                 ToastUtil.showCustomView(AudioLiveDetailActivityHalf.this, R.string.no_audioprogramlist);
-                // Returns before showStreamLine, so the overlay stays attached but hidden.
+                // Returns before showStreamLine, so the hidden overlay is detached first.
+                if (programView != null && programView.getParent() != null) {
+                    ((ViewGroup) programView.getParent()).removeView(programView);
+                }
                 return;
             }
             if (audioLiveProgramTable != null) {
@@ -390,6 +393,9 @@ public class AudioLiveDetailActivityHalf extends BaseAudioActivityHalf implement
                 programListItems = new ArrayList<>();
             }
             Log.w(TAG, "get audio live programlist failed:" + errormsg);
+            if (programListItems.size() == 0 && programView != null && programView.getParent() != null) {
+                ((ViewGroup) programView.getParent()).removeView(programView);
+            }
             showStreamLine();
         }
     }
@@ -400,6 +406,8 @@ public class AudioLiveDetailActivityHalf extends BaseAudioActivityHalf implement
         public void success(ArticleItemReciver reciver) {
             if (reciver.state) {
                 onAudioDetailCallBack(reciver);
+                // From here on, articleItem is the freshly loaded item from the response.
+                articleItem = reciver.articleItem;
                 if (TextUtils.isEmpty(articleItem.getSummary())) {
                     setCl_lyaoutVisiable(View.GONE);
                 } else {
@@ -416,8 +424,6 @@ public class AudioLiveDetailActivityHalf extends BaseAudioActivityHalf implement
                 }
                 tvPublishData.setText(articleItem.getPublishdate_format());
 
-                // From here on, articleItem is the freshly loaded item from the response.
-                articleItem = reciver.articleItem;
                 if (articleItem.getSpider() != null) {
                     ((BaseSpiderView) (findViewById(R.id.spiderView))).setDate(articleItem);
                 }
@@ -523,6 +529,10 @@ public class AudioLiveDetailActivityHalf extends BaseAudioActivityHalf implement
 
     @Override
     protected void onDestroy() {
+        if (liveReplayBroadcast != null && liveReplayBroadcast.registed) {
+            liveReplayBroadcast.registed = false;
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(liveReplayBroadcast);
+        }
         super.onDestroy();
     }
 

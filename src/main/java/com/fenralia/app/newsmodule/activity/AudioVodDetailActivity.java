@@ -143,6 +143,7 @@ public class AudioVodDetailActivity extends BaseAudioActivity implements Adapter
         @Override
         public void fault(Object object) {
             ToastUtil.show(AudioVodDetailActivity.this,R.string.noraml_newserror);
+            broccoliLayout.setVisibility(View.GONE);
         }
     }
 
@@ -228,6 +229,8 @@ public class AudioVodDetailActivity extends BaseAudioActivity implements Adapter
         // related audio, and openProgramList shows the empty toast.
         audioList.clear();
         if (object.state) audioList.addAll(object.articleList);
+        playListIndex = -1;
+        audioRelativeAdaptor.notifyDataSetChanged();
     }
 
     @Override
@@ -312,8 +315,9 @@ public class AudioVodDetailActivity extends BaseAudioActivity implements Adapter
                 bitRateUrls.add(url);
                 bitRateTitles.add(title);
             }
-            // A restored bitRateIndex can exceed the lines now present. For example, a saved index
-            // of 3 with 3 lines is skipped, and no source is set.
+            // A restored bitRateIndex can exceed the lines now present. In that case the first
+            // line is used instead.
+            if (bitRateIndex >= bitRateUrls.size()) bitRateIndex = 0;
             if (bitRateIndex < bitRateUrls.size()) {
                 MusicEntity mentity = new MusicEntity(articleItem.getTitle(), bitRateUrls.get(bitRateIndex));
                 mentity.setAlbum("");

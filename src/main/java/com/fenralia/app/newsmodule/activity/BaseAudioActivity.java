@@ -384,7 +384,8 @@ public abstract class BaseAudioActivity extends HandleDataCollectActivity implem
             // The count is parsed from the badge text. If that text is not a plain integer,
             // parseInt throws and the catch skips the whole update.
             int count = Integer.parseInt(likeBadgeView.getBadgeTextView().getText().toString());
-            collectLike(!likeBadgeView.isSelected(), "" + articleItem.getCatalogId(), "" + articleItem.getId());
+            if (data.state)
+                collectLike(!likeBadgeView.isSelected(), "" + articleItem.getCatalogId(), "" + articleItem.getId());
             // getIsSupport true means the request was a like; false means an unlike.
             if (articleItem.getIsSupport() == true) {
                 if (!data.state) {    //点赞失败
@@ -996,11 +997,10 @@ public abstract class BaseAudioActivity extends HandleDataCollectActivity implem
             public void run() {
                 try {
                     URL picurl = new URL(url);
-                    try {
-                        // 获得图片的数据流
-                        InputStream is = picurl.openConnection().getInputStream();
-                        //使用编码工厂把取到的数据流生成图片
-                        BufferedInputStream bis = new BufferedInputStream(is);
+                    // 获得图片的数据流
+                    try (InputStream is = picurl.openConnection().getInputStream();
+                         //使用编码工厂把取到的数据流生成图片
+                         BufferedInputStream bis = new BufferedInputStream(is)) {
                         bitmap = BitmapFactory.decodeStream(bis);
                         //高斯模糊
                         bitmap = BitmapUtils.blurBitmap(BaseAudioActivity.this, bitmap, 15);
@@ -1018,8 +1018,6 @@ public abstract class BaseAudioActivity extends HandleDataCollectActivity implem
                                 }
                             }
                         });
-                        bis.close();
-                        is.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1360,6 +1358,17 @@ public abstract class BaseAudioActivity extends HandleDataCollectActivity implem
     }
 
     @Override
+    protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+            receiver = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // After returning from a purchase that reports buyVip, the pay views are re-evaluated for
@@ -1392,7 +1401,7 @@ public abstract class BaseAudioActivity extends HandleDataCollectActivity implem
     }
 
     /**
-     * The receiver is registered in onCreate and unregistered in finish. Each Wi-Fi or
+     * The receiver is registered in onCreate and unregistered in finish or onDestroy. Each Wi-Fi or
      * connectivity broadcast reruns checkNetType.
      */
     protected void initNetStatusBroad() {

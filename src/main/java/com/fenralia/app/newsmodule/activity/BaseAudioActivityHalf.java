@@ -413,8 +413,7 @@ public abstract class BaseAudioActivityHalf extends StyleSetActivity implements 
         }
         // Runs on both paths. The category and navigate_id extras always overwrite catalog_type
         // and catid, and become null when absent. If article_id is missing or not a number,
-        // parseLong throws after the new ArticleItem is assigned, so articleItem keeps its default
-        // id and none of the later fields are set.
+        // articleItem keeps its default id and the later fields are still set.
         try {
             if (catalogItem == null) {
                 catalogItem = new CatalogItem();
@@ -423,7 +422,11 @@ public abstract class BaseAudioActivityHalf extends StyleSetActivity implements 
             catalogItem.setCatid(getIntent().getStringExtra("navigate_id"));
             if (articleItem == null) {
                 articleItem = new ArticleItem();
-                articleItem.setId(Long.parseLong(getIntent().getStringExtra("article_id")));
+                try {
+                    articleItem.setId(Long.parseLong(getIntent().getStringExtra("article_id")));
+                } catch (NumberFormatException e) {
+                    // 无效的id时保留默认值
+                }
                 articleItem.setSummary(getIntent().getStringExtra("summary"));
                 articleItem.setTitle(getIntent().getStringExtra("title"));
                 articleItem.setUrl(getIntent().getStringExtra("url"));
@@ -535,6 +538,9 @@ public abstract class BaseAudioActivityHalf extends StyleSetActivity implements 
     @Override
     protected void onDestroy() {
         // Unregisters and releases the read-status invoker before the superclass tears down.
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

@@ -100,6 +100,7 @@ class CCTVNewsDetailActivity : StyleSetActivity() {
     private fun initTimeDate() {
         val date = Date(System.currentTimeMillis())
         val instance = Calendar.getInstance()
+        todayStamp = date.time
         buildTime(date.time)
         instance.time = date
         year = instance[Calendar.YEAR]

@@ -49,10 +49,13 @@ fun CCTVNewsDetailActivity.getSelectDayData(searchDate: String?, catalogId: Stri
             ) {
                 if (response.isSuccessful && response.body()?.isSuccess() == true) {
                     setSelectDayNews(response.body()?.getData())
+                } else {
+                    toast("未查询到相关数据")
                 }
             }
 
             override fun onFailure(call: Call<BaseDataBean<SimulcastBean>>, t: Throwable) {
+                toast("未查询到相关数据")
             }
         })
 }

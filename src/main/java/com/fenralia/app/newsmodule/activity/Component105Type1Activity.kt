@@ -41,11 +41,11 @@ class Component105Type1Activity : BaseBackActivity(), RxUtils.OnClickInterf {
         findViewById<TextView>(R.id.tv_title)?.run {
             text = when (type) {
                 1 -> {
-                    findViewById<AppCompatImageView>(R.id.img_bg)?.setBackgroundResource(R.color.red)
+                    this@Component105Type1Activity.findViewById<AppCompatImageView>(R.id.img_bg)?.setBackgroundResource(R.color.red)
                     "热门榜"
                 }
                 2 -> {
-                    findViewById<AppCompatImageView>(R.id.img_bg)?.setBackgroundResource(R.color.red)
+                    this@Component105Type1Activity.findViewById<AppCompatImageView>(R.id.img_bg)?.setBackgroundResource(R.color.red)
                     "热歌榜"
                 }
                 3 -> {

@@ -115,12 +115,15 @@ class CurationListActivity : BaseBackActivity(), OnRefreshLoadMoreListener {
                     if (isDestroyed || isFinish) {
                         return
                     }
+                    fresh.finishRefresh()
+                    fresh.finishLoadMore()
                     val data = jsonObject.optJSONObject("data")
 
                     // A false "state" is handled the same way as a network error.
                     if (jsonObject.optBoolean("state")) {
                         val list = data.optJSONArray("meta")
                         val size = list.length()
+                        listData = ArrayList<ArticleItem>()
                         for (i in 0 until size) {
                             listData.add(
                                 ArticleItem.parse(
@@ -153,6 +156,7 @@ class CurationListActivity : BaseBackActivity(), OnRefreshLoadMoreListener {
 
                         }
                     } else {
+                        if (pageNum > 1) pageNum--
                         if (findViewById<ImageView>(R.id.ivHeadImg).visibility != View.VISIBLE) {
                             showStateView(
                                 "network",
@@ -166,6 +170,9 @@ class CurationListActivity : BaseBackActivity(), OnRefreshLoadMoreListener {
                 }
 
                 override fun onError(e: Throwable) {
+                    fresh.finishRefresh()
+                    fresh.finishLoadMore()
+                    if (pageNum > 1) pageNum--
 
                     if (findViewById<ImageView>(R.id.ivHeadImg).visibility != View.VISIBLE) {
                         showStateView("network", false)

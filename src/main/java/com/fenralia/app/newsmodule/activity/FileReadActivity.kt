@@ -105,10 +105,11 @@ import java.util.Locale
         findViewById<LinearLayout>(R.id.mLoadingView).visibility = View.VISIBLE
         Thread(Runnable {
             var fos: FileOutputStream? = null
+            var conn: HttpURLConnection? = null
             try {
                 fos = FileOutputStream(cacheFile)
                 val obj = URL(url)
-                val conn = obj.openConnection() as HttpURLConnection
+                conn = obj.openConnection() as HttpURLConnection
                 val bytes = ByteArray(1024)
                 var len: Int
                 val bis = BufferedInputStream(conn.inputStream)
@@ -122,8 +123,11 @@ import java.util.Locale
             } catch (e: MalformedURLException) {
                 // handled in finally
             } catch (e: IOException) {
-                // handled in finally
+                // a partial download is emptied so it is not kept as a cache
+                try { fos?.close(); cacheFile.writeBytes(ByteArray(0)) } catch (e2: IOException) { }
             } finally {
+                try { fos?.close() } catch (e: IOException) { }
+                conn?.disconnect()
                 // open whatever was written; an empty file shows the network error
                 runOnUiThread(Runnable {
                     // The loading view stays visible if the cache file was never created.

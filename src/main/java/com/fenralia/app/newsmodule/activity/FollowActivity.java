@@ -54,6 +54,7 @@ public class FollowActivity extends BaseBackActivity4NoDetail {
      * more.
      */
     private boolean haveMore = true;
+    private boolean loading = false;
     private GetInterestCallBack getCallBack;
     private GetInterestInvoker getInterestInvoker;
     private PullInterestCallBack pullCallBack;
@@ -107,12 +108,13 @@ public class FollowActivity extends BaseBackActivity4NoDetail {
         mGridView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                if (!haveMore) {
+                if (!haveMore || loading) {
                     return;
                 }
                 // The page advances before the request, so the callback sees the page that was
                 // asked for.
                 page += 1;
+                loading = true;
                 getInterestTagList();
             }
         });
@@ -254,7 +256,7 @@ public class FollowActivity extends BaseBackActivity4NoDetail {
             holder.mSelectedView.setLayoutParams(params);
             FollowItem item = items.get(position);
             RequestOptions options = new RequestOptions().centerCrop().transform(new GlideRoundTransform(mContext, Utility.dpToPx(mContext, 1.6875f)));
-            Glide.with(mContext).load(item.getTagImage()).into(holder.tagImage);
+            Glide.with(mContext).load(item.getTagImage()).apply(options).into(holder.tagImage);
             holder.tagName.setText(item.getTagName());
             // Views are recycled, so visibility has to be set in both branches.
             if (selected.contains(item)) {
@@ -278,6 +280,7 @@ public class FollowActivity extends BaseBackActivity4NoDetail {
             // Stops the refresh indicator even when state is false. The list and haveMore change
             // only when state is true.
             mGridView.onRefreshComplete();
+            loading = false;
             if (data.state) {
                 if (page == 1) {
                     mAdapter.setItems(data.items);
@@ -286,13 +289,19 @@ public class FollowActivity extends BaseBackActivity4NoDetail {
                 }
                 haveMore = data.haveMore;
 
+            } else if (page > 1) {
+                page -= 1;
             }
         }
 
         @Override
         public void fault(Object data) {
-            // On failure, the items and the page index stay as they were.
+            // On failure, the items stay as they were and the page index steps back.
             mGridView.onRefreshComplete();
+            loading = false;
+            if (page > 1) {
+                page -= 1;
+            }
         }
     }
 

@@ -155,7 +155,7 @@ class FollowActivityX : BaseBackActivity4NoDetail() {
             val entry = items[position]
             val option =
                 RequestOptions().centerCrop().transform(GlideRoundTransform(mContext, Utility.dpToPx(mContext, 1.6875f).toFloat()))
-            Glide.with(mContext).load(entry.tagImage).into(vh.tagImage!!)
+            Glide.with(mContext).load(entry.tagImage).apply(option).into(vh.tagImage!!)
             vh.tagName!!.text = entry.tagName
             if (selected.contains(entry)) {
                 vh.mSelectedView!!.visibility = View.VISIBLE

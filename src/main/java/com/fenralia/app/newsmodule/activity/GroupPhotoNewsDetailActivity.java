@@ -572,6 +572,7 @@ public class GroupPhotoNewsDetailActivity extends StyleSetActivity implements Da
         closeStateView();
         try {
             photos = new ArrayList<>();
+            mPhotoUrls = new ArrayList<>();
             JSONArray jsonArray = new JSONArray(articleItem.getImage());
             // An empty image array still yields one placeholder PhotoInfo and one empty PhotoItem.
             // The pager then has a page, and setPrimaryItem can read photos at position 0.

@@ -3862,7 +3862,7 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(),
      * EventBus calls this on the main thread, and only while the activity is registered.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    private fun commentCommitPush(data: CommentCommitPushEvent){
+    override fun commentCommitPush(data: CommentCommitPushEvent){
         var user = UserInfo.getUserInfo(this)
         DataCollectRequestButtonClickExpansion.operateComment(
             this.javaClass.name,

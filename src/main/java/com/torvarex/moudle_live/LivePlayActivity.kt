@@ -1784,7 +1784,7 @@ class LivePlayActivity : HandleDataCollectActivity(),
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    private fun commentCommitPush(event: CommentCommitPushEvent) {
+    override fun commentCommitPush(event: CommentCommitPushEvent) {
         val userInfo = UserInfo.getUserInfo(this)
 
         // Each submitted comment is logged with the sender and the user replied to.

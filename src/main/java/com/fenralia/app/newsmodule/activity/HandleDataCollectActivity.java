@@ -18,6 +18,8 @@ import com.utils.read.AudioFloatManager;
 
 import java.security.SecureRandom;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -66,7 +68,7 @@ public abstract class HandleDataCollectActivity extends BaseBackActivity impleme
 
     double inTime;
 
-    DecimalFormat decimalFormat = new DecimalFormat("#.##");
+    DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -214,7 +216,7 @@ public abstract class HandleDataCollectActivity extends BaseBackActivity impleme
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    private void commentCommitPush(CommentCommitPushEvent event) {
+    public void commentCommitPush(CommentCommitPushEvent event) {
         collectComment(event.getContent(), event.getBeReplayUserName(), event.getBeReplayUserId());
     }
 

@@ -96,7 +96,7 @@ public class ImageTextDetailActivity2 extends StyleSetActivity implements PayCon
     public TextView spiderFollow;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    private void commentCommitPush(CommentCommitPushEvent event){
+    public void commentCommitPush(CommentCommitPushEvent event){
     }
 
     public boolean isMember() {

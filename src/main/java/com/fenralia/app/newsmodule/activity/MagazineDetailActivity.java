@@ -903,7 +903,7 @@ public class MagazineDetailActivity extends StyleSetActivity implements PayConte
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    private void commentCommitPush(CommentCommitPushEvent event) {
+    public void commentCommitPush(CommentCommitPushEvent event) {
     }
 
 

@@ -134,7 +134,7 @@ class MicroDynamicDetailActivity : StyleSetActivity(), FontResizeView.OnFontChan
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun commentCommitPush(data: CommentCommitPushEvent) {
+    override fun commentCommitPush(data: CommentCommitPushEvent) {
         collectComment(data.content, data.beReplayUserName, data.beReplayUserId)
     }
 

@@ -585,7 +585,7 @@ class MilitaryEncyclopediaDetailActivity : StyleSetActivity(),
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    private fun commentCommitPush(data: CommentCommitPushEvent) {
+    override fun commentCommitPush(data: CommentCommitPushEvent) {
         collectComment(data.content, data.beReplayUserName, data.beReplayUserId)
     }
 

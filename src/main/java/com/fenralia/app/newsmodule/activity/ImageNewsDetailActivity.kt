@@ -141,8 +141,8 @@ class ImageNewsDetailActivity : StyleSetActivity(), DataInvokeCallBack<ArticleIt
             if (catalogItem == null) {
                 catalogItem = CatalogItem()
             }
-            catalogItem.setCatalog_type(intent.getStringExtra("category"))
-            catalogItem.setCatid(intent.getStringExtra("navigate_id"))
+            intent.getStringExtra("category")?.let { catalogItem.setCatalog_type(it) }
+            intent.getStringExtra("navigate_id")?.let { catalogItem.setCatid(it) }
 
             if (articleItem == null) {
                 articleItem = ArticleItem()
@@ -741,13 +741,13 @@ class ImageNewsDetailActivity : StyleSetActivity(), DataInvokeCallBack<ArticleIt
         if (isFinishing || isDestroyed) {
             return
         }
-        // On failure the pager is still built from the article passed in. A null error shows
-        // "noContent" and anything else shows "loading".
+        // On failure the pager is still built from the article passed in. A null error and any
+        // other error both show "noContent".
         setImages(articleItem)
         if (data == null) {
             showStateView("noContent", false)
         } else {
-            showStateView("loading", false)
+            showStateView("noContent", false)
         }
     }
 
@@ -785,6 +785,8 @@ class ImageNewsDetailActivity : StyleSetActivity(), DataInvokeCallBack<ArticleIt
         PagerAdapter() {
         private val urlsSize: Int
         var hideNote = false
+        private var moreVisibility = View.VISIBLE
+        private var spiderVisibility = View.VISIBLE
         private var mPosition = 0
 
         override fun getCount(): Int {
@@ -810,6 +812,8 @@ class ImageNewsDetailActivity : StyleSetActivity(), DataInvokeCallBack<ArticleIt
                             mLine?.visibility = View.GONE
                             bottomOpratateLayout?.visibility = View.GONE
                             bottomRelativeView?.visibility = View.INVISIBLE
+                            moreVisibility = mTitlebar_More?.visibility ?: View.GONE
+                            spiderVisibility = spiderView?.visibility ?: View.GONE
                             mTitlebar_More?.visibility = View.GONE
                             spiderView?.visibility = View.GONE
                             bottomTextDesLayout?.visibility = View.GONE
@@ -825,8 +829,8 @@ class ImageNewsDetailActivity : StyleSetActivity(), DataInvokeCallBack<ArticleIt
                                 mTitlebar_More?.visibility = View.GONE
                                 spiderView?.visibility = View.GONE
                             } else {
-                                mTitlebar_More?.visibility = View.VISIBLE
-                                spiderView?.visibility = View.VISIBLE
+                                mTitlebar_More?.visibility = moreVisibility
+                                spiderView?.visibility = spiderVisibility
                                 bottomOpratateLayout?.visibility = View.VISIBLE
                                 bottomRelativeView?.visibility = View.VISIBLE
                             }

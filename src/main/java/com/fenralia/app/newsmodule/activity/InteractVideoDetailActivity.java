@@ -133,6 +133,8 @@ public class InteractVideoDetailActivity extends StyleSetActivity implements Dat
 
                 saveViewHistory();
 
+                articleItem = article;
+
                 getVideoDetail();
 
             } catch (Exception e) {
@@ -480,9 +482,8 @@ public class InteractVideoDetailActivity extends StyleSetActivity implements Dat
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void reciveVideoDetail(VideoDetailEvent<List<AppVideoAdItem>, ArticleItemReciver> s) {
-        // An event is accepted if its type is ResultDetail, or if its payload carries this
-        // activity's own mark object.
-        if (s.getType() == VideoDetailEvent.ResultDetail || s.getData().otherData == mark) {
+        // An event is accepted only if its payload carries this activity's own mark object.
+        if (s.getData().otherData == mark) {
             success(s.getData());
         }
     }
@@ -545,7 +546,7 @@ public class InteractVideoDetailActivity extends StyleSetActivity implements Dat
                     // 8 is the code that judgeInteval looks for.
                     Addintegral.addintegral(InteractVideoDetailActivity.this, articleItem.getId(), 8, "1".equals(articleItem.getMovie().getIsStudyContent()) ? "1" : "0", openGrow, articleItem);
                 }
-            }, Math.min(timeInteval, timeGrow), "VideoTask");
+            }, openGrow ? Math.min(timeInteval, timeGrow) : timeInteval, "VideoTask");
         }
 
     }

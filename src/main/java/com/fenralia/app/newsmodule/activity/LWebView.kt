@@ -44,7 +44,7 @@ class LWebView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : WebV
             settings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             setLayerType(LAYER_TYPE_HARDWARE, null)
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setLayerType(LAYER_TYPE_HARDWARE, null)
@@ -147,6 +147,7 @@ class LWebView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : WebV
 
         private var myView: View? = null
         private var parentView: ViewGroup? = null
+        private var parentIndex = -1
 
         @Override
         override fun onShowCustomView(view: View, callback: CustomViewCallback) {
@@ -154,13 +155,14 @@ class LWebView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : WebV
 
             try {
                 myView = view
-                // The parent is kept so onHideCustomView can put the WebView back; a missing
-                // parent throws here and is caught, leaving nothing swapped.
-                parentView = webview.parent as ViewGroup
-                parentView!!.removeView(webview)
                 view.setBackgroundColor(Color.BLACK)
                 // Landscape, full screen and adding the view all need an Activity context.
                 if (context is Activity) {
+                    // The parent is kept so onHideCustomView can put the WebView back; a missing
+                    // parent throws here and is caught, leaving nothing swapped.
+                    parentView = webview.parent as ViewGroup
+                    parentIndex = parentView!!.indexOfChild(webview)
+                    parentView!!.removeView(webview)
                     val contentView = context.findViewById<ViewGroup>(Window.ID_ANDROID_CONTENT)
 
                     context.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
@@ -206,7 +208,7 @@ class LWebView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : WebV
                     contentView.removeView(myView)
                 }
 
-                parentView!!.addView(webview)
+                parentView!!.addView(webview, parentIndex)
 
             } catch (e: Exception) {
 

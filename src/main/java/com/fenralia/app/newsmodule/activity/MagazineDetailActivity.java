@@ -598,14 +598,14 @@ public class MagazineDetailActivity extends StyleSetActivity implements PayConte
     }
 
     int time = 0;
-    // 每秒计时，超过阅读时长后增加积分并重新计时
+    // 每秒计时，达到阅读时长后增加积分并重新计时
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
-                if (time <= timeInteval) {
-                    time++;
+                time++;
+                if (time < timeInteval) {
                     handler.sendEmptyMessageDelayed(0, 1000);
                 } else {
                     Addintegral.addintegral(MagazineDetailActivity.this, 45, articleItem);

@@ -97,14 +97,14 @@ class MediaListActivity : BaseBackActivity(), OnRefreshLoadMoreListener {
         loadingView = findViewById(R.id.mLoadingView);
         initStateView();
         // Retry taps are ignored while already loading; otherwise the list restarts from page 1.
-        // This calls getList directly, so it does not go through the city lookup in getData.
+        // This calls getData, so list type "4" goes through the city lookup first.
         loadingImage.setOnClickListener {
             if (currentState == "loading") {
                 return@setOnClickListener;
             }
             showStateView("loading", false);
             pageNum = 1
-            getList()
+            getData()
         }
         fresh.setOnRefreshLoadMoreListener(this)
         showStateView("loading",false)
@@ -144,6 +144,9 @@ class MediaListActivity : BaseBackActivity(), OnRefreshLoadMoreListener {
                     }
 
                     override fun onFail() {
+                        fresh.finishRefresh()
+                        fresh.finishLoadMore()
+                        rollBackPage()
                         showStateView("noContent", false)
                     }
                 })
@@ -159,6 +162,9 @@ class MediaListActivity : BaseBackActivity(), OnRefreshLoadMoreListener {
                         if (!PermissionUtil.isGpsEnabled(this@MediaListActivity)) {
                             PermissionUtil.showGPSPop(this@MediaListActivity, "定位服务未开启", "请打开GPS定位服务")
                         }
+                        fresh.finishRefresh()
+                        fresh.finishLoadMore()
+                        rollBackPage()
                         showStateView("noContent", false)
                     }
                 })
@@ -195,9 +201,13 @@ class MediaListActivity : BaseBackActivity(), OnRefreshLoadMoreListener {
                             mediaListAdapter?.addData(dataBase.data.pageRecords)
                         }
                     } else {
-                        showStateView("noContent", false)
+                        if (pageNum == 1) {
+                            showStateView("noContent", false)
+                        }
+                        rollBackPage()
                     }
                 } else {
+                    rollBackPage()
                     showStateView("network", false)
                 }
             }
@@ -205,6 +215,7 @@ class MediaListActivity : BaseBackActivity(), OnRefreshLoadMoreListener {
             override fun onFailure(call: Call<BaseDataListBean<MediaListBean>>, t: Throwable) {
                 fresh.finishRefresh()
                 fresh.finishLoadMore()
+                rollBackPage()
                 showStateView("network", false)
             }
         })
@@ -233,10 +244,12 @@ class MediaListActivity : BaseBackActivity(), OnRefreshLoadMoreListener {
                         if (pageNum == 1) {
                             showStateView("noContent", false)
                         }
+                        rollBackPage()
                     }
                 } else {
                     // A null body or a non-success result shows the network error state, the same
                     // as a failed call.
+                    rollBackPage()
                     showStateView("network", false)
                 }
             }
@@ -244,6 +257,7 @@ class MediaListActivity : BaseBackActivity(), OnRefreshLoadMoreListener {
             override fun onFailure(call: Call<BaseDataListBean<MediaListBean>>, t: Throwable) {
                 fresh.finishRefresh()
                 fresh.finishLoadMore()
+                rollBackPage()
                 showStateView("network", false)
             }
         })
@@ -259,5 +273,11 @@ class MediaListActivity : BaseBackActivity(), OnRefreshLoadMoreListener {
         // The page advances before fetching, so the response appends because pageNum is above 1.
         pageNum += 1
         getData()
+    }
+
+    private fun rollBackPage() {
+        if (pageNum > 1) {
+            pageNum -= 1
+        }
     }
 }

@@ -528,7 +528,9 @@ class MicroDynamicDetailActivity : StyleSetActivity(), FontResizeView.OnFontChan
                             mTyReportStartTime = System.currentTimeMillis()
                             mTyReportEndTime = mTyReportStartTime
                         }
-                        articleItem = data.articleItem
+                        if (data.articleItem != null) {
+                            articleItem = data.articleItem
+                        }
                         initView()
                     } else {
                         initView()
@@ -674,7 +676,7 @@ class MicroDynamicDetailActivity : StyleSetActivity(), FontResizeView.OnFontChan
 
                 adapter?.notifyDataSetChanged()
                 findViewById<TextView>(R.id.tvCommentCount).text =
-                    "评论  " + StringUtils.toTenThousand(data.commentList.size.toLong())
+                    "评论  " + StringUtils.toTenThousand(data.total.toLong())
                 return
             }
             fault(null)
@@ -747,7 +749,7 @@ class MicroDynamicDetailActivity : StyleSetActivity(), FontResizeView.OnFontChan
         if (articleItem != null && mTyReportStartTime > 0) {
             mTyReportEndTime = System.currentTimeMillis()
         }
-        // The player is released in finish rather than onDestroy, so playback stops as soon as the
+        // The player is released in finish as well as onDestroy, so playback stops as soon as the
         // screen starts closing.
         findViewById<VideoView>(R.id.playerV).release()
     }
@@ -776,6 +778,7 @@ class MicroDynamicDetailActivity : StyleSetActivity(), FontResizeView.OnFontChan
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
+        findViewById<VideoView>(R.id.playerV)?.release()
         super.onDestroy()
     }
 

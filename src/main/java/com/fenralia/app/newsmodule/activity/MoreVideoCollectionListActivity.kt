@@ -117,7 +117,11 @@ class MoreVideoCollectionListActivity : BaseBackActivity(), OnRefreshLoadMoreLis
                 }
 
                 override fun onError(e: Throwable) {
-                    showStateView("noContent", false)
+                    findViewById<XSmartRefreshLayout>(R.id.fresh).finishRefresh()
+                    findViewById<XSmartRefreshLayout>(R.id.fresh).finishLoadMore()
+                    if (moreAdapter?.data.isNullOrEmpty()) {
+                        showStateView("noContent", false)
+                    }
                 }
 
                 override fun onComplete() {

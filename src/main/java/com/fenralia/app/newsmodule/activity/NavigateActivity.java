@@ -390,9 +390,9 @@ public class NavigateActivity extends BaseBackActivity implements  DataInvokeCal
                 loadSecondSkinBg();
             }
 
-            // This uses this.catalog, not catalogs.get(0); in the type 43/40 path both are the
-            // same item.
-            Fragment fragment = AppModuleUtils.getViewContentFragment(this, this.catalog);
+            // This uses catalogs.get(0), the single item being shown; in the type 43/40 path it is
+            // the same item as this.catalog.
+            Fragment fragment = AppModuleUtils.getViewContentFragment(this, catalogs.get(0));
             if (fragment != null) {
                 navigateFragment = fragment;
             }

@@ -155,13 +155,14 @@ public class NewAudioLiveActivity extends AudioLiveDetailActivityHalf {
                 public void onConnected() {
                     super.onConnected();
                     if (UserInfo.isLogin(NewAudioLiveActivity.this)) {
-                        if (!exeJoinRoom) {
-                            try {
-                                chatLayout.initDefault();
+                        try {
+                            chatLayout.initDefault();
+                            if (!exeJoinRoom && chatId != null) {
+                                exeJoinRoom = true;
                                 setChatView();
-                            } catch (Exception e) {
-                                e.printStackTrace();
                             }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -181,6 +182,7 @@ public class NewAudioLiveActivity extends AudioLiveDetailActivityHalf {
         chatId = resultArticleItemReciver.chatRoom.groupId;
         if (UserInfo.isLogin(NewAudioLiveActivity.this)) {
             if (!exeJoinRoom) {
+                exeJoinRoom = true;
                 setChatView();
             }
         }
@@ -287,7 +289,7 @@ public class NewAudioLiveActivity extends AudioLiveDetailActivityHalf {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    private void commentCommitPush(CommentCommitPushEvent event) {
+    public void commentCommitPush(CommentCommitPushEvent event) {
         setMessage(event.getContent());
     }
 
@@ -314,6 +316,7 @@ public class NewAudioLiveActivity extends AudioLiveDetailActivityHalf {
 
             @Override
             public void onError(int i, String s) {
+                Log.e(TAG, "sendMessage onError " + i + " " + s);
             }
         });
     }

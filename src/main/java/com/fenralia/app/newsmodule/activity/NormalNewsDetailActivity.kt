@@ -600,8 +600,8 @@ class NormalNewsDetailActivity : StyleSetActivity(), PayContentResultRefreshList
         // Pending ticks are dropped first, so time can no longer change before it is saved below.
         handler.removeCallbacksAndMessages(null)
         // Progress is stored per user id, so each account keeps its own partial count. A count of
-        // 0 is not written, which leaves any older stored value in place.
-        if (time > 0) {
+        // 0 is written only while the counter is enabled, so a reset replaces the older stored value.
+        if (time > 0 || openInteval) {
             MMKV.defaultMMKV().putInt("ImageText2_Time" + UserInfo.getUserInfo(this).userid, time)
         }
         KillMusicUtils.stopAPS(this)

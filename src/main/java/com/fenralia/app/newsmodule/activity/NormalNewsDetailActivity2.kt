@@ -291,11 +291,11 @@ class NormalNewsDetailActivity2 : StyleSetActivity() , PayContentResultRefreshLi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun ontoggleFullScreen(isFullScreen: Boolean) {
-        this.isFullScreen = isFullScreen
+    fun ontoggleFullScreen(isFullScreen: Boolean?) {
+        this.isFullScreen = isFullScreen == true
         // The bottom bar always hides in full screen; the title bar hides only when content_show
         // is "1".
-        if (isFullScreen) {
+        if (this.isFullScreen) {
             if ("1" == serverAppConfigInfo.content_show) {
                 mTitileBar.setVisibility(View.GONE)
                 hideInputComment()

@@ -29,6 +29,7 @@ import com.lanmelor.details.MediaAuthorDetailActivity
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -46,6 +47,7 @@ class NumberSchoolActivity : BaseBackActivity(), OnRefreshLoadMoreListener {
 
     var lanmeLorDetailController: LanmeLorDetailController? = null
     var page = 1
+    private val disposables = CompositeDisposable()
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -137,7 +139,7 @@ class NumberSchoolActivity : BaseBackActivity(), OnRefreshLoadMoreListener {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Response<JSONObject>> {
                 override fun onSubscribe(d: Disposable) {
-
+                    disposables.add(d)
                 }
 
                 override fun onNext(value: Response<JSONObject>) {
@@ -196,8 +198,11 @@ class NumberSchoolActivity : BaseBackActivity(), OnRefreshLoadMoreListener {
 
                 }
 
-                // On failure the current list is kept and page is not reverted.
+                // On failure the current list is kept and an advanced page is stepped back.
                 override fun onError(e: Throwable) {
+                    if (page > 1) {
+                        page -= 1
+                    }
                     findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                     findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                 }
@@ -252,6 +257,11 @@ class NumberSchoolActivity : BaseBackActivity(), OnRefreshLoadMoreListener {
 
     override fun getStatusBarColor(): Int {
         return Color.WHITE
+    }
+
+    override fun onDestroy() {
+        disposables.dispose()
+        super.onDestroy()
     }
 
     /**

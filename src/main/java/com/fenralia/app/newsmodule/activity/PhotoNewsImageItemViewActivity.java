@@ -72,8 +72,8 @@ public class PhotoNewsImageItemViewActivity extends BaseBackActivity {
         // Always exactly one page, holding the passed URL, even when that URL is null.
         urlList.add(currentImage);
         viewPager.setAdapter(new SamplePagerAdapter(urlList));
-        // The listener is registered here and unregistered both in finish and on the first touch
-        // of the image.
+        // The listener is registered here and unregistered in finish, while paused and on the first
+        // touch of the image.
         initGravitySensor();
         shareWrap = new ShareWrap(this, false);
         shareWrap.setShowFunction(true);
@@ -82,6 +82,19 @@ public class PhotoNewsImageItemViewActivity extends BaseBackActivity {
 
     private SensorManager sensorMag;
     private Sensor gravitySensor;
+    private boolean tiltStopped;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!tiltStopped) sensorMag.registerListener(sensorLis, gravitySensor, SensorManager.SENSOR_DELAY_UI);
+    }
+
+    @Override
+    protected void onPause() {
+        sensorMag.unregisterListener(sensorLis);
+        super.onPause();
+    }
 
     private void initGravitySensor() {
         sensorMag = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
@@ -192,6 +205,7 @@ public class PhotoNewsImageItemViewActivity extends BaseBackActivity {
         public boolean onTouch(View view, MotionEvent motionEvent) {
             // The first touch stops tilt panning for the rest of the activity and hands dragging
             // and zooming to the user.
+            tiltStopped = true;
             sensorMag.unregisterListener(sensorLis);
             return super.onTouch(view, motionEvent);
         }

@@ -157,6 +157,8 @@ class ReadBookInfoActivity: BaseBackActivity() {
                 }
 
                 override fun onFailure(call: Call<BaseDataBean<EbookMode>>, t: Throwable) {
+                    toast(this@ReadBookInfoActivity, "网络异常，请检查网络")
+                    finish()
                 }
             })
         startReadTv.setOnClickListener {

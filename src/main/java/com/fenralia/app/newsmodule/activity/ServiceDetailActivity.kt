@@ -13,6 +13,7 @@ import com.fenralia.app.newsmodule.fragment.baoliao.TransUtils
 import com.fenralia.app.newsmodule.fragment.baoliao.api.MemberApi
 import com.fenralia.app.newsmodule.model.ServiceDetailMode
 import com.fenralia.app.user.utils.RxUtils
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_service_detail_layout.*
 import org.jsoup.Jsoup
 
@@ -50,7 +51,7 @@ class ServiceDetailActivity : BaseBackActivity(){
     }
 
     private fun getCategory(){
-        MemberApi.getMemberApi().getServiceDetail(id)
+        detailDisposable = MemberApi.getMemberApi().getServiceDetail(id)
             .compose(TransUtils.fastJSonTransform(ServiceDetailMode::class.java))
             .compose(RxUtils.schedulersTransformer())
             .subscribe({ serviceDetailMode: ServiceDetailMode ->
@@ -72,6 +73,12 @@ class ServiceDetailActivity : BaseBackActivity(){
             }
     }
     private var serviceData:ServiceDetailMode?=null
+    private var detailDisposable: Disposable? = null
+
+    override fun onDestroy() {
+        detailDisposable?.dispose()
+        super.onDestroy()
+    }
 
     // Centers paragraphs holding images and scales images to fit the screen width
     private fun getNewData(data: String): String {

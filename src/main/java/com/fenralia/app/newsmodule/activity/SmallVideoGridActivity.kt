@@ -36,6 +36,12 @@ class SmallVideoGridActivity : BaseBackActivity() {
         val fm = supportFragmentManager
         val ft: FragmentTransaction = fm.beginTransaction()
 
+        val existing = fm.findFragmentById(R.id.baoliao_container) as? SmallVideoNewsListFragment
+        if (existing != null) {
+            fragment = existing
+            return
+        }
+
         fragment = SmallVideoNewsListFragment()
         fragment!!.arguments = intent.extras
 

@@ -116,7 +116,7 @@ public abstract class StyleSetActivity extends HandleDataCollectActivity impleme
     /**
      * Order matters: the config must be loaded before initBottomView, and setWhiteBottomButton
      * must run before it, because the init methods read both. A null server config is replaced
-     * with defaults only when openTitleBarSetting() returns true; otherwise initBottomView needs a
+     * with defaults, because initBottomView needs a
      * non-null config.
      */
     @Override
@@ -124,12 +124,12 @@ public abstract class StyleSetActivity extends HandleDataCollectActivity impleme
         super.onCreate(savedInstanceState);
         this.serverAppConfigInfo = AppFactoryGlobalConfig.getAppServerConfigInfo(this);
         newsDetailStyleConfig = serverAppConfigInfo.getNewsDetailConfig();
+        if (newsDetailStyleConfig == null) {
+            newsDetailStyleConfig = new NewsDetailStyleConfig();
+            newsDetailStyleConfig.initDefault();
+        }
 
         if (openTitleBarSetting()) {
-            if (newsDetailStyleConfig == null) {
-                newsDetailStyleConfig = new NewsDetailStyleConfig();
-                newsDetailStyleConfig.initDefault();
-            }
             toggleTitleBar(newsDetailStyleConfig.isShowTopBar());
         }
         if (getIntent() != null) {
@@ -400,7 +400,10 @@ public abstract class StyleSetActivity extends HandleDataCollectActivity impleme
                     ToastUtil.show(StyleSetActivity.this, "预览稿件不支持当前操作");
                     return;
                 }
-                bottomCollectionBtn.setEnabled(true);
+                // A logged-out user is sent to login and gets no callback, so the button stays enabled.
+                if (UserInfo.isLogin(StyleSetActivity.this)) {
+                    bottomCollectionBtn.setEnabled(false);
+                }
                 collectionController.collection();
             }
         });

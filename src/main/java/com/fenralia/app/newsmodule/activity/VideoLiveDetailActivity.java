@@ -535,8 +535,9 @@ public class VideoLiveDetailActivity extends StyleSetActivity implements LiveRep
 
             JSONObject object = new JSONObject(videos);
 
-            // Only the media lines are cleared here; title and VID are overwritten just below.
+            // Only the media lines and cached review URLs are cleared here; title and VID are overwritten just below.
             videoPlayObj.getMediaItem().clear();
+            lineMap.clear();
             videoPlayObj.setTitle(articleItem.getTitle());
             videoPlayObj.setVID(articleItem.getVid());
             String poster = object.optString("poster", "");
@@ -573,7 +574,7 @@ public class VideoLiveDetailActivity extends StyleSetActivity implements LiveRep
                     }
                     // The review URL is cached by line title even when the live URL is empty and
                     // the line is skipped. A repeated title overwrites the earlier entry, and
-                    // lineMap is never cleared between calls.
+                    // lineMap is cleared at the start of each call.
                     lineMap.put(quility, lineObj.optString("reviewUrl"));//缓存回看地址，回看时使用
                     VideoPlayObj.VideoLineItem videoLineItem = new VideoPlayObj.VideoLineItem();
                     videoLineItem.setAddress(url);

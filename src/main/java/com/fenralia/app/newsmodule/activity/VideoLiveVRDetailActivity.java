@@ -147,10 +147,13 @@ public class VideoLiveVRDetailActivity extends StyleSetActivity implements DataI
             articleItem = new ArticleItem();
             try {
                 articleItem.setTitle(title);
-                // A non-numeric or missing articleid makes Long.valueOf throw. The id then stays
-                // unset while the title is already applied.
+                // A non-numeric or missing articleid makes Long.valueOf throw, and the screen
+                // closes instead of requesting a default id.
                 articleItem.setId(Long.valueOf(articleid));
             } catch (Exception e) {
+                Log.e(TAG, "" + e.getMessage());
+                finish();
+                return;
             }
 
         } else {
@@ -380,10 +383,10 @@ public class VideoLiveVRDetailActivity extends StyleSetActivity implements DataI
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void reciveVideoDetail(VideoDetailEvent<List<AppVideoAdItem>, ArticleItemReciver> event) {
-        // Accepts every ResultDetail event, and also any event whose otherData is this activity's
-        // own mark object. The == compares references, so only the exact object passed in
+        // Accepts only events whose otherData is this activity's own mark object, including a
+        // failed parse. The == compares references, so only the exact object passed in
         // getVideoDetail matches.
-        if (event.getType() == VideoDetailEvent.ResultDetail || event.getData().otherData == mark) {
+        if (event.getData().otherData == mark) {
 
             success(event.getData());
         }

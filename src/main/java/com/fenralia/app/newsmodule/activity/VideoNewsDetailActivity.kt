@@ -557,7 +557,6 @@ class VideoNewsDetailActivity : StyleSetActivity(), OnScreenShotListener {
      * whatever the answer, but audio starts only when permission is granted.
      */
     public override fun finish() {
-        super.finish()
         if (null != mBaiduPlayer) {
             if (mBaiduPlayer!!.isPlaying() && mBaiduPlayer!!.isAudioPlay()) {
                 if (PermissionUtils.checkPermission(this)) {
@@ -1043,13 +1042,13 @@ class VideoNewsDetailActivity : StyleSetActivity(), OnScreenShotListener {
             catalogItem.catid = navigate_id
         }
         if (!TextUtils.isEmpty(catalogItem.catid)) {
-            args["navigate_id"] = "navigate_id"
+            args["navigate_id"] = catalogItem.catid
         }
         args["no_content"] = "1" //获取文章列表时不获取content节点
 
         val call = DataInvokeUtil.lanmeLorApi.getArticleById("" + articleItem.getId(), args)
-        // The JSON is parsed on the io thread and success() runs on the main thread. Errors are
-        // dropped, so on failure success() is never called and the integral counter does not
+        // The JSON is parsed on the io thread and success() runs on the main thread. On failure
+        // the retry state is shown, success() is never called and the integral counter does not
         // start.
         call.map { result ->
             val receiver = ArticleItemReciver()
@@ -1064,7 +1063,9 @@ class VideoNewsDetailActivity : StyleSetActivity(), OnScreenShotListener {
                     success(articleItemReciver)
                 }
 
-                override fun onError(e: Throwable) {}
+                override fun onError(e: Throwable) {
+                    showStateView("network", false)
+                }
                 override fun onComplete() {}
             })
     }

@@ -220,8 +220,8 @@ public class VideoVodDetailActivity extends StyleSetActivity implements OnScreen
 		}
 		// Restores the saved position for this article. History is keyed by the article id as a
 		// string and written by addViewHistory.
-		mBaiduPlayer.setPendingSeek(VideoSeekKit.getHisSeek(""+articleItem.getId()));
-		if(!TextUtils.isEmpty(articleItem.getLogo())){
+		if(articleItem!=null) mBaiduPlayer.setPendingSeek(VideoSeekKit.getHisSeek(""+articleItem.getId()));
+		if(articleItem!=null && !TextUtils.isEmpty(articleItem.getLogo())){
 			mBaiduPlayer.setPoster(ImageKitKt.buildUrl(3,articleItem.getLogo()), ContextCompat.getDrawable(this,R.drawable.cctv7_loading_img));
 		}
 		if (DeviceUtils.isCus(this)) {
@@ -913,12 +913,14 @@ public class VideoVodDetailActivity extends StyleSetActivity implements OnScreen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (detailDisposable != null) detailDisposable.dispose();
 		TXReportManager.getInstance().app_jhapp_content_detail_interact("退出浏览", isCompleted ? "是" : "否", String.valueOf((stopPosition -startPosition)/1000), articleItem,
 				(System.currentTimeMillis() - launchTimeLong) / 1000, null, null,
 				null, null, null, null, PlayerUtils.stringForTime((int) stopPosition));
 	}
 
     boolean isPlayBeforePause = false;
+	private Disposable detailDisposable;
 	public void getVideoDetail() {
 		Map<String, String> parms = new HashMap<>();
 		parms.put("client", "android");
@@ -952,6 +954,7 @@ public class VideoVodDetailActivity extends StyleSetActivity implements OnScreen
 				.subscribe(new Observer<ArticleItemReciver>() {
 					@Override
 					public void onSubscribe(Disposable d) {
+						detailDisposable = d;
 					}
 
 					@Override

@@ -471,7 +471,7 @@ public class VideoVodVRDetailActivity extends StyleSetActivity {
                     // content and "0" otherwise.
                     Addintegral.addintegral(VideoVodVRDetailActivity.this, articleItem.getId(), 8, accountMode + "", openGrow,articleItem);
                 }
-            }, Math.min(timeInteval,timeGrow),"VideoTask");
+            }, openGrow ? Math.min(timeInteval,timeGrow) : timeInteval,"VideoTask");
         }
 
     }
@@ -603,6 +603,7 @@ public class VideoVodVRDetailActivity extends StyleSetActivity {
                 if (articleItem.getId() == item.getId()) return;
                 vrPlayer.setAutoPlay(true);
                 saveViewHistory();
+                articleItem = item;
                 getVideoDetail();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -691,7 +692,7 @@ public class VideoVodVRDetailActivity extends StyleSetActivity {
         String catId = tempCat != null ? tempCat.getCatid() : "";
         // The navigate_id parameter is sent only when a catalog id is present.
         if (!TextUtils.isEmpty(catId)) {
-            map.put("navigate_id", "navigate_id");
+            map.put("navigate_id", catId);
         }
         DataInvokeUtil.lanmeLorApi.getArticleById(articleItem.getId() + "", map)
                 .map(new Function<Response<JSONObject>, ArticleItemReciver>() {

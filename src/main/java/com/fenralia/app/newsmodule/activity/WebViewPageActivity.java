@@ -305,7 +305,7 @@ public class WebViewPageActivity extends StyleSetActivity {
             if (articleItem.getTitle() != null && !articleItem.getTitle().isEmpty()) {
                 setTitle(articleItem.getTitle());
             } else if (articleItem.getReal_title() != null && !articleItem.getReal_title().isEmpty()) {
-                setTitle(articleItem.getTitle());
+                setTitle(articleItem.getReal_title());
             }
 
             if (articleItem.getShare_title() != null && !articleItem.getShare_title().isEmpty()) {
@@ -676,7 +676,9 @@ public class WebViewPageActivity extends StyleSetActivity {
                         return true;
                     }
 
-                    activity.checkNative(url);
+                    if (activity != null) {
+                        activity.checkNative(url);
+                    }
                     url = WebViewUtils.replaceDoubleQuesMark(url);
 
 

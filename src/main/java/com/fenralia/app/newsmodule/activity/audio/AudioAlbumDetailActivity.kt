@@ -244,6 +244,9 @@ class AudioAlbumDetailActivity() : BaseBackActivity() {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             override fun onPageSelected(position: Int) {
                 if (!isFinishing && !isDestroyed) {
+                    titles.forEachIndexed { index, _ ->
+                        findViewById<SlidingTabLayout>(R.id.tabLayout).getTitleView(index).setTextSize(2, if (index == position) 17f else 15f)
+                    }
                 }
             }
 

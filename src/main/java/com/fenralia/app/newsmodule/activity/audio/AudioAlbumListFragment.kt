@@ -311,6 +311,9 @@ class AudioAlbumListFragment : BaseFragment(), IScrollView, OnRefreshListener, R
             }
 
             override fun onFailure(call: Call<BaseDataBean<List<AlbumDetail>>>?, t: Throwable?) {
+                if (getActivity() == null || requireActivity().isFinishing || requireActivity().isDestroyed)
+                    return
+                view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh(false)
             }
         })
     }
@@ -461,10 +464,10 @@ class AudioAlbumListFragment : BaseFragment(), IScrollView, OnRefreshListener, R
     }
 
     fun toSmoothScrollTop(position: Int) {
-        // A 100 ms delay lets the list lay out before scrolling. The check uses the activity
-        // property, which is set in initView.
+        // A 100 ms delay lets the list lay out before scrolling. The check uses the host activity
+        // and the current view.
         requireView().findViewById<RecyclerView>(R.id.recyclerView).postDelayed({
-            if (activity == null || requireActivity().isFinishing || requireActivity().isDestroyed)
+            if (getActivity() == null || view == null || requireActivity().isFinishing || requireActivity().isDestroyed)
                 return@postDelayed
             smoothScroller?.let {
                 it.setTargetPosition(position)

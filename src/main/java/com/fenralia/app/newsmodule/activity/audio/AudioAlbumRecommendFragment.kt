@@ -35,6 +35,7 @@ class AudioAlbumRecommendFragment:BaseFragment(),IScrollView, OnRefreshListener 
         // Load-more is off; pull-to-refresh re-fetches the whole list for the same article ID.
         refreshLayout.setEnableLoadMore(false)
         refreshLayout.setEnableRefresh(true)
+        refreshLayout.setOnRefreshListener(this)
 
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
         recyclerView.adapter = adapter
@@ -79,7 +80,10 @@ class AudioAlbumRecommendFragment:BaseFragment(),IScrollView, OnRefreshListener 
             }
 
             override fun onFailure(call: Call<BaseDataBean<List<AlbumRecommend>>>, t: Throwable) {
-
+                if (getActivity() == null || requireActivity().isFinishing || requireActivity().isDestroyed) {
+                    return
+                }
+                refreshLayout?.finishRefresh(false)
             }
 
         })

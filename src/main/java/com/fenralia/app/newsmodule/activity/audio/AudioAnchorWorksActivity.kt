@@ -26,6 +26,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -60,6 +61,7 @@ class AudioAnchorWorksActivity : BaseBackActivity(), OnRefreshLoadMoreListener, 
     private var anchorName: String? = null
     private var anchorAvatar: String? = null
     private var anchorPlayCount: String? = null
+    private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -67,6 +69,11 @@ class AudioAnchorWorksActivity : BaseBackActivity(), OnRefreshLoadMoreListener, 
         // initView must run first: it reads the extras and finds the views that initData uses.
         initView()
         initData()
+    }
+
+    override fun onDestroy() {
+        disposables.dispose()
+        super.onDestroy()
     }
 
     override fun getFitSystemWindow(): Boolean = false
@@ -141,14 +148,15 @@ class AudioAnchorWorksActivity : BaseBackActivity(), OnRefreshLoadMoreListener, 
                     }
 
                     override fun onSubscribe(d: Disposable) {
-
+                        disposables.add(d)
                     }
 
                     override fun onNext(jsonObject: JSONObject) {
                         try {
-                            // This ends the pull-to-refresh animation for every response,
-                            // whichever page it carries.
+                            // This ends the pull-to-refresh and load-more animations for
+                            // every response, whichever page it carries.
                             refresh?.finishRefresh()
+                            refresh?.finishLoadMore()
                             val data = jsonObject.optJSONObject("data")
                             if(data!=null){
                                 val pageList = data.optJSONArray("PageRecord")
@@ -186,6 +194,9 @@ class AudioAnchorWorksActivity : BaseBackActivity(), OnRefreshLoadMoreListener, 
                     }
 
                     override fun onError(e: Throwable) {
+                        refresh?.finishRefresh()
+                        refresh?.finishLoadMore()
+                        if (pageNum > 1) pageNum--
                         // A request failure hides the empty layout and shows the "network" state
                         // view instead.
                         findViewById<TextView>(R.id.emptyTipsText)?.text = "暂无作品"

@@ -254,7 +254,9 @@ public class AudioVodDetailActivityHalfCCTV7 extends BaseAudioActivityHalfCCTV7 
                         rvAnchor.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
+                    findViewById(R.id.tv_audio_detail_anchor).setVisibility(View.GONE);
+                    rvAnchor.setVisibility(View.GONE);
                 }
             }
 
@@ -732,7 +734,7 @@ public class AudioVodDetailActivityHalfCCTV7 extends BaseAudioActivityHalfCCTV7 
                         isSoundMod = false;
                         textWebContainer.setVisibility(View.VISIBLE);
                         soundTv.setTextColor(getResources().getColor(R.color.b3000000));
-                        textTv.setTextColor(getResources().getColor(R.color.b3000000));
+                        textTv.setTextColor(Color.BLACK);
                         soundLine.setVisibility(View.GONE);
                         textLine.setVisibility(View.VISIBLE);
                     }
@@ -1011,6 +1013,9 @@ public class AudioVodDetailActivityHalfCCTV7 extends BaseAudioActivityHalfCCTV7 
         public void success(ArticleItemReciver reciver) {
             // The reply can arrive after the page is closed; the views must not be touched then.
             if (isFinishing() || isDestroyed()) {
+                return;
+            }
+            if (reciver == null) {
                 return;
             }
             if (isItem) {

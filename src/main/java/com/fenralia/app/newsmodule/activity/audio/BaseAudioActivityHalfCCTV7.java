@@ -299,7 +299,7 @@ public abstract class BaseAudioActivityHalfCCTV7 extends StyleSetActivity implem
                     // Reached the end: marks completion for the pause report. The value is seconds
                     // played since start. For example, max 300 and startPosition 60000 ms give
                     // 240.
-                    if (seekbar.getProgress() >= seekbar.getMax()) {
+                    if (!isCompleted && audioType != 1 && seekbar.getProgress() >= seekbar.getMax()) {
                         isCompleted = true;
                         TXReportManager.getInstance().app_jhapp_content_detail_interact("播完音频","是",String.valueOf(seekbar.getMax() - (startPosition / 1000)),articleItem);
                     }
@@ -308,7 +308,7 @@ public abstract class BaseAudioActivityHalfCCTV7 extends StyleSetActivity implem
                         seekbar.setMax(100);
                         seekbar.setProgress(100);
                     }
-                    tvProgress.setText(format.format(new Date(mp.getCurrentPosition())));
+                    tvProgress.setText(PlayerUtils.stringForTime((int) mp.getCurrentPosition()));
                     // Seek bar units are seconds here. For example, max 300 and progress 185 leave
                     // 115 seconds, which is drawn as "01:55".
                     int endTime = seekbar.getMax() - seekbar.getProgress();
@@ -648,7 +648,6 @@ public abstract class BaseAudioActivityHalfCCTV7 extends StyleSetActivity implem
             // extras.
             if (articleItem == null) {
                 articleItem = new ArticleItem();
-                articleItem.setId(Long.parseLong(getIntent().getStringExtra("article_id")));
                 articleItem.setSummary(getIntent().getStringExtra("summary"));
                 articleItem.setTitle(getIntent().getStringExtra("title"));
                 articleItem.setUrl(getIntent().getStringExtra("url"));
@@ -656,6 +655,7 @@ public abstract class BaseAudioActivityHalfCCTV7 extends StyleSetActivity implem
                 articleItem.setIsBarrage(getIntent().getIntExtra("isBarrage", 0));
                 articleItem.setReferSourceID(getIntent().getStringExtra("ReferSourceID"));
                 articleItem.setIsComment(getIntent().getStringExtra("isComment"));
+                articleItem.setId(Long.parseLong(getIntent().getStringExtra("article_id")));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -850,6 +850,7 @@ public abstract class BaseAudioActivityHalfCCTV7 extends StyleSetActivity implem
             readStatusInvoker.destory();
             readStatusInvoker = null;
         }
+        timer.cancel();
         super.onDestroy();
     }
 
@@ -1194,6 +1195,7 @@ public abstract class BaseAudioActivityHalfCCTV7 extends StyleSetActivity implem
                     return;
                 }
                 timeOffIndex = position;
+                timeOffInfo = timingList.get(position);
                 if (timerTask != null) {
                     timerTask.cancel();
                 }

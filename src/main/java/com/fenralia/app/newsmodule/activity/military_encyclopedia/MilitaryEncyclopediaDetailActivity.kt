@@ -715,6 +715,7 @@ class MilitaryEncyclopediaDetailActivity : StyleSetActivity(),
         if (imageList.size > 0) {
             upImageLoadLocalMedia.clear()
             upImageLoadLocalMedia.addAll(imageList)
+            resourceModes.clear()
         }
         if (upImageLoadLocalMedia.size > 0) {
             fileList.clear()
@@ -784,6 +785,10 @@ class MilitaryEncyclopediaDetailActivity : StyleSetActivity(),
                         )
                     }
                 } catch (e: Exception) {
+                    Utility.showToast(
+                        this@MilitaryEncyclopediaDetailActivity,
+                        getString(R.string.baoliao_upload_image_fail)
+                    )
                 }
             }
 
@@ -848,6 +853,7 @@ class MilitaryEncyclopediaDetailActivity : StyleSetActivity(),
 
     @JavascriptInterface
     fun openDialog(id: String) {
+        runOnUiThread {
         entryRefList?.let {
             for (entryRefList in it) {
                 if (entryRefList.refId == id.toLongOrNull()) {
@@ -874,6 +880,7 @@ class MilitaryEncyclopediaDetailActivity : StyleSetActivity(),
                         }.create().show()
                 }
             }
+        }
         }
     }
 

@@ -96,6 +96,7 @@ class MilitaryEncyclopediaDirectoryRelationAdapter :
      */
     @JavascriptInterface
     fun openDialog(dataID: String) {
+        webDirectoryContent?.post {
         // dataID is checked against reference ids first, then against linked article ids.
         // return@forEach only moves on to the next element, so every match in both lists opens a
         // dialog.
@@ -135,6 +136,7 @@ class MilitaryEncyclopediaDirectoryRelationAdapter :
                     }.create().show()
                 return@forEach
             }
+        }
         }
     }
 }

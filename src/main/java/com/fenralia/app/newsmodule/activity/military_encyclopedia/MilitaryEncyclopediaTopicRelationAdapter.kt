@@ -1,5 +1,6 @@
 package com.fenralia.app.newsmodule.activity.military_encyclopedia
 
+import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
@@ -50,7 +51,11 @@ class MilitaryEncyclopediaTopicRelationAdapter :
         ivImage.loadX(item.logo, 3, 1, false, null)
         item.let {
 
-            // A null article list leaves all three preview slots untouched.
+            // A null article list hides all three preview slots.
+            val count = it.articles?.size ?: 0
+            layoutContent1.visibility = if (count > 0) View.VISIBLE else View.INVISIBLE
+            layoutContent2.visibility = if (count > 1) View.VISIBLE else View.INVISIBLE
+            layoutContent3.visibility = if (count > 2) View.VISIBLE else View.INVISIBLE
             it.articles?.let {
                 // At most three articles are previewed. Any beyond the third are ignored, and the
                 // else branch covers three or more.

@@ -114,11 +114,16 @@ class WikiListActivity : BaseBackActivity(), OnLoadMoreListener, OnRefreshListen
                         }
                     }
                 } else {
+                    wikiFresh?.finishRefresh()
+                    wikiFresh?.finishLoadMore()
                     showStateView("noContent", false)
                 }
             }
 
             override fun onFailure(call: Call<BaseDataListBean<WikiRankList>>, t: Throwable) {
+                if (page > 1) page -= 1
+                wikiFresh?.finishRefresh()
+                wikiFresh?.finishLoadMore()
                 showStateView("network", false)
             }
         })

@@ -150,6 +150,8 @@ public class WikiPhotoDetailActivity extends BaseBackActivity {
                     public void onAgree() {
                         // Saves the image of the page currently shown, read when permission is
                         // granted.
+                        if (mPhotoUrls.isEmpty())
+                            return;
                         new SaveImage().execute(mPhotoUrls.get(mViewPager.getCurrentItem()).logo);
                     }
 
@@ -160,6 +162,8 @@ public class WikiPhotoDetailActivity extends BaseBackActivity {
 
                     @Override
                     public void hasPermissions() {
+                        if (mPhotoUrls.isEmpty())
+                            return;
                         new SaveImage().execute(mPhotoUrls.get(mViewPager.getCurrentItem()).logo);
                     }
                 });

@@ -37,6 +37,21 @@ class WikiVideoPlayActivity : BaseBackActivity() {
         initDataView()
     }
 
+    override fun onResume() {
+        super.onResume()
+        findViewById<XPlayer>(R.id.player).resume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        findViewById<XPlayer>(R.id.player).pause()
+    }
+
+    override fun onDestroy() {
+        findViewById<XPlayer>(R.id.player).release()
+        super.onDestroy()
+    }
+
     fun initDataView() {
         val playUrl = intent.getStringExtra("playUrl")
         val logoUrl = intent.getStringExtra("logo")

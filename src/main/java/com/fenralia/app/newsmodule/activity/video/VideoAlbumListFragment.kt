@@ -166,7 +166,7 @@ class VideoAlbumListFragment : BaseFragment(), IScrollView,
                 ) {
                     // The response can arrive after the host has finished; returning early avoids
                     // touching its views.
-                    if (activity == null || requireActivity().isFinishing || requireActivity().isDestroyed) {
+                    if (activity == null || view == null || requireActivity().isFinishing || requireActivity().isDestroyed) {
                         return
                     }
                     val refreshLayout =
@@ -185,6 +185,7 @@ class VideoAlbumListFragment : BaseFragment(), IScrollView,
                 }
 
                 override fun onFailure(call: Call<BaseDataListBean<VideoAlbumNew>>, t: Throwable) {
+                    view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                 }
             })
     }

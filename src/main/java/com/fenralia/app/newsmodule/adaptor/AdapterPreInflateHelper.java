@@ -267,8 +267,9 @@ public class AdapterPreInflateHelper {
         pools.execute(new Runnable() {
             @Override
             public void run() {
-                if (asyncLayoutInflater==null) return;
-                asyncLayoutInflater.inflate(layoutId, null, new GAsyncLayoutInflater.OnInflateFinishedListener() {
+                GAsyncLayoutInflater inflater = asyncLayoutInflater;
+                if (inflater==null) return;
+                inflater.inflate(layoutId, null, new GAsyncLayoutInflater.OnInflateFinishedListener() {
                     @Override
                     public void onInflateFinished(View view, int resid, ViewGroup parent) {
                         String typekey = unionTypeKey(finalType, finalSubType);

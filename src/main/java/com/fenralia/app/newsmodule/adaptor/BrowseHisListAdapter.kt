@@ -132,6 +132,8 @@ class BrowseHisListAdapter(
                         } else {
                             helper.itemView.findViewById<TextView>(R.id.tvNewsTip).visibility = GONE
                         }
+                    } else {
+                        helper.itemView.findViewById<TextView>(R.id.tvNewsTip).visibility = GONE
                     }
                 }
                 else -> {

@@ -50,9 +50,9 @@ class BrowseHistoryAudioAdapter(layoutResId: Int, sectionHeadResId: Int, data: L
         if (TextUtils.isEmpty(item?.t?.source_detail?.referName)){
             // With no publisher name, the app name stands in, followed by two spaces and the
             // publish date.
-            helper.itemView.findViewById<TextView>(R.id.sourceTime).text =    ResourceUtils.getResources().getString(R.string.app_name) +"  "+ item?.t?.source_detail?.publishdate_format
+            helper.itemView.findViewById<TextView>(R.id.sourceTime).text =    ResourceUtils.getResources().getString(R.string.app_name) +"  "+ (item?.t?.source_detail?.publishdate_format ?: "")
         }else{
-            helper.itemView.findViewById<TextView>(R.id.sourceTime).text = item?.t?.source_detail?.referName +"  "+ item?.t?.source_detail?.publishdate_format
+            helper.itemView.findViewById<TextView>(R.id.sourceTime).text = item?.t?.source_detail?.referName +"  "+ (item?.t?.source_detail?.publishdate_format ?: "")
         }
         // Reset on every bind so a recycled row opens the item it now shows.
         helper.itemView.setOnClickListener { v -> onItemClick(item?.t) }

@@ -33,7 +33,7 @@ class BrowseHistoryLiveAdapter(layoutResId: Int, sectionHeadResId: Int, data: Li
     override fun convert(helper: BaseViewHolder, item: HistorySectionBean?) {
         helper.itemView.findViewById<TextView>(R.id.title).text = item?.t?.title
         helper.itemView.findViewById<TextView>(R.id.tvHit).text = item?.t?.source_detail?.hitCount_format
-        helper.itemView.findViewById<TextView>(R.id.tvLike).text = item?.t?.source_detail?.supportCount.toString()
+        helper.itemView.findViewById<TextView>(R.id.tvLike).text = item?.t?.source_detail?.supportCount?.toString()
 
         val options = RequestOptions.bitmapTransform(RoundedCorners(Utility.dpToPx(mContext, 8f)))
         // Only logo is loaded here; prop1 is not consulted.

@@ -53,6 +53,7 @@ class ReportReasonActivity : BaseBackActivity(), View.OnClickListener {
      */
     private var currPosition = 0
     private var mArticleItem: ArticleItem? = null
+    private var listDisposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -83,13 +84,14 @@ class ReportReasonActivity : BaseBackActivity(), View.OnClickListener {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<JSONObject> {
                 override fun onSubscribe(d: Disposable) {
-
+                    listDisposable = d
                 }
 
-                // getJSONArray throws JSONException when the response has no "data" array.
-                // Otherwise the parsed reasons are appended to the list.
+                // Responses without a "data" array are ignored. Otherwise the parsed reasons are
+                // appended to the list.
                 override fun onNext(t: JSONObject) {
-                    list!!.addAll(FAST.parseArray(t.getJSONArray("data").toString(), ReportReasonData::class.java))
+                    val data = t.optJSONArray("data") ?: return
+                    list!!.addAll(FAST.parseArray(data.toString(), ReportReasonData::class.java))
                     reportReasonAdapter?.notifyDataSetChanged()
                 }
 
@@ -122,6 +124,11 @@ class ReportReasonActivity : BaseBackActivity(), View.OnClickListener {
 
     override fun getLayoutResID(): Int {
         return R.layout.activity_report_reason
+    }
+
+    override fun onDestroy() {
+        listDisposable?.dispose()
+        super.onDestroy()
     }
 
     /**

@@ -221,10 +221,10 @@ class QuanZiDongTaiVoteItemProvider(activity: Activity?, var mFromType: Int) : B
         if (TextUtils.isEmpty(kw)) {
             return title
         }
-        // Spaces are removed and the rest is compiled as a regex, so characters such as . or * act
-        // as pattern syntax.
+        // Spaces are removed and the rest is matched literally, so characters such as . or * are
+        // plain text.
         val matcher =
-            Pattern.compile(kw!!.replace(" ", ""))
+            Pattern.compile(Pattern.quote(kw!!.replace(" ", "")))
                 .matcher(title)
         // The map keeps each distinct matched text once, so each one is wrapped in a single pass.
         // For example, title "ab ab" with kw "a b" gives <font color="c">ab</font> <font
@@ -237,7 +237,7 @@ class QuanZiDongTaiVoteItemProvider(activity: Activity?, var mFromType: Int) : B
         }
         var result = title
         for ((key) in map.entries) {
-            result = result.replace(key.toRegex(), replaceString(key, color))
+            result = result.replace(Regex.escape(key).toRegex(), Regex.escapeReplacement(replaceString(key, color)))
         }
         return result
     }

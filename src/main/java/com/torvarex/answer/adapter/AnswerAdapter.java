@@ -225,27 +225,23 @@ public class AnswerAdapter extends BaseMultiItemQuickAdapter<AnswerEntity, BaseV
         // With no keyword there is nothing to highlight, and data is returned as is.
         if (TextUtils.isEmpty(keyword)) return data;
 
+        // All keyword characters are matched in one pass, so a later character is never found
+        // inside a tag already inserted for an earlier one. Pattern.quote makes regex characters
+        // such as "." or "*" match literally, and (?i) lets "a" also find "A".
+        StringBuilder chars = new StringBuilder();
         for (int i = 0; i < keyword.length(); i += 1) {
-            // Pattern.quote makes regex characters such as "." or "*" match literally, and (?i)
-            // lets "a" also find "A".
-            Pattern p = Pattern.compile("(?i)" + Pattern.quote(keyword.substring(i, i + 1))); // 创建 Pattern 对象
-            // Data must not be null here, because Pattern.matcher throws on null input.
-            Matcher m = p.matcher(data);
-
-            // Collects each distinct spelling found, so each spelling is wrapped only once.
-            // String.replace already covers all of its occurrences, and a second pass would nest
-            // tags.
-            Map<String, String> map0 = new HashMap<>();
-            while (m.find()) {
-                String found = m.group();
-                map0.put(found, found);
-            }
-
-            for (Map.Entry<String, String> entry : map0.entrySet()) {
-                String key = entry.getKey(); // 待替换字符串
-                data = data.replace(key, replaceString(key, color));
-            }
+            if (chars.length() > 0) chars.append('|');
+            chars.append(Pattern.quote(keyword.substring(i, i + 1)));
         }
+        Pattern p = Pattern.compile("(?i)(?:" + chars + ")"); // 创建 Pattern 对象
+        // Data must not be null here, because Pattern.matcher throws on null input.
+        Matcher m = p.matcher(data);
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) {
+            m.appendReplacement(sb, Matcher.quoteReplacement(replaceString(m.group(), color)));
+        }
+        m.appendTail(sb);
+        data = sb.toString();
         return data;
     }
 }

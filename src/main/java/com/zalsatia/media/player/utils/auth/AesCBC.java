@@ -37,7 +37,11 @@ public class AesCBC {
         IvParameterSpec iv = new IvParameterSpec(ivParameter.getBytes());
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
         byte[] encrypted = cipher.doFinal(sSrc.getBytes(encodingFormat));
-        return new String(encrypted, encodingFormat);
+        StringBuilder sb = new StringBuilder(encrypted.length * 2);
+        for (byte b : encrypted) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
     }
 
     public String decrypt(String sSrc, String encodingFormat, String sKey, String ivParameter, boolean raw) {

@@ -9,9 +9,8 @@ import androidx.core.graphics.drawable.DrawableCompat;
 public class Tools {
 
     public static <T extends Drawable> T tintDrawable(int colorId, Drawable drawable) {
-        Drawable wrappedDrawable = DrawableCompat.wrap(drawable);
+        Drawable wrappedDrawable = DrawableCompat.wrap(drawable).mutate();
         setBitmapDrawableTintColor(colorId, wrappedDrawable);
-        wrappedDrawable = wrappedDrawable.mutate();
         wrappedDrawable.invalidateSelf();
         return (T) wrappedDrawable;
     }

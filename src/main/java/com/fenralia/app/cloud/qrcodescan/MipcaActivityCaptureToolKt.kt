@@ -115,7 +115,7 @@ fun MipcaActivityCapture.xtoWebActivity(
     itemNews.fromComponent = 1
     val tag: Int = h5LinkItem.tag
 
-    if (NewsItemClickUtils.isYouZan(h5LinkItem.url)) {
+    if (NewsItemClickUtils.isYouZan(itemNews.url)) {
         NewsItemClickUtils.jump2YouZan(context, itemNews, CatalogItem())
     } else if (is_share == 1) {
         NewsItemClickUtils.OpenItemNewsHandle(

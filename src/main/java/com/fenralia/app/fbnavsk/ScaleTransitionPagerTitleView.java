@@ -80,6 +80,10 @@ public class ScaleTransitionPagerTitleView extends XColorTransitionPagerTitleVie
      * Only 3 turns on image titles; the default 0 keeps text.
      */
     private int style = 0;
+    /**
+     * Bumped on every selection change; a load only applies its image while it is still current.
+     */
+    private int loadGeneration = 0;
 
     public String getUnSelectedImg() {
         return unSelectedImg;
@@ -119,10 +123,12 @@ public class ScaleTransitionPagerTitleView extends XColorTransitionPagerTitleVie
         postInvalidate();
         setTextSize(TypedValue.COMPLEX_UNIT_SP, targetScaleTextSize / 3f);
         if (style == 3) {
+            final int generation = ++loadGeneration;
             if (!TextUtils.isEmpty(onSelectedImg)) {
                 FunKt.otherLoad(getContext(), onSelectedImg, new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        if (generation != loadGeneration) return false;
                         // Fallback when the URL fails to load. icon_white_bg must be a bitmap
                         // resource for the BitmapDrawable cast below.
                         Drawable onDrawable = getResources().getDrawable(R.drawable.icon_white_bg);
@@ -144,6 +150,7 @@ public class ScaleTransitionPagerTitleView extends XColorTransitionPagerTitleVie
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        if (generation != loadGeneration) return false;
                         // Non-bitmap drawables are placed unscaled at their intrinsic size, and
                         // the title text stays.
                         if (resource instanceof BitmapDrawable) {
@@ -195,10 +202,12 @@ public class ScaleTransitionPagerTitleView extends XColorTransitionPagerTitleVie
         postInvalidate();
 
         if (style == 3) {
+            final int generation = ++loadGeneration;
             if (!TextUtils.isEmpty(unSelectedImg)) {
                 FunKt.otherLoad(getContext(), unSelectedImg, new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        if (generation != loadGeneration) return false;
                         Drawable unDrawable = getResources().getDrawable(R.drawable.icon_white_bg);
                         //按固定高度等比缩放
                         float dimension = getResources().getDimensionPixelSize(R.dimen.dimen120);
@@ -213,6 +222,7 @@ public class ScaleTransitionPagerTitleView extends XColorTransitionPagerTitleVie
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        if (generation != loadGeneration) return false;
                         if (resource instanceof BitmapDrawable) {
                             //按固定高度等比缩放
                             float dimension = getResources().getDimensionPixelSize(R.dimen.dimen120);

@@ -165,6 +165,8 @@ class SimulcastMoreListActivity :BaseBackActivity(), OnRefreshLoadMoreListener {
                     }
 
                     override fun onError(e: Throwable) {
+                        findViewById<XSmartRefreshLayout>(R.id.fresh).finishRefresh()
+                        findViewById<XSmartRefreshLayout>(R.id.fresh).finishLoadMore()
                     }
 
                     override fun onComplete() {

@@ -330,10 +330,14 @@ public class AlbumFragment extends BaseFragment implements AlbumClickCall, ILike
 	@Override
 	public void updateLikesSuccess(AddLikeDataInvoke.AddLikeDataReciver reciver) {
 		try {
-            // The count comes from the badge text, not from the item. Empty or non-numeric text
-            // throws here, and the catch below drops the whole update, leaving badge and item
-            // unchanged.
-            int mNums = Integer.parseInt(albumLikeBadgeView.getBadgeTextView().getText().toString());
+            // The count comes from the badge text. Empty or non-numeric text falls back to the
+            // item's stored count.
+            int mNums;
+            try {
+                mNums = Integer.parseInt(albumLikeBadgeView.getBadgeTextView().getText().toString());
+            } catch (NumberFormatException e) {
+                mNums = item != null ? (int) item.getSupportCount() : 0;
+            }
             // A supported item gets the success count bumped up; an unsupported one gets it
             // lowered. A false state in either branch shows the failure toast and changes nothing.
             if (item.getIsSupport()){

@@ -1,6 +1,7 @@
 package com.fenralia.app.newsmodule.fragment.baoliao.api;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -58,13 +59,14 @@ public class AiAssistantApi {
         builder.addInterceptor(new GETBadInterceptor(AppFactoryGlobalConfig.getAppServerConfigInfo(context).robot, AppFactoryGlobalConfig.getAppServerConfigInfo(context).cdn_robot));
         builder.addInterceptor(new SignInterceptor());
         HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor();
-        logInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logInterceptor.setLevel((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         builder.addInterceptor(logInterceptor);
 
         builder.sslSocketFactory(SSLSocketClient.getSSLSocketFactory(), (X509TrustManager) SSLSocketClient.getTrustManager()[0]);
         builder.hostnameVerifier(SSLSocketClient.getHostnameVerifier());
-        builder.readTimeout(60 * 1000, TimeUnit.SECONDS);
-        builder.connectTimeout(60 * 1000, TimeUnit.SECONDS);
+        builder.readTimeout(60 * 1000, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(60 * 1000, TimeUnit.MILLISECONDS);
         ProxyUtil.config(builder);
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(spider_cms + "/")

@@ -367,19 +367,19 @@ class AIAssistantActivity : BaseBackActivity(), View.OnClickListener, EventListe
                         RxUtils.schedulersTransformer<JSONObject>()).subscribe(object : io.reactivex.Observer<JSONObject> {
                     override fun onSubscribe(d: Disposable) {
                     }
-                    // The greeting is only requested when both data and meta are present.
-                    // Otherwise no initDialogue call is made from here.
+                    // The greeting is requested whether or not data and meta are present; without
+                    // them the address stays empty.
                     override fun onNext(t: JSONObject) {
                         val data = t.optJSONObject("data")
+                        map["address"] = ""
                         if (data != null) {
                             val mediaCount: JSONObject? = data.optJSONObject("meta")
                             if (mediaCount != null) {
                                 val ipAddress = mediaCount.optString("ipAddress")
                                 map["address"] = ipAddress ?: ""
-
-                                initDialogue();
                             }
                         }
+                        initDialogue();
                     }
                     override fun onError(e: Throwable) {
                         map["address"] = ""

@@ -48,6 +48,7 @@ class VideoAlbumNew {
                 // A null hitCount throws here. The catch swallows it, so the method returns false
                 // and leaves hitCount unchanged.
                 if (facade.hitCount < hitCount!!) {
+                    facade.hitCount = hitCount!!
                     MMKV.mmkvWithID("FACADE_CACHE_MMKV",MMKV.MULTI_PROCESS_MODE)
                         .encode("FACADE_CACHE_MMKV" + id + "}", facade)
                     needNotifyDataSetChanged = true

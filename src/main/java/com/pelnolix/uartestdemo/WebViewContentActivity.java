@@ -276,7 +276,10 @@ public class WebViewContentActivity extends ContentViewActivity {
 
         String customDetailNavigateBgColor = AppFactoryGlobalConfig.getAppServerConfigInfo(this).getCustomDetailNavigateBgColor();
         if(needSetTopBgColor() && !TextUtils.isEmpty(customDetailNavigateBgColor) && customDetailNavigateBgColor.startsWith("#") && mTitileBar!=null){
-            mTitileBar.setBackgroundColor(Color.parseColor(customDetailNavigateBgColor));
+            try {
+                mTitileBar.setBackgroundColor(Color.parseColor(customDetailNavigateBgColor));
+            } catch (Exception ex) {
+            }
         }
     }
 

@@ -1144,7 +1144,11 @@ abstract class HqyNavFragment : BaseFragment(), INaviateState, Handler.Callback,
                     val customDetailNavigateBgColor =
                         AppFactoryGlobalConfig.getAppServerConfigInfo(activity).customDetailNavigateBgColor
                     if (customDetailNavigateBgColor != null && customDetailNavigateBgColor.startsWith("#")) {
-                        Color.parseColor(customDetailNavigateBgColor)
+                        try {
+                            Color.parseColor(customDetailNavigateBgColor)
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
                     } else {
                         AppFactoryGlobalConfig.getAppServerConfigInfo(activity).mainColor
                     }

@@ -294,8 +294,10 @@ public class FloatButtonGroup extends FrameLayout implements View.OnClickListene
             cache.mkdirs();
         }
         // The cache name is the MD5 of the URL plus its extension. For example, ".../a.png" gives
-        // the hash followed by ".png". closeUrl needs a '.', or substring(-1) throws.
-        String fileName = MD5Util.MD5Encode(closeUrl, "UTF-8") + closeUrl.substring(closeUrl.lastIndexOf("."));
+        // the hash followed by ".png". The extension is taken from the last path segment only, and
+        // is empty when that segment has no '.', the same name DownloadUtil writes.
+        String lastSegment = closeUrl.substring(closeUrl.lastIndexOf("/") + 1);
+        String fileName = MD5Util.MD5Encode(closeUrl, "UTF-8") + (lastSegment.contains(".") ? lastSegment.substring(lastSegment.lastIndexOf(".")) : "");
         File localFile = new File(cache, fileName);
         if (localFile.exists()) {
             Glide.with(getContext()).load(localFile).into(openedImg);

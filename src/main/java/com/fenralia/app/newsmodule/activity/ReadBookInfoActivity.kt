@@ -294,7 +294,7 @@ class ReadBookInfoActivity: BaseBackActivity() {
             // The cache name is the MD5 of the book URL plus its extension, so ".../x.epub"
             // becomes "<md5>.epub" and the same URL always maps to the same file.
             val md5 = MD5Util.MD5Encode(path, "UTF-8")
-            val suffix = path!!.substring(path.lastIndexOf("."))
+            val suffix = path!!.substringAfterLast("/").let { if (it.contains(".")) it.substring(it.lastIndexOf(".")) else "" }
             val name = md5 + suffix
             val file = File(ebook, name)
             // A file under the final name counts as already downloaded, so reading starts at once

@@ -137,7 +137,7 @@ class MsgNotificationListActivity : BaseBackActivity(), OnRefreshLoadMoreListene
                                 strContent = item.message_content
                                 // Extracts the href of the last <a> tag in the content
                                 val pattern =
-                                    Pattern.compile("<a[^>]*href=(\\\"([^\\\"]*)\\\"|\\'([^\\']*)\\'|([^\\\\s>]*))[^>]*>(.*?)</a>")
+                                    Pattern.compile("<a[^>]*href=(\\\"([^\\\"]*)\\\"|\\'([^\\']*)\\'|([^\\s>]*))[^>]*>(.*?)</a>")
                                 val matcher = pattern.matcher(strContent)
                                 strLink = ""
                                 // When several <a> tags match, the last href wins.

@@ -245,6 +245,10 @@ public class AudioLiveDetailActivity extends BaseAudioActivity implements LiveRe
 
     @Override
     protected void onDestroy() {
+        if (liveReplayBroadcast != null && liveReplayBroadcast.registed) {
+            liveReplayBroadcast.registed = false;
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(liveReplayBroadcast);
+        }
         super.onDestroy();
         // Clears the volume listener on the shared AudioPlayer instance so it no longer points at
         // this closed screen.

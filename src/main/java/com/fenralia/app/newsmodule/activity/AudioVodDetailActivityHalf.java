@@ -250,8 +250,9 @@ public class AudioVodDetailActivityHalf extends BaseAudioActivityHalf {
                 bitRateUrls.add(url);
                 bitRateTitles.add(title);
             }
-            // An out-of-range index, e.g. a saved 2 with only two entries, leaves musicEntity and
-            // the button text unchanged.
+            // An out-of-range index, e.g. a saved 2 with only two entries, falls back to the first
+            // entry.
+            if (bitRateIndex >= bitRateUrls.size()) bitRateIndex = 0;
             if (bitRateIndex < bitRateUrls.size()) {
                 musicEntity = new MusicEntity(articleItem.getTitle(), bitRateUrls.get(bitRateIndex));
                 musicEntity.setAlbum("");
@@ -474,6 +475,7 @@ public class AudioVodDetailActivityHalf extends BaseAudioActivityHalf {
         @Override
         public void fault(Object data) {
             ToastUtil.show(AudioVodDetailActivityHalf.this, R.string.noraml_newserror);
+            broccoliLayout.setVisibility(View.GONE);
         }
     }
 

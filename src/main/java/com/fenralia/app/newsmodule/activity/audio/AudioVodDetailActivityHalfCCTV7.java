@@ -630,6 +630,7 @@ public class AudioVodDetailActivityHalfCCTV7 extends BaseAudioActivityHalfCCTV7 
                 bitRateUrls.add(url);
                 bitRateTitles.add(title);
             }
+            if (bitRateIndex >= bitRateUrls.size()) bitRateIndex = 0;
             if (bitRateIndex < bitRateUrls.size()) {
                 MusicEntity musicEntity = new MusicEntity(articleItem.getTitle(), bitRateUrls.get(bitRateIndex));
                 musicEntity.setAlbum("");

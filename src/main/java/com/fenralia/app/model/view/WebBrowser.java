@@ -580,9 +580,24 @@ public class WebBrowser extends NestedWebView implements NestedScrollingChild {
 
         //定位权限设置
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
-            super.onGeolocationPermissionsShowPrompt(origin, callback);
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+            AlertDialog.Builder b = new AlertDialog.Builder(context);
+            b.setCancelable(false);
+            b.setTitle(Msg_Title);
+            b.setMessage(origin);
+            b.setPositiveButton(OKAY, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    callback.invoke(origin, true, false);
+                }
+            });
+            b.setNegativeButton(CANCEL, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    callback.invoke(origin, false, false);
+                }
+            });
+            b.create().show();
         }
 
         @Override

@@ -722,6 +722,7 @@ class NavigateLiveFragment : HqyNavFragment() {
             playVideoItem!!.cdnIv = AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.vms_cdn_iv
             playVideoItem!!.cdnKey = AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.vms_cdn_key
             //拼接直播地址
+            lineMap.clear()
             for (index in 0 until liveArr.length()) {
                 val lineObj = liveArr.optJSONObject(index)
                 val title = lineObj.optString("title") //线路名称

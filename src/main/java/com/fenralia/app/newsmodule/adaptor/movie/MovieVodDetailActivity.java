@@ -601,9 +601,8 @@ public class MovieVodDetailActivity extends BaseBackActivity implements DataInvo
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void reciveVideoDetail(VideoDetailEvent<List<AppVideoAdItem>, ArticleItemReciver> data) {
-        // Because of the ||, ResultDetail events pass whatever their mark. Any other event type
-        // passes only when its otherData is the current mark object.
-        if (data.getType() == VideoDetailEvent.ResultDetail || data.getData().otherData == mark) {
+        // Only events whose otherData is the current mark object pass, including a failed parse.
+        if (data.getData().otherData == mark) {
             mBaiduPlayer.clearAdStartItem();
             setBufferAd(data.adData);
             success(data.getData());

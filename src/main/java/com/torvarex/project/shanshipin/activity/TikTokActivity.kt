@@ -841,13 +841,13 @@ class TikTokActivity : HandleDataCollectActivity(), DataInvokeCallBack<ArticleLi
 
     private fun startAddIntegralCounter() {
         if (openInteval) {
-            // Restarted on every page change under the tag "VideoTask". The delay is the smaller
-            // of the two durations; for example, 30 and 20 gives 20.
+            // Restarted on every page change under the tag "VideoTask". With growth enabled the
+            // delay is the smaller of the two durations; for example, 30 and 20 gives 20.
             AddIntegralCounter.start(this, {
                 articleItem?.let {
                     Addintegral.addintegral(this, it.id, 8, if ("1" == it.movie.isStudyContent) "1" else "0", openGrow, it)
                 }
-            }, Math.min(timeInteval, timeGrow), "VideoTask")
+            }, if (openGrow) Math.min(timeInteval, timeGrow) else timeInteval, "VideoTask")
         }
     }
 

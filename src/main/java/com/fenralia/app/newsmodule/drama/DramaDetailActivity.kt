@@ -191,7 +191,7 @@ class DramaDetailActivity : StyleSetActivity(), BaseRecyclerAdapter.ItemClickLis
                         )
                     }
                 },
-                min(timeInteval, timeGrow),
+                if (openGrow) min(timeInteval, timeGrow) else timeInteval,
                 "VideoTask"
             )//观看视频任务
         }

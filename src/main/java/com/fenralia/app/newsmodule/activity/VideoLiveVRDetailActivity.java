@@ -547,14 +547,15 @@ public class VideoLiveVRDetailActivity extends StyleSetActivity implements DataI
             try {
                 // A non-null obj that is not an ArticleItem throws ClassCastException, which the
                 // catch logs.
-                ArticleItem articleItem = (ArticleItem) msg.obj;
-                if (articleItem == null) {
+                ArticleItem item = (ArticleItem) msg.obj;
+                if (item == null) {
                     return;
                 }
-                if (articleItem.getId() == articleItem.getId()) {
+                if (articleItem.getId() == item.getId()) {
                     return;
                 }
                 vrPlayer.setAutoPlay(true);
+                articleItem = item;
                 getVideoDetail();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -709,6 +709,7 @@ public class VideoVodVRDetailActivity extends StyleSetActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        detailDisposable = d;
                     }
 
                     @Override
@@ -727,9 +728,12 @@ public class VideoVodVRDetailActivity extends StyleSetActivity {
                 });
     }
 
+    private Disposable detailDisposable;
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (detailDisposable != null) detailDisposable.dispose();
     }
 
     @Override

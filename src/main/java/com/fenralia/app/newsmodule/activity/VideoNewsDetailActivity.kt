@@ -975,6 +975,7 @@ class VideoNewsDetailActivity : StyleSetActivity(), OnScreenShotListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        detailDisposable?.dispose()
         TXReportManager.getInstance().app_jhapp_content_detail_interact("退出浏览",
             if (isCompleted) "是" else "否",
             ((stopPosition - startPosition) / 1000).toString() + "",
@@ -1029,6 +1030,7 @@ class VideoNewsDetailActivity : StyleSetActivity(), OnScreenShotListener {
         }
 
     }
+    private var detailDisposable: Disposable? = null
     fun getVideoDetail() {
         val args: MutableMap<String, String> = HashMap()
         args["client"] = "android"
@@ -1058,7 +1060,9 @@ class VideoNewsDetailActivity : StyleSetActivity(), OnScreenShotListener {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<ArticleItemReciver> {
-                override fun onSubscribe(d: Disposable) {}
+                override fun onSubscribe(d: Disposable) {
+                    detailDisposable = d
+                }
                 override fun onNext(articleItemReciver: ArticleItemReciver) {
                     success(articleItemReciver)
                 }

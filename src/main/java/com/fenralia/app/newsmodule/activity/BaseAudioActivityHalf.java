@@ -411,15 +411,19 @@ public abstract class BaseAudioActivityHalf extends StyleSetActivity implements 
             articleItem = (ArticleItem) getIntent().getParcelableExtra("data");
             catalogItem = (CatalogItem) getIntent().getParcelableExtra("catalog");
         }
-        // Runs on both paths. The category and navigate_id extras always overwrite catalog_type
-        // and catid, and become null when absent. If article_id is missing or not a number,
+        // Runs on both paths. The category and navigate_id extras overwrite catalog_type and
+        // catid only when present. If article_id is missing or not a number,
         // articleItem keeps its default id and the later fields are still set.
         try {
             if (catalogItem == null) {
                 catalogItem = new CatalogItem();
             }
-            catalogItem.setCatalog_type(getIntent().getStringExtra("category"));
-            catalogItem.setCatid(getIntent().getStringExtra("navigate_id"));
+            if (getIntent().getStringExtra("category") != null) {
+                catalogItem.setCatalog_type(getIntent().getStringExtra("category"));
+            }
+            if (getIntent().getStringExtra("navigate_id") != null) {
+                catalogItem.setCatid(getIntent().getStringExtra("navigate_id"));
+            }
             if (articleItem == null) {
                 articleItem = new ArticleItem();
                 try {

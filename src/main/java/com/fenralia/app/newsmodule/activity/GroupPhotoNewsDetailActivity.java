@@ -153,10 +153,13 @@ public class GroupPhotoNewsDetailActivity extends StyleSetActivity implements Da
             catalogItem = new CatalogItem();
         }
         try {
-            // These two setters always run, even when a "catalog" parcel was passed. Their values
-            // replace the parcel's.
-            catalogItem.setCatalog_type(getIntent().getStringExtra("category"));
-            catalogItem.setCatid(getIntent().getStringExtra("navigate_id"));
+            // When present, these two extras replace the values of a passed "catalog" parcel.
+            if (getIntent().getStringExtra("category") != null) {
+                catalogItem.setCatalog_type(getIntent().getStringExtra("category"));
+            }
+            if (getIntent().getStringExtra("navigate_id") != null) {
+                catalogItem.setCatid(getIntent().getStringExtra("navigate_id"));
+            }
             if (articleItem == null) {
                 articleItem = new ArticleItem();
                 // A missing or non-numeric "article_id" throws here. The catch then leaves a
@@ -653,6 +656,8 @@ public class GroupPhotoNewsDetailActivity extends StyleSetActivity implements Da
     private class SamplePagerAdapter extends PagerAdapter {
         private int mPosition = 0;
         boolean hideNote = false;
+        private int moreVisibility = View.VISIBLE;
+        private int spiderVisibility = View.VISIBLE;
         private ArrayList<PhotoInfo> urls;
         private int urlsSize;
         public SamplePagerAdapter(ArrayList<PhotoInfo> urls) {
@@ -697,9 +702,11 @@ public class GroupPhotoNewsDetailActivity extends StyleSetActivity implements Da
                             bottomOpratateLayout.setVisibility(View.GONE);
                             bottomRelativeView.setVisibility(View.INVISIBLE);
                             if(mTitlebar_More != null) {
+                                moreVisibility = mTitlebar_More.getVisibility();
                                 mTitlebar_More.setVisibility(View.GONE);
                             }
                             if (spiderView != null) {
+                                spiderVisibility = spiderView.getVisibility();
                                 spiderView.setVisibility(View.GONE);
                             }
                             bottomTextDesLayout.setVisibility(View.GONE);
@@ -723,10 +730,10 @@ public class GroupPhotoNewsDetailActivity extends StyleSetActivity implements Da
                                 }
                             }else{
                                 if (mTitlebar_More != null) {
-                                    mTitlebar_More.setVisibility(View.VISIBLE);
+                                    mTitlebar_More.setVisibility(moreVisibility);
                                 }
                                 if (spiderView != null) {
-                                    spiderView.setVisibility(View.VISIBLE);
+                                    spiderView.setVisibility(spiderVisibility);
                                 }
                                 bottomOpratateLayout.setVisibility(View.VISIBLE);
                                 bottomRelativeView.setVisibility(View.VISIBLE);
@@ -976,12 +983,12 @@ public class GroupPhotoNewsDetailActivity extends StyleSetActivity implements Da
             return;
         }
         // Even on failure the pager is built from the intent article, so at least one page exists.
-        // A null argument shows "noContent"; any other value shows the loading state.
+        // A null argument and any other value both show "noContent".
         setImages(articleItem);
         if (o == null) {
             showStateView("noContent",false);
         } else {
-            showStateView("loading",false);
+            showStateView("noContent",false);
         }
 
     }

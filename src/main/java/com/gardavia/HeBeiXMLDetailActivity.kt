@@ -733,10 +733,10 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(),
             if (catalogItem == null) {
                 catalogItem = CatalogItem()
             }
-            // These two extras are always read, overwriting whatever the parcelable or the link
-            // provided, and they are null when absent.
-            catalogItem!!.catalog_type = intent.getStringExtra("category")
-            catalogItem!!.catid = intent.getStringExtra("navigate_id")
+            // When present, these two extras overwrite whatever the parcelable or the link
+            // provided.
+            intent.getStringExtra("category")?.let { catalogItem!!.catalog_type = it }
+            intent.getStringExtra("navigate_id")?.let { catalogItem!!.catid = it }
 
             if (articleItem == null) {
                 articleItem = ArticleItem()

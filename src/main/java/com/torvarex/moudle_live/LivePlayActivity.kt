@@ -506,13 +506,13 @@ class LivePlayActivity : HandleDataCollectActivity(),
         }
         try {
             // Both branches can leave catalogItem null, so a blank CatalogItem is made.
-            // catalog_type and catid are then always overwritten from the extras, even over a
-            // parcelled catalog, and become null when those extras are absent.
+            // catalog_type and catid are then overwritten from the extras when present, even
+            // over a parcelled catalog.
             if (catalogItem == null) {
                 catalogItem = CatalogItem()
             }
-            catalogItem?.catalog_type = intent.getStringExtra("category")
-            catalogItem?.catid = intent.getStringExtra("navigate_id")
+            intent.getStringExtra("category")?.let { catalogItem?.catalog_type = it }
+            intent.getStringExtra("navigate_id")?.let { catalogItem?.catid = it }
             // If "article_id" is missing, toLong()!! throws and the catch leaves articleItem with
             // no id, summary, title or other fields from the extras.
             if (articleItem == null) {

@@ -36,7 +36,7 @@ class LWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             settings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW //开启可混合内容
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             setLayerType(LAYER_TYPE_HARDWARE, null)
         } else if (Build.VERSION.SDK_INT >= 19) {
             setLayerType(LAYER_TYPE_HARDWARE, null)

@@ -143,7 +143,7 @@ class ShanShiPinMicroLiveComment : HqyNavFragment(), OnRefreshLoadMoreListener, 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    private fun commentCommitPush(data: CommentCommitPushEvent) {
+    fun commentCommitPush(data: CommentCommitPushEvent) {
         // Delayed 500 ms; the refresh goes through onRefresh, which reloads from page 1.
         requireView().findViewById<XSmartRefreshLayout>(R.id.refresh).autoRefresh(500)
     }

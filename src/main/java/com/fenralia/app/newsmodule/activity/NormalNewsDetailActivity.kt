@@ -464,13 +464,13 @@ class NormalNewsDetailActivity : StyleSetActivity(), PayContentResultRefreshList
     var handler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            // Each tick adds one second while time is at most timeInteval, so the points are
-            // granted on the tick after time passes the limit. With timeInteval = 60 and time
-            // starting at 0, time reaches 61 after 61 ticks and the award fires on the 62nd tick.
-            // The counter then restarts at 0 and keeps running for as long as the page is open.
+            // Each tick adds one second, and the points are granted on the tick where time
+            // reaches the limit. With timeInteval = 60 and time starting at 0, the award fires on
+            // the 60th tick. The counter then restarts at 0 and keeps running for as long as the
+            // page is open.
             if (msg.what == 0) {
-                if (time <= timeInteval) {
-                    time++
+                time++
+                if (time < timeInteval) {
                     sendEmptyMessageDelayed(0, 1000)
                 } else {
                     // 添加积分

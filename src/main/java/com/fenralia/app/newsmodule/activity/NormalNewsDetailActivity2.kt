@@ -446,13 +446,13 @@ class NormalNewsDetailActivity2 : StyleSetActivity() , PayContentResultRefreshLi
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
                 if (msg.what == 0) {
-                    // Each tick adds one second while time is at most timeInteval, so the award
-                    // fires one tick after time passes the limit. With timeInteval 30 and a stored
-                    // time of 10, ticks raise time to 31 and the next tick awards and resets to 0.
+                    // Each tick adds one second, and the award fires on the tick where time
+                    // reaches the limit. With timeInteval 30 and a stored time of 10, the 20th
+                    // tick raises time to 30, awards and resets to 0.
                     // The loop then keeps running and awards again every cycle until the messages
                     // are removed in onDestroy.
-                    if (time <= timeInteval) {
-                        time++
+                    time++
+                    if (time < timeInteval) {
                         sendEmptyMessageDelayed(0, 1000)
                     } else {
                         Addintegral.addintegral(

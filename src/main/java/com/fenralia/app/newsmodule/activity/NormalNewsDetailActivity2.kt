@@ -593,8 +593,9 @@ class NormalNewsDetailActivity2 : StyleSetActivity() , PayContentResultRefreshLi
         super.onDestroy()
         // This stops the one-second loop so it no longer posts to this finished activity.
         handler.removeCallbacksAndMessages(null)
-        // Only a nonzero count is written back, under the same per-user key judgeInteval reads.
-        if (time > 0) {
+        // The count is written back under the same per-user key judgeInteval reads; 0 is written
+        // only while the counter is enabled, so a reset replaces the older stored value.
+        if (time > 0 || openInteval) {
             MMKV.defaultMMKV().putInt("ImageText2_Time" + UserInfo.getUserInfo(this).userid, time)
         }
         KillMusicUtils.stopAPS(this)

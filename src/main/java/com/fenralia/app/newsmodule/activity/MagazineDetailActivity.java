@@ -824,9 +824,10 @@ public class MagazineDetailActivity extends StyleSetActivity implements PayConte
     protected void onDestroy() {
         super.onDestroy();
         // Pending ticks are removed before time is saved, so no later tick can change the saved
-        // count. A count of 0 is not written, and any earlier stored value is left in place.
+        // count. A count of 0 is written only while the counter is enabled, so a reset replaces the
+        // earlier stored value.
         handler.removeCallbacksAndMessages(null);
-        if (time > 0) {
+        if (time > 0 || openInteval) {
             MMKV.defaultMMKV().putInt("Magazine_Time" + UserInfo.getUserInfo(this).getUserid(), time);
         }
         if (imageTextDetailFragment != null) {

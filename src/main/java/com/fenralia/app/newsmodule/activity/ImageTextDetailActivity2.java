@@ -132,18 +132,18 @@ public class ImageTextDetailActivity2 extends StyleSetActivity implements PayCon
     int timeInteval =0;
     int time=0;//已经阅读的时间
     /**
-     * Ticks once a second while the e-paper reading timer runs. "time" counts up until it passes
+     * Ticks once a second while the e-paper reading timer runs. "time" counts up until it reaches
      * timeInteval, then points are awarded, "time" resets and counting starts again, so awards
      * repeat for as long as the page stays open. Example: with timeInteval 30 and time starting at
-     * 0, the award fires on the 32nd tick, about 32 s in.
+     * 0, the award fires on the 30th tick, about 30 s in.
      */
     Handler handler =new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what==0){//给阅读某篇e刊增加积分
-                if (time<=timeInteval){
-                    time++;
+                time++;
+                if (time<timeInteval){
                     handler.sendEmptyMessageDelayed(0,1000);
                 }else {
                     Addintegral.addintegral(ImageTextDetailActivity2.this,48,articleItem);

@@ -824,10 +824,10 @@ public class ImageTextDetailActivity2 extends StyleSetActivity implements PayCon
     protected void onDestroy() {
         super.onDestroy();
         // Stops the tick loop before the count is saved, so no tick can change "time" after it is
-        // written. Only a count above 0 is stored, under the same per-user key that judgeInteval
-        // reads.
+        // written. The count is stored under the same per-user key that judgeInteval reads; 0 is
+        // stored only while the counter is enabled, so a reset replaces the older stored value.
         handler.removeCallbacksAndMessages(null);
-        if (time>0)  MMKV.defaultMMKV().putInt("ImageText2_Time"+UserInfo.getUserInfo(this).getUserid(),time);
+        if (time>0 || openInteval)  MMKV.defaultMMKV().putInt("ImageText2_Time"+UserInfo.getUserInfo(this).getUserid(),time);
         KillMusicUtils.stopAPS(this);
         if (imageTextDetailFragment != null)
             imageTextDetailFragment.clearWebView();

@@ -304,9 +304,9 @@ class NormalNewsDetailActivity : StyleSetActivity(), PayContentResultRefreshList
      * This subscribes to every Boolean posted on the default bus, not only full-screen changes.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun ontoggleFullScreen(isFullScreen: Boolean) {
-        this.isFullScreen = isFullScreen
-        if (isFullScreen) {
+    fun ontoggleFullScreen(isFullScreen: Boolean?) {
+        this.isFullScreen = isFullScreen == true
+        if (this.isFullScreen) {
             // The title bar is hidden only when content_show is "1". The bottom bar is hidden in
             // every full-screen case.
             if ("1" == serverAppConfigInfo.getContent_show()) {

@@ -842,8 +842,12 @@ public abstract class BaseAudioActivity extends HandleDataCollectActivity implem
             if (catalogItem == null) {
                 catalogItem = new CatalogItem();
             }
-            catalogItem.setCatalog_type(getIntent().getStringExtra("category"));
-            catalogItem.setCatid(getIntent().getStringExtra("navigate_id"));
+            if (getIntent().getStringExtra("category") != null) {
+                catalogItem.setCatalog_type(getIntent().getStringExtra("category"));
+            }
+            if (getIntent().getStringExtra("navigate_id") != null) {
+                catalogItem.setCatid(getIntent().getStringExtra("navigate_id"));
+            }
             if (articleItem == null) {
                 articleItem = new ArticleItem();
                 // A missing article_id makes parseLong throw. The catch then leaves a bare

@@ -640,10 +640,14 @@ public abstract class BaseAudioActivityHalfCCTV7 extends StyleSetActivity implem
             if (catalogItem == null) {
                 catalogItem = new CatalogItem();
             }
-            // Category and navigation id always come from the extras, overwriting whatever the
-            // deep link or parcel gave.
-            catalogItem.setCatalog_type(getIntent().getStringExtra("category"));
-            catalogItem.setCatid(getIntent().getStringExtra("navigate_id"));
+            // Category and navigation id come from the extras when present, overwriting whatever
+            // the deep link or parcel gave.
+            if (getIntent().getStringExtra("category") != null) {
+                catalogItem.setCatalog_type(getIntent().getStringExtra("category"));
+            }
+            if (getIntent().getStringExtra("navigate_id") != null) {
+                catalogItem.setCatid(getIntent().getStringExtra("navigate_id"));
+            }
             // Fallback when no parcel was passed: the article is rebuilt field by field from plain
             // extras.
             if (articleItem == null) {

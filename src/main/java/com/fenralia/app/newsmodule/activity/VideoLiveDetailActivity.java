@@ -154,10 +154,14 @@ public class VideoLiveDetailActivity extends StyleSetActivity implements LiveRep
             if (catalogItem == null) {
                 catalogItem = new CatalogItem();
             }
-            // These extras overwrite the catalog type and id whatever the catalog source, and they
-            // may set them to null.
-            catalogItem.setCatalog_type(getIntent().getStringExtra("category"));
-            catalogItem.setCatid(getIntent().getStringExtra("navigate_id"));
+            // These extras, when present, overwrite the catalog type and id whatever the catalog
+            // source.
+            if (getIntent().getStringExtra("category") != null) {
+                catalogItem.setCatalog_type(getIntent().getStringExtra("category"));
+            }
+            if (getIntent().getStringExtra("navigate_id") != null) {
+                catalogItem.setCatid(getIntent().getStringExtra("navigate_id"));
+            }
             // The article exists before the id is parsed. A missing or bad article_id therefore
             // leaves a non-null item with none of the later fields set.
             if (articleItem == null) {

@@ -287,8 +287,8 @@ public class WebViewPageActivity extends StyleSetActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if(msg.what == 0){
-                if(time <= timeInteval){
-                    time ++;
+                time ++;
+                if(time < timeInteval){
                     handler.sendEmptyMessageDelayed(0, 1000);
                 }else{
                     Addintegral.addintegral(WebViewPageActivity.this, 45, articleItem);

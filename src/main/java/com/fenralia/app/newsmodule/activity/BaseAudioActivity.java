@@ -381,9 +381,14 @@ public abstract class BaseAudioActivity extends HandleDataCollectActivity implem
     @Override
     public void updateLikesSuccess(AddLikeDataInvoke.AddLikeDataReciver data) {
         try {
-            // The count is parsed from the badge text. If that text is not a plain integer,
-            // parseInt throws and the catch skips the whole update.
-            int count = Integer.parseInt(likeBadgeView.getBadgeTextView().getText().toString());
+            // The count is parsed from the badge text. If that text is not a plain integer, the
+            // item's stored count is used.
+            int count;
+            try {
+                count = Integer.parseInt(likeBadgeView.getBadgeTextView().getText().toString());
+            } catch (NumberFormatException e) {
+                count = (int) articleItem.getSupportCount();
+            }
             if (data.state)
                 collectLike(!likeBadgeView.isSelected(), "" + articleItem.getCatalogId(), "" + articleItem.getId());
             // getIsSupport true means the request was a like; false means an unlike.

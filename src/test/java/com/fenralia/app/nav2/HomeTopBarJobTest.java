@@ -117,7 +117,6 @@ public class HomeTopBarJobTest {
         View creation = withDescription(home.getWindow().getDecorView(), "创作");
         assertTrue("no creation icon", creation != null && creation.isShown());
         Thread.sleep(350);
-        creation.performClick(); // the icon's first tap sets up what its next one does
         assertEquals(ModuleReferenceConfig.LoginActivity, tap(home, creation));
 
         AppConfig.signIn(app, "13800000003", "secret3");

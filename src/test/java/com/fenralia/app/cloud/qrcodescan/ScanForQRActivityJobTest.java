@@ -16,8 +16,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.webkit.WebView;
 
 import com.fenralia.app.model.news.ArticleItem;
+import com.fenralia.app.model.view.WebBrowserX;
 import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.newsmodule.activity.WebViewPageActivity;
 import com.fenralia.app.newsmodule.fragment.baoliao.api.MemberApi;
@@ -50,6 +52,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
 
 import stubserver.AppConfig;
 import stubserver.StubServer;
@@ -122,6 +125,27 @@ public class ScanForQRActivityJobTest {
         assertNotNull("the link opens nothing", opened);
         assertEquals(WebViewPageActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(link, ((ArticleItem) opened.getParcelableExtra("data")).getUrl());
+    }
+
+    @Test
+    public void aLinkWhoseArticleIdIsNotANumberOpensAsAWebPage() throws Exception {
+        String link = "http://127.0.0.1:" + server.port() + "/article/1801.html?articleid=guide-1801&articleType=1";
+        Intent opened = scan(link);
+        assertNotNull("the link opens nothing", opened);
+        assertEquals(WebViewPageActivity.class.getName(), opened.getComponent().getClassName());
+
+        ActivityController<WebViewPageActivity> page = Robolectric.buildActivity(WebViewPageActivity.class, opened).setup();
+        StandInApp.idle(50);
+        StandInApp.awaitText(page.get().getWindow().getDecorView(), "网页"); // the title a plain web page gets
+        WebBrowserX web = page.get().findViewById(R.id.mWebBrowser);
+        String loaded = shadowOf((WebView) web.getView()).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(link));
+        try (InputStream in = new URL(loaded).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            assertTrue(out.toString("UTF-8").contains("市民服务指南"));
+        }
+        page.pause().stop().destroy();
     }
 
     @Test

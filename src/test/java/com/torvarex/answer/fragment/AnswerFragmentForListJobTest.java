@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.answer.R;
 
+import com.fenralia.app.model.news.CatalogItem;
 import com.fenralia.app.model.utils.AppModuleUtils;
 import com.fenralia.app.reslib.enums.Navigate;
 import com.ralrevo.app.StandInApp;
@@ -60,5 +61,24 @@ public class AnswerFragmentForListJobTest {
         ((RecyclerView) root.findViewById(R.id.recyclerView)).scrollToPosition(1);
         StandInApp.idle(2);
         assertNotNull("the question without answers is not listed", StandInApp.findText(root, "新型驱逐舰有哪些特点？"));
+    }
+
+    @Test
+    public void questionChannelFromAChannelStripListsTheServersQuestions() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInApp.loadConfiguration(app);
+        // a channel as a sub-channel strip gives it: its category only, no navigate object of its own
+        CatalogItem channel = new CatalogItem();
+        channel.setCatid("2448");
+        channel.setCatname("问答");
+        channel.setCatalog_type("48");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment tab = AppModuleUtils.getViewContentFragment(host, channel);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        View root = host.getWindow().getDecorView();
+        for (int i = 0; i < 300 && StandInApp.findText(root, "周末带孩子去哪里看军事展览？") == null; i++) StandInApp.idle(1);
+        assertTrue(tab.getChildFragmentManager().getFragments().get(0) instanceof AnswerFragmentForList);
+        assertNotNull("the question with an answer is not listed", StandInApp.findText(root, "周末带孩子去哪里看军事展览？"));
+        assertNotNull("its hot answer is not shown", StandInApp.findText(root, "市博物馆三楼有常设的军事展。"));
     }
 }

@@ -84,6 +84,20 @@ public class GroupPhotoNewsDetailActivityJobTest {
     }
 
     @Test
+    public void aPhotoSetOpenedFromTheListKeepsItsChannel() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInApp.loadConfiguration(app);
+        Intent opened = open(app);
+
+        ActivityController<GroupPhotoNewsDetailActivity> detail = Robolectric.buildActivity(GroupPhotoNewsDetailActivity.class, opened).setup();
+        StandInApp.idle(100);
+        // the screen asks the stand-in for the article under the channel it was opened from
+        assertEquals("101", detail.get().catalogItem.getCatid());
+        assertEquals("清晨的老街口", ((TextView) detail.get().findViewById(R.id.imageDes)).getText().toString());
+        detail.pause().stop().destroy();
+    }
+
+    @Test
     public void bigStyleSettingOpensThePhotoScreenWithCaptions() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StandInApp.loadServerConfig(app);

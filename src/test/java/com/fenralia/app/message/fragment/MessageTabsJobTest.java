@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.fenralia.app.model.utils.AppModuleUtils;
 import com.fenralia.app.message.MessageDetailActivity;
@@ -21,6 +22,9 @@ import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.model.fragment.INaviateState;
 import com.fenralia.app.reslib.enums.Navigate;
 import com.ralrevo.app.StandInApp;
+
+import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,6 +112,25 @@ public class MessageTabsJobTest {
         View root = channels.requireView();
         assertNotNull("no sub-channel", StandInApp.findText(root, "社区通知"));
         assertNotNull("no notice of the sub-channel", StandInApp.findText(root, "社区本周停水通知"));
+    }
+
+    @Test
+    public void channelsTabShowsEachSubChannelOnceAfterComingBackToIt() throws Exception {
+        Fragment channels = openTab("5380", "118");
+        // leaving the tab and coming back, as a pager does with a page it no longer keeps: the view is destroyed and made again
+        home.get().getSupportFragmentManager().beginTransaction().detach(channels).commitNow();
+        home.get().getSupportFragmentManager().beginTransaction().attach(channels).commitNow();
+        ((INaviateState) channels).choosed();
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            StandInApp.idle(2);
+        }
+        // the stand-in's channel 5380 has one sub-channel, 社区通知: one page and one tab
+        View root = channels.requireView();
+        assertEquals("pages", 1, ((ViewPager) root.findViewById(R.id.viewpager)).getAdapter().getCount());
+        assertNotNull("no sub-channel", StandInApp.findText(root, "社区通知"));
+        MagicIndicator tabs = root.findViewById(R.id.tabLayout);
+        assertEquals("tabs", 1, ((CommonNavigator) tabs.getNavigator()).getTitleContainer().getChildCount());
     }
 
     @Test

@@ -522,6 +522,10 @@ public class QiuJiuXinXiShangBaoActivity extends BaseBackActivity implements Vie
         totalList.clear();
         totalList.addAll(imageList);
         adapter.setSelectList(totalList);
+        updateSubmitButton();
+    }
+
+    private void updateSubmitButton() {
         if (!TextUtils.isEmpty(qiuzhu.getText()) && !TextUtils.isEmpty(beizhu.getText()) && imageList.size() > 0) {
             bsubmit.setEnabled(true);
             bsubmit.setBackgroundResource(R.drawable.bg_d43d3d_5);
@@ -555,13 +559,7 @@ public class QiuJiuXinXiShangBaoActivity extends BaseBackActivity implements Vie
         for (LocalMediaWithState localMediaWithState : totalList) {
             imageList.add(localMediaWithState);
         }
-        if (!TextUtils.isEmpty(qiuzhu.getText()) && !TextUtils.isEmpty(beizhu.getText()) && imageList.size() > 0) {
-            bsubmit.setEnabled(true);
-            bsubmit.setBackgroundResource(R.drawable.bg_d43d3d_5);
-        } else {
-            bsubmit.setEnabled(false);
-            bsubmit.setBackgroundResource(R.drawable.bg_7dd43d3d_5);
-        }
+        updateSubmitButton();
     }
 
     /**

@@ -31,6 +31,8 @@ class BrowseHistoryVideoAdapter(layoutResId: Int, sectionHeadResId: Int, data: M
 
     private val checkBoxUserIdList = ArrayList<Int>()
 
+    private var defaultMarginEnd: Int? = null
+
     init {
         addItemType(1, layoutResId)
         addItemType(2, layoutResId)
@@ -43,8 +45,9 @@ class BrowseHistoryVideoAdapter(layoutResId: Int, sectionHeadResId: Int, data: M
         Glide.with(mContext).load(item?.t?.logo).apply(requestOptions).into(helper.itemView.findViewById<SimpleDraweeView>(R.id.logo))
         // outer_view sits inside a LinearLayout, hence the cast to LinearLayout.LayoutParams.
         val params = helper.itemView.findViewById<RelativeLayout>(R.id.outer_view).layoutParams as LinearLayout.LayoutParams
+        params.marginEnd = defaultMarginEnd ?: params.marginEnd.also { defaultMarginEnd = it }
         // Only the logo-while-editing case sets a margin (-50dp). Every other branch keeps
-        // whatever marginEnd the params already carry.
+        // the layout's original marginEnd.
         if (TextUtils.isEmpty(item?.t?.logo)) {
             if (item?.t?.isEdit == true) {
                 helper.itemView.findViewById<CheckBox>(R.id.cb).visibility = View.VISIBLE

@@ -34,7 +34,7 @@ class MagazineIntroduceAdapter :
             for ((index, s) in str.withIndex()) {
                 // One- or two-character names get four spaces after the first character so they
                 // line up with three-character names, e.g. "AB" -> "A    B    ".
-                if (s.length<3)
+                if (s.isNotEmpty() && s.length<3)
                 {
                     val insertBuilder = StringBuffer(s)
                     insertBuilder.insert(1,"    ")

@@ -218,6 +218,7 @@ public class NewsListItemStyleAdaptor extends BaseNewsListStyleItemAdaptor imple
                     // a layout lookup having already run in this catalog, which getView does the
                     // first time it inflates a row. Returning true means the row is fully bound
                     // here and the type switch is skipped.
+                    activityListAdaptor.setListContentData(getListContentData());
                     activityListAdaptor.setViewData(getItem(position), view, position);
                     return true;
             }
@@ -1066,6 +1067,7 @@ public class NewsListItemStyleAdaptor extends BaseNewsListStyleItemAdaptor imple
     public void setDramaNewsHolderData(View view, int position) {
         // dramaStyleAdaptor is null until getLayoutResID has met a type 21 item, so this binder
         // relies on that lookup coming first.
+        dramaStyleAdaptor.setListContentData(getListContentData());
         dramaStyleAdaptor.setViewHolderData(view,position);
     }
 
@@ -1111,8 +1113,8 @@ public class NewsListItemStyleAdaptor extends BaseNewsListStyleItemAdaptor imple
             switch (catalogType) {
                 case "7":
                     // Built once per adaptor, on the first layout lookup in a type "7" catalog. It
-                    // is given the list content only at that moment. After that, its own view type
-                    // for the item decides the layout of every row in this catalog.
+                    // is given the list content then and again at each bind. After that, its own
+                    // view type for the item decides the layout of every row in this catalog.
                     if (activityListAdaptor == null) {
                         activityListAdaptor = new ActivityListAdaptor(mContext);
                         activityListAdaptor.catalogItem = catalogItem;
@@ -1125,6 +1127,9 @@ public class NewsListItemStyleAdaptor extends BaseNewsListStyleItemAdaptor imple
             }
         }
 
+        if(this.catalogItem != null && "19".equals(catalogItem.getCatalog_type())  && newsItem.getCmsCustomStyle() != null) {
+            newsItem.getCmsCustomStyle().type = 7;//用来展示蜘蛛
+        }
         int newsType = newsItem.getType();
         // Types not listed below fall back to the image-text collection layout.
         int layoutResId = R.layout.aappfactory_itemliststyle_imgtxtcollection;
@@ -1298,7 +1303,8 @@ public class NewsListItemStyleAdaptor extends BaseNewsListStyleItemAdaptor imple
                 break;
             case 21://剧集
                 // Same lazy pattern. The drama adaptor exists only after a type 21 item has gone
-                // through a layout lookup, and it is given the list content only at creation.
+                // through a layout lookup, and it is given the list content at creation and again
+                // at each bind.
                 if (dramaStyleAdaptor == null) {
                     dramaStyleAdaptor = new DramaListItemStyleAdaptor(mContext, catalogItem);
                     dramaStyleAdaptor.catalogItem = catalogItem;

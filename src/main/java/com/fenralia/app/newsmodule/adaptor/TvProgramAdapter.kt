@@ -86,10 +86,10 @@ class TvProgramAdapter : BaseQuickAdapter<ProgramListItem, BaseViewHolder>(R.lay
 
     /**
      * The window is inclusive at both ends. For start 20:00:00 and end 20:30:00, the result is
-     * true at exactly 20:00:00, at 20:30:00 and in between. All three null gives false.
+     * true at exactly 20:00:00, at 20:30:00 and in between. Any null gives false.
      */
     private fun isEffectiveDate(nowTime: Date?, startTime: Date?, endTime: Date?): Boolean {
-        if (nowTime == null && startTime == null && endTime == null) {
+        if (nowTime == null || startTime == null || endTime == null) {
             return false
         }
         if (nowTime!!.time == startTime!!.time || nowTime.time == endTime!!.time) {

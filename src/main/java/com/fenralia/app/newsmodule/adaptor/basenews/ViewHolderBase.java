@@ -132,9 +132,9 @@ public class ViewHolderBase extends BaseViewHolder {
         if (item.isFromTop) {
             textView.setVisibility(View.VISIBLE);
             textView.setTextColor(DefaultBgUtil.getTintColor(itemView.getContext()));
-            // shapeDrawable is shared with generateNewsTypeBg. Whichever runs first fixes its
-            // color for the rest of this holder's life.
-            if (shapeDrawable == null) {
+            // shapeDrawable is shared with generateNewsTypeBg. It is rebuilt whenever its color
+            // does not match the one needed here.
+            if (shapeDrawable == null || shapeDrawable.getPaint().getColor() != Color.parseColor("#ffffff")) {
                 shapeDrawable = generateRoundShapeDrawable(itemView.getContext().getResources().getDimensionPixelSize(R.dimen.defaultloading_roundradius), Color.parseColor("#ffffff"));
             }
 
@@ -194,7 +194,7 @@ public class ViewHolderBase extends BaseViewHolder {
             }
         }
         itemView.setTextColor(Color.WHITE);
-        if (shapeDrawable == null) {
+        if (shapeDrawable == null || shapeDrawable.getPaint().getColor() != newStypeColor) {
             shapeDrawable = generateRoundShapeDrawable(this.itemView.getContext().getResources().getDimensionPixelSize(R.dimen.defaultloading_roundradius), newStypeColor);
         }
 

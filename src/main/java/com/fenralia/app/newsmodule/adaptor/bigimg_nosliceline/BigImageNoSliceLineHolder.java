@@ -57,6 +57,8 @@ public class BigImageNoSliceLineHolder extends BaseViewHolder {
         PayTipsUtilsKt.payTips(itemTitle,itemView.getResources().getText(R.string.pay_a_pei),articleItem,itemView.getResources().getDimensionPixelSize(R.dimen.pay_label_size),itemView.getResources().getDimensionPixelSize(R.dimen.pay_label_bgradius));
         //加载封面图
         image.load(articleItem.getLogo());
+        mediaIcon.setOnClickListener(null);
+        mediaIcon.setClickable(false);
 
         //显示音频标识
         if (articleItem.getType() == 11 || articleItem.getType() == 10 || articleItem.getType() == 35) {

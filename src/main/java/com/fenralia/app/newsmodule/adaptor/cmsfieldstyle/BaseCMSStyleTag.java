@@ -173,13 +173,28 @@ public abstract class BaseCMSStyleTag extends BaseStyleViewHolder implements ICM
         }
         // For type 41 the avatar URL comes from prop2 and the name from prop1.
         if (item.getType() == 41) {
-            if (spiderAvatar != null)
+            if (spiderAvatar != null) {
+                spiderAvatar.setVisibility(View.VISIBLE);
                 FunKt.load(spiderAvatar, item.getProp2());
-            if (spiderName != null)
+                spiderAvatar.setOnClickListener(null);
+                spiderAvatar.setClickable(false);
+            }
+            if (spiderName != null) {
                 spiderName.setText(item.getProp1());
+                spiderName.setOnClickListener(null);
+                spiderName.setClickable(false);
+            }
+            if (spiderTime != null)
+                spiderTime.setText(item.getReferName());
+            if (spiderLine != null)
+                spiderLine.setVisibility(View.GONE);
+            if (spiderAttention != null)
+                spiderAttention.setVisibility(View.GONE);
         } else if (item.getSpider() != null) {
-            if (spiderAvatar != null)
+            if (spiderAvatar != null) {
+                spiderAvatar.setVisibility(View.VISIBLE);
                 FunKt.load(spiderAvatar, item.getSpider().getUserImage());
+            }
             if (spiderName != null)
                 spiderName.setText(item.getSpider().getUserName());
             if (spiderTime != null)
@@ -369,6 +384,7 @@ public abstract class BaseCMSStyleTag extends BaseStyleViewHolder implements ICM
             publishDateLp.addRule(RelativeLayout.ALIGN_PARENT_END);
             publishDateLp.setMarginEnd(0);
         } else {
+            publishDateLp.removeRule(RelativeLayout.ALIGN_PARENT_END);
             publishDateLp.addRule(RelativeLayout.START_OF, separatorId);
             publishDateLp.setMarginEnd(tvPublishDate.getResources().getDimensionPixelOffset(R.dimen.dime_tendp));
         }

@@ -363,6 +363,8 @@ public class CMSFieldBigImgAndSpiderTag extends BaseCMSStyleTag implements CMSSt
             });
         } else {
             videoPlayView.setVisibility(View.GONE);
+            itemIcon.setOnClickListener(null);
+            itemIcon.setClickable(false);
         }
 
         if (itemIcon != null) {

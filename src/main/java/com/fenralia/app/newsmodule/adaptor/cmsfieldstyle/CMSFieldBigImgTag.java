@@ -56,13 +56,14 @@ public class CMSFieldBigImgTag extends BaseCMSStyleTag implements CMSStyleItemHa
         }
 
         int type = item.getType();
+        itemIcon.setOnClickListener(null);
+        itemIcon.setClickable(false);
         if ((type == 3 || type == 5) && (item.getCmsCustomStyle().type == 7 || item.getCmsCustomStyle().type == 1)) {
             //视频和直播显示播放按钮
             videoPlayView.setVisibility(View.VISIBLE);
-            // sizeP is only reassigned further down, so this test sees the ratio from this
-            // holder's previous bind. On the first bind it is still DEFAULT_SIZE and no click
-            // listener is attached.
-            if (sizeP != DEFAULT_SIZE) {//单个资源
+            // Style 7 uses a ratio other than DEFAULT_SIZE; only then is the click listener
+            // attached.
+            if (item.getCmsCustomStyle().type == 7) {//单个资源
                 itemIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -135,8 +136,8 @@ public class CMSFieldBigImgTag extends BaseCMSStyleTag implements CMSStyleItemHa
             readPlayView = (ReadPlayView2) view.findViewById(R.id.readPlayView2);
             stateText = view.findViewById(R.id.stateText2);
             newsTitle = view.findViewById(R.id.newsTitle2);
-            view.findViewById(R.id.titleLayout2).setVisibility(View.GONE);
-            view.findViewById(R.id.titleLayout).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.titleLayout2).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.titleLayout).setVisibility(View.GONE);
         }
 
     }

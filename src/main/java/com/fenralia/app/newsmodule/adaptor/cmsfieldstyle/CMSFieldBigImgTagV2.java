@@ -60,6 +60,13 @@ public class CMSFieldBigImgTagV2 extends BaseCMSStyleTag implements CMSStyleItem
         if (!(newsTitle.getContext() instanceof MediaAuthorDetailActivity)) {
             setSpiderInfo(item);
         }
+        if (itemIcon != null && itemIcon.hasOnClickListeners()) {
+            itemIcon.setOnClickListener(null);
+            itemIcon.setClickable(false);
+        }
+        if (tvHitCount != null) {
+            tvHitCount.setVisibility(View.GONE);
+        }
         // Only type 5 gets the play button here.
         if (item.getType() == 5) {
             //视频显示待播放按钮
@@ -92,8 +99,8 @@ public class CMSFieldBigImgTagV2 extends BaseCMSStyleTag implements CMSStyleItem
                 item.getType() == 3 ||
                 item.getType() == 10 ||
                 (item.getType() == 15)) {
-            // For types 12, 3, 10 and 15, this branch does not touch videoPlayView, so it keeps
-            // whatever visibility an earlier bind of this holder set.
+            // For types 12, 3, 10 and 15, the play button is hidden.
+            videoPlayView.setVisibility(View.GONE);
             if (tvHitCount != null) {
                 tvHitCount.setVisibility(View.VISIBLE);
                 tvHitCount.setText(item.getHitCount() + "人次观看");

@@ -57,15 +57,21 @@ public class CMSFieldBigImgTagV3 extends BaseCMSStyleTag implements CMSStyleItem
         // Views are resolved again on every bind through getView(). Everything below depends on
         // them.
         getView();
+        if (tvHitCount != null) {
+            tvHitCount.setVisibility(View.GONE);
+        }
+        if (itemIcon != null) {
+            itemIcon.setOnClickListener(null);
+            itemIcon.setClickable(false);
+        }
 
         setBaseInfo(item);
         // A type 3 item with a style other than 1 falls through to the view-count branch below.
         if ((item.getType() == 3 || item.getType() == 5) && item.getCmsCustomStyle().type == 1) {
             //视频显示待播放按钮
             videoPlayView.setVisibility(View.VISIBLE);
-            // sizeP is set further down, so this reads the ratio from this holder's previous bind.
-            // On the first bind it equals DEFAULT_SIZE and no listener is set.
-            if (sizeP != DEFAULT_SIZE) {//单个资源
+            // The play listener is set on every bind of this branch.
+            {//单个资源
                 itemIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

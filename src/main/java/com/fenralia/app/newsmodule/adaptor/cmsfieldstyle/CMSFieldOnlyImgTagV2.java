@@ -45,7 +45,7 @@ public class CMSFieldOnlyImgTagV2 extends BaseCMSStyleTag implements CMSStyleIte
             setSpiderInfo(articleItem);
         }
         if (articleItem.getType() == 5) {
-            videoPlayView.setVisibility(View.GONE);
+            videoPlayView.setVisibility(View.VISIBLE);
         } else {
             videoPlayView.setVisibility(View.GONE);
         }

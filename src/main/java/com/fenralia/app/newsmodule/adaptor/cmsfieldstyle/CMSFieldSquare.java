@@ -50,6 +50,9 @@ public class CMSFieldSquare extends BaseCMSStyleTag implements CMSStyleItemHandl
         if (!TextUtils.isEmpty(item.getAppCustomParams())) {
             try {
                 logo = new JSONObject(item.getAppCustomParams()).optJSONObject("customStyle").optJSONArray("imgPath").optString(0);
+                if (TextUtils.isEmpty(logo)) {
+                    logo = item.getLogo();
+                }
             } catch (Exception exception) {
                 exception.printStackTrace();
                 logo = item.getLogo();

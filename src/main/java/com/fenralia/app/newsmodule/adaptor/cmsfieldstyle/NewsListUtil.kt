@@ -217,6 +217,7 @@ object NewsListUtil {
         when (item?.type) {
             35 -> {
                 newsTips?.apply {
+                    this.visibility = View.VISIBLE
                     // A null or empty hitCount_format shows "0".
                     this.text = if (!TextUtils.isEmpty(item.hitCount_format)) item.hitCount_format else "0"
                     val drawable = ContextCompat.getDrawable(this.context, R.drawable.icon_component_74_headphone_sound)
@@ -316,8 +317,8 @@ object NewsListUtil {
                             readPlayView.start()
                         }
                         stateText?.text = "直播中"
-                        // Compound drawables are cleared for statuses "1" and "2" because status
-                        // "0" sets one and the same view is bound again.
+                        // Compound drawables are cleared for statuses "1", "2" and "3" because
+                        // status "0" sets one and the same view is bound again.
                         stateText?.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
                         background = Utility.tintDrawable(
                             Color.parseColor("#35C5CE"),
@@ -356,6 +357,7 @@ object NewsListUtil {
                     stateLayout?.apply {
                         readPlayView?.visibility = View.GONE
                         stateText?.text = "回看"
+                        stateText?.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
                         background = Utility.tintDrawable(
                             Color.parseColor("#35C5CE"),
                             ContextCompat.getDrawable(context, R.drawable.micro_live_play_state_bg)

@@ -42,6 +42,7 @@ import com.fenralia.app.newsmodule.utils.CommentPopFactroy;
 import com.fenralia.app.newsmodule.utils.LoginUtils;
 import com.fenralia.app.newsmodule.utils.ToastUtil;
 import com.fenralia.app.newsmodule.utils.UpvoteCommentDataInvoker;
+import com.fenralia.app.newsmodule.utils.support.SupportKit;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.fenralia.app.reslib.enums.PosterShareBean;
 import com.fenralia.app.reslib.util.DataInvokeUtil;
@@ -525,13 +526,21 @@ public class CommentItemHolder {
 		params.put("type","3");
 		params.put("uid", ui.getUserid());
 		// Unlike onPraise, this has no login check, and the UI is updated below without waiting
-		// for the response. Every callback is empty, so a failed request leaves the row shown as
-		// unliked.
+		// for the response. A network failure restores the liked state and the previous count.
+		final int previousSupports = commentItem.getSupports();
 		new HTTPClient().deleteData(DataInvokeUtil.ServerURL + "api/comment/support?", params, new LoadNetworkBack<ReplyListHelper>() {
 
 			@Override
 			public void Failure(Object obj) {
-				
+				commentItem.setSupports_format(previousSupports);
+				SupportKit.INSTANCE.updateSupportCache(3, commentItem.getCommentid(), false);
+				likeNum.setTextColor(DefaultBgUtil.getTintColor(likeNum.getContext()));
+				likeAction.setImageDrawable(Utility.tintDrawable(DefaultBgUtil.getTintColor(likeAction.getContext()), ContextCompat.getDrawable(likeAction.getContext(), R.drawable.common_like_yes)));
+				likeNum.setText(previousSupports + "");
+				if (adapter != null){
+					adapter.notifyDataSetChanged();
+				}
+				setPraise();
 			}
 			
 			@Override
@@ -549,6 +558,7 @@ public class CommentItemHolder {
 		Drawable yesBackground = header_icon.getContext().getResources().getDrawable(R.drawable.common_like_no);
 		likeAction.setImageDrawable(yesBackground);
 		commentItem.setSupports_format(commentItem.getSupports() - 1);
+		SupportKit.INSTANCE.updateSupportCache(3, commentItem.getCommentid(), false);
 		// A count that would go below zero is shown as "0", e.g. 0 - 1 shows "0".
 		likeNum.setText(commentItem.getSupports_format() >= 0 ? commentItem.getSupports_format() + "" : "0");
 		if (adapter != null){
@@ -596,6 +606,7 @@ public class CommentItemHolder {
 					Drawable yesBackground = Utility.tintDrawable(DefaultBgUtil.getTintColor(likeAction.getContext()), ContextCompat.getDrawable(likeAction.getContext(),R.drawable.common_like_yes));
 					likeAction.setImageDrawable(yesBackground);
 					commentItem.setSupports_format(commentItem.getSupports() + 1);
+					SupportKit.INSTANCE.updateSupportCache(3, commentItem.getCommentid(), false);
 					likeNum.setText(commentItem.getSupports() >= 0 ? commentItem.getSupports() + "" : 0+"");
 					if (adapter != null){
 						adapter.notifyDataSetChanged();

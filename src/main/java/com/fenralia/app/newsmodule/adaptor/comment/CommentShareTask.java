@@ -114,10 +114,12 @@ public class CommentShareTask extends AsyncTask<Void, Void, Void> implements Sha
         shareViewHolder.tx_comment_content.setText(spannableString_comment);
 
         shareGridDataUtil.initBaseShareGridData(mContext);
-        // Copy-link and poster entries are removed before the grid data is handed to the pop
-        // window.
+        // The copy-link entry, and the poster entry unless usePoster is set, are removed before
+        // the grid data is handed to the pop window.
         shareGridDataUtil.removeGridItem(ShareGridDataUtil.CopyLink);
-        shareGridDataUtil.removeGridItem(SBShareUtils.SharePoster);
+        if (!usePoster) {
+            shareGridDataUtil.removeGridItem(SBShareUtils.SharePoster);
+        }
 
         sharePopGridWindow.setonFuncItemClick(this);
         sharePopGridWindow.setShareGridAdaptorData(shareGridDataUtil.BaseShareGridData);
@@ -155,7 +157,7 @@ public class CommentShareTask extends AsyncTask<Void, Void, Void> implements Sha
 
 
         // Sharing continues only for a FragmentActivity with storage permission. A refusal leaves
-        // the card unshared and the task undisposed.
+        // the card unshared and disposes the task.
         if (mContext instanceof FragmentActivity) {
             PermissionUtil.INSTANCE.invokeStoragePermission((FragmentActivity) mContext, new IPermissionsAgree() {
                 @Override
@@ -170,7 +172,7 @@ public class CommentShareTask extends AsyncTask<Void, Void, Void> implements Sha
 
                 @Override
                 public void onRefuse() {
-
+                    dispose();
                 }
             });
         }
@@ -183,14 +185,14 @@ public class CommentShareTask extends AsyncTask<Void, Void, Void> implements Sha
      * listener's callbacks unregister it and dispose this task.
      */
     private void realShare(){
+        final Bitmap bitmap = BitmapUtil.convertViewToBitmap(shareViewHolder.share_view_container);
         Observable.just(1).map(new Function<Integer, String>() {
             @Override
             public String apply(Integer integer) throws Exception {
-                Bitmap bitmap = BitmapUtil.convertViewToBitmap(shareViewHolder.share_view_container);
                 String shareImagePath = FileUtil.saveShareBitmap(bitmap);
                 return shareImagePath;
             }
-        }).observeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable disposable) {
 
@@ -204,7 +206,7 @@ public class CommentShareTask extends AsyncTask<Void, Void, Void> implements Sha
 
             @Override
             public void onError(Throwable throwable) {
-
+                dispose();
             }
 
             @Override
@@ -216,8 +218,8 @@ public class CommentShareTask extends AsyncTask<Void, Void, Void> implements Sha
 
     /**
      * Same branching as setShareOnItemClick. In normal mode a label with no platform mapping does
-     * nothing. AsyncTask allows execute() only once per instance, so a second call throws
-     * IllegalStateException.
+     * nothing. AsyncTask allows execute() only once per instance, so later platform taps are
+     * ignored.
      */
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         String itemKey = shareGridDataUtil.BaseShareGridData.get(i).label;
@@ -239,7 +241,7 @@ public class CommentShareTask extends AsyncTask<Void, Void, Void> implements Sha
             }
         }else {
             platform = ShareGridClickUtil.shareMediaMap.get(itemKey);
-            if(platform != null) {
+            if(platform != null && getStatus() == Status.PENDING) {
                 execute();
             }
         }
@@ -316,7 +318,7 @@ public class CommentShareTask extends AsyncTask<Void, Void, Void> implements Sha
             }
         }else {  // 普通模式
             platform = ShareGridClickUtil.shareMediaMap.get(itemKey);
-            if(platform != null) {
+            if(platform != null && getStatus() == Status.PENDING) {
                 execute();
             }
         }

@@ -88,11 +88,14 @@ public class ExpandTextView extends LinearLayout {
         return this.content;
     }
     /**
-     * shouldShowAllLines is unboxed, so it must not be null. Max lines are applied before the new
-     * text is set.
+     * shouldShowAllLines is unboxed, so it must not be null. The new text is set before max lines
+     * are applied.
      */
     public void setContent(SpannableString content,Boolean shouldShowAllLines) {
         this.content = content;
+        flag = false;
+        mShowMore.setText("展开");
+        mContentView.setText(content);
         if(shouldShowAllLines) {
             setMaxLines(Integer.MAX_VALUE);
             mShowMore.setVisibility(View.GONE);
@@ -100,7 +103,6 @@ public class ExpandTextView extends LinearLayout {
         }else {
             setMaxLines(4);
         }
-        mContentView.setText(content);
     }
     /**
      * With a limit of 4, a line count of 4 may mean the text was cut, so the toggle is shown.

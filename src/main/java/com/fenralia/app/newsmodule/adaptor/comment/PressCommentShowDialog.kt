@@ -164,7 +164,7 @@ class PressCommentShowDialog(context: Context) :
         cancel = findViewById<View>(R.id.cancel)
         cancel.setOnClickListener(this)
         if (!UserInfo.getUserInfo(context).isLogin) {
-            deleteImg.visibility = View.VISIBLE
+            deleteImg.visibility = View.GONE
         }
         val sharePosterTxt = findViewById<View>(R.id.sharePosterTxt)
         val sharePoster = findViewById<View>(R.id.share_poster)

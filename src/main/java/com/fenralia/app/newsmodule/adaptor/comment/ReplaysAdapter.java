@@ -356,6 +356,7 @@ public class ReplaysAdapter extends BaseAdapter {
 				}, new ReplyListHelper());
 			} else {
 				intoLogin(mContext);
+				return;
 			}
 			likeNum.setTextColor(0xff666666);
 			Drawable dra = header_icon.getContext().getResources().getDrawable(R.drawable.common_like_no);
@@ -400,6 +401,7 @@ public class ReplaysAdapter extends BaseAdapter {
 
 			} else {
 				intoLogin(mContext);
+				return;
 			}
 			// A user who is not logged in returns here, before the local like update.
 			if (!UserInfo.getUserInfo(mContext).isLogin()) {
@@ -493,7 +495,7 @@ public class ReplaysAdapter extends BaseAdapter {
 			// The like state is read once per bind. The click handler below uses this captured
 			// value to choose between liking and unliking, and notifyDataSetChanged rebinds the
 			// row to refresh it.
-			boolean isSupport = SupportKit.INSTANCE.isSupport(3,this.mItem.getReply_id());
+			boolean isSupport = SupportKit.INSTANCE.isSupport(4,this.mItem.getReply_id());
 			Drawable dra;
 			if (!isSupport) {
 				dra = ContextCompat.getDrawable(likeAction.getContext(),R.drawable.common_like_no);

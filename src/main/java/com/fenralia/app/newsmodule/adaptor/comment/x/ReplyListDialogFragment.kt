@@ -245,10 +245,11 @@ class ReplyListDialogFragment : BaseDialogFragment(), OnLoadMoreListener, OnRefr
 
     inner class ReplyCommentDataCallBack : DataInvokeCallBack<ReplyListHelper> {
         override fun success(result: ReplyListHelper) {
-            val refreshLayout = requireView().findViewById<XSmartRefreshLayout>(R.id.mRefreshLayout)
+            val root = view ?: return
+            val refreshLayout = root.findViewById<XSmartRefreshLayout>(R.id.mRefreshLayout)
             refreshLayout.finishLoadMore()
             refreshLayout.finishRefresh()
-            requireView().findViewById<View>(R.id.mLoadingView).visibility = View.GONE
+            root.findViewById<View>(R.id.mLoadingView).visibility = View.GONE
             // Load-more stays enabled only while the returned page is below the total page count,
             // so the last page turns it off.
             refreshLayout.setEnableLoadMore(result.page < result.pages)
@@ -270,9 +271,11 @@ class ReplyListDialogFragment : BaseDialogFragment(), OnLoadMoreListener, OnRefr
         override fun fault(data: Any) {
             // Undoes the increment from onLoadMore, so the next load asks for the same page again.
             page--
-            val refreshLayout = requireView().findViewById<XSmartRefreshLayout>(R.id.mRefreshLayout)
+            val root = view ?: return
+            val refreshLayout = root.findViewById<XSmartRefreshLayout>(R.id.mRefreshLayout)
             refreshLayout.finishLoadMore()
             refreshLayout.finishRefresh()
+            root.findViewById<View>(R.id.mLoadingView).visibility = View.GONE
             refreshLayout.setEnableLoadMore(false)
         }
 

@@ -259,6 +259,7 @@ open class XCommentDialogFragment : BaseDialogFragment(),
                 super.onScrollStateChanged(recyclerView, newState)
                 when (newState) {
                     RecyclerView.SCROLL_STATE_IDLE -> {//当前停止滚动
+                        recyclerView.removeCallbacks(this@XCommentDialogFragment)
                         recyclerView.postDelayed(this@XCommentDialogFragment, 1000)
                     }
                 }
@@ -463,8 +464,10 @@ open class XCommentDialogFragment : BaseDialogFragment(),
                     mEmptyContent?.visibility = View.GONE
                 } else {
                     closeStateView()
-                    mEmptyContent?.visibility = View.VISIBLE
-                    tv_title.text = "0条评论"
+                    if (adapter.dataList.isEmpty()) {
+                        mEmptyContent?.visibility = View.VISIBLE
+                        tv_title.text = "0条评论"
+                    }
                     mRefreshLayout?.setEnableLoadMore(false)
                 }
             } else {

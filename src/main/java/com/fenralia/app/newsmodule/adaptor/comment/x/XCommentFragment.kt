@@ -458,6 +458,8 @@ open class XCommentFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListe
                 }
             } else if (adapter.dataList.size == 0)
                 fault(null)
+            else if (page > 1)
+                page--
         }
 
 

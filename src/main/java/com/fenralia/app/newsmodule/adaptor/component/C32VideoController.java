@@ -52,13 +52,14 @@ public class C32VideoController extends BaseVideoController implements View.OnCl
             case 4:
             case 7:
                 // isBuffering keeps the spinner up through states -1, 2, 3 and 4 while buffering
-                // is under way. Only state 7 clears the flag.
+                // is under way. Of these states, only state 7 clears the flag.
                 if(playState == 7) isBuffering = false;
                 if(!isBuffering) mLoadingProgress.setVisibility(GONE);
                 break;
             case 0:
-                // States 0 and 5 hide the spinner without resetting isBuffering. A later state 2
-                // to 4 then stays hidden only if state 7 arrived in between.
+                // State 0 hides the spinner and resets isBuffering. State 5 hides it without
+                // resetting, so a later state 2 to 4 then stays hidden only if state 7 arrived in between.
+                isBuffering = false;
                 mLoadingProgress.setVisibility(GONE);
                 break;
             case 1:

@@ -52,7 +52,7 @@ object CMPKit {
             //update is_show_underline
             if (other_field.is_show_underline == 1 && item != null && item.title_type == 1) {
                 bottomLineView?.visibility = View.VISIBLE
-                (bottomLineView?.background as GradientDrawable).apply {
+                (bottomLineView?.background?.mutate() as GradientDrawable).apply {
                     setColor(Color.parseColor(
                         other_field.underline_color.takeIf { it != null } ?: "#000000"
                     ))
@@ -108,9 +108,9 @@ object CMPKit {
             && item != null && item.title_type == 1
         ) {
             bottomLineView?.visibility = View.VISIBLE
-            (bottomLineView?.background as GradientDrawable).apply {
+            (bottomLineView?.background?.mutate() as GradientDrawable).apply {
                 setColor(Color.parseColor(
-                    other_field.optString("underline_color", "#000000")
+                    other_field.optString("underline_color").takeIf { it.isNotEmpty() } ?: "#000000"
                 ))
             }
             bottomLineView?.background = bottomLineView?.background

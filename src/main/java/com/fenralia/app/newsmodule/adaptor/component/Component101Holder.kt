@@ -36,6 +36,7 @@ class Component101Holder(itemView: View) : ComponentHolder(itemView), IEvent {
     var type = 1//内容组件 1 圈子内容，其他 活动
     var nestedScrollView: NestedScrollView = itemView.findViewById(R.id.nestedScrollView)
     var page = 5
+    private var loadSeq = 0
 
     init {
         nestedScrollView.isNestedScrollingEnabled = false
@@ -49,15 +50,15 @@ class Component101Holder(itemView: View) : ComponentHolder(itemView), IEvent {
         }
         // Both request callbacks append to this list, so it is emptied before each new load.
         bannerData.clear()
+        loadSeq++
         this.componentItem = componentItem
         holder.setComponent(componentItem)
         try {
             // 缺少配置时抛出异常，保留原有的 type 和 page
             type =
                 componentItem?.orginDataObject?.optJSONObject("other_field")?.optInt("recommend_type", 1)!!
-            // If other_field is present but has no page key, optInt returns 0 and page becomes 0,
-            // not the default 5.
-            page = componentItem?.orginDataObject!!.optInt("page")
+            // If other_field is present but has no page key, page falls back to the default 5.
+            page = componentItem?.orginDataObject!!.optInt("page", 5)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -77,6 +78,7 @@ class Component101Holder(itemView: View) : ComponentHolder(itemView), IEvent {
      */
     private fun getActivityList() {
 
+        val seq = loadSeq
         // Always asks for the first page, using page as the page size.
         DataInvokeUtil.activeList(1, page, object : LoadNetworkBack<ArticleListData> {
 
@@ -84,7 +86,7 @@ class Component101Holder(itemView: View) : ComponentHolder(itemView), IEvent {
             override fun Success(result: ArticleListData) {
                 // A false state, otherData or Failure leaves the list as cleared in setData, with
                 // no re-render.
-                if (result.state) {
+                if (result.state && seq == loadSeq) {
                     val articleList: List<ArticleItem> = result.articleList
                     bannerData.addAll(articleList)
                     mListView.playClickListener = playClickListener
@@ -103,6 +105,7 @@ class Component101Holder(itemView: View) : ComponentHolder(itemView), IEvent {
 
     //请求圈子动态
     private fun getCircle() {
+        val seq = loadSeq
         val userInfo = UserInfo.getUserInfo(context)
 
         val jsonObj = JSONObject()
@@ -134,7 +137,7 @@ class Component101Holder(itemView: View) : ComponentHolder(itemView), IEvent {
                 ) {
                     val body = response.body()
                     if (body != null)
-                        if (body.isSuccess) {
+                        if (body.isSuccess && seq == loadSeq) {
                             val pageRecords = body.data.pageRecords
                             // Each DongTaiBean becomes an ArticleItem so the list view can render
                             // it. addDate fills both publishdate and publishDate_format, and

@@ -34,16 +34,22 @@ class Component122Holder(view: View):ComponentHolder(view){
     override fun setData(component: ComponentItem?) {
         items.clear()
         marqueeViewList.clear()
+        count=0
+        postion=0
         val jsonStr=component?.element
+        if (jsonStr.isNullOrEmpty()){
+            adapter?.setNewData(items)
+            return
+        }
         val array=JSONArray(jsonStr)
         if (array.length()>0){
             for (i in 0 until array.length()){
-                val obj=array.optJSONObject(i)
+                val obj=array.optJSONObject(i) ?: continue
                 val title=obj.optString("title")
                 // Using >= means the later item wins when titles are equal in length.
                 if (title.length>=count){
                     count=title.length
-                    postion=i
+                    postion=items.size
                 }
                 val item=ArticleItem.parse(obj)
                 items.add(item)

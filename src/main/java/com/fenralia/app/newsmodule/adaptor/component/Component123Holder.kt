@@ -28,12 +28,14 @@ class Component123Holder(view: View) : ComponentHolder(view) {
         // array.
         val momentArticleItems = getElementList()
         rvZd.layoutManager = LinearLayoutManager(context)
-        rvZd.addItemDecoration(
-            LinearItemDecoration(
-                context.resources.getDimension(R.dimen.dimen12).toInt(),
-                context.resources.getDimension(R.dimen.dimen12).toInt()
+        if (rvZd.itemDecorationCount == 0) {
+            rvZd.addItemDecoration(
+                LinearItemDecoration(
+                    context.resources.getDimension(R.dimen.dimen12).toInt(),
+                    context.resources.getDimension(R.dimen.dimen12).toInt()
+                )
             )
-        )
+        }
         val adapter = Adapter()
         rvZd.adapter = adapter
         adapter.setNewData(momentArticleItems)

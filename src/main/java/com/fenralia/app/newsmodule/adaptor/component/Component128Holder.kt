@@ -54,7 +54,7 @@ class Component128Holder(itemView: View) : ComponentHolder(itemView) {
                 params.width = ScreenUtils.getScreenWidth(context)
                 // Keeps the background image's aspect ratio at full screen width; for example, a
                 // 750x300 picture on a 1080 px screen gets 1080 * 300 / 750 = 432 px.
-                params.height = params.width * bgY / bgX
+                if (bgX != 0) params.height = params.width * bgY / bgX
                 topImg.layoutParams = params
                 loadByFresco(topImg, bgImUrl)
 

@@ -58,6 +58,7 @@ class Component132Holder(itemview: View) : ComponentHolder(itemview) {
     var isPause = false
     var pauseStart = false
     var mNetType = 0
+    private var stateListener: BaseVideoView.OnStateChangeListener? = null
 
     init {
         tvRv.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
@@ -88,6 +89,7 @@ class Component132Holder(itemview: View) : ComponentHolder(itemview) {
         playerMap.clear()
         player.release()
         channels.clear()
+        selectPosition = 0
 
         componentItem?.apply {
             componentItem.orginDataObject?.optJSONObject("other_field")?.apply {
@@ -157,7 +159,8 @@ class Component132Holder(itemview: View) : ComponentHolder(itemview) {
 
         // Entering PLAYING stops other audio. After a pause, the next PLAYING reloads the selected
         // channel's URL rather than resuming the old stream.
-        player.addOnStateChangeListener(object : BaseVideoView.OnStateChangeListener {
+        stateListener?.let { player.removeOnStateChangeListener(it) }
+        val listener = object : BaseVideoView.OnStateChangeListener {
             override fun onPlayerStateChanged(playerState: Int) {
             }
 
@@ -175,7 +178,9 @@ class Component132Holder(itemview: View) : ComponentHolder(itemview) {
                     }
                 }
             }
-        })
+        }
+        stateListener = listener
+        player.addOnStateChangeListener(listener)
 
 
     }

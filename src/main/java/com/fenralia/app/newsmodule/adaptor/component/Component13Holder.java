@@ -75,12 +75,13 @@ public class Component13Holder extends ComponentHolder implements View.OnClickLi
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
         players_control.setVisibility(View.GONE);
         if (videoView.getParent() != null)
-            ((ViewGroup) videoView).removeView(videoView);
+            ((ViewGroup) videoView.getParent()).removeView(videoView);
         players.addView(videoView, lp);
     }
 
     @Override
     public void setData(ComponentItem componentItem) {
+        mSmallVideos.clear();
         try {
             // element must be a JSON array string. A parse error is caught below, and any entries
             // added before it stay in the list.

@@ -122,9 +122,9 @@ public class Component16Holder extends ComponentHolder implements View.OnClickLi
             }
             JSONObject orginObject = componentItem.orginDataObject;
             JSONObject otherField = orginObject.optJSONObject("other_field");
-            // If other_field is missing, this throws. The catch below then falls through to the
-            // normal show-and-load path.
-            author_tag_id_2 = otherField.optString("author_tag_id_2");
+            // If other_field is missing, no author tag or order field is sent.
+            author_tag_id_2 = otherField != null ? otherField.optString("author_tag_id_2") : null;
+            orderField = null;
             int trigger = 1;
             if (otherField != null) {
                 // Strategies "1" and "2" both sort by read_number. Any other value, including the
@@ -235,6 +235,7 @@ public class Component16Holder extends ComponentHolder implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
+            progressBar.post(() -> progressBar.setVisibility(View.GONE));
         }
     }
 }

@@ -148,6 +148,7 @@ public class Component19Holder extends ComponentHolder implements View.OnClickLi
             try {
                 Date date1 = DateParse.mDateFormat.parse(publishDate);
                 Date date2 = DateParse.mDateFormat.parse(downlineDate);
+                newsVisitTime.setVisibility(View.VISIBLE);
                 if (type == 15) {//直播逻辑
                     preCountDown.setVisibility(View.VISIBLE);
                     JSONObject appCustomParams = object.optJSONObject("AppCustomParams");
@@ -178,6 +179,7 @@ public class Component19Holder extends ComponentHolder implements View.OnClickLi
 
                 } else {
                     preCountDown.setVisibility(View.GONE);
+                    preCountDown.stop();
                     // getYear counts from 1900. A down-line year of 2099 or later is treated as
                     // having no end, so only the publish time is shown.
                     if (date2.getYear() + 1900 >= 2099) {
@@ -192,6 +194,7 @@ public class Component19Holder extends ComponentHolder implements View.OnClickLi
                 // down-line time.
                 if (currentDate.after(date1) && date2.after(currentDate)) {
                     status.setText(R.string.sb_running);
+                    status.setVisibility(View.VISIBLE);
                 } else {
                     status.setVisibility(View.GONE);
                 }

@@ -244,7 +244,11 @@ public class Component19HolderV2 extends ViewHolderBase implements SpiderObserve
                     }
                     if (listSpider!=null) {
                         // Here item is the field, read at tap time.
-                        listSpider.setOnClickListener(view -> MediaAuthorDetailActivity.start(listSpider.getContext(), item.getSpider().getUserId()));
+                        listSpider.setOnClickListener(view -> {
+                            if (item.getSpider() != null) {
+                                MediaAuthorDetailActivity.start(listSpider.getContext(), item.getSpider().getUserId());
+                            }
+                        });
                     }
                 } else {
                     // Without a spider, the avatar is the launcher icon, the name is the article

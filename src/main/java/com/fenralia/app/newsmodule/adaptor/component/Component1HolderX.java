@@ -75,6 +75,7 @@ public class Component1HolderX extends ComponentHolder implements IExposure {
         bannerData.clear();
         adapters.clear();
         listViews.clear();
+        gridViews.clear();
         // A component without its own switches gets one built from the global defaults. Every item
         // below shares that same instance, so changing one changes all.
         if (componentItem.mShowSwitch == null) {
@@ -216,6 +217,7 @@ public class Component1HolderX extends ComponentHolder implements IExposure {
             );
         }
 if(page!=1){
+        dotContainer.setVisibility(View.VISIBLE);
 
         // adapters was emptied at the start of setData, so ChildCount is 0 here and each page gets
         // a new adapter.
@@ -367,12 +369,13 @@ dotContainer.setVisibility(View.GONE);
         });
     }
 
+    listViews.add(embedGridView);
     if (viewpagerAdpter == null) {
-        listViews.add(embedGridView);
         viewpagerAdpter = new Assembly_viewpagerAdpter(listViews);
                 bannerViewPager.setOffscreenPageLimit(listViews.size());
         bannerViewPager.setAdapter(viewpagerAdpter);
     }
+    viewpagerAdpter.mListViews = listViews;
     viewpagerAdpter.notifyDataSetChanged();
 }
         if (mAdapter != null) {
@@ -477,7 +480,7 @@ dotContainer.setVisibility(View.GONE);
             }
             try {
                 // Reporting errors are caught so the click still opens the item.
-                TXReportManager.getInstance().app_jhapp_explore_service_interact("点击查看", (ArticleItem) getExposureArticles(), position,componentItem.getTitle());
+                TXReportManager.getInstance().app_jhapp_explore_service_interact("点击查看", (ArticleItem) adapter.getData().get(position), position,componentItem.getTitle());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -106,8 +106,9 @@ public class Component20Holder extends ComponentHolder {
             bannerImages.add(articleItem.getLogo());
             bannerBeanList.add(new BannerBean(articleItem.getTitle(), articleItem.getLogo()));
         }
-        // With no elements the banner is hidden. Nothing shown here makes it visible again.
+        // With no elements the banner is hidden. Otherwise it is made visible again.
         if (bannerData.size() == 0) banner.setVisibility(View.GONE);
+        else banner.setVisibility(View.VISIBLE);
         if (title_line < 0) title_line = 0;
         else if (title_line > 2) title_line = 2;
         banner.setDatas(bannerBeanList);

@@ -151,6 +151,7 @@ class Component21Holder(itemView: View) : ComponentHolder(itemView),
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
         // Stops a pending request so it does not call back into a destroyed holder.
         if (cancelable != null && !cancelable!!.isCanceled()) cancelable!!.cancel()
+        destroyed = true
     }
     var holder: XAbsComponentHolder =
         object :
@@ -166,6 +167,7 @@ class Component21Holder(itemView: View) : ComponentHolder(itemView),
     override fun setData(viewHolderData: ComponentItem?) {
         // Register once, since setData can run again on a rebound holder; destroy() unregisters.
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
+        destroyed = false
         holder.setComponent(viewHolderData)
         holder.neverShowMore()
         try {
@@ -214,6 +216,7 @@ class Component21Holder(itemView: View) : ComponentHolder(itemView),
 
 
     var cancelable: Call? = null
+    private var destroyed = false
     var cacheData: List<PageRecords>? = null
     private var currentData: List<PageRecords>? = null
 
@@ -253,6 +256,7 @@ class Component21Holder(itemView: View) : ComponentHolder(itemView),
                 val records: List<PageRecords> = model.data.pageRecords ?: return
                 cacheData = records
                 itemView.post(Runnable {
+                    if (destroyed) return@Runnable
                     records.forEach {
                         // Preloads every avatar, not only the 3 shown, so later refreshes can show
                         // images from the cache.

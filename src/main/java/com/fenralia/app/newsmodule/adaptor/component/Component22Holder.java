@@ -151,9 +151,9 @@ public class Component22Holder extends ComponentHolder implements View.OnClickLi
         if (titleHolder != null) titleHolder.setComponent(componentItem);
         component22Adapter.componentItem = componentItem;
         ComponentItemNew componentItemNew = componentItem.getComponentItemNew();
-        // catalogItem is built only on the first bind and then reused by later binds. The name
+        // catalogItem is rebuilt on every bind from the current component. The name
         // prefers sname when it is non-empty.
-        if (catalogItem == null) {
+        {
             CatalogItem catalogItem = new CatalogItem();
             catalogItem.setCatid(String.valueOf(componentItemNew.getNavigate_id()));
             catalogItem.setCatalog_type(String.valueOf(componentItemNew.getCategory()));

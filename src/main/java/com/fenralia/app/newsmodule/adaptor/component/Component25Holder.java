@@ -150,8 +150,8 @@ public class Component25Holder extends ComponentHolder {
                             (int) itemView.getResources().getDimension(R.dimen.pay_label_bgradius)));
                     bannerImages.add(itemJobj.optString("icon"));
                     Data data = new Data();
-                    data.title = bannerTitles.get(i);
-                    data.url = bannerImages.get(i);
+                    data.title = bannerTitles.get(bannerTitles.size() - 1);
+                    data.url = bannerImages.get(bannerImages.size() - 1);
                     // The banner image is drawn from the logo, so the "icon" URL is copied into
                     // it.
                     articleItem.setLogo(itemJobj.optString("icon"));

@@ -199,7 +199,9 @@ class Component26HolderX(itemView: View) : ComponentHolder(itemView), ViewPager.
         val colorStr = serVercolorMap[position] ?: ""
         if (!TextUtils.isEmpty(colorStr)) {
             try {
-                colorMap[position] = Color.parseColor(colorStr)
+                val parsedColor = Color.parseColor(colorStr)
+                colorMap[position] = parsedColor
+                setNavColor(parsedColor)
             } catch (e: Exception) {
                 e.printStackTrace()
                 newRendColor(position)
@@ -238,6 +240,7 @@ class Component26HolderX(itemView: View) : ComponentHolder(itemView), ViewPager.
                             getDominantColorFromBitmapDrawable(p0) { color ->
                                 colorMap[position] = color
                                 setNavColor(color)
+                                itemView.post { Glide.with(context.applicationContext).clear(p2) }
                             }
                         }
                         return false
@@ -432,6 +435,8 @@ class Component26HolderX(itemView: View) : ComponentHolder(itemView), ViewPager.
     override fun setData(componentItem: ComponentItem?) {
         bannerTitles.clear()
         bannerImages.clear()
+        colorMap.clear()
+        serVercolorMap.clear()
         bannerData.clear()
         bannerImagesDrawable.clear()
         if (componentItem?.getComponentItemNew()?.getElementTypeAs()
@@ -575,11 +580,11 @@ class Component26HolderX(itemView: View) : ComponentHolder(itemView), ViewPager.
                         if (TextUtils.isEmpty(colorString)) {
                             colorString = color2
                         }
-                        serVercolorMap.put(i, colorString)
+                        serVercolorMap.put(bannerData.size, colorString)
                         bannerData.add(articleItem)
                         otherLoad(
                                 context,
-                                bannerImages[i],
+                                bannerImages[bannerImages.size - 1],
                                 object :RequestListener<Drawable> {
                                     override fun onLoadFailed(
                                             p0: GlideException?,
@@ -851,10 +856,10 @@ class Component26HolderX(itemView: View) : ComponentHolder(itemView), ViewPager.
     override fun getExposureArticles(): List<ArticleItem> {
         val articles: MutableList<ArticleItem> = ArrayList()
         try {
-            // currentItem is used directly as an index into bannerData. Any failure is swallowed,
+            // currentItem is mapped to its real position in bannerData. Any failure is swallowed,
             // leaving the list empty.
             if (TXReportManager.getVisibility(xBanner)) {
-                articles.add(bannerData[xBanner.currentItem]!!)
+                articles.add(bannerData[BannerUtils.getRealPosition(xBanner.isInfiniteLoop, xBanner.currentItem, xBanner.realCount)]!!)
             }
         }catch (e:Exception){
             e.printStackTrace()

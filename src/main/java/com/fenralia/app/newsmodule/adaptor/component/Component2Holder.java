@@ -80,6 +80,9 @@ public class Component2Holder extends ComponentHolder implements IExposure {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            if (jsonObject == null) {
+                return;
+            }
 
             TXReportManager txReportManager = TXReportManager.getInstance();
             // A NavigateActivity context sends the four-level channel report; any other context

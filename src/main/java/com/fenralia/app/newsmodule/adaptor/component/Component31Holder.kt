@@ -49,9 +49,10 @@ class Component31Holder(itemView: View) : ComponentHolder(itemView) {
 
     override fun setData(componentItem: ComponentItem?) {
         try {
+            dataList.clear()
             val dataObject = componentItem?.orginDataObject
             val dataArray = dataObject?.optJSONArray("element")
-            // Only the first two elements reach the titles. Non-object entries are skipped without
+            // Only the first two object elements reach the titles. Non-object entries are skipped without
             // being added to dataList.
             dataArray?.let {
                 for (i in 0 until dataArray.length()) {
@@ -60,10 +61,10 @@ class Component31Holder(itemView: View) : ComponentHolder(itemView) {
                         val articleItem=ArticleItem.parse(data)
                         dataList.add(articleItem)
                     }
-                    if(i==0){
+                    if(dataList.size==1){
                         bigTitleTv.text = dataList[0].title
                     }
-                    if(i==1){
+                    if(dataList.size==2){
                         smallTitleTv.text = dataList[1].title
                     }
                 }

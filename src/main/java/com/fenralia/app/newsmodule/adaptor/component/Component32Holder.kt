@@ -176,8 +176,8 @@ class Component32Holder(itemView :View) : ComponentHolder(itemView),IEvent {
      */
     private fun getScrollXDistance(linearManager: LinearLayoutManager): Int {
         val position = linearManager.findFirstVisibleItemPosition()
-        val firstVisibleChildView = linearManager.findViewByPosition(position)
-        val itemWidth = firstVisibleChildView!!.width
+        val firstVisibleChildView = linearManager.findViewByPosition(position) ?: return 0
+        val itemWidth = firstVisibleChildView.width
         return position * itemWidth - firstVisibleChildView.left
     }
     override fun setData(componentItem: ComponentItem?) {

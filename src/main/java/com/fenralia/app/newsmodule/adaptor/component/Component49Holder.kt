@@ -153,8 +153,19 @@ class Component49Holder(itemView: View) :
     }
 
     /**
-     * Failures are ignored, and the views keep their previous state.
+     * On failure, the empty-state view is shown when no accounts are loaded.
      */
     override fun onFailure(call: Call<JSONObject>, t: Throwable) {
+        itemView.post {
+            if (adapter.data.size == 0) {
+                attentionList.visibility = View.GONE
+                empty.visibility = View.VISIBLE
+                empty.setOnClickListener {
+                    itemView.context.startActivity(
+                        XSubscribeMoreActivity::class.java.name
+                    )
+                }
+            }
+        }
     }
 }

@@ -44,7 +44,7 @@ public class Component4Holder extends ComponentHolder   {
     private void open() {
         // 打开第一个元素
         JSONArray array = componentItem.orginDataObject.optJSONArray("element");
-        if (array.length() > 0) {
+        if (array != null && array.length() > 0) {
             JSONObject item = array.optJSONObject(0);
             try {
                 // The component title replaces the element's title inside orginDataObject itself,

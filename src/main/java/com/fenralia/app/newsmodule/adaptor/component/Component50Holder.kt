@@ -145,7 +145,7 @@ class Component50Holder(itemView: View) : ComponentHolder(itemView), View.OnClic
      * when the lookup inside the try throws.
      */
     private fun getUrl(articleItem: ArticleItem?): String {
-        JSONObject(articleItem?.audio).let {
+        runCatching { JSONObject(articleItem?.audio) }.getOrNull()?.let {
             try {
                 val jsonArray = it.optJSONArray("ANDROID")
                 if (jsonArray.length() != 0) {
@@ -164,7 +164,7 @@ class Component50Holder(itemView: View) : ComponentHolder(itemView), View.OnClic
      * requests.
      */
     private fun getReviewUrl(articleItem: ArticleItem?): String {
-        JSONObject(articleItem?.audio).let {
+        runCatching { JSONObject(articleItem?.audio) }.getOrNull()?.let {
             try {
                 val jsonArray = it.optJSONArray("ANDROID")
                 if (jsonArray.length() != 0) {
@@ -235,10 +235,12 @@ class Component50Holder(itemView: View) : ComponentHolder(itemView), View.OnClic
             } else {
                 // 如果没有播放，分2种情况（回播和直播）
                 // 设置当前节目为选中状态
-                (programAdapter.data[playPos]).selected=true
-                programAdapter.notifyDataSetChanged()
+                if (programAdapter.data.size > playPos) {
+                    (programAdapter.data[playPos]).selected=true
+                    programAdapter.notifyDataSetChanged()
 
-                text_desc.text = "正在直播：" + programAdapter.data[playPos].name
+                    text_desc.text = "正在直播：" + programAdapter.data[playPos].name
+                }
                 // 当前选中的一期节目播放中，播放新的音频
 
                 if (replay)startPlay(replayUrl,selectArticleItem,true)
@@ -276,7 +278,7 @@ class Component50Holder(itemView: View) : ComponentHolder(itemView), View.OnClic
                     ToastUtil.show(context, "节目因版权原因暂不提供收听")
                     return@onProgramClick
                 }
-                (programAdapter.data[this.playPos]).selected = false
+                programAdapter.data.getOrNull(this.playPos)?.selected = false
                 (programAdapter.data[playPos]).selected = true
                 this.playPos = playPos
 
@@ -328,7 +330,7 @@ class Component50Holder(itemView: View) : ComponentHolder(itemView), View.OnClic
                 return@setOnItemClickListener
             }
 
-            (programAdapter.data[this.playPos]).selected = false
+            programAdapter.data.getOrNull(this.playPos)?.selected = false
             (programAdapter.data[position]).selected = true
             this.playPos = position
 

@@ -78,6 +78,7 @@ class Component66Holder(itemView: View):ComponentHolder(itemView) {
     fun getHotList(type:String,page:Int?){
         // Always asks for page 1. The page value goes in the next argument, and null or 0 becomes
         // 10.
+        val adapter = component67Adapter
         SpiderCmsApi.getSpiderCmsApi(itemView.context).getSpiderHotArticle(type,1,
         if (page==null||page==0) 10 else page ,itemView.context.getString(R.string.tenantid)).enqueue(object :
             Callback<BaseDataListBean<MediaListBean>> {
@@ -97,9 +98,9 @@ class Component66Holder(itemView: View):ComponentHolder(itemView) {
                         item.title=mediaListBean.title
                         data.add(item)
                     }
-                    // This uses whatever adapter the field holds when the reply arrives. If
-                    // setData ran again, that adapter may be newer than the request.
-                    component67Adapter?.setNewData(data)
+                    // This uses the adapter the field held when the request was made. If
+                    // setData ran again since, that adapter is no longer shown.
+                    adapter?.setNewData(data)
                 }
             }
 
@@ -114,6 +115,7 @@ class Component66Holder(itemView: View):ComponentHolder(itemView) {
 
     fun getLocalList(){
         // The city is a fixed value, and no page argument is sent.
+        val adapter = component67Adapter
         SpiderCmsApi.getSpiderCmsApi(itemView.context).getSpiderHotArticleByCity("北京",1,itemView.context.getString(R.string.tenantid)).enqueue(object :
             Callback<BaseDataListBean<MediaListBean>> {
             override fun onResponse(
@@ -130,7 +132,7 @@ class Component66Holder(itemView: View):ComponentHolder(itemView) {
                         item.title=mediaListBean.title
                         data.add(item)
                     }
-                    component67Adapter?.setNewData(data)
+                    adapter?.setNewData(data)
                 }
             }
 

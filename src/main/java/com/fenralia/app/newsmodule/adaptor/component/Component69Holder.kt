@@ -202,6 +202,11 @@ class Component69Holder(itemView: View) : ComponentHolder(itemView), IEvent {
         // Missing rows are hidden from the bottom up with INVISIBLE, which keeps their space in
         // the layout. For example, three rows fill slots 1 to 3 and hide rl4 and rl5. Slot 1 has
         // no container here. With zero rows the whole item becomes GONE.
+        itemView.visibility = View.VISIBLE
+        top2.visibility = View.VISIBLE
+        top3.visibility = View.VISIBLE
+        top4.visibility = View.VISIBLE
+        top5.visibility = View.VISIBLE
         if (pageRecords.size >= 5) {
             setData(author1, icon1, subscribe1, pageRecords[0])
             setData(author2, icon2, subscribe2, pageRecords[1])

@@ -53,9 +53,9 @@ class Component6HolderX(view: View): ComponentHolder(view), IEvent, IExposure {
         val showTag = holder.otherField?.optString("show_tag")
         adapter.catalogItem = catalogItem
         adapter.essence = essence
+        // avoid stacking the same spacing decoration on every rebind
+        recyclerView.removeItemDecoration(decoration)
         if (essence == 2) {
-            // avoid stacking the same spacing decoration on every rebind
-            recyclerView.removeItemDecoration(decoration)
             recyclerView.addItemDecoration(decoration)
         }
         // Both values are force-unwrapped, so binding throws if the component item or its size is
@@ -224,6 +224,7 @@ class Component6HolderX(view: View): ComponentHolder(view), IEvent, IExposure {
                 // If there is no source name, the app name is shown in its place.
                 holder.text_author.text = if (TextUtils.isEmpty(item.referName))context.resources.getString(R.string.app_name) else item.referName
                 holder.text_hitcount.text = item.getHitCount_format()
+                holder.videoStatus.visibility = View.GONE
                 when (item.type) {
                     3, 10, 12, 15 -> {
                         val status = getLiveStatus(item)
@@ -254,6 +255,7 @@ class Component6HolderX(view: View): ComponentHolder(view), IEvent, IExposure {
                     }
                     // Tag text for type 30 appears only when show_tag is "1".
                     30->{
+                        holder.statusIv.visibility = View.GONE
                         holder.videoStatus.text = item.albumTag
                         holder.videoStatus.visibility = if (showTag=="1") View.VISIBLE else View.GONE
                     }

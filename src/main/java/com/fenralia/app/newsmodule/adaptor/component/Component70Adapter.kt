@@ -67,13 +67,14 @@ class Component70Adapter : BaseQuickAdapter<ArticleItem, BaseViewHolder>(R.layou
                     // 小视频
                     iv_play_tag.visibility = View.VISIBLE
                     tvNewsTip.visibility = View.VISIBLE
-                    // Any exception while reading or trimming prop4 is only logged, and the tip
-                    // keeps its previous text. Only the first "00:" is removed, so "00:03:25"
+                    // Any exception while reading or trimming prop4 is logged, and the tip
+                    // is cleared. Only the first "00:" is removed, so "00:03:25"
                     // shows as "03:25".
                     try {
                         val prop4 = item.prop4
                         tvNewsTip.text = prop4.replaceFirst("00:", "")
                     } catch (e: Exception) {
+                        tvNewsTip.text = ""
                         e.printStackTrace()
                     }
                     // Clears the audio icon a recycled row may still carry from the audio branch.
@@ -91,6 +92,7 @@ class Component70Adapter : BaseQuickAdapter<ArticleItem, BaseViewHolder>(R.layou
                             val prop4 = item.prop4
                             tvNewsTip.text = prop4.replaceFirst("00:", "")
                         } catch (e: Exception) {
+                            tvNewsTip.text = ""
                             e.printStackTrace()
                         }
 

@@ -112,7 +112,7 @@ class Component70Holder(itemView: View) : ComponentHolder(itemView) {
                     // Only a successful response with at least one record replaces the adapter
                     // data. Otherwise, and on failure, the previous rows stay.
                     if (response != null && response.body()?.isSuccess == true) {
-                        if (response.body()?.data?.pageRecords!!.size > 0) {
+                        if ((response.body()?.data?.pageRecords?.size ?: 0) > 0) {
                             val articles = ArrayList<ArticleItem>()
                             for (bean in response.body()?.data?.pageRecords!!) {
                                 val articlesDTO = ArticleItem()
@@ -163,7 +163,7 @@ class Component70Holder(itemView: View) : ComponentHolder(itemView) {
                     response: Response<BaseDataListBean<MediaListBean>>
                 ) {
                     if (response.body()?.isSuccess == true) {
-                        if (response.body()?.data?.pageRecords!!.size > 0) {
+                        if ((response.body()?.data?.pageRecords?.size ?: 0) > 0) {
                             val articles = ArrayList<ArticleItem>()
                             for (bean in response.body()?.data?.pageRecords!!) {
                                 val articlesDTO = ArticleItem()

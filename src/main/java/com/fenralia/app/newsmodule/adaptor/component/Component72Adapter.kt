@@ -46,7 +46,8 @@ class Component72Adapter : BaseQuickAdapter<ArticleItem, BaseViewHolder>(R.layou
 
         // The start time comes from the "movie" object inside appCustomParams. It is parsed with
         // seconds and shown without them, so "… 20:30:15" becomes "… 20:30". If the object is
-        // missing or parsing fails, tvTime keeps whatever text it had before.
+        // missing or parsing fails, tvTime is left empty.
+        tvTime.text = ""
         if (!TextUtils.isEmpty(item?.appCustomParams)) {
             val movieObj = JSONObject(item?.appCustomParams).optJSONObject("movie")
             movieObj?.apply {

@@ -193,7 +193,7 @@ fun Component72Holder.appointment(iv_yuyue: View?, item: ArticleItem) {
                             val errorObject = data01.optJSONObject("error")
                             // Error code "3001" shows the server's own description. Any other
                             // failure shows the generic network message.
-                            if ("3001" == errorObject?.getString("code")) {
+                            if ("3001" == errorObject?.optString("code")) {
                                 errorObject?.let {
                                     val description = it.optString("description")
                                     toastCenter(itemView.context, description)

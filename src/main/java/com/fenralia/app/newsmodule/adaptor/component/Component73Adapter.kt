@@ -39,6 +39,7 @@ class Component73Adapter : BaseQuickAdapter<ArticleItem, BaseViewHolder>(R.layou
      */
     fun updateStatusUI(iv_status: ImageView?, articleItem: ArticleItem?) {
         if (iv_status != null) {
+            Glide.with(mContext).clear(iv_status)
             // Only types 12, 3, 10 and 15 get a live badge. Every other type hides it.
             if (articleItem != null && (articleItem.getType() == 12 || articleItem.getType() == 3 || articleItem.getType() == 10 || articleItem.getType() == 15)) {
                 val status = getLiveStatus(articleItem)

@@ -208,6 +208,7 @@ public class Component74Holder extends ComponentHolder implements IExposure {
         }
 
         if (page != 1) {
+            dotContainer.setVisibility(View.VISIBLE);
             GridLayoutManager gridLayoutManager;
 
 
@@ -220,15 +221,15 @@ public class Component74Holder extends ComponentHolder implements IExposure {
 
             // adapters was cleared above, so every bind builds fresh adapters.
             for (int i = adapterCount; i < page && page > 1; i++) {
-                // A page gets an adapter only while its start index does not pass the end of the
+                // A page gets an adapter only while its start index is before the end of the
                 // data. If the element list is shorter than element_count, fewer pages are filled.
-                if (i * itemcount <= bannerData.size()) {
+                if (i * itemcount < bannerData.size()) {
                     Compent74Adapter adapter2 = new Compent74Adapter();
                     adapters.add(adapter2);
                 }
             }
             for (int i = 0; i < page && page > 1; i++) {
-                if (i * itemcount <= bannerData.size()) {
+                if (i * itemcount < bannerData.size()) {
                     Compent74Adapter adapter2 = adapters.get(i);
                     if (bannerData.size() > 0) {
                         // Page i covers [i × itemcount, min((i + 1) × itemcount, size)). With 10
@@ -249,9 +250,9 @@ public class Component74Holder extends ComponentHolder implements IExposure {
                     listViews.remove(listViews.size() - 1);
                 }
             }
-            // Only grids beyond those already kept are inflated and wired to their page's adapter.
-            for (int i = gridSize; i < adapters.size(); i++) {
-                RecyclerView gridView = (RecyclerView) LayoutInflater.from(rootView.getContext()).inflate(R.layout.ass_itrm_gonggestyle, null);
+            // Only grids beyond those already kept are inflated; every grid is wired to its page's adapter.
+            for (int i = 0; i < adapters.size(); i++) {
+                RecyclerView gridView = i < gridSize ? gridViews.get(i) : (RecyclerView) LayoutInflater.from(rootView.getContext()).inflate(R.layout.ass_itrm_gonggestyle, null);
                 // Vertical scrolling is disabled, so a page never scrolls inside the pager.
                 gridLayoutManager = new GridLayoutManager(getContext(), component.getCol()) {
                     @Override
@@ -260,7 +261,8 @@ public class Component74Holder extends ComponentHolder implements IExposure {
                     }
                 };
                 gridView.setLayoutManager(gridLayoutManager);
-                gridViews.add(gridView);
+                if (i >= gridSize)
+                    gridViews.add(gridView);
                 gridViews.get(i).setAdapter(adapters.get(i));
                 listViews.add(gridViews.get(i));
                 gridviewslistenner = new Gridviewslistenner();
@@ -368,10 +370,10 @@ public class Component74Holder extends ComponentHolder implements IExposure {
                 });
             }
 
-            // The embedded grid enters listViews only when the pager adapter is first created
-            // here.
+            // The embedded grid enters listViews on every bind; the pager adapter is created
+            // here only once.
+            listViews.add(embedGridView);
             if (viewpagerAdpter == null) {
-                listViews.add(embedGridView);
                 viewpagerAdpter = new Assembly_viewpagerAdpter(listViews);
                 bannerViewPager.setOffscreenPageLimit(listViews.size());
                 bannerViewPager.setAdapter(viewpagerAdpter);

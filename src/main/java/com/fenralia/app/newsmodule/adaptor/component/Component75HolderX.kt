@@ -32,9 +32,13 @@ class Component75HolderX(itemView: View) : ComponentHolder(itemView) {
     override fun setData(componentItem: ComponentItem?) {
         rootView.setBackgroundColor(Color.TRANSPARENT)
         mComponentItem = componentItem
+        articleItem = null
+        titleTv.text = null
+        publishDateTv.text = null
+        logoIv.setImageDrawable(null)
 
         // Only the first entry of the "element" array is shown. A missing component or data object
-        // gives null, and the views keep what they showed before.
+        // gives null, and the views stay empty.
         val jsonArray = if (componentItem != null && componentItem.orginDataObject != null) componentItem.orginDataObject.optJSONArray("element") else null
 
         var jsonObject: JSONObject? = null

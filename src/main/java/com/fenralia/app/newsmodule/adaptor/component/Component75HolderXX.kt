@@ -48,6 +48,7 @@ class Component75HolderXX(itemView: View) : ComponentHolder(itemView), IExposure
         rootView.setBackgroundColor(Color.TRANSPARENT)
         setMode(componentItem)
         mComponentItem = componentItem
+        articleItem = null
 
         val jsonArray = if (componentItem != null && componentItem.orginDataObject != null) componentItem.orginDataObject.optJSONArray("element") else null
 
@@ -88,12 +89,12 @@ class Component75HolderXX(itemView: View) : ComponentHolder(itemView), IExposure
             if (componentItem.orginDataObject != null) {
                 val jsonObject = componentItem.orginDataObject.optJSONObject("other_field")
                 if (jsonObject != null) {
-                    // title_color_type "0" takes the theme tint. Any other value hands title_color
-                    // to Color.parseColor, which throws IllegalArgumentException for an empty or
+                    // title_color_type "0" takes the theme tint. Any other value hands a non-empty
+                    // title_color to Color.parseColor, which throws IllegalArgumentException for an
                     // unparsable string.
                     if ("0" == jsonObject.optString("title_color_type")) {
                         titleTopIv.textColor = DefaultBgUtil.getTintColor(itemView.context)
-                    } else {
+                    } else if (jsonObject.optString("title_color").isNotEmpty()) {
                         titleTopIv.textColor = Color.parseColor(jsonObject.optString("title_color"))
                     }
 

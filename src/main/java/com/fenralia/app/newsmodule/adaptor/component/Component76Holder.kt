@@ -64,6 +64,8 @@ class Component76Holder(itemView: View) : ComponentHolder(itemView), PlayClickLi
      */
     var currentIndex: Int
     var dataInvoker: NewsListDataInvoker? = null
+    private var selectedIndex = 0
+    private var requestPending = false
 
     init {
         ivBg = itemView.findViewById<ImageView>(R.id.ivBg)
@@ -149,6 +151,11 @@ class Component76Holder(itemView: View) : ComponentHolder(itemView), PlayClickLi
         // rebuilding.
         titleTextViews.clear()
         lineViews.clear()
+        nids.clear()
+        dataCache2.clear()
+        selectedIndex = 0
+        // A reply still due from an earlier bind is then filed under no tab of this one.
+        currentIndex = -1
 
         if (elementTypeAs != null && elementTypeAs.size > 1) {
             hasTitleTabMore = true
@@ -211,6 +218,8 @@ class Component76Holder(itemView: View) : ComponentHolder(itemView), PlayClickLi
                         // nids holds navigate ids in tab order. loadData uses the tab index to
                         // pick the id for the request.
                         nids.add(navigate.id)
+                    } else {
+                        nids.add("")
                     }
 
                     val root = RelativeLayout(getContext())
@@ -226,6 +235,7 @@ class Component76Holder(itemView: View) : ComponentHolder(itemView), PlayClickLi
                     title.id = View.generateViewId()
                     title.setText(elementTypeA.title)
                     title.setTag("title")
+                    val tabIndex = titleTextViews.size
                     titleTextViews.add(title)
                     root.addView(title, relativeLayoutParams)
 
@@ -257,7 +267,7 @@ class Component76Holder(itemView: View) : ComponentHolder(itemView), PlayClickLi
                         title.textSize = defaultTexSize
                         title.setTextColor(defaultColor)
                         if (isSelectedUnderline == 1) {
-                            lineViews.get(i).visibility = View.INVISIBLE
+                            lineViews.get(tabIndex).visibility = View.INVISIBLE
                         }
                     }
                     // The flag is stored on the view so the click listener reads the value set at
@@ -270,12 +280,12 @@ class Component76Holder(itemView: View) : ComponentHolder(itemView), PlayClickLi
                             var click: TextView? = null
                             for (j in titleTextViews.indices) {
                                 val textView = titleTextViews.get(j)
-                                if (j == i) {
+                                if (j == tabIndex) {
                                     textView.textSize = selectedTexSize
                                     textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
                                     textView.setTextColor(selectedColor)
                                     if (isSelectedUnderline == 1) {
-                                        lineViews.get(i).visibility = View.VISIBLE
+                                        lineViews.get(tabIndex).visibility = View.VISIBLE
                                     }
                                     click = textView
                                 } else {
@@ -291,7 +301,7 @@ class Component76Holder(itemView: View) : ComponentHolder(itemView), PlayClickLi
                             // Any playing video is paused before the list content is replaced.
                             val view = OnVideoPlayerPause()
                             EventBus.getDefault().post(view)
-                            loadData(i)
+                            loadData(tabIndex)
 
                             if (click != null) {
                                 // The switch is reported with the previous tab name before
@@ -344,14 +354,16 @@ class Component76Holder(itemView: View) : ComponentHolder(itemView), PlayClickLi
     }
 
     private fun loadData(index: Int) {
-        // A cached list is shown immediately. On a miss, currentIndex is recorded first so the
-        // asynchronous success can file the result under this tab.
+        // A cached list is shown immediately. On a miss with no request pending, currentIndex is
+        // recorded first so the asynchronous success can file the result under this tab.
+        selectedIndex = index
         val data = dataCache2.get(index)
         if (data != null) {
             currentData = data
             contentContainer.playClickListener = playClickListener
             contentContainer.setData(data, this.catalogItem)
-        } else {
+        } else if (!requestPending && index < nids.size) {
+            requestPending = true
             currentIndex = index
             val map: MutableMap<String, String> = HashMap<String, String>()
             // Only the first page is requested, with the only_article flag set to 1.
@@ -362,19 +374,29 @@ class Component76Holder(itemView: View) : ComponentHolder(itemView), PlayClickLi
 
     override fun success(data: ArticleListData?) {
         // A null response or a false state is ignored, and the list on screen stays unchanged.
+        requestPending = false
         if (data != null && data.state) {
             dataCache2.put(currentIndex, data.articleList)
-            currentData = data.articleList
-            contentContainer.playClickListener = playClickListener
-            contentContainer.setData(data.articleList, this.catalogItem)
+            if (currentIndex == selectedIndex) {
+                currentData = data.articleList
+                contentContainer.playClickListener = playClickListener
+                contentContainer.setData(data.articleList, this.catalogItem)
+            }
+        }
+        if (currentIndex != selectedIndex && !dataCache2.containsKey(selectedIndex)) {
+            loadData(selectedIndex)
         }
     }
 
     /**
-     * Failures are ignored; the previously shown list stays on screen and nothing is cached for
-     * the tab.
+     * On failure the previously shown list stays on screen and nothing is cached for the tab; a
+     * tab selected meanwhile is then requested.
      */
     override fun fault(data: Any?) {
+        requestPending = false
+        if (currentIndex != selectedIndex) {
+            loadData(selectedIndex)
+        }
     }
 
     override fun destroy() {

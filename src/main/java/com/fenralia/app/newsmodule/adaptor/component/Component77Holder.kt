@@ -44,6 +44,7 @@ class Component77Holder(itemView: View) : ComponentHolder(itemView), IExposure {
         // The holder is reused across binds, so the pages from the previous item are dropped
         // before the list is rebuilt.
         elements.clear()
+        currentArticleItem = null
         titleHolder?.setComponent(componentItem)
         try {
             bannerHelp.setData(componentItem?.orginDataObject)

@@ -29,6 +29,7 @@ class Component79Holder(itemView: View) : ComponentHolder(itemView) {
     val list: MutableList<ArticleItem> = ArrayList()
     var page = 1
     var navId = 0
+    private var requestDisposable: Disposable? = null
 
     override fun setData(componentItem: ComponentItem?) {
         // page serves both as the row count for the first height and as the second argument of
@@ -105,13 +106,16 @@ class Component79Holder(itemView: View) : ComponentHolder(itemView) {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<JSONObject> {
-                override fun onSubscribe(d: Disposable) {}
+                override fun onSubscribe(d: Disposable) {
+                    requestDisposable?.dispose()
+                    requestDisposable = d
+                }
 
                 override fun onNext(jsonObject: JSONObject) {
-                    // Each response replaces the rows instead of appending to them.
-                    list.clear()
                     val data = jsonObject.optJSONObject("data")
                     if (jsonObject.optBoolean("state")) {
+                        // Each response replaces the rows instead of appending to them.
+                        list.clear()
                         val meta = data.optJSONArray("meta")
                         for (i in 0 until meta.length()) {
                             val optJSONObject = meta.optJSONObject(i)

@@ -302,6 +302,7 @@ public class Component7Holder extends ComponentHolder implements IExposure {
             bannerLayoutParams.dimensionRatio = "H," + componentItemNew.getWidth() + ":" + componentItemNew.getHeight();
         }
 
+        bannerData.clear();
         try {
 
             ComponentOtherField other_field = componentItemNew.getOther_field();
@@ -436,7 +437,7 @@ public class Component7Holder extends ComponentHolder implements IExposure {
             bannerData.clear();
             ArrayList<ArticleItemTypeA> elementTypeAs = componentItemNew.getElementTypeAs();
             indicatorViews = new IndicatorView(getContext())
-                    .init(elementTypeAs.size(), 0, ContextCompat.getDrawable(itemView.getContext(), R.drawable.banner_indicator_selected),
+                    .init(elementTypeAs == null ? 0 : elementTypeAs.size(), 0, ContextCompat.getDrawable(itemView.getContext(), R.drawable.banner_indicator_selected),
                             ContextCompat.getDrawable(itemView.getContext(), R.drawable.banner_indicator_unselect), 0.6f);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL;
@@ -479,7 +480,7 @@ public class Component7Holder extends ComponentHolder implements IExposure {
     public List<ArticleItem> getExposureArticles() {
         boolean visibility = TXReportManager.getVisibility(banner);
         if (visibility) {
-            int currentItem = banner.getCurrentItem();
+            int currentItem = BannerUtils.getRealPosition(banner.isInfiniteLoop(), banner.getCurrentItem(), banner.getRealCount());
             if (currentItem < bannerData.size()) {
                 List<ArticleItem> list = new ArrayList<>();
                 list.add(bannerData.get(currentItem));

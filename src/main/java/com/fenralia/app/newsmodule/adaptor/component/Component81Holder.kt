@@ -80,7 +80,12 @@ class Component81Holder(view: View):ComponentHolder(view),IExposure {
 
                 val elementTypeAs=componentItemNew?.elementTypeAs
                 // Only the first element is shown. With an empty or null list, the title, logo and
-                // ad label keep whatever a recycled holder last showed.
+                // ad label are cleared.
+                articleItem=null
+                element=null
+                titleTv.text=""
+                logoIv.setImageDrawable(null)
+                adLabel.visibility= View.GONE
                 if (elementTypeAs!=null&& elementTypeAs.size>0){
                     val typeA=elementTypeAs[0]
                     if (typeA!=null){

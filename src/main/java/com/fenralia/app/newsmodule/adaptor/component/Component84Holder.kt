@@ -78,8 +78,7 @@ class Component84Holder(view: View) : ComponentHolder(view) {
         holder.setComponent(componentItem)
         var element = componentItem?.element
         try {
-            // A null or malformed element throws here; the catch below skips setNewData, so the
-            // list keeps the items from the previous binding.
+            // A null or malformed element throws here; the catch below then clears the list.
             var jsonArray = JSONArray(element)
             var length = jsonArray.length()
             var dateList = ArrayList<C84Item>()
@@ -97,6 +96,7 @@ class Component84Holder(view: View) : ComponentHolder(view) {
             adapter?.setNewData(dateList)
         } catch (e: Exception) {
             e.printStackTrace()
+            adapter?.setNewData(ArrayList())
         }
 
         // If otherField is null, footer visibility is left as the previous binding set it.

@@ -190,8 +190,8 @@ class Component85Holder(
         } else {
             banner.setAllowUserScrollable(false)
         }
-        // This does nothing while a timer already exists, so the running timer keeps the period it
-        // started with.
+        // Any earlier timer is cancelled first, so the new timer uses the current settings.
+        cancelAutoPlayTaskTimer()
         createAutoPlayTaskToStart()
         bannerHelp.sendTxAfterInit(
             banner,

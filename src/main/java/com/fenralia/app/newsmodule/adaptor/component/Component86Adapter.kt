@@ -51,6 +51,13 @@ class Component86Adapter : BaseQuickAdapter<ArticleItem, BaseViewHolder>(R.layou
                     imageView.visibility = View.VISIBLE
                     GlideUtils.loadUrl(it.logo, imageView, null, AppFactoryGlobalConfig.getDefaultImageLoadDrawable());
                 }
+            } else {
+                bookView.visibility = View.INVISIBLE
+                imageView.visibility = View.VISIBLE
+                helper.itemView.post {
+                    bookView.release()
+                }
+                GlideUtils.loadUrl(it.logo, imageView, null, AppFactoryGlobalConfig.getDefaultImageLoadDrawable());
             }
             tvBookName1.visibility = if (isShowTitle == "1") View.VISIBLE else View.GONE
             tvBookName1.text = it.title

@@ -58,9 +58,9 @@ class Component86Holder(itemView: View) : ComponentHolder(itemView), IExposure {
         adapter.isLoop = bannerHelp.isLoop == 1
         adapter.onItemClickListener =  BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
             val articleItem = adapter?.getItem(position) as ArticleItem
-            // In loop mode the position can exceed the item count. getItem maps it back, but the
-            // raw position is what gets reported.
-            TXReportManager.getInstance().bannerView_app_jhapp_carousels(rvList, false, componentItem, position, articleItem,catalogItem)
+            // In loop mode the position can exceed the item count. getItem maps it back, and the
+            // reported position is mapped back the same way.
+            TXReportManager.getInstance().bannerView_app_jhapp_carousels(rvList, false, componentItem, position % listData.size, articleItem,catalogItem)
             NewsItemClickUtils.OpenItemNewsHandle(rvList.context, articleItem.type, articleItem, null)
             // This extra interaction report is sent only when the first tab's name equals this
             // literal.

@@ -151,7 +151,9 @@ class Component87Holder(itemView: View) :
                 xBanner.visibility = View.INVISIBLE
             } else {
                 layout_item_component871_one.visibility = View.GONE
-                xBanner.visibility = View.VISIBLE
+                if (elements.size > 0) {
+                    xBanner.visibility = View.VISIBLE
+                }
                 if(elements.size > 3){
                     //只支持多个图片的时候，就是以上只有xbanner有图时才需要
                     xBanner.post {

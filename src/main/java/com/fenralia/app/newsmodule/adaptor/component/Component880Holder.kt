@@ -49,6 +49,7 @@ class Component880Holder(itemView: View) : ComponentHolder(itemView), IEvent {
             layout.visibility = View.GONE
         } else {
             layout.visibility = View.VISIBLE
+            mChannels.clear()
             var i = 0
             while (array != null && i < array.length()) {
                 val adObject = array.optJSONObject(i)

@@ -286,7 +286,7 @@ class Component90Holder(itemView: View) :
         this.isAnswerResult = isShowResult
         this.mQuestionInfo = questionInfo
         // A is whichever entry has key "A", otherwise the first two are taken as swapped. With one
-        // entry only A is assigned and B is left unchanged. With a null or empty list both keep
+        // entry A is assigned and B is cleared. With a null or empty list both keep
         // their earlier values.
         mQuestionInfo?.data?.answers?.let {
             if (it.size > 1) {
@@ -299,6 +299,7 @@ class Component90Holder(itemView: View) :
                 }
             } else if (it.size > 0) {
                 mAnswerAInfo = it[0]
+                mAnswerBInfo = null
             }
         }
 
@@ -372,10 +373,10 @@ class Component90Holder(itemView: View) :
                 }
             }
             llAnswer.visibility = View.VISIBLE
-            // When packed up, only the expanded row is hidden and llParse keeps its current
-            // visibility.
+            // When packed up, the expanded row is hidden and the collapsed row is shown.
             if (isPackUp) {
                 llParseAll.visibility = View.GONE
+                llParse.visibility = View.VISIBLE
             } else {
                 llParse.visibility = View.GONE
                 llParseAll.visibility = View.VISIBLE

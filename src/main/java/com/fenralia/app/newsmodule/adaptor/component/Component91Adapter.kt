@@ -74,13 +74,14 @@ class Component91Adapter :
                 } else if (item.playStatus == 2) {
                     iv_type?.setImageResource(R.mipmap.home_audio_type_playback)
                 }
+            }
                 val layoutParams = iv_cover!!.layoutParams as FrameLayout.LayoutParams
 
 
                 // The outer edges get 16dp and inner edges 8dp, so adjacent cards are 16dp apart.
-                // A single card matches this first branch: 8dp at the start and 16dp at the end.
+                // A single card matches this first branch: 16dp at the start and 16dp at the end.
                 if (helper.absoluteAdapterPosition == mData.size - 1) {
-                    layoutParams.marginStart = Utility.dpToPx(helper.itemView.context, 8F)
+                    layoutParams.marginStart = Utility.dpToPx(helper.itemView.context, if (helper.absoluteAdapterPosition == 0) 16F else 8F)
                     layoutParams.marginEnd = Utility.dpToPx(helper.itemView.context, 16F)
                 } else if (helper.absoluteAdapterPosition == 0) {
                     layoutParams.marginStart = Utility.dpToPx(helper.itemView.context, 16F)
@@ -90,7 +91,6 @@ class Component91Adapter :
                     layoutParams.marginEnd = Utility.dpToPx(helper.itemView.context, 8F)
                 }
                 iv_cover.layoutParams = layoutParams
-            }
 
         }
     }

@@ -85,6 +85,8 @@ class Component91Holder(itemView: View):ComponentHolder(itemView),IEvent,AudioFl
     var template :String = ""
     var isPlaying: Boolean = false
     var toPlay = 0
+    private var aspListener: GlobalASPListener? = null
+    private var subtitleDisposable: Disposable? = null
     init {
         playBtn = itemView.findViewById(R.id.play_btn)
         bigview = itemView.findViewById(R.id.bigview)
@@ -168,8 +170,8 @@ class Component91Holder(itemView: View):ComponentHolder(itemView),IEvent,AudioFl
             .into(playGifBtn)
 
         // This is a single global listener, so the most recently built holder receives all player
-        // callbacks; destroy clears it.
-        APSHelper.globalASPListener = object : GlobalASPListener {
+        // callbacks; destroy clears it while it is still this holder's.
+        aspListener = object : GlobalASPListener {
             override fun onPrepared(taskId: String?, mediaPlayer: IMediaPlayer?) {
 
             }
@@ -208,10 +210,10 @@ class Component91Holder(itemView: View):ComponentHolder(itemView),IEvent,AudioFl
                                 autoScroll = true
                                 program_rv.postDelayed({
                                     kotlin.run {
-                                        // The limit is size-2, not size-1, because the last slot
-                                        // is the trailing placeholder; the last real program never
+                                        // The limit is size-1, because the last slot is the
+                                        // trailing placeholder; the last real program never
                                         // auto-advances.
-                                        if (indexPosition + 1 < programeList.size - 2) {
+                                        if (indexPosition + 1 < programeList.size - 1) {
                                             programeList.get(indexPosition).playStatus = 2
                                             indexPosition += 1
                                             if (programeList.size > indexPosition + 1 ){
@@ -301,6 +303,7 @@ class Component91Holder(itemView: View):ComponentHolder(itemView),IEvent,AudioFl
             }
 
         }
+        APSHelper.globalASPListener = aspListener
     }
 
     override fun setData(componentItem: ComponentItem?) {
@@ -441,7 +444,7 @@ class Component91Holder(itemView: View):ComponentHolder(itemView),IEvent,AudioFl
                     ToastUtil.showCustomView(context,"节目暂未开始\n请耐心等待")
                 }
             }else if (programeList.get(indexPosition).playStatus == 1){
-                if (indexPosition + 1 < programeList.size - 2){
+                if (indexPosition + 1 < programeList.size - 1){
                     var milliSeconds = getStringToDate(programeList.get(indexPosition + 1).startTime)
                     // The next program has already begun, so the live flag moves forward one slot
                     // and the list scrolls there instead of playing the stale item.
@@ -586,7 +589,7 @@ class Component91Holder(itemView: View):ComponentHolder(itemView),IEvent,AudioFl
             .compose(RxUtils.schedulersTransformer())
             .subscribe(object : Observer<AudioProgrameBean>{
                 override fun onSubscribe(d: Disposable) {
-
+                    subtitleDisposable = d
                 }
 
                 override fun onNext(t: AudioProgrameBean) {
@@ -627,7 +630,7 @@ class Component91Holder(itemView: View):ComponentHolder(itemView),IEvent,AudioFl
     /**
      * Status 0 means not started, 1 live, 2 past. The item just before the first status-0 entry
      * becomes live unless it already is. If the first entry is status 0, get(-1) throws, the catch
-     * swallows it, and the scan moves on to the next item. If nothing is status 0, a past last
+     * swallows it, and nothing is marked live. If nothing is status 0, a past last
      * item becomes live.
      */
     private fun dealStatus(it: MutableList<AudioProgrameBean.DataBean>) {
@@ -642,6 +645,7 @@ class Component91Holder(itemView: View):ComponentHolder(itemView),IEvent,AudioFl
                     return
                 }catch (e:Exception){
                     e.printStackTrace()
+                    return
                 }
             }
             index += 1
@@ -831,7 +835,10 @@ class Component91Holder(itemView: View):ComponentHolder(itemView),IEvent,AudioFl
 
     override fun destroy() {
         // Reverses the registrations made in init.
-        APSHelper.globalASPListener = null
+        subtitleDisposable?.dispose()
+        if (APSHelper.globalASPListener === aspListener) {
+            APSHelper.globalASPListener = null
+        }
         AudioFloatManager.getInstance(context).removeCloseListener(this)
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)

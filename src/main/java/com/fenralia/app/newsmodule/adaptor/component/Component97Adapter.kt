@@ -34,9 +34,11 @@ class Component97Adapter() :
                 cover.hierarchy = hierarchy
             }
             cover.loadX(MusicDataUtils.getCoverUrl(item), 2, 1, true, null)
-            // An empty title leaves whatever text the recycled view already shows.
+            // An empty title clears whatever text the recycled view already shows.
             if (!TextUtils.isEmpty(item.title)) {
                 title.setText(item.title)
+            } else {
+                title.text = ""
             }
             var name = ""
             if (item.spider_user != null) {

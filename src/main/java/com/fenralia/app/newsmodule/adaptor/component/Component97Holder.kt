@@ -63,6 +63,7 @@ class Component97Holder(view: View) : ComponentHolder(view), IExposure {
             // list is added to dataList and none is rebuilt on swipe.
             banner.offscreenPageLimit = pagerList.size
 
+            banner.clearOnPageChangeListeners()
             banner.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(
                     position: Int,

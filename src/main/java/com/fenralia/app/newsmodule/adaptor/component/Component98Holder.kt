@@ -48,6 +48,7 @@ class Component98Holder(itemView: View) : ComponentHolder(itemView) {
      */
     var elements: MutableList<List<WikiRankList>> = ArrayList()
     var indicatorViews: MutableList<View> = ArrayList()
+    private var bkRequestId = 0
 
     init {
         banner =itemView.findViewById(R.id.bkBanner)
@@ -96,7 +97,7 @@ class Component98Holder(itemView: View) : ComponentHolder(itemView) {
             if (orgeDataObj != null) {
                 val otherFieldObj = orgeDataObj.optJSONObject("other_field")
                 // rank_type falls back to 0 when absent.
-                rankType = otherFieldObj.optInt("rank_type")
+                rankType = otherFieldObj?.optInt("rank_type") ?: 0
 
                 // The request is asynchronous, so pages and dots are built later in the callback.
                 getBkData(componentItem.page,rankType)
@@ -224,12 +225,14 @@ class Component98Holder(itemView: View) : ComponentHolder(itemView) {
 
     private fun getBkData(page:Int,rankType:Int) {
         val tyApi = SpiderCmsApi.getSpiderCmsApi(itemView.context)
+        val requestId = ++bkRequestId
         tyApi.getWikiRanking(1, page,rankType).enqueue(object :
             Callback<BaseDataListBean<WikiRankList>> {
             override fun onResponse(
                 call: Call<BaseDataListBean<WikiRankList>>,
                 response: Response<BaseDataListBean<WikiRankList>>
             ) {
+                if (requestId != bkRequestId) return
                 // An unsuccessful or empty body leaves the pages as cleared by setData.
                 if (response.body() != null && response.body()!!.isSuccess) {
                     val dataDTO = response.body()?.getData()

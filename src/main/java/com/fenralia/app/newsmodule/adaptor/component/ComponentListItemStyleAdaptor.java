@@ -34,6 +34,7 @@ public class ComponentListItemStyleAdaptor extends NewsListItemBaseAdaptor<Compo
      * Static and shared by all instances. Only the Context constructor assigns it.
      */
     public static AdapterPreInflateHelper adapterPreInflateHelper;
+    private static final Object HIDDEN_ROW_TAG = new Object();
     private PlayClickListener playClickListener;
     OnSmallVideoPlayListner mOnSmallVideoPlayListner;
     public PlayClickListener getPlayClickListener() {
@@ -72,7 +73,7 @@ public class ComponentListItemStyleAdaptor extends NewsListItemBaseAdaptor<Compo
             if (componentItem.orginDataObject != null) {
                 JSONObject otherJson = componentItem.orginDataObject.optJSONObject("other_field");
                 // Without other_field or trigger, the component always shows. Trigger 2 shows it
-                // only when isTodayFirst is set, and otherwise no view is returned for the row.
+                // only when isTodayFirst is set, and otherwise an empty row is returned.
                 int trigger = 1;
                 if (otherJson != null) {
                     trigger = otherJson.optInt("trigger", 1);
@@ -80,7 +81,11 @@ public class ComponentListItemStyleAdaptor extends NewsListItemBaseAdaptor<Compo
 
                 if (trigger == 2) {
                     if (!AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.isTodayFirst) {
-                        return null;
+                        if (convertView == null || convertView.getTag() != HIDDEN_ROW_TAG) {
+                            convertView = new View(mContext);
+                            convertView.setTag(HIDDEN_ROW_TAG);
+                        }
+                        return convertView;
                     }
 
                 }
@@ -88,7 +93,7 @@ public class ComponentListItemStyleAdaptor extends NewsListItemBaseAdaptor<Compo
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (convertView == null) {
+        if (convertView == null || convertView.getTag() == HIDDEN_ROW_TAG) {
             if (getItem(position) != null) {
                 // Inflated with no parent, so the layout root's XML layout params are not applied.
                 convertView = LayoutInflater.from(mContext).inflate(getLayoutResID(getItem(position).getWidget()), null);
@@ -148,9 +153,9 @@ public class ComponentListItemStyleAdaptor extends NewsListItemBaseAdaptor<Compo
                 ((ComponentHolder) holder).setViewHolderData(componentItem);
                 InflateTimeLogTools.fragmentTimeLogTools("decideShowComponentItem--" + ((ComponentHolder) holder).componentItem.getWidget() + "-" + holder.getClass().getSimpleName(), start, this.getClass());
             }
-            // Added on every bind, including repeat binds of the same holder. clearEvent destroys
+            // Each holder is added once, even when the same holder is bound again. clearEvent destroys
             // each entry.
-            if (holder instanceof IEvent) {
+            if (holder instanceof IEvent && !events.contains(holder)) {
                 events.add((IEvent) holder);
             }
 

@@ -32,12 +32,16 @@ open class ComponentListViewX @JvmOverloads constructor(context: Context, attrs:
     private var catalogItem: CatalogItem? = null
 
     var isDetailComponentList:Boolean = false
+        set(value) {
+            field = value
+            adapter = adapter()
+        }
 
     private val container1 = CustomLinearLayout(context)
     private val container2 = CustomLinearLayout(context)
     /**
      * This is built during construction, when isDetailComponentList still holds false. Setting
-     * that flag later does not rebuild the adapter.
+     * that flag later rebuilds the adapter.
      */
     private var adapter: BaseNewsListStyleItemAdaptor = adapter()
 

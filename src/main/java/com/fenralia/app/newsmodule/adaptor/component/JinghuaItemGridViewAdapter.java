@@ -113,6 +113,7 @@ public class JinghuaItemGridViewAdapter extends BaseAdaptor<ArticleItem> {
                 default:
                     break;
             }
+            Glide.with(mContext).clear(iv_status);
             switch (live_status) {
                 case 0:
                     iv_status.setImageResource(R.drawable.icon_live_small_pre);

@@ -39,13 +39,13 @@ class RadioStationHolder(itemView: View) : BaseViewHolder(itemView) {
         }
         start()
         playIv.setOnClickListener {
-            if (playIv.isSelected) {
+            playIv.isSelected = !playIv.isSelected
+            if (!playIv.isSelected) {
                 effectView.clearAnimation()
                 KillMusicUtils.stopAPS(context)
             } else {
                 start()
             }
-            playIv.isSelected = !playIv.isSelected
         }
     }
 

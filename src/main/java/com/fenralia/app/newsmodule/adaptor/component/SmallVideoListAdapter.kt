@@ -220,12 +220,12 @@ class SmallVideoListAdapter(val context: Context) : RecyclerView.Adapter<Recycle
                 holder.videoContainer.tag = position
                 holder.videoContainer.setOnClickListener(this)
 
-                // The same player setup as type 0, but without a try block. An exception from an
-                // empty videoAddress list propagates out of the bind.
+                // The same player setup as type 0, but without a try block. An empty
+                // videoAddress list passes a null url.
                 if (playIndex == position) {
                     simpleVideoUtil.setData(
                         holder.videoContainer,
-                        mod.videoAddress?.get(0)?.url,
+                        mod.videoAddress?.getOrNull(0)?.url,
                         holder.mLoadingView,
                         getLogoUrl(16, 9, mod.poster, mod.logoImgSize),
                         position

@@ -36,7 +36,7 @@ object V2CMPKit {
         // DefaultBgUtil's tint; without other_field it is black.
         val parseColor = if (other_field != null) {
             if (other_field.optInt("title_color_type") == 1) {
-                Color.parseColor(other_field.optString("title_color") ?: "#000000")
+                Color.parseColor(other_field.optString("title_color", "#000000"))
             } else {
                 DefaultBgUtil.getTintColor(anchorView?.context)
             }
@@ -54,7 +54,7 @@ object V2CMPKit {
             && item?.title_type == 1
         ) {
             bottomLineView?.visibility = (View.VISIBLE)
-            val gradientDrawable = bottomLineView?.background as GradientDrawable
+            val gradientDrawable = bottomLineView?.background?.mutate() as GradientDrawable
             gradientDrawable.setColor(
                 Color.parseColor(
                     other_field.optString(
@@ -91,7 +91,7 @@ object V2CMPKit {
     ) {
         val parseColor = if (other_field != null) {
             if (other_field.optInt("title_color_type") == 1) {
-                Color.parseColor(other_field.optString("title_color") ?: "#000000")
+                Color.parseColor(other_field.optString("title_color", "#000000"))
             } else {
                 DefaultBgUtil.getTintColor(lineView.context)
             }

@@ -179,6 +179,7 @@ abstract class V2XAbsComponentHolder(val itemView: View) : View.OnClickListener 
 
         // Only 1, 2 and 4 render a header; TITLE_TYPE_NONE, any other number or a null item hides
         // it.
+        img_icon_title?.visibility = View.GONE
         when (componentItem?.title_type ) {
             TITLE_TYPE_TEXT -> { // 组件标题-样式（1 文字标题）
                 // 隐藏目标 View
@@ -189,7 +190,7 @@ abstract class V2XAbsComponentHolder(val itemView: View) : View.OnClickListener 
                 bottomSpaceView?.visibility = View.VISIBLE
 
                 titleNameText?.text = componentItem?.title
-                var layoutParams = titleNameText?.layoutParams as ConstraintLayout.LayoutParams
+                var layoutParams = titleNameText?.layoutParams as ConstraintLayout.LayoutParams?
                 // The pixel fallbacks only apply without a context. A wider inset is used when
                 // showLine reported the title line as visible.
                 val padding = if(isVisi) mContext?.resources?.getDimensionPixelSize(R.dimen.dimen26) ?: 78 else {
@@ -197,9 +198,9 @@ abstract class V2XAbsComponentHolder(val itemView: View) : View.OnClickListener 
                 }
                 titleNameText?.setPadding(padding, 0, padding, 0)
                 if (componentItem?.text_align == ALIGN_CENTER) { //居中显示
-                    layoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                    layoutParams?.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
                 } else {
-                    layoutParams.endToEnd = ConstraintLayout.LayoutParams.UNSET
+                    layoutParams?.endToEnd = ConstraintLayout.LayoutParams.UNSET
                 }
                 titleNameText?.layoutParams = layoutParams
 
@@ -266,19 +267,19 @@ abstract class V2XAbsComponentHolder(val itemView: View) : View.OnClickListener 
                 }
 
                 titleNameText?.text = componentItem?.title
-                var layoutParams = titleNameText?.layoutParams as ConstraintLayout.LayoutParams
+                var layoutParams = titleNameText?.layoutParams as ConstraintLayout.LayoutParams?
                 val padding = mContext?.resources?.getDimensionPixelSize(R.dimen.dimen4) ?: 42
                 titleNameText?.setPadding(padding, 0, padding, 0)
 
                 // Centering binds both sides to the parent; left alignment anchors the text after
                 // the icon instead.
                 if (componentItem?.text_align == ALIGN_CENTER) { //居中显示
-                    layoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
-                    layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                    layoutParams?.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                    layoutParams?.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                 } else {
-                    layoutParams.endToEnd = ConstraintLayout.LayoutParams.UNSET
-                    layoutParams.startToStart = ConstraintLayout.LayoutParams.UNSET
-                    layoutParams.startToEnd = R.id.img_icon_title
+                    layoutParams?.endToEnd = ConstraintLayout.LayoutParams.UNSET
+                    layoutParams?.startToStart = ConstraintLayout.LayoutParams.UNSET
+                    layoutParams?.startToEnd = R.id.img_icon_title
                 }
                 titleNameText?.layoutParams = layoutParams
 

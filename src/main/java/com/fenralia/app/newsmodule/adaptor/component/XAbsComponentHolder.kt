@@ -164,6 +164,7 @@ abstract class XAbsComponentHolder(val itemView: View) : View.OnClickListener{
         }
         if(componentItem?.title_type==TITLE_TYPE_TEXT){
             imageTitle?.visibility = View.GONE
+            img_icon_title?.visibility = View.GONE
             titleNameText?.visibility = View.VISIBLE
             titleNameText?.setText(componentItem?.title)
             // The cast requires titleNameText to exist and to sit in a ConstraintLayout; otherwise
@@ -174,6 +175,8 @@ abstract class XAbsComponentHolder(val itemView: View) : View.OnClickListener{
             titleNameText?.setPadding(pm, 0, pm, 0)
             // 0 is ConstraintLayout.PARENT_ID and -1 is UNSET. Constraining both ends to the
             // parent centres the text; unsetting the end leaves it start-aligned.
+            layoutParams.startToEnd = -1
+            layoutParams.startToStart = 0
             if (componentItem.text_align == 1) {
                 layoutParams.endToEnd = 0
             } else {

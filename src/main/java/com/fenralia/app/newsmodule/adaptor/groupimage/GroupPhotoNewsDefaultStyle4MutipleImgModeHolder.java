@@ -85,7 +85,7 @@ public class GroupPhotoNewsDefaultStyle4MutipleImgModeHolder extends BaseStyleVi
         CornerBlurView images[] = {img1, img2, img3};
         float corner = itemView.getResources().getDimension(R.dimen.defaultloading_roundradius);
         try {
-            JSONObject customStyle = new JSONObject(item.getAppCustomParams()).optJSONObject("customStyle");
+            JSONObject customStyle = parseCustomStyle(item.getAppCustomParams());
             JSONArray imgPath = customStyle != null ? customStyle.optJSONArray("imgPath") : null;
             type = customStyle != null ? customStyle.optInt("type") : 0;
             if (imgPath != null && imgPath.length() > 0 && type != 0) {
@@ -121,12 +121,13 @@ public class GroupPhotoNewsDefaultStyle4MutipleImgModeHolder extends BaseStyleVi
             }
             JSONObject jb = null;
 
-            // Slots past the end of the array, or holding non-object entries, are neither loaded
-            // nor cleared.
+            // Slots past the end of the array, or holding non-object entries, are not loaded and
+            // are hidden.
             if (arr != null && i < arr.length()) {
                 jb = arr.optJSONObject(i);
             }
             //设置小图
+            itemImageView.setVisibility(jb != null ? View.VISIBLE : View.INVISIBLE);
             if (jb != null) {
                 // The first and last images pass the radius in complementary corner positions. The
                 // middle one loads without a radius.
@@ -140,6 +141,15 @@ public class GroupPhotoNewsDefaultStyle4MutipleImgModeHolder extends BaseStyleVi
             }
         }
 
+    }
+
+    private JSONObject parseCustomStyle(String params) {
+        try {
+            return new JSONObject(params).optJSONObject("customStyle");
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     /**

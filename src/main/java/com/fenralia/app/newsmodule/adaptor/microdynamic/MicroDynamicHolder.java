@@ -82,6 +82,7 @@ public class MicroDynamicHolder extends BaseStyleViewHolder implements SpiderObs
     public ConstraintLayout clickLayout;
     public ShareWrap shareWrap;
     private NewsLikePresenter newsLikePresenter;
+    private ArticleItem likeItem;
 
     public MicroDynamicHolder(View view, PlayClickListener playClickListener) {
         super(view);
@@ -123,8 +124,11 @@ public class MicroDynamicHolder extends BaseStyleViewHolder implements SpiderObs
                 // The like click handler disables layoutLike before each request, and both result
                 // callbacks turn it back on; drop either one and the button stays dead.
                 layoutLike.setClickable(true);
-                // The count shown comes from the server response, while the icon state is read
-                // from selectItem, the item bound most recently.
+                // The count comes from the server response and the icon state from selectItem;
+                // both are shown only while the liked item is still the bound one.
+                if (likeItem != selectItem) {
+                    return;
+                }
                 tvLikeCount.setText(setTextHint(addLikeResponse.supportCount, "点赞"));
                 ivLike.setSelected(selectItem.getIsSupport());
             }
@@ -225,6 +229,7 @@ public class MicroDynamicHolder extends BaseStyleViewHolder implements SpiderObs
                 // Stays unclickable until a presenter callback re-enables it, which blocks
                 // duplicate like requests.
                 v.setClickable(false);
+                likeItem = select;
                 UserInfo userVO = UserInfo.getUserInfo(v.getContext());
                 // The icon's selected state decides between like and unlike, so it must match the
                 // state SupportKit set at bind.
@@ -321,8 +326,8 @@ public class MicroDynamicHolder extends BaseStyleViewHolder implements SpiderObs
                 JSONObject videoJson = new JSONObject(video);
                 ImageKitKt.loadX(guideImg, videoJson.optString("poster"), 3, 1, false, null);
                 JSONObject infoJson = videoJson.optJSONObject("video_info");
-                String width = infoJson.optString("width");
-                String height = infoJson.optString("height");
+                String width = infoJson != null ? infoJson.optString("width") : "";
+                String height = infoJson != null ? infoJson.optString("height") : "";
                 // Empty sizes become "0" so parseInt does not throw on them.
                 width = TextUtils.isEmpty(width) ? "0" : width;
                 height = TextUtils.isEmpty(height) ? "0" : height;

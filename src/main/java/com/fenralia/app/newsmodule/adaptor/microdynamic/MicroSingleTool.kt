@@ -9,7 +9,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.BitmapImageViewTarget
 import com.bumptech.glide.request.transition.Transition
 import com.fenralia.app.model.news.ArticleItem
 import com.fenralia.app.newsmodule.activity.GroupPhotoNewsDetailActivity
@@ -50,7 +50,7 @@ fun setSingleImg(
             .setDefaultRequestOptions(requestOptions)
             .asBitmap()
             .load(imgUrl)
-            .into(object : SimpleTarget<Bitmap>() {
+            .into(object : BitmapImageViewTarget(view) {
                 override fun onResourceReady(
                     resource: Bitmap,
                     transition: Transition<in Bitmap>?

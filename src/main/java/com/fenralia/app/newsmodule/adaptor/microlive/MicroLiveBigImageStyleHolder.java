@@ -45,6 +45,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  */
 public class MicroLiveBigImageStyleHolder extends ViewHolderBase implements SpiderObserver {
     public ShareWrap shareWrap;
+    private boolean shareWrapForType15;
     ArticleItem item;
     protected TextView tv_title_v2;
     private CardView cardView;
@@ -264,10 +265,12 @@ public class MicroLiveBigImageStyleHolder extends ViewHolderBase implements Spid
                 }
                 Context context = v.getContext();
                 if (context != null) {
-                    // One ShareWrap is created per holder and kept. The type-15 flag comes from
-                    // the item bound when it was first created, and init refreshes only the item.
-                    if (shareWrap == null) {
-                        shareWrap = new ShareWrap(context, MicroLiveBigImageStyleHolder.this.item.getType() == 15 ? true : false);
+                    // One ShareWrap is kept per holder and created again when the current item's
+                    // type-15 flag differs from the one it was created with. init refreshes the item.
+                    boolean isType15 = MicroLiveBigImageStyleHolder.this.item.getType() == 15;
+                    if (shareWrap == null || shareWrapForType15 != isType15) {
+                        shareWrap = new ShareWrap(context, isType15 ? true : false);
+                        shareWrapForType15 = isType15;
                     }
                     shareWrap.setShowFunction(true);
                     shareWrap.init(item, null);
@@ -349,6 +352,7 @@ public class MicroLiveBigImageStyleHolder extends ViewHolderBase implements Spid
         // types without one show only "<app name>客户端" with no margin. Other types show the
         // launcher icon and the app name.
         if (item.getSpider() != null) {
+            authorIcon.setVisibility(View.VISIBLE);
             ImageKitKt.loadX(authorIcon, item.getSpider().getUserImage(), 1, 0, false, null);
             authorName.setText(item.getSpider().getUserNickName());
             splitLine.setVisibility(View.VISIBLE);

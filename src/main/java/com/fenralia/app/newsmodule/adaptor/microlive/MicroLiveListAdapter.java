@@ -64,6 +64,7 @@ public class MicroLiveListAdapter extends BaseNewsListStyleItemAdaptor {
                     holder.baseImgTxtLayout.setVisibility(View.GONE);
                     holder.microLiveListLayout.setVisibility(View.VISIBLE);
                     holder.initMicroLiveStyleHolder();
+                    holder.microLiveStyleHolder.setBaseNewsItemData((ViewGroup) holder.microLiveListLayout, newsEntity, showComment, isLeftImgMode);
                 } else {
                     holder.microLiveListLayout.setVisibility(View.VISIBLE);
                     holder.microLiveStyleHolder.setBaseNewsItemData((ViewGroup) holder.microLiveListLayout, newsEntity, showComment, isLeftImgMode);

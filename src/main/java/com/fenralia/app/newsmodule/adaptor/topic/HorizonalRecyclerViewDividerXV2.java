@@ -25,10 +25,9 @@ public class HorizonalRecyclerViewDividerXV2 extends RecyclerView.ItemDecoration
 
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-        // In a one-item list, position 0 takes this branch, so the item's right side gets center/2
-        // instead of endRight.
+        // In a one-item list, position 0 is both first and last, so its right side gets endRight.
         if (parent.getChildAdapterPosition(view) == 0) {
-            outRect.set(startLeft, 0, center / 2, 0);
+            outRect.set(startLeft, 0, parent.getAdapter().getItemCount() == 1 ? endRight : center / 2, 0);
         } else if (parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1) {
             outRect.set(center / 2, 0, endRight, 0);
         } else {

@@ -122,8 +122,14 @@ class TopicHorionalPullContainer @JvmOverloads constructor(
                     // A pull starts only when the drag from the down point is leftward and more
                     // horizontal than vertical. After that, intercept stays set until up or
                     // cancel, even if the finger turns back.
-                    val e = Math.abs(ev.x - downX) > Math.abs(ev.y - downY) && ev.x < downX
+                    val e = Math.abs(ev.x - downX) > Math.abs(ev.y - downY) && downX - ev.x > minTouchSlop
                     if (e) {
+                        if (!intercept) {
+                            val cancel = MotionEvent.obtain(ev)
+                            cancel.action = MotionEvent.ACTION_CANCEL
+                            super.dispatchTouchEvent(cancel)
+                            cancel.recycle()
+                        }
                         intercept = true
                         parent.requestDisallowInterceptTouchEvent(true)
                     }

@@ -128,6 +128,8 @@ public class LiveNewsViewHolderV2 extends BaseCollectionStyleHolder {
             //是否设置CMS自定义样式数据
             if (item.hasCmsCustomStyle()) {
                 if (cmsFieldStyleHolder.setCMSFieldStyle(item)) {
+                    extraLiveStyle.setVisibility(View.GONE);
+                    defaultLiveStyle.setVisibility(View.GONE);
                     return;
                 }
             }

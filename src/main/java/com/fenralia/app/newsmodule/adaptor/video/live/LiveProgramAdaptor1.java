@@ -20,11 +20,14 @@ import java.util.List;
 public class LiveProgramAdaptor1 extends LiveProgramAdaptor{
 
 	/**
-	 * This constructor does not set the colours, so they stay 0, which is fully transparent.
+	 * This constructor sets the colours from the context.
 	 * isAudio stays false.
 	 */
 	public LiveProgramAdaptor1(Context context, List<ProgramListItem> items) {
 		super(context, items);
+		highlightColor = ContextCompat.getColor(context, R.color.cctv7_red_light);
+		nameColor = ContextCompat.getColor(context, R.color.c_222);
+		timeColor = ContextCompat.getColor(context, R.color.color999999);
 	}
 
 	int highlightColor;

@@ -182,6 +182,8 @@ class Shipindatuyangshi(itemView: View, var listener: PlayClickListener?) : Recy
             authorIcon.visibility = View.VISIBLE
             authorName.visibility = View.VISIBLE
             referName.visibility = View.GONE
+            splitLine.visibility = View.VISIBLE
+            attentionAction.visibility = View.VISIBLE
             authorIcon.loadRound(item.spider_user.userImage, AppFactoryGlobalConfig.defaultImageLoadDrawable)
             authorName.text = item.spider_user.userNickName
         } else {

@@ -38,6 +38,7 @@ public class VideoNewsExtraStyleHolderTag extends ExtraBaseStyleViewHolderTag {
         if (item.getSpider_user() != null) {
             authorIcon.setVisibility(View.VISIBLE);
             FunKt.loadRound(authorIcon, item.getSpider_user().getUserImage(), AppFactoryGlobalConfig.defaultImageLoadDrawable, null);
+            authorName.setVisibility(View.VISIBLE);
             authorName.setText(item.getSpider_user().getUserNickName());
         } else {
             authorName.setVisibility(TextUtils.isEmpty(item.getReferName()) ? View.GONE : View.VISIBLE);

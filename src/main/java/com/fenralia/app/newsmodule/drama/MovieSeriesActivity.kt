@@ -115,7 +115,9 @@ class MovieSeriesActivity : StyleSetActivity() {
         catalogItem = intent.getParcelableExtra("catalog")
         showLikeButtonWithConfig(true)
         recommendAdapter?.getData()?.clear()
+        recommendAdapter?.notifyDataSetChanged()
         movieSelectionsMoreAdapter?.getData()?.clear()
+        movieSelectionsMoreAdapter?.notifyDataSetChanged()
         getDetail()
     }
 
@@ -193,7 +195,7 @@ class MovieSeriesActivity : StyleSetActivity() {
                             // rows [title A, A, title B, B], with A holding 3 episodes and the
                             // third selected (index 1, index1 2), size 4 exceeds 3, so the first
                             // episode of row 3 plays.
-                            if ((childSeriesAdapter?.data?.size)!! > index + 2){
+                            if ((childSeriesAdapter?.data?.size)!! > index + 2 && !childSeriesAdapter?.data?.get(index + 2)?.videoArticleList.isNullOrEmpty()){
                                 childAlbum = childSeriesAdapter?.data?.get(index + 2)?.videoArticleList?.get(0)
                                 childAlbum?.isSelected = true
                                 if (null != playUtil && playUtil!!.isFull) {
@@ -655,9 +657,9 @@ class MovieSeriesActivity : StyleSetActivity() {
             playUtil?.setVideoData(dramaDetailBean.childAlbumList?.get(0)?.videoArticleList?.get(0), isSecond)
         }
         if (null != playUtil) {
-            // The first album's episodes become the player's series list, with 1 in that album's
-            // flag meaning continuous.
-            playUtil?.setSeriesDto(dramaDetailBean.childAlbumList?.get(0)?.videoArticleList, dramaDetailBean?.childAlbumList?.get(0)?.continuousFlag == 1)
+            // The first album's episodes become the player's series list, with 1 in the drama's
+            // flag, which setUi gives to that album, meaning continuous.
+            playUtil?.setSeriesDto(dramaDetailBean.childAlbumList?.get(0)?.videoArticleList, dramaDetailBean.continuousFlag == 1)
         }
         val firstVideo = dramaDetailBean.childAlbumList?.get(0)?.videoArticleList?.get(0)
         if(firstVideo != null){

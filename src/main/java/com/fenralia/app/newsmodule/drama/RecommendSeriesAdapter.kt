@@ -39,7 +39,7 @@ class RecommendSeriesAdapter(val context: Context) :
             tvLabel.visibility = View.VISIBLE
             // The label background must be a GradientDrawable or this cast throws, and setColor
             // tints that drawable in place.
-            val drawable = tvLabel.background as GradientDrawable
+            val drawable = tvLabel.background.mutate() as GradientDrawable
             // Only the exact title "热门" gets red, and any other title, null included, gets yellow.
             if (articleItem?.logoFlag?.title == "热门") {
                 drawable.setColor(Color.parseColor("#d43d3d"))

@@ -196,7 +196,7 @@ public class ShowAllView extends RelativeLayout {
                     // scrolling by -getScrollY() returns it to 0; for example, -200 with a height
                     // of 600 snaps back.
                     if (getScrollY() <= -(viewHeight / 2)) {
-                        startMoveAnim(getScrollY(), -(viewHeight - getScrollY()), mDuration);
+                        startMoveAnim(getScrollY(), -(viewHeight + getScrollY()), mDuration);
                         isShow = false;
                         Log.w("isShow", "false");
                     } else {

@@ -137,7 +137,7 @@ class ArmyNumberFragment : HqyNavFragment(), ToolBarActionF5OrTop, OnRefreshLoad
     override fun success(data: ArticleListData?) {
         // Callbacks can arrive after the activity is closing, so views are touched only while it
         // is alive.
-        if (activity != null && !requireActivity().isFinishing() && !requireActivity().isDestroyed()) {
+        if (activity != null && view != null && !requireActivity().isFinishing() && !requireActivity().isDestroyed()) {
             requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
             if (data!=null&&data.state){
                 var componentItems = data.componentItems
@@ -189,7 +189,7 @@ class ArmyNumberFragment : HqyNavFragment(), ToolBarActionF5OrTop, OnRefreshLoad
     }
 
     override fun fault(data: Any?) {
-        if (activity != null && !requireActivity().isFinishing() && !requireActivity().isDestroyed()) {
+        if (activity != null && view != null && !requireActivity().isFinishing() && !requireActivity().isDestroyed()) {
             // Passing false marks the refresh as failed.
             requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishRefresh(false)
         }
@@ -197,6 +197,9 @@ class ArmyNumberFragment : HqyNavFragment(), ToolBarActionF5OrTop, OnRefreshLoad
 
     override fun updateNumberType(numberType: PublicNumberType?) {
         // A null at any level passes null on, and buildTab then installs an empty pager.
+        if (view == null) {
+            return
+        }
         val data = numberType?.data
         val meta = data?.meta
         buildTab(meta)
@@ -206,7 +209,9 @@ class ArmyNumberFragment : HqyNavFragment(), ToolBarActionF5OrTop, OnRefreshLoad
     }
 
     private fun buildTab(list: MutableList<PublicNumberType.Data.SubscribeItem>?){
-        // Entries are appended, so anything already in titles and fragments stays.
+        // Earlier entries are dropped, so titles and fragments hold only this list.
+        titles.clear()
+        fragments.clear()
         list?.forEach {
             titles.add(it.authorTagName)
             fragments.add(ArmyNumbListFragment.newInstance(it.authorTagId))

@@ -438,7 +438,7 @@ public class BaseNewsListFragmentX extends HqyNavFragment implements
                 // The height of the first visible row is cached under its position.
                 // getListViewScrollY adds up these cached heights, and positions never seen count
                 // as 0.
-                View v = mCatalogContentItemListView.getChildAt(firstVisibleItem);
+                View v = mCatalogContentItemListView.getChildAt(0);
                 if (v != null) {
                     sparseArrayListViewItemHeight.put(firstVisibleItem, v.getHeight());
                 }

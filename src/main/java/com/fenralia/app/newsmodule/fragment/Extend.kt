@@ -374,7 +374,9 @@ fun TXRecommendFragment.getRefreshData(accessToken: String? = null) {
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(object :
             Observer<JSONObject> {
-            override fun onSubscribe(d: Disposable) {}
+            override fun onSubscribe(d: Disposable) {
+                disposables.add(d)
+            }
             override fun onNext(jsonObject: JSONObject) {
                 if (activity == null || requireActivity().isFinishing || requireActivity().isDestroyed)
                     return
@@ -437,6 +439,8 @@ fun TXRecommendFragment.getRefreshData(accessToken: String? = null) {
             }
 
             override fun onError(e: Throwable) {
+                if (activity == null || requireActivity().isFinishing || requireActivity().isDestroyed)
+                    return
                 getIntelligentRecommend(preLoadKit!!.pageNum)
             }
 

@@ -39,6 +39,8 @@ abstract class ListPreLoadKit<T>(
         refreshLayout.setEnableLoadMore(false)
         hasMore = false
         pageNum = 1
+        preNum = -1
+        pendingNum = -1
         loadMore.set(false)
         preLoadData.clear()
     }
@@ -66,7 +68,7 @@ abstract class ListPreLoadKit<T>(
             } else {
                 // pageNum < preNum means a later page has already been requested, so the UI waits
                 // for it.
-                if (pageNum < preNum) { // 还有数据可以加载
+                if (pageNum < preNum || hasMore) { // 还有数据可以加载
                     pendingNum = pageNum + 1
                     Log.w(LTAG, "R2Beat 没有缓存 等待接口 触发加载更改动画  等待加载【$pendingNum" + "页的数据】")
                     refreshLayout.setEnableLoadMore(true)

@@ -36,6 +36,8 @@ abstract class ListPreLoadKitBAK<T>(val context: Context, val refreshLayout: Sma
         refreshLayout.setEnableLoadMore(false)
         hasMore = false
         pageNum = 1;
+        pendingNum = -1
+        preNum = -1
         loadMore.set(false)
         preLoadData.clear()
     }

@@ -29,7 +29,7 @@ object ListPreLoadTool {
                 val articleItem = articleList[index]
                 if (articleItem.type == 5) {
                     if (articleItem.cmsCustomStyle == null) {
-                        return@launch
+                        continue
                     }
                     val type = articleItem.cmsCustomStyle.type
                     // 仅视频类样式

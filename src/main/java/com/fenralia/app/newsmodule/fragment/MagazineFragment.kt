@@ -47,27 +47,31 @@ class MagazineFragment : HqyNavFragment(), ToolBarActionF5OrTop, OnRefreshLoadMo
 
     private var dataReady = false;
     /**
-     * Impression reporting runs on the exposure executor, off the main thread. Any exception is
-     * swallowed, so a reporting failure never reaches the UI.
+     * Exposed items are collected on the main thread, and reporting runs on the exposure
+     * executor. Any exception is swallowed, so a reporting failure never reaches the UI.
      */
     private val app_jhapp_video_impRunable = Runnable {
-        ExposurePoolService.getExecutorService().execute(Runnable {
-            try {
-                val exposureArticles: List<ArticleItem>? =
-                    TXReportManager.getExposureArticles(
-                        requireView().findViewById<RecyclerView>(R.id.recyclerView),
-                        adapter?.data
-                    )
-                if (null != exposureArticles) {
-                    for (data in exposureArticles) {
-                        TXReportManager.getInstance()
-                            .app_jhapp_magazine_imp(data)
+        try {
+            val exposureArticles: List<ArticleItem>? =
+                TXReportManager.getExposureArticles(
+                    requireView().findViewById<RecyclerView>(R.id.recyclerView),
+                    adapter?.data
+                )?.toList()
+            ExposurePoolService.getExecutorService().execute(Runnable {
+                try {
+                    if (null != exposureArticles) {
+                        for (data in exposureArticles) {
+                            TXReportManager.getInstance()
+                                .app_jhapp_magazine_imp(data)
+                        }
                     }
+                } catch (e: Exception) {
+                    e.printStackTrace()
                 }
-            } catch (e: Exception) {
-                e.printStackTrace()
-            }
-        })
+            })
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
     }
 
     override fun getLayoutResID(): Int {
@@ -121,14 +125,18 @@ class MagazineFragment : HqyNavFragment(), ToolBarActionF5OrTop, OnRefreshLoadMo
     }
 
     /**
-     * When the adapter exists and a cache value is present, the cache is shown without a network
+     * When the adapter exists and a readable cache value is present, the cache is shown without a network
      * request. Otherwise the kit is reset and page data is fetched.
      */
     private fun innerUserCache() {
         val cacheValue = MMKV.mmkvWithID("MAGAZINE_REFRESH_DATA")
             .getString(catalogID, null)
-        if (null != adapter && !TextUtils.isEmpty(cacheValue)) {
-            val dataList = JSON.parseArray( cacheValue, ArticleItem::class.java)
+        val dataList = if (TextUtils.isEmpty(cacheValue)) null else try {
+            JSON.parseArray( cacheValue, ArticleItem::class.java)
+        } catch (e: JSONException) {
+            null
+        }
+        if (null != adapter && dataList != null) {
             showStateView(TYPE_LOADING, false)
             setData(dataList)
         } else {

@@ -48,6 +48,7 @@ class MagazineReviewFragment : BaseFragment() {
     var topAdapter: MagazineReviewTopAdapter? = null
     var adapter: MagazineReviewListAdapter? = null
     var preLoadKit: ListPreLoadKit<List<MultiItemEntity>>? = null
+    private var yearListDisposable: Disposable? = null
     /**
      * One dialog is created lazily and reused. Every open replaces its content view and its
      * dismiss listener.
@@ -135,6 +136,7 @@ class MagazineReviewFragment : BaseFragment() {
                 AndroidSchedulers.mainThread()
             ).subscribe(object : Observer<JSONObject> {
                 override fun onSubscribe(d: Disposable) {
+                    yearListDisposable = d
 
                 }
 
@@ -150,6 +152,8 @@ class MagazineReviewFragment : BaseFragment() {
                         ) as ArrayList<String>
                         if (data.size > 0) {
                             closeStateView()
+                            topList.clear()
+                            allList.clear()
                             // The top row keeps at most the first four years, one per column of
                             // its four-column grid. allList keeps every year for the sheet.
                             if (data.size >= 4) {
@@ -179,7 +183,7 @@ class MagazineReviewFragment : BaseFragment() {
                 }
 
                 override fun onError(e: Throwable) {
-
+                    showStateView("network", false)
                 }
 
                 override fun onComplete() {
@@ -340,6 +344,7 @@ class MagazineReviewFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        yearListDisposable?.dispose()
         super.onDestroyView()
     }
 }

@@ -421,12 +421,12 @@ class NewBlankPageFragment :
                 }
 
                 // This pass sizes the work before any task starts. Counting stops at the first Tab
-                // (999912) or waterfall (999988) widget. Widget 999989 is not counted, and nothing
+                // (999912), waterfall (999988) or 89 (999989) widget, and nothing
                 // is counted once c89Item is set. For example, widgets [A, B, 999912, C] give a
                 // count of 2 and two null slots.
                 for (i in 0 until size) {
                     val componentItem = componentItems[i]
-                    if (componentItem.widget == 999912 || componentItem.widget ==999988) {
+                    if (componentItem.widget == 999912 || componentItem.widget ==999988 || componentItem.widget == 999989) {
                         //遇到Tab组件或空白情怀瀑布流组件就停止计数
                         break
                     }
@@ -455,10 +455,10 @@ class NewBlankPageFragment :
                     if (componentItem.widget == 999912 || componentItem.widget == 999988) {
                         //Tab组件、空白情怀瀑布流组件之后的组件不再处理
                         tabComponentItem = componentItem
-                        // When the Tab or waterfall widget is the only component, no task is
-                        // started, so nothing would ever call afterAsyncLoadUI. It is called
-                        // directly here instead.
-                        if (size == 1) {
+                        // When no component before the Tab or waterfall widget started a task,
+                        // nothing would ever call afterAsyncLoadUI. It is called directly here
+                        // instead.
+                        if ((if (isCache) syncCountCache else syncCount) == 0) {
                             afterAsyncLoadUI(isCache)
                         }
                         break;
@@ -498,9 +498,9 @@ class NewBlankPageFragment :
                         } else {
                             c89ContentItem?.add(componentItem)
                         }
-                        // The same applies when the single component is the 89 widget: with no
-                        // async tasks, the layout is triggered directly.
-                        if (size == 1) {
+                        // The same applies to the 89 widget: with no async tasks, the layout is
+                        // triggered directly once the last item is collected.
+                        if (i == size - 1 && (if (isCache) syncCountCache else syncCount) == 0) {
                             afterAsyncLoadUI(isCache)
                         }
                     }
@@ -510,51 +510,6 @@ class NewBlankPageFragment :
                     )
                 }
                 InflateTimeLogTools.fragmentTimeLogTools("success-for-all", all, javaClass)
-
-                // This collects up to 10 elements of type "1" that have an id, taken from attached
-                // children that implement IExposure. Their ids are joined with commas, for example
-                // "12,34,56", and the joined string is the article_id sent to setContentData. Both
-                // buffers are emptied first because success runs on every refresh.
-                cachArticleItem.clear()
-                ids.delete(0, ids.length)
-                if (componentContainer != null) {
-                    val childCount = componentContainer.getContainer().childCount
-                    try {
-                        for (i in 0 until childCount) {
-                            val childAt = componentContainer.getContainer().getChildAt(i)
-                            var o = childAt.getTag(R.id.component3_viewholder)
-                            if (o == null) {
-                                o = childAt.getTag()
-                            }
-                            if (o != null && o is IExposure) {
-                                val componentItem = o.exposureComponentItem
-                                if (null != componentItem) {
-                                    val array = JSONObject(componentItem.orginData).getJSONArray("element")
-                                    val length = array.length()
-                                    for (j in 0 until length) {
-                                        val detail = JSONObject(array.get(j).toString())
-                                        if (detail.getString("type") == "1" && cachArticleItem.size < 10 && !detail.isNull(
-                                                "id"
-                                            )
-                                        ) {
-                                            val idss = ids.toString()
-                                            if (idss.length > 0) {
-                                                ids.append("," + detail.getLong("id"))
-                                            } else {
-                                                ids.append(detail.getLong("id"))
-                                            }
-                                            cachArticleItem.add(detail)
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                        val idss = ids.toString()
-                        setContentData(idss)
-                    } catch (e: Exception) {
-                        e.printStackTrace()
-                    }
-                }
             }
         }
     }
@@ -643,6 +598,50 @@ class NewBlankPageFragment :
             Log.e("wytest", "noCacheData:" + (System.currentTimeMillis() - timestamp))
         }
         closeStateView()
+        // This collects up to 10 elements of type "1" that have an id, taken from attached
+        // children that implement IExposure. Their ids are joined with commas, for example
+        // "12,34,56", and the joined string is the article_id sent to setContentData. Both
+        // buffers are emptied first because this runs on every load.
+        cachArticleItem.clear()
+        ids.delete(0, ids.length)
+        if (componentContainer != null) {
+            val childCount = componentContainer.getContainer().childCount
+            try {
+                for (i in 0 until childCount) {
+                    val childAt = componentContainer.getContainer().getChildAt(i)
+                    var o = childAt.getTag(R.id.component3_viewholder)
+                    if (o == null) {
+                        o = childAt.getTag()
+                    }
+                    if (o != null && o is IExposure) {
+                        val componentItem = o.exposureComponentItem
+                        if (null != componentItem) {
+                            val array = JSONObject(componentItem.orginData).getJSONArray("element")
+                            val length = array.length()
+                            for (j in 0 until length) {
+                                val detail = JSONObject(array.get(j).toString())
+                                if (detail.getString("type") == "1" && cachArticleItem.size < 10 && !detail.isNull(
+                                        "id"
+                                    )
+                                ) {
+                                    val idss = ids.toString()
+                                    if (idss.length > 0) {
+                                        ids.append("," + detail.getLong("id"))
+                                    } else {
+                                        ids.append(detail.getLong("id"))
+                                    }
+                                    cachArticleItem.add(detail)
+                                }
+                            }
+                        }
+                    }
+                }
+                val idss = ids.toString()
+                setContentData(idss)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
         if (c89Item != null) {
             setComponent89(c89Item!!, c89ContentItem!!)
         }
@@ -1097,9 +1096,11 @@ class NewBlankPageFragment :
     override fun onDestroyView() {
         fragments.clear()
         for (future in futureTasks) {
-            future.isCancelled()
+            future.cancel(true)
         }
         futureTasks.clear()
+        // A cancelled build never reaches afterAsyncLoadUI, so its lock is released here.
+        syncLock = false
         moreViews.clear()
         moreViewsCache.clear()
         childFragmentManager.fragments.clear()

@@ -298,8 +298,9 @@ class NewBlankPageFragmentBack : HqyNavFragment(), OnRefreshLoadMoreListener, Da
   titles.clear()
   catalogs.clear()
   fragments.clear()
-  // Inflated with attachToRoot true, so the tab block is appended to the end of the scroller.
-  val topView = LayoutInflater.from(requireContext()).inflate(R.layout.item_component_tab, requireView().findViewById(R.id.scroller), true)
+  // Inflated without attaching and then added, so the tab block is appended to the end of the scroller.
+  val topView = LayoutInflater.from(requireContext()).inflate(R.layout.item_component_tab, requireView().findViewById(R.id.scroller), false)
+  requireView().findViewById<ConsecutiveScrollerLayout>(R.id.scroller).addView(topView)
   val tabImage: ImageView = topView.findViewById(R.id.tabImage)
   val tabContainer: View = topView.findViewById(R.id.tabContainer)
   val tabLayout: SlidingTabLayout = topView.findViewById(R.id.tabLayout)
@@ -334,10 +335,13 @@ class NewBlankPageFragmentBack : HqyNavFragment(), OnRefreshLoadMoreListener, Da
     override fun onTabSelect(position: Int) {
      tabLayout.getTitleView(position).setTextSize(TypedValue.COMPLEX_UNIT_SP, finalSelected_size.toFloat())
      tabLayout.getTitleView(position).setTypeface(Typeface.DEFAULT_BOLD)
-     // Only the neighbouring title (position 1 when 0 is chosen, otherwise position - 1) is reset
-     // to the default size; other titles keep their last style.
-     tabLayout.getTitleView(if (position == 0) position + 1 else position - 1).setTextSize(TypedValue.COMPLEX_UNIT_SP, finalDefault_size.toFloat())
-     tabLayout.getTitleView(if (position == 0) position + 1 else position - 1).setTypeface(Typeface.DEFAULT)
+     // Every other title is reset to the default size and style.
+     for (i in 0 until tabLayout.tabCount) {
+      if (i != position) {
+       tabLayout.getTitleView(i).setTextSize(TypedValue.COMPLEX_UNIT_SP, finalDefault_size.toFloat())
+       tabLayout.getTitleView(i).setTypeface(Typeface.DEFAULT)
+      }
+     }
     }
 
     override fun onTabReselect(position: Int) {}
@@ -366,11 +370,11 @@ class NewBlankPageFragmentBack : HqyNavFragment(), OnRefreshLoadMoreListener, Da
    if (isWidthAsScreen) {
     tabImageLayoutParams.width = screenWidth
     // Integer arithmetic: a 1080 px screen with a 750×300 item gives a height of 1080 * 300 / 750
-    // = 432. This sits outside the try, so an item width of 0 throws ArithmeticException.
-    tabImageLayoutParams.height = screenWidth * componentTypeItem.height / componentTypeItem.width
+    // = 432. An item width of 0 leaves the default height.
+    if (componentTypeItem.width > 0) tabImageLayoutParams.height = screenWidth * componentTypeItem.height / componentTypeItem.width
    } else {
     tabImageLayoutParams.width = screenWidth - resources.getDimensionPixelSize(R.dimen.dimen12) * 2
-    tabImageLayoutParams.height = tabImageLayoutParams.width * componentTypeItem.height / componentTypeItem.width
+    if (componentTypeItem.width > 0) tabImageLayoutParams.height = tabImageLayoutParams.width * componentTypeItem.height / componentTypeItem.width
    }
   }
   tabImage.layoutParams = tabImageLayoutParams
@@ -566,7 +570,8 @@ class NewBlankPageFragmentBack : HqyNavFragment(), OnRefreshLoadMoreListener, Da
  }
 
  override fun onDestroyView() {
-  // Drops the pager adapter and page listeners so no callback reaches the destroyed views.
+  // Drops the pending run(), the pager adapter and page listeners so no callback reaches the destroyed views.
+  view?.findViewById<ConsecutiveScrollerLayout>(R.id.scroller)?.removeCallbacks(this)
   fragments.clear()
   childFragmentManager.getFragments().clear()
   adapterComponent?.destroy()

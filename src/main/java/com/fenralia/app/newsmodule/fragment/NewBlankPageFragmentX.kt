@@ -67,6 +67,7 @@ class NewBlankPageFragmentX : HqyNavFragment(), DataInvokeCallBack<ArticleListDa
     var c89Item : ComponentItem? = null;
     var c89ContentItem : MutableList<ComponentItem>? = null;
     var adapterComponent: ComponentRecyclerAdapter<ComponentItem>? = null
+    private var tabPagerView: View? = null
     override fun getLayoutResID(): Int {
         return R.layout.fragment_blank_pagex
     }
@@ -129,7 +130,7 @@ class NewBlankPageFragmentX : HqyNavFragment(), DataInvokeCallBack<ArticleListDa
     override fun success(data: ArticleListData?) {
         // Network callbacks can arrive after the activity is gone, so both results return early
         // before touching any view.
-        if (activity == null || requireActivity().isFinishing || requireActivity().isDestroyed) return
+        if (activity == null || view == null || requireActivity().isFinishing || requireActivity().isDestroyed) return
 
         // Data read back from cache carries is_cache = 1 and fresh data does not, so this flag
         // tells whether the page is showing a stored copy.
@@ -161,6 +162,8 @@ class NewBlankPageFragmentX : HqyNavFragment(), DataInvokeCallBack<ArticleListDa
                 requireView().findViewById<LinearLayout>(R.id.componentContainer).removeAllViews()
 
                 tabComponentItem = null
+                c89Item = null
+                c89ContentItem = null
                 componentAdapter?.listContentData = it;
                 componentAdapter?.clearEvent()
                 for (i in it.indices) {
@@ -209,7 +212,7 @@ class NewBlankPageFragmentX : HqyNavFragment(), DataInvokeCallBack<ArticleListDa
     }
 
     override fun fault(data: Any?) {
-        if (activity == null || requireActivity().isFinishing || requireActivity().isDestroyed) return
+        if (activity == null || view == null || requireActivity().isFinishing || requireActivity().isDestroyed) return
         // A failure stops the spinner and hides the state view; no error state is shown.
         requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
         requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
@@ -217,6 +220,11 @@ class NewBlankPageFragmentX : HqyNavFragment(), DataInvokeCallBack<ArticleListDa
     }
 
     private fun buildTab(componentItem : ComponentItem) {
+        if (fragments.isNotEmpty()) {
+            val ft = childFragmentManager.beginTransaction()
+            fragments.forEach { ft.remove(it) }
+            ft.commitNowAllowingStateLoss()
+        }
         titles.clear()
         catalogs.clear()
         fragments.clear()
@@ -241,6 +249,8 @@ class NewBlankPageFragmentX : HqyNavFragment(), DataInvokeCallBack<ArticleListDa
         // bar.
         cl.behavior = AppBarLayout.ScrollingViewBehavior()
 
+        tabPagerView?.let { requireView().findViewById<CoordinatorLayout>(R.id.coordinator).removeView(it) }
+        tabPagerView = tabViewPager
         requireView().findViewById<CoordinatorLayout>(R.id.coordinator).addView(tabViewPager, cl)
         var fullWidth = false
         var layoutParams = tabImage.layoutParams as ViewGroup.MarginLayoutParams;

@@ -107,6 +107,8 @@ class ServiceNavigationFragment : HqyNavFragment(),
 
     val signInController = SignInController()
 
+    private var listFlag = true
+
     override fun gun() {
     }
 
@@ -262,6 +264,7 @@ class ServiceNavigationFragment : HqyNavFragment(),
                 authorType = ""
                 getData(flag)
             } else {
+                listFlag = flag
                 getAuthorTypeId()
             }
         } else {
@@ -319,6 +322,7 @@ class ServiceNavigationFragment : HqyNavFragment(),
                 .compose<ServiceManagerListMode>(TransUtils.fastJSonTransform<ServiceManagerListMode>(ServiceManagerListMode::class.java))
                 .compose<ServiceManagerListMode>(RxUtils.schedulersTransformer())
                 .subscribe({ mode ->
+                    if (view == null) return@subscribe
                     requireView().findViewById<XSmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                     closeStateView()
                     Log.w("APPTAG", mode.toString())
@@ -332,6 +336,7 @@ class ServiceNavigationFragment : HqyNavFragment(),
                         serviceNavigationListAdapter2.setNewData(mode.data)
                     }
                 }, { throwable ->
+                    if (view == null) return@subscribe
                     requireView().findViewById<XSmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                     Log.w("APPTAG", throwable.toString())
                     showStateView(TYPE_NET_NOT_GIVE_FORCE, false)
@@ -374,8 +379,8 @@ class ServiceNavigationFragment : HqyNavFragment(),
         val userInfo: UserInfo? = UserInfo.getUserInfo(requireContext())
         if (userInfo != null) {
             signInController.autoSaveUserInfo = true
-            // The list reload happens only in the success callback. On refresh failure or an
-            // expired user, no list request is made and the loading state stays up.
+            // On success the list is queried with the returned authorType. On refresh failure or
+            // an expired user it is queried with the authorType already held.
             signInController.refreshLoginInfo(userInfo.token, userInfo.userid, userInfo.platform, true, deviceId, deviceName, loginAddress, object : ILoginStateRefreshResult<UserInfo?> {
                 override fun loginStateRefreshSuccess(result: UserInfo?) {
                     if (result != null)
@@ -383,11 +388,15 @@ class ServiceNavigationFragment : HqyNavFragment(),
                         // authorType out of the query. A null result keeps the previous
                         // authorType.
                         authorType = JSONObject(result.getOriginData()).optString("authorTypeId")
-                    getData(true)
+                    getData(listFlag)
                 }
 
-                override fun loginStateRefreshFailed(message: String?) {}
-                override fun userExpired(message: String?) {}
+                override fun loginStateRefreshFailed(message: String?) {
+                    getData(listFlag)
+                }
+                override fun userExpired(message: String?) {
+                    getData(listFlag)
+                }
             })
         }
     }

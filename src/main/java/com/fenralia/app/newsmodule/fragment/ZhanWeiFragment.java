@@ -237,6 +237,9 @@ public class ZhanWeiFragment extends HqyNavFragment implements Observer<SpiderKi
                 if (dongTaiBean.getSelfMediaInfoMeta() != null) {
                     holder.contentName.setText(dongTaiBean.getSelfMediaInfoMeta().getUserNickName());
                     FunKt.load(holder.contentHead, dongTaiBean.getSelfMediaInfoMeta().getUserImage());
+                } else {
+                    holder.contentName.setText("");
+                    Glide.with(getContext()).clear(holder.contentHead);
                 }
                 holder.contentTitle.setText(dongTaiBean.getContent());
                 Glide.with(getContext())
@@ -581,6 +584,7 @@ public class ZhanWeiFragment extends HqyNavFragment implements Observer<SpiderKi
                         componentItems.clear();
                         //添加Component
                         if (articleListData.componentItems != null) {
+                            componentItems.addAll(articleListData.componentItems);
                             addComponent(articleListData.componentItems);
                         }
                     }

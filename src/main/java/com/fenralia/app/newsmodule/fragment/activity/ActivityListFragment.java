@@ -68,13 +68,13 @@ public class ActivityListFragment extends BaseNewsListFragment implements View.O
     private final boolean selectMode = false;
     private ScreeningAdapter screeningAdapter;
     /**
-     * Static, so the selection is shared by every instance of this fragment in the process. It is
+     * Static, but each instance keeps its own sets. It is
      * pointed at positionSetType or positionSetState before each popup opens, and the adapter and
      * click handlers then change that set directly.
      */
     public static Set<Integer> positionSet = new HashSet<>();
-    private final static Set<Integer> positionSetType = new HashSet<>();
-    private final static Set<Integer> positionSetState = new HashSet<>();
+    private final Set<Integer> positionSetType = new HashSet<>();
+    private final Set<Integer> positionSetState = new HashSet<>();
     /**
      * 1为活动类型，2为活动状态
      */
@@ -248,9 +248,20 @@ public class ActivityListFragment extends BaseNewsListFragment implements View.O
         screeningAdapter = new ScreeningAdapter(mListData, positionSet);
         rvSelect.setAdapter(screeningAdapter);
         initListener();
+        final Set<Integer> savedSet = new HashSet<>(positionSet);
+        final String savedTypeId = selectTypeId;
+        final String savedTypeName = selectTypeName;
+        final String savedStateId = selectStateId;
+        final String savedStateName = selectStateName;
         llOutside.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                positionSet.clear();
+                positionSet.addAll(savedSet);
+                selectTypeId = savedTypeId;
+                selectTypeName = savedTypeName;
+                selectStateId = savedStateId;
+                selectStateName = savedStateName;
                 mPopWindow.dismiss();
             }
         });

@@ -87,10 +87,10 @@ class VideoPreActivity : BaseBackActivity() {
     }
 
     override fun onBackPressed() {
-        // In full screen the player handles back first, and the activity still finishes
-        // afterwards.
+        // In full screen the player handles back, and the activity stays open.
         if (findViewById<XPlayer>(R.id.player).isFullScreen()) {
             findViewById<XPlayer>(R.id.player).onBackPressed()
+            return
         }
         super.onBackPressed()
     }

@@ -193,8 +193,8 @@ public class AlbumFragment extends BaseFragment implements AlbumClickCall, ILike
 
 			@Override
 			public void onLoadMore() {
-				// The page number is raised before the request and stays raised if the request
-				// fails.
+				// The page number is raised before the request and is lowered again if the
+				// request fails.
 				pageIndex++;
 				isLoadMore = true;
 				getAlbumDetail();
@@ -230,12 +230,14 @@ public class AlbumFragment extends BaseFragment implements AlbumClickCall, ILike
 
 			@Override
 			public void Failure(Object obj) {
+				if (isLoadMore) pageIndex--;
 				listView.stopLoadMore();
 				listView.stopRefresh();
 			}
 
 			@Override
 			public void otherData(String oterjsonStr) {
+				if (isLoadMore) pageIndex--;
 				listView.stopLoadMore();
 				listView.stopRefresh();
 			}
@@ -271,6 +273,7 @@ public class AlbumFragment extends BaseFragment implements AlbumClickCall, ILike
 	public void clickItem(Parcelable item) {
 		// The clicked value must be an ArticleItem or this cast throws.
 		this.item = (ArticleItem) item;
+		shareWrap.init(this.item, new CatalogItem());
 		setCommentView();
 		albumPlaying.setText(this.item.getTitle());
 		SupportKit.INSTANCE.initSupportViewState(requireContext(), 1, "" + this.item.getId(), albumLikeBadgeView);

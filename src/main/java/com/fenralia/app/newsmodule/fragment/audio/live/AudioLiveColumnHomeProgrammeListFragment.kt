@@ -210,12 +210,12 @@ class AudioLiveColumnHomeProgrammeListFragment : HqyNavFragment(), OnRefreshLoad
                                         val item = ArticleItem.parse(jSONArray.optJSONObject(i))
                                         list.add(item)
                                         // The row equal to the article now playing in the floating
-                                        // player is marked selected. The index i counts from the
-                                        // start of this response.
+                                        // player is marked selected. The position adds the rows
+                                        // already in the list to the index i.
                                         AudioFloatManager.getInstance(requireContext()).article?.let { it->
                                             if (it == item) {
                                                 //找出当前这期节目单在正在播放的视频
-                                                mProgrammeAdapter?.setSelectPosition(i)
+                                                mProgrammeAdapter?.setSelectPosition((mProgrammeAdapter?.data?.size ?: 0) + i)
                                             }
                                         }
                                         i++

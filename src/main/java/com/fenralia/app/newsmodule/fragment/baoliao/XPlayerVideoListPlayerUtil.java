@@ -40,6 +40,7 @@ public class XPlayerVideoListPlayerUtil {
     private View rootView;
     private View listView;
     private playCallBack playListener;
+    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
     int mScrollState;
     public View mengban;
     /**
@@ -125,7 +126,7 @@ public class XPlayerVideoListPlayerUtil {
         } else if (listView instanceof ScrollView) {
             // The tree observer fires for scrolls anywhere in the window, not only in this
             // ScrollView.
-            listView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            listView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged() {
                     onScrolledHandle();
@@ -231,6 +232,9 @@ public class XPlayerVideoListPlayerUtil {
             mPlayer.release();
         }
 
+        if (scrollChangedListener != null && listView != null && listView.getViewTreeObserver().isAlive()) {
+            listView.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+        }
         context=null;
     }
 

@@ -73,6 +73,7 @@ public class BaoLiaoDetailActivity extends StyleSetActivity     implements Consu
 				status = 1;
 			}
 			articleItem.setUrl(uri.getQueryParameter("share_url"));
+			articleItem.setId(articleId);
 		}else{
 			articleId=getIntent().getLongExtra("id",0);
 			status=1;

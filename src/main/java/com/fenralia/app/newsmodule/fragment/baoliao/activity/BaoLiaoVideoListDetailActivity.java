@@ -66,8 +66,8 @@ public class BaoLiaoVideoListDetailActivity extends BaseBackActivity implements 
         recyclerView = (RecyclerView) findViewById(R.id.mRecyclerView);
         recyclerView.setItemAnimator(null);
         ptrLayout = findViewById(R.id.ptrLayout);
-        // Refresh becomes enabled again only in onError, so onRefresh is reachable only after a
-        // failed request.
+        // Refresh becomes enabled again only after a failed request, so onRefresh is reachable
+        // only then.
         ptrLayout.setEnableRefresh(false);
         ptrLayout.setEnableLoadMore(true);
         ptrLayout.setOnRefreshListener(this);
@@ -93,11 +93,11 @@ public class BaoLiaoVideoListDetailActivity extends BaseBackActivity implements 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
         // Both gestures are disabled while a request is in flight, so the page number cannot
-        // advance twice. onNext re-enables only load-more; onError re-enables both.
+        // advance twice. A successful response re-enables only load-more; a failure re-enables both.
         ptrLayout.setEnableLoadMore(false);
         ptrLayout.setEnableRefresh(false);
-        // The page is advanced before the request and is not rolled back in onError, so the next
-        // load-more asks for the page after it.
+        // The page is advanced before the request and is rolled back on failure, so the next
+        // load-more asks for the same page again.
         page = page + 1;
         getListData();
     }
@@ -133,7 +133,16 @@ public class BaoLiaoVideoListDetailActivity extends BaseBackActivity implements 
                                 // stops further load-more.
                                 boolean canLoad = (dataModel.getData().getPaging().getLastPage() > dataModel.getData().getPaging().getCurrentPage());
                                 ptrLayout.setEnableLoadMore(canLoad);
+                                if (page == 1) {
+                                    list.clear();
+                                    list.add(meta);
+                                    adapter.setList(list);
+                                }
                                 adapter.addList(dataModel.getData().getMeta());
+                            } else {
+                                if (page > 1) page = page - 1;
+                                ptrLayout.setEnableLoadMore(true);
+                                ptrLayout.setEnableRefresh(true);
                             }
                         } catch (Exception e) {
 
@@ -142,6 +151,7 @@ public class BaoLiaoVideoListDetailActivity extends BaseBackActivity implements 
 
                     @Override
                     public void onError(@NonNull Throwable e) {
+                        if (page > 1) page = page - 1;
                         ptrLayout.setEnableLoadMore(true);
                         ptrLayout.setEnableRefresh(true);
                         ptrLayout.finishRefresh();

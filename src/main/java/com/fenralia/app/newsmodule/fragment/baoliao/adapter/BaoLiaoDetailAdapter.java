@@ -93,6 +93,9 @@ public class BaoLiaoDetailAdapter
         ImageGridItem imageItem = list.get(position);
         // This detail view never offers deletion, so the delete icon is hidden on every bind.
         holder.delete.setVisibility(View.GONE);
+        holder.image.setOnClickListener(null);
+        holder.image.setClickable(false);
+        holder.videoTag.setOnClickListener(null);
         if (imageItem.isVideo()) {
             holder.videoTag.setVisibility(View.VISIBLE);
             holder.tvVideoTime.setVisibility(View.VISIBLE);

@@ -115,6 +115,7 @@ public class BaoLiaoVideoListDetailAdapter extends RecyclerView.Adapter<BaoLiaoV
         });
         // Only the first entry of the video list is used. It is parsed as a JSON object and its
         // "poster" field is loaded into the row image.
+        Glide.with(context).clear(holder.image);
         if (meta.getVideo() != null && meta.getVideo().size() > 0) {
             try {
                 JSONObject json = new JSONObject(meta.getVideo().get(0));

@@ -102,6 +102,7 @@ public class MyBaoLiaoListAdapter extends RecyclerView.Adapter<MyBaoLiaoListAdap
             holder.addTime.setText(dataBean.getPublishTime());
             holder.commentLayout.setVisibility(View.VISIBLE);
             holder.commentCount.setText(dataBean.getHitcount() + "");
+            holder.tvSHNpass.setVisibility(View.GONE);
         } else {
             holder.addTime.setText(dataBean.getAddTime());
             holder.commentLayout.setVisibility(View.GONE);
@@ -154,6 +155,7 @@ public class MyBaoLiaoListAdapter extends RecyclerView.Adapter<MyBaoLiaoListAdap
                 } else {
                     if (list.get(position).getTipoffinfoList() != null && list.get(position).getTipoffinfoList().size() > 0 &&
                             list.get(position).getTipoffinfoList().get(0) != null &&
+                            list.get(position).getTipoffinfoList().get(0).getLiveAddress() != null &&
                             list.get(position).getTipoffinfoList().get(0).getLiveAddress().size() > 0 &&
                             list.get(position).getTipoffinfoList().get(0).getLiveAddress().get(0).getFormats() != null
                             && list.get(position).getTipoffinfoList().get(0).getLiveAddress().get(0).getFormats().size() > 0) {

@@ -61,17 +61,17 @@ public class CMSApi {
         builder.protocols(Collections.unmodifiableList(Arrays.asList(Protocol.HTTP_1_1, Protocol.HTTP_2)));
 
 
-        builder.readTimeout(60 * 1000, TimeUnit.SECONDS);
+        builder.readTimeout(60 * 1000, TimeUnit.MILLISECONDS);
 
         builder.addInterceptor(new AdApiInterceptor());
         builder.sslSocketFactory(SSLSocketClient.getSSLSocketFactory(), (X509TrustManager) SSLSocketClient.getTrustManager()[0]);
         builder.hostnameVerifier(SSLSocketClient.getHostnameVerifier());
 
-        builder.connectTimeout(60 * 1000, TimeUnit.SECONDS);
+        builder.connectTimeout(60 * 1000, TimeUnit.MILLISECONDS);
 
         if (!URLUtil.isNetworkUrl(AppFactoryGlobalConfig.getAppServerConfigInfo(AppfacUserSDK.application).cms)) {
             Log.w("APPTAG", "爆料后台接口地址没有配置");
-            AppFactoryGlobalConfig.getAppServerConfigInfo(AppfacUserSDK.application).cms += "http://appfac/" + AppFactoryGlobalConfig.getAppServerConfigInfo(AppfacUserSDK.application).cms;
+            AppFactoryGlobalConfig.getAppServerConfigInfo(AppfacUserSDK.application).cms = "http://appfac/" + AppFactoryGlobalConfig.getAppServerConfigInfo(AppfacUserSDK.application).cms;
         }
         builder.addInterceptor(new GETBadInterceptor(AppFactoryGlobalConfig.getAppServerConfigInfo(AppfacUserSDK.application).cms, AppFactoryGlobalConfig.getAppServerConfigInfo(AppfacUserSDK.application).cdn_cms));
 

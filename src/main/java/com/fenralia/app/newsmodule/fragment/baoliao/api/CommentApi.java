@@ -76,8 +76,8 @@ public class CommentApi {
         builder.addInterceptor(httpLoggingInterceptor);
         builder.sslSocketFactory(SSLSocketClient.getSSLSocketFactory(), (X509TrustManager) SSLSocketClient.getTrustManager()[0]);
         builder.hostnameVerifier(SSLSocketClient.getHostnameVerifier());
-        builder.readTimeout(60 * 1000, TimeUnit.SECONDS);
-        builder.connectTimeout(60 * 1000, TimeUnit.SECONDS);
+        builder.readTimeout(60 * 1000, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(60 * 1000, TimeUnit.MILLISECONDS);
         builder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
@@ -136,8 +136,8 @@ public class CommentApi {
 
         builder.sslSocketFactory(SSLSocketClient.getSSLSocketFactory(), (X509TrustManager) SSLSocketClient.getTrustManager()[0]);
         builder.hostnameVerifier(SSLSocketClient.getHostnameVerifier());
-        builder.readTimeout(60 * 1000, TimeUnit.SECONDS);
-        builder.connectTimeout(60 * 1000, TimeUnit.SECONDS);
+        builder.readTimeout(60 * 1000, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(60 * 1000, TimeUnit.MILLISECONDS);
         ProxyUtil.config(builder);
         builder.addInterceptor(new Interceptor() {
             @Override

@@ -104,8 +104,8 @@ public class CrmsApi {
         builder.dns(new MyDns());
         // OkHttp requires HTTP_1_1 in this list, and the builder throws if it is dropped.
         builder.protocols(Collections.unmodifiableList(Arrays.asList(Protocol.HTTP_1_1, Protocol.HTTP_2)));
-        builder.readTimeout(60 * 1000, TimeUnit.SECONDS);
-        builder.connectTimeout(60 * 1000, TimeUnit.SECONDS);
+        builder.readTimeout(60 * 1000, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(60 * 1000, TimeUnit.MILLISECONDS);
         ProxyUtil.config(builder);
         // Interceptors run in the order added, so SignInterceptor and GETBadInterceptor see the
         // request before tenantId is set. header() also replaces any tenantId already present.

@@ -32,8 +32,8 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 /**
- * Holds two cached services for the facade server over the same ISpiderCmsApi interface: one
- * converted with Gson, one with JSONObjectConvertFactory.
+ * Holds two cached services for the facade server over the same ISpiderCmsApi interface, both
+ * converted with JSONObjectConvertFactory.
  */
 public class FacadeApi {
     public interface ISpiderCmsApi {
@@ -53,8 +53,8 @@ public class FacadeApi {
         Observable<JSONObject> getIntelligentTop(@Query("tenantId") String tenantId);
     }
 
-    private static ISpiderCmsApi spiderCmsApi;
-    private static ISpiderCmsApi spiderCmsApiJson;
+    private static volatile ISpiderCmsApi spiderCmsApi;
+    private static volatile ISpiderCmsApi spiderCmsApiJson;
 
     /**
      * Returns null while facade is empty. The field then stays null, so the next call retries.
@@ -91,8 +91,8 @@ public class FacadeApi {
         // interceptor. Logged requests therefore show the first two's changes but not the tenantId
         // header.
         builder.addInterceptor(httpLoggingInterceptor);
-        builder.readTimeout(60 * 1000, TimeUnit.SECONDS);
-        builder.connectTimeout(60 * 1000, TimeUnit.SECONDS);
+        builder.readTimeout(60 * 1000, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(60 * 1000, TimeUnit.MILLISECONDS);
         builder.addInterceptor(chain -> chain.proceed(
                 chain.request()
                         .newBuilder()
@@ -101,7 +101,7 @@ public class FacadeApi {
         ));
 
         spiderCmsApi = new Retrofit.Builder().baseUrl(spider_cms + "/")
-                .addConverterFactory(GsonConverterFactory.create())
+                .addConverterFactory(new JSONObjectConvertFactory())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(builder.build()).build()
                 .create(ISpiderCmsApi.class);
@@ -140,8 +140,8 @@ public class FacadeApi {
         HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor();
         logInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         builder.addInterceptor(logInterceptor);
-        builder.readTimeout(60 * 1000, TimeUnit.SECONDS);
-        builder.connectTimeout(60 * 1000, TimeUnit.SECONDS);
+        builder.readTimeout(60 * 1000, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(60 * 1000, TimeUnit.MILLISECONDS);
         // JSONObjectConvertFactory handles the Observable<JSONObject> results this interface
         // declares.
         spiderCmsApiJson = new Retrofit.Builder().baseUrl(spider_cms + "/")

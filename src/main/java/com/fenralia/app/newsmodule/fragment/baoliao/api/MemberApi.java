@@ -304,12 +304,13 @@ public class MemberApi {
         builder.addInterceptor(new SignInterceptor());
         builder.addInterceptor(new GETBadInterceptor(AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.member, AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.cdn_member));
         HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor();
-        logInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logInterceptor.setLevel(Log.isLoggable("MemberApi", Log.DEBUG)
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         // Added after signing and GETBadInterceptor, so the logs show the request as those two
         // left it.
         builder.addInterceptor(logInterceptor);
-        builder.readTimeout(60 * 1000, TimeUnit.SECONDS);
-        builder.connectTimeout(60 * 1000, TimeUnit.SECONDS);
+        builder.readTimeout(60, TimeUnit.SECONDS);
+        builder.connectTimeout(60, TimeUnit.SECONDS);
 
         // The "/" lets relative paths such as "api/clockin/sign" append to the member base path
         // instead of replacing its last segment.

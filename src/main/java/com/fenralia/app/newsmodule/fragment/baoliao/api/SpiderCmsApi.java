@@ -1,6 +1,7 @@
 package com.fenralia.app.newsmodule.fragment.baoliao.api;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -156,7 +157,8 @@ public class SpiderCmsApi {
         // BODY level logs full request and response bodies, multipart image uploads included.
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         // set your desired log level
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         final OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         httpClient.dns(new MyDns());
         ProxyUtil.config(httpClient);
@@ -173,8 +175,8 @@ public class SpiderCmsApi {
         httpClient.addInterceptor(new GETBadInterceptor(AppFactoryGlobalConfig.getAppServerConfigInfo(context).spider, AppFactoryGlobalConfig.getAppServerConfigInfo(context).cdn_spider));
 
         httpClient.addInterceptor(logging);
-        httpClient.readTimeout(60 * 1000, TimeUnit.SECONDS)
-                .connectTimeout(60 * 1000, TimeUnit.SECONDS);
+        httpClient.readTimeout(60 * 1000, TimeUnit.MILLISECONDS)
+                .connectTimeout(60 * 1000, TimeUnit.MILLISECONDS);
 
         // Request.Builder.header replaces any existing value. A tenantId passed through an
         // @Header("tenantId") parameter is overwritten here with the resource value before
@@ -234,7 +236,8 @@ public class SpiderCmsApi {
         }
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         // set your desired log level
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         final OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         httpClient.dns(new MyDns());
         ProxyUtil.config(httpClient);
@@ -244,8 +247,8 @@ public class SpiderCmsApi {
         httpClient.addInterceptor(new GETBadInterceptor(AppFactoryGlobalConfig.getAppServerConfigInfo(context).spider_cms, AppFactoryGlobalConfig.getAppServerConfigInfo(context).cdn_spider_cms));
 
         httpClient.addInterceptor(logging);
-        httpClient.readTimeout(60 * 1000, TimeUnit.SECONDS)
-                .connectTimeout(60 * 1000, TimeUnit.SECONDS);
+        httpClient.readTimeout(60 * 1000, TimeUnit.MILLISECONDS)
+                .connectTimeout(60 * 1000, TimeUnit.MILLISECONDS);
 
         httpClient.addInterceptor(chain -> {
             Request original = chain.request();
@@ -305,10 +308,11 @@ public class SpiderCmsApi {
 
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         // set your desired log level
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         httpClient.addInterceptor(logging);
-        httpClient.readTimeout(60 * 1000, TimeUnit.SECONDS)
-                .connectTimeout(60 * 1000, TimeUnit.SECONDS);
+        httpClient.readTimeout(60 * 1000, TimeUnit.MILLISECONDS)
+                .connectTimeout(60 * 1000, TimeUnit.MILLISECONDS);
         ProxyUtil.config(httpClient);
         httpClient.addInterceptor(chain -> {
             Request original = chain.request();

@@ -205,9 +205,9 @@ public class SpiderCmsLowApi {
         builder.addInterceptor(new SignInterceptor());
         builder.addInterceptor(new GETBadInterceptor(AppFactoryGlobalConfig.getAppServerConfigInfo(context).spider_cms_low, AppFactoryGlobalConfig.getAppServerConfigInfo(context).cdn_spider_cms_low));
         builder.addInterceptor(logging);
-        // 60 * 1000 with SECONDS gives 60,000 s, about 16.7 hours, for both read and connect.
-        builder.readTimeout(60 * 1000, TimeUnit.SECONDS);
-        builder.connectTimeout(60 * 1000, TimeUnit.SECONDS);
+        // 60 * 1000 with MILLISECONDS gives 60 s, one minute, for both read and connect.
+        builder.readTimeout(60 * 1000, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(60 * 1000, TimeUnit.MILLISECONDS);
 
         // Added last, so it runs after SignInterceptor and the logger. Those two see the caller's
         // tenantId header, not the resource value. header() replaces any existing tenantId.
@@ -263,8 +263,8 @@ public class SpiderCmsLowApi {
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         builder.addInterceptor(httpLoggingInterceptor);
-        builder.readTimeout(60 * 1000, TimeUnit.SECONDS);
-        builder.connectTimeout(60 * 1000, TimeUnit.SECONDS);
+        builder.readTimeout(60 * 1000, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(60 * 1000, TimeUnit.MILLISECONDS);
         ProxyUtil.config(builder);
         // Runs after signing and logging, as in the other client.
         builder.addInterceptor(chain -> {

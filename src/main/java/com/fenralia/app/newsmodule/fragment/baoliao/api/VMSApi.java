@@ -114,11 +114,11 @@ public class VMSApi {
         ProxyUtil.config(builder);
         builder.protocols(Collections.unmodifiableList(Arrays.asList(Protocol.HTTP_1_1, Protocol.HTTP_2)));
 
-        builder.readTimeout(60 * 1000, TimeUnit.SECONDS);
+        builder.readTimeout(60 * 1000, TimeUnit.MILLISECONDS);
         // Runs before GETBadInterceptor, so that interceptor receives the rebuilt request.
         builder.addInterceptor(new AdApiInterceptor());
         builder.addInterceptor(new GETBadInterceptor(AppFactoryGlobalConfig.getAppServerConfigInfo(AppfacUserSDK.application).vms, AppFactoryGlobalConfig.getAppServerConfigInfo(AppfacUserSDK.application).cdn_vms));
-        builder.connectTimeout(60 * 1000, TimeUnit.SECONDS);
+        builder.connectTimeout(60 * 1000, TimeUnit.MILLISECONDS);
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(AppFactoryGlobalConfig.getAppServerConfigInfo(AppfacUserSDK.application).vms + "/")
                 .addConverterFactory(GsonConverterFactory.create())

@@ -219,11 +219,12 @@ public class BaoLiaoDetailFragment extends BaseFragment implements OnItemClickLi
             for (int i = 0; i < data.getMeta().getShortTitleStyle().size(); i++) {
                 ImageGridItem item = new ImageGridItem(data.getMeta().getShortTitleStyle().get(i).getImgpath());
                 item.setVideo(data.getMeta().getShortTitleStyle().get(i).getType().equals("video"));
-                // If the first live address has no formats, the exception skips list.add and that
-                // thumbnail is left out of the grid. Every item, image or video, gets the duration
+                // The duration is read only when the first live address has a non-empty format
+                // list. Every item, image or video, gets the duration
                 // of the first format of the first live address.
                 try {
-                    if (data.getMeta().getTipoffinfoList() != null  && data.getMeta().getTipoffinfoList().size()>0 && data.getMeta().getTipoffinfoList().get(0).getLiveAddress()!=null && data.getMeta().getTipoffinfoList().get(0).getLiveAddress().size()>0) {
+                    if (data.getMeta().getTipoffinfoList() != null  && data.getMeta().getTipoffinfoList().size()>0 && data.getMeta().getTipoffinfoList().get(0).getLiveAddress()!=null && data.getMeta().getTipoffinfoList().get(0).getLiveAddress().size()>0
+                            && data.getMeta().getTipoffinfoList().get(0).getLiveAddress().get(0).getFormats() != null && data.getMeta().getTipoffinfoList().get(0).getLiveAddress().get(0).getFormats().size() > 0) {
                         item.setDuration(data.getMeta().getTipoffinfoList().get(0).getLiveAddress().get(0).getFormats().get(0).getDuration());
                     }
                     list.add(item);
@@ -335,7 +336,7 @@ public class BaoLiaoDetailFragment extends BaseFragment implements OnItemClickLi
             // Only the first tip-off info entry is searched. The URL comes from the first live
             // address with a non-empty format list. If none has one, the player starts with no
             // "URL" extra.
-            if (meta.getTipoffinfoList().size() > 0) {
+            if (meta.getTipoffinfoList() != null && meta.getTipoffinfoList().size() > 0 && meta.getTipoffinfoList().get(0).getLiveAddress() != null) {
 
                 for (int i = 0; i < meta.getTipoffinfoList().get(0).getLiveAddress().size(); i++) {
                     if (meta.getTipoffinfoList().get(0).getLiveAddress().get(i).getFormats() != null && meta.getTipoffinfoList().get(0).getLiveAddress().get(i).getFormats().size() > 0) {

@@ -326,10 +326,11 @@ public class BaoLiaoFragment extends HqyNavFragment implements View.OnClickListe
         if(!TextUtils.isEmpty(json)) {
             draftModel=GsonUtils.fromJson(json,DraftModel.class);
             Catalog  catalog=selectCatalog=draftModel.getCatalog();
-            catalogText.setText(catalog.getName());
+            if (catalog != null) catalogText.setText(catalog.getName());
             mEditText.setText(draftModel.getContent());
+            locationEditText.setText(draftModel.getAddress());
             hasNumber.setText(String.valueOf(mEditText.getText().length()));
-            totalNumber.setText(MessageFormat.format("/{0}", selectCatalog.getIntegralExplain().getTipTextLimit()));
+            if (catalog != null) totalNumber.setText(MessageFormat.format("/{0}", selectCatalog.getIntegralExplain().getTipTextLimit()));
             phoneEditText.setText(draftModel.getPhoneNum());
             nameEditText.setText(draftModel.getUserName());
             etRealName.setText(draftModel.getRealName());
@@ -345,8 +346,10 @@ public class BaoLiaoFragment extends HqyNavFragment implements View.OnClickListe
                 }
             }
             // Limits are in decimal megabytes, so a limit of 5 becomes 5,000,000 bytes.
-            mAdapter.setImgMaxSize(catalog.getIntegralExplain().getTipImageSizeLimit()*1000000);
-            mAdapter.setVideoMaxSize(catalog.getIntegralExplain().getTipVideoSizeLimit()*1000000);
+            if (catalog != null) {
+                mAdapter.setImgMaxSize(catalog.getIntegralExplain().getTipImageSizeLimit()*1000000);
+                mAdapter.setVideoMaxSize(catalog.getIntegralExplain().getTipVideoSizeLimit()*1000000);
+            }
             mAdapter.setSelectList(draftModel.getImgs());
             checkButton();
         } else {
@@ -637,8 +640,8 @@ public class BaoLiaoFragment extends HqyNavFragment implements View.OnClickListe
                 // Removal matches on compress path and then refreshes both the grid and the
                 // preview from the adapter. The preview closes once no image is left.
                 for (int i = 0; i < totalList.size(); i++) {
-                    if (totalList.get(i).getLocalMedia().getCompressPath().equals(localMedia1.getCompressPath())) {
-                        totalList.remove(i);
+                    if (localMedia1.getCompressPath() != null && localMedia1.getCompressPath().equals(totalList.get(i).getLocalMedia().getCompressPath())) {
+                        imageList.remove(totalList.remove(i));
                     }
                 }
                 mAdapter.setSelectList(totalList);
@@ -803,7 +806,9 @@ public class BaoLiaoFragment extends HqyNavFragment implements View.OnClickListe
     public void success(ArticleListData object) {
         if (object.state) {
             try {
-                baoLiaoLayerField = BaoLiaoLayerField.parseMeta(object.orginData.optJSONObject("data").optJSONObject("meta"));
+                JSONObject data = object.orginData.optJSONObject("data");
+                JSONObject meta = data == null ? null : data.optJSONObject("meta");
+                baoLiaoLayerField = meta == null ? null : BaoLiaoLayerField.parseMeta(meta);
                 // When the meta requires a location, the field is prefilled from the global
                 // address if one is known.
                 if (baoLiaoLayerField != null && baoLiaoLayerField.locationMust) {
@@ -815,7 +820,7 @@ public class BaoLiaoFragment extends HqyNavFragment implements View.OnClickListe
                 } else {
                     nameEditText.setHint(R.string.can_empty_nickname);
                 }
-                if (baoLiaoLayerField.getStatement().isRequire()) {
+                if (baoLiaoLayerField != null && baoLiaoLayerField.getStatement().isRequire()) {
                     mTvBaoLiaoStatementTitle.setText(String.format("《%s》", baoLiaoLayerField.getStatement().getTitle()));
                     mBaioLiaoStatementContair.setVisibility(View.VISIBLE);
                 }
@@ -841,7 +846,7 @@ public class BaoLiaoFragment extends HqyNavFragment implements View.OnClickListe
                                         // well. For example, "5,9" with both found gives [5, 9],
                                         // while "5" gives [5, then the full list], so catalog 5
                                         // appears twice.
-                                        String id = baoLiaoLayerField.getSelect_catalog_id();
+                                        String id = baoLiaoLayerField != null ? baoLiaoLayerField.getSelect_catalog_id() : "";
                                         if (!"0".equals(id)) {
                                             if (!TextUtils.isEmpty(id)) {
                                                 String[] ids = id.split(",");
@@ -983,6 +988,10 @@ public class BaoLiaoFragment extends HqyNavFragment implements View.OnClickListe
                 tipImageDialog("最多上传" + selectCatalog.getIntegralExplain().getTipImageNumLimit() + "张图片", selectCatalog.getIntegralExplain().getGtaddTipoffMaxNumMessage());
                 return;
             }
+            if (selectCatalog == null) {
+                ToastUtil.show(getActivity(), R.string.baoliao_get_catalog_fail);
+                return;
+            }
             SpiderCmsApi.getSpiderCmsApi(getContext()).getSubmitTipoffCount(getString(R.string.tenantid), selectCatalog.getId(), UserInfo.getUserInfo(requireContext()).getUserid())
                     .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Observer<NewBaoLiaoCountModel>() {
                 @Override
@@ -1025,6 +1034,8 @@ public class BaoLiaoFragment extends HqyNavFragment implements View.OnClickListe
                 @Override
                 public void onError(Throwable e) {
                     e.printStackTrace();
+                    if (getActivity() == null) return;
+                    Utility.showToast(getActivity(), "网络异常，请检查网络");
                 }
 
                 @Override
@@ -1251,6 +1262,7 @@ public class BaoLiaoFragment extends HqyNavFragment implements View.OnClickListe
                         dialog.dismiss();
                     }
                 } catch (Exception e) {
+                    Utility.showToast(getActivity(), getString(R.string.baoliao_upload_video_fail));
                     dialog.dismiss();
                 }
             }
@@ -1300,7 +1312,7 @@ public class BaoLiaoFragment extends HqyNavFragment implements View.OnClickListe
         if (TextUtils.isEmpty(locationStr)) {
             Address address = AppFactoryGlobalConfig.getAddress();
             if (address != null) {
-                if (baoLiaoLayerField.locationMust) {
+                if (baoLiaoLayerField != null && baoLiaoLayerField.locationMust) {
                     locationStr = address.address;
                 } else {
                     locationStr = "";
@@ -1351,13 +1363,13 @@ public class BaoLiaoFragment extends HqyNavFragment implements View.OnClickListe
                         // On 200 the draft is deleted and the screen finishes. On 400 the server
                         // message is shown. Any other state shows a network message and marks the
                         // content field.
-                        if (response.body().getState() == 200) {
+                        if (response.body() != null && response.body().getState() == 200) {
 
                             Utility.showToast(getActivity(), response.body().getMessage());
 
                             deleteDraft();
                             getActivity().finish();
-                        } else if (response.body().getState() == 400) {
+                        } else if (response.body() != null && response.body().getState() == 400) {
                             Utility.showToast(getActivity(), response.body().getMessage());
                         } else {
 

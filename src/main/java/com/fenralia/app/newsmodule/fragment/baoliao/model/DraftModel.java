@@ -25,6 +25,7 @@ public class DraftModel {
     public void setImgs(List<LocalMediaWithState> imgs) { this.imgs = imgs; }
     public String getPhoneNum() { return phoneNum; }
     public void setPhoneNum(String phoneNum) { this.phoneNum = phoneNum; }
+    public String getAddress() { return address; }
     public void setAddress(String address) { this.address = address; }
     public String getUserName() { return userName; }
     public void setUserName(String userName) { this.userName = userName; }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -101,5 +102,21 @@ public class BaoLiaoActivityJobTest {
         assertEquals("最多输入200个字符", ((TextView) limit.findViewById(R.id.title)).getText().toString());
         assertEquals("每天最多爆料3次", ((TextView) limit.findViewById(R.id.tvContent)).getText().toString());
         assertTrue(server.tips().isEmpty());
+    }
+
+    @Test
+    public void aKeptDraftComesBackWithItsLocation() throws Exception {
+        ((EditText) form.findViewById(R.id.content)).setText("路口积水严重");
+        ((TextView) form.findViewById(R.id.b_location)).setText("西安·钟楼");
+        form.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowDialog.getLatestDialog().findViewById(R.id.Te_yes).performClick(); // keep the draft
+        assertTrue(form.isFinishing());
+
+        Activity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        BaoLiaoActivity.startActivity(host, "爆料", "3100");
+        BaoLiaoActivity again = Robolectric.buildActivity(BaoLiaoActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 100; i++) AppConfig.idle();
+        assertEquals("路口积水严重", ((EditText) again.findViewById(R.id.content)).getText().toString());
+        assertEquals("西安·钟楼", ((TextView) again.findViewById(R.id.b_location)).getText().toString());
     }
 }

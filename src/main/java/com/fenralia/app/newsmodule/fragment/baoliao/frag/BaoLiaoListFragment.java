@@ -181,7 +181,7 @@ public class BaoLiaoListFragment extends BaseRecyclerListFragment<BaoLiaoNavList
 								videoView.start();
 								// When the video finishes, the player is released and the dialog
 								// closes, the same as the close button.
-								videoView.addOnStateChangeListener(new BaseVideoView.OnStateChangeListener() {
+								videoView.setOnStateChangeListener(new BaseVideoView.OnStateChangeListener() {
 									@Override
 									public void onPlayerStateChanged(int playerState) {
 										if (playerState==VideoView.STATE_PLAYBACK_COMPLETED){
@@ -202,7 +202,7 @@ public class BaoLiaoListFragment extends BaseRecyclerListFragment<BaoLiaoNavList
 										videoDialog.dismiss();
 									}
 								});
-							} else if (mediaInfoType == 2) {
+							} else if (mediaInfoType == 2 && mMediaPlayer != null) {
 								mMediaPlayer.start();
 							}
 							clockInDay.setText(data.getData().getAccumulate() + "");
@@ -267,7 +267,7 @@ public class BaoLiaoListFragment extends BaseRecyclerListFragment<BaoLiaoNavList
 								}
 								// The audio source is set here, before the dialog opens, so a
 								// successful clockIn only has to call start.
-								if (mediaInfoType == 2) {
+								if (mediaInfoType == 2 && mMediaPlayer != null) {
 									mMediaPlayer.setDataSource(mediaInfo);
 								}
 
@@ -508,6 +508,9 @@ public class BaoLiaoListFragment extends BaseRecyclerListFragment<BaoLiaoNavList
 		if (adapter != null) {
 			adapter.destroy();
 		}
+		if (videoView != null) {
+			videoView.release();
+		}
 
 
 	}
@@ -518,6 +521,9 @@ public class BaoLiaoListFragment extends BaseRecyclerListFragment<BaoLiaoNavList
 			newsListDataInvoker.destory();
 		}
 
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+		}
 		if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
@@ -587,7 +593,7 @@ public class BaoLiaoListFragment extends BaseRecyclerListFragment<BaoLiaoNavList
 			FacadeApi.getSpiderCmsApiJson(getActivity()).getFaceData(ids, 5).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<JSONObject>() {
 				@Override
 				public void onSubscribe(Disposable d) {
-
+					getCompositeDisposable().add(d);
 				}
 
 				@Override
@@ -602,6 +608,7 @@ public class BaoLiaoListFragment extends BaseRecyclerListFragment<BaoLiaoNavList
 					if (jsonObject.optBoolean("state", false)) {
 
 						JSONArray jsonArray = jsonObject.optJSONArray("data");
+						int count = ((BaoLiaoNavListAdapter) recyclerAdapter).getItemCount();
 						Set<String> stringSet = BaoLiaoBlockListUtils.getUserBlockedList(getActivity());
 						Set<String> userBlockedPeopleList = BaoLiaoBlockListUtils.getUserBlockedPeopleList(getActivity());
 						for (ArticleItem item : data.articleList) {
@@ -625,15 +632,16 @@ public class BaoLiaoListFragment extends BaseRecyclerListFragment<BaoLiaoNavList
 								}
 							}
 						}
-						int count = ((BaoLiaoNavListAdapter) recyclerAdapter).getItemCount();
 						closeStateView();
 						if (pageIndex == 1) {
 							recyclerView.notifyDataSetChanged();
 						} else {
-							recyclerView.notifyItemRangeInserted(count, data.articleList.size());
+							recyclerView.notifyItemRangeInserted(count, ((BaoLiaoNavListAdapter) recyclerAdapter).getItemCount() - count);
 						}
 						// articleList is cleared once its items have been copied into the adapter.
 						data.articleList.clear();
+					} else {
+						onError(new IllegalStateException());
 					}
 
 				}
@@ -642,6 +650,7 @@ public class BaoLiaoListFragment extends BaseRecyclerListFragment<BaoLiaoNavList
 				// way, just without fresh counts.
 				@Override
 				public void onError(@NonNull Throwable e) {
+					int count = ((BaoLiaoNavListAdapter) recyclerAdapter).getItemCount();
 					Set<String> stringSet = BaoLiaoBlockListUtils.getUserBlockedList(getActivity());
 					Set<String> userBlockedPeopleList = BaoLiaoBlockListUtils.getUserBlockedPeopleList(getActivity());
 					for (ArticleItem item : data.articleList) {
@@ -657,7 +666,6 @@ public class BaoLiaoListFragment extends BaseRecyclerListFragment<BaoLiaoNavList
 							}
 						}
 					}
-					int count = ((BaoLiaoNavListAdapter) recyclerAdapter).getItemCount();
 					// The empty state is shown only when the first page has no list items and no
 					// components at all.
 					if (pageIndex == 1 && ((BaoLiaoNavListAdapter) recyclerAdapter).getData() != null && ((BaoLiaoNavListAdapter) recyclerAdapter).getData().size() == 0 && data.componentItems.size() == 0) {
@@ -668,7 +676,7 @@ public class BaoLiaoListFragment extends BaseRecyclerListFragment<BaoLiaoNavList
 					if (pageIndex == 1) {
 						recyclerView.notifyDataSetChanged();
 					} else {
-						recyclerView.notifyItemRangeInserted(count, data.articleList.size());
+						recyclerView.notifyItemRangeInserted(count, ((BaoLiaoNavListAdapter) recyclerAdapter).getItemCount() - count);
 					}
 					data.articleList.clear();
 				}

@@ -149,6 +149,7 @@ public class BaoLiaoRankListFragment extends BaseRecyclerListFragment<BaoLiaoRan
             }
 
         }
+        int orginSize = recyclerAdapter.getItemCount();
         for (ArticleItem item : data.articleList) {
 
             // Items without raw data are skipped, and an item that fails to parse is dropped
@@ -163,7 +164,6 @@ public class BaoLiaoRankListFragment extends BaseRecyclerListFragment<BaoLiaoRan
             }
         }
 
-        int orginSize = recyclerAdapter.getItemCount();
         if (pageIndex == 1) {
             recyclerView.notifyDataSetChanged();
         } else {
@@ -185,6 +185,8 @@ public class BaoLiaoRankListFragment extends BaseRecyclerListFragment<BaoLiaoRan
         // Rolls back the page advanced before the request. A failed first page drops to 0 and
         // shows the network view when an error is given. A failed page 3 drops to 2 and shows the
         // no-content view.
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         pageIndex -= 1;
         if (error != null && pageIndex == 0) {
             showStateView("network", false);

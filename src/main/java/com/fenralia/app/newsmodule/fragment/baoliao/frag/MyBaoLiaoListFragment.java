@@ -35,6 +35,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -64,10 +65,17 @@ public class MyBaoLiaoListFragment extends BaseFragment  implements OnRefreshLis
     private TextView tvBaoLiaoJump;
     private ComponentItem componentItem = new ComponentItem();
     private String ids = "";
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public int getLayoutResID() {
         return R.layout.my_baoliao_list_layout;
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 
     @Override
@@ -195,6 +203,7 @@ public class MyBaoLiaoListFragment extends BaseFragment  implements OnRefreshLis
                 .subscribe(new Observer<NewBaoLiaoListModel>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -202,13 +211,11 @@ public class MyBaoLiaoListFragment extends BaseFragment  implements OnRefreshLis
                         Log.e(TAG,model+"");
                         ptrLayout.finishRefresh();
                         ptrLayout.finishLoadMore();
-                        // Refresh is always turned back on. Load-more is turned back on only when
-                        // the server reports a next page.
-                        ptrLayout.setEnableRefresh(true);
+                        // Refresh is always turned back on once the page is handled. Load-more is
+                        // turned back on only when the server reports a next page.
                         try {
                             if(model.isSuccess()){
                                 boolean haveMore = model.getData().isHasNextPage();
-                                ptrLayout.setEnableLoadMore(haveMore);
                                 // Rebuilt for every page as a comma-joined id list, for example
                                 // ids 11, 12 and 13 give "11,12,13".
                                 ids = "";
@@ -227,11 +234,13 @@ public class MyBaoLiaoListFragment extends BaseFragment  implements OnRefreshLis
                                         .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<JSONObject>() {
                                     @Override
                                     public void onSubscribe(Disposable d) {
-
+                                        disposables.add(d);
                                     }
 
                                     @Override
                                     public void onNext(JSONObject strLiveMuteAllCommand) {
+                                        ptrLayout.setEnableRefresh(true);
+                                        ptrLayout.setEnableLoadMore(haveMore);
                                         if (strLiveMuteAllCommand == null){
                                             return;
                                         }
@@ -270,6 +279,7 @@ public class MyBaoLiaoListFragment extends BaseFragment  implements OnRefreshLis
                                                 }
                                             }else {
                                                 closeStateView();
+                                                tvBaoLiaoJump.setVisibility(View.VISIBLE);
                                             }
                                         }else {
                                             adapter.addList(model.getData().getPageRecords());
@@ -278,6 +288,8 @@ public class MyBaoLiaoListFragment extends BaseFragment  implements OnRefreshLis
 
                                     @Override
                                     public void onError(Throwable e) {
+                                        ptrLayout.setEnableRefresh(true);
+                                        ptrLayout.setEnableLoadMore(haveMore);
                                         if (page == 1){
                                             adapter.setList(model.getData().getPageRecords());
                                             if (model.getData()==null||model.getData().getPageRecords()==null||model.getData().getPageRecords().size()==0){
@@ -289,6 +301,7 @@ public class MyBaoLiaoListFragment extends BaseFragment  implements OnRefreshLis
                                                 }
                                             }else {
                                                 closeStateView();
+                                                tvBaoLiaoJump.setVisibility(View.VISIBLE);
                                             }
                                         }else {
                                             adapter.addList(model.getData().getPageRecords());
@@ -301,10 +314,12 @@ public class MyBaoLiaoListFragment extends BaseFragment  implements OnRefreshLis
                                     }
                                 });
                             }else {
+                                ptrLayout.setEnableRefresh(true);
                                 // An unsuccessful response shows the no-content view on any page.
                                 showStateView("noContent",false);
                             }
                         }catch (Exception e){
+                            ptrLayout.setEnableRefresh(true);
                             e.printStackTrace();
                         }
                     }
@@ -321,6 +336,7 @@ public class MyBaoLiaoListFragment extends BaseFragment  implements OnRefreshLis
                             showStateView("network",false);
                             tvBaoLiaoJump.setVisibility(View.GONE);
                         }else {
+                            page--;
                             closeStateView();
                         }
                     }

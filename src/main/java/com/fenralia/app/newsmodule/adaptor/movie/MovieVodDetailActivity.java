@@ -299,14 +299,16 @@ public class MovieVodDetailActivity extends BaseBackActivity implements DataInvo
             // While charging, playback is not paused. isHandModePause is set so onResume does not
             // call adResume. The state is cleared after every pause, so only a power event seen
             // since the last pause counts.
-            if (Intent.ACTION_POWER_CONNECTED.equals(powerStateReciver.getState())) {
+            if (powerStateReciver != null && Intent.ACTION_POWER_CONNECTED.equals(powerStateReciver.getState())) {
                 mBaiduPlayer.isHandModePause = true;
             } else {
                 mBaiduPlayer.isHandModePause = false;
                 mBaiduPlayer.pagePause = true;
                 mBaiduPlayer.pause();
             }
-            powerStateReciver.setState(null);
+            if (powerStateReciver != null) {
+                powerStateReciver.setState(null);
+            }
         }
 
     }
@@ -320,7 +322,9 @@ public class MovieVodDetailActivity extends BaseBackActivity implements DataInvo
                 mBaiduPlayer.adResume();
             }
         }
-        collectionController.checkCollection();
+        if (collectionController != null) {
+            collectionController.checkCollection();
+        }
     }
 
     @Override

@@ -426,6 +426,7 @@ class DramaDetailActivity : StyleSetActivity(), BaseRecyclerAdapter.ItemClickLis
         // data must be set before setXuanji and completion handling, since both index into
         // data.seriesDto.programList.
         data = detailBean
+        selectedPos = 0
         setVideo(detailBean)
 
 

@@ -71,9 +71,9 @@ public class CMSFieldBigImgTagV2 extends BaseCMSStyleTag implements CMSStyleItem
         if (item.getType() == 5) {
             //视频显示待播放按钮
             videoPlayView.setVisibility(View.VISIBLE);
-            // sizeP is assigned further down, so this check reads the ratio left by the previous
-            // bind. On the first bind no click listener is attached.
-            if (sizeP != DEFAULT_SIZE) {//单个资源
+            // Styles 7 and 11 use a ratio other than DEFAULT_SIZE; only then is the click
+            // listener attached.
+            if (item.getCmsCustomStyle().type == 7 || item.getCmsCustomStyle().type == 11) {//单个资源
                 itemIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

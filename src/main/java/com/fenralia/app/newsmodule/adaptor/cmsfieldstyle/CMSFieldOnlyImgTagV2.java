@@ -90,7 +90,7 @@ public class CMSFieldOnlyImgTagV2 extends BaseCMSStyleTag implements CMSStyleIte
         //大标题 小标题
         if(AppFactoryGlobalConfig.getAppServerConfigInfo(view.getContext()).getBig()==1){
             // getBig() == 1 binds the unsuffixed state and title views, any other value binds the
-            // ids ending in 2; in both cases titleLayout is shown and titleLayout2 hidden.
+            // ids ending in 2; the layout holding the bound views is shown and the other hidden.
             stateLayout = view.findViewById(R.id.stateLayout);
             readPlayView = view.findViewById(R.id.readPlayView);
             stateText = view.findViewById(R.id.stateText);
@@ -102,8 +102,8 @@ public class CMSFieldOnlyImgTagV2 extends BaseCMSStyleTag implements CMSStyleIte
             readPlayView = view.findViewById(R.id.readPlayView2);
             stateText = view.findViewById(R.id.stateText2);
             newsTitle = view.findViewById(R.id.newsTitle2);
-            view.findViewById(R.id.titleLayout2).setVisibility(View.GONE);
-            view.findViewById(R.id.titleLayout).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.titleLayout2).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.titleLayout).setVisibility(View.GONE);
 
         }
     }

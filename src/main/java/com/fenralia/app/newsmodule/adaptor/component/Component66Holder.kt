@@ -89,7 +89,7 @@ class Component66Holder(itemView: View):ComponentHolder(itemView) {
              val bean = response.body()
                 // Data is only replaced when the call succeeds with at least one record. An empty
                 // or failed response leaves the list as it is.
-                if (bean!=null && bean.isSuccess && bean.data.pageRecords.size>0){
+                if (bean!=null && bean.isSuccess && (bean.data?.pageRecords?.size ?: 0)>0){
                    val data =  ArrayList<ArticleItem>()
                     bean.data.pageRecords.forEach { mediaListBean ->
                         val item = ArticleItem()
@@ -123,7 +123,7 @@ class Component66Holder(itemView: View):ComponentHolder(itemView) {
                 response: Response<BaseDataListBean<MediaListBean>>
             ) {
                 val bean = response.body()
-                if (bean!=null && bean.isSuccess && bean.data.pageRecords.size>0){
+                if (bean!=null && bean.isSuccess && (bean.data?.pageRecords?.size ?: 0)>0){
                     val data =  ArrayList<ArticleItem>()
                     bean.data.pageRecords.forEach { mediaListBean ->
                         val item = ArticleItem()

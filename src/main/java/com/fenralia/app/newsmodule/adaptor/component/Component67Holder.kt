@@ -71,7 +71,7 @@ class Component67Holder(itemView: View) : ComponentHolder(itemView) {
         adapter.setOnItemClickListener { adapter, view, position ->
             val item = adapter?.getItem(position) as ArticleItem
             NewsItemClickUtils.OpenItemNewsHandle(rvList.context, item.type, item as Parcelable?, null)
-            TXReportManager.getInstance().bannerView_app_jhapp_carousels(rvList, false, componentItem, position, item, catalogItem)
+            TXReportManager.getInstance().bannerView_app_jhapp_carousels(rvList, false, componentItem, position % items.size, item, catalogItem)
         }
     }
 }

@@ -40,7 +40,7 @@ class Component80Holder(itemView: View) : ComponentHolder(itemView), IExposure {
                 NewsItemClickUtils.OpenItemNewsHandle(itemView.context, item.type, item, catalogItem)
                 // Reporting runs after the item opens, and only for a non-null item.
                 TXReportManager.getInstance().app_jhapp_radio_content_interact(item, "点击查看", componentItem, catalogItem)
-                TXReportManager.getInstance().bannerView_app_jhapp_carousels(recyclerView, false, componentItem, position, item, catalogItem)
+                TXReportManager.getInstance().bannerView_app_jhapp_carousels(recyclerView, false, componentItem, position % adapter.data.size, item, catalogItem)
             }
         }
     }

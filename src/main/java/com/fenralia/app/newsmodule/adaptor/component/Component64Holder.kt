@@ -58,7 +58,7 @@ class Component64Holder(itemView: View) : ComponentHolder(itemView),
                     item?.run {
                         // programCatalogItem is always the empty CatalogItem created in init.
                         AudioLiveColumnHomeActivity.startActivity(itemView.context, item, programCatalogItem)
-                        TXReportManager.getInstance().bannerView_app_jhapp_carousels(recyclerView, false, componentItem, i, item, this@Component64Holder.catalogItem)
+                        TXReportManager.getInstance().bannerView_app_jhapp_carousels(recyclerView, false, componentItem, i % elements.size, item, this@Component64Holder.catalogItem)
                     }
                 }
                 mAdapter?.setOnItemChildClickListener { adapter, view, i -> ClickUtils.delayClickable(view) }

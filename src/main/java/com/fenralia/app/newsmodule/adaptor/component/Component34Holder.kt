@@ -107,6 +107,7 @@ class Component34Holder(itemView: View) : ComponentHolder(itemView), IEvent {
         } else {
             banner.allowUserScrollable = false
         }
+        cancelAutoPlayTaskTimer()
         createAutoPlayTaskToStart()
         // Reports exposure of the first item. The check is needed because mList[0] would throw on
         // an empty list.

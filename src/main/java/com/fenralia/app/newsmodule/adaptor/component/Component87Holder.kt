@@ -155,6 +155,8 @@ class Component87Holder(itemView: View) :
                     xBanner.visibility = View.VISIBLE
                 }
                 if(elements.size > 3){
+                    cancelTimer()
+                    cancelAutoPlayTaskTimer()
                     //只支持多个图片的时候，就是以上只有xbanner有图时才需要
                     xBanner.post {
                         createTimerToStart()

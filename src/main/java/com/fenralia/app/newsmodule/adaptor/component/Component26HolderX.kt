@@ -640,6 +640,7 @@ class Component26HolderX(itemView: View) : ComponentHolder(itemView), ViewPager.
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        cancelAutoPlayTaskTimer()
         createAutoPlayTaskToStart() // 判断是否支持自动循环
 
         // Runs after 300 ms, when the item may already be attached. findLayerWrapper does nothing

@@ -229,7 +229,7 @@ if(page!=1){
         }
         // A page is created only while its start index i*Count is within the data. E.g. 10 items,
         // 8 per page, page 3 gives adapters for i=0 and i=1 only; i=2 would start at 16.
-        for (int i = ChildCount; i < page && page > 1 && i*Count<=bannerData.size(); i++) {
+        for (int i = ChildCount; i < page && page > 1 && i*Count<bannerData.size(); i++) {
             GroupPlaceAdapter mAdapter = new GroupPlaceAdapter();
             adapters.add(mAdapter);
         }
@@ -238,7 +238,7 @@ if(page!=1){
 
             // Pages whose start is past the end of the data are skipped, so adapters.get(i) is
             // only reached for adapters created above.
-            if ((i * count) > bannerData.size())
+            if ((i * count) >= bannerData.size())
                 break;
             GroupPlaceAdapter mAdapter = adapters.get(i);
             if (bannerData.size() > 0) {

@@ -197,6 +197,8 @@ abstract class V2XAbsComponentHolder(val itemView: View) : View.OnClickListener 
                     mContext?.resources?.getDimensionPixelSize(R.dimen.dimen14) ?: 42
                 }
                 titleNameText?.setPadding(padding, 0, padding, 0)
+                layoutParams?.startToEnd = ConstraintLayout.LayoutParams.UNSET
+                layoutParams?.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                 if (componentItem?.text_align == ALIGN_CENTER) { //居中显示
                     layoutParams?.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
                 } else {

@@ -51,6 +51,7 @@ public class LiveNewsListItemStyleAdaptor extends BaseNewsListStyleItemAdaptor {
         // Hidden first: a recycled row may still show the CMS style of an earlier item.
         holder.cmsFieldStyleHolder.hide();
         if (item.hasCmsCustomStyle() && holder.cmsFieldStyleHolder.setCMSFieldStyle(item)) {
+            holder.defaultLiveStyle.setVisibility(View.GONE);
             return;
         }
         holder.extraLiveStyle.setVisibility(View.GONE);

@@ -110,6 +110,8 @@ class Component72Adapter : BaseQuickAdapter<ArticleItem, BaseViewHolder>(R.layou
             return
         }
 
+        // Cancels a playing animation still loading from an earlier bind of this recycled view.
+        if (!(mContext is Activity && (mContext as Activity).isDestroyed)) Glide.with(mContext).clear(ivStatus)
         // Statuses outside 0–3 hide the icon.
         when (getLiveStatus(articleItem)) {
             "0" -> {

@@ -122,7 +122,7 @@ class MovieSeriesHolder(
         if (articleItem.lable.isNullOrEmpty().not()) {
             tvLabel.text = articleItem.lable
             tvLabel.visibility = View.VISIBLE
-            val background: Drawable? = tvLabel.background
+            val background: Drawable? = tvLabel.background?.mutate()
             // The cast throws ClassCastException unless the label's background is a
             // GradientDrawable.
             val gradientDrawable = background as GradientDrawable

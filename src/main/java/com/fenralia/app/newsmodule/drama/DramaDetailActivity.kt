@@ -210,6 +210,7 @@ class DramaDetailActivity : StyleSetActivity(), BaseRecyclerAdapter.ItemClickLis
         if (recommendAdapter != null) {
             if (recommendAdapter!!.getData() != null) {
                 recommendAdapter!!.getData().clear()
+                recommendAdapter!!.notifyDataSetChanged()
             }
         }
         getDetail()

@@ -425,7 +425,7 @@ public class BaseNewsListFragment extends HqyNavFragment implements
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleCount, int totalItemCount) {
                 // Row heights are cached by adapter position so getListViewScrollY can sum the
                 // heights of rows that have scrolled off.
-                View firstChild = mCatalogContentItemListView.getChildAt(firstVisibleItem);
+                View firstChild = mCatalogContentItemListView.getChildAt(0);
                 if (firstChild != null) {
                     sparseArrayListViewItemHeight.put(firstVisibleItem, firstChild.getHeight());
                 }

@@ -560,12 +560,14 @@ class VideoNewsListFragmentX : HqyNavFragment(),OnRefreshLoadMoreListener, ToolB
             }
         }
     }
-    // The exposure report runs on the ExposurePoolService executor instead of the main thread.
+    // Exposed items are collected on the main thread, and the report runs on the
+    // ExposurePoolService executor.
     private val app_jhapp_video_impRunable = Runnable {
+        val exposureArticles = TXReportManager.getExposureArticles(view?.findViewById<RecyclerView>(R.id.recyclerView),
+            adapter?.data)
         ExposurePoolService.getExecutorService().execute({
             try {
-                TXReportManager.getExposureArticles(view?.findViewById<RecyclerView>(R.id.recyclerView),
-                    adapter?.data)?.forEach {
+                exposureArticles?.forEach {
                     TXReportManager.instance.app_jhapp_video_imp(catalogItem?.name, it)
                 }
             } catch (e: Exception) {

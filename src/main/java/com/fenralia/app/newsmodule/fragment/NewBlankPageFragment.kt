@@ -709,8 +709,9 @@ class NewBlankPageFragment :
         catalogs.clear()
         fragments.clear()
         tabView = LayoutInflater.from(requireContext()).inflate(
-            R.layout.item_component_tab, scroller, true
+            R.layout.item_component_tab, scroller, false
         )
+        scroller.addView(tabView)
         if (tabView != null) {
             val tabImage: ImageView = tabView!!.findViewById(R.id.tabImage)
             val tabContainer: View = tabView!!.findViewById(R.id.tabContainer)
@@ -787,7 +788,7 @@ class NewBlankPageFragment :
             if (componentItemNew.widget == 999912) {
                 // The height keeps the configured aspect ratio using integer division. For
                 // example, a screen of 1080 px with dimen12 = 36 px gives width 1008, and a
-                // 750×200 setting gives 1008*200/750 = 268. getWidth() must not be zero here.
+                // 750×200 setting gives 1008*200/750 = 268. A width of 0 leaves the default height.
                 val width = if (modifyWidth) {
                     Utility.getScreenWidth(requireContext());
                 } else {
@@ -796,7 +797,7 @@ class NewBlankPageFragment :
                     )
                 }
                 params.width = width
-                params.height = width * componentItemNew.getHeight() / componentItemNew.getWidth()
+                if (componentItemNew.getWidth() > 0) params.height = width * componentItemNew.getHeight() / componentItemNew.getWidth()
             }
             tabImage.layoutParams = params
 

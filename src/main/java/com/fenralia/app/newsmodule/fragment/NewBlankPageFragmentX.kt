@@ -310,12 +310,13 @@ class NewBlankPageFragmentX : HqyNavFragment(), DataInvokeCallBack<ArticleListDa
             if (fullWidth){
                 layoutParams.width = screenWidth
                 // Height keeps the component's aspect ratio, multiplied before the integer
-                // division: screen 1080, component 750x100 gives 1080*100/750 = 144.
-                layoutParams.height = screenWidth * componentItem.height/componentItem.width
+                // division: screen 1080, component 750x100 gives 1080*100/750 = 144. A width of 0
+                // leaves the default height.
+                if (componentItem.width > 0) layoutParams.height = screenWidth * componentItem.height/componentItem.width
             } else{
                 // Non-full width subtracts both 12 dp margins before the same ratio is applied.
                 layoutParams.width = screenWidth - resources.getDimensionPixelSize(R.dimen.dimen12) * 2
-                layoutParams.height = layoutParams.width * componentItem.height/componentItem.width
+                if (componentItem.width > 0) layoutParams.height = layoutParams.width * componentItem.height/componentItem.width
             }
         }
         tabImage.setLayoutParams(layoutParams)

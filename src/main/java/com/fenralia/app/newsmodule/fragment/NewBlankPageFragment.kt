@@ -407,6 +407,8 @@ class NewBlankPageFragment :
                 // Cleared on each pass, so a Tab component is built only when this data still
                 // contains one.
                 tabComponentItem = null;
+                c89Item = null
+                c89ContentItem = null
                 componentAdapter?.setPlayClickListener(playClickListener);
                 componentAdapter?.setListContentData(componentItems);
                 componentAdapter?.clearEvent();

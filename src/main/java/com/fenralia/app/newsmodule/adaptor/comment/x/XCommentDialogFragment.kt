@@ -474,6 +474,7 @@ open class XCommentDialogFragment : BaseDialogFragment(),
                 // A failed response replaces the screen with the error view only when nothing is
                 // shown yet. Otherwise the existing rows stay.
                 if (adapter.dataList.size == 0) fault(null)
+                else if (page > 1) page--
             }
         }
 

@@ -166,7 +166,10 @@ open class XCommentFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListe
         mRecyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                if (newState == RecyclerView.SCROLL_STATE_IDLE) recyclerView.postDelayed(this@XCommentFragment, 1000)
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    recyclerView.removeCallbacks(this@XCommentFragment)
+                    recyclerView.postDelayed(this@XCommentFragment, 1000)
+                }
             }
         })
     }

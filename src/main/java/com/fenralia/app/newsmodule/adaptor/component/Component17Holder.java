@@ -117,7 +117,8 @@ public class Component17Holder extends ComponentHolder implements View.OnClickLi
             }
             JSONObject orginObject = componentItem.orginDataObject;
             JSONObject otherField = orginObject.optJSONObject("other_field");
-            author_tag_id_2 = otherField.optString("author_tag_id_2");
+            author_tag_id_2 = otherField != null ? otherField.optString("author_tag_id_2") : null;
+            orderField = null;
             int trigger = 1;
             // The strategy and trigger come from holder.getOtherField(), while author_tag_id_2 is
             // read straight from orginDataObject.

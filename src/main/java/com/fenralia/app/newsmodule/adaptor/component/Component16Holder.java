@@ -90,6 +90,7 @@ public class Component16Holder extends ComponentHolder implements View.OnClickLi
             }
             cancelable = null;
         }
+        destroyed = true;
 
         if (null != subscribeStyleAdapter)
             subscribeStyleAdapter.destroy();
@@ -102,6 +103,7 @@ public class Component16Holder extends ComponentHolder implements View.OnClickLi
 
 
     Call cancelable;
+    private boolean destroyed;
 
     String orderField = null;
     int perPageSize = 3;
@@ -114,6 +116,7 @@ public class Component16Holder extends ComponentHolder implements View.OnClickLi
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        destroyed = false;
         try {
             // Reads the inherited componentItem, not the item argument. Only the page size comes
             // from item.
@@ -227,6 +230,7 @@ public class Component16Holder extends ComponentHolder implements View.OnClickLi
             if (guanZhuModel != null) {
                 List<PageRecords> records = guanZhuModel.getData().getPageRecords();
                 progressBar.post(() -> {
+                    if (destroyed) return;
                     subscribeStyleAdapter.getData().clear();
                     subscribeStyleAdapter.setData(records);
                     subscribeStyleAdapter.notifyDataSetChanged();

@@ -87,6 +87,7 @@ public class Component17Holder extends ComponentHolder implements View.OnClickLi
             }
             cancelable = null;
         }
+        destroyed = true;
         if (null != subscribeStyleAdapter)
             subscribeStyleAdapter.destroy();
     }
@@ -98,6 +99,7 @@ public class Component17Holder extends ComponentHolder implements View.OnClickLi
 
 
     Call cancelable;
+    private boolean destroyed;
     int perPageSize = 3;
     String orderField = null;
     View progressBar;
@@ -107,6 +109,7 @@ public class Component17Holder extends ComponentHolder implements View.OnClickLi
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        destroyed = false;
         // Binds the header before the try, so it reflects this component even when a trigger 2 row
         // collapses.
         holder.setComponent(componentItem);
@@ -224,6 +227,7 @@ public class Component17Holder extends ComponentHolder implements View.OnClickLi
                 subscribeStyleAdapter.getData().clear();
                 // Adapter updates run on the UI thread, because this callback runs off it.
                 attentionList.post(() -> {
+                    if (destroyed) return;
                     int itemCount = subscribeStyleAdapter.getItemCount();
                     subscribeStyleAdapter.notifyItemRangeRemoved(0, itemCount);
                     if (guanZhuModel.getData() != null) {

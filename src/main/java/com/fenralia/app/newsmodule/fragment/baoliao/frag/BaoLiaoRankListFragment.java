@@ -167,7 +167,7 @@ public class BaoLiaoRankListFragment extends BaseRecyclerListFragment<BaoLiaoRan
         if (pageIndex == 1) {
             recyclerView.notifyDataSetChanged();
         } else {
-            recyclerView.notifyItemRangeInserted(orginSize, data.articleList.size());
+            recyclerView.notifyItemRangeInserted(orginSize, recyclerAdapter.getItemCount() - orginSize);
         }
 
         // The empty view appears only when the first page yields no items and no components.

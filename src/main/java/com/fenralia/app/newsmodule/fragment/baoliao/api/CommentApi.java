@@ -42,8 +42,8 @@ import retrofit2.http.Header;
 import retrofit2.http.QueryMap;
 
 public class CommentApi {
-    private static ICommentApi commentApi;
-    private static ICommentApi commentJson;
+    private static volatile ICommentApi commentApi;
+    private static volatile ICommentApi commentJson;
 
     public static ICommentApi getCommentApi(Context context) {
         if (commentApi == null) {

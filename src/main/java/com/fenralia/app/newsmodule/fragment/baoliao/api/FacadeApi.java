@@ -2,6 +2,7 @@ package com.fenralia.app.newsmodule.fragment.baoliao.api;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -79,7 +80,8 @@ public class FacadeApi {
         }
         HttpLoggingInterceptor httpLoggingInterceptor =
                 new HttpLoggingInterceptor();
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        httpLoggingInterceptor.setLevel((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Here MyDns is the package-level class, not CrmsApi's nested one.
         builder.dns(new MyDns());
@@ -138,7 +140,8 @@ public class FacadeApi {
         builder.addInterceptor(new SignInterceptor());
         builder.addInterceptor(new GETBadInterceptor(AppFactoryGlobalConfig.getAppServerConfigInfo(context).facade, AppFactoryGlobalConfig.getAppServerConfigInfo(context).cdn_facade));
         HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor();
-        logInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logInterceptor.setLevel((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         builder.addInterceptor(logInterceptor);
         builder.readTimeout(60 * 1000, TimeUnit.MILLISECONDS);
         builder.connectTimeout(60 * 1000, TimeUnit.MILLISECONDS);

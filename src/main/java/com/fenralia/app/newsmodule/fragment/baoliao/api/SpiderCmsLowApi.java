@@ -1,6 +1,7 @@
 package com.fenralia.app.newsmodule.fragment.baoliao.api;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -195,7 +196,8 @@ public class SpiderCmsLowApi {
         }
 
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.dns(new MyDns());
@@ -260,7 +262,8 @@ public class SpiderCmsLowApi {
         builder.addInterceptor(new SignInterceptor());
         builder.addInterceptor(new GETBadInterceptor(AppFactoryGlobalConfig.getAppServerConfigInfo(context).spider_cms_low, AppFactoryGlobalConfig.getAppServerConfigInfo(context).cdn_spider_cms_low));
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        httpLoggingInterceptor.setLevel((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
         builder.addInterceptor(httpLoggingInterceptor);
         builder.readTimeout(60 * 1000, TimeUnit.MILLISECONDS);

@@ -47,13 +47,13 @@ public class AdApiUtils {
     public synchronized static void init() {
 
         OkHttpClient.Builder df = new OkHttpClient.Builder();
-        df.readTimeout(60000L, TimeUnit.SECONDS);
+        df.readTimeout(60000L, TimeUnit.MILLISECONDS);
         df.addInterceptor(new AdApiInterceptor());
         // Added after AdApiInterceptor, so OkHttp runs it on the request that interceptor has
         // already rebuilt. It gets the ad base address and the CDN ad address from the server
         // config.
         df.addInterceptor(new GETBadInterceptor(DataInvokeUtil.ADAPI, AppFactoryGlobalConfig.getAppServerConfigInfo(AppDoSomething.doSomething.getApp()).cdn_adApiAddress));
-        df.connectTimeout(60000L, TimeUnit.SECONDS);
+        df.connectTimeout(60000L, TimeUnit.MILLISECONDS);
         ProxyUtil.config(df);
 
         // Retrofit rejects a base URL whose path does not end with "/", so ADAPI must end with it

@@ -91,8 +91,8 @@ public class CmsPublicApi {
         // added.
         builder.addInterceptor(interceptor);
 
-        builder.readTimeout(60000L, TimeUnit.SECONDS);
-        builder.connectTimeout(60000L, TimeUnit.SECONDS);
+        builder.readTimeout(60000L, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(60000L, TimeUnit.MILLISECONDS);
 
         //添加Header(tenantId)
         builder.addInterceptor(chain -> {

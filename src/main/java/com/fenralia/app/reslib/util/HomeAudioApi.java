@@ -34,8 +34,8 @@ import retrofit2.http.Query;
  * other uses JSONObject conversion without that interceptor.
  */
 public class HomeAudioApi {
-    private static ISpiderCrmsApi spiderCmsApi;
-    private static ISpiderCrmsApi spiderCmsApiJson;
+    private static volatile ISpiderCrmsApi spiderCmsApi;
+    private static volatile ISpiderCrmsApi spiderCmsApiJson;
 
     public interface ISpiderCrmsApi{
 
@@ -81,8 +81,8 @@ public class HomeAudioApi {
                         context).cdn_crms));
         builder.addInterceptor(interceptor);
 
-        builder.readTimeout(60000L, TimeUnit.SECONDS);
-        builder.connectTimeout(60000L, TimeUnit.SECONDS);
+        builder.readTimeout(60000L, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(60000L, TimeUnit.MILLISECONDS);
         ProxyUtil.config(builder);
         //添加Header(tenantId)
         builder.addInterceptor(chain -> {
@@ -134,8 +134,8 @@ public class HomeAudioApi {
 
         builder.addInterceptor(interceptor);
 
-        builder.readTimeout(60000L, TimeUnit.SECONDS);
-        builder.connectTimeout(60000L, TimeUnit.SECONDS);
+        builder.readTimeout(60000L, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(60000L, TimeUnit.MILLISECONDS);
         ProxyUtil.config(builder);
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(spider_cms + "/")//base url 必须以反斜杠结束，否则拼接生成的url不对

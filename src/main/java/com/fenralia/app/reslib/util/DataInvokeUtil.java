@@ -2177,8 +2177,8 @@ api/integral/member-integral 用户自己的积分信息
                 .url(url);
 
         Call call = OkHttpFactory.getBuilder(mCurrentDeviceId,false)
-                .readTimeout(300000L,TimeUnit.SECONDS)
-                .connectTimeout(300000L, TimeUnit.SECONDS).build().newCall(request.build());
+                .readTimeout(300000L,TimeUnit.MILLISECONDS)
+                .connectTimeout(300000L, TimeUnit.MILLISECONDS).build().newCall(request.build());
         call.enqueue(callback);
         return call;
     }

@@ -75,4 +75,13 @@ public class MovieVodDetailActivityJobTest {
         assertTrue(url, url.endsWith("/media/a2206.mp4"));
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void withoutAnArticleTheScreenOpensPausesAndCloses() throws Exception {
+        AppConfig.load(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieVodDetailActivity.class);
+        ActivityController<MovieVodDetailActivity> controller = Robolectric.buildActivity(MovieVodDetailActivity.class, intent).setup();
+        assertNotNull("title bar", controller.get().findViewById(R.id.mTitlebar_MoreContainer));
+        controller.pause().resume().pause().stop().destroy();
+    }
 }

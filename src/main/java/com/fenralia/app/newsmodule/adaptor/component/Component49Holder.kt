@@ -138,16 +138,20 @@ class Component49Holder(itemView: View) :
             adapter.notifyDataSetChanged()
             // Only the empty case switches views. The non-empty layout was already made visible in
             // getData before the request.
-            if (adapter.data.size == 0) {
-                attentionList.visibility = View.GONE
-                empty.visibility = View.VISIBLE
-                // This empty-state click starts the activity without the entrance_name and title
-                // extras that the logged-out path sends.
-                empty.setOnClickListener {
-                    itemView.context.startActivity(
-                        XSubscribeMoreActivity::class.java.name
-                    )
-                }
+            showEmptyIfNone()
+        }
+    }
+
+    private fun showEmptyIfNone() {
+        if (adapter.data.size == 0) {
+            attentionList.visibility = View.GONE
+            empty.visibility = View.VISIBLE
+            // This empty-state click starts the activity without the entrance_name and title
+            // extras that the logged-out path sends.
+            empty.setOnClickListener {
+                itemView.context.startActivity(
+                    XSubscribeMoreActivity::class.java.name
+                )
             }
         }
     }
@@ -156,16 +160,6 @@ class Component49Holder(itemView: View) :
      * On failure, the empty-state view is shown when no accounts are loaded.
      */
     override fun onFailure(call: Call<JSONObject>, t: Throwable) {
-        itemView.post {
-            if (adapter.data.size == 0) {
-                attentionList.visibility = View.GONE
-                empty.visibility = View.VISIBLE
-                empty.setOnClickListener {
-                    itemView.context.startActivity(
-                        XSubscribeMoreActivity::class.java.name
-                    )
-                }
-            }
-        }
+        itemView.post { showEmptyIfNone() }
     }
 }

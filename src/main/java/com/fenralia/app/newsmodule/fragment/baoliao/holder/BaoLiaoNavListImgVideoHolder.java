@@ -172,6 +172,7 @@ public class BaoLiaoNavListImgVideoHolder extends BaoLiaoNavListPureTxtHolder im
      */
     private void setVideo(BaoNiaoMedia baoNiaoMedia) {
         JSONArray formatsArray = baoNiaoMedia.videoObj.optJSONArray("formats");
+        videoTime.setText("");
         if (formatsArray != null && formatsArray.length() > 0) {
             try {
                 posterImg.load(((JSONObject) formatsArray.get(0)).optString("image"), true);
@@ -181,7 +182,7 @@ public class BaoLiaoNavListImgVideoHolder extends BaoLiaoNavListPureTxtHolder im
                     videoTime.setText(DateUtils.millsecondToMinuteSecond(Integer.parseInt(((JSONObject) formatsArray.get(0)).optString("duration")) * 1000));//设置视频时长
                 }
 
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }
@@ -252,7 +253,7 @@ public class BaoLiaoNavListImgVideoHolder extends BaoLiaoNavListPureTxtHolder im
                     && baoNiaoListItem.getTipoffinfoList().get(0).getLiveAddress() != null && baoNiaoListItem.getTipoffinfoList().get(0).getLiveAddress().size() > 0
                     && baoNiaoListItem.getTipoffinfoList().get(0).getLiveAddress().get(0).getFormats() != null && baoNiaoListItem.getTipoffinfoList().get(0).getLiveAddress().get(0).getFormats().size() > 0) {
                 for (int j = 0; j < baoNiaoListItem.getTipoffinfoList().get(0).getLiveAddress().get(0).getFormats().size(); j++) {
-                    videolist.add(baoNiaoListItem.getTipoffinfoList().get(0).getLiveAddress().get(0).getFormats().get(0).getUrl());
+                    videolist.add(baoNiaoListItem.getTipoffinfoList().get(0).getLiveAddress().get(0).getFormats().get(j).getUrl());
                 }
             }
             meta.setVideo(videolist);

@@ -75,6 +75,7 @@ public class BaoLiaoNavListPureTxtHolder extends RecyclerView.ViewHolder impleme
 	public void updateData(final BaoNiaoListItem item, int position) {
 		// The listener is set again on every bind because a holder is reused across items.
 		baoniaobiaoti.showHideAllListener = this;
+		itemView.setTag(R.id.tagSaveId, item);
 		// The avatar is loaded round, with the global default drawable shown until it loads.
 		FunKt.loadRound(baoniaoRenNaoKe, item.getAvatar(), defaultLoading, null);
 

@@ -75,6 +75,7 @@ public class BaoLiaoRankListPureTxtHolder extends RecyclerView.ViewHolder implem
         baoniaoren.setText(item.getNickName());
         baoniaoshijian.setText(item.getAddTime_format());
         baoniaobiaoti.showHideAllListener = this;
+        itemView.setTag(R.id.tagSaveId, item);
 
         // Clear the width and restore this item's expanded flag, because the view may have been
         // bound to another item.

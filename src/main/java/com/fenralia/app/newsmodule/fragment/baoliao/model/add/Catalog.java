@@ -51,7 +51,7 @@ public class Catalog implements Serializable {
     /**
      * The int limits default to 0 when never set, so 0 cannot be told apart from a missing value.
      */
-    public static class IntegralExplainBean {
+    public static class IntegralExplainBean implements Serializable {
         private String comment;
         private String audit;
         private int tipTextLimit;

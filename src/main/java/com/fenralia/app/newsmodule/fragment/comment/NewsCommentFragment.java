@@ -58,6 +58,8 @@ public class NewsCommentFragment extends BaseFragment implements XRefreashListVi
 
     private ComponentItem componentItem;
 
+    private boolean commentBoxHidden = false;
+
     protected CommentListDataInvoker commentListInvoker;
 
     protected View mCommentListView;
@@ -170,6 +172,7 @@ public class NewsCommentFragment extends BaseFragment implements XRefreashListVi
                 lemesaylinly.setVisibility(View.VISIBLE);
             } else {
                 lemesaylinly.setVisibility(View.GONE);
+                commentBoxHidden = true;
             }
         } catch (Exception e) {
         }
@@ -235,12 +238,12 @@ public class NewsCommentFragment extends BaseFragment implements XRefreashListVi
     private int type = 1;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    private void commentCommitPush(CommentCommitPushEvent commentCommitPushEvent) {
+    public void commentCommitPush(CommentCommitPushEvent commentCommitPushEvent) {
         collectComment(commentCommitPushEvent.getContent(), commentCommitPushEvent.getBeReplayUserName(), commentCommitPushEvent.getBeReplayUserId());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    private void commentCommit(CommentCommitEvent commentCommitEvent) {
+    public void commentCommit(CommentCommitEvent commentCommitEvent) {
         // Only a successful commit refreshes, and only while the activity is still alive.
         if (commentCommitEvent.isSuccess() && getActivity() != null && !requireActivity().isFinishing() && !requireActivity().isDestroyed()) {
             hideInputComment();
@@ -262,7 +265,7 @@ public class NewsCommentFragment extends BaseFragment implements XRefreashListVi
      * initView.
      */
     protected void hideInputComment() {
-        lemesaylinly.setVisibility(View.VISIBLE);
+        lemesaylinly.setVisibility(commentBoxHidden ? View.GONE : View.VISIBLE);
         letmeSay.setVisibility(View.VISIBLE);
         Bundle bundle = getFragmentArguments();
         boolean isOptional = bundle.getBoolean("tag", false);

@@ -116,9 +116,10 @@ class EBookFragment : HqyNavFragment(), BaseRecyclerAdapter.ItemClickListener, T
         loadingImage = loadingView!!.findViewById(R.id.image_loading);
         retryTips = loadingView?.findViewById(R.id.retryTips)
         retryTips?.setOnClickListener {
-            // Retry shows the loading state and reloads the list from page 1.
+            // Retry shows the loading state and reloads the list from page 1, or asks for the
+            // types again when they never arrived.
             showStateView(TYPE_LOADING, false)
-            refresh()
+            if (catId.isEmpty()) getTypeData() else refresh()
         }
 
         requireView().findViewById<RecyclerView>(R.id.two_content)
@@ -154,7 +155,7 @@ class EBookFragment : HqyNavFragment(), BaseRecyclerAdapter.ItemClickListener, T
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object :Observer<Response<JSONObject>>{
                 override fun onSubscribe(d: Disposable) {
-
+                    compositeDisposable.add(d)
                 }
 
                 override fun onNext(t: Response<JSONObject>) {
@@ -275,8 +276,8 @@ class EBookFragment : HqyNavFragment(), BaseRecyclerAdapter.ItemClickListener, T
                                         }
                                     }
                                     // The ebook list is fetched only when state is true and data
-                                    // is present; on any other response, or on onError, the list
-                                    // is never loaded.
+                                    // is present; on any other response the list is never loaded,
+                                    // and onError shows the network state, whose retry asks again.
                                     getEbookData()
                                 }
                             }
@@ -285,7 +286,7 @@ class EBookFragment : HqyNavFragment(), BaseRecyclerAdapter.ItemClickListener, T
                 }
 
                 override fun onError(e: Throwable) {
-
+                    showStateView(TYPE_NET_NOT_GIVE_FORCE,false)
                 }
 
                 override fun onComplete() {
@@ -353,7 +354,7 @@ class EBookFragment : HqyNavFragment(), BaseRecyclerAdapter.ItemClickListener, T
 
                     // The callback can arrive after the activity is finishing or destroyed; this
                     // check keeps the UI updates below from running then.
-                    if (activity == null || requireActivity().isFinishing || requireActivity().isDestroyed) return
+                    if (activity == null || requireActivity().isFinishing || requireActivity().isDestroyed || view == null) return
                     requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishRefresh();
                     requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishLoadMore();
                     closeStateView();
@@ -381,7 +382,7 @@ class EBookFragment : HqyNavFragment(), BaseRecyclerAdapter.ItemClickListener, T
                 }
 
                 override fun onFailure(call: Call<BaseDataListBean<EbookData>>, t: Throwable) {
-                    if (activity == null || requireActivity().isFinishing || requireActivity().isDestroyed) return
+                    if (activity == null || requireActivity().isFinishing || requireActivity().isDestroyed || view == null) return
                     requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishRefresh();
                     requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishLoadMore();
                     showStateView(TYPE_NET_NOT_GIVE_FORCE,false)

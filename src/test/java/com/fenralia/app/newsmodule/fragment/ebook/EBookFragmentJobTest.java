@@ -123,6 +123,20 @@ public class EBookFragmentJobTest {
     }
 
     @Test
+    public void aFailedFirstLoadShowsTheErrorView() throws Exception {
+        server.stop();
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        CatalogItem channel = new CatalogItem();
+        channel.setCatid("2305");
+        channel.setCatname("书城");
+        channel.setCatalog_type("96");
+        EBookFragment tab = (EBookFragment) AppModuleUtils.getViewContentFragment(home, channel);
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        StandInApp.await("the failed load shows no error view", () -> "network".equals(tab.currentState));
+        server = StubServer.start(StubServer.DEFAULT_PORT, null);
+    }
+
+    @Test
     public void aBookTheStandInDoesNotHoldClosesItsPage() throws Exception {
         ActivityController<ReadBookInfoActivity> info = book(new Intent(app, ReadBookInfoActivity.class).putExtra("EBOOK_ID", "8899"));
         StandInApp.await("the page of a book the stand-in lacks stays open", () -> info.get().isFinishing());

@@ -236,8 +236,12 @@ fun parseHtml(fragment: ImageTextDetailFragment2, html: String): Job = Coroutine
         }
 
         fragment.mWebView.webViewClient = object : WebBrowser.WebClient(fragment.activity, fragment.mWebView) {
+            @Volatile
+            var pageUrl: String? = null
+
             override fun onPageFinished(view: WebView, url: String) {
                 super.onPageFinished(view, url)
+                pageUrl = url
                 fragment.isLoaded = true
                 // onPageFinished can fire more than once, but the ViewStubs below can be inflated
                 // only once. After the first inflate the stub leaves the layout, so isOtherAdded
@@ -279,7 +283,7 @@ fun parseHtml(fragment: ImageTextDetailFragment2, html: String): Job = Coroutine
                     // 链接带延迟登录参数时，未登录则跳转登录
                     if (WebViewUtils.judgeDelayLoginParam(fragment.activity, 2, params)) {
                         if (WebViewUtils.judgeDelayLoginParamAndRefresh(fragment.activity, 2, params)) {
-                            requestUrl = fragment.mWebView.url
+                            requestUrl = pageUrl ?: requestUrl
                         }
                         if (!UserInfo.isLogin(fragment.activity)) {
                             fragment.intoLogin(fragment.activity)
@@ -325,15 +329,15 @@ fun parseHtml(fragment: ImageTextDetailFragment2, html: String): Job = Coroutine
                         }
                     }
                     if (!TextUtils.isEmpty(id)) {
-                        // A non-numeric id makes toLong throw, and a non-numeric type makes toInt
-                        // throw. With no articleid, id stays "0". With no type, the type falls
+                        // A non-numeric id makes toLong throw, and a non-numeric type is left
+                        // unset. With no articleid, id stays "0". With no type, the type falls
                         // back to 4.
                         item.setId(id?.toLong()!!)
                     }
                     if (TextUtils.isEmpty(type)) {
                         item.setType(4)
                     } else {
-                        type?.toInt()?.let { item.setType(it) }
+                        type?.toIntOrNull()?.let { item.setType(it) }
                     }
                     item.setUrl(urlNews)
                     // Placeholder title for a link opened without article metadata.
@@ -734,7 +738,7 @@ fun setDisclaimer(fragment: ImageTextDetailFragment2) {
             spannableStringBuilder.setSpan(StyleSpan(Typeface.BOLD), 0, name.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             val view = fragment.mRootView.findViewById<View?>(R.id.mDisclaimer) as TextView
             view.visibility = View.VISIBLE
-            view.text = value
+            view.text = spannableStringBuilder
         }
     }
 }

@@ -417,7 +417,6 @@ public class MagazineDetailFragment extends Fragment implements DataInvokeCallBa
                             }
                         }
                     });
-                    file.delete();
                 });
 
             } catch (Exception ex) {
@@ -496,7 +495,9 @@ public class MagazineDetailFragment extends Fragment implements DataInvokeCallBa
 
         mShowSwitch = article.getmShowSwitch();
         serverInfo = AppFactoryGlobalConfig.getAppServerConfigInfo(getActivity());
-        powerStateReciver = new PowerStateReciver();
+        if (powerStateReciver == null) {
+            powerStateReciver = new PowerStateReciver();
+        }
         collectionController = new CollectionController(getActivity(), catalogItem, article, null);
 
         webViewInsertHandle = new WebViewInsertHandle(getActivity(), article, catalogItem, mWebView);
@@ -939,7 +940,9 @@ public class MagazineDetailFragment extends Fragment implements DataInvokeCallBa
         }).subscribeOn(Schedulers.io()).onErrorReturn(new Function<Throwable, ArticleItemReciver>() {
             @Override
             public ArticleItemReciver apply(Throwable throwable) throws Exception {
-                return null;
+                ArticleItemReciver errorReciver = new ArticleItemReciver();
+                errorReciver.message = throwable.getMessage();
+                return errorReciver;
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ArticleItemReciver>() {
             @Override
@@ -1062,6 +1065,10 @@ public class MagazineDetailFragment extends Fragment implements DataInvokeCallBa
             public void onNext(JSONObject jsonObject) {
                 if (jsonObject.optBoolean("state")) {
                     JSONObject data = jsonObject.optJSONObject("data");
+                    if (data == null) {
+                        FunKt.toast(getContext(), "内容加载失败");
+                        return;
+                    }
                     String html = data.optString("content");
                     showHTMLData(html);
                     if (!isCalendar) {
@@ -1076,6 +1083,8 @@ public class MagazineDetailFragment extends Fragment implements DataInvokeCallBa
 
             @Override
             public void onError(Throwable e) {
+                e.printStackTrace();
+                FunKt.toast(getContext(), "内容加载失败");
             }
         });
     }
@@ -1566,6 +1575,7 @@ public class MagazineDetailFragment extends Fragment implements DataInvokeCallBa
             }
             FileOutputStream fos = null;
             InputStream is = null;
+            String savedPath = "";
             try {
                 String rootPath = Environment.getExternalStorageDirectory().toString();
                 File directory = new File(rootPath + "/Download");
@@ -1607,11 +1617,17 @@ public class MagazineDetailFragment extends Fragment implements DataInvokeCallBa
                     String result = getResources().getString(R.string.image_besaved);
 
                     Utility.insertIntoMediaStore(getContext(), false, renamedFile, renamedFile.lastModified());
+                    savedPath = renamedFile.getAbsolutePath();
                 } else {
                     String result = getResources().getString(R.string.image_save_failed);
                 }
             } catch (Exception e) {
+                e.printStackTrace();
                 String result = getResources().getString(R.string.image_save_failed);
+                FragmentActivity activity = getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(() -> ToastUtil.show(activity, result));
+                }
             } finally {
                 try {
                     if (fos != null) {
@@ -1625,7 +1641,7 @@ public class MagazineDetailFragment extends Fragment implements DataInvokeCallBa
                 }
 
             }
-            return renamedFile != null ? renamedFile.getAbsolutePath() : "";
+            return savedPath;
         }
 
         @Override

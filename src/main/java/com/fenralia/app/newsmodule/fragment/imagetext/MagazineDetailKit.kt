@@ -94,7 +94,7 @@ fun MagazineDetailFragment.parseHtml(html:String): Job {
             val e: Element = array.get(k)
             if (array != null && !array.isEmpty()) {
                     val srcs = e.attr("src")
-                    if (srcs.contains("tag=1")) break
+                    if (srcs.contains("tag=1")) continue
                     val doImg =
                         if ((e.parentNode() as Element).tagName() == "a") true else false
                     val item = JSImgItem()
@@ -237,6 +237,7 @@ fun MagazineDetailFragment.parseHtml(html:String): Job {
 
             mWebView.setWebViewClient(object :
                 WebBrowser.WebClient(activity, mWebView) {
+                @Volatile private var pageUrl: String? = mWebView.url
                 override fun shouldInterceptRequest(
                     view: WebView?,
                     url: String?
@@ -254,7 +255,7 @@ fun MagazineDetailFragment.parseHtml(html:String): Job {
                                     parms
                                 )
                             ) {
-                                urls = mWebView.getUrl()
+                                urls = pageUrl
                             }
                             if (!UserInfo.isLogin(activity)) {
                                 intoLogin(activity)
@@ -267,6 +268,7 @@ fun MagazineDetailFragment.parseHtml(html:String): Job {
 
                 override fun onPageFinished(view: WebView?, url: String?) {
                     super.onPageFinished(view, url)
+                    pageUrl = url
                     isLoaded = true
                     if (isOtherAdded || isDispose) {
                         return
@@ -763,7 +765,7 @@ fun MagazineDetailFragment.setDisclaimer() {
             )
             val mDisclaimer: TextView = mRootView.findViewById(R.id.mDisclaimer)
             mDisclaimer.visibility = View.VISIBLE
-            mDisclaimer.text = value
+            mDisclaimer.text = spanBuilder
         }
     }
 }

@@ -30,6 +30,7 @@ import com.fenralia.app.util.TimeUtils
 import com.stx.xhb.androidx.XBanner
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
@@ -75,6 +76,7 @@ class MilitaryCalendarFragment : BaseFragment() {
     var catalogID: String? = null
     protected var catalogItem: CatalogItem? = null
     var sheet: MilitaryCalendarSheet? = null
+    private val disposables = CompositeDisposable()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -116,9 +118,14 @@ class MilitaryCalendarFragment : BaseFragment() {
         val todayTime = sdf.parse(format)
         todayStamp = todayTime.time
         endTime = todayStamp
-        // Without a DATA argument the first request covers the 31 days ending today, and
-        // targetTime and targetIndex stay 0.
+        // Without a DATA argument the first request covers the 31 days ending today, targetTime
+        // is today and targetIndex stays 0.
         starTime = endTime - 2678400000
+        targetTime = todayStamp
+        val todayCalendar = Calendar.getInstance()
+        year = todayCalendar.get(Calendar.YEAR)
+        month = todayCalendar.get(Calendar.MONTH) + 1
+        day = todayCalendar.get(Calendar.DATE)
         if (pubTime != null) {
             val format = sdf.parse(pubTime.publishdate)
             val calendar = Calendar.getInstance()
@@ -164,7 +171,7 @@ class MilitaryCalendarFragment : BaseFragment() {
                 // The scroll is posted 300 ms after notifyDataSetChanged, so it runs after the
                 // change is applied.
                 requireView().findViewById<RecyclerView>(com.fenralia.app.newsmodule.R.id.recyclerView).postDelayed({
-                    requireView().findViewById<RecyclerView>(com.fenralia.app.newsmodule.R.id.recyclerView).smoothScrollToPosition(position)
+                    this@MilitaryCalendarFragment.view?.findViewById<RecyclerView>(com.fenralia.app.newsmodule.R.id.recyclerView)?.smoothScrollToPosition(position)
                 }, 300)
 
                 setIndicatorViews(list)
@@ -252,11 +259,13 @@ class MilitaryCalendarFragment : BaseFragment() {
      */
     private fun getCalendarData() {
         DataInvokeUtil.lanmeLorApi.getCalendarDate(catalogID, sdf.format(starTime), sdf.format(endTime), "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<Response<JSONObject?>?> {
-            override fun onSubscribe(d: Disposable) {}
+            override fun onSubscribe(d: Disposable) {
+                disposables.add(d)
+            }
             override fun onNext(t: Response<JSONObject?>) {
                 // The response can arrive after the screen is gone, so views are touched only
-                // while the activity is alive.
-                if (activity == null || requireActivity().isFinishing || requireActivity().isDestroyed) {
+                // while the view and the activity are alive.
+                if (activity == null || view == null || requireActivity().isFinishing || requireActivity().isDestroyed) {
                     return
                 }
                 val body: JSONObject? = t.body()
@@ -463,6 +472,7 @@ class MilitaryCalendarFragment : BaseFragment() {
     private val indicatorViews: MutableList<View> = ArrayList()
     override fun onDestroyView() {
         super.onDestroyView()
+        disposables.clear()
 
     }
 

@@ -36,6 +36,7 @@ import com.stx.xhb.androidx.XBanner
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -75,6 +76,7 @@ class MilitaryCalendarFragment2 : HqyNavFragment() {
      * response.
      */
     var targetIndex = 0
+    private val calendarDisposables = CompositeDisposable()
     override fun getLayoutResID(): Int {
         return R.layout.aappfactory_fragment_military_calendar2
     }
@@ -143,6 +145,13 @@ class MilitaryCalendarFragment2 : HqyNavFragment() {
             year = instance.get(Calendar.YEAR)
             // Calendar.MONTH is zero-based. month is kept one-based, the same form the date sheet
             // receives.
+            month = instance.get(Calendar.MONTH) + 1
+            day = instance.get(Calendar.DAY_OF_MONTH)
+        } else {
+            targetTime = todayStamp
+            val instance = Calendar.getInstance()
+            instance.timeInMillis = todayStamp
+            year = instance.get(Calendar.YEAR)
             month = instance.get(Calendar.MONTH) + 1
             day = instance.get(Calendar.DAY_OF_MONTH)
         }
@@ -249,7 +258,7 @@ class MilitaryCalendarFragment2 : HqyNavFragment() {
         ).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Response<JSONObject>> {
                 override fun onSubscribe(d: Disposable) {
-
+                    calendarDisposables.add(d)
                 }
 
                 override fun onNext(response: Response<JSONObject>) {
@@ -458,6 +467,7 @@ class MilitaryCalendarFragment2 : HqyNavFragment() {
     }
 
     override fun onDestroyView() {
+        calendarDisposables.clear()
         super.onDestroyView()
     }
 

@@ -59,6 +59,20 @@ public class MilitaryCalendarFragment2JobTest {
     }
 
     @Test
+    public void theChannelOpenedWithoutAnArticleHeadsItsStripWithThisMonth() throws Exception {
+        AppConfig.load(RuntimeEnvironment.getApplication());
+        CatalogItem channel = new CatalogItem();
+        channel.setCatid("2303");
+        channel.setCatname("军事日历");
+        channel.setCatalog_type("95");
+        controller = Robolectric.buildActivity(AppCompatActivity.class).setup().visible();
+        MilitaryCalendarFragment2 tab = (MilitaryCalendarFragment2) AppModuleUtils.getViewContentFragment(controller.get(), channel);
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        for (int i = 0; i < 500 && tab.getAdapter().getData().size() != 32; i++) AppConfig.idle();
+        assertEquals(new SimpleDateFormat("yyyy.MM月", Locale.CHINA).format(new Date()), ((TextView) tab.requireView().findViewById(R.id.dateTv)).getText().toString());
+    }
+
+    @Test
     public void aChosenDateShowsThatDaysEvent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppConfig.load(app);

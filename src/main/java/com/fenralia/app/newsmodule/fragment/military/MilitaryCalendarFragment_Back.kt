@@ -34,6 +34,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
@@ -47,6 +48,7 @@ import retrofit2.Response
 
 class MilitaryCalendarFragment_Back : BaseFragment(), OnRefreshLoadMoreListener, DataInvokeCallBack<ArticleListData> {
     private val indicatorViews = mutableListOf<View>()
+    private val calendarDisposables = CompositeDisposable()
     var adapter: Adapter? = null
     var sheet: MilitaryCalendarSheet? = null
     var catalogID: String? = null
@@ -124,8 +126,10 @@ class MilitaryCalendarFragment_Back : BaseFragment(), OnRefreshLoadMoreListener,
         todayStamp = time
         endTime = time
         // Default window when no DATA article is passed: 31 days (2678400000 ms) up to today.
-        // targetTime and targetIndex stay 0.
+        // targetTime is today and targetIndex is its offset from starTime.
         starTime = time - 2678400000L //31天
+        targetTime = time
+        targetIndex = ((targetTime - starTime) / 86400000).toInt()
         if (data != null) {
             buildTime(sdf.parse(data.publishdate).time)
         }
@@ -266,7 +270,9 @@ class MilitaryCalendarFragment_Back : BaseFragment(), OnRefreshLoadMoreListener,
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Response<JSONObject>> {
-                override fun onSubscribe(d: Disposable) {}
+                override fun onSubscribe(d: Disposable) {
+                    calendarDisposables.add(d)
+                }
 
                 override fun onNext(t: Response<JSONObject>) {
                     // Same lifetime guard as success(), because this result is delivered on the
@@ -454,6 +460,7 @@ class MilitaryCalendarFragment_Back : BaseFragment(), OnRefreshLoadMoreListener,
     override fun onDestroyView() {
         // Clears adaptor events before the fragment view is torn down.
         componentAdapter?.clearEvent()
+        calendarDisposables.clear()
         super.onDestroyView()
 
     }

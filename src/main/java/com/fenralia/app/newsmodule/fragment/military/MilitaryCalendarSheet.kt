@@ -12,7 +12,7 @@ import com.fenralia.app.newsmodule.R
 import com.fenralia.app.reslib.util.DataInvokeUtil
 import com.tencent.mmkv.MMKV
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.text.DecimalFormat
@@ -32,7 +32,7 @@ class MilitaryCalendarSheet : LBottomSheetFragment() {
     val decimalFormat = DecimalFormat("00")
 
     var targetDate: String? = null
-    var disposable: Disposable? = null
+    private val requests = CompositeDisposable()
     /**
      * Cache of scheme days per month, keyed by "yyyy-MM" (e.g. "2024-03"), so revisiting a month
      * does no new request.
@@ -275,7 +275,7 @@ class MilitaryCalendarSheet : LBottomSheetFragment() {
             return
         }
         // The response is handled on the main thread because it updates the CalendarView.
-        disposable = DataInvokeUtil.lanmeLorApi.getArticleDate(nid, date)
+        requests.add(DataInvokeUtil.lanmeLorApi.getArticleDate(nid, date)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<JSONObject?> { jsonObject: JSONObject? ->
@@ -300,16 +300,14 @@ class MilitaryCalendarSheet : LBottomSheetFragment() {
                             }
                         }
                     }
-                })
+                }, Consumer<Throwable> { }))
     }
 
 
     override fun onDestroy() {
         super.onDestroy()
         // Disposing stops a late response from calling requireView() after the fragment is gone.
-        if (null != disposable) {
-            disposable!!.dispose()
-        }
+        requests.clear()
     }
 
     override fun onDestroyView() {

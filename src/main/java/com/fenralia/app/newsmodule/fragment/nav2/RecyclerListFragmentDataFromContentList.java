@@ -101,8 +101,8 @@ public abstract class RecyclerListFragmentDataFromContentList<R extends ArticleL
         }
 
         // On a failed or empty first page, the no-content state is shown unless components
-        // arrived. With components, the state view closes and loading more is disabled. On later
-        // pages execution continues and appends whatever articleList holds.
+        // arrived. With components, the state view closes and loading more is disabled. A failed
+        // later page steps the page number back and returns; otherwise articleList is appended.
         if (!result.state || result.articleList.size() == 0) {
             recyclerView.notifyDataSetChanged();
             if (pageIndex == 1) {
@@ -113,6 +113,10 @@ public abstract class RecyclerListFragmentDataFromContentList<R extends ArticleL
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 }
 
+                return;
+            }
+            if (!result.state) {
+                pageIndex--;
                 return;
             }
         }
@@ -141,7 +145,9 @@ public abstract class RecyclerListFragmentDataFromContentList<R extends ArticleL
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
         pageIndex--;
-        showStateView("noContent",false);
+        if (pageIndex < 1) {
+            showStateView("noContent",false);
+        }
     }
 
 }

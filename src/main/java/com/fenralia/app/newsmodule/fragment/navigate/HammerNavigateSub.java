@@ -175,8 +175,8 @@ public class HammerNavigateSub extends HqyNavFragment implements INaviateState, 
                         // This reports the previous tab (currentPos) and the new tab with 1-based
                         // positions. currentPos is updated only after the report, so it still
                         // holds the previous page here.
-                        TXReportManager.getInstance().app_jhapp_paper_thirdtab_switch(catalogItem.getName(), childNavigates.get(currentPos).getName(), "" + (currentPos + 1),
-                                childNavigates.get(i).getName(), "" + (i + 1), "否");
+                        TXReportManager.getInstance().app_jhapp_paper_thirdtab_switch(catalogItem.getName(), titles.get(currentPos), "" + (currentPos + 1),
+                                titles.get(i), "" + (i + 1), "否");
                         currentPos = i;
                     }
 

@@ -49,6 +49,7 @@ import com.zalsatia.media.player.utils.auth.URLAuth
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -70,6 +71,7 @@ class LiveBroadcastFragment : HqyNavFragment(), ServiceConnection,
     private var navigateId: String = ""
     private var firstVisibleItemPosition = -1
     private val adapter = Adapter()
+    private val disposables = CompositeDisposable()
 
     var helper: APSHelper? = null
     var musicEntity: MusicEntity? = null
@@ -158,7 +160,7 @@ class LiveBroadcastFragment : HqyNavFragment(), ServiceConnection,
                 private val MAX_SCALE = 1F
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
-                    if (scrollInit && newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    if (scrollInit && newState == RecyclerView.SCROLL_STATE_IDLE && adapter.data.isNotEmpty()) {
                         // The modulo turns the adapter position into a data index. A settled first
                         // position that is unchanged is ignored, so re-settling on the same item
                         // does not restart playback.
@@ -344,6 +346,7 @@ class LiveBroadcastFragment : HqyNavFragment(), ServiceConnection,
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<ArticleListData> {
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                 }
 
                 override fun onNext(t: ArticleListData) {
@@ -381,6 +384,8 @@ class LiveBroadcastFragment : HqyNavFragment(), ServiceConnection,
                 }
 
                 override fun onError(e: Throwable) {
+                    requireView().findViewById<XSmartRefreshLayout>(R.id.freshLayout).finishRefresh()
+                    Toast.makeText(requireContext(), "出错了", Toast.LENGTH_SHORT).show()
                 }
 
                 override fun onComplete() {
@@ -449,6 +454,7 @@ class LiveBroadcastFragment : HqyNavFragment(), ServiceConnection,
             }, {
 
             }, {
+                disposables.add(it)
             })
 
     }
@@ -609,6 +615,7 @@ class LiveBroadcastFragment : HqyNavFragment(), ServiceConnection,
         super.onDestroy()
         // The timer is cancelled first, so no handleItem call runs after teardown.
         clear()
+        disposables.clear()
         unbindService()
     }
 

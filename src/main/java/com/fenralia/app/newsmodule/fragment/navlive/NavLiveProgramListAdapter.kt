@@ -123,8 +123,8 @@ class NavLiveProgramListAdapter(context: Context) :
             }
 
             programName.text = item.name
-            // Shows start-end, e.g. "20:00-21:30". If either time fails to parse, the text is left
-            // as it was, which on a recycled row is another program's time.
+            // Shows start-end, e.g. "20:00-21:30". If either time fails to parse, the text is
+            // cleared.
             try {
                 val s =
                     dateFormat.format(DateParse.mDateFormat.parse(item.starttime)) + "-" + dateFormat.format(
@@ -133,6 +133,7 @@ class NavLiveProgramListAdapter(context: Context) :
                 time.text = s
             } catch (e: Exception) {
                 e.printStackTrace()
+                time.text = ""
             }
         }
     }

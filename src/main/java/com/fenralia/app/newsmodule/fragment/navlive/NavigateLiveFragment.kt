@@ -374,6 +374,7 @@ class NavigateLiveFragment : HqyNavFragment() {
             })
         // Redraws the dropdown channel list every 30 seconds. The subscription is disposed in
         // onDestroy.
+        intervalDisposable?.dispose()
         intervalDisposable = Observable.interval(30, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { navLiveDropDownListAdapter?.notifyDataSetChanged() }
@@ -667,6 +668,10 @@ class NavigateLiveFragment : HqyNavFragment() {
             .subscribe(object : Observer<ArticleItemReciver?> {
                 override fun onSubscribe(d: Disposable) {}
                 override fun onNext(articleItemReciver: ArticleItemReciver) {
+                    if (view == null || activity == null || requireActivity().isFinishing
+                        || requireActivity().isDestroyed || isDispose) {
+                        return
+                    }
                     // Clears the previous channel's live item so handleReplay cannot restore its
                     // lines.
                     playVideoItem = null
@@ -721,6 +726,7 @@ class NavigateLiveFragment : HqyNavFragment() {
             playVideoItem!!.videoTitle = articleItem.title
             playVideoItem!!.cdnIv = AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.vms_cdn_iv
             playVideoItem!!.cdnKey = AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.vms_cdn_key
+            cdnEncrypt = liveObject.optString("cdnConfigEncrypt")
             //拼接直播地址
             lineMap.clear()
             for (index in 0 until liveArr.length()) {
@@ -968,7 +974,7 @@ class NavigateLiveFragment : HqyNavFragment() {
             childFragmentManager.beginTransaction().remove(programFragment)
                 .commitNowAllowingStateLoss()
         }
-        updateHandle.removeMessages(2)
+        updateHandle.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 

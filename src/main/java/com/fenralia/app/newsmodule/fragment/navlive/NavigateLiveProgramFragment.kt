@@ -302,7 +302,8 @@ class NavigateLiveProgramFragment : BaseFragment() {
             override fun success(recevicer: LiveProgramListReciver) {
                 if (recevicer.state) {
                     // A successful response with no days shows the empty view.
-                    if (recevicer.programListItems?.size!! > 0) {
+                    if ((recevicer.programListItems?.size ?: 0) > 0) {
+                        setNoProgramListVisible(View.VISIBLE)
                         for (i in recevicer.programListItems.indices) {
                             // 在服务器返回的date和传进来的date一致的情况
                             if (date == recevicer.programListItems[i].date) {
@@ -479,8 +480,9 @@ class NavigateLiveProgramFragment : BaseFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun loginState(loginEvent: LoginEvent) {
-        if (UserInfo.isLogin(context)) {
-            updateDate(item!!,videoId,date,  contentID,channelName)
+        val current = item
+        if (UserInfo.isLogin(context) && current != null) {
+            updateDate(current,videoId,date,  contentID,channelName)
         }
     }
 

@@ -28,6 +28,8 @@ class TxqcLiveNavVM : ViewModel() {
 
     var channelCatalogItemObs: MutableLiveDataX<NavigateListReciver> = MutableLiveDataX()
 
+    private val catalogItemCancels = mutableListOf<() -> Unit>()
+
     /**
      * Every content request asks for 60 items per page.
      */
@@ -107,7 +109,7 @@ class TxqcLiveNavVM : ViewModel() {
 
     //频道分类
     fun getChannelCatalogItem(catalogId: String) {
-        DataInvokeUtil.getLanmeLorApi().getSecondNav(catalogId, 1)
+        val disposable = DataInvokeUtil.getLanmeLorApi().getSecondNav(catalogId, 1)
             .map {
                 val navigateListReciver = NavigateListReciver()
                 navigateListReciver.readFromJson(it)
@@ -120,5 +122,12 @@ class TxqcLiveNavVM : ViewModel() {
                 // Null marks a failed load; observers must handle it.
                 channelCatalogItemObs.postValue(null)
             })
+        catalogItemCancels.add { disposable.dispose() }
+    }
+
+    override fun onCleared() {
+        catalogItemCancels.forEach { it() }
+        catalogItemCancels.clear()
+        super.onCleared()
     }
 }

@@ -212,6 +212,7 @@ public class CMSNewsListWidthBannerFragment extends BaseNewsListFragment {
                             return;
                         }
                         mXSmartRefreshLayout.finishRefresh();
+                        articleListBody.clear();
                         // Page 1 restarts the merged list with the top items, so recommended items
                         // always follow them.
                         if (pageNum == 1){
@@ -287,15 +288,12 @@ public class CMSNewsListWidthBannerFragment extends BaseNewsListFragment {
                                     // from removeDuplicates with 5 top items reads as 20.
                                     mXSmartRefreshLayout.setHeaderText("智能引擎为您发现"+ (myList.size()-articleListTop.size()) +"条内容");
                                     // 新数据插到列表头部，超过200条时截掉尾部
-                                    if (adaptor.getListContentData().size()<200){
-                                        adaptor.getListContentData().addAll(0, mArticleListData.articleList);
+                                    adaptor.getListContentData().addAll(0, mArticleListData.articleList);
+                                    if (adaptor.getListContentData().size()>200){
+                                        List remove = adaptor.getListContentData().subList(200, adaptor.getListContentData().size());
+                                        remove.clear();
                                     }
-                                    if (adaptor.getListContentData().size()>=200){
-                                        adaptor.getListContentData().addAll(0, mArticleListData.articleList);
-                                        List remove = adaptor.getListContentData().subList(199, adaptor.getListContentData().size()-1);
-                                        adaptor.getListContentData().removeAll(remove);
-                                    }
-                                    ArticleItem get = (ArticleItem) adaptor.getListContentData().get(adaptor.getListContentData().size()-1);
+                                    ArticleItem get = adaptor.getListContentData().isEmpty() ? null : (ArticleItem) adaptor.getListContentData().get(adaptor.getListContentData().size()-1);
                                     ArticleItem failedItem = new ArticleItem();
                                     failedItem.setType(100865);
 
@@ -311,16 +309,19 @@ public class CMSNewsListWidthBannerFragment extends BaseNewsListFragment {
                             if (hadChoosed) {
                                 app_jhapp_home_subtab_content_imp();
                             }
+                        } else {
+                            isLoading = false;
+                            mXSmartRefreshLayout.finishLoadMore();
                         }
 
 
-                        if (adaptor.getListContentData().size()<=0) {
+                        if (adaptor.getListContentData() == null || adaptor.getListContentData().size()<=0) {
                             showStateView("noContent", false);
                         } else {
                             closeStateView();
                         }
 
-                        Log.w("6666666", "list======: "+adaptor.getListContentData().size());
+                        Log.w("6666666", "list======: "+(adaptor.getListContentData() == null ? 0 : adaptor.getListContentData().size()));
                     }
 
                     @Override

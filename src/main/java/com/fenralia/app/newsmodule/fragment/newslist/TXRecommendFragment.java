@@ -129,8 +129,8 @@ public class TXRecommendFragment extends BaseNewsListFragmentX {
                     }
                     if (adaptor.getListContentData().size() > 0) {
                         // The separator goes at index oldDataSize and only when earlier content
-                        // existed.
-                        if (oldDataSize != 0) {
+                        // existed and that index is still within the capped list.
+                        if (oldDataSize != 0 && oldDataSize <= adaptor.getListContentData().size()) {
                             ArticleItem articleItem = new ArticleItem();
                             articleItem.setType(100865);
 

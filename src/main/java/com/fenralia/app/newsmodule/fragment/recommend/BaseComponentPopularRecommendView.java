@@ -116,16 +116,19 @@ public abstract class BaseComponentPopularRecommendView extends FrameLayout {
             @Override
             public void onResponse(Call<PopularRecommendBean> call, Response<PopularRecommendBean> response) {
                 // Results are delivered only when body, data and pageRecords are all non-null.
-                // Otherwise the response is dropped silently.
+                // Otherwise the response is passed to onDataFault.
                 if (response.body() != null && response.body().data != null && response.body().data.pageRecords != null) {
                     onDataSuccess(response.body().data.pageRecords);
+                } else {
+                    onDataFault(response);
                 }
             }
 
-            // Failures are only logged, and onDataFault is never called from here.
+            // Failures are logged and then passed to onDataFault.
             @Override
             public void onFailure(Call<PopularRecommendBean> call, Throwable t) {
-                Log.i("------getRelateNewsList-----", t.getMessage());
+                Log.i("------getRelateNewsList-----", String.valueOf(t.getMessage()));
+                onDataFault(t);
             }
         });
 

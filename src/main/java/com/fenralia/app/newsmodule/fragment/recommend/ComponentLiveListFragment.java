@@ -233,6 +233,7 @@ public class ComponentLiveListFragment extends TableCatalogItemsFragmentBase<Sim
                 //设置默认加载中间的数据,为当天的数据
                 choooseMiddle();
 
+                allProgramList.clear();
                 int index = 0;
                 for (LiveProgramListReciver.ProgramWeekItem programWeekItem : liveProgramListReciver.programListItems) {
                     // This assumes adapter position i holds the page built for response entry i,
@@ -242,7 +243,7 @@ public class ComponentLiveListFragment extends TableCatalogItemsFragmentBase<Sim
                     if (liveProgramItemFragment == null) {
                         continue;
                     }
-                    for (int j = 0; j < programWeekItem.programList.size(); j++) {
+                    for (int j = 0; programWeekItem.programList != null && j < programWeekItem.programList.size(); j++) {
                         ProgramListItem programListItem = programWeekItem.programList.get(j);
                         // Appointment flags are recomputed on every response. Together with the
                         // refetch on login, this keeps them in step with the current user.
@@ -272,7 +273,9 @@ public class ComponentLiveListFragment extends TableCatalogItemsFragmentBase<Sim
                 List<ProgramListItem> list = new ArrayList<>();
 
                 for (LiveProgramListReciver.ProgramWeekItem programWeekItem : liveProgramListReciver.programListItems) {
-                    list.addAll(programWeekItem.programList);
+                    if (programWeekItem.programList != null) {
+                        list.addAll(programWeekItem.programList);
+                    }
                 }
                 if (getActivity() instanceof VideoLiveDetailActivity) {
                     ((VideoLiveDetailActivity) getActivity()).setPrograms(list);
@@ -287,8 +290,8 @@ public class ComponentLiveListFragment extends TableCatalogItemsFragmentBase<Sim
 
                     }
                 }, 1000);
-                // With a handler set, nothing is cleared, so each successful response appends
-                // another set of maps to allProgramList.
+                // allProgramList is cleared before each successful response fills it, so the
+                // handler gets one map per day.
                 if (null != programGetHandle) {
                     programGetHandle.getProgram(allProgramList);
                 } else {

@@ -36,8 +36,8 @@ public class ComponentRelatedNewsView extends BaseComponentRelatedView implement
 
     public ComponentRelatedNewsView(Context context) {
         super(context);
-        // The check avoids registering twice. Registration happens only here, so a view detached
-        // and attached again no longer receives events.
+        // The check avoids registering twice. Registration is repeated in onAttachedToWindow, so a
+        // view detached and attached again keeps receiving events.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -74,6 +74,14 @@ public class ComponentRelatedNewsView extends BaseComponentRelatedView implement
     public void onNotifyEvent(NotifyEvent event) {
         if (listData != null)
             container.setData(listData, cat);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override

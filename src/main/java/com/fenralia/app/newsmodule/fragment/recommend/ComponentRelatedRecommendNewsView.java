@@ -47,8 +47,8 @@ public class ComponentRelatedRecommendNewsView extends BaseComponentRelatedView 
      */
     int typeX = 1;
     /**
-     * Page size for both feeds. It stays 5 only if reading the component config throws before the
-     * "page" key is read.
+     * Page size for both feeds. It stays 5 when the component config has no "page" key or reading
+     * it throws.
      */
     int page = 5;
 
@@ -68,8 +68,8 @@ public class ComponentRelatedRecommendNewsView extends BaseComponentRelatedView 
         try {
             //1为圈子动态列表  其他为活动列表
             typeX = componentItem.orginDataObject.optJSONObject("other_field").optInt("recommend_type", 1);
-            // optInt returns 0 when "page" is absent, which replaces the default of 5.
-            page = componentItem.orginDataObject.optInt("page");
+            // When "page" is absent, the current default of 5 is kept.
+            page = componentItem.orginDataObject.optInt("page", page);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -150,10 +150,10 @@ public class ComponentRelatedRecommendNewsView extends BaseComponentRelatedView 
                     @Override
                     public void onResponse(Call<BaseDataListBean<DongTaiBean>> call, Response<BaseDataListBean<DongTaiBean>> response) {
                         BaseDataListBean<DongTaiBean> response1 = response.body();
-                        // Replaced before the success check, so an empty or unsuccessful body
-                        // leaves an empty list for onNotifyEvent to bind.
-                        listData = new ArrayList<>();
+                        // Replaced only after the success check, so an empty or unsuccessful body
+                        // keeps the previous list for onNotifyEvent to bind.
                         if (response1 != null && response1.isSuccess()) {
+                            listData = new ArrayList<>();
                             //添加数据
                             for (int i = 0; i < response1.getData().getPageRecords().size(); i++) {
                                 DongTaiBean dongTaiBean = response1.getData().getPageRecords().get(i);
@@ -233,6 +233,14 @@ public class ComponentRelatedRecommendNewsView extends BaseComponentRelatedView 
     public void onNotifyEvent(NotifyEvent event) {
         if (listData != null) {
             container.setData(listData, cat);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (EventBus.getDefault().isRegistered(ComponentRelatedRecommendNewsView.this) == false) {
+            EventBus.getDefault().register(ComponentRelatedRecommendNewsView.this);
         }
     }
 

@@ -164,6 +164,14 @@ public class HaoRecommentComponent extends BaseComponentRelatedView implements V
 
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (EventBus.getDefault().isRegistered(this) == false) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (EventBus.getDefault().isRegistered(this)) {
@@ -233,19 +241,20 @@ public class HaoRecommentComponent extends BaseComponentRelatedView implements V
             // was.
             GuanZhuModel guanZhuModel = new Gson().fromJson(response.body().string(), GuanZhuModel.class);
 
-            if (guanZhuModel != null) {
-                subscribeStyleAdapter.getData().clear();
-                subscribeStyleAdapter.setData(guanZhuModel.getData().getPageRecords());
-
-                // The refresh and the progress bar change are posted to the UI thread.
+            if (guanZhuModel != null && guanZhuModel.getData() != null) {
+                // The data update, the refresh and the progress bar change are posted to the UI thread.
                 progressBar.post(() -> {
+                    subscribeStyleAdapter.getData().clear();
+                    subscribeStyleAdapter.setData(guanZhuModel.getData().getPageRecords());
                     subscribeStyleAdapter.notifyDataSetChanged();
                     progressBar.setVisibility(View.GONE);
                 });
+                return;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        progressBar.post(() -> progressBar.setVisibility(View.GONE));
     }
 
     /**

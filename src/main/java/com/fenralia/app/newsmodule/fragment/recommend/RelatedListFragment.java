@@ -396,6 +396,8 @@ public class RelatedListFragment extends BaseFragment implements AdapterView.OnI
 						articlesAdapter.notifyDataSetChanged();
 						if (articlesAdapter.getListContentData().size() == 0) {
 							mEmptyContent.setVisibility(View.VISIBLE);
+						} else {
+							mEmptyContent.setVisibility(View.GONE);
 						}
 						if (page == 1) {
 							// The scan reads the list's child views, so it runs 300 ms after the
@@ -408,6 +410,8 @@ public class RelatedListFragment extends BaseFragment implements AdapterView.OnI
 							}, 300);
 						}
 						txExposureEvnet.refreshDatas((int)data.total,new Gson().toJson(articlesAdapter.getListContentData()),null,null,getUserVisibleHint());
+					} else if (!data.state && page > 1) {
+						page--;
 					}
 				}
 			}
@@ -415,6 +419,9 @@ public class RelatedListFragment extends BaseFragment implements AdapterView.OnI
 
 		@Override
 		public void fault(Object o) {
+			if (page > 1) {
+				page--;
+			}
 			if (getActivity()!=null && !getActivity().isFinishing()) {
 				if (!getActivity().isDestroyed() && !isDetached() && !isRemoving()) {
 					fresh.finishLoadMore();

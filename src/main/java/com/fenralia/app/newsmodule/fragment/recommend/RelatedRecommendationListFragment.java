@@ -72,6 +72,8 @@ public class RelatedRecommendationListFragment extends Fragment{
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
+		if (null != relateArticleDataInvoker)
+			relateArticleDataInvoker.destory();
 		relateArticledDataCallBack = new RelateArticledDataCallBack();
 		relateArticleDataInvoker = new RelateArticleDataInvoker(relateArticledDataCallBack);
 		// Asks for page 1 with 20 items by this article's id. The "data" argument must be present

@@ -107,6 +107,7 @@ class SimulcastCalendarSheet : LBottomSheetFragment() {
         calendarTitleTv?.text = "$year.${decimalFormat.format(month)}"
         calendarView
                 ?.setOnMonthChangeListener { year, month ->
+                    mCurrentShowYear = year
                     calendarTitleTv?.text = "$year.${decimalFormat.format(month)}"
                     getDate("$year-${decimalFormat.format(month)}")
                 }
@@ -166,13 +167,13 @@ class SimulcastCalendarSheet : LBottomSheetFragment() {
                             it.monthViewPager?.let { viewPager ->
                                 val currentView: BaseMonthView = viewPager.findViewWithTag(viewPager.currentItem)
                                 // Reads the month view's private "mItems" grid by reflection; its
-                                // first entry is taken as the month on screen.
+                                // middle entry is taken as the month on screen.
                                 val method = Utility.invokeFiled(currentView, "mItems") as List<Calendar>?
                                 if (method != null && method.size > 0) {
-                                    val monthDiff = getMonthDiff(method[0], min)
+                                    val monthDiff = getMonthDiff(method[method.size / 2], min)
                                     if (monthDiff >= 12) {
+                                        // The month-change listener sets mCurrentShowYear.
                                         viewPager.setCurrentItem(viewPager.currentItem - 12, false)
-                                        mCurrentShowYear--
                                     }
                                 }
 
@@ -193,7 +194,6 @@ class SimulcastCalendarSheet : LBottomSheetFragment() {
                                     val monthDiff = getMonthDiff(max, method[0])
                                     if (monthDiff >= 12) {
                                         viewPager.setCurrentItem(viewPager.currentItem + 12, false)
-                                        mCurrentShowYear++
                                     }
                                 }
 
@@ -212,8 +212,8 @@ class SimulcastCalendarSheet : LBottomSheetFragment() {
                             if (method != null && method.size > 0) {
                                 // After a month scroll, resyncs the tracked year from the grid,
                                 // e.g. paging back from January into the previous December.
-                                if (method[0].year != mCurrentShowYear) {
-                                    mCurrentShowYear = method[0].year
+                                if (method[method.size / 2].year != mCurrentShowYear) {
+                                    mCurrentShowYear = method[method.size / 2].year
                                 }
                             }
 
@@ -228,8 +228,8 @@ class SimulcastCalendarSheet : LBottomSheetFragment() {
                             val currentView: BaseMonthView = viewPager.findViewWithTag(viewPager.currentItem)
                             val method = Utility.invokeFiled(currentView, "mItems") as List<Calendar>?
                             if (method != null && method.size > 0) {
-                                if (method[0].year != mCurrentShowYear) {
-                                    mCurrentShowYear = method[0].year
+                                if (method[method.size / 2].year != mCurrentShowYear) {
+                                    mCurrentShowYear = method[method.size / 2].year
                                 }
                             }
 

@@ -43,6 +43,7 @@ class SimulcastFragment : HqyNavFragment(), OnRefreshLoadMoreListener {
     var month=0
     var targetIndex=0
     var day: Int = 0
+    private var selectedEndTime:String?=null
     override fun getLayoutResID(): Int {
         return R.layout.fragment_simulcast
     }
@@ -170,7 +171,10 @@ class SimulcastFragment : HqyNavFragment(), OnRefreshLoadMoreListener {
                 call: Call<BaseDataListBean<SimulcastBean>>,
                 t: Throwable
             ) {
-
+                findViewById<XSmartRefreshLayout>(R.id.freshLayout)?.finishRefresh()
+                findViewById<XSmartRefreshLayout>(R.id.freshLayout)?.finishLoadMore()
+                closeStateView()
+                if (page>1) page--
             }
 
         })
@@ -193,7 +197,9 @@ class SimulcastFragment : HqyNavFragment(), OnRefreshLoadMoreListener {
                     day=it.day
                     buildTime(calendar.timeInMillis)
                     showStateView("loading",false)
-                    getListData(sdf.format(Date(calendar.timeInMillis)))
+                    page=1
+                    selectedEndTime=sdf.format(Date(calendar.timeInMillis))
+                    getListData(selectedEndTime)
                 }
             }
 
@@ -230,12 +236,13 @@ class SimulcastFragment : HqyNavFragment(), OnRefreshLoadMoreListener {
     }
     override fun onRefresh(refreshLayout: RefreshLayout) {
         page=1
+        selectedEndTime=null
         getListData(null)
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         page++
-        getListData(null)
+        getListData(selectedEndTime)
     }
 
 

@@ -43,13 +43,6 @@ class TopicBannerDialogFragment : DialogFragment() {
 
     override fun onStart() {
         super.onStart()
-    }
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-
-        // setStyle has to run before the dialog is built, which happens after onCreate.
-        setStyle(STYLE_NORMAL, R.style.dialogFragmentTheme)
         val window = dialog?.window
         if (window != null) {
             val lp = window.attributes
@@ -57,7 +50,15 @@ class TopicBannerDialogFragment : DialogFragment() {
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT
             lp.gravity = Gravity.BOTTOM
             lp.dimAmount = 0.5f //0~1f 透明度
+            window.attributes = lp
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // setStyle has to run before the dialog is built, which happens after onCreate.
+        setStyle(STYLE_NORMAL, R.style.dialogFragmentTheme)
     }
 
     override fun onCreateView(

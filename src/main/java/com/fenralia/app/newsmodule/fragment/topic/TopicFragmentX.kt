@@ -30,6 +30,7 @@ class TopicFragmentX : HqyNavFragment(),OnRefreshLoadMoreListener{
     var catalogID:String? = null
     var catalogItem:CatalogItem? = null
     var mAdapter: TopicAdapter? = null
+    private val pendingRequests = mutableListOf<() -> Unit>()
 
     override fun getLayoutResID(): Int =R.layout.fragment_topic_new
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -86,7 +87,7 @@ class TopicFragmentX : HqyNavFragment(),OnRefreshLoadMoreListener{
     }
 
     fun getNavContentList(navId:String,pageNumber:Int,pageSize:Int){
-        DataInvokeUtil.getLanmeLorApi().getContentList(navId, pageNumber, pageSize, "android")
+        val request = DataInvokeUtil.getLanmeLorApi().getContentList(navId, pageNumber, pageSize, "android")
             .map<ArticleListData> { json: JSONObject ->
                 val data = ArticleListData()
                 data.readFromJson(json)
@@ -125,8 +126,10 @@ class TopicFragmentX : HqyNavFragment(),OnRefreshLoadMoreListener{
                 closeStateView()
                 requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                 requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
+                if (pageNumber > 1 && page == pageNumber) page = pageNumber - 1
                 ToastUtil.show(activity,"拉取数据失败")
             }
+        pendingRequests.add { request.dispose() }
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
@@ -142,6 +145,8 @@ class TopicFragmentX : HqyNavFragment(),OnRefreshLoadMoreListener{
     }
 
     override fun onDestroyView() {
+        pendingRequests.forEach { it() }
+        pendingRequests.clear()
         super.onDestroyView()
     }
 

@@ -49,6 +49,7 @@ public class TopicItemDetailFragment extends NewsListWidthBannerFragment impleme
         // 讨论区样式
         View inflater = LayoutInflater.from(getActivity()).inflate(R.layout.topicheader_leadtxt,null);
         mTopicLeadTxt = (TextView) Utility.findViewById(inflater,R.id.mTopicLeadTxt);
+        headerViewContainer.addView(inflater, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // 讨论区banner
         bannerView = new BannerView(requireContext());
         // The banner height is half the screen width. For example, a 1080 px wide screen gives a

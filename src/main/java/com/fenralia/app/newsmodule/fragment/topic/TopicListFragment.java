@@ -78,7 +78,7 @@ public class TopicListFragment extends NewsListWidthBannerFragment {
         articleItem.setParentId(null);
 
         // Every item except type 100861 is opened as type 8, and the loaded list below gets the
-        // same rewrite.
+        // same rewrite, except its -1111 footer placeholder.
         if (articleItem.getType()!= 100861){
             articleItem.setType(8);
         }
@@ -157,7 +157,7 @@ public class TopicListFragment extends NewsListWidthBannerFragment {
 
 
             for (ArticleItem articleItem: data.articleList){
-                if (articleItem.getType()!= 100861){
+                if (articleItem.getType()!= 100861 && articleItem.getType()!= -1111){
                     articleItem.setType(8);
                 }
             }

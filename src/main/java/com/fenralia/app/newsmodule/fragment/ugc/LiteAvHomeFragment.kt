@@ -130,14 +130,14 @@ class LiteAvHomeFragment : HqyNavFragment(), DataInvokeCallBack<ArticleListData>
         TransUtils.fastJSonTransform(
           CmsCatalogListResult::class.java
         )
-      ).compose(RxUtils.schedulersTransformer()).subscribe { result ->
+      ).compose(RxUtils.schedulersTransformer()).subscribe({ result ->
         if (result.data.meta.isNotEmpty()) {
           // The first entry of the list is dropped before the rest reaches the hot view. The guard
           // keeps an empty list from throwing.
           result.data.meta.removeAt(0)
         }
-        requireView().findViewById<LiteAvHotView>(R.id.hotView).setCmsCatalogList(result.data.meta)
-      }
+        view?.findViewById<LiteAvHotView>(R.id.hotView)?.setCmsCatalogList(result.data.meta)
+      }, { })
   }
 
   override fun success(data: ArticleListData?) {
@@ -176,7 +176,7 @@ class LiteAvHomeFragment : HqyNavFragment(), DataInvokeCallBack<ArticleListData>
 
       closeStateView()
 
-      contentListCache.pageNum = perPage + 1;
+      contentListCache.pageNum = page + 1;
       contentListCache.preload2();
     }
   }
@@ -186,7 +186,11 @@ class LiteAvHomeFragment : HqyNavFragment(), DataInvokeCallBack<ArticleListData>
     requireView().findViewById<XSmartRefreshLayout>(R.id.mRefreshLayout).setEnableLoadMore(true)
     requireView().findViewById<XSmartRefreshLayout>(R.id.mRefreshLayout).finishRefresh();
     requireView().findViewById<XSmartRefreshLayout>(R.id.mRefreshLayout).finishLoadMore(true)
-    showStateView(TYPE_NO_CONTENT,false)
+    if (page > 1) {
+      page--
+    } else {
+      showStateView(TYPE_NO_CONTENT,false)
+    }
   }
 
   override fun onRefresh(refreshLayout: RefreshLayout) {

@@ -26,6 +26,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -39,6 +40,7 @@ class LiteAvHotDetailActivity : SwipeBackFragmentActivity(), OnRefreshLoadMoreLi
     var catalog: CmsCatalog? = null
     var pageNum: Int = 1
     var pageSize: Int = 20
+    private val disposables = CompositeDisposable()
     var url : String = "https://gimg2.baidu.com/image_search/src=http%3A%2F%2Fpic1.win4000.com%2Fwallpaper%2F4%2F57d7abcf2070b.jpg&refer=http%3A%2F%2Fpic1.win4000.com&app=2002&size=f9999,10000&q=a80&n=0&g=0n&fmt=jpeg?sec=1633766387&t=7be409ecb18b272949b6f2fbad83a1a4"
 
     /**
@@ -98,6 +100,11 @@ class LiteAvHotDetailActivity : SwipeBackFragmentActivity(), OnRefreshLoadMoreLi
         // hides the loading view.
         getDetail()
         getData()
+    }
+
+    override fun onDestroy() {
+        disposables.dispose()
+        super.onDestroy()
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
@@ -182,6 +189,7 @@ class LiteAvHotDetailActivity : SwipeBackFragmentActivity(), OnRefreshLoadMoreLi
                     }
 
                     override fun onSubscribe(d: Disposable) {
+                        disposables.add(d)
                     }
 
                 }
@@ -195,7 +203,7 @@ class LiteAvHotDetailActivity : SwipeBackFragmentActivity(), OnRefreshLoadMoreLi
             .getMyVideoList(catalog?.id, null, null, pageNum, pageSize).subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<JSONObject>{
                 override fun onSubscribe(d: Disposable) {
-
+                    disposables.add(d)
                 }
 
                 override fun onNext(t: JSONObject) {
@@ -206,7 +214,11 @@ class LiteAvHotDetailActivity : SwipeBackFragmentActivity(), OnRefreshLoadMoreLi
                 }
 
                 override fun onError(e: Throwable) {
-
+                    if (pageNum > 1) {
+                        pageNum--
+                    }
+                    mRefreshLayout.finishRefresh(false)
+                    mRefreshLayout.finishLoadMore(false)
                 }
 
                 override fun onComplete() {

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenralia.app.model.news.ArticleItem;
 import com.fenralia.app.newsmodule.R;
+import com.fenralia.app.newsmodule.fragment.ugc.detail.LiteAvCatalog;
 import com.fenralia.app.newsmodule.fragment.ugc.detail.LiteAvDetailActivity;
 import com.fenralia.app.newsmodule.fragment.ugc.detail.LiteAvStartMod;
 
@@ -79,7 +80,7 @@ public class LiteAvListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (pos < 0) return;
             // A catalog's list goes on loading by catalog (no navigate id), a navigate's by its id.
             LiteAvStartMod mod = new LiteAvStartMod(new ArrayList<>(data), pageIndex, pos, 0,
-                    catalogId == null ? navigateId : null, null);
+                    catalogId == null ? navigateId : null, catalogId == null ? null : new LiteAvCatalog(catalogId, null, "2"));
             LiteAvDetailActivity.startActivity(context, mod, -1);
         });
     }

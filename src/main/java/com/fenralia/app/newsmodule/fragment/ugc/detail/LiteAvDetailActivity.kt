@@ -62,6 +62,7 @@ import com.zalsatia.media.player.utils.cache.PreloadManager
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -395,6 +396,8 @@ class LiteAvDetailActivity : HandleDataCollectActivity(),DataInvokeCallBack<Arti
 
     private var collectSourceId: String? = null
 
+    private val disposables = CompositeDisposable()
+
 
     @Subscribe
     fun loginState(loginEvent: LoginEvent) {
@@ -408,6 +411,7 @@ class LiteAvDetailActivity : HandleDataCollectActivity(),DataInvokeCallBack<Arti
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        disposables.clear()
         // Pending preload tasks are dropped when the screen is destroyed.
         mPreloadManager?.removeAllPreloadTask()
     }
@@ -591,6 +595,7 @@ class LiteAvDetailActivity : HandleDataCollectActivity(),DataInvokeCallBack<Arti
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                 }
 
                 override fun onNext(t: JSONObject) {
@@ -645,7 +650,9 @@ class LiteAvDetailActivity : HandleDataCollectActivity(),DataInvokeCallBack<Arti
                 }
 
                 override fun onError(e: Throwable) {
-
+                    if (init) {
+                        ToastUtil.show(this@LiteAvDetailActivity, "网络异常，请检查网络")
+                    }
                 }
 
             })
@@ -664,7 +671,7 @@ class LiteAvDetailActivity : HandleDataCollectActivity(),DataInvokeCallBack<Arti
             .subscribe(
                 object : io.reactivex.Observer<JSONObject> {
                     override fun onSubscribe(d: Disposable) {
-
+                        disposables.add(d)
                     }
 
                     override fun onNext(t: JSONObject) {
@@ -674,7 +681,7 @@ class LiteAvDetailActivity : HandleDataCollectActivity(),DataInvokeCallBack<Arti
                     }
 
                     override fun onError(e: Throwable) {
-
+                        pageIndex--
                     }
 
                     override fun onComplete() {

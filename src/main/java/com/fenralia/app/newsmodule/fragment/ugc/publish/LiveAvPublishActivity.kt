@@ -280,6 +280,7 @@ class LiveAvPublishActivity : SwipeBackFragmentActivity(), ICatalogListener {
                     PopKit.ChoseItem("确认", Color.parseColor("#4ca9f7")) {
                         finish()
                     })
+            return true
         }
         return super.onKeyDown(keyCode, event)
     }
@@ -318,7 +319,7 @@ class LiveAvPublishActivity : SwipeBackFragmentActivity(), ICatalogListener {
         DataInvokeUtil.getLanmeLorApi().getCmsCatalogList(31)
                 .compose(TransUtils.fastJSonTransform(CmsCatalogListResult::class.java))
                 .compose(RxUtils.schedulersTransformer())
-                .subscribe {
+                .subscribe({
                     // The first entry is renamed and preselected as the "no topic" choice. This
                     // makes selectedCatalog non-null once any list arrives, so the publish check
                     // passes without a pick.
@@ -327,7 +328,9 @@ class LiveAvPublishActivity : SwipeBackFragmentActivity(), ICatalogListener {
                         selectedCatalog = it.data.meta[0]
                     }
                     catalogAdapter?.setData(it.data.meta)
-                }
+                }, {
+                    it.printStackTrace()
+                })
     }
 
     var catalogAdapter: LiteCmsCatalogListAdapter? = null
@@ -461,9 +464,13 @@ class LiveAvPublishActivity : SwipeBackFragmentActivity(), ICatalogListener {
             // duration as an empty string.
             try {
                 val retr = MediaMetadataRetriever()
-                retr.setDataSource(videoPath)
-                val duration = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toLong()
-                params["duration"] = durationFormat(duration)
+                try {
+                    retr.setDataSource(videoPath)
+                    val duration = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toLong()
+                    params["duration"] = durationFormat(duration)
+                } finally {
+                    retr.release()
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -511,12 +518,21 @@ class LiveAvPublishActivity : SwipeBackFragmentActivity(), ICatalogListener {
         val file = File(path)
         // With no file here the upload is skipped and videoOver stays false, so publish() is not
         // reached through this path.
-        if (!file.exists()) return
+        if (!file.exists()) {
+            findViewById<FrameLayout>(R.id.publish).isEnabled = true
+            dialog?.dismiss()
+            return
+        }
         load {
-            upload(file)
+            try {
+                upload(file)?.body()?.string()
+            } catch (e: Exception) {
+                e.printStackTrace()
+                null
+            }
         }.then {
             if (it != null) {
-                val json = JSONObject("${it.body()?.string()}")
+                val json = try { JSONObject(it) } catch (e: Exception) { JSONObject() }
                 // Success needs both state == 200 and success == true in the reply. The "data"
                 // value is kept and later sent as video_url.
                 if (json.optInt("state") == 200 && json.optBoolean("success")) {
@@ -544,13 +560,22 @@ class LiveAvPublishActivity : SwipeBackFragmentActivity(), ICatalogListener {
         // Same contract as uploadVideo(): the flag is cleared per tap, and a missing file leaves
         // imageOver false.
         imageOver = false
-        val file = File(path)
-        if (!file.exists()) return
+        val file = File(path ?: "")
+        if (!file.exists()) {
+            findViewById<FrameLayout>(R.id.publish).isEnabled = true
+            dialog?.dismiss()
+            return
+        }
         load {
-            upload(file)
+            try {
+                upload(file)?.body()?.string()
+            } catch (e: Exception) {
+                e.printStackTrace()
+                null
+            }
         }.then {
             if (it != null) {
-                val json = JSONObject("${it.body()?.string()}")
+                val json = try { JSONObject(it) } catch (e: Exception) { JSONObject() }
                 if (json.optInt("state") == 200 && json.optBoolean("success")) {
                     remoteImage = json.optString("data")
                     imageOver = true

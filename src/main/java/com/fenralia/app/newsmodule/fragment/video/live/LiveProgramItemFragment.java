@@ -203,8 +203,8 @@ public class LiveProgramItemFragment extends BaseFragment implements LiveReplayB
                         int idx = getLiveItem();
                         ProgramListItem item = liveProgramAdaptor.getItem(idx);
                         // getLiveItem returns 0 both when nothing is live and when the first item
-                        // is live, so idx > 0 excludes both cases here.
-                        if (idx > 0 && ProgramListItem.GuideItemState.LIVE == ProgramListItem.getItemState(item)) {
+                        // is live, so the state check on the item tells these cases apart.
+                        if (idx >= 0 && ProgramListItem.GuideItemState.LIVE == ProgramListItem.getItemState(item)) {
                             //自动播放时直接选中直播项，否则只标记为直播中
                             boolean autoPlay = MMKV.defaultMMKV().decodeBool("AUTO_PLAY", false);
                             if (autoPlay) {
@@ -307,6 +307,7 @@ public class LiveProgramItemFragment extends BaseFragment implements LiveReplayB
         if (liveTableIndex != pos) {
             liveProgramAdaptor.notifyDataSetChanged();
             int itemLive = getLiveItem();
+            handler.removeMessages(1);
             updateLiveLabelDelay(itemLive);
         }
     }

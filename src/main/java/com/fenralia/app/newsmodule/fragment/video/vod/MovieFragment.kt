@@ -272,9 +272,13 @@ class MovieFragment : HqyNavFragment(), BaseRecyclerAdapter.ItemClickListener,
                         requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout)
                             .finishLoadMore()
                         closeStateView()
-                        requireView().findViewById<TextView>(R.id.empty_content).visibility = View.VISIBLE
-                        requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility =
-                            View.GONE
+                        if (pageIndex > 1) {
+                            pageIndex--
+                        } else {
+                            requireView().findViewById<TextView>(R.id.empty_content).visibility = View.VISIBLE
+                            requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility =
+                                View.GONE
+                        }
                     }
                 }
 
@@ -290,10 +294,8 @@ class MovieFragment : HqyNavFragment(), BaseRecyclerAdapter.ItemClickListener,
                             val dataObj: JSONObject? = t.optJSONObject("data")
                             if (dataObj != null) {
                                 // Stops further load-more once the server reports no next page.
-                                if (!dataObj.optBoolean("hasNextPage")) {
-                                    requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout)
-                                        .setNoMoreData(true)
-                                }
+                                requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout)
+                                    .setNoMoreData(!dataObj.optBoolean("hasNextPage"))
                                 // Page 1 replaces the grid; later pages append to it.
                                 if (pageIndex == 1) {
                                     movieGridAdapter.data.clear()
@@ -307,9 +309,9 @@ class MovieFragment : HqyNavFragment(), BaseRecyclerAdapter.ItemClickListener,
                                         articleItem.id = item.optLong("id")
                                         articleItem.logo = item.optString("logo")
                                         articleItem.title = item.optString("title")
-                                        // "type" must be a numeric string here, since toInt()
-                                        // throws on an empty or non-numeric value.
-                                        articleItem.type= item.optString("type").toInt()
+                                        // "type" may come as a numeric string; a missing or
+                                        // non-numeric value keeps the item's default type.
+                                        articleItem.type= item.optInt("type", articleItem.type)
                                         articleItem.url = item.optString("url")
                                         // Stored as JSON text, or "" when the object is absent.
                                         articleItem.appCustomParams = item.optJSONObject("appCustomParams")?.toString() ?: ""
@@ -326,8 +328,10 @@ class MovieFragment : HqyNavFragment(), BaseRecyclerAdapter.ItemClickListener,
                                     movieGridAdapter.data.addAll(contentList)
                                 } else {
                                     movieGridAdapter.data.addAll(mutableListOf())
-                                    requireView().findViewById<TextView>(R.id.empty_content).visibility = View.VISIBLE
-                                    requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
+                                    if (movieGridAdapter.data.isEmpty()) {
+                                        requireView().findViewById<TextView>(R.id.empty_content).visibility = View.VISIBLE
+                                        requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
+                                    }
                                 }
                             } else {
                                 movieGridAdapter.data.addAll(mutableListOf())

@@ -166,6 +166,7 @@ class MovieSeriesFragment : HqyNavFragment(), BaseRecyclerAdapter.ItemClickListe
           }
           it.setNewData(map[countryAdapter.data[position]?.id!!])
           it.notifyDataSetChanged()
+          pageIndex = 1
           getDramaData()
         }
       }
@@ -297,8 +298,11 @@ class MovieSeriesFragment : HqyNavFragment(), BaseRecyclerAdapter.ItemClickListe
           refreshLayout.finishRefresh()
           refreshLayout.finishLoadMore()
           closeStateView()
-          empty_content.visibility = View.VISIBLE
-          recyclerView.visibility = View.GONE
+          if (pageIndex > 1) pageIndex--
+          if (movieGridAdapter.data.isEmpty()) {
+            empty_content.visibility = View.VISIBLE
+            recyclerView.visibility = View.GONE
+          }
         }
         
         override fun onComplete() {
@@ -448,9 +452,9 @@ class MovieSeriesFragment : HqyNavFragment(), BaseRecyclerAdapter.ItemClickListe
           categoryMap[1] = data?.meta?.get(0)?.id!!
           // Without a usable selection, the first top-level category and the first entry of its
           // first row are chosen.
-          map[data?.meta?.get(0)?.id]?.get(0).let { firstChild ->
+          map[data?.meta?.get(0)?.id]?.getOrNull(0).let { firstChild ->
             // 设置第一个子分类为选中状态
-            firstChild?.meta?.get(0)?.selected = true
+            firstChild?.meta?.getOrNull(0)?.selected = true
           }
           childCategoryAdapter?.setNewData(map[data?.meta?.get(0)?.id])
         } else {
@@ -484,7 +488,7 @@ class MovieSeriesFragment : HqyNavFragment(), BaseRecyclerAdapter.ItemClickListe
             // and changes nothing.
             if (lastSelected == -1) {
               // 找到最小的索引（第一个分类）
-              childData?.meta?.get(0)?.selected =true
+              childData?.meta?.getOrNull(0)?.selected =true
             }else if (lastSelected != 0){
               childData?.meta?.get(0)?.selected =false
             }
@@ -602,7 +606,7 @@ class MovieSeriesFragment : HqyNavFragment(), BaseRecyclerAdapter.ItemClickListe
         } else {
           // 更新数据
           if(!adapter.data.isNullOrEmpty()){
-            if (adapter.data.size>=position){
+            if (position != 0 && adapter.data.size>=position){
               Log.e("getDramaData", "helper= ${helper.absoluteAdapterPosition}"+"id"+"${adapter.data[position]?.id}")
               categoryMap?.put(helper.absoluteAdapterPosition + 2, adapter.data[position]?.id!!)
             }
@@ -610,6 +614,7 @@ class MovieSeriesFragment : HqyNavFragment(), BaseRecyclerAdapter.ItemClickListe
 
         }
         Log.e("getDramaData", "categoryMap${categoryMap.size}")
+        pageIndex = 1
         getDramaData()
       }
     }

@@ -29,6 +29,7 @@ import com.tencent.mmkv.MMKV
 import com.utils.ExposurePoolService
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
@@ -39,6 +40,7 @@ class SmallVideoNewsListFragment : BaseRecyclerListFragment<SmallVideoListAdapte
     var mNetType = 0
     var preLoadKit: ListPreLoadKit<ArticleListData>? = null
     private var pageSize = 20
+    private val dateDisposables = CompositeDisposable()
     var count = 2
     var isFirst = true
     override fun getRecyclerAdapter(): SmallVideoListAdapter {
@@ -177,7 +179,9 @@ class SmallVideoNewsListFragment : BaseRecyclerListFragment<SmallVideoListAdapte
             preLoadKit?.hasMore = pd.more
             pd
         }).onErrorReturn(Function { t: Throwable? -> null }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<ArticleListData?> {
-            override fun onSubscribe(d: Disposable) {}
+            override fun onSubscribe(d: Disposable) {
+                dateDisposables.add(d)
+            }
             override fun onError(e: Throwable) {
                 if (activity == null || requireActivity().isFinishing || requireActivity().isDestroyed) return
                 refreshLayout.finishRefresh(false)
@@ -226,24 +230,28 @@ class SmallVideoNewsListFragment : BaseRecyclerListFragment<SmallVideoListAdapte
     }
 
     private val app_jhapp_video_impRunable = Runnable {
-        // The exposure report runs on the pool executor, off the main thread. Exceptions are
-        // caught so a failed report never escapes that thread.
-        ExposurePoolService.getExecutorService().execute(Runnable {
-            try {
-                val childCount = recyclerView.getChildCount()
-                for (index in 0 until childCount) {
-                    //埋点，曝光
-                    val exposureArticles = TXReportManager.getExposureArticles(recyclerView as ViewGroup, (recyclerAdapter as SmallVideoListAdapter).data)
-                    if (exposureArticles != null) {
-                        for (item in exposureArticles) {
-                            TXReportManager.getInstance().app_jhapp_video_imp(catalogItem?.name, item, index)
+        // The exposed rows are read on the main thread; the report runs on the pool executor.
+        // Exceptions are caught so a failed report never escapes either thread.
+        try {
+            val data = (recyclerAdapter as SmallVideoListAdapter).data
+            //埋点，曝光
+            val exposureArticles = TXReportManager.getExposureArticles(recyclerView as ViewGroup, data)
+            if (exposureArticles != null) {
+                val items = ArrayList(exposureArticles)
+                val positions = items.map { data.indexOf(it) }
+                ExposurePoolService.getExecutorService().execute(Runnable {
+                    try {
+                        for ((i, item) in items.withIndex()) {
+                            TXReportManager.getInstance().app_jhapp_video_imp(catalogItem?.name, item, positions[i])
                         }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
                     }
-                }
-            } catch (e: Exception) {
-                e.printStackTrace()
+                })
             }
-        })
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
     }
 
     internal fun setData(t: ArticleListData) {
@@ -326,6 +334,7 @@ class SmallVideoNewsListFragment : BaseRecyclerListFragment<SmallVideoListAdapte
     }
 
     override fun onDestroyView() {
+        dateDisposables.clear()
         super.onDestroyView()
     }
 }

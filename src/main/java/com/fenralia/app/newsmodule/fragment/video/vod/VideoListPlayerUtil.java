@@ -406,8 +406,9 @@ public class VideoListPlayerUtil implements Runnable {
             container.addView(mPlayer, layoutParams);
             mPlayer.setAlpha(0f);
             alpha1=false;
-            // Earlier pending callbacks are not removed. A rebind within 2 s can therefore be made
-            // visible by an older callback when it fires.
+            // Earlier pending callbacks are removed, so only this binding's callback can make it
+            // visible.
+            mPlayer.removeCallbacks(this);
             mPlayer.postDelayed(this,2000);
         }
 
@@ -610,7 +611,7 @@ private boolean alpha1 = false;
                             stopPlay();
                         }
                     } else {
-                        if (!container.isShown()) {
+                        if (container != null && !container.isShown()) {
                             stopPlay();
                         }
                     }
@@ -703,7 +704,7 @@ private boolean alpha1 = false;
         if (mPlayer != null) {
             player.release();
             if (mPlayer.getParent() != null) {
-                ((ViewGroup) player.getParent()).removeView(mPlayer);
+                ((ViewGroup) mPlayer.getParent()).removeView(mPlayer);
             }
         }
     }

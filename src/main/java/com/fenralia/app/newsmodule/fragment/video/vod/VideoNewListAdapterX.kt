@@ -85,7 +85,7 @@ class VideoNewListAdapterX(val context: Context) :
         holder.itemView.tag = position
         holder.itemView.setOnClickListener(this)
         // Holders are recorded so destroy() can release them.
-        events.add(holder)
+        if (!events.contains(holder)) events.add(holder)
     }
 
 

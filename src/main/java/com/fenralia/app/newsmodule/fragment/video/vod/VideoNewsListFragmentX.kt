@@ -280,7 +280,7 @@ class VideoNewsListFragmentX : HqyNavFragment(),OnRefreshLoadMoreListener, ToolB
                 
                 override fun onNext(t: ArticleListData)
                 {
-                    if (activity != null && !requireActivity().isFinishing() && !requireActivity().isDestroyed())
+                    if (activity != null && view != null && !requireActivity().isFinishing() && !requireActivity().isDestroyed())
                     {
                         requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                         requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
@@ -323,7 +323,7 @@ class VideoNewsListFragmentX : HqyNavFragment(),OnRefreshLoadMoreListener, ToolB
                 
                 override fun onError(e: Throwable)
                 {
-                    if (activity != null && !requireActivity().isFinishing() && !requireActivity().isDestroyed())
+                    if (activity != null && view != null && !requireActivity().isFinishing() && !requireActivity().isDestroyed())
                     {
                         // finishRefresh(false) ends the refresh as failed.
                         requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishRefresh(false)

@@ -410,21 +410,23 @@ class VideoSeamlessNewsListFragment : HqyNavFragment(), OnRefreshLoadMoreListene
     }
 
     private  val app_jhapp_video_impRunable = Runnable {
-        // Runs on the exposure pool, not the main thread. If the view is gone, requireView()
-        // throws and is caught here.
-        ExposurePoolService.getExecutorService().execute {
-            try {
-                val childCount = (requireView().findViewById(R.id.recyclerView) as RecyclerView).childCount
-                for (i in 0 until childCount) {
-                    TXReportManager.getExposureArticles(requireView().findViewById(R.id.recyclerView) as ViewGroup?,
-                            recyclerAdapter?.data)?.
-                            forEach { it->
-                                TXReportManager.Companion.instance.app_jhapp_video_imp(catalogItem?.getName(), it, i)
+        // Exposed articles are collected on the main thread, and only the reports run on the
+        // exposure pool. If the view is gone, requireView() throws and is caught here.
+        try {
+            val exposed = TXReportManager.getExposureArticles(requireView().findViewById(R.id.recyclerView) as ViewGroup?,
+                    recyclerAdapter?.data)?.toList()
+            val catalogName = catalogItem?.getName()
+            ExposurePoolService.getExecutorService().execute {
+                try {
+                    exposed?.forEachIndexed { i, it ->
+                        TXReportManager.Companion.instance.app_jhapp_video_imp(catalogName, it, i)
                     }
+                } catch (e: Exception) {
+                    e.printStackTrace()
                 }
-            } catch (e: Exception) {
-                e.printStackTrace()
             }
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
     private fun app_jhapp_video_imp() {

@@ -162,7 +162,7 @@ public class VideoVodDetailFragment extends BaseFragment implements ComponentLiv
             ArrayList<ComponentItem> twoWidth = new ArrayList<>();
             for(int i = 0; i < components.size(); i ++){
                 if(components.get(i).getWidget() == 1014){
-                    twoWidth.add(components.remove(i));
+                    twoWidth.add(components.remove(i--));
                 }
             }
             if(twoWidth.size() > 0){

@@ -152,11 +152,11 @@ class LVListVideoKit(val context: Context, var listView: ListView, val owner: Li
                 logoView = tag.getLogLayout()
 
                 // A view can have only one parent, so it is detached first.
-                val parent: ViewParent? = player.parent
+                val parent: ViewParent? = playerView.parent
                 if (null != parent) {
-                    (parent as ViewGroup).removeView(player)
+                    (parent as ViewGroup).removeView(playerView)
                 }
-                tag.getContainer().addView(player, -1, -1)
+                tag.getContainer().addView(playerView, -1, -1)
                 return true;
             }
         }
@@ -165,7 +165,7 @@ class LVListVideoKit(val context: Context, var listView: ListView, val owner: Li
     fun intentPlay(item: ArticleItem) {
         val parent: ViewParent? = playerView!!.parent
         if (null != parent) {
-            (parent as ViewGroup).removeView(player)
+            (parent as ViewGroup).removeView(playerView)
         }
         // The player starts transparent and fades in only after the logo fade ends and playback
         // has begun.
@@ -215,6 +215,7 @@ class LVListVideoKit(val context: Context, var listView: ListView, val owner: Li
 
     fun onDestroy() {
         release()
+        EventBus.getDefault().unregister(this)
     }
 
     private fun release() {
@@ -231,6 +232,7 @@ class LVListVideoKit(val context: Context, var listView: ListView, val owner: Li
         if (null != playAnim) {
             playAnim?.cancel()
         }
+        pendingExecuteRenderAnimator.set(false)
         if (null != logoView) {
             logoView!!.alpha = 1f
         }
@@ -299,10 +301,11 @@ class LVListVideoKit(val context: Context, var listView: ListView, val owner: Li
             Lifecycle.Event.ON_PAUSE -> {
                 release()
             }
-            // ON_DESTROY releases only the player, because ON_PAUSE has already detached it and
-            // reset the animations.
+            // ON_DESTROY releases the player and leaves the event bus, because ON_PAUSE has
+            // already detached it and reset the animations.
             Lifecycle.Event.ON_DESTROY -> {
                 player.release()
+                EventBus.getDefault().unregister(this)
             }
             else -> {}
         }

@@ -213,12 +213,12 @@ class RVListVideoKit(
                                 i
                             )
                         }
-                        container = holder.getContainer()
-                        logoView = holder.getLogLayout()
                         holder.getArticle()?.let {
                             // Plays started within 300 ms of stopPlay are ignored, so a stop and a
                             // click or autoplay in the same gesture do not restart playback.
                             if (System.currentTimeMillis() - pendingStopTimeStamp > 300) {
+                                container = holder.getContainer()
+                                logoView = holder.getLogLayout()
                                 logoAnim?.cancel()
                                 logoView?.alpha = 1f
                                 pendingStopPlay = false
@@ -394,6 +394,7 @@ class RVListVideoKit(
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                reset()
             }
         }
     }
@@ -490,6 +491,7 @@ class RVListVideoKit(
         // holder start playback again.
         container = null
         logoAnim?.cancel()
+        pendingExecuteRenderAnimator.set(false)
         playAnim?.cancel()
         logoView?.alpha = 1f
     }

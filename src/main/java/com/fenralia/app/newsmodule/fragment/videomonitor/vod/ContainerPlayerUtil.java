@@ -263,6 +263,9 @@ public class ContainerPlayerUtil {
                 // initPlayer disables full screen, and it is enabled here only once a video is
                 // prepared.
                 mPlayer.toggleFullScreenEnable(true);
+                if (!mPlayer.isShown()){//播放器不可见时暂停
+                    pausePlay();
+                }
             }
         });
 

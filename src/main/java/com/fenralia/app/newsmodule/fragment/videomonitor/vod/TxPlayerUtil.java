@@ -286,10 +286,14 @@ public class TxPlayerUtil {
 
         KillMusicUtils.stopAPS(context);
 
-        // A player recreated here gets the initPlayer settings, but not the callbacks from
-        // setVideoPlayerListener, and it is not in any container.
+        // A player recreated here gets the initPlayer settings and the callbacks from
+        // setVideoPlayerListener, and it is put back into the last container, if any.
         if (mPlayer == null) {
             initPlayer();
+            setVideoPlayerListener();
+            if (container != null) {
+                setPlayerContainer(container);
+            }
         }
         mPlayer.stop();
         mPlayer.setErrorViewVisible(View.GONE);
@@ -350,6 +354,10 @@ public class TxPlayerUtil {
 
         if (mPlayer == null) {
             initPlayer();
+            setVideoPlayerListener();
+            if (container != null) {
+                setPlayerContainer(container);
+            }
         }
         mPlayer.stop();
         mPlayer.setErrorViewVisible(View.GONE);

@@ -182,6 +182,7 @@ public class WebViewFragment extends HqyNavFragment {
                     isNeedPay = true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    flag = false;
                 }
             }
         } else if (url.startsWith("weixin://")) {
@@ -262,6 +263,14 @@ public class WebViewFragment extends HqyNavFragment {
                     } else {
                         getHandler().sendEmptyMessage(0);
                     }
+                }
+            }
+
+            @Override
+            public void onReachedMaxAppCacheSize(long spaceNeeded, long quota, WebStorage.QuotaUpdater quotaUpdater) {
+                super.onReachedMaxAppCacheSize(spaceNeeded, quota, quotaUpdater);
+                if (!TextUtils.isEmpty(locationUrl) && locationUrl.contains("720yun") && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                    quotaUpdater.updateQuota(spaceNeeded * 4);
                 }
             }
 
@@ -581,7 +590,7 @@ public class WebViewFragment extends HqyNavFragment {
             if (mWebBrowser != null) mWebBrowser.alllowedCameraPermissons();
         } else {
             if (PermissionUtils.shouldShowRequestPermissionRationale(getActivity(), permissions)) {
-                ActivityCompat.requestPermissions(getActivity(), permissions, permissions.length);
+                requestPermissions(permissions, permissions.length);
             } else {// 用户选择了不再询问
                 if (mWebBrowser != null) {
                     mWebBrowser.rejectCameraPermissons();

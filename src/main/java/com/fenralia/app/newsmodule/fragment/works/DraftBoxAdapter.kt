@@ -30,11 +30,12 @@ class DraftBoxAdapter : BaseQuickAdapter<ArticleBean, BaseViewHolder>(R.layout.i
             if (TextUtils.isEmpty(item.logo)) {
                 setLayout(false, textTitle, textTime, lineView)
                 imageView.visibility = View.GONE
+                ivVideo.visibility = View.GONE
             } else {
                 setLayout(true, textTitle, textTime, lineView)
                 imageView.visibility = View.VISIBLE
                 imageView.loadByFresco(item.logo)
-                // Only rows with an image touch ivVideo; a type of "5" shows it.
+                // Only rows with an image can show ivVideo; a type of "5" shows it.
                 if (item.type == "5") {
                     ivVideo.visibility = View.VISIBLE
                 } else {
@@ -46,9 +47,10 @@ class DraftBoxAdapter : BaseQuickAdapter<ArticleBean, BaseViewHolder>(R.layout.i
             } else {
                 checkBox.visibility = View.GONE
             }
-            // The reset runs before this row's listener is attached, so it does not add or remove
-            // this item's id.
-            checkBox.isChecked = false
+            // The checked state is restored from selectList after the old listener is detached and
+            // before this row's listener is attached, so it does not add or remove any item's id.
+            checkBox.setOnCheckedChangeListener(null)
+            checkBox.isChecked = selectList.contains(item.articleId.toString())
             checkBox.setOnCheckedChangeListener { compoundButton, b ->
                 if (b) {
                     selectList.add(item.articleId.toString())

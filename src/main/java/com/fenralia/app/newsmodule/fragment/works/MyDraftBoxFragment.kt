@@ -106,6 +106,7 @@ class MyDraftBoxFragment : BaseFragment(), OnRefreshLoadMoreListener {
         SpiderCmsApi.getSpiderCmsApi(requireContext()).deleteByArticleIds(body)
             .enqueue(object : Callback<BaseDataBean<String>> {
                 override fun onResponse(call: Call<BaseDataBean<String>>, response: Response<BaseDataBean<String>>) {
+                    if (!isAdded) return
                     val c = response.body()
                     // A missing body counts as a failure, just like a body that reports no
                     // success.
@@ -116,6 +117,7 @@ class MyDraftBoxFragment : BaseFragment(), OnRefreshLoadMoreListener {
                         ToastUtil.showToastCenter(requireContext(), "删除失败")
                 }
                 override fun onFailure(call: Call<BaseDataBean<String>>, t: Throwable) {
+                    if (!isAdded) return
                     ToastUtil.showToastCenter(requireContext(), "删除失败")
                 }
             })
@@ -134,6 +136,7 @@ class MyDraftBoxFragment : BaseFragment(), OnRefreshLoadMoreListener {
         SpiderCmsApi.getSpiderCmsApi(requireContext()).clearDraft(body)
             .enqueue(object : Callback<BaseDataBean<String>> {
                 override fun onResponse(call: Call<BaseDataBean<String>>, response: Response<BaseDataBean<String>>) {
+                    if (!isAdded) return
                     val c = response.body()
                     if (c != null && c.isSuccess())
                         freshData()
@@ -141,6 +144,7 @@ class MyDraftBoxFragment : BaseFragment(), OnRefreshLoadMoreListener {
                         ToastUtil.showToastCenter(requireContext(), "删除失败")
                 }
                 override fun onFailure(call: Call<BaseDataBean<String>>, t: Throwable) {
+                    if (!isAdded) return
                     ToastUtil.showToastCenter(requireContext(), "删除失败")
                 }
             })
@@ -160,8 +164,12 @@ class MyDraftBoxFragment : BaseFragment(), OnRefreshLoadMoreListener {
                 override fun onResponse(call: Call<BaseDataListBean<ArticleBean>>, response: Response<BaseDataListBean<ArticleBean>>) {
                     // The loading state and the refresh spinner are closed on every response, even
                     // an unsuccessful one.
+                    if (view == null) return
                     closeStateView()
                     requireView().findViewById<XSmartRefreshLayout>(R.id.freshLayout).finishRefresh()
+                    if (!response.isSuccessful || response.body()?.getData() == null) {
+                        requireView().findViewById<XSmartRefreshLayout>(R.id.freshLayout).finishLoadMore()
+                    }
                     if (response.isSuccessful) {
                         val bean = response.body()
                         bean?.getData()?.let { dataDTO: BaseDataListBean.DataDTO<ArticleBean> ->
@@ -189,6 +197,11 @@ class MyDraftBoxFragment : BaseFragment(), OnRefreshLoadMoreListener {
                 // On a network failure the no-content state is shown, and tapping its text retries
                 // the request.
                 override fun onFailure(call: Call<BaseDataListBean<ArticleBean>>, t: Throwable) {
+                    if (view == null) return
+                    val freshLayout = requireView().findViewById<XSmartRefreshLayout>(R.id.freshLayout)
+                    freshLayout.finishRefresh()
+                    freshLayout.finishLoadMore()
+                    if (pageNumber > 1) pageNumber--
                     showStateView(TYPE_NO_CONTENT,false)
                 }
             })

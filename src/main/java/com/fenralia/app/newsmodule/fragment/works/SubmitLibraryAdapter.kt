@@ -33,6 +33,7 @@ class SubmitLibraryAdapter : BaseQuickAdapter<ArticleBean, BaseViewHolder>(R.lay
             if(TextUtils.isEmpty(it.logo)){
                 setLayout(false,titleTv,timeTv,lineView)
                 logoView.visibility = View.GONE
+                ivVideo.visibility = View.GONE
             }else{
                 setLayout(true,titleTv,timeTv,lineView)
                 logoView.visibility = View.VISIBLE

@@ -34,6 +34,8 @@ class SubmitLibraryFragment : BaseFragment(), OnRefreshLoadMoreListener {
 
     val adapter: SubmitLibraryAdapter by lazy { SubmitLibraryAdapter() }
 
+    private var articleCall: Call<BaseDataListBean<ArticleBean>>? = null
+
     override fun getLayoutResID(): Int = R.layout.fragment_mysubmitlibrary
 
     override fun initView() {
@@ -74,7 +76,9 @@ class SubmitLibraryFragment : BaseFragment(), OnRefreshLoadMoreListener {
             put("status", 1)
         }
         val body = RequestBody.create(MediaType.parse("application/json"), param.toString())
-        SpiderCmsApi.getSpiderCmsApi(requireContext()).getArticleList(body).enqueue(object : retrofit2.Callback<BaseDataListBean<ArticleBean>>{
+        articleCall?.cancel()
+        articleCall = SpiderCmsApi.getSpiderCmsApi(requireContext()).getArticleList(body)
+        articleCall?.enqueue(object : retrofit2.Callback<BaseDataListBean<ArticleBean>>{
             override fun onResponse(
                 call: Call<BaseDataListBean<ArticleBean>>,
                 response: Response<BaseDataListBean<ArticleBean>>
@@ -104,13 +108,27 @@ class SubmitLibraryFragment : BaseFragment(), OnRefreshLoadMoreListener {
                             }
                         }
                     }
+                } else {
+                    onLoadFailed()
                 }
             }
 
             override fun onFailure(call: Call<BaseDataListBean<ArticleBean>>, t: Throwable) {
-                showStateView(TYPE_NO_CONTENT, false)
+                if (call.isCanceled) return
+                onLoadFailed()
             }
         })
+    }
+
+    private fun onLoadFailed() {
+        val freshLayout = requireView().findViewById<XSmartRefreshLayout>(R.id.freshLayout)
+        freshLayout.finishRefresh()
+        freshLayout.finishLoadMore()
+        if (pageNumber > 1) {
+            pageNumber--
+        } else if (adapter.data.isEmpty()) {
+            showStateView(TYPE_NO_CONTENT, false)
+        }
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
@@ -133,6 +151,8 @@ class SubmitLibraryFragment : BaseFragment(), OnRefreshLoadMoreListener {
     }
 
     override fun onDestroyView() {
+        articleCall?.cancel()
+        articleCall = null
         super.onDestroyView()
     }
 }

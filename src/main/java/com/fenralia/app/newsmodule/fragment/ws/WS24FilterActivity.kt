@@ -170,8 +170,8 @@ class WS24FilterActivity : BaseBackActivity(), OnRefreshLoadMoreListener {
                                     // "logo" and an empty url.
                                     if (type == 5 || type == 15 || type == 28) { //视频类型，没有播放地址的跳过
                                         val videoOn = opt.optJSONObject("video")
-                                        val picUrl = videoOn.optString("poster")
-                                        val array = VideoAddressGet.getAddress(videoOn)
+                                        val picUrl = videoOn?.optString("poster") ?: ""
+                                        val array = if (videoOn != null) VideoAddressGet.getAddress(videoOn) else null
                                         if (array != null && array.length() != 0) { //第一个视频地址
                                             val url = array.optJSONObject(0).optString("url")
                                             val timeLineItem = TimeLineItem(
@@ -269,6 +269,7 @@ class WS24FilterActivity : BaseBackActivity(), OnRefreshLoadMoreListener {
                         } else {
                             showStateView("network", false)
                         }
+                        if (pageNum > 1) pageNum--
                         adapter?.notifyDataSetChanged()
                     }
                 }

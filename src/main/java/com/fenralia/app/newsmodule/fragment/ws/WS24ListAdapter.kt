@@ -43,11 +43,17 @@ class WS24ListAdapter :
         }
         if (item != null) {
             try {
-                // If publishdate does not match sdf0, parse throws. The read colour and play tag
-                // below are then not set for this row.
+                // If publishdate does not match sdf0, parse throws. The time texts are then
+                // cleared for this row.
                 val date = sdf0.parse(item.publishdate)
                 time.text = sdf1.format(date?.time ?: 0L)
                 timeInner.text = sdf2.format(date?.time ?: 0L)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                time.text = ""
+                timeInner.text = ""
+            }
+            try {
                 val mmkv = MMKV.defaultMMKV()
                 // Uses the same key the activity writes when a row is opened, so opened items show
                 // in the lighter grey.

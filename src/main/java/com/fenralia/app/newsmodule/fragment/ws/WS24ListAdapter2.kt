@@ -81,6 +81,9 @@ class WS24ListAdapter2(data: MutableList<MultiItemEntity>) : BaseMultiItemQuickA
                 val tvNewsTipV2 = helper.getView<TextView>(R.id.tvNewsTipV2)
                 // Only the big video row fills this tip text.
                 tvNewsTipV2.text = item.prop4
+                logo.visibility = View.VISIBLE
+                playIcon.visibility = View.VISIBLE
+                tvNewsTipV2.visibility = View.VISIBLE
                 title.text = item.title
                 logo.loadX(item.logo, 1, 1, true)
                 if (item.isGroupFirst) {
@@ -105,6 +108,7 @@ class WS24ListAdapter2(data: MutableList<MultiItemEntity>) : BaseMultiItemQuickA
 
                 // Play state 2 hides the cover, play icon and tip so the video shows; state 5
                 // brings them back; other states leave them unchanged.
+                (player.getTag(R.id.player) as? BaseVideoView.OnStateChangeListener)?.let { player.removeOnStateChangeListener(it) }
                 player.addOnStateChangeListener(object : BaseVideoView.OnStateChangeListener {
                     override fun onPlayStateChanged(playState: Int) {
                         when (playState) {
@@ -128,7 +132,7 @@ class WS24ListAdapter2(data: MutableList<MultiItemEntity>) : BaseMultiItemQuickA
 
                     }
 
-                })
+                }.also { player.setTag(R.id.player, it) })
             }
             3 -> {
                 item as TimeLineItem
@@ -139,6 +143,8 @@ class WS24ListAdapter2(data: MutableList<MultiItemEntity>) : BaseMultiItemQuickA
                 val v0 = helper.getView<View>(R.id.v0)
                 val player = helper.getView<XPlayer>(R.id.player)
                 val playIcon = helper.getView<View>(R.id.iv_play_tag)
+                logo.visibility = View.VISIBLE
+                playIcon.visibility = View.VISIBLE
                 title.text = item.title
                 logo.loadX(item.logo, 1, 1, true)
                 if (item.isGroupFirst) {
@@ -161,6 +167,7 @@ class WS24ListAdapter2(data: MutableList<MultiItemEntity>) : BaseMultiItemQuickA
                 }
 
                 // Same as the big video row, without the tip view.
+                (player.getTag(R.id.player) as? BaseVideoView.OnStateChangeListener)?.let { player.removeOnStateChangeListener(it) }
                 player.addOnStateChangeListener(object : BaseVideoView.OnStateChangeListener {
                     override fun onPlayStateChanged(playState: Int) {
                         when (playState) {
@@ -182,7 +189,7 @@ class WS24ListAdapter2(data: MutableList<MultiItemEntity>) : BaseMultiItemQuickA
 
                     }
 
-                })
+                }.also { player.setTag(R.id.player, it) })
             }
             else -> {
                 // Catches type 1 and any unregistered type; the item is cast as a date header.

@@ -195,7 +195,7 @@ class WS24ListFragment2 : BaseFragment(), OnLoadMoreListener, IExposure {
                                     if (type == 5 || type == 15 || type == 28) {
                                         var jsonObject = obj.optJSONObject("video")
                                         if (null == jsonObject) {
-                                            jsonObject = JSONObject("")
+                                            jsonObject = JSONObject()
                                         }
                                         val item = TimeLineItem(obj.optLong("id"), obj.optString("title"),
                                                 obj.optString("publishdate"), obj.optString("publishdate_format"),
@@ -267,7 +267,7 @@ class WS24ListFragment2 : BaseFragment(), OnLoadMoreListener, IExposure {
                                     if (type == 5 || type == 15 || type == 28) {
                                         var jsonObject = obj.optJSONObject("video")
                                         if (null == jsonObject) {
-                                            jsonObject = JSONObject("")
+                                            jsonObject = JSONObject()
                                         }
                                         val item = TimeLineItem(obj.optLong("id"), obj.optString("title"),
                                                 obj.optString("publishdate"), obj.optString("publishdate_format"),
@@ -359,7 +359,7 @@ class WS24ListFragment2 : BaseFragment(), OnLoadMoreListener, IExposure {
                     override fun onNext(jsonObject: JSONObject) {
                         if (jsonObject.optBoolean("state")) {
                             val jsonArray = jsonObject.optJSONArray("data")
-                            for (i in 0 until jsonArray.length()) {
+                            for (i in 0 until (jsonArray?.length() ?: 0)) {
                                 try {
                                     val json = jsonArray.get(i).toString()
                                     val jsonObject = JSONObject(json)
@@ -422,7 +422,7 @@ class WS24ListFragment2 : BaseFragment(), OnLoadMoreListener, IExposure {
                                     if (type == 5 || type == 15 || type == 28) {
                                         var jsonObject = obj.optJSONObject("video")
                                         if (null == jsonObject) {
-                                            jsonObject = JSONObject("")
+                                            jsonObject = JSONObject()
                                         }
                                         val item = TimeLineItem(obj.optLong("id"), obj.optString("title"),
                                                 obj.optString("publishdate"), obj.optString("publishdate_format"),

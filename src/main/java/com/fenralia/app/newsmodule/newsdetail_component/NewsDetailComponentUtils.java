@@ -126,10 +126,10 @@ public class NewsDetailComponentUtils {
                             View oldComponent = parent.findViewWithTag(needCleanTag);
                             if (oldComponent != null) {
                                 // The old view is hidden before the new one is inserted at its
-                                // index, then the last child is removed.
+                                // index, then the old view is removed.
                                 oldComponent.setVisibility(View.INVISIBLE);
                                 parent.addView(componentView, parent.indexOfChild(oldComponent));
-                                parent.removeViewAt(parent.getChildCount() - 1);
+                                parent.removeView(oldComponent);
                                 parent.invalidate();
                             } else {
                                 parent.addView(componentView);

@@ -177,8 +177,9 @@ public class DownloadManager {
         for (int i = 0; i < list.size(); i++) {
             mDownloadDB.saveData(list.get(i), "downloading");
         }
+        boolean wasIdle = mQueue.isEmpty();
         mQueue.addAll(list);
-        if (mQueue.size() == 1)
+        if (wasIdle && mQueue.size() > 0)
             toDownLoad();
     }
     public HttpHandler handler;
@@ -189,6 +190,10 @@ public class DownloadManager {
                 .getAbsolutePath()
                 + "/appfactory/videocach/" + MD5Encoder.encode(downLoad.getUrl()) + ".mp4";
 
+        if (http == null) {
+            http = new HttpUtils();
+            http.configRequestThreadPoolSize(5);
+        }
         http.configSSLSocketFactory(SSLSocketFactory.getSocketFactory());
 
         // Resume is on and auto-rename is off, so a partial file at this path is continued rather
@@ -266,7 +271,8 @@ public class DownloadManager {
     }
 
     public void cancelDownload(){
-        handler.cancel();
+        if (handler != null)
+            handler.cancel();
         handler=null;
         http=null;
     }

@@ -124,6 +124,11 @@ public class DownloadManagers extends Service {
 
             @Override
             public void Failure(Object error) {
+                isInit = false;
+                errInfo = getResources().getString(R.string.access_resource_failed);
+                mConfiguRation.shardBoolean("isPause", true);
+                if (mOnPauseListner != null)
+                    mOnPauseListner.OnPause();
             }
 
             @Override

@@ -197,8 +197,11 @@ public class AddIntegralCounter implements DefaultLifecycleObserver {
             // total. If it is finished, the store is cleared, so the next counter starts from the
             // full time.
             if (!adProgressPop.isOver && !TextUtils.isEmpty(adProgressPop.saveName)) {
-                MMKV.mmkvWithID(adProgressPop.saveName).putString(SaveDay, adProgressPop.getFormat().format(System.currentTimeMillis()));
-                MMKV.mmkvWithID(adProgressPop.saveName).putInt(SaveTime, time + MMKV.mmkvWithID(adProgressPop.saveName).getInt(SaveTime, 0));
+                String today = adProgressPop.getFormat().format(System.currentTimeMillis());
+                int saved = today.equals(MMKV.mmkvWithID(adProgressPop.saveName).getString(SaveDay, ""))
+                        ? MMKV.mmkvWithID(adProgressPop.saveName).getInt(SaveTime, 0) : 0;
+                MMKV.mmkvWithID(adProgressPop.saveName).putString(SaveDay, today);
+                MMKV.mmkvWithID(adProgressPop.saveName).putInt(SaveTime, time + saved);
             } else if (!TextUtils.isEmpty(adProgressPop.saveName)) {
                 MMKV.mmkvWithID(adProgressPop.saveName).clearAll();
             }

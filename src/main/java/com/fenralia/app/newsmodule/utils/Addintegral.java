@@ -271,8 +271,7 @@ public class Addintegral {
                                 mmkv.putString(keyArticle, date);
                             }
                             if (is_added == 0) {
-                                MMKV mmkv2 = MMKV.defaultMMKV();
-                                mmkv2.putString(key, date);
+                                mmkv.putString(key, date);
                             }
 
                             // With two entries the points entry does not report, so the growth

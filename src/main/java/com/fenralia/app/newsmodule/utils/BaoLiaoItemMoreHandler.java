@@ -18,8 +18,8 @@ import com.lanmelor.details.ReportDialogFragment;
  */
 public class BaoLiaoItemMoreHandler {
     /**
-     * Both fields are static and created once, so every call reuses the same dialog and
-     * controller.
+     * Both fields are static; the controller is created once, and the dialog is reused unless
+     * the previous one is still attached to a fragment manager.
      */
     private static ReportDialogFragment mReportDialogFragment;
     private static LanmeLorJuBaoController juBaoController;
@@ -56,7 +56,7 @@ public class BaoLiaoItemMoreHandler {
         if (juBaoController == null) {
             juBaoController = new LanmeLorJuBaoController();
         }
-        if (mReportDialogFragment == null) {
+        if (mReportDialogFragment == null || mReportDialogFragment.isAdded() || mReportDialogFragment.getFragmentManager() != null) {
             mReportDialogFragment = ReportDialogFragment.newInstance(AppFactoryGlobalConfig.getAppServerConfigInfo(context).getMainColor());
             mReportDialogFragment.setJuBaoController(juBaoController, true);
         }

@@ -307,7 +307,7 @@ public class CatalogType107Util {
         try {
             // The key is today's showFormat date followed by startTime. The same URL and start
             // time therefore reload on a new day.
-            if (lianbo_live_url == null || !lianbo_live_url.equals(vodUrl) || lianbo_live_starttime == null || !lianbo_live_starttime.equals(showFormat.format(System.currentTimeMillis()) + startTime)) {
+            if (lianbo_live_url == null || !lianbo_live_url.equals(vodUrl) || (startTime != null && (lianbo_live_starttime == null || !lianbo_live_starttime.equals(showFormat.format(System.currentTimeMillis()) + startTime)))) {
                 xPlayerAddVideo(vodUrl, imageView, startTime);
             } else if (xPlayer != null && (xPlayer.getCurrentPlayState() == -1 || xPlayer.getCurrentPlayState() == 8 || xPlayer.getCurrentPlayState() == 0 || xPlayer.getCurrentPlayState() == 5)) {
                 xPlayerAddVideo(vodUrl, imageView, startTime);

@@ -14,7 +14,7 @@ import com.fenralia.app.model.news.ArticleItem;
 import com.fenralia.app.newsmodule.R;
 
 /**
- * One shared instance builds a single popup on first use and reuses it. Listener callbacks receive
+ * One shared instance builds the popup when it is shown and releases it once it is dismissed. Listener callbacks receive
  * the static articleItem, so callers set it before the user taps an entry.
  */
 public class CommentPopFactroy implements View.OnClickListener {
@@ -66,6 +66,21 @@ public class CommentPopFactroy implements View.OnClickListener {
             mMorePopupWindow.setOutsideTouchable(true);
             // to be able to touching the popup
             mMorePopupWindow.setTouchable(true);
+            mMorePopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    mMorePopupWindow = null;
+                    tx_praise = null;
+                    tx_reply = null;
+                    tx_comentshare = null;
+                    tx_comentCopy = null;
+                    vv1 = null;
+                    vv2 = null;
+                    vv3 = null;
+                    mContext = null;
+                    mOnSelectListener = null;
+                }
+            });
             // The layout is measured once with unspecified specs to get its natural size, which is
             // used later for horizontal centering.
             layout.measure(View.MeasureSpec.UNSPECIFIED,
@@ -74,9 +89,9 @@ public class CommentPopFactroy implements View.OnClickListener {
             mShowMorePopupWindowHeight  = layout.getMeasuredHeight();
         }
 
-        // Views are looked up only on the first call, when the layout was just inflated. Later
-        // calls reuse the cached views, so the needShare argument only takes effect the first
-        // time.
+        // Views are looked up only when the layout was just inflated. A call that dismisses the
+        // showing popup reuses the cached views, so needShare only takes effect when the popup
+        // is built.
         if((tx_praise==null||tx_reply==null)&&layout!=null) {
             tx_praise = layout.findViewById(R.id.tx_praise);
             tx_reply=layout.findViewById(R.id.tx_reply);
@@ -126,7 +141,7 @@ public class CommentPopFactroy implements View.OnClickListener {
     }
 
     /**
-     * This has no effect until the popup has been shown once and its views have been looked up.
+     * This has no effect unless the popup is showing and its views have been looked up.
      */
     public CommentPopFactroy setShowPraise(boolean praise){
         if (tx_praise!=null){
@@ -142,18 +157,19 @@ public class CommentPopFactroy implements View.OnClickListener {
             return;
         }
         int id=v.getId();
+        OnSelectListener listener=mOnSelectListener;
         // Any tap closes the popup before the listener runs.
         mMorePopupWindow.dismiss();
        if(id==R.id.tx_praise){
-           mOnSelectListener.onPraise(articleItem);
+           listener.onPraise(articleItem);
 
         }else if(id==R.id.tx_reply){
-          mOnSelectListener.onReply(articleItem);
+          listener.onReply(articleItem);
 
        }else if(id==R.id.tx_comentshare){
-           mOnSelectListener.onShare(articleItem);
+           listener.onShare(articleItem);
         }else if(id==R.id.tx_comentCopy){
-           mOnSelectListener.onCopy();
+           listener.onCopy();
        }
     }
 }

@@ -629,7 +629,7 @@ public class ComponentClickUtils {
 
                             });
                 } else {
-                    LoginUtils.request_source = "我的信件(专员)";
+                    LoginUtils.request_source = "积分商城";
                     LoginUtils.invokeLoginV2(context, requestCode);
                 }
 

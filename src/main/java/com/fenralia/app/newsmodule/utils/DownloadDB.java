@@ -213,6 +213,7 @@ public class DownloadDB extends SQLiteOpenHelper {
 				alData.add(itemData);
 			}
 		}
+		cData.close();
 		// The database is closed after each read, and the next call reopens it.
 		sData.close();
 		return alData;
@@ -246,6 +247,7 @@ public class DownloadDB extends SQLiteOpenHelper {
 				alData.add(itemData);
 			}
 		}
+		cData.close();
 		sData.close();
 		return alData;
 	}
@@ -263,6 +265,8 @@ public class DownloadDB extends SQLiteOpenHelper {
 		Cursor cData = sData.rawQuery(selectSql, new String[]{String.valueOf(pid)});
 		// Only the count is used. The rows matched are the same as in getDownLoadGroupData.
 		int count = cData.getCount();
+		cData.close();
+		sData.close();
 		return count;
 	}
 }

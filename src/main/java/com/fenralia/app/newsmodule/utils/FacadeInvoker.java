@@ -73,6 +73,7 @@ public class FacadeInvoker {
                         if (facadeBean_cache != null && System.currentTimeMillis() - facadeBean_cache.currentTime < 60000L) {
                             facadeBean.supportCount = facadeBean_cache.supportCount;
                             facadeBean.commentCount = facadeBean_cache.commentCount;
+                            facadeBean.currentTime = facadeBean_cache.currentTime;
                         } else {
                             // The timestamp is set only when the cache is missing or stale. Cached
                             // counts are therefore reused for 60 s after the first fetch in that

@@ -45,7 +45,7 @@ fun blur(view: View, url:String?){
                 dataSource: DataSource?,
                 isFirstResource: Boolean
             ): Boolean {
-                view.background = resource
+                view.post { view.background = resource }
                 // Returning false lets Glide continue its normal handling.
                 return false
             }

@@ -44,6 +44,9 @@ public class LoginUtils {
 			if (isForResult && context instanceof Activity) {
 				((Activity) context).startActivityForResult(intent, requestCode);
 			} else {
+				if (!(context instanceof Activity)) {
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				}
 				context.startActivity(intent);
 			}
 		} catch (Exception e) {

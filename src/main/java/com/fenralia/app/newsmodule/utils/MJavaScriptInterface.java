@@ -73,7 +73,7 @@ public class MJavaScriptInterface implements WebBrowser.IActivityOnResult4Js {
     public void refreshHTML(String args) {
         switch (args) {
             case "current":
-                webBrowser.reload();
+                webBrowser.post(webBrowser::reload);
                 break;
             default:
                 EventBus.getDefault().post(new LoginEvent());
@@ -394,9 +394,10 @@ public class MJavaScriptInterface implements WebBrowser.IActivityOnResult4Js {
             String value = data.getStringExtra(Intent.ACTION_ATTACH_DATA);
             // escape the scanned text so it stays inside the quoted JS string
             if (value != null) {
-                value = value.replace("\\", "\\\\").replace("'", "\\'");
+                value = value.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r")
+                        .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
             }
-            webBrowser.loadUrl("javascript:qrcodeCallBack('" + value + "')");
+            webBrowser.evaluateJavascript("qrcodeCallBack('" + value + "')", null);
         }
     }
 
@@ -456,7 +457,7 @@ public class MJavaScriptInterface implements WebBrowser.IActivityOnResult4Js {
                         userLocation.put("locationName", mContext.getString(R.string.web_location_notice));
                     }
                     json.put("userLocation", userLocation);
-                    webBrowser.loadUrl("javascript:locationCallBack('" + json.toString() + "')");
+                    webBrowser.evaluateJavascript("locationCallBack(" + JSONObject.quote(json.toString()) + ")", null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -505,7 +505,7 @@ public class MJavaScriptInterfaceX implements WebBrowserX.IActivityOnResult4Js{
                     }
                     jsonObject.put("userLocation", userLocationJo);
 
-                    webBrowser.loadUrl("javascript:locationCallBack('" + jsonObject.toString() + "')");
+                    webBrowser.loadUrl("javascript:locationCallBack(" + JSONObject.quote(jsonObject.toString()) + ")");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -102,6 +102,7 @@ open class NavigationBarTools {
             var navigationHeight = getNavigationBarHeight(context)
             //虚拟按键高度+屏幕高度<=手机屏幕的实际高度，则表示手机带有虚拟按键
             hasNavigationBar = (navigationHeight + displayMetrics.heightPixels) <= realSize.y
+                    || displayMetrics.widthPixels < realSize.x
             return hasNavigationBar
         }
 

@@ -97,7 +97,8 @@ public final class NewsItemClickUtils {
     }
 
     public synchronized static void OpenItemNewsHandle(Context context, int REQUEST_CODE, Parcelable data, CatalogItem catalog, Intent intent, Object... args) {
-        OpenItemNewsHandleV2(context, -1, REQUEST_CODE, data, catalog, new Intent(), args);
+        // Callers pass the item type in REQUEST_CODE; it is dispatched as the type, with no request code.
+        OpenItemNewsHandleV2(context, -1, REQUEST_CODE, data, catalog, intent, args);
     }
 
     /**
@@ -116,6 +117,7 @@ public final class NewsItemClickUtils {
         lastClickTime = current;
         ArticleItem articleItem = null;
         ArticleItem articleItem_temp = null;
+        JSONObject orginDataObject = null;
 
         String temp = "";
         if (data != null && data instanceof ArticleItem) {
@@ -144,6 +146,7 @@ public final class NewsItemClickUtils {
             // requested one. Later type checks, such as the 115 title rule, read this new value.
             try {
                 articleItem.setContent("");
+                orginDataObject = articleItem.orginDataObject;
                 articleItem.orginDataObject = null;
                 articleItem.orginData = "";
                 articleItem.setType(articleItemItemType);
@@ -352,7 +355,7 @@ public final class NewsItemClickUtils {
                 if (AppFactoryGlobalConfig.getAppServerConfigInfo(context).video_style == 1) {
                     ArrayList<ArticleItem> list1 = new ArrayList<>();
                     try {
-                        JSONObject videoObject = articleItem.orginDataObject.optJSONObject("video");
+                        JSONObject videoObject = orginDataObject.optJSONObject("video");
                         JSONObject videoInfoObject = videoObject.optJSONObject("video_info");
                         if (videoInfoObject != null) {
                             if (videoInfoObject.optInt("width") < videoInfoObject.optInt("height")) {
@@ -442,7 +445,7 @@ public final class NewsItemClickUtils {
                 intent.setClass(context, VideoAlbumDetailActivity.class);
                 intent.putExtra("data", data);
                 intent.putExtra("cdata", catalog);
-                intent.putExtra("json", args.toString());
+                intent.putExtra("json", args != null && args.length > 0 && args[0] != null ? args[0].toString() : null);
                 startActivity(context, intent, REQUEST_CODE);
                 break;
             case 12:
@@ -483,7 +486,7 @@ public final class NewsItemClickUtils {
                 intent.setClass(context, DramaDetailActivity.class);
                 intent.putExtra("data", data);
                 intent.putExtra("cdata", catalog);
-                intent.putExtra("json", args.toString());
+                intent.putExtra("json", args != null && args.length > 0 && args[0] != null ? args[0].toString() : null);
                 startActivity(context, intent, REQUEST_CODE);
                 break;
 

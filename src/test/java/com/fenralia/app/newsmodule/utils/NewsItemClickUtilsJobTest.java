@@ -14,8 +14,11 @@ import com.fenralia.app.newsmodule.activity.ImageTextDetailActivity2;
 import com.fenralia.app.newsmodule.activity.VideoLiveDetailActivity;
 import com.fenralia.app.newsmodule.activity.VideoVodDetailActivity;
 import com.fenralia.app.newsmodule.activity.audio.AudioVodDetailActivityHalfCCTV7;
+import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.ralrevo.app.StandInApp;
+import com.torvarex.project.shanshipin.activity.TikTokActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +64,26 @@ public class NewsItemClickUtilsJobTest {
             assertNotNull("type " + item[1] + " opened nothing", opened);
             assertEquals("type " + item[1], ((Class<?>) item[2]).getName(), opened.getComponent().getClassName());
             assertEquals(((Integer) item[0]).longValue(), ((ArticleItem) opened.getParcelableExtra("data")).getId());
+        }
+    }
+
+    /** With the configuration's video style 1, a video whose video info is taller than wide opens in the short-video player. */
+    @Test
+    public void aPortraitVideoOpensInTheShortVideoPlayer() throws Exception {
+        StandInApp.loadConfiguration(RuntimeEnvironment.getApplication());
+        AppFactoryGlobalConfig.ServerAppConfigInfo config = AppFactoryGlobalConfig.getAppServerConfigInfo(RuntimeEnvironment.getApplication());
+        int style = config.video_style;
+        config.video_style = 1;
+        try {
+            Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+            ArticleItem article = ArticleItem.parse(new JSONObject("{\"id\":4102,\"type\":5,\"title\":\"清晨的江边\","
+                    + "\"video\":{\"video_info\":{\"width\":720,\"height\":1280}}}"));
+            NewsItemClickUtils.OpenItemNewsHandle(list, article.getType(), article, new CatalogItem());
+            Intent opened = shadowOf(list).getNextStartedActivity();
+            assertNotNull("opened nothing", opened);
+            assertEquals(TikTokActivity.class.getName(), opened.getComponent().getClassName());
+        } finally {
+            config.video_style = style;
         }
     }
 }

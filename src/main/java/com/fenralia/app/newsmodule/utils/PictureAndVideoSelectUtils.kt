@@ -163,11 +163,11 @@ class PictureAndVideoSelectUtils(activity: FragmentActivity, max: Int) {
                 //图片+视频
                 var pType: Int = type
 
-                // 已选过视频时 按视频结果处理
+                // 已选过视频时 仍按图片+视频结果拆分处理
                 if (videoList.size > 0) {
-                    // The mixed pick is then reported under code 2. onActivityResult appends the
-                    // whole result to videoList without the image/video split done for code 0.
-                    pType = 2
+                    // The mixed pick is still reported under code 0, so onActivityResult splits
+                    // the result into images and videos.
+                    pType = 0
                 }
 
                 val selectList = mutableListOf<LocalMedia>()
@@ -262,7 +262,7 @@ class PictureAndVideoSelectUtils(activity: FragmentActivity, max: Int) {
                 var pType: Int = type
 
                 if (videoList.size > 0) {
-                    pType = 2
+                    pType = 0
                 }
 
                 val selectList = mutableListOf<LocalMedia>()
@@ -316,7 +316,8 @@ class PictureAndVideoSelectUtils(activity: FragmentActivity, max: Int) {
         when (requestCode) {
 
             1 -> {
-                buildLocalMediaList(PictureSelector.obtainMultipleResult(data), imageList)
+                buildLocalMediaList(PictureSelector.obtainMultipleResult(data)
+                    .filter { m -> imageList.none { it.localMedia.path == m.path } }, imageList)
                 res = true
             }
 
@@ -328,6 +329,7 @@ class PictureAndVideoSelectUtils(activity: FragmentActivity, max: Int) {
             0 -> {
                 // 图片和视频
                 val mutableList = PictureSelector.obtainMultipleResult(data)
+                    .filter { m -> totalList.none { it.localMedia.path == m.path } }
 
                 Log.w(TAG, "TYPE_ALL ::: ${mutableList.size}")
                 val t = mutableListOf<LocalMedia>()

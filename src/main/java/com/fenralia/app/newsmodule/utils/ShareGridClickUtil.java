@@ -183,7 +183,6 @@ public class ShareGridClickUtil {
         UserInfo u = UserInfo.getUserInfo(activity);
 
         if (ShareGridDataUtil.CopyLink.equals(label)) {
-            TXReportManager.getInstance().app_jhapp_content_detail_interact("复制链接", null, null, item, 0l, null, null, null, null, null, null, null, null, null, null, null, null, null, "复制链接", "成功");
             if (item != null && !TextUtils.isEmpty(item.getUrl())) {
                 TXReportManager.getInstance().app_jhapp_content_detail_interact("复制链接", null, null, item, 0l, null, null, null, null, null, null, null, null, null, null, null, null, null, "复制链接", "成功");
                 // The copied text is the cleaned URL with type and articleid appended, e.g. type 5
@@ -192,6 +191,9 @@ public class ShareGridClickUtil {
                 ToastUtil.showCustomView(activity,R.string.copylink_success);
             } else {
                 TXReportManager.getInstance().app_jhapp_content_detail_interact("复制链接", null, null, item, 0l, null, null, null, null, null, null, null, null, null, null, null, null, null, "复制链接", "失败");
+                if (item == null) {
+                    return;
+                }
             }
             //复制链接TX数据上报
             TXReportManager.getInstance().app_jhapp_explore_service_interact("复制链接", item, item.getPositionInList(), catalog == null ? "" : catalog.getName());
@@ -254,7 +256,9 @@ public class ShareGridClickUtil {
         // here.
         if (shareMediaMap.containsKey(label)) {//社交分享处理
             //分享事件 上报TX数据
-            TXReportManager.getInstance().app_jhapp_explore_service_interact("分享", item, item.getPositionInList(), catalog == null ? "" : catalog.getName());
+            if (item != null) {
+                TXReportManager.getInstance().app_jhapp_explore_service_interact("分享", item, item.getPositionInList(), catalog == null ? "" : catalog.getName());
+            }
             share(shareMediaMap.get(label), item, activity);
 
             // Registered after the share is launched. The listener deregisters itself on its first
@@ -380,9 +384,8 @@ public class ShareGridClickUtil {
                     socialShareInfo.shareUrl = item.getWechatUrl();
                 }
 
-                // Here type and articleid are appended before cleaning, so they pass through the
-                // parameter map along with share=true.
-                socialShareInfo.shareUrl = handleShareUrlParam(socialShareInfo.shareUrl + "&type=" + item.getType() + "&articleid=" + item.getId());
+                // Here type and articleid are appended after cleaning, following share=true.
+                socialShareInfo.shareUrl = handleShareUrlParam(socialShareInfo.shareUrl) + "&type=" + item.getType() + "&articleid=" + item.getId();
                 SocialShareControl.share(activity, type, socialShareInfo);
 
             } else if (item.getType() == 16) {
@@ -410,7 +413,7 @@ public class ShareGridClickUtil {
                 } else {
                     socialShareInfo.shareUrl = item.getUrl();
                 }
-                socialShareInfo.shareUrl = handleShareUrlParam(socialShareInfo.shareUrl + "&type=" + item.getType() + "&articleid=" + item.getId());
+                socialShareInfo.shareUrl = handleShareUrlParam(socialShareInfo.shareUrl) + "&type=" + item.getType() + "&articleid=" + item.getId();
                 SocialShareControl.share(activity, type, socialShareInfo);
             } else {
                 String sharetitlebaodian = item.getTitle();

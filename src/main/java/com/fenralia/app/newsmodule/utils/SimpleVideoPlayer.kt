@@ -196,8 +196,9 @@ class SimpleVideoPlayer : RelativeLayout {
             autoPlay = false
             // 如果准备好了直接播放
             mediaPlayer.start()
-            // The poster is hidden only when playback actually starts.
+            // The poster and spinner are hidden only when playback actually starts.
             showPoster(false)
+            showLoadView(false)
         } else {
             // 如果没准备好,等待准备好了自动播放
             autoPlay = true

@@ -91,17 +91,20 @@ class SimpleVideoUtil constructor(val context: Context) :Runnable {
         val isCanaduto = mmkv.decodeBool("AUTO_PLAY",false);
 
         if(!isCanaduto){
+            mediaPlayer?.release();
+            mediaPlayer = null;
             this.mLoadingView?.visibility = View.GONE;
             return;
         }
         this.mLoadingView?.visibility = View.VISIBLE;
-        // A failing stop is only logged. The reference is cleared in finally so a new player is
-        // always created below.
+        // A failing stop is only logged. The player is released and the reference cleared in
+        // finally so a new player is always created below.
         try {
             mediaPlayer?.stop();
         }catch (e:java.lang.Exception){
             e.printStackTrace();
         }finally {
+            mediaPlayer?.release();
             mediaPlayer = null;
         }
 

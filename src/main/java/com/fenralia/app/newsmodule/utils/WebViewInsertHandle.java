@@ -260,11 +260,11 @@ public class WebViewInsertHandle {
 
                 videoPlayer.setTag(videoIdx);
 
-                XVideoItem videoItem = videoPlayObjArrayList.get(videoIndex);
+                XVideoItem videoItem = videoPlayObjArrayList.get(videoIdx);
                 videoPlayer.setAutoPlay(true);
 
                 try {
-                    String url = posters.get(videoIndex);
+                    String url = posters.get(videoIdx);
                     videoPlayer.setPoster(ImageKitKt.buildUrl(3, url), ContextCompat.getDrawable(mContext, R.drawable.cctv7_loading_img));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -303,6 +303,9 @@ public class WebViewInsertHandle {
 
                     AbsoluteLayout.LayoutParams lpsdp = new AbsoluteLayout.LayoutParams(playerWidth, playerHeight, playerLeft, playerTop);
 
+                    if (cardView != null && cardView.getParent() != null) {
+                        ((ViewGroup) cardView.getParent()).removeView(cardView);
+                    }
                     cardView = new CardView(mContext);
                     cardView.setCardBackgroundColor(Color.TRANSPARENT);
                     cardView.setLayoutParams(lpsdp);
@@ -317,11 +320,12 @@ public class WebViewInsertHandle {
     }
 
     public void resetPlayerPosition() {
-        AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) videoPlayer.getLayoutParams();
+        View target = (cardView != null && videoPlayer.getParent() == cardView) ? cardView : videoPlayer;
+        AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) target.getLayoutParams();
         // Only the vertical position is restored to playerTop; width, height and x are left as
         // they are.
         lp.y = playerTop;
-        videoPlayer.setLayoutParams(lp);
+        target.setLayoutParams(lp);
     }
 
 
@@ -362,25 +366,31 @@ public class WebViewInsertHandle {
             }
         });
 
-        for (int i = 0; i < nativeControls.size(); i++) {
-            View view = nativeControls.get(i);
-            int position = -1;
-            if (view.getTag() != null) {
-                position = (Integer) view.getTag();
-            }
-            if (position >= 0) {
-                int index = position;
-                // Each audio view gets its own posted request, carrying the index from its tag
-                // into the page script.
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (mWebBrowser == null) return;
-                        mWebBrowser.loadUrl("javascript:getJsAudioIdPosition(" + index + ")");
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (nativeControls == null) return;
+                for (int i = 0; i < nativeControls.size(); i++) {
+                    View view = nativeControls.get(i);
+                    int position = -1;
+                    if (view.getTag() != null) {
+                        position = (Integer) view.getTag();
                     }
-                });
+                    if (position >= 0) {
+                        int index = position;
+                        // Each audio view gets its own posted request, carrying the index from its tag
+                        // into the page script.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mWebBrowser == null) return;
+                                mWebBrowser.loadUrl("javascript:getJsAudioIdPosition(" + index + ")");
+                            }
+                        });
+                    }
+                }
             }
-        }
+        });
     }
 
     /**
@@ -429,57 +439,53 @@ public class WebViewInsertHandle {
             return;
         }
 
-        int keyIndex = -1;
         int pos = Integer.parseInt(index);
-        for (int i = 0; nativeControls != null && i < nativeControls.size(); i++) {
-            // Views are matched by the page index stored in their tag, not by list position.
-            // keyIndex stays -1 when no audio view carries that index.
-            if ((Integer) nativeControls.get(i).getTag() == pos) {
-                keyIndex = i;
-                break;
-            }
-        }
-
-        if (keyIndex >= 0 && keyIndex < nativeControls.size()) {
-            int itemIndex = keyIndex;
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    // The list is checked again on the UI thread because it can change or be
-                    // cleared between the lookup above and this run.
-                    if (nativeControls == null || itemIndex >= nativeControls.size()) {
-                        return;
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // The list is looked up on the UI thread, which adds the audio views and
+                // clears the list.
+                int keyIndex = -1;
+                for (int i = 0; nativeControls != null && i < nativeControls.size(); i++) {
+                    // Views are matched by the page index stored in their tag, not by list
+                    // position. keyIndex stays -1 when no audio view carries that index.
+                    if ((Integer) nativeControls.get(i).getTag() == pos) {
+                        keyIndex = i;
+                        break;
                     }
-
-                    View view = nativeControls.get(itemIndex);
-                    if (view == null || view.getParent() == null) {
-                        return;
-                    }
-
-                    AbsoluteLayout.LayoutParams layoutParams = null;
-                    if (view != null && view.getLayoutParams() instanceof AbsoluteLayout.LayoutParams) {
-                        layoutParams = (AbsoluteLayout.LayoutParams) view.getLayoutParams();
-                    }
-                    if (layoutParams == null)
-                        return;
-
-                    float density = mContext.getResources().getDisplayMetrics().density;
-                    int w = (int) (width * density);
-                    int h = (int) (height * density);
-                    // The left coordinate from the page is ignored and the view is centred.
-                    // Example: screen width 1080 and w 900 give x 90.
-                    int x = (mContext.getResources().getDisplayMetrics().widthPixels - w) / 2;
-                    int y = (int) (top * density);
-
-                    layoutParams.width = w;
-                    layoutParams.height = h;
-                    layoutParams.x = x;
-                    layoutParams.y = y;
-
-                    view.setLayoutParams(layoutParams);
                 }
-            });
-        }
+                if (keyIndex < 0) {
+                    return;
+                }
+
+                View view = nativeControls.get(keyIndex);
+                if (view == null || view.getParent() == null) {
+                    return;
+                }
+
+                AbsoluteLayout.LayoutParams layoutParams = null;
+                if (view != null && view.getLayoutParams() instanceof AbsoluteLayout.LayoutParams) {
+                    layoutParams = (AbsoluteLayout.LayoutParams) view.getLayoutParams();
+                }
+                if (layoutParams == null)
+                    return;
+
+                float density = mContext.getResources().getDisplayMetrics().density;
+                int w = (int) (width * density);
+                int h = (int) (height * density);
+                // The left coordinate from the page is ignored and the view is centred.
+                // Example: screen width 1080 and w 900 give x 90.
+                int x = (mContext.getResources().getDisplayMetrics().widthPixels - w) / 2;
+                int y = (int) (top * density);
+
+                layoutParams.width = w;
+                layoutParams.height = h;
+                layoutParams.x = x;
+                layoutParams.y = y;
+
+                view.setLayoutParams(layoutParams);
+            }
+        });
 
     }
 
@@ -798,11 +804,9 @@ public class WebViewInsertHandle {
                     item.url = object.optString("url");
                 }
 
-                // Entries without PC addresses are skipped. After a skip, the positions in this
-                // list no longer match the positions in audio_arr.
-                if (jsonArrays != null && jsonArrays.length() > 0) {
-                    audioPlayObjArrayList.add(item);
-                }
+                // Entries without PC addresses are stored as null, so the positions in this
+                // list stay aligned with the positions in audio_arr.
+                audioPlayObjArrayList.add(jsonArrays != null && jsonArrays.length() > 0 ? item : null);
             }
             return articleItem.getContent().contains("<appaudio");
         } catch (Exception e) {
@@ -844,6 +848,9 @@ public class WebViewInsertHandle {
         // Posted runnables and the bridge methods check this flag, so work queued before
         // destruction becomes a no-op.
         isDispose = true;
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         audioPlayObjArrayList.clear();
         videoPlayObjArrayList.clear();
         if (videoPlayer != null) {
@@ -1003,7 +1010,7 @@ public class WebViewInsertHandle {
             insertAudioItem.articleItem.setCatalogId((int) System.currentTimeMillis());
             insertAudioItem.articleItem.setProp4(duration);
 
-            if (i < audioPlayObjArrayList.size()) {
+            if (i < audioPlayObjArrayList.size() && audioPlayObjArrayList.get(i) != null) {
                 insertAudioItem.streamInfo = audioPlayObjArrayList.get(i);
                 // streamInfo is the same object stored in audioPlayObjArrayList, so setting the
                 // name here also changes that list's entry.

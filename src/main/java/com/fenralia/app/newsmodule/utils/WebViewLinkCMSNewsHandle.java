@@ -43,7 +43,7 @@ public class WebViewLinkCMSNewsHandle {
                 if (string.split("title=").length > 1) {
                     titleString = string.split("title=")[1];
                 }
-                if (("" + titleString).contains("&")) {
+                if (!TextUtils.isEmpty(titleString)) {
                     String title = "";
                     titleString = titleString.split("&")[0];
                     try {
@@ -68,7 +68,8 @@ public class WebViewLinkCMSNewsHandle {
                             item.setPreview(preview);
                         }
                     }
-                }else {
+                }
+                if (TextUtils.isEmpty(item.getPreview())) {
                     String articleid = "0";
                     if (string.split("articleid=").length > 1) {
                         articleid = string.split("articleid=")[1];
@@ -131,7 +132,7 @@ public class WebViewLinkCMSNewsHandle {
                 if (string.split("title=").length > 1) {
                     titleString = string.split("title=")[1];
                 }
-                if (("" + titleString).contains("&")) {
+                if (!TextUtils.isEmpty(titleString)) {
                     String title = "";
                     titleString = titleString.split("&")[0];
                     try {

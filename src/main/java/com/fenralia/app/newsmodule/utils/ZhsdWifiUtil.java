@@ -63,8 +63,8 @@ public class ZhsdWifiUtil {
         String[] strings = strs[1].split("&");
         urlEntity.params = new HashMap<String, String>();
         for (String string : strings) {
-            String[] temp = string.split("=");
-            urlEntity.params.put(temp[0], temp[1]);
+            String[] temp = string.split("=", 2);
+            urlEntity.params.put(temp[0], temp.length > 1 ? temp[1] : "");
 
         }
         return urlEntity;
@@ -95,6 +95,7 @@ public class ZhsdWifiUtil {
                             .replace("</script>","")
                             .split("location.href='")[1].trim();
                 }catch( Exception e){
+                    return;
                 }
                 if(  result.endsWith("'") ) {
                     result = result.split("'")[0];

@@ -227,7 +227,7 @@ class PosterShareWrap(
         sharePopWindow!!.setPosterShareMode(false)
 
         val appServerConfigInfo = AppFactoryGlobalConfig.getAppServerConfigInfo(context)
-        val needPoster = appServerConfigInfo.getShare_poster()
+        val needPoster = appServerConfigInfo?.getShare_poster()
         // Removing before adding leaves a single poster entry. Click-dismiss is turned off so that
         // tapping the poster entry can switch the open popup to poster mode, since that branch
         // never dismisses.

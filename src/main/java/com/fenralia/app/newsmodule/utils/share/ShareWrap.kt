@@ -96,7 +96,7 @@ class ShareWrap(val context: Context, val isMic:Boolean): IShareWrap {
         if (isShowing) return
         // Passes on the stored article, so one given to init before share existed still reaches
         // it.
-        share!!.articleItem = articleItem
+        share?.articleItem = articleItem
         share?.show(view)
     }
 

@@ -127,11 +127,13 @@ object SupportKit {
                 return@map
             }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 // Posted after every response that reaches this point, including ones handled by
                 // onListError.
                 EventBus.getDefault().post(NotifyEvent(1))
-            }
+            }, { e ->
+                e.printStackTrace()
+            })
     }
 
     fun updateTimeStamp(time: String?) {
@@ -302,7 +304,7 @@ object SupportKit {
                 override fun onNext(t: Boolean) {
                     // The integral is added only when the item is now supported locally, not when
                     // support was removed.
-                    if (isSupport(type, id)) {
+                    if (t && isSupport(type, id)) {
                         try {
                             Addintegral.addintegral(
                                 context,

@@ -74,11 +74,10 @@ class AppointmentLiveDialog(context: Context) : BottomSheetDialog(context, R.sty
         adapter?.setOnItemChildClickListener { adapter, view, position ->
             val articleItem = adapter.getItem(position) as ArticleItem
 
-            // appCustomParams must parse as a JSON object, otherwise the JSONObject constructor
-            // throws.
-            val movieJson = JSONObject(articleItem.appCustomParams)?.optJSONObject("movie")
+            // appCustomParams that is empty or not a JSON object gives no times.
+            val movieJson = try { JSONObject(articleItem.appCustomParams)?.optJSONObject("movie") } catch (e: Exception) { null }
             var startTime: String? = movieJson?.optString("startTime")
-            var endTime: String? = JSONObject(articleItem.appCustomParams)?.optJSONObject("movie")?.optString("endTime")
+            var endTime: String? = movieJson?.optString("endTime")
             var type: String? = "0"
             if (view.id == R.id.appointmentState) {
                 // Passes 15, the same type used in the list request, and type "0", the same key
@@ -140,8 +139,9 @@ class AppointmentLiveDialog(context: Context) : BottomSheetDialog(context, R.sty
 
                         val paging = data?.optJSONObject("paging")
                         if (paging != null) {
-                            paging.optInt("lastPage", 1)
-                            paging.optInt("currentPage", 1)
+                            val lastPage = paging.optInt("lastPage", 1)
+                            val currentPage = paging.optInt("currentPage", 1)
+                            refresh?.setNoMoreData(currentPage >= lastPage)
                         }
                         if (meta != null) {
                             // An item that fails to parse stops the rest of the page, but items
@@ -165,6 +165,7 @@ class AppointmentLiveDialog(context: Context) : BottomSheetDialog(context, R.sty
                     }
 
                 }, { e ->
+                    if (mPageIndex > 1 && mPageIndex == index) index--
                     refresh?.finishRefresh()
                     refresh?.finishLoadMore()
                     Log.e("wy", "error")
@@ -173,8 +174,6 @@ class AppointmentLiveDialog(context: Context) : BottomSheetDialog(context, R.sty
                     refresh?.finishLoadMore()
                     Log.e("wy", "error")
                 }, { d ->
-                    refresh?.finishRefresh()
-                    refresh?.finishLoadMore()
                     Log.e("wy", "error")
                 })
 
@@ -186,7 +185,7 @@ class AppointmentLiveDialog(context: Context) : BottomSheetDialog(context, R.sty
 
         override fun convert(helper: BaseViewHolder, articleItem: ArticleItem) {
 
-            var timeFormat: String? = JSONObject(articleItem.appCustomParams)?.optJSONObject("movie")?.optString("startTime_format")
+            var timeFormat: String? = try { JSONObject(articleItem.appCustomParams)?.optJSONObject("movie")?.optString("startTime_format") } catch (e: Exception) { null }
 
             helper.setText(R.id.liveDate, timeFormat)
 

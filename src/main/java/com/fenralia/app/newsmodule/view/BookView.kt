@@ -85,6 +85,7 @@ class BookView @JvmOverloads constructor(
                 dataSource: DataSource?,
                 isFirstResource: Boolean
             ): Boolean {
+                post {
                 var posterWidth = 0f
                 var posterHeight = 0f
                 // Narrower than 11:12 means width limits. Example 110x130: poster 73x120, spine
@@ -113,7 +114,7 @@ class BookView @JvmOverloads constructor(
                 }
                 // Before layout (width or height 0) both branches give posterWidth 0, so the load
                 // is dropped with no retry.
-                if (posterWidth == 0f) return true
+                if (posterWidth == 0f) return@post
                 zoomBitmap = createBitmap(resource, posterWidth, posterHeight)
                 zoomBitmap?.let { bitmap ->
                     val src: FloatArray = floatArrayOf(
@@ -128,7 +129,7 @@ class BookView @JvmOverloads constructor(
                         0f, 0f,//左上角
                         bitmap.width.toFloat(), 10.dp2px(),//右上角
                         bitmap.width.toFloat(), bitmap.height - 10.dp2px(),//右下角
-                        0f, height.toFloat()//左下角
+                        0f, bitmap.height.toFloat()//左下角
                     )
                     val matrix = Matrix()
                     // Four corner pairs: 8 floats shr 1 gives 4 points.
@@ -145,6 +146,7 @@ class BookView @JvmOverloads constructor(
                     // postInvalidate works from any thread, so the redraw doesn't depend on which
                     // thread runs the listener.
                     postInvalidate()
+                }
                 }
                 // Returning true keeps Glide from passing the result on to the target.
                 return true

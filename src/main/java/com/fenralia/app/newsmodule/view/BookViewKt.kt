@@ -10,7 +10,7 @@ import kotlin.math.roundToInt
  */
 fun Number.dp2pxInt(): Int {
     val scale = Resources.getSystem().displayMetrics.density
-    // Adding 0.5 before rounding biases upward: 1dp at density 2 gives 3.
-    val pxValue = this.toFloat() * scale + 0.5f
+    // Rounds to the nearest pixel: 1dp at density 2 gives 2.
+    val pxValue = this.toFloat() * scale
     return pxValue.roundToInt()
 }

@@ -12,6 +12,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.text.Editable
 import android.text.SpannableString
+import android.text.SpannableStringBuilder
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.util.Log
@@ -309,7 +310,7 @@ class CommentDialog : AppCompatActivity(), View.OnClickListener, AsrEventListene
         // or nothing.
         articleItem = intent.getParcelableExtra<Parcelable>("data") as ICommentObj?
         val item = intent.getParcelableExtra<NewsCommentItem>("news_item")
-        val item1 = intent.getParcelableExtra<NewsCommentItem>("reply_item")
+        val item1 = intent.getParcelableExtra<ReplyCommentItem>("reply_item")
         type = intent.getIntExtra("type", 1)
         isFace = intent.getBooleanExtra("isFace", false)
         isLive = intent.getBooleanExtra("isLive", false)
@@ -337,10 +338,12 @@ class CommentDialog : AppCompatActivity(), View.OnClickListener, AsrEventListene
                         keyBoarFlag = true
                     }
                     // mMemes is bound in initView only when voice comment is not enabled.
-                    var layoutParams: RelativeLayout.LayoutParams = mMemes!!.layoutParams as RelativeLayout.LayoutParams
-                    layoutParams.height = heigt
-                    mMemes!!.layoutParams = layoutParams
-                } else {
+                    if (mMemes != null) {
+                        var layoutParams: RelativeLayout.LayoutParams = mMemes!!.layoutParams as RelativeLayout.LayoutParams
+                        layoutParams.height = heigt
+                        mMemes!!.layoutParams = layoutParams
+                    }
+                } else if (mMemes != null) {
                     var layoutParams: RelativeLayout.LayoutParams = mMemes!!.layoutParams as RelativeLayout.LayoutParams
                     layoutParams.height = 0
                     mMemes!!.layoutParams = layoutParams
@@ -697,10 +700,6 @@ class CommentDialog : AppCompatActivity(), View.OnClickListener, AsrEventListene
             }
             toCommentNext(commentContentString, userInfo)
         }
-        // Posted as soon as a reply or new comment is started, before any server result.
-        // SubmitCommentCallBack posts the same event again on success.
-        var event = CommentCommitPushEvent(commentContentString, reply_nickname, reply_uid)
-        EventBus.getDefault().post(event)
 
     }
 
@@ -890,7 +889,7 @@ class CommentDialog : AppCompatActivity(), View.OnClickListener, AsrEventListene
         if (commentInputText != null && commentInputText!!.text != null && commentInputText!!.text.length > 0) {
             saveArticleId = articleItem?.getId()
             saveType = this.type
-            saveText = commentInputText!!.text
+            saveText = SpannableStringBuilder(commentInputText!!.text)
         }
     }
 
@@ -1023,6 +1022,8 @@ class CommentDialog : AppCompatActivity(), View.OnClickListener, AsrEventListene
             if (data.state) {
                 // The input is cleared before finish() so that saveData, which finish() runs, does
                 // not store the text that was just sent as a draft.
+                val commentContentString = commentInputText?.text.toString()
+                EventBus.getDefault().post(CommentCommitPushEvent(commentContentString, reply_nickname, reply_uid))
                 if (commentInputText != null && commentInputText!!.text != null) commentInputText!!.text.clear()
 
                 clearSaveData()

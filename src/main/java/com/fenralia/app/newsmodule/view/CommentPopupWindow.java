@@ -655,12 +655,12 @@ public class CommentPopupWindow extends PopupWindow implements AsrEventListener,
      * @param userInfo 用户信息
      */
     private void toCommentNext(String contents, final UserInfo userInfo) {
-        if (isSpider) {
+        if (isReply && isSpider) {
             if (!TextUtils.isEmpty(access_token)) {
                 commentPublishInvoker.publishCommunityComment("" + articleItem.getId(), access_token, contents, comment_id + "", reply_uid);
             } else {
                 // When there is no token, one is fetched and the whole publishContent flow runs
-                // again on success. On failure nothing happens.
+                // again on success. On failure the submit is reported failed.
                 SpiderKit.INSTANCE.getAccessToken(mContext, userInfo, new IAccessToken() {
                     @Override
                     public void success(UserInfo t) {
@@ -669,14 +669,13 @@ public class CommentPopupWindow extends PopupWindow implements AsrEventListener,
 
                     @Override
                     public void fail() {
-
+                        callBack.fault(null);
                     }
                 });
             }
-        } else {
+        } else if (isReply) {
             mReplyCommentInvoker.submitReplayComment(mContext, type, articleItem.getTitle(), articleItem.getCatalogId() + "", userInfo.getAvatar(), "" + comment_id + "", contents, userInfo.getNickname(), "" + articleItem.getId(), reply_avatar, userInfo.getUserid(), "" + anonymous);
-        }
-        if (isSpider) {
+        } else if (isSpider) {
             if (!TextUtils.isEmpty(access_token)) {
                 commentPublishInvoker.publishCommunityComment("" + articleItem.getId(), access_token, contents);
             } else {
@@ -847,11 +846,6 @@ public class CommentPopupWindow extends PopupWindow implements AsrEventListener,
                 simpleDialog.updateText(R.string.comment_submit);
             }
             if (isSpider) {
-                verifyTokenToLogin(String.valueOf(articleItem.getId()), contents, userInfo);
-            } else {
-                verifyTokenToLogin(String.valueOf(articleItem.getId()), contents, userInfo);
-            }
-            if (isSpider) {
                 if (!TextUtils.isEmpty(access_token)) {
                     commentPublishInvoker.publishCommunityComment("" + articleItem.getId(), access_token, contents);
                 } else {
@@ -863,7 +857,7 @@ public class CommentPopupWindow extends PopupWindow implements AsrEventListener,
 
                         @Override
                         public void fail() {
-
+                            callBack.fault(null);
                         }
                     });
                 }
@@ -959,6 +953,10 @@ public class CommentPopupWindow extends PopupWindow implements AsrEventListener,
 
         private EditText editText;
         private int position;
+
+        public MemesFragment() {
+            this(0, null, new ArrayList<>(), new ArrayList<>());
+        }
 
         public MemesFragment(int position, EditText editText, List<String> idList, List<String> urlList) {
             this.position = position;

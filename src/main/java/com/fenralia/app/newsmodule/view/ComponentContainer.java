@@ -85,6 +85,7 @@ public class ComponentContainer extends FrameLayout implements ComponentParent, 
     Context context;
     final String TAG = "ComponentContainer";
     int scrennH = 0;
+    private boolean isPostingOwnPause = false;
 
     String mTitle = "";
 
@@ -149,7 +150,12 @@ public class ComponentContainer extends FrameLayout implements ComponentParent, 
         this.mSmallVideoHolder = mSmallVideoHolder;
         mSmallVideoHolder.startThisPlay(mMultiVideoPlayer);
         mMultiVideoPlayer.playNews();
-        EventBus.getDefault().post(new OnVideoPause());
+        isPostingOwnPause = true;
+        try {
+            EventBus.getDefault().post(new OnVideoPause());
+        } finally {
+            isPostingOwnPause = false;
+        }
         EventBus.getDefault().post(new OnVideoPlayerPause2());
     }
 
@@ -393,6 +399,8 @@ public class ComponentContainer extends FrameLayout implements ComponentParent, 
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVideoPause(OnVideoPause onVideoPause) {
+        // The pause this container posts when it starts playback is meant for other players.
+        if (isPostingOwnPause) return;
         if (context == null) return;
         if (context instanceof Activity) {
             if (((Activity) context).isFinishing() || ((Activity) context).isDestroyed())

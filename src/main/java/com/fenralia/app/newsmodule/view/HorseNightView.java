@@ -300,6 +300,7 @@ public class HorseNightView extends RelativeLayout {
             itemHorseNightContainer.setOnClickListener(horsecListener);
             // An index into data, which HorsecListener later reads against hotDataItems.
             itemHorseNightContainer.setTag(i);
+            viewFlipper.addView(itemHorseNightContainer);
         }
 
     }

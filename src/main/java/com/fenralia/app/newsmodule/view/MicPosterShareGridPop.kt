@@ -214,18 +214,18 @@ class MicPosterShareGridPop(context: Context) : SharePopGridWindow(context) {
         }
 
         disposable = DataInvokeUtil.lanmeLorApi.getAppointmentCount(6, item.id.toString())
-            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe {
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
                 if (it.optBoolean("state")) {
                     var data = it.optJSONObject("data")
                     if (data != null) {
                         var counts = data.optInt("counts")
                         // Ticket number, zero-padded to eight digits
-                        var countFormat = DecimalFormat("00000000").format(item.hitCount).toString()
-                        // For example, a hitCount of 1234 shows as "NO.00001234"; a value above
+                        var countFormat = DecimalFormat("00000000").format(counts).toString()
+                        // For example, a count of 1234 shows as "NO.00001234"; a value above
                         // eight digits keeps all its digits.
                         hitCountTv.text = "NO.$countFormat"
                     }
                 }
-            }
+            }, { })
     }
 }

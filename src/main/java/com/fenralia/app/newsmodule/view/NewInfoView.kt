@@ -143,8 +143,7 @@ class NewInfoView : LinearLayout, SharePopGridWindow.OnGridItemClickListener {
         }
 
         val showSwitch = article.mShowSwitch
-        // When mShowSwitch is null, the source, date, hit and interaction views keep whatever
-        // visibility and text they had before.
+        // When mShowSwitch is null, the source, date, hit and interaction views are hidden.
         showSwitch?.let {
             if (it.allowShowSource) {
                 sourceTV.visibility = View.VISIBLE
@@ -182,6 +181,12 @@ class NewInfoView : LinearLayout, SharePopGridWindow.OnGridItemClickListener {
                 interactTV.text = StringUtils.toTenThousand(article.commentCount.toLong()) + " 评"
             }
         }
+        if (showSwitch == null) {
+            sourceTV.visibility = View.GONE
+            dateTV.visibility = View.GONE
+            hitTv.visibility = View.GONE
+            interactTV.visibility = View.GONE
+        }
         when (holder) {
             is LiveNewsDefaultStyleHolder -> {
                 sourceTV.maxEms = 4
@@ -206,9 +211,9 @@ class NewInfoView : LinearLayout, SharePopGridWindow.OnGridItemClickListener {
             }
         }
         feedback.setOnClickListener(OnClickListener { v ->
+            if (sharePopWindow?.isShowing == true) return@OnClickListener
             sharePopWindow = PosterShareGridPop(feedback.context)
             sharePopWindow?.setonFuncItemClick(this)
-            if (sharePopWindow?.isShowing == true) return@OnClickListener
             if (shareGridDataUtil?.funcGridData != null) {
                 // Clearing first keeps repeated clicks from piling up duplicate items in the
                 // shared list.

@@ -108,7 +108,7 @@ public class PartVideoIntroduction extends BaseRelatedView implements IExposure 
             // The literal string "null" counts as no source.
             if (!TextUtils.isEmpty(articleItem.getReferName()) && !"null".equals(articleItem.getReferName())) {
                 sourceName.setText(String.format("来源：%s", articleItem.getReferName()));
-                sourceName.setVisibility(GONE);
+                sourceName.setVisibility(VISIBLE);
             } else {
                 sourceName.setVisibility(GONE);
             }

@@ -296,12 +296,12 @@ public class PictureViewX extends PictureView {
                             int realHeight = (width * drawable1.getIntrinsicHeight() / drawable1.getIntrinsicWidth());
                             isLong = true;
                             // The image is wider than the view. With view 1080x1920 and image
-                            // 2160x8640: realHeight 4320, minS 2.25 - 2 = 0.25, midS 3.0, maxS
+                            // 2160x8640: realHeight 4320, minS 2.25, midS 3.0, maxS
                             // 4.25.
                             if (drawable1.getIntrinsicWidth() > width) {
-                                minS = realHeight * 1.0f / height - (drawable1.getIntrinsicWidth() * 1.0f / width);
-                                midS = minS + 0.75f + (drawable1.getIntrinsicWidth() * 1.0f / width);
-                                maxS = minS + 2.0f + (drawable1.getIntrinsicWidth() * 1.0f / width);
+                                minS = realHeight * 1.0f / height;
+                                midS = minS + 0.75f;
+                                maxS = minS + 2.0f;
                                 setMinScale(minS);
                                 setMidScale(midS);
                                 setMaxScale(maxS);

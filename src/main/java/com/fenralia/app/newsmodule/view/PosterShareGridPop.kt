@@ -306,9 +306,9 @@ class PosterShareGridPop(context: Context) : SharePopGridWindow(context) {
             val savePic = FileUtil.saveShareBitmap(BitmapUtil.convertViewToBitmap(shareViewParent))
             uiThread {
                 SocialShareControl.share(ViewUtils.searchTintContextHostActivity(context) as Activity, shareMedia, savePic)
-                // The listener is registered after the share call and removes itself on complete,
-                // cancel or error, so it handles one outcome.
-                SocialShareControl.addSocialShareListener(object :
+                // The listener is registered after the share call. The default one removes itself
+                // on complete, cancel or error, so it handles one outcome.
+                SocialShareControl.addSocialShareListener(listener ?: object :
                     SocialShareControl.SocialShareListener {
                     override fun shareComplete(platform: Int, result: HashMap<String, Any>) {
                         dismiss()

@@ -98,6 +98,7 @@ class PosterShareGridPop2(context: Context, val isMic : Boolean = false) :
 
         shareView?.setOnClickListener(null)
         isPosterShareMode = false
+        isNewsShare = false
 
         newsPoster?.visibility = View.GONE
         micLivePostView?.visibility = View.GONE

@@ -91,6 +91,7 @@ class PosterShareGridPopX(context: Context) : SharePopGridWindow(context) {
         // A null bitmap is reported as a share error without asking for permission. A refusal does
         // nothing and leaves the popup open.
         if (bitmap == null) {
+            SocialShareControl.addSocialShareListener(listener)
             SocialShareControl.shareError(shareMedia, "分享图片不能为空")
         } else {
             PermissionUtil.invokeStoragePermission(context as FragmentActivity, object : IPermissionsAgree {

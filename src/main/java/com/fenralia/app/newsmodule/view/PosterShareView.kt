@@ -174,8 +174,9 @@ class PosterShareView @JvmOverloads constructor(context: Context, attrs: Attribu
                     val viewHeight = parent.measuredHeight - parent.paddingTop - parent.paddingBottom;
                     // The image is scaled to fit the parent's content area. A 1080x1920 image in a
                     // 720x1280 area gives 1280/1920 ≈ 0.667, so it is shown at 720x1280.
+                    scaleValue = 1f
                     if (imageheight > viewHeight && imageWidth > viewWidth) {
-                        scaleValue = 1f * (viewHeight) / imageheight
+                        scaleValue = minOf(1f * (viewHeight) / imageheight, 1f * (viewWidth) / imageWidth)
                     } else if (imageheight > viewHeight) {
                         scaleValue = 1f * (viewHeight) / imageheight
                     } else if (imageWidth > viewWidth) {

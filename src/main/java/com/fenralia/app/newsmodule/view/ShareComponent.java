@@ -78,7 +78,7 @@ public class ShareComponent extends LinearLayout implements AdapterView.OnItemCl
         @Override
         public long getItemId(int position) {
             // Every row reports id 0, so ids can't tell rows apart; the touch handler below passes
-            // the child index as both position and id.
+            // the adapter position as both position and id.
             return 0;
         }
 
@@ -309,8 +309,7 @@ public class ShareComponent extends LinearLayout implements AdapterView.OnItemCl
         });
 
         // Taps are matched on ACTION_UP against the bounds of the visible children. Child index i
-        // is used as the adapter position, and the two agree only while the first visible child is
-        // item 0.
+        // is offset by the first visible position to give the adapter position.
         shareGrid.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -327,7 +326,8 @@ public class ShareComponent extends LinearLayout implements AdapterView.OnItemCl
                         Boolean t = rect.contains((int) event.getX(), (int) event.getY());
                         if (t) {
                             //点击特定的view
-                            onItemClick(shareGrid, view, i, i);
+                            int position = shareGrid.getFirstVisiblePosition() + i;
+                            onItemClick(shareGrid, view, position, position);
                             // Returning false lets the GridView go on handling the same event
                             // itself.
                             return false;

@@ -156,6 +156,9 @@ public class SharePopGridWindowV2 extends Dialog implements AdapterView.OnItemCl
 
         //每次show都重置adaptor
         shareGrid.setAdapter(null);
+        while (shareGrid.getItemDecorationCount() > 0) {
+            shareGrid.removeItemDecorationAt(0);
+        }
 
         if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             //下面是显示横屏默认样式

@@ -122,7 +122,8 @@ public class WebInsertAudioView extends FrameLayout implements View.OnClickListe
         int lastAudioIndex = MMKV.defaultMMKV().getInt(AudioIndex, -1);
         // The default of -1 means that when nothing was stored, the check only passes for an
         // article whose id is -1.
-        boolean isPlayingAudio = lastAudioId == this.audioItem.articleItem.getId();
+        boolean isPlayingAudio = lastAudioId == this.audioItem.articleItem.getId()
+                && lastAudioIndex == ((int) getTag());
         // The task id is "<articleId>_<tag>", for example 123 and tag 2 give "123_2".
         // startReadNews uses the same format, so the floating player continues the same task.
         initAPS(getContext(), this.audioItem.articleItem.getId()+"_"+getTag(), isPlayingAudio);
@@ -350,7 +351,7 @@ public class WebInsertAudioView extends FrameLayout implements View.OnClickListe
                     audioItem.articleItem.getTitle()
                     , audioItem.streamInfo.url);
             apsKit.setData(musicEntity);
-            activate = false;
+            activate = true;
             // Tells any article read-aloud to stop before this audio starts.
             EventBus.getDefault().post(new StopReadNewsEvent());
         }
@@ -425,14 +426,18 @@ public class WebInsertAudioView extends FrameLayout implements View.OnClickListe
     }
 
     private void startReadNews() {
+        startReadNews(audioItem.articleItem);
+    }
+
+    private void startReadNews(ArticleItem article) {
         // Without a URL there is nothing for the floating player to continue.
         if(TextUtils.isEmpty(apsKit.getUrl())){
             return;
         }
 
-        AudioFloatManager.Companion.getInstance(getContext()).setArticle(audioItem.articleItem);
+        AudioFloatManager.Companion.getInstance(getContext()).setArticle(article);
         AudioFloatManager.Companion.getInstance(getContext()).setCatalogItem(catalogItem);
-        AudioFloatManager.Companion.getInstance(getContext()).setTaskId(audioItem.articleItem.getId()+"_"+ getTag());
+        AudioFloatManager.Companion.getInstance(getContext()).setTaskId(article.getId()+"_"+ getTag());
         AudioFloatManager.Companion.getInstance(getContext()).show();
     }
 
@@ -444,10 +449,11 @@ public class WebInsertAudioView extends FrameLayout implements View.OnClickListe
         } else {
             // The context must be an Activity when permission is missing. startReadNews runs
             // whether or not permission was granted.
+            final ArticleItem article = audioItem.articleItem;
             PermissionUtils.requestPermission((Activity) getContext(), new OnPermissionResult() {
                 @Override
                 public void permissionResult(boolean isOpen) {
-                    startReadNews();
+                    startReadNews(article);
                 }
             });
         }

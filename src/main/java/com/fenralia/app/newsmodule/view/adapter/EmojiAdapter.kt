@@ -29,7 +29,7 @@ class EmojiAdapter(context: Context) : BaseQuickAdapter<String, BaseViewHolder>(
         try {
             // Local emoji are read from assets, everything else is loaded as a URL
             if (item.startsWith("drawable/")) {
-                val bitmap = BitmapFactory.decodeStream(mContext.assets.open(item))
+                val bitmap = mContext.assets.open(item).use { BitmapFactory.decodeStream(it) }
                 view.setImageDrawable(BitmapDrawable(mContext.resources, bitmap))
             } else {
                 Glide.with(view.context)

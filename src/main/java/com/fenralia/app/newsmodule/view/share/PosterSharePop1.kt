@@ -197,14 +197,30 @@ class PosterSharePop1 constructor(context: Context) : AbsPosterSharePop(context)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            // Uses the view's current laid-out size. Before the first layout pass both width and
-            // height are 0.
-            val bmp = QRCodeUtil.createQRImage(
-                shareUrl,
-                qrCodeIv.width,
-                qrCodeIv.height, null
-            )
-            qrCodeIv.setImageBitmap(bmp)
+            // Uses the view's laid-out size. Before the first layout pass both width and height
+            // are 0, so the image is generated once the view has been laid out.
+            val qrUrl = shareUrl
+            if (qrCodeIv.width > 0 && qrCodeIv.height > 0) {
+                val bmp = QRCodeUtil.createQRImage(
+                    qrUrl,
+                    qrCodeIv.width,
+                    qrCodeIv.height, null
+                )
+                qrCodeIv.setImageBitmap(bmp)
+            } else {
+                qrCodeIv.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+                    override fun onLayoutChange(
+                        v: View, left: Int, top: Int, right: Int, bottom: Int,
+                        oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
+                    ) {
+                        if (v.width <= 0 || v.height <= 0) return
+                        v.removeOnLayoutChangeListener(this)
+                        qrCodeIv.setImageBitmap(
+                            QRCodeUtil.createQRImage(qrUrl, v.width, v.height, null)
+                        )
+                    }
+                })
+            }
         }
         // The poster is revealed only after all fields are filled.
         posterContainer.visibility = View.VISIBLE

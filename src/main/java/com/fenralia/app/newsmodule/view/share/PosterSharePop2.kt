@@ -102,13 +102,15 @@ class PosterSharePop2 constructor(context: Context) : AbsPosterSharePop(context)
             titleTv.text = article.title
         }
         // Unlike PosterSharePop1, the url is encoded without share parameters. Width and height
-        // are 0 if the view has not been laid out.
-        val bmp = QRCodeUtil.createQRImage(
-            article.url,
-            qrCodeIv.width,
-            qrCodeIv.height, null
-        )
-        qrCodeIv.setImageBitmap(bmp)
+        // are read once the view has been laid out.
+        qrCodeIv.post {
+            val bmp = QRCodeUtil.createQRImage(
+                article.url,
+                qrCodeIv.width,
+                qrCodeIv.height, null
+            )
+            qrCodeIv.setImageBitmap(bmp)
+        }
         // The start time is set only when AppCustomParams.movie exists. Otherwise startTimeTv
         // keeps its layout text.
         if (article.orginDataObject != null) {

@@ -104,10 +104,11 @@ class PosterSharePop3(context: Context) : AbsPosterSharePop(context) {
         titleTv.text = been.name
         summaryTv.text = been.summary
 
-        // The QR size comes from qrCodeIv's current size, which is 0 by 0 until the view has been
-        // laid out.
-        val bitmap = QRCodeUtil.createQRImage(been.url, qrCodeIv.width, qrCodeIv.height, null)
-        qrCodeIv.setImageBitmap(bitmap)
+        // The QR size comes from qrCodeIv's size, read once the view has been laid out.
+        qrCodeIv.post {
+            val bitmap = QRCodeUtil.createQRImage(been.url, qrCodeIv.width, qrCodeIv.height, null)
+            qrCodeIv.setImageBitmap(bitmap)
+        }
     }
 
     /**

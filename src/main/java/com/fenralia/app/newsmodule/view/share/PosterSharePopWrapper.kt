@@ -30,7 +30,7 @@ class PosterSharePopWrapper(var context: Context, var shareType: Int = 0) : IPos
     }
 
     override fun isShowing(): Boolean {
-        return posterShare.isShowing()
+        return posterShare.isShowing() || posterShareH?.isShowing() == true
     }
 
     /**
@@ -76,8 +76,7 @@ class PosterSharePopWrapper(var context: Context, var shareType: Int = 0) : IPos
     }
 
     /**
-     * Only the portrait popup gets article data and handles saving, sharing and mode, as does
-     * isShowing.
+     * Only the portrait popup gets article data and handles saving, sharing and mode.
      */
     override fun updateData(article: ArticleItem, bitmap: Bitmap?) {
         posterShare.updateData(article,bitmap)

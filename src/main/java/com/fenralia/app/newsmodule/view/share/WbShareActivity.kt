@@ -53,13 +53,14 @@ class WbShareActivity : AppCompatActivity(), WbShareCallback {
             if (fileNamePath != null) {
                 file = File(fileNamePath)
             }
-            // A missing path or a file that can't be decoded leaves bitmap null. In that case only
-            // the error toast is shown and nothing is shared.
+            // A missing path or a file that can't be decoded leaves bitmap null. In that case the
+            // error toast is shown, nothing is shared and the activity closes.
             val bitmap = BitmapFactory.decodeFile(file?.getPath())
             if (bitmap != null) {
                 doWeiboShare(bitmap)
             } else {
                 toastCenter(this, "获取图片信息出错")
+                finish()
             }
         } else {
             articleItem = intent.getParcelableExtra<ArticleItem>("data")

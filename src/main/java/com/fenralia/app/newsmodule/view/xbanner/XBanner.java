@@ -88,7 +88,7 @@ public class XBanner extends RelativeLayout {
                     return;
                 }
                 updatePoints();
-                if (pageChangeListener != null) pageChangeListener.onPageSelected(position);
+                if (pageChangeListener != null) pageChangeListener.onPageSelected(position % getRealCount());
             }
 
             @Override
@@ -232,8 +232,14 @@ public class XBanner extends RelativeLayout {
      * Whether the pages loop without end.
      */
     public void setHandLoop(boolean handLoop) {
+        int current = getBannerCurrentItem();
         this.handLoop = handLoop;
         pager.loop = isLooping();
+        if (!data.isEmpty()) {
+            pager.setAdapter(new BannerAdapter());
+            int start = isLooping() ? LOOP_PAGES / 2 - (LOOP_PAGES / 2) % getRealCount() : 0;
+            pager.setCurrentItem(start + current, false);
+        }
     }
 
     public boolean getAllowUserScrollable() {

@@ -85,6 +85,18 @@ class DateWheelView : LBottomSheetFragment() {
             }
             index2 = currentDateCal[Calendar.MONTH]
             index3 = currentDateCal[Calendar.DAY_OF_MONTH] - 1
+            if (index1 < list1.size - 1) {
+                list2.clear()
+                for (i in 1..12) {
+                    list2.add(DateWheelMod("${i}月", i))
+                }
+            }
+            if (index1 < list1.size - 1 || (list1[index1].value == year && index2 < month)) {
+                list3.clear()
+                for (i in 1..currentDateCal.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+                    list3.add(DateWheelMod("${i}日", i))
+                }
+            }
         }
 
         requireView().findViewById<WheelViewX>(R.id.options1).currentItem = index1
@@ -200,10 +212,14 @@ class DateWheelView : LBottomSheetFragment() {
         requireView().findViewById<WheelViewX>(R.id.options2).setOnItemSelectedListener {
             list3.clear()
             currentDateCal.set(Calendar.MONTH, it)
-            // The list never runs past the day stored in currentDateCal. With a lenient Calendar,
+            // In the current month the list never runs past the day stored in currentDateCal. With a lenient Calendar,
             // setting a month shorter than that day rolls the date into the next month, e.g. the
             // 31st set to a 30-day month reads back as day 1.
-            val maxLength = min(currentDateCal.getActualMaximum(Calendar.DAY_OF_MONTH), currentDateCal[Calendar.DAY_OF_MONTH])
+            val monthCal = currentDateCal.clone() as Calendar
+            monthCal.set(Calendar.DAY_OF_MONTH, 1)
+            monthCal.set(Calendar.MONTH, it)
+            val maxLength = if (monthCal[Calendar.YEAR] < year || it < month) monthCal.getActualMaximum(Calendar.DAY_OF_MONTH)
+                else min(currentDateCal.getActualMaximum(Calendar.DAY_OF_MONTH), currentDateCal[Calendar.DAY_OF_MONTH])
             var selectDay = 0
 
             for (i in 1..maxLength) {

@@ -159,7 +159,7 @@ class DateWheelView2 : LBottomSheetFragment() {
         mRootView.findViewById<WheelViewX>(R.id.options2).setOnItemSelectedListener {
             // The wheel index matches Calendar.MONTH directly, because index 0 holds 1月 and
             // January is 0.
-            c[Calendar.MONTH] = it;aaa()
+            c[Calendar.DATE] = 1; c[Calendar.MONTH] = it;aaa()
         }
 
         mRootView.findViewById<TextView>(R.id.cancel).setOnClickListener {
@@ -177,9 +177,8 @@ class DateWheelView2 : LBottomSheetFragment() {
         val arg = arguments
 
         if (arg != null) {
-            // Bundle.getLong returns 0 when the key is absent, which places the calendar at the
-            // epoch.
-            val tlong = arg.getLong("TIME_STAMP")
+            // When the key is absent the calendar stays at now.
+            val tlong = arg.getLong("TIME_STAMP", System.currentTimeMillis())
             c.time = Date(tlong)
             aaa()
 
@@ -200,9 +199,11 @@ class DateWheelView2 : LBottomSheetFragment() {
             mRootView.findViewById<WheelViewX>(R.id.options3).setCurrentItem(c[Calendar.DATE] - 1)
         }
 
-        // Reset the shared calendar to now, because loading the argument time stamp above moved it
-        // away from today.
-        c.time = Date(System.currentTimeMillis())
+        // Reset the shared calendar to now when the argument time stamp above moved it to a year
+        // the year wheel does not list.
+        if (list1.none { it.value == c[Calendar.YEAR] }) {
+            c.time = Date(System.currentTimeMillis())
+        }
     }
 
     // Rebuilds the month and day lists so that no date after today can be picked.
@@ -244,6 +245,11 @@ class DateWheelView2 : LBottomSheetFragment() {
                         i
                     )
                 )
+            }
+            if (c[Calendar.MONTH] > month) {
+                c[Calendar.DATE] = 1
+                c[Calendar.MONTH] = month
+                view!!.findViewById<WheelViewX>(R.id.options2).setCurrentItem(month)
             }
             list3.clear()
             // MONTH is zero-based like month, so an earlier month of this year lists all its days,

@@ -20,6 +20,9 @@ public class SearchHistoryLayout extends FlowLayout {
 
     public SearchHistoryLayout(Context context) {
         super(context);
+        setOnClickListener(v -> {
+            if (check && toggleShown && fold) setFold(false);
+        });
     }
 
     public SearchHistoryLayout(Context context, AttributeSet attrs) {

@@ -66,8 +66,8 @@ public class ChartsActivity extends BaseBackActivity {
         params = getIntent().getExtras().getStringArray("params");
         init();
         // Requests run in a chain: getCharts completes, then getCharts2, then VpBinding. The pager
-        // gets its adapter only after both lists are loaded, and an error in either request ends
-        // the chain before binding.
+        // gets its adapter after both lists are loaded, and an error in either request ends the
+        // chain by binding the pager with what was loaded, so a missing list shows the empty view.
         getCharts();
     }
 
@@ -109,7 +109,10 @@ public class ChartsActivity extends BaseBackActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
+                VpBinding();
             }
 
             @Override
@@ -144,7 +147,10 @@ public class ChartsActivity extends BaseBackActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
+                VpBinding();
             }
 
             @Override
@@ -245,6 +251,9 @@ public class ChartsActivity extends BaseBackActivity {
         View nothing;
         RecyclerView rv;
 
+        public ChartsFragment() {
+        }
+
         public ChartsFragment(int position, List<RankBean> bean) {
             this.position = position;
             this.bean = bean;
@@ -300,6 +309,7 @@ public class ChartsActivity extends BaseBackActivity {
                 RankBean rankBean = mBean.get(position);
                 // The first three rows get medal images and no number text. From the fourth row
                 // on, a generic badge and the 1-based rank are shown, e.g. position 3 shows "4".
+                holder.iNumber.setText("");
                 if (0 == position) {
                     Glide.with(getContext()).load(R.drawable.charts_first).into(holder.iRank);
                 } else if (1 == position) {

@@ -255,9 +255,9 @@ class DongTaiDetailActivity : StyleSetActivity(), View.OnClickListener {
                 this.intent.getParcelableExtra("tieZiBean")
             isScrollToComment = this.intent.getBooleanExtra("isScrollToComment", false)
         }
-        // author_id is taken only here, from the bean as it arrived. On the deep-link path
-        // selfMediaInfoMeta is not set, so author_id is "" and followMediaNumber shows the failure
-        // toast.
+        // author_id is taken here from the bean as it arrived, and again after the detail fetch.
+        // On the deep-link path selfMediaInfoMeta is not set until that fetch returns, so author_id
+        // is "" until then.
         author_id = dongTaiBean?.selfMediaInfoMeta?.userId ?: ""
         title = "#" + (dongTaiBean?.topicName ?: "") + "#"
 
@@ -366,15 +366,14 @@ class DongTaiDetailActivity : StyleSetActivity(), View.OnClickListener {
 
     /**
      * Inside this method `intent` is the new local Intent, not the one that started this screen.
-     * Both getIntExtra and getBooleanExtra therefore read an empty intent, so "fromType" is always
-     * 1 and "isShowMore" is always false.
+     * The "fromType" and "isShowMore" extras are therefore read from this screen's own intent.
      */
     private fun startTikTokVideoList() {
         val intent = Intent()
         intent!!.setClass(this, DongTaiDetailVideoActivity::class.java)
         intent!!.putExtra("tieZiBean", dongTaiBean as Parcelable?)
-        intent!!.putExtra("fromType", intent!!.getIntExtra("fromType", 1))
-        intent!!.putExtra("isShowMore", intent!!.getBooleanExtra("isShowMore", false))
+        intent!!.putExtra("fromType", this@DongTaiDetailActivity.intent.getIntExtra("fromType", 1))
+        intent!!.putExtra("isShowMore", this@DongTaiDetailActivity.intent.getBooleanExtra("isShowMore", false))
         startActivity(intent!!)
     }
 
@@ -871,12 +870,12 @@ class DongTaiDetailActivity : StyleSetActivity(), View.OnClickListener {
     }
 
     /**
-     * Runs on every initContentUI call. Titles and fragments are cleared and refilled in place,
-     * but the adapter, tab binding and page listener are created only the first time.
+     * Runs on every initContentUI call. Titles are cleared and refilled in place, but the
+     * fragments, adapter, tab binding and page listener are created only the first time.
      */
     fun initFragment() {
         mTitles.clear()
-        mFragments.clear()
+        if (mAdapter == null) mFragments.clear()
         // Order matters: updateTabTitleCommentCount writes index 0 and updateTabTitleDianzanCount
         // writes index 1.
         mTitles.add("评论")
@@ -889,12 +888,12 @@ class DongTaiDetailActivity : StyleSetActivity(), View.OnClickListener {
         val dongTaiDetailCommentFragment = DongTaiDetailCommentFragment().apply {
             arguments = bundle
         }
-        mFragments.add(dongTaiDetailCommentFragment)
+        if (mAdapter == null) mFragments.add(dongTaiDetailCommentFragment)
 
         val dongTaiDetailDianZanFragment = DongTaiDetailDianZanFragment().apply {
             arguments = bundle
         }
-        mFragments.add(dongTaiDetailDianZanFragment)
+        if (mAdapter == null) mFragments.add(dongTaiDetailDianZanFragment)
 
         if (mAdapter == null) {
             mAdapter = object : CatalogContentFragmentAdapter(
@@ -953,6 +952,7 @@ class DongTaiDetailActivity : StyleSetActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        mVideoView?.release()
         viewPager?.removeOnPageChangeListener(onPageChangeListener)
 
         // Unregisters so the events stop reaching this screen once it is destroyed.
@@ -1045,6 +1045,8 @@ class DongTaiDetailActivity : StyleSetActivity(), View.OnClickListener {
                     val body = response.body()
                     if (body != null && body!!.isSuccess) {
                         dongTaiBean = body!!.data
+                        author_id = dongTaiBean?.selfMediaInfoMeta?.userId ?: ""
+                        getAttentionStatus()
                     }
                     initContentUI(false)
                 }
@@ -1128,6 +1130,8 @@ class DongTaiDetailActivity : StyleSetActivity(), View.OnClickListener {
         recyclerview_image?.visibility = View.GONE
 
         mPreloadManager = PreloadManager.getInstance(this@DongTaiDetailActivity)
+        mVideoView?.release()
+        removeViewFormParent(mVideoView)
         mVideoView = VideoView(this@DongTaiDetailActivity)
         mVideoView?.setPlayerBackgroundColor(
             ResourcesCompat.getColor(

@@ -170,15 +170,15 @@ open class DongTaiDetailCommentFragment : BaseFragment(), OnRefreshListener, OnL
         mEmptyContent?.setOnClickListener(this)
         lemesaylinly?.setOnClickListener(this)
         initStateView()
-        // The reply dialogs read the article from this shared field, not from this fragment's own
-        // articleItem.
+        // Comment pop-ups elsewhere read the article from this shared field; this fragment's reply
+        // dialogs use its own articleItem.
         CommentPopFactroy.articleItem = articleItem
         setMicroLiveNeeds()
     }
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    private fun commentCommitPush(data: CommentCommitPushEvent) {
+    fun commentCommitPush(data: CommentCommitPushEvent) {
         collectComment(data.content, data.beReplayUserName, data.beReplayUserId)
     }
 
@@ -360,11 +360,11 @@ open class DongTaiDetailCommentFragment : BaseFragment(), OnRefreshListener, OnL
     }
 
     override fun onCommentReply(item: NewsCommentItem) {
-        CommentDialog.startActivity(context, CommentPopFactroy.articleItem, type, fragmentArguments.getString("access_token", ""), isSpider, true, item)
+        CommentDialog.startActivity(context, articleItem, type, fragmentArguments.getString("access_token", ""), isSpider, true, item)
     }
 
     override fun onCommentReply(item: ReplyCommentItem) {
-        CommentDialog.startActivity(context, CommentPopFactroy.articleItem, type, fragmentArguments.getString("access_token", ""), isSpider, true, item)
+        CommentDialog.startActivity(context, articleItem, type, fragmentArguments.getString("access_token", ""), isSpider, true, item)
     }
 
     private fun gotoCommentActivity() {

@@ -139,6 +139,7 @@ open class DongTaiDetailFullBottomSheetCommentFragment : BaseFullBottomSheetFrag
         initCommentList()
         initCommentPop()
         mEmptyContent?.setOnClickListener(this)
+        loadingView?.setOnClickListener(this)
         tv_say.setOnClickListener(this)
         iv_close.setOnClickListener(this)
         commentListCallBackDongTaiDetail =

@@ -165,6 +165,7 @@ class SimulcastMoreListActivity :BaseBackActivity(), OnRefreshLoadMoreListener {
                     }
 
                     override fun onError(e: Throwable) {
+                        closeStateView()
                         findViewById<XSmartRefreshLayout>(R.id.fresh).finishRefresh()
                         findViewById<XSmartRefreshLayout>(R.id.fresh).finishLoadMore()
                     }

@@ -139,14 +139,14 @@ class NewsListFragmentX : HqyNavFragment(), DataInvokeCallBack<ArticleListData>,
                 .setNoMoreData(!data.haveMore())
 
             closeStateView()
-            // With the default perPage of 15, pageNum becomes 16.
-            contentListCache!!.pageNum = perPage + 1
+            // The page after the one just shown is preloaded.
+            contentListCache!!.pageNum = page + 1
             contentListCache!!.preload2()
         }
     }
 
     /**
-     * Any failure shows the no-content state, even over a list that is already displayed.
+     * A failed load-more steps the page back; only a failed first page shows the no-content state.
      */
     override fun fault(data: Any?) {
         requireView().findViewById<XSmartRefreshLayout>(R.id.mRefreshLayout).setEnableRefresh(true)
@@ -154,7 +154,11 @@ class NewsListFragmentX : HqyNavFragment(), DataInvokeCallBack<ArticleListData>,
         requireView().findViewById<XSmartRefreshLayout>(R.id.mRefreshLayout).finishRefresh()
         requireView().findViewById<XSmartRefreshLayout>(R.id.mRefreshLayout)
             .finishLoadMore(true)
-        showStateView(TYPE_NO_CONTENT, false)
+        if (page > 1) {
+            page--
+        } else {
+            showStateView(TYPE_NO_CONTENT, false)
+        }
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {

@@ -18,6 +18,7 @@ import com.fenralia.app.model.news.CatalogItem;
 import com.fenralia.app.model.utils.AppModuleUtils;
 import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
+import com.haibin.calendarview.Calendar;
 import com.ralrevo.app.StandInApp;
 
 import org.junit.After;
@@ -88,6 +89,40 @@ public class SimulcastFragmentJobTest {
         assertNotNull("the row shows no source and date", await(root, "本地新闻  2026-12-14 19:05:00"));
         assertNull("another day's news is listed", StandInApp.findText(root, "资讯：冬季供暖全面启动"));
         more.pause().stop().destroy();
+        home.pause().stop().destroy();
+    }
+
+    /** The list's end reached, then an earlier day picked in the date chooser: the days up to that day replace the list. */
+    @Test
+    public void aDayPickedAfterLoadingMoreReplacesTheList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.load(app);
+        CatalogItem channel = new CatalogItem();
+        channel.setCatid("2514");
+        channel.setCatname("联播");
+        channel.setCatalog_type("114");
+        channel.setNavigate(AppFactoryGlobalConfig.getAppServerConfigInfo(app).getNavigates().get(1));
+        ActivityController<AppCompatActivity> home = Robolectric.buildActivity(AppCompatActivity.class).setup().visible();
+        SimulcastFragment tab = (SimulcastFragment) AppModuleUtils.getViewContentFragment(home.get(), channel);
+        home.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        assertNotNull("the latest day never showed", await(tab.requireView(), "联播：12月15日完整版"));
+        RecyclerView days = tab.requireView().findViewById(R.id.rvSimulcast);
+        assertEquals(2, days.getAdapter().getItemCount());
+
+        tab.onLoadMore(tab.requireView().findViewById(R.id.freshLayout)); // the end of the list reached
+        for (int i = 0; i < 50; i++) AppConfig.idle();
+        days.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemDate).performClick(); // the date chooser
+        StandInApp.idle(5);
+        SimulcastCalendarSheet sheet = null;
+        for (Fragment f : tab.getChildFragmentManager().getFragments()) if (f instanceof SimulcastCalendarSheet) sheet = (SimulcastCalendarSheet) f;
+        assertNotNull("the date chooser did not open", sheet);
+        Calendar day = new Calendar();
+        day.setYear(2026);
+        day.setMonth(12);
+        day.setDay(14);
+        sheet.getCall().onSelected(day); // the day tapped
+        StandInApp.await("the picked day doesn't replace the list", () -> days.getAdapter().getItemCount() == 1);
+        assertNotNull(await(tab.requireView(), "联播：12月14日完整版"));
         home.pause().stop().destroy();
     }
 }

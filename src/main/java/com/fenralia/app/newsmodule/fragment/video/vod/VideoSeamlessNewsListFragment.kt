@@ -215,9 +215,9 @@ class VideoSeamlessNewsListFragment : HqyNavFragment(), OnRefreshLoadMoreListene
                 }
 
                 override fun onNext(t: ArticleListData) {
-                    // The response can arrive after the activity has gone. Touching views then
-                    // would throw.
-                    if (activity == null || requireActivity().
+                    // The response can arrive after the activity or this fragment's view has gone.
+                    // Touching views then would throw.
+                    if (activity == null || view == null || requireActivity().
                         isFinishing || requireActivity().isDestroyed){
                         return
                     }
@@ -258,7 +258,7 @@ class VideoSeamlessNewsListFragment : HqyNavFragment(), OnRefreshLoadMoreListene
                 }
 
                 override fun onError(e: Throwable) {
-                    if (activity == null || requireActivity().
+                    if (activity == null || view == null || requireActivity().
                         isFinishing || requireActivity().isDestroyed){
                         return
                     }

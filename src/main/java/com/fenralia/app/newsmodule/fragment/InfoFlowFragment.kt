@@ -446,7 +446,7 @@ class InfoFlowFragment : HqyNavFragment(), OnRefreshLoadMoreListener,
                 }
 
                 override fun onNext(t: InfoFlowItem) {
-                    if(activity!= null && !requireActivity().isFinishing && !requireActivity().isDestroyed) {
+                    if(activity!= null && view != null && !requireActivity().isFinishing && !requireActivity().isDestroyed) {
                         requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                         requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
 
@@ -510,7 +510,7 @@ class InfoFlowFragment : HqyNavFragment(), OnRefreshLoadMoreListener,
                 }
 
                 override fun onError(e: Throwable) {
-                    if(activity!= null && !requireActivity().isFinishing && !requireActivity().isDestroyed) {
+                    if(activity!= null && view != null && !requireActivity().isFinishing && !requireActivity().isDestroyed) {
                         requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishRefresh(false)
                         requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
 

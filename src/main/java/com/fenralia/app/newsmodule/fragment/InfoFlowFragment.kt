@@ -844,30 +844,38 @@ class InfoFlowFragment : HqyNavFragment(), OnRefreshLoadMoreListener,
     }
 
     private val app_jhapp_video_impRunable = Runnable {
-        // Reporting runs on the exposure pool thread. Any failure, such as the view being gone, is
-        // caught and printed.
-        ExposurePoolService.getExecutorService().execute {
-            try {
+        // The visible rows are read on the main thread; only the reports run on the exposure pool
+        // thread. Any failure, such as the view being gone, is caught and printed.
+        try {
 
-                val rec = requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
+            val rec = requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
+            val exposed = ArrayList<Pair<ArticleItem, Int>>()
 
-                val childCount: Int = rec.getChildCount()
-                for (i in 0 until childCount) {
-                    val child: View = rec.getChildAt(i)
-                    val position: Int = rec.getChildAdapterPosition(child)
-                    // position is the adapter index of the child, while i is the on-screen order
-                    // that gets reported.
-                    val obj = adapter?.articleItems?.get(position)
-                    if (obj is ArticleItem) {
+            val childCount: Int = rec.getChildCount()
+            for (i in 0 until childCount) {
+                val child: View = rec.getChildAt(i)
+                val position: Int = rec.getChildAdapterPosition(child)
+                // position is the adapter index of the child, while i is the on-screen order
+                // that gets reported.
+                val obj = adapter?.articleItems?.get(position)
+                if (obj is ArticleItem) {
+                    exposed.add(Pair(obj, i))
+                }
+            }
+            ExposurePoolService.getExecutorService().execute {
+                try {
+                    for ((obj, i) in exposed) {
                         TXReportManager.getInstance()?.app_jhapp_video_imp(
                             catalogItem?.name, obj, i
                         )
                     }
+                } catch (e: Exception) {
+                    e.printStackTrace()
                 }
-
-            } catch (e: Exception) {
-                e.printStackTrace()
             }
+
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 

@@ -43,9 +43,8 @@ class VideoSeamlessNewListAdapter : BaseRecyclerAdapterX<ArticleItem>, View.OnCl
                     TXReportManager.getInstance().app_jhapp_video_interact("点击查看", catalogItem?.name, item, pos)
                 }
             }
-            // Each bind records the holder for destroy(). A holder bound several times is recorded
-            // several times.
-            events.add(holder)
+            // Each bind records the holder for destroy(), once even when it is bound several times.
+            if (!events.contains(holder)) events.add(holder)
         }
     }
 

@@ -153,8 +153,8 @@ class InfoFlowAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.
                     layoutParams.topMargin = Utility.dpToPx(viewHolder.itemView.context, 18f)
                 }
                 holder.outer_view.layoutParams = layoutParams
-                // Registered again on every bind so destroy() reaches this holder.
-                events.add(holder)
+                // Registered once, even when bound again, so destroy() reaches this holder.
+                if (!events.contains(holder)) events.add(holder)
             }
             else -> {
                 // Any view type other than 0 or 1 must come from a ComponentItem. A component

@@ -114,7 +114,7 @@ class WS24VideoListAdapter(val context: Context) : RecyclerView.Adapter<Recycler
                 articleItem.positionInList = position
                 articleItem.video = (o.video)
                 holder.articleItem = articleItem
-                events.add(holder)
+                if (!events.contains(holder)) events.add(holder)
                 viewHolder.itemView.tag = position
                 viewHolder.itemView.setOnClickListener(this)
             }
@@ -147,7 +147,7 @@ class WS24VideoListAdapter(val context: Context) : RecyclerView.Adapter<Recycler
                 articleItem.positionInList = position
                 articleItem.video = o.video
                 holder.articleItem = articleItem
-                events.add(holder)
+                if (!events.contains(holder)) events.add(holder)
                 viewHolder.itemView.tag = position
                 viewHolder.itemView.setOnClickListener(this)
             }

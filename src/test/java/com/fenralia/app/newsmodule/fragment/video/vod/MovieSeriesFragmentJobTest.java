@@ -34,6 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import stubserver.AppConfig;
 import stubserver.StubServer;
 
@@ -89,6 +94,21 @@ public class MovieSeriesFragmentJobTest {
         for (int i = 0; i < 1000 && StandInApp.findText(root, "山河岁月") != null; i++) StandInApp.idle(1);
         assertNull("the filter kept an album of another region", StandInApp.findText(root, "山河岁月"));
         assertNotNull(StandInApp.awaitText(root, "港湾往事"));
+    }
+
+    /** A series channel whose first type has no filter rows (纪录片 listed first): the tab lists that type's albums. */
+    @Test
+    public void aFirstTypeWithoutFilterRowsListsItsAlbums() throws Exception {
+        String data = new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8);
+        String documentaries = ", {\"id\": 902, \"name\": \"纪录片\", \"childAlbumTypes\": []}";
+        data = data.replace(documentaries + "]", "]").replace("\"series_types\": [", "\"series_types\": [" + documentaries.substring(2) + ", ");
+        File file = File.createTempFile("series", ".json");
+        Files.write(file.toPath(), data.getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = StubServer.start(StubServer.DEFAULT_PORT, file.getPath());
+        View root = openSeriesTab().findViewById(android.R.id.content);
+        assertNotNull("the first type's albums never showed", StandInApp.awaitText(root, "秦岭四季"));
+        assertNull("an album of another type shows", StandInApp.findText(root, "山河岁月"));
     }
 
     @Test

@@ -77,7 +77,7 @@ public class MJavaScriptInterfaceX implements WebBrowserX.IActivityOnResult4Js{
         //刷新HTML页面
         switch (param){
             case "current":
-                webBrowser.reload();
+                webBrowser.post(webBrowser::reload);
                 break;
             default:
                 EventBus.getDefault().post(new LoginEvent());
@@ -432,7 +432,7 @@ public class MJavaScriptInterfaceX implements WebBrowserX.IActivityOnResult4Js{
                 if (data != null) {
                     String url = data.getStringExtra("android.intent.action.ATTACH_DATA");//调用返回的数据
                     //扫码内容作为JS字符串字面量转义后传入
-                    webBrowser.loadUrl("javascript:qrcodeCallBack(" + JSONObject.quote(String.valueOf(url)) + ")");
+                    webBrowser.evaluateJavascript("qrcodeCallBack(" + JSONObject.quote(String.valueOf(url)) + ")", null);
                 }
             }
         }
@@ -505,7 +505,7 @@ public class MJavaScriptInterfaceX implements WebBrowserX.IActivityOnResult4Js{
                     }
                     jsonObject.put("userLocation", userLocationJo);
 
-                    webBrowser.loadUrl("javascript:locationCallBack(" + JSONObject.quote(jsonObject.toString()) + ")");
+                    webBrowser.evaluateJavascript("locationCallBack(" + JSONObject.quote(jsonObject.toString()) + ")", null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -46,8 +46,10 @@ class XVideoView : VideoView {
                 target: Target<Drawable>?,
                 isFirstResource: Boolean
             ): Boolean {
+                mPlayerContainer.post {
                   mPlayerContainer.backgroundDrawable = null;
                 mPlayerContainer.backgroundColor = Color.BLACK
+                }
                 // Returning true stops Glide from passing the failure on, so the container just
                 // falls back to plain black.
                 return true
@@ -60,7 +62,7 @@ class XVideoView : VideoView {
                 dataSource: DataSource?,
                 isFirstResource: Boolean
             ): Boolean {
-                mPlayerContainer.backgroundDrawable = resource;
+                mPlayerContainer.post { mPlayerContainer.backgroundDrawable = resource }
                 // Returning true stops Glide from handing the drawable to its own target, so only
                 // the container background receives it.
                 return true

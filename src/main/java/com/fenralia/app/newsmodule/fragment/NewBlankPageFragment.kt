@@ -536,7 +536,7 @@ class NewBlankPageFragment :
                 override fun onNext(jsonObject: JSONObject) {
                     if (jsonObject.optBoolean("state")) {
                         val array = jsonObject.optJSONArray("data")
-                        val length = array.length()
+                        val length = array?.length() ?: 0
                         for (i in 0 until length) {
                             try {
                                 val o = JSONObject(array.get(i).toString())

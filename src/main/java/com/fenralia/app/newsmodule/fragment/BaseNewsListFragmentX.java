@@ -1373,7 +1373,7 @@ public class BaseNewsListFragmentX extends HqyNavFragment implements
                     JSONArray array = jsonObject.optJSONArray("data");
                     String articleId = "";
                     String content = "";
-                    for (int i = 0; i < array.length(); i++) {
+                    for (int i = 0; array != null && i < array.length(); i++) {
                         try {
                             JSONObject object = new JSONObject(array.get(i).toString());
                             articleId = object.optString("article_id");

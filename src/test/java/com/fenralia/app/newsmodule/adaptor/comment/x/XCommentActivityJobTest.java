@@ -137,6 +137,26 @@ public class XCommentActivityJobTest {
         list.pause().stop().destroy();
     }
 
+    /** A reply to a listed reply ("同感。" under comment 5001) opens the box addressed to the reply's author; the reply is kept under the comment. */
+    @Test
+    public void aReplyToAReplyIsKeptUnderItsComment() throws Exception {
+        signIn();
+        ActivityController<XCommentActivity> list = openList();
+        ReplyHolder reply = (ReplyHolder) row(list, "同感。");
+        reply.onClick(reply.getCommentContentView());
+        ShadowDialog.getLatestDialog().findViewById(R.id.reply).performClick();
+        Intent box = shadowOf(list.get()).getNextStartedActivity();
+        assertEquals(CommentDialog.class.getName(), box.getComponent().getClassName());
+        ActivityController<CommentDialog> dialog = Robolectric.buildActivity(CommentDialog.class, box).setup();
+        EditText input = dialog.get().findViewById(R.id.commentInputText);
+        assertEquals("回复@读者小李", input.getHint().toString());
+        input.setText("我也这么想");
+        dialog.get().findViewById(R.id.write_comment).performClick();
+        for (int i = 0; i < 300 && !dialog.get().isFinishing(); i++) StandInApp.idle(1);
+        assertTrue(get("api/comment/reply-list/5001").contains("我也这么想"));
+        list.pause().stop().destroy();
+    }
+
     @Test
     public void aCommentsLikeCountsOnceAndASecondTapTakesItBack() throws Exception {
         signIn();

@@ -111,6 +111,34 @@ public class WebViewPageActivityJobTest {
         page.pause().stop().destroy();
     }
 
+    /** A CMS link of the page that carries the word preview but is no preview (preview=0) opens its article, whose title the detail shows. */
+    @Test
+    public void aCmsLinkThatIsNoPreviewOpensItsArticle() throws Exception {
+        ArticleItem article = new ArticleItem();
+        article.setId(1801);
+        article.setType(4);
+        article.setUrl("http://127.0.0.1:" + server.port() + "/article/1801.html");
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        NewsItemClickUtils.OpenItemNewsHandle(list, article.getType(), article, new CatalogItem());
+        ActivityController<WebViewPageActivity> page = Robolectric.buildActivity(WebViewPageActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        StandInApp.idle(50);
+        WebBrowserX web = page.get().findViewById(R.id.mWebBrowser);
+        StandInApp.forgetClickGuards();
+        web.getWebBrowserClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:" + server.port() + "/article/1004.html?tag=1&type=1&articleid=1004&preview=0");
+        Intent cms = shadowOf(page.get()).getNextStartedActivity();
+        assertEquals(ImageTextDetailActivity2.class.getName(), cms.getComponent().getClassName());
+        // the detail's player binds the cast (DLNA) service; Robolectric hands over its binder as Android would
+        Intent cast = new Intent(app, com.fenralia.dlna.service.DLNAPlayService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(cast, new android.content.ComponentName(app, com.fenralia.dlna.service.DLNAPlayService.class),
+                Robolectric.setupService(com.fenralia.dlna.service.DLNAPlayService.class).onBind(cast));
+        ActivityController<ImageTextDetailActivity2> detail = Robolectric.buildActivity(ImageTextDetailActivity2.class, cms).setup();
+        StandInApp.idle(100);
+        assertEquals("图书馆延长周末服务", ((android.widget.TextView) detail.get().findViewById(R.id.mNewsTitle)).getText().toString());
+        detail.pause().stop().destroy();
+        page.pause().stop().destroy();
+    }
+
     /** Signed out, a page that asks the bridge for the user with its sign-in prompt gets no user and opens the sign-in. */
     @Test
     public void aSignedOutPageAskingForTheUserOpensTheSignIn() throws Exception {

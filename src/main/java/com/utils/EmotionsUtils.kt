@@ -100,7 +100,7 @@ fun decodeFaceFormStr(sourceStr: String, context: Context): SpannableString {
             // A String value is read from assets on every call; a Drawable value is shared by
             // every span that uses it.
             val bitmap = when (faceStr) {
-                is String -> BitmapDrawable(context.resources, BitmapFactory.decodeStream(context.assets.open(faceStr)))
+                is String -> BitmapDrawable(context.resources, context.assets.open(faceStr).use { BitmapFactory.decodeStream(it) })
                 is Drawable -> faceStr
                 else -> null
             }
@@ -168,7 +168,7 @@ fun setFace(context: Context, edit: EditText, emojiId: String) {
     // An unknown id is inserted as plain text.
     val faceStr = EmojiList[emojiId]
     val bitmap = when (faceStr) {
-        is String -> BitmapDrawable(context.resources, BitmapFactory.decodeStream(context.assets.open(faceStr)))
+        is String -> BitmapDrawable(context.resources, context.assets.open(faceStr).use { BitmapFactory.decodeStream(it) })
         is Drawable -> faceStr
         else -> null
     }

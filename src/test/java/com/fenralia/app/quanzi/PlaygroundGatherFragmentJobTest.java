@@ -115,4 +115,16 @@ public class PlaygroundGatherFragmentJobTest {
         board.pause().stop().destroy();
         detail.pause().stop().destroy();
     }
+
+    @Test
+    public void chartsThatCannotBeFetchedStillShowTheirPages() throws Exception {
+        server.stop(); // no network: both rankings fail
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ChartsActivity.startChartsActivity(host, "602", "", "周末去哪儿");
+        ActivityController<ChartsActivity> board = Robolectric.buildActivity(ChartsActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        View root = board.get().getWindow().getDecorView();
+        StandInApp.awaitText(root, "周活跃榜");
+        StandInApp.awaitText(root, "暂无数据");
+        board.pause().stop().destroy();
+    }
 }

@@ -96,10 +96,9 @@ fun parseHtml(fragment: ImageTextDetailFragment2, html: String): Job = Coroutine
     for (index in 0 until elements.size) {
         val imgElement = elements[index]
         val src = imgElement.attr("src")
-        // The loop stops at the first image whose src contains "tag=1", so that image and every
-        // image after it get no index and no click handler.
+        // An image whose src contains "tag=1" is skipped: it gets no index and no click handler.
         if (elements.isEmpty() || src?.contains("tag=1") == true) {
-            break
+            continue
         }
 
         val isATag = (imgElement.parentNode() as Element).tagName() == "a"

@@ -183,14 +183,14 @@ public class BaoLiaoRankListFragment extends BaseRecyclerListFragment<BaoLiaoRan
     @Override
     public void fault(Object error) {
         // Rolls back the page advanced before the request. A failed first page drops to 0 and
-        // shows the network view when an error is given. A failed page 3 drops to 2 and shows the
-        // no-content view.
+        // shows the network view when an error is given, else the no-content view. A failed page
+        // 3 drops to 2 and leaves the list shown.
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
         pageIndex -= 1;
         if (error != null && pageIndex == 0) {
             showStateView("network", false);
-        } else {
+        } else if (pageIndex == 0) {
             showStateView("noContent", false);
         }
     }

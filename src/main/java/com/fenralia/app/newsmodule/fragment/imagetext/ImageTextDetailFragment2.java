@@ -265,7 +265,9 @@ public class ImageTextDetailFragment2 extends Fragment implements DataInvokeCall
         }
         this.mShowSwitch = this.article.getmShowSwitch();
         this.serverInfo = AppFactoryGlobalConfig.getAppServerConfigInfo(getActivity());
-        this.powerStateReciver = new PowerStateReciver();
+        if (this.powerStateReciver == null) {
+            this.powerStateReciver = new PowerStateReciver();
+        }
         this.collectionController = new CollectionController(getActivity(), this.catalogItem, this.article, null);
         this.webViewInsertHandle = new WebViewInsertHandle(getActivity(), this.article, this.catalogItem, mWebView);
         webViewInsertHandle.floatPlayerContainer = floatPlayerContainer;

@@ -68,6 +68,7 @@ class MilitaryCalendarSheet : LBottomSheetFragment() {
         // "00" pads the month, e.g. 3 gives "2024.03".
         requireView().findViewById<TextView?>(R.id.calendarTitleTv)?.text = "$year." + decimalFormat.format(month.toLong())
         requireView().findViewById<CalendarView?>(R.id.calendarView)?.setOnMonthChangeListener { year, month ->
+            mCurrentShowYear = year
             requireView().findViewById<TextView?>(R.id.calendarTitleTv)?.text = "$year." + decimalFormat.format(month.toLong())
             // Each month change loads, or reuses, that month's scheme days.
             getDate("$year-" + decimalFormat.format(month.toLong()))
@@ -133,12 +134,10 @@ class MilitaryCalendarSheet : LBottomSheetFragment() {
                                 val mItems = Utility.invokeFiled(baseMonthView, "mItems") as MutableList<Calendar>?
                                 if (mItems != null && mItems.size > 0) {
                                     //如果 此控件至少显示了一年
-                                    if (getMonthDiff(mItems.get(0), mMinSelectedCalendar) >= 12) {
+                                    if (getMonthDiff(mItems.get(mItems.size / 2), mMinSelectedCalendar) >= 12) {
                                         // One pager page per month, so 12 pages is one year. false
-                                        // skips the animation.
+                                        // skips the animation; the month-change listener sets mCurrentShowYear.
                                         monthViewPager.setCurrentItem(monthViewPager.currentItem - 12, false)
-                                        //向前滚动
-                                        mCurrentShowYear--
                                     }
                                 }
                             }
@@ -164,8 +163,6 @@ class MilitaryCalendarSheet : LBottomSheetFragment() {
                                     //如果 此控件至少显示了一年
                                     if (getMonthDiff(mMaxSelectedCalendar, mItems.get(0)) >= 12) {
                                         monthViewPager.setCurrentItem(monthViewPager.currentItem + 12, false)
-                                        //向后滚动
-                                        mCurrentShowYear++
                                     }
                                 }
                             }
@@ -186,9 +183,9 @@ class MilitaryCalendarSheet : LBottomSheetFragment() {
                         val mItems = Utility.invokeFiled(baseMonthView, "mItems") as MutableList<Calendar>?
                         if (mItems != null && mItems.size > 0) {
                             // scrollToPre may cross a year boundary, so the shown year is read
-                            // back from the page's first cell.
-                            if (mItems.get(0).year != mCurrentShowYear) {
-                                mCurrentShowYear = mItems.get(0).year
+                            // back from the page's middle cell.
+                            if (mItems.get(mItems.size / 2).year != mCurrentShowYear) {
+                                mCurrentShowYear = mItems.get(mItems.size / 2).year
                             }
                         }
                     }
@@ -207,8 +204,8 @@ class MilitaryCalendarSheet : LBottomSheetFragment() {
                         val mItems = Utility.invokeFiled(baseMonthView, "mItems") as MutableList<Calendar>?
                         if (mItems != null && mItems.size > 0) {
                             // Same resync after scrollToNext.
-                            if (mItems.get(0).year != mCurrentShowYear) {
-                                mCurrentShowYear = mItems.get(0).year
+                            if (mItems.get(mItems.size / 2).year != mCurrentShowYear) {
+                                mCurrentShowYear = mItems.get(mItems.size / 2).year
                             }
                         }
                     }

@@ -198,9 +198,8 @@ class MicPosterShareGridPop(context: Context) : SharePopGridWindow(context) {
             title.text = item.title
         }
 
-        // The QR image takes the view's current width and height, so it depends on the view having
-        // been laid out.
-        imageView.setImageBitmap(QRCodeUtil.createQRImage(item.url.toString(), imageView.width, imageView.height, null))
+        // The QR image takes the view's width and height, read once the view has been laid out.
+        imageView.post { imageView.setImageBitmap(QRCodeUtil.createQRImage(item.url.toString(), imageView.width, imageView.height, null)) }
         if (!TextUtils.isEmpty(item.appCustomParams)) {
             // JSONObject throws on text that is not a valid JSON object; an empty string skips
             // this block.

@@ -94,11 +94,22 @@ public class NewsListWidthBannerFragmentJobTest {
         assertNotNull(StandInApp.findText(failed.requireView(), "图书馆延长周末服务"));
     }
 
+    /** A topic channel without articles shows the empty view too, not its placeholder as an article in the banner. */
+    @Test
+    public void emptyTopicChannelShowsTheEmptyView() throws Exception {
+        StandInApp.loadConfiguration(RuntimeEnvironment.getApplication());
+        assertEquals("noContent", open("105", "4").currentState);
+    }
+
     private static BaseNewsListFragment open(String id) throws InterruptedException {
+        return open(id, "1");
+    }
+
+    private static BaseNewsListFragment open(String id, String category) throws InterruptedException {
         CatalogItem channel = new CatalogItem();
         channel.setCatid(id);
         channel.setCatname("快讯");
-        channel.setCatalog_type("1");
+        channel.setCatalog_type(category);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Fragment list = AppModuleUtils.getViewContentFragment(host, channel);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();

@@ -363,12 +363,6 @@ public class WebViewInsertHandle {
                         }
                     }
                 }
-            }
-        });
-
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
                 if (nativeControls == null) return;
                 for (int i = 0; i < nativeControls.size(); i++) {
                     View view = nativeControls.get(i);

@@ -87,6 +87,8 @@ class HuaTiDetailActivity : BaseBackActivity(), View.OnClickListener,
     var shareGridDataUtil: ShareGridDataUtil? = null
     var shareArticleItem: ArticleItem? = null
     var mPraiseArticleItem: ArticleItem? = null
+    // Whether the post in mPraiseArticleItem is liked (ArticleItem.isSupport reads the like cache).
+    private var mPraiseIsSupport = false
     /**
      * Passed as "fromType" to both detail screens opened from this list.
      */
@@ -354,6 +356,7 @@ class HuaTiDetailActivity : BaseBackActivity(), View.OnClickListener,
                             mPraiseArticleItem = ArticleItem().apply {
                                 id = mAdapter!!.data.get(position).id
                             }
+                            mPraiseIsSupport = mAdapter!!.data.get(position).praiseFlag == 1
                             mPraiseArticleItem?.title = mAdapter!!.data.get(position).title
                             mPraiseArticleItem?.supportCount = mAdapter!!.data.get(position).praiseCount
                             mPraiseArticleItem?.commentCount = mAdapter!!.data.get(position).commentCount
@@ -689,13 +692,13 @@ class HuaTiDetailActivity : BaseBackActivity(), View.OnClickListener,
         mPraiseArticleItem?.run {
             try {
                 var supportCount = this.supportCount
-                if (!this.isSupport) {
+                if (!mPraiseIsSupport) {
                     if (data != null && data.state) supportCount += 1 else {
                         updateLikesFault(null)
                         return
                     }
                 } else {
-                    if (this.isSupport) {
+                    if (mPraiseIsSupport) {
                         supportCount -= 1
                         if (supportCount <= 0) {
                             supportCount = 0
@@ -706,9 +709,10 @@ class HuaTiDetailActivity : BaseBackActivity(), View.OnClickListener,
                     }
                 }
                 this.supportCount = supportCount
+                mPraiseIsSupport = !mPraiseIsSupport
                 // This post reaches dongtaiPraise in this activity as well, which writes the new
                 // flag and count into every matching row.
-                LiveEventBus.get<Any>("SPIDER_QUANZI_DONG_TAI_PRAISE").post(SpiderKit.SpiderDongTaiPraise(this.id, if (this.isSupport) 1 else 0, this.supportCount))
+                LiveEventBus.get<Any>("SPIDER_QUANZI_DONG_TAI_PRAISE").post(SpiderKit.SpiderDongTaiPraise(this.id, if (mPraiseIsSupport) 1 else 0, this.supportCount))
             } catch (e: Exception) {
                 e.printStackTrace()
             }

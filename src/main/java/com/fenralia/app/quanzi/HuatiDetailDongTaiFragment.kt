@@ -210,6 +210,13 @@ class HuatiDetailDongTaiFragment : HqyNavFragment(), OnRefreshLoadMoreListener, 
                 R.id.layout_like -> {
                     if (UserInfo.getUserInfo(context).isLogin) {
                         val dongTaiBean = mAdapter!!.getData()[position]
+                        mPraiseArticleItem = ArticleItem()
+                        mPraiseArticleItem?.id = dongTaiBean.id
+                        mPraiseArticleItem?.localShareType = 2
+                        mPraiseArticleItem?.title =
+                            if (!TextUtils.isEmpty(dongTaiBean.title)) dongTaiBean.title else dongTaiBean.content
+                        mPraiseArticleItem?.logo = dongTaiBean.logo
+                        mPraiseArticleItem?.url = dongTaiBean.shareUrl
                         SupportKit.support(
                             requireContext(),
                             10,
@@ -244,7 +251,7 @@ class HuatiDetailDongTaiFragment : HqyNavFragment(), OnRefreshLoadMoreListener, 
                                 }
                             },
                             false,
-                            shareArticleItem
+                            mPraiseArticleItem
                         )
                     } else {
                         // The source is set before invoking login so the login flow can read it.
@@ -378,6 +385,7 @@ class HuatiDetailDongTaiFragment : HqyNavFragment(), OnRefreshLoadMoreListener, 
         var paramsMap = HashMap<String, Any?>()
         paramsMap["topicId"] = mHuaTiId
         paramsMap["pageNumber"] = mPageIndex
+        val requestPage = mPageIndex
         paramsMap["pageSize"] = PAGE_SIZE
         var apiCall: Call<BaseDataListBean<DongTaiBean>>? = null;
         if (title == getString(R.string.huati_detail_v4_tab_remen)) {
@@ -403,7 +411,12 @@ class HuatiDetailDongTaiFragment : HqyNavFragment(), OnRefreshLoadMoreListener, 
                     response: Response<BaseDataListBean<DongTaiBean>>
                 ) {
                     // Replies arriving after the activity is gone or finishing are dropped.
-                    if (activity != null && !requireActivity().isFinishing) {
+                    if (activity != null && !requireActivity().isFinishing && view != null) {
+                        if (requestPage != mPageIndex) {
+                            requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout)
+                                .finishLoadMore()
+                            return
+                        }
                         val bean: BaseDataListBean<DongTaiBean>? = response.body()
                         var hasMoreData = false
                         // A first-page reply wipes the list and the player state before new
@@ -461,7 +474,7 @@ class HuatiDetailDongTaiFragment : HqyNavFragment(), OnRefreshLoadMoreListener, 
                 }
 
                 override fun onFailure(call: Call<BaseDataListBean<DongTaiBean>>, t: Throwable) {
-                    if (activity != null && !requireActivity().isFinishing) {
+                    if (activity != null && !requireActivity().isFinishing && view != null) {
                         // A failed refresh keeps any items already shown. The error view appears
                         // only when the list is empty.
                         if (mPageIndex == 1) {

@@ -156,6 +156,7 @@ class MyZuoPinActivity : BaseBackActivity(), View.OnClickListener, OnRefreshLoad
             val intent = Intent()
             intent.setClass(this@MyZuoPinActivity, DongTaiDetailActivity::class.java)
             val dongTaiBean = mAdapter!!.data[position] as DongTaiBean
+            if (dongTaiBean.isLocalGroup) return@setOnItemClickListener
             intent.putExtra("tieZiBean", dongTaiBean)
             // mFromType and author_id are passed unchanged, and the detail screen opens with
             // isShowMore set to false.

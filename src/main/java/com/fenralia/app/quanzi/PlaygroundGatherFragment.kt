@@ -618,8 +618,8 @@ class PlaygroundGatherFragment : HqyNavFragment(), OnRefreshLoadMoreListener,
                     call: Call<BaseDataBean<String>>,
                     response: Response<BaseDataBean<String>>
                 ) {
+                    dismissProgressDialog()
                     if (activity != null && !requireActivity().isFinishing) {
-                        dismissProgressDialog()
 
                         val responseBean = response.body()
                         if (responseBean != null) {
@@ -632,19 +632,18 @@ class PlaygroundGatherFragment : HqyNavFragment(), OnRefreshLoadMoreListener,
                                 }
 
                                 if (mAdapter != null && mAdapter!!.data != null) {
-                                    // Takes the row from mFollowPosition, stored when the join
-                                    // button was tapped, not from the huaTiBean parameter, which
-                                    // this local shadows.
-                                    val huaTiBean = mAdapter!!.data[mFollowPosition]
-                                    if (huaTiBean != null) {
+                                    // Takes the row from the huaTiBean parameter, the bean tapped
+                                    // for this request.
+                                    val followedBean = huaTiBean
+                                    if (followedBean != null) {
                                         // followFlag mirrors the request: 1 after joining, 2 after
                                         // leaving. The change reaches the screen through the event
                                         // posted below.
-                                        huaTiBean.followFlag = if (isFollow) 1 else 2
+                                        followedBean.followFlag = if (isFollow) 1 else 2
                                         // This fragment observes the same key (see initOther), so
                                         // onChanged also receives this post and swaps the row in
                                         // by id, as do other observers.
-                                        LiveEventBus.get<Any>("SPIDER_HUATI_ATTENTION").post(SpiderKit.SpiderHuaTiAttention(huaTiBean))
+                                        LiveEventBus.get<Any>("SPIDER_HUATI_ATTENTION").post(SpiderKit.SpiderHuaTiAttention(followedBean))
                                     }
                                 }
                             } else {
@@ -665,8 +664,8 @@ class PlaygroundGatherFragment : HqyNavFragment(), OnRefreshLoadMoreListener,
                 }
 
                 override fun onFailure(call: Call<BaseDataBean<String>>, t: Throwable) {
+                    dismissProgressDialog()
                     if (activity != null && !requireActivity().isFinishing) {
-                        dismissProgressDialog()
                         if (isFollow) {
                             ToastUtil.showToastCenter(context, "网络异常，请检查网络")
                         } else {
@@ -679,6 +678,9 @@ class PlaygroundGatherFragment : HqyNavFragment(), OnRefreshLoadMoreListener,
 
     override fun onDestroy() {
         super.onDestroy()
+        // Dismissed here, before the window goes with the activity, so a late reply never
+        // dismisses a dialog whose window was already removed.
+        dismissProgressDialog()
 
         LiveEventBus.get(
             "SPIDER_HUATI_ATTENTION",

@@ -308,6 +308,7 @@ class PlaygroundHotFragment : HqyNavFragment(), View.OnClickListener, OnRefreshL
 
         // -1 is MATCH_PARENT for both dimensions, so the video dialog fills the screen.
         videoDialog?.window?.setLayout(-1,-1)
+        videoDialog?.setOnDismissListener { videoView?.release() }
 
         image.setOnClickListener(View.OnClickListener {
             // Clocking in requires login. Otherwise the login flow opens with this page as its
@@ -616,16 +617,16 @@ class PlaygroundHotFragment : HqyNavFragment(), View.OnClickListener, OnRefreshL
                             videoView!!.setUrl(mediaInfo)
                             videoView!!.start()
                             videoView!!.addOnStateChangeListener(object : BaseVideoView.OnStateChangeListener {
-                                override fun onPlayerStateChanged(playerState: Int) {
-                                    // On player state 5 the player is released and the dialog
-                                    // closed.
-                                    if (playerState == 5) {
+                                override fun onPlayerStateChanged(playerState: Int) {}
+
+                                override fun onPlayStateChanged(playState: Int) {
+                                    // When playback completes the player is released and the
+                                    // dialog closed.
+                                    if (playState == BaseVideoView.STATE_PLAYBACK_COMPLETED) {
                                         videoView!!.release()
                                         videoDialog!!.dismiss()
                                     }
                                 }
-
-                                override fun onPlayStateChanged(playState: Int) {}
                             })
                             // 点击关闭按钮时关闭对话框
                             iamgeClose!!.setOnClickListener {

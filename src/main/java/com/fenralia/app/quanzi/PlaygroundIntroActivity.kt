@@ -1,6 +1,7 @@
 package com.fenralia.app.quanzi
 
 import android.annotation.SuppressLint
+import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -85,7 +86,7 @@ class PlaygroundIntroActivity : BaseBackActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.tv_intro).text = huaTiBean?.summary
         findViewById<CircleImageView>(R.id.iv_quan_zhu).load(quanZhuAvatar)
         findViewById<TextView>(R.id.tv_quan_zhu).text = "圈主"
-        findViewById<CircleImageView>(R.id.iv_quan_zhu).load(adminAvatar)
+        findViewById<CircleImageView>(R.id.iv_admin).load(adminAvatar)
         findViewById<TextView>(R.id.tv_admin).text = "管理员"
 
         if (!TextUtils.isEmpty( huaTiBean?.rulesUrl)){
@@ -183,7 +184,12 @@ class PlaygroundIntroActivity : BaseBackActivity(), View.OnClickListener {
         override fun onGeolocationPermissionsShowPrompt(
             origin: String, callback: GeolocationPermissions.Callback
         ) {
-            callback.invoke(origin, true, false)
+            AlertDialog.Builder(this@PlaygroundIntroActivity)
+                .setMessage("$origin 请求获取您的位置信息，是否允许？")
+                .setPositiveButton("允许") { _, _ -> callback.invoke(origin, true, false) }
+                .setNegativeButton("拒绝") { _, _ -> callback.invoke(origin, false, false) }
+                .setOnCancelListener { callback.invoke(origin, false, false) }
+                .show()
             super.onGeolocationPermissionsShowPrompt(origin, callback)
         }
     }

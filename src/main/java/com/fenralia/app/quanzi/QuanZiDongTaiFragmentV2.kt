@@ -397,6 +397,8 @@ class QuanZiDongTaiFragmentV2 : HqyNavFragment(), OnRefreshLoadMoreListener, Vie
             if (!userInfo.isLogin) {
                 requireView().findViewById<LinearLayout>(R.id.layout_no_login_ui).visibility = View.VISIBLE
                 requireView().findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
+                requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+                closeStateView()
                 return
             } else {
                 `object`.put("followFlag", 1)

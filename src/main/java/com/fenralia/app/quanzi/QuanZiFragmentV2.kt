@@ -496,7 +496,7 @@ class QuanZiFragmentV2: HqyNavFragment(), View.OnClickListener, OnRefreshListene
         SpiderCmsLowApi.getSpiderCmsLowApi(requireContext()).getTuiJianHuaTiList(getString(R.string.tenantid)).enqueue(object :
             Callback<BaseDataBean<List<HuaTiBean>>> {
             override fun onFailure(call: Call<BaseDataBean<List<HuaTiBean>>>, t: Throwable) {
-                if (activity == null || activity!!.isFinishing) {
+                if (activity == null || activity!!.isFinishing || view == null) {
                     return
                 }
 

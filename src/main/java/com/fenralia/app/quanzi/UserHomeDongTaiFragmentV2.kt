@@ -606,6 +606,7 @@ class UserHomeDongTaiFragmentV2 : HqyNavFragment(), OnRefreshLoadMoreListener, I
 
         // 提交数据
         if (call == null ){
+            updateListUI()
             return
         }
         call.enqueue(object : Callback<BaseDataListBean<DongTaiBean?>?> {

@@ -281,8 +281,8 @@ class UserHomeHuiFuFragmentV2 : HqyNavFragment(), OnRefreshLoadMoreListener {
 
 
     /**
-     * CommentPopFactroy.articleItem is shared static state. When circleDynamic is null it is not
-     * reset, and the dialog gets whatever item was stored before.
+     * CommentPopFactroy.articleItem is shared static state. When circleDynamic is null no dialog
+     * opens, so an item stored before is never used for this row.
      */
     fun toHuiFu(position: Int, userHomeHuiFu: UserHomeHuiFu?, isReplay: Boolean) {
         if (userHomeHuiFu?.circleDynamic != null) {
@@ -299,6 +299,9 @@ class UserHomeHuiFuFragmentV2 : HqyNavFragment(), OnRefreshLoadMoreListener {
             articleItem.setUrl(userHomeHuiFu.circleDynamic!!.shareUrl)
 
             CommentPopFactroy.articleItem = articleItem
+        } else {
+            ToastUtil.showToastCenter(getContext(), "帖子已下线或已删除，暂不能评论！")
+            return
         }
 
 

@@ -72,6 +72,7 @@ class DongTaiDetailImageAdapter2(layoutResId: Int) :
         } else {
             // Height 0 (match constraint) is needed for the H,1:1 ratio to apply, making the cell
             // as tall as it is wide.
+            layoutParams.width=ConstraintLayout.LayoutParams.MATCH_PARENT
             layoutParams.height=0
             ivLogo?.scaleType=ImageView.ScaleType.CENTER_CROP
             layoutParams.dimensionRatio="H,1:1"

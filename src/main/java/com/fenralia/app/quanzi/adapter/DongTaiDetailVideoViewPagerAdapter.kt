@@ -193,7 +193,8 @@ class DongTaiDetailVideoViewPagerAdapter(
 
         // The bitmap is decoded and set by hand on this holder's iv_thumb. The error and fallback
         // drawables from options cover a failed load or a null url.
-        Glide.with(mContext!!)
+        Glide.with(mContext!!).clear(holder.thumbTarget)
+        holder.thumbTarget = Glide.with(mContext!!)
             .setDefaultRequestOptions(options)
             .asBitmap()
             .load(loadType)
@@ -203,6 +204,7 @@ class DongTaiDetailVideoViewPagerAdapter(
                 }
 
                 override fun onLoadCleared(placeholder: Drawable?) {
+                    holder.iv_thumb.setImageDrawable(placeholder)
                 }
             })
     }
@@ -330,6 +332,7 @@ class DongTaiDetailVideoViewPagerAdapter(
         lateinit var progressBar: ProgressBar // 缓冲进度
         lateinit var bgImage: ImageView // 背景（高斯模糊）
         lateinit var iv_thumb: ImageView // 封面
+        var thumbTarget: CustomTarget<Bitmap>? = null
         lateinit var videoContainer: FrameLayout // 视频播放器容器
         lateinit var iv_play: ImageView // 播放显示/隐藏
 

@@ -141,7 +141,7 @@ class QuanZiDongTaiImageTextItemProvider(var currentActivity: Activity?, var mFr
         } else {
             // Html.fromHtml turns the inserted font tags into coloured spans around each keyword
             // match.
-            val mydate = android.text.Html.fromHtml(parseSearchKwData(content, item?.localKeyWord, "#FE4A45"))
+            val mydate = android.text.Html.fromHtml(parseSearchKwData(TextUtils.htmlEncode(content), item?.localKeyWord?.let { TextUtils.htmlEncode(it) }, "#FE4A45"))
             tvContent?.text = com.utils.TextUtils.getBuilder(mContext, "")
                     .append(mydate)
                     .setForegroundColor(ContextCompat.getColor(mContext, R.color.black))

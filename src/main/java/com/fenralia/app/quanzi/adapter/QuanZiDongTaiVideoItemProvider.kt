@@ -100,6 +100,8 @@ class QuanZiDongTaiVideoItemProvider(var currentActivity: Activity?) : BaseItemP
         helper?.addOnClickListener(R.id.iv_play)
         helper?.addOnClickListener(R.id.dongtai_videoview)
         helper?.addOnClickListener(R.id.tv_content)
+        iv_collect?.isSelected = false
+        tv_collectCount?.text = "收藏"
         // Collect is handled here, not through the adapter. It only flips the icon's selected
         // state and label, and nothing on the item changes.
         layout_collect?.setOnClickListener(View.OnClickListener { v: View ->
@@ -159,10 +161,9 @@ class QuanZiDongTaiVideoItemProvider(var currentActivity: Activity?) : BaseItemP
         } else {
             // Html.fromHtml turns the font tags into colour spans, so matches show in #FE4A45 and
             // the rest stays black.
-            var htmlInfo: Spanned = Html.fromHtml(parseSearchKwData(title, item?.localKeyWord, "#FE4A45"))
-            tv_content?.setText(com.utils.TextUtils.getBuilder(mContext, "")
-                .append(htmlInfo).setForegroundColor(
-                    ContextCompat.getColor(mContext, R.color.black)).create())
+            var htmlInfo: Spanned = Html.fromHtml(parseSearchKwData(TextUtils.htmlEncode(title), item?.localKeyWord?.let { TextUtils.htmlEncode(it) }, "#FE4A45"))
+            tv_content?.setTextColor(ContextCompat.getColor(mContext, R.color.black))
+            tv_content?.setText(htmlInfo)
         }
         if (blurOptions != null && iv_video_bgimage != null) {
             Glide.with(mContext!!).load(item?.logo.toString()).apply(blurOptions!!).into(iv_video_bgimage)
@@ -178,10 +179,12 @@ class QuanZiDongTaiVideoItemProvider(var currentActivity: Activity?) : BaseItemP
         // The card stays hidden until Glide reports back, so a recycled row never shows its old
         // cover ratio. Both callbacks make it visible again.
         cardview_videoview?.visibility = View.GONE
+        cardview_videoview?.setTag(R.id.cardview_videoview, item)
         // The error and fallback drawables come from the default options. A null URL hits the
         // fallback and ends in onLoadFailed with that drawable.
         Glide.with(mContext!!).setDefaultRequestOptions(options).asBitmap().load(logoUrl).into(object : SimpleTarget<Bitmap>() {
             override fun onLoadFailed(errorDrawable: Drawable?) {
+                if (cardview_videoview?.getTag(R.id.cardview_videoview) !== item) return
                 updateConstraintSet(clayout_item, clayout_video_info, false, 0, 0)
                 // verticalVideo is stored on the item so code that reads the bean later knows the
                 // layout chosen here.
@@ -191,6 +194,7 @@ class QuanZiDongTaiVideoItemProvider(var currentActivity: Activity?) : BaseItemP
             }
 
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                if (cardview_videoview?.getTag(R.id.cardview_videoview) !== item) return
                 Log.i("APPTAG", "Glide-video_fengmian_w_h:" + resource.width + "_" + resource.height)
                 if (resource.width > 0 && resource.height > 0) {
                     // Only a taller-than-wide cover counts as vertical. A square 500x500 cover

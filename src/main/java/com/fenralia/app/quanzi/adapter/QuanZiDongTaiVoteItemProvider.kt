@@ -121,6 +121,7 @@ class QuanZiDongTaiVoteItemProvider(activity: Activity?, var mFromType: Int) : B
             tvName?.text = item.selfMediaInfoMeta!!.userNickName
         } else {
             civHead?.setImageResource(R.drawable.new_user_logo_login)
+            tvName?.text = ""
         }
 
         tvTime?.text = TimeUtils.getFriendlyTimeSpanByNow(item?.publishDate).toString()
@@ -179,6 +180,8 @@ class QuanZiDongTaiVoteItemProvider(activity: Activity?, var mFromType: Int) : B
         // Any non-null voteOptions, even an empty list, hides recycler_vote.
         if (item?.voteOptions != null) {
             recyclerImage?.visibility = View.GONE
+        } else {
+            recyclerImage?.visibility = View.VISIBLE
         }
 
     }

@@ -76,6 +76,11 @@ class UserHomeHuiFuAdapterCommentProvider : BaseItemProvider<UserHomeHuiFu, Base
         // This is reset on every bind because a recycled holder may still be GONE from an offline
         // post.
         tvHuifuContent?.visibility = View.VISIBLE
+        tvTitle?.text = null
+        tvHuati?.text = null
+        tvCommentCount?.text = "评论"
+        tvLikeCount?.text = "点赞"
+        ivLike?.isSelected = false
         item?.circleDynamic?.let {
             // Statuses 2 and 6 show the offline-or-deleted notice in place of the title and hide
             // the comment text.

@@ -102,6 +102,12 @@ class UserHomeHuiFuAdapterReplyProvider : BaseItemProvider<UserHomeHuiFu, BaseVi
                 "${if (it.commentCount > 0) formatNumber(it.commentCount, 1) else "评论"}"
             tvLikeCount?.text = "${if (it.praiseCount > 0) formatNumber(it.praiseCount, 1) else "点赞"}"
             ivLike?.isSelected = it.praiseFlag == 1
+        } ?: run {
+            tvTitle?.text = ""
+            tvHuati?.text = ""
+            tvCommentCount?.text = "评论"
+            tvLikeCount?.text = "点赞"
+            ivLike?.isSelected = false
         }
 
         // Both taps are handled by the adapter's child click listener, keyed by view id.

@@ -574,6 +574,14 @@ public class DongTaiBean implements Parcelable, ISupportState {
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        if (id != 0) {
+            return (int) (id ^ (id >>> 32));
+        }
+        return super.hashCode();
+    }
+
 
     @Override
     public int describeContents() {

@@ -496,6 +496,11 @@ public class HuaTiBean implements Parcelable {
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        return id != 0 ? (int) (id ^ (id >>> 32)) : System.identityHashCode(this);
+    }
+
 
     @Override
     public int describeContents() {

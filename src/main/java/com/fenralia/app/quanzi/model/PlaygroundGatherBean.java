@@ -31,6 +31,14 @@ public class PlaygroundGatherBean {
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        if (!TextUtils.isEmpty(ground)) {
+            return ground.hashCode();
+        }
+        return super.hashCode();
+    }
+
     public String getGround() {
         return ground;
     }

@@ -107,7 +107,7 @@ public class TopicAuthority implements Parcelable {
     /**
      * Medal and level details attached to an authority, carried inside it through writeParcelable.
      */
-    public class Details implements Parcelable {
+    public static class Details implements Parcelable {
         /**
          * level : 2
          * levelName : 粉丝
@@ -183,7 +183,7 @@ public class TopicAuthority implements Parcelable {
         }
 
 
-        public final Creator<Details> CREATOR = new Creator<Details>() {
+        public static final Creator<Details> CREATOR = new Creator<Details>() {
             @Override
             public Details createFromParcel(Parcel source) {
                 return new Details(source);

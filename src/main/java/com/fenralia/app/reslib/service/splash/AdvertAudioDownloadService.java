@@ -40,14 +40,18 @@ public class AdvertAudioDownloadService extends Service {
         }
         final String name = MD5Encoder.encode(url) + ".mp3";
         final File target = new File(Environment.getExternalStorageDirectory().getPath() + "/advertAudio/" + name);
+        final File part = new File(target.getPath() + ".part");
         worker = new Thread(() -> {
             try {
-                download(url, target);
+                download(url, part);
+                if (!part.renameTo(target)) {
+                    throw new IllegalStateException("rename failed " + part);
+                }
                 MMKV.defaultMMKV().encode("ADVERT_AUDIO_URL", url);
                 MMKV.defaultMMKV().encode("ADVERT_AUDIO_MD5_NAME", name);
             } catch (Exception e) {
                 Log.w(TAG, "download failed: " + url, e);
-                target.delete();
+                part.delete();
             }
             stopSelf(startId);
         });

@@ -55,6 +55,9 @@ public class WebLoadImageDownloadService extends Service {
         } else if (url.endsWith(".webp")) {
             fileType = ".webp";
             this.downloadWebLoadImage(url);
+        } else {
+            isDown = false;
+            this.stopSelf();
         }
 
         return Service.START_NOT_STICKY;

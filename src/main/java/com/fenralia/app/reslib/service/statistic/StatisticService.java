@@ -56,6 +56,14 @@ public class StatisticService extends Service implements AppGlobalBroadcast.Glob
     }
 
     @Override
+    public void onDestroy() {
+        if (AppGlobalBroadcast.handle == this) {
+            AppGlobalBroadcast.handle = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return null;
     }

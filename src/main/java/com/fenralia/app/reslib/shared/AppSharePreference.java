@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 以名称为文件的 SharedPreferences：整组读取、写入（按值类型）、清空。
@@ -26,6 +27,10 @@ public class AppSharePreference {
                 editor.putLong(e.getKey(), (Long) v);
             } else if (v instanceof Float) {
                 editor.putFloat(e.getKey(), (Float) v);
+            } else if (v instanceof Set) {
+                @SuppressWarnings("unchecked")
+                Set<String> set = (Set<String>) v;
+                editor.putStringSet(e.getKey(), set);
             } else {
                 editor.putString(e.getKey(), v == null ? null : String.valueOf(v));
             }

@@ -113,6 +113,7 @@ public class ImageLoaderUtils {
                         return stream;
                 }
             } else {
+                stream.close();
                 throw new IOException("not a image format");
             }
         }

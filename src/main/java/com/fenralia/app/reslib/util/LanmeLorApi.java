@@ -202,7 +202,7 @@ public interface LanmeLorApi {
 
     @FormUrlEncoded
     @POST("api/comment/upvote")
-    Observable<Response<JSONObject>> upvote_comment(@QueryMap Map<String, String> var);
+    Observable<Response<JSONObject>> upvote_comment(@FieldMap Map<String, String> var);
 
     /**
      * This variant puts the map in the query string. delete_comment, on the same path, sends

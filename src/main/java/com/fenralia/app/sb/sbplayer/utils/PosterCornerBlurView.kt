@@ -44,6 +44,8 @@ class PosterCornerBlurView(context: Context, attrs: AttributeSet?) : CornerFrame
             bgImage.visibility = View.GONE
             iv.scaleType = ImageView.ScaleType.CENTER_CROP
         } else {
+            bgImage.visibility = View.VISIBLE
+            iv.scaleType = ImageView.ScaleType.FIT_CENTER
             val dimension2 = resources.getDimension(R.dimen.defaultloading_roundradius)
             setCornderRadius(dimension2, dimension2, dimension2, dimension2)
             // The backdrop is blurred, so a 100x100 decode is enough and cheaper than full size.
@@ -63,7 +65,9 @@ class PosterCornerBlurView(context: Context, attrs: AttributeSet?) : CornerFrame
             bgImage.visibility = View.GONE
             iv.scaleType = ImageView.ScaleType.CENTER_CROP
         } else {
-
+            bgImage.visibility = View.VISIBLE
+            iv.scaleType = ImageView.ScaleType.FIT_CENTER
+            Glide.with(context).clear(bgImage)
             bgImage.setBackgroundColor(Color.BLACK)
             // Clears any image an earlier load left, so only the black colour shows.
             bgImage.setImageDrawable(null)

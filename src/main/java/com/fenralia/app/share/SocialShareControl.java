@@ -139,6 +139,10 @@ public class SocialShareControl {
         }
     }
 
+    private static synchronized List<SocialShareListener> copyListeners() {
+        return new ArrayList<>(listeners);
+    }
+
     /**
      * @param snsPlatform 分享平台类型
      * @param info        info.SHARE_TYPE对应不同的分享类型
@@ -268,9 +272,8 @@ public class SocialShareControl {
 
         platform = snsPlatform;
         initListener(context, snsPlatform);
-        // Only a null content reaches the empty toast. For example, content null with title ""
-        // stays null and is rejected, but content "" with title null stays "" and is shared.
-        if (content != null) {
+        // A null or empty content, after the fill-in above, reaches the empty toast.
+        if (!TextUtils.isEmpty(content)) {
             TMLinkShare createLinkParams = TMShareWrapperUtil.createLinkParams(url, title, content,
                     icon, icon);                       // 创建链接模型
             if (snsPlatform == 13) {                       // QQ
@@ -387,7 +390,7 @@ public class SocialShareControl {
         // called.
         ShareActivity.setLoginListener(null);
         try {
-            for (SocialShareListener listener : listeners) {
+            for (SocialShareListener listener : copyListeners()) {
                 listener.shareComplete(platform, data);
             }
         } catch (Exception e) {
@@ -401,7 +404,7 @@ public class SocialShareControl {
     public static void shareError(int platform, String err) {
         ShareActivity.setLoginListener(null);
         try {
-            for (SocialShareListener listener : listeners) {
+            for (SocialShareListener listener : copyListeners()) {
                 listener.shareError(platform, err);
             }
         } catch (Exception e) {
@@ -415,7 +418,7 @@ public class SocialShareControl {
     public static void shareCancel(int platform) {
         ShareActivity.setLoginListener(null);
         try {
-            for (SocialShareListener listener : listeners) {
+            for (SocialShareListener listener : copyListeners()) {
                 listener.shareCancel(platform);
             }
         } catch (Exception e) {

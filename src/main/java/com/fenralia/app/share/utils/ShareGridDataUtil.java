@@ -72,12 +72,12 @@ public class ShareGridDataUtil {
     }
 
     /**
-     * Items are appended with no clearing of allowedShareGridData. Order here is WeChat circle,
+     * Rebuilds allowedShareGridData from scratch. Order here is WeChat circle,
      * WeChat friend, QQ pair, Weibo, and there is no copy link.
      */
     public void initAllowedGridData(Context context) {
-        if (BaseShareGridData.size() > 0) {
-            BaseShareGridData.clear();
+        if (allowedShareGridData.size() > 0) {
+            allowedShareGridData.clear();
         }
         initFields(context);
         boolean openLike = "1".equals(context.getResources().getString(R.string.openLikeBtn));

@@ -72,8 +72,7 @@ public class RxUtils
                             else
                             {
                                 JSONObject meta = data.optJSONObject("meta");
-                                // Unlike userResponseTransform, a missing meta is not rejected
-                                // here and no platform is added.
+                                // Unlike userResponseTransform, no platform is added here.
                                 if (meta != null)
                                 {
                                     // Must run before meta is serialised below, so anything these
@@ -82,6 +81,10 @@ public class RxUtils
                                     UserInfo.putRongYunToken(data,meta);
                                     UserInfo.putYouZanToken(data,meta);
                                     UserInfo.putSpider_Auth(data,meta);
+                                }
+                                else
+                                {
+                                    throw new Exception(errorMsg);
                                 }
 
                                 UserInfo userInfo = com.alibaba.fastjson.JSONObject.parseObject(meta + "", UserInfo.class);
@@ -334,6 +337,10 @@ public class RxUtils
                                 if (meta != null)
                                 {
                                     meta.put("platform", AppfacUserSDK.DefaultPlatform);
+                                }
+                                else
+                                {
+                                    throw new Exception(AppfacUserSDK.application.getString(R.string.regist_faield));
                                 }
 
                                 UserInfo userInfo = com.alibaba.fastjson.JSONObject.parseObject(meta + "", UserInfo.class);

@@ -65,6 +65,7 @@ class MyKeyboardView : KeyboardView {
                         key.y + key.height + paddingTop
                     )
                     drawable.draw(canvas)
+                    paint.textSize = 48f
                     val fontMetrics = paint.getFontMetricsInt()
 
                     // Centres text vertically. With rect 8..108, fm.top=-50 and fm.bottom=13,

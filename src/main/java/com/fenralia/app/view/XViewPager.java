@@ -128,8 +128,8 @@ public class XViewPager extends ViewPager implements Runnable {
         targetView.getLocationOnScreen(location);
         rect.right = location[0] + targetView.getMeasuredWidth();
         rect.bottom = location[1] + targetView.getMeasuredHeight();
-        int x = (int) event.getX();
-        int y = (int) event.getY();
+        int x = (int) event.getRawX();
+        int y = (int) event.getRawY();
         // rect.left and rect.top stay 0, so the explicit > checks supply the lower bounds, and
         // edge pixels are excluded.
         if (x > location[0] && y > location[1] && rect.contains(x, y)) {

@@ -61,6 +61,7 @@ public class XClassicsFooter extends InternalClassics<XClassicsFooter> implement
     protected boolean mNoMoreData = false;
     private Context mContext;
     GifDrawable gifDrawable;
+    private int mTipsToken;
 
     public XClassicsFooter(Context context) {
         this(context, null);
@@ -103,6 +104,7 @@ public class XClassicsFooter extends InternalClassics<XClassicsFooter> implement
                 case PullUpToLoad:
                     if (gifDrawable != null) gifDrawable.stop();
                     srl_loading.setVisibility(View.GONE);
+                    mTipsToken++;
                     mTitleText.setText(mTextPulling);
                     // The arrow turns to 180 degrees while pulling and back to 0 once releasing
                     // will load.
@@ -134,15 +136,18 @@ public class XClassicsFooter extends InternalClassics<XClassicsFooter> implement
 
 
                     arrowView.setVisibility(GONE);
+                    mTipsToken++;
                     mTitleText.setText(mTextLoading);
                     break;
                 case ReleaseToLoad:
                     if (gifDrawable != null) gifDrawable.stop();
                     srl_loading.setVisibility(View.GONE);
+                    mTipsToken++;
                     mTitleText.setText(mTextRelease);
                     arrowView.animate().rotation(0);
                     break;
                 case Refreshing:
+                    mTipsToken++;
                     mTitleText.setText(mTextRefreshing);
                     arrowView.setVisibility(GONE);
                     break;
@@ -190,14 +195,15 @@ public class XClassicsFooter extends InternalClassics<XClassicsFooter> implement
      * failure text replaces the given one.
      */
     private void showFooterTips(String text) {
+        final int token = ++mTipsToken;
         new Thread(() -> {
             if (!NetworkUtils.isAvailable() && !NetworkUtils.isWifiAvailable()) {
                 mTitleText.post(() -> {
-                    mTitleText.setText(mTextFailed);
+                    if (token == mTipsToken) mTitleText.setText(mTextFailed);
                 });
             } else {
                 mTitleText.post(() -> {
-                    mTitleText.setText(text);
+                    if (token == mTipsToken) mTitleText.setText(text);
                 });
             }
         }).start();
@@ -226,6 +232,7 @@ public class XClassicsFooter extends InternalClassics<XClassicsFooter> implement
                 showFooterTips(mTextNothing);
                 arrowView.setVisibility(GONE);
             } else {
+                mTipsToken++;
                 mTitleText.setText(mTextPulling);
                 arrowView.setVisibility(VISIBLE);
             }

@@ -239,6 +239,7 @@ public class ChannelView extends FrameLayout implements AdapterView.OnItemClickL
             @Override
             public void onAnimationEnd(Animation animation) {
                 moveViewGroup.removeView(mMoveView);
+                editColumnView.removeView(moveViewGroup);
                 moveChannel.setShow(1);
                 // 更新UI
                 userAdapter.clearPendingPositionAndNotify();

@@ -176,9 +176,12 @@ fun EditColumnViewX.setAdapters() {
     }
 }
 
+private val saveChannelLock = ReentrantLock()
+
 fun EditColumnViewX.saveChannel() {
-    val lock = ReentrantLock()
-    val isLocked = lock.tryLock()
+    val lock = saveChannelLock
+    lock.lock()
+    val isLocked = true
 
     if (isLocked) {
         try {

@@ -57,13 +57,13 @@ public class TimeUtils {
                 return hour + "小时前";
         } else {//隔天，说明时间久了
             String resTime = "";
-            // Day numbers here come from raw epoch millis, so days roll over at UTC midnight
-            // rather than local midnight. The branches below key on this UTC day difference.
-            dateOne = dateTime.getTime() / (1000 * 60 * 60 * 24);
-            long timeTwo = cd.getTimeInMillis() / (1000 * 60 * 60 * 24);
+            // Day numbers here are zone-adjusted, so days roll over at local midnight
+            // rather than UTC midnight. The branches below key on this local day difference.
+            dateOne = toDay(dateTime.getTime());
+            long timeTwo = toDay(cd.getTimeInMillis());
             long i = (timeTwo - dateOne);
             int time = (int) i;
-            // A difference of one UTC day still shows hours, e.g. 30 hours ago gives "30小时前".
+            // A difference of one local day still shows hours, e.g. 30 hours ago gives "30小时前".
             if (time == 1) {//昨天
                 int hour = (int) ((cd.getTimeInMillis() - dateTime.getTime()) / (1000 * 60 * 60));
                 if (hour == 0)
@@ -115,7 +115,7 @@ public class TimeUtils {
                 resTime = "两年前";
             }
             // A difference of 0 or less matches no branch and returns an empty string. This can
-            // happen because the local-date test and the UTC day count can disagree.
+            // happen only for a time on a later local day than today.
             return resTime;
         }
     }
@@ -139,7 +139,7 @@ public class TimeUtils {
     public static String getHHMMSS(String getTime) {
         String rce = "HH:mm:ss";
         SimpleDateFormat formatter = new SimpleDateFormat(rce, Locale.getDefault());
-        return formatter.format(getTime);
+        return formatter.format(toDate(getTime));
     }
 
     /**

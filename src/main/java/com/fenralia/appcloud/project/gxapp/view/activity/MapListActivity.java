@@ -110,7 +110,7 @@ public class MapListActivity extends AppCompatActivity implements View.OnClickLi
         rlMap.setLayoutParams(layoutParams);
         List<MapResponse.ReturnDataBean.ArticleListBean> list = new ArrayList<>();
         List<String> longs = new ArrayList<>();
-        if (mapListResponse != null) {
+        if (mapListResponse != null && mapListResponse.getListBeans() != null) {
             for (MapResponse.ReturnDataBean.ArticleListBean listBean : mapListResponse.getListBeans()) {
                 longs.add(listBean.getPublishDate());
             }
@@ -119,6 +119,9 @@ public class MapListActivity extends AppCompatActivity implements View.OnClickLi
             // the same fixed-width format.
             Collections.sort(longs);
             for (int i = longs.size() - 1; i >= 0; i--) {
+                if (i < longs.size() - 1 && longs.get(i).equals(longs.get(i + 1))) {
+                    continue;
+                }
                 for (MapResponse.ReturnDataBean.ArticleListBean listBean2 : mapListResponse.getListBeans()) {
                     if (listBean2.getPublishDate().equals(longs.get(i))) {
                         list.add(listBean2);

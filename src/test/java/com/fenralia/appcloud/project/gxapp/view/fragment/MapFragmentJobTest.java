@@ -25,6 +25,8 @@ import com.fenralia.app.model.utils.AppModuleUtils;
 import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.reslib.util.ModuleReferenceConfig;
 import com.fenralia.app.user.model.UserInfo;
+import com.fenralia.appcloud.project.gxapp.model.beans.MapListResponse;
+import com.fenralia.appcloud.project.gxapp.model.beans.MapResponse;
 import com.fenralia.appcloud.project.gxapp.view.activity.H5Activity;
 import com.fenralia.appcloud.project.gxapp.view.activity.MapListActivity;
 import com.fenralia.appcloud.project.gxapp.view.activity.SearchContentMatrixActivity;
@@ -116,6 +118,19 @@ public class MapFragmentJobTest {
         H5Activity page = open(H5Activity.class, shadowOf(points).getNextStartedActivity());
         StandInApp.awaitText(page.getWindow().getDecorView(), "滨江公园冬季花展");
         assertTrue(shadowOf((WebView) page.findViewById(R.id.h5)).getLastLoadedUrl().endsWith("/gxapp/page/92703"));
+    }
+
+    @Test
+    public void pointsPublishedAtTheSameTimeAreListedOnceEach() throws Exception {
+        java.util.List<MapResponse.ReturnDataBean.ArticleListBean> points = new java.util.ArrayList<>();
+        for (String title : new String[]{"早间新闻", "晚间新闻"}) {
+            MapResponse.ReturnDataBean.ArticleListBean point = new MapResponse.ReturnDataBean.ArticleListBean();
+            point.setTitle(title);
+            point.setPublishDate("2024-01-01 08:00:00");
+            points.add(point);
+        }
+        MapListActivity list = open(MapListActivity.class, new Intent(app, MapListActivity.class).putExtra("", new MapListResponse(points)));
+        assertEquals(2, ((AdapterView<?>) list.findViewById(R.id.lv_mapList)).getCount());
     }
 
     @Test

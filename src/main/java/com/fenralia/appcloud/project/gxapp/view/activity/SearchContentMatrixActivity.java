@@ -132,6 +132,7 @@ public class SearchContentMatrixActivity extends BaseActivity implements SearchC
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
+                    searchContentMatrixAdapter.notifyDataSetChanged();
                 }
                 break;
             case 2:

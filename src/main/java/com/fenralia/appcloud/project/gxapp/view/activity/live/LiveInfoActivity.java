@@ -390,6 +390,9 @@ public class LiveInfoActivity extends BaseActivity implements View.OnClickListen
     }
     @Override
     public void share(int type) {
+        if (bean == null) {
+            return;
+        }
         // Uses bean from request 7. An empty summary falls back to the URL as the description, and
         // an empty logo falls back to a fixed icon.
         SocialShareControl.share(LiveInfoActivity.this, type, new SocialShareInfo(bean.getMeta().getUrl(), bean.getMeta().getTitle(),

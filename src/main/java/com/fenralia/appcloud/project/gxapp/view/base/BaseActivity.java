@@ -83,7 +83,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         //强制竖屏
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         httpCent = HttpCent.getInstance(this);
-        // The activity is removed from this group in finish(), not in onDestroy().
+        // The activity is removed from this group in finish() and again in onDestroy().
         ActivityGroupUtils.addActivity(this);
         setTitleBarColor(R.color.theme_color);
         contentLayout = (LinearLayout) findViewById(R.id.content_layout);
@@ -319,6 +319,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ActivityGroupUtils.removeActivity(this);
         if (httpCent != null) {
             httpCent.onDestory();
         }

@@ -32,6 +32,8 @@ public class CameraViews extends SurfaceView implements SurfaceHolder.Callback {
     private boolean mIsFrontCamera = false;
     //闪光灯模式
     private String isOpenFlashMode = Camera.Parameters.FLASH_MODE_OFF;
+    //屏幕方向监听
+    private OrientationEventListener orientationEventListener = null;
 
     /**
      * Set by the orientation listener to 0, 90, 180 or 270; nothing in this class reads it back.
@@ -96,6 +98,9 @@ public class CameraViews extends SurfaceView implements SurfaceHolder.Callback {
      */
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        if (orientationEventListener != null) {
+            orientationEventListener.disable();
+        }
         // 释放相机并置空
         if (camera != null) {
             camera.stopPreview();
@@ -164,12 +169,18 @@ public class CameraViews extends SurfaceView implements SurfaceHolder.Callback {
         params.setJpegQuality(100);
         params.setJpegThumbnailQuality(100);
         //设置自动聚焦模式
-        params.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+        List<String> focusModes = params.getSupportedFocusModes();
+        if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+            params.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+        }
         //设置闪光是否打开
-        params.setFlashMode(getIsOpenFlashMode());
+        List<String> flashModes = params.getSupportedFlashModes();
+        if (flashModes != null && flashModes.contains(getIsOpenFlashMode())) {
+            params.setFlashMode(getIsOpenFlashMode());
+        }
 
 
-        // Each call creates and enables another orientation listener. Display orientation is fixed
+        // The orientation listener is created once and enabled here. Display orientation is fixed
         // at 90 whatever curRotation holds.
         screenDirectionListener();
         camera.setDisplayOrientation(90);
@@ -224,6 +235,7 @@ public class CameraViews extends SurfaceView implements SurfaceHolder.Callback {
                         camera = null;
                         return false;
                     }
+                    break;
                 }
             }
         } else {
@@ -280,7 +292,12 @@ public class CameraViews extends SurfaceView implements SurfaceHolder.Callback {
 
     private void screenDirectionListener() {
 
-        OrientationEventListener orientationEventListener = new OrientationEventListener(getContext()) {
+        if (orientationEventListener != null) {
+            orientationEventListener.enable();
+            return;
+        }
+
+        orientationEventListener = new OrientationEventListener(getContext()) {
 
             @Override
             public void onOrientationChanged(int orientation) {

@@ -16,7 +16,7 @@ internal class AdItemParser(private val position: Int, private val duration: Ref
         val adModel = com.alibaba.fastjson.JSONObject.parseObject(
                 jsonObject.toString(), SSPAdModel::class.java)
         var item: XAdItem? = null
-        if (adModel != null) {
+        if (adModel != null && !adModel.adResults.isNullOrEmpty()) {
             when (position) {
                 3 -> item = XAdItem(0, (adModel.adResults[0] as IAdResultItem).srcUrl, (adModel.adResults[0] as IAdResultItem).clickJumpUrl)
                 4 -> item = XAdItem(1, (adModel.adResults[0] as IAdResultItem).srcUrl, (adModel.adResults[0] as IAdResultItem).clickJumpUrl)
@@ -25,7 +25,7 @@ internal class AdItemParser(private val position: Int, private val duration: Ref
             // Every item gets the shared duration, read from the ref when apply runs.
             item!!.duration = duration.element
         }
-        // Null when fastjson yields no model.
+        // Null when fastjson yields no model or the model has no results.
         return item
     }
 }

@@ -67,9 +67,9 @@ class BitRateBottomDialog(context: Context, style: Int, dateResult: ((XVideoBitR
             listener?.onLineChange(clarityAdapter.data, position)
         }
 
+        setContentView(root)
         delegate.findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet)?.setBackgroundColor(Color.WHITE)
 
-        setContentView(root)
         setCancelable(true)
         setCanceledOnTouchOutside(true)
         // Dragging is off, so the sheet closes only through cancel, back or a touch outside.
@@ -89,6 +89,8 @@ class BitRateBottomDialog(context: Context, style: Int, dateResult: ((XVideoBitR
                 selectIndex
             }
             if (hasCdnInfo) {
+                lineRV.visibility = View.VISIBLE
+                lineTitleTV.visibility = View.VISIBLE
                 lineAdapter.selected = lineIndex
                 lineAdapter.setNewData(lineBitRates)
                 val bitRates = lineBitRates[lineIndex].bitRates

@@ -298,13 +298,13 @@ class HeBeiCommentFragment : Fragment(), OnRefreshListener {
                         topAdapter?.data?.addAll(data.pageRecords)
                         topAdapter?.notifyDataSetChanged()
                     } else {
-                        requireView().findViewById<MaxHeightRecyclerView>(R.id.topRv).visibility =View.GONE
+                        view?.findViewById<MaxHeightRecyclerView>(R.id.topRv)?.visibility =View.GONE
                     }
                 }
 
                 override fun onFailure(call: Call<BaseDataListBean<MSG_Comment>>, t: Throwable) {
                     if (activity == null || requireActivity().isFinishing || requireActivity().isDestroyed || isDetached ||isRemoving) return
-                    requireView().findViewById<MaxHeightRecyclerView>(R.id.topRv).visibility =View.GONE
+                    view?.findViewById<MaxHeightRecyclerView>(R.id.topRv)?.visibility =View.GONE
                 }
             })
     }
@@ -386,8 +386,8 @@ class HeBeiCommentFragment : Fragment(), OnRefreshListener {
         freshView(commont)
         // After 200 ms the list either follows to the newest item, or shows the new-comment button
         // when the user has scrolled away.
-        requireView().findViewById<ImageView>(R.id.rlNewsTint).postDelayed({
-            if (activity == null || requireActivity().isFinishing || requireActivity().isDestroyed || isDetached ||isRemoving) return@postDelayed
+        view?.findViewById<ImageView>(R.id.rlNewsTint)?.postDelayed({
+            if (activity == null || requireActivity().isFinishing || requireActivity().isDestroyed || isDetached ||isRemoving || view == null) return@postDelayed
             if (doChatAtBottom) {
                 requireView().findViewById<FadeRecyclerView>(R.id.mRecyclerView).smoothScrollToPosition(adapter?.data?.size?:0)
             } else {
@@ -419,6 +419,7 @@ class HeBeiCommentFragment : Fragment(), OnRefreshListener {
                 }
             }
             timerList.clear()
+            countLimit = 0
         }
 
         super.onDestroyView()

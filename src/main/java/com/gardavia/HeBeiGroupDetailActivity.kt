@@ -173,10 +173,19 @@ class HeBeiGroupDetailActivity : BaseBackActivity() {
                 val buffer = ByteArray(1024 * 4)
                 var bytesRead: Int
                 val fos = FileOutputStream(tempfile)
-                while (inputStream!!.read(buffer).also { bytesRead = it } != -1) {
-                    fos.write(buffer, 0, bytesRead)
+                try {
+                    while (inputStream!!.read(buffer).also { bytesRead = it } != -1) {
+                        fos.write(buffer, 0, bytesRead)
+                    }
+                } catch (e: Exception) {
+                    fos.close()
+                    tempfile.delete()
+                    throw e
+                } finally {
+                    fos.close()
+                    inputStream?.close()
+                    conn.disconnect()
                 }
-                fos.close()
                 var cachePath = tempfile.absolutePath
                 // The type is read from the saved bytes; an unrecognised type keeps the .imgtype
                 // extension.

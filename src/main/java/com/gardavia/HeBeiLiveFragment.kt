@@ -195,6 +195,9 @@ class HeBeiLiveFragment(): BaseFragment(), OnRefreshLoadMoreListener {
                 if (activity == null || requireActivity().isFinishing || requireActivity().isDestroyed) {
                     return
                 }
+                if (pageNum > 1) pageNum--
+                view?.findViewById<XSmartRefreshLayout>(R.id.refresh)?.finishRefresh()
+                view?.findViewById<XSmartRefreshLayout>(R.id.refresh)?.finishLoadMore()
                 if (MMKV.defaultMMKV().decodeInt("LIVE_STYLE") == 1) {
                     showStateView(TYPE_NET_NOT_GIVE_FORCE,false)
                 } else {
@@ -248,16 +251,16 @@ class HeBeiLiveFragment(): BaseFragment(), OnRefreshLoadMoreListener {
             if (pageList.topflag == 1) {
                 // 置顶消息添加到第一个位置
                 list.add(0, pageList)
-                adapter?.notifyItemRangeChanged(0, list.size)
+                adapter?.notifyItemInserted(0)
                 return
             }
 
             // 非置顶消息按照发布时间排序插入
-            val earliestDate = TimeUtils.string2Millis(list[list.size - 1].addtime)
+            val earliestDate = if (list.isEmpty()) Long.MAX_VALUE else TimeUtils.string2Millis(list[list.size - 1].addtime)
 
             if(pageList.addtime.toLong() < earliestDate){
                 list.add(pageList)
-                adapter?.notifyItemRangeChanged(list.size-1, list.size)
+                adapter?.notifyItemInserted(list.size - 1)
                 return
             }
             // The message goes in before the first item it is newer than. If it is newer than none
@@ -268,7 +271,7 @@ class HeBeiLiveFragment(): BaseFragment(), OnRefreshLoadMoreListener {
                 if (pageList.addtime.toLong() > itemAddTime) {
 
                     list.add(i, pageList)
-                    adapter?.notifyItemRangeChanged(i, list.size - i)
+                    adapter?.notifyItemInserted(i)
                     break
 
                 }

@@ -356,13 +356,12 @@ internal fun HeBeiXMLDetailActivity.freshLiveDress(liveDressDetail: LiveDressDet
             if (it.backgroundColor?.startsWith("#") == true) {
                 findViewById<RelativeLayout>(R.id.detailLayout).setBackgroundColor(Color.parseColor(it.backgroundColor))
                 setBottomLine(Color.parseColor(it.backgroundColor))
-                if (it.styleType == 1) {
-                    findViewById<RelativeLayout>(R.id.detailLayout).setBackgroundColor(Color.WHITE)
-                    setBottomLine(Color.WHITE)
-                } else {
-                    findViewById<RelativeLayout>(R.id.detailLayout).setBackgroundColor(Color.BLACK)
-                    setBottomLine(Color.TRANSPARENT)
-                }
+            } else if (it.styleType == 1) {
+                findViewById<RelativeLayout>(R.id.detailLayout).setBackgroundColor(Color.WHITE)
+                setBottomLine(Color.WHITE)
+            } else {
+                findViewById<RelativeLayout>(R.id.detailLayout).setBackgroundColor(Color.BLACK)
+                setBottomLine(Color.TRANSPARENT)
             }
         } else {
             findViewById<View>(R.id.statusViewHolder).setBackgroundColor(Color.TRANSPARENT)
@@ -988,7 +987,9 @@ internal fun HeBeiXMLDetailActivity.detailZip2() {
                     return true
                 }
 
-            }).subscribe()
+            }).subscribe({ }, {
+                if (!isDestroyed && !isFinish) handle.sendEmptyMessageDelayed(0, 2000)
+            })
 
 }
 
@@ -1078,7 +1079,7 @@ internal fun HeBeiXMLDetailActivity.getDetail() {
         }
     })
             .observeOn(AndroidSchedulers.mainThread())
-            .onErrorReturn { null }
+            .onErrorReturn { DetailZipBeen() }
             .subscribe { t: DetailZipBeen? ->
                 if (isFinishing || isDestroyed) return@subscribe
                 /*状态码判断及相应赋值*/
@@ -1378,13 +1379,14 @@ internal fun HeBeiXMLDetailActivity.LoginImByAnonymous(application: Context) {
 
                         }
                     } catch (ex: Exception) {
+                        Log.e("liveroom", "anonymous im login error", ex)
                     }
 
                 }
 
                 override fun onError(e: Throwable) {
                     if (isFinishing || isDestroyed) return
-                    Log.e("liveroom", e.message!!)
+                    Log.e("liveroom", e.message ?: e.toString())
                 }
 
                 override fun onComplete() {

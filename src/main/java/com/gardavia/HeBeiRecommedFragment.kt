@@ -262,8 +262,9 @@ class HeBeiRecommedFragment : BaseFragment(), OnRefreshLoadMoreListener {
                     val tList: List<FinalData>? = resultDTO.data.meta
                     // Page 1 replaces the adapter contents, and later pages append to them.
                     if (resultDTO.data.paging.currentPage == 1) {
-                        // relateIsEmpty is set only when history is already known to be empty when
-                        // page 1 arrives. Otherwise an empty list is simply set on the adapter.
+                        // relateIsEmpty records whether page 1 is empty. The empty state is shown here
+                        // only when history is already known to be empty. Otherwise the list is set on the adapter.
+                        relateIsEmpty=tList!!.isEmpty()
                         if(tList!!.isEmpty()&&historyIsEmpty){
                             relateIsEmpty=true
                             showStateView(TYPE_NO_CONTENT, false)

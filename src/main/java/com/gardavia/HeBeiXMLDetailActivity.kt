@@ -222,6 +222,8 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(),
 
     private var thinModelFlag = 0
 
+    private var videoListenersAdded = false
+
     //全局的刷新控件对象
     var refreshLayoutAll: XSmartRefreshLayout? = null
 
@@ -394,13 +396,17 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(),
                         val elementCount = message.elementCount
                         for (i in 0 until elementCount) {
                             val element: TIMElem = message.getElement(i)
-                            // Non-text elements are skipped. Each text element must be a JSON
-                            // object, because JSONObject throws JSONException on any other text
-                            // and the exception is not caught in this listener.
+                            // Non-text elements are skipped. Text that is not a JSON object makes
+                            // JSONObject throw JSONException, which is caught here so that element
+                            // is skipped.
                             if (element is TIMTextElem) {
                                 val text = element.text
                                 Log.e("liveroom", text.toString())
-                                liveWSS?.optMessage(JSONObject(text))
+                                try {
+                                    liveWSS?.optMessage(JSONObject(text))
+                                } catch (e: org.json.JSONException) {
+                                    e.printStackTrace()
+                                }
                             }
                         }
                     }
@@ -480,6 +486,7 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(),
      * This is seconds, not milliseconds, captured once when the activity object is created.
      * Integer division truncates, so 1_234_567 ms becomes 1_234.
      */
+    @Volatile
     var currentTime = System.currentTimeMillis() / 1000
 
     val redPackage = RedPackage()
@@ -567,7 +574,7 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(),
         timer = Timer()
         timer!!.schedule(object : TimerTask() {
             override fun run() {
-                currentTime++
+                synchronized(this@HeBeiXMLDetailActivity) { currentTime++ }
             }
         }, 0, 1000)
         initBase()
@@ -1043,7 +1050,7 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(),
         findViewById<MultiPlayer?>(R.id.xmHeaderVideoPlayer)?.mainPlayer
             ?.setOnTitleMoreClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    if (microType != "3" || microType != "4") {
+                    if (microType != "3" && microType != "4") {
                         val intent = Intent(this@HeBeiXMLDetailActivity, BaseHalfScreenActivity::class.java)
                         intent.putExtra(BaseHalfScreenActivity.VIDEO_FLAG, 1)
                         intent.putExtra(BaseHalfScreenActivity.VIDEO_ARTICLE_DATA, articleData)
@@ -1057,7 +1064,7 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(),
         initShim(articleData?.shimConfig)
         // The observer is bound to this activity's lifecycle. Whenever a WebViewVideoPlay event is
         // posted, the header main player is paused.
-        LiveEventBus.get("WebViewVideoPlay", WebViewVideoPlay::class.java).observe(this) {
+        if (!videoListenersAdded) LiveEventBus.get("WebViewVideoPlay", WebViewVideoPlay::class.java).observe(this) {
             findViewById<MultiPlayer?>(R.id.xmHeaderVideoPlayer)?.mainPlayer?.pause()
         }
         findViewById<MultiPlayer?>(R.id.xmHeaderVideoPlayer)!!.mainPlayer
@@ -1170,8 +1177,8 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(),
                     )
                 }
             }
-        findViewById<MultiPlayer?>(R.id.xmHeaderVideoPlayer)!!
-            .mainPlayer.addOnStateChangeListener(object : BaseVideoView.OnStateChangeListener {
+        findViewById<MultiPlayer?>(R.id.xmHeaderVideoPlayer)!!.takeIf { !videoListenersAdded }
+            ?.mainPlayer?.addOnStateChangeListener(object : BaseVideoView.OnStateChangeListener {
                 override fun onPlayStateChanged(playState: Int) {
                     val mainPlayer = findViewById<MultiPlayer?>(R.id.xmHeaderVideoPlayer)?.mainPlayer
                     if (mainPlayer != null) {
@@ -1262,6 +1269,7 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(),
                 override fun onPlayerStateChanged(playerState: Int) {
                 }
             })
+        videoListenersAdded = true
         findViewById<MultiPlayer?>(R.id.xmHeaderVideoPlayer)!!.mainPlayer
             .showMicStateView(microState)
         // seatIndex is the position in the full microLiveData list, not in the adapter. For
@@ -1434,8 +1442,8 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(),
             microAdapter?.run {
                 var data = microAdapter?.data
                 data?.let {
-                    // seatIndex is taken before the add, so with 3 items it becomes 2.
-                    seatInfo.seatIndex = data.size - 1
+                    // seatIndex is taken before the add, so with 3 items it becomes 3.
+                    seatInfo.seatIndex = data.size
                     data.add(seatInfo)
                     microAdapterDataID.add(seatInfo.id)
                 }
@@ -2390,7 +2398,7 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(),
         // && binds tighter than ||: true for sourceType 2 with a non-empty pclivePath, or for any
         // item with a non-empty playbackUrl.
         this.hasPlayBackUrl =
-            currentListDate?.sourceType == 2 && currentListDate?.pclivePath != null && currentListDate?.pclivePath!!.isNotEmpty() || currentListDate?.playbackUrl?.isNotEmpty()!!
+            currentListDate?.sourceType == 2 && currentListDate?.pclivePath != null && currentListDate?.pclivePath!!.isNotEmpty() || currentListDate?.playbackUrl?.isNotEmpty() == true
         // The map is cleared and only the main player is put back, keyed by the new item's id.
         xmHeaderVideoPlayer.playerMap.clear()
         val playerId = currentListDate?.id.toString()
@@ -3072,7 +3080,7 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(),
     }
 
     fun updateCurrentTime(current:Long){
-        currentTime=current
+        synchronized(this) { currentTime=current }
 
     }
 
@@ -3404,7 +3412,9 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(),
             if (adapterData == microLiveData?.toString()) {
                 return
             }
-            microLiveData?.clear()
+            microAdapter?.data?.clear()
+            microLiveDataID.clear()
+            microAdapterDataID.clear()
 
             microLiveData?.run {
                 for ((i, data) in this.withIndex()) {

@@ -8,6 +8,7 @@ import com.zalsatia.media.player.utils.XVideoItem
 
 internal class ShowFloatOnPermission(private val activity: HeBeiXMLDetailActivity) : OnPermissionResult {
     override fun permissionResult(isOpen: Boolean) {
+        if (!isOpen) return
         // Floats the first header video, passing 1000 as the first argument.
         VideoFloatManager.getInstance(activity)
                 .show(1000,

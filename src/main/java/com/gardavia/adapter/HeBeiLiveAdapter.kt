@@ -68,6 +68,7 @@ class HeBeiLiveAdapter(context: Context, recyclerView: RecyclerView) :
             }
         }
 
+        data.clear()
         data.addAll(topData)
         data.addAll(bottomData)
 
@@ -122,6 +123,7 @@ class HeBeiLiveAdapter(context: Context, recyclerView: RecyclerView) :
             }
             holder.tvTime.text = bean.publishdate
             holder.poster.load(bean.imagepath, true)
+            holder.ivPlay.visibility = View.VISIBLE
             // The summary is hidden for null or empty content, which also keeps the !! below from
             // failing.
             if (TextUtils.isEmpty(bean.content)) {

@@ -38,6 +38,7 @@ class HeBeiRecommendAdapter(layoutResId: Int) : BaseQuickAdapter<FinalData, Base
         // last set it.
         when(state){
             0 -> {
+                Glide.with(mContext).clear(ivState)
                 ivState.setImageResource(R.drawable.icon_live_small_pre)
                 ivState.visibility = View.VISIBLE
             }
@@ -48,6 +49,7 @@ class HeBeiRecommendAdapter(layoutResId: Int) : BaseQuickAdapter<FinalData, Base
             2 -> ivState.visibility = View.GONE
             3 -> {
                 ivState.visibility = View.VISIBLE
+                Glide.with(mContext).clear(ivState)
                 ivState.setImageResource(R.drawable.icon_back_state_right_zhi)
             }
         }

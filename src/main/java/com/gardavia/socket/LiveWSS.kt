@@ -44,7 +44,9 @@ class LiveWSS : Runnable {
 
     var client: WebSocketClient? = null
 
+    @Volatile
     var activite = false
+    @Volatile
     var linking = false
 
     var messageListener: OnSocketMessageListener? = null

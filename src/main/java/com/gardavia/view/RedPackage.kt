@@ -120,5 +120,5 @@ class RedPackage {
         popWindow?.showAtLocation(parent, Gravity.CENTER, 0, 0)
     }
 
-    private fun format(ms: Long): String = SimpleDateFormat("mm:ss").format(Date(ms))
+    private fun format(ms: Long): String = "%02d:%02d".format(ms / 60000, (ms / 1000) % 60)
 }

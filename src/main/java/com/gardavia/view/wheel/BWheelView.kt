@@ -83,6 +83,7 @@ class BWheelView : LBottomSheetFragment() {
         // Builds 31 days, oldest first, so today sits at index 30. Calendar's default lenient mode
         // rolls a day-of-year below 1 back into the previous year.
         for (a in 30 downTo 0) {
+            instance.time = format.parse(format.format(date))!!
             instance.set(java.util.Calendar.DAY_OF_YEAR, maxDay - a)
 
             val month: Int = instance.get(java.util.Calendar.MONTH) + 1

@@ -33,7 +33,9 @@ public abstract class InflateFactory2 implements LayoutInflater.Factory2 {
         View view = activity.getDelegate().createView(parent, name, context, attrs);
         if (view == null) view = createFrameworkView(name, context, attrs);
         if (view != null) {
-            views.add(new WeakReference<>(view));
+            synchronized (this) {
+                views.add(new WeakReference<>(view));
+            }
             onViewCreated(view, attrs);
         }
         return view;
@@ -76,15 +78,25 @@ public abstract class InflateFactory2 implements LayoutInflater.Factory2 {
     }
 
     /** Forgets the views that are gone or no longer shown in a window. */
-    public void removeDestoryView() {
+    public synchronized void removeDestoryView() {
         Iterator<WeakReference<View>> it = views.iterator();
         while (it.hasNext()) {
             View view = it.next().get();
-            if (view == null || (!view.isAttachedToWindow() && view.getParent() == null)) it.remove();
+            if (view == null) {
+                it.remove();
+                continue;
+            }
+            View root = rootOf(view);
+            if (!root.isAttachedToWindow() && root.getParent() == null) it.remove();
         }
     }
 
-    protected List<View> liveViews() {
+    private static View rootOf(View view) {
+        while (view.getParent() instanceof View) view = (View) view.getParent();
+        return view;
+    }
+
+    protected synchronized List<View> liveViews() {
         List<View> live = new ArrayList<>();
         for (WeakReference<View> ref : views) {
             View view = ref.get();

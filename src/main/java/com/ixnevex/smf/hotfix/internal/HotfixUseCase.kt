@@ -169,24 +169,25 @@ internal class HotfixUseCase : StrategyUseCase {
         }
 
         try {
-            val source = inputStream.source().buffer()
-            val sink = patchFile.sink().buffer()
-            sink.writeAll(source)
-            source.close()
-            sink.close()
+            inputStream.source().buffer().use { source ->
+                patchFile.sink().buffer().use { sink ->
+                    sink.writeAll(source)
+                }
+            }
         } catch (e: Exception) {
             SMFLog.e(HF_TAG, "保存补丁文件失败:" + patchFile.absolutePath)
             e.printStackTrace()
             return null
         }
 
-        val digestInputStream = DigestInputStream(
+        val newMd5 = DigestInputStream(
                 FileInputStream(patchFile),
                 MessageDigest.getInstance("MD5")
-        )
-        val buffer = ByteArray(2048)
-        while (digestInputStream.read(buffer) > 0);
-        val newMd5 = digestInputStream.messageDigest?.digest()?.let { Hex.encode(it) }
+        ).use { digestInputStream ->
+            val buffer = ByteArray(2048)
+            while (digestInputStream.read(buffer) > 0);
+            digestInputStream.messageDigest?.digest()?.let { Hex.encode(it) }
+        }
         if (md5.equals(newMd5, ignoreCase = true)) {
             return patchFile
         } else {

@@ -29,6 +29,7 @@ import com.lanmelor.details.MediaAuthorDetailActivity
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -51,6 +52,7 @@ class ArmyNumbListFragment : BaseFragment(), OnRefreshLoadMoreListener {
     private var xSmartRefreshLayout: RefreshLayout? = null
     private var page = 1
     private val replyCount = 20
+    private val disposables = CompositeDisposable()
     override fun getLayoutResID(): Int {
         return R.layout.fragment_army_number_list
     }
@@ -99,6 +101,7 @@ class ArmyNumbListFragment : BaseFragment(), OnRefreshLoadMoreListener {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Response<JSONObject>> {
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                 }
 
                 override fun onNext(t: Response<JSONObject>) {
@@ -106,6 +109,7 @@ class ArmyNumbListFragment : BaseFragment(), OnRefreshLoadMoreListener {
                     // always stops spinning. xSmartRefreshLayout stays null until the first
                     // refresh or load-more, so the first load does not touch it.
                     xSmartRefreshLayout?.finishLoadMore()
+                    xSmartRefreshLayout?.finishRefresh()
                     t.body()?.apply {
                         if (optBoolean("state")) {
                             val data = optJSONObject("data")
@@ -155,10 +159,12 @@ class ArmyNumbListFragment : BaseFragment(), OnRefreshLoadMoreListener {
                     }
                 }
 
-                // On failure only the footer is stopped. The list and the page counter are left as
-                // they are.
+                // On failure the footer and header are stopped and a load-more page is rolled
+                // back. The list is left as it is.
                 override fun onError(e: Throwable) {
                     xSmartRefreshLayout?.finishLoadMore()
+                    xSmartRefreshLayout?.finishRefresh()
+                    if (page > 1) page--
                 }
 
                 override fun onComplete() {
@@ -245,6 +251,7 @@ class ArmyNumbListFragment : BaseFragment(), OnRefreshLoadMoreListener {
     override fun onRefresh(refreshLayout: RefreshLayout) {
         xSmartRefreshLayout = refreshLayout
         page = 1
+        refreshLayout.setNoMoreData(false)
         getDataList()
     }
 
@@ -261,6 +268,7 @@ class ArmyNumbListFragment : BaseFragment(), OnRefreshLoadMoreListener {
      * fragment.
      */
     override fun onDestroy() {
+        disposables.clear()
         super.onDestroy()
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
@@ -269,6 +277,7 @@ class ArmyNumbListFragment : BaseFragment(), OnRefreshLoadMoreListener {
    var hasMore = true
     @Subscribe(sticky = false, threadMode = ThreadMode.MAIN)
     fun loginEvrnt(event: LoginEvent) {
+        page = 1
         getDataList()
     }
 }

@@ -87,8 +87,7 @@ public class LanmeLorVideoItemDetailActivity extends BaseBackActivity implements
     Animation showAnimation;
     Animation hideAnimation;
     /**
-     * Captured once in onCreate and used for like, unlike and comments; loginEvent reloads the
-     * detail but does not update this field.
+     * Captured in onCreate and refreshed by loginEvent; used for like, unlike and comments.
      */
     String access_token;
 
@@ -155,6 +154,7 @@ public class LanmeLorVideoItemDetailActivity extends BaseBackActivity implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void loginEvent(LoginEvent loginEvent) {
+        access_token = UserInfo.getUserInfo(this).getAccess_token();
         // A login may be delivered while the page is closing; no reload then.
         if (!isFinishing() && !isDestroyed()) {
             isRefresh = true;
@@ -187,6 +187,14 @@ public class LanmeLorVideoItemDetailActivity extends BaseBackActivity implements
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
     }
 
     @Override

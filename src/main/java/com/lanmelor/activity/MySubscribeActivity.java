@@ -80,7 +80,8 @@ public class MySubscribeActivity extends BaseBackActivity implements OnRefreshLi
     protected void onResume() {
         super.onResume();
         // Reloads whenever the page comes back to the front, for example after following accounts
-        // elsewhere. It requests whatever page currentPage holds.
+        // elsewhere. It reloads from page 1.
+        currentPage = 1;
         getData();
     }
 
@@ -225,6 +226,7 @@ public class MySubscribeActivity extends BaseBackActivity implements OnRefreshLi
     @Override
     public void onLoadMoreFailed(Object userData) {
         ptrLayout.finishLoadMore();
+        currentPage--;
         // Same rule as refresh failure: one row is taken to be the placeholder.
         if (adapter.getData() != null && adapter.getData().size() <= 1) {
             mEmptyLayout.setVisibility(View.VISIBLE);

@@ -74,6 +74,12 @@ class SubMoreActivity : BaseBackActivity(), IGetSubscribeNumberTypeCallback {
         supportFragmentManager.executePendingTransactions()
         val item = subAdapter.data[selectPos]
 
+        // Fragments restored by the fragment manager are cached under their tag before hiding.
+        for (tab in subAdapter.data) {
+            if (!fragmentMap.containsKey(tab.authorTagId)) {
+                supportFragmentManager.findFragmentByTag(tab.authorTagId)?.let { fragmentMap[tab.authorTagId] = it }
+            }
+        }
         // Every cached fragment is hidden, and then only the selected one is added or shown.
         for ((key, iterator) in fragmentMap) {
             beginTransaction.hide((iterator))
@@ -86,7 +92,7 @@ class SubMoreActivity : BaseBackActivity(), IGetSubscribeNumberTypeCallback {
         fragment?.apply {
             // A new fragment is added and cached. A cached one is only shown again.
             if (!isAdded) {
-                beginTransaction.add(R.id.sub_container, fragment, )
+                beginTransaction.add(R.id.sub_container, fragment, item.authorTagId)
                 fragmentMap[item.authorTagId] = fragment
             }
             if (isHidden) {

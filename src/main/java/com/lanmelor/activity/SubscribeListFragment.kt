@@ -530,7 +530,7 @@ class SubscribeListFragment() : BaseFragment(), OnRefreshLoadMoreListener,
                 adapter.setData(ArrayList<PublicNumber>())
             }
             adapter.getData().addAll(publicNumbers)
-            adapter.notifyItemRangeChanged(0, adapter.getData().size)
+            adapter.notifyItemRangeInserted(0, adapter.getData().size)
         }
 
         // 如果刷新返回的数据为0条
@@ -561,6 +561,7 @@ class SubscribeListFragment() : BaseFragment(), OnRefreshLoadMoreListener,
     }
 
     override fun onLoadMoreFailed(tagObj: Any?) {
+        currentPage -= 1
         xSmartRefreshLayout.finishLoadMore()
     }
 
@@ -587,6 +588,7 @@ class SubscribeListFragment() : BaseFragment(), OnRefreshLoadMoreListener,
         } else {
             blackLayout.visibility = View.GONE
             xSmartRefreshLayout.setEnableLoadMore(true)
+            xSmartRefreshLayout.setEnableRefresh(true)
         }
     }
 
@@ -626,7 +628,7 @@ class SubscribeListFragment() : BaseFragment(), OnRefreshLoadMoreListener,
                                 publicNumber.spiderId,
                                 publicNumber.userNickName,
                                 publicNumber.fansNumber.toString() + "",
-                                index.toString() + "" + 1,
+                                (index + 1).toString() + "",
                                 tagFirstName, tagSecondName,
                                 if (isFollowed(publicNumber.getSpiderId())) "是" else "否",
                                 entranceName

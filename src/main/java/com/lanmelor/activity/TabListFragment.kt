@@ -77,9 +77,9 @@ class TabListFragment : BaseFragment(), DataInvokeCallBack<ArticleListData>,
             newsVRTitle?.setTextColor(Color.parseColor("#666666"))
             textTitleV3?.setTextColor(Color.parseColor("#666666"))
             textTitleV2?.setTextColor(Color.parseColor("#666666"))
-            val item = adaptor?.getItem(position) as ArticleItem
+            val item = parent.getItemAtPosition(position) as? ArticleItem ?: return@setOnItemClickListener
             item.parentId = nid
-            item.positionInList = position
+            item.positionInList = position - listView.headerViewsCount
             NewsItemClickUtils.OpenItemNewsHandle(activity, item.type, item, catalogItem)
         }
 
@@ -162,6 +162,7 @@ class TabListFragment : BaseFragment(), DataInvokeCallBack<ArticleListData>,
     override fun fault(data: Any?) {
         xSmartRefreshLayout?.finishRefresh()
         xSmartRefreshLayout?.finishLoadMore()
+        if (currentPage > 1) currentPage--
 
         // On failure, rows already on screen stay visible, and the empty view appears only when
         // nothing has loaded.

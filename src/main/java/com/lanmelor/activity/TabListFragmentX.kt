@@ -159,6 +159,8 @@ class TabListFragmentX : BaseFragment(), DataInvokeCallBack<ArticleListData>, Pl
     }
 
     override fun fault(data: Any?) {
+        if (currentPage > 1)
+            currentPage--
         xSmartRefreshLayout.finishLoadMore()
     }
 

@@ -149,6 +149,7 @@ class TabWaterfallFragment : BaseFragment(), DataInvokeCallBack<ArticleListData>
     }
 
     override fun fault(data: Any?) {
+        if (currentPage > 1) currentPage--
         xSmartRefreshLayout?.finishRefresh()
         xSmartRefreshLayout?.finishLoadMore()
         if(adapter?.data.isNullOrEmpty()) showStateView(TYPE_NO_CONTENT, false)

@@ -138,6 +138,7 @@ class TabWaterfallFragmentX : BaseFragment(), DataInvokeCallBack<ArticleListData
 
     override fun fault(data: Any?) {
         requireView().findViewById<XSmartRefreshLayout>(R.id.xSmartRefreshLayout).finishLoadMore()
+        if (currentPage > 1) currentPage--
         // On failure, items already shown are kept; the no-content state appears only when nothing
         // has loaded yet.
         if (adapter?.data.isNullOrEmpty()) {

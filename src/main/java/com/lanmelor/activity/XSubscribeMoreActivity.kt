@@ -16,6 +16,11 @@ class XSubscribeMoreActivity : BaseBackActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTitle(R.string.attention_more_public_number)
+        val restored = supportFragmentManager.findFragmentById(R.id.subscribe_more_container) as? XSubscribeMoreFragment
+        if (restored != null) {
+            fragment = restored
+            return
+        }
         fragment = XSubscribeMoreFragment()
         fragment.arguments = Bundle().apply {
             putBoolean("fromMySubscribe", intent.getBooleanExtra("fromMySubscribe", false))

@@ -155,6 +155,9 @@ public class BaseLanmeLorDynamicViewHolder extends RecyclerView.ViewHolder imple
                     ((CollapsedTextView) dynamicTitle).setLinkAddress(strAddress);
                     ((CollapsedTextView) dynamicTitle).setShowText(strContent);
                 }
+                else {
+                    dynamicTitle.setText(strContent);
+                }
             }else {
                 dynamicTitle.setText(strContent);
             }
@@ -166,9 +169,8 @@ public class BaseLanmeLorDynamicViewHolder extends RecyclerView.ViewHolder imple
         if(TextUtils.isEmpty(strContent)){
             return link;
         }else {
-            strContent = strContent.toLowerCase();
             String reg = "(?s)(?<=<addrlink>).*?(?=</addrlink>)";
-            Pattern pattern = Pattern.compile(reg);
+            Pattern pattern = Pattern.compile(reg, Pattern.CASE_INSENSITIVE);
             Matcher match = pattern.matcher(strContent);
             if (match.find()) {
                 link = match.group();
@@ -297,6 +299,7 @@ public class BaseLanmeLorDynamicViewHolder extends RecyclerView.ViewHolder imple
         // item is null, it stays disabled until the next setData.
         likeContainer.setEnabled(false);
         if (lanmeLorAttentionListController != null && item != null) {
+            likeItem = item;
             if (item.getHasPress()) {
                 lanmeLorAttentionListController.unlike(userInfo, item.getDynamicId(), this);
             } else {
@@ -308,9 +311,13 @@ public class BaseLanmeLorDynamicViewHolder extends RecyclerView.ViewHolder imple
      * Adapter position captured at the last click, or -1 before any click.
      */
     int currentIndex = -1;
+    /**
+     * Item whose like request is pending.
+     */
+    private LanmeLorListItem likeItem;
     @Override
     public void updateLike(boolean isLike) {
-        LanmeLorListItem data = (LanmeLorListItem) itemView.getTag(R.id.tagSaveId);
+        LanmeLorListItem data = likeItem != null ? likeItem : (LanmeLorListItem) itemView.getTag(R.id.tagSaveId);
         if(data != null){
             data.setHasPress(isLike);
             if(isLike){
@@ -323,6 +330,9 @@ public class BaseLanmeLorDynamicViewHolder extends RecyclerView.ViewHolder imple
         if(recyclerView != null && currentIndex != -1 && currentIndex != recyclerView.getChildAdapterPosition(itemView)){
             recyclerView.getAdapter().notifyItemChanged(currentIndex);
            return;
+        }
+        if(data != itemView.getTag(R.id.tagSaveId)){
+            return;
         }
         likeIcon.setSelected(isLike);
         likeCount.setText(formatNum(data.getPressNumber(), itemView.getContext()));

@@ -255,6 +255,9 @@ public class LanmeLorAttentionVideoDynamicHolder extends BaseLanmeLorDynamicView
         }
 
         public void addObserver(Context context) {
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             if (context == null) {
                 return;
             }
@@ -307,6 +310,18 @@ public class LanmeLorAttentionVideoDynamicHolder extends BaseLanmeLorDynamicView
 
         @Override
         public void onDestroy(@NonNull LifecycleOwner owner) {
+            owner.getLifecycle().removeObserver(this);
+            if (videoPlayer != null && ViewUtils.searchTintContextHostActivity(videoPlayer.getContext()) != owner) {
+                return;
+            }
+            if (videoPlayer != null) {
+                videoPlayer.stop();
+                if (videoPlayer.getParent() != null) {
+                    ((ViewGroup) videoPlayer.getParent()).removeView(videoPlayer);
+                }
+                videoPlayer = null;
+            }
+            currentClickIndex = -1;
             destroy();
         }
     }

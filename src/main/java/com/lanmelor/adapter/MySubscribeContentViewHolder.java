@@ -89,10 +89,14 @@ public class MySubscribeContentViewHolder extends BaseSubscribeViewHolder {
             }
         });
 
-        // When the fans count is empty, the label keeps whatever text a previous bind left.
+        // When the fans count is empty, the label is cleared.
         if(!TextUtils.isEmpty(publicNumber.getFansNumber()))
         {
             tv_te_vermicelli.setText("粉丝  "+StringUtils.toTenThousand(Long.parseLong(publicNumber.getFansNumber())));
+        }
+        else
+        {
+            tv_te_vermicelli.setText("");
         }
 
 

@@ -50,10 +50,15 @@ public class SubscribeMoreSearchViewHolder extends BaseSubscribeViewHolder<Publi
             Glide.with(itemView.getContext()).load(data.getUserImage()).into(iconImage);
         }
         titleTv.setText(data.getUserName());
-        // The follower line is set only when a count is present. Without one, the text view is
-        // left untouched.
+        // The follower line is set only when a numeric count is present. Without one, the text view is
+        // cleared.
+        attentionNumTv.setText("");
         if (!TextUtils.isEmpty(this.mPublicNumber.getFansNumber())) {
-            attentionNumTv.setText(StringUtils.toTenThousand(Long.parseLong(data.getFansNumber()))+itemView.getContext().getResources().getString(R.string.guanzhu));
+            try {
+                attentionNumTv.setText(StringUtils.toTenThousand(Long.parseLong(data.getFansNumber()))+itemView.getContext().getResources().getString(R.string.guanzhu));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
         addAttentionImage = itemView.findViewById(R.id.image_is_attention);
         updateAttentionView(data.isFollowed());
@@ -66,24 +71,29 @@ public class SubscribeMoreSearchViewHolder extends BaseSubscribeViewHolder<Publi
 
                 @Override
                 public void onAttentionResult(boolean isAttention) {
-                    addAttentionImage.setClickable(true);
-                    updateAttentionView(isAttention);
-                    mPublicNumber.setAttention(isAttention);
+                    boolean bound = mPublicNumber == data;
+                    if (bound) {
+                        addAttentionImage.setClickable(true);
+                        updateAttentionView(isAttention);
+                    }
+                    data.setAttention(isAttention);
                     try {
                         // The local count is adjusted by one instead of being fetched again; for
                         // example, "120" becomes "121" after following. A non-numeric count is
                         // caught, which leaves both the stored count and the label unchanged.
-                        if (!TextUtils.isEmpty(mPublicNumber.getFansNumber())) {
-                            int fansNum = Integer.parseInt(mPublicNumber.getFansNumber());
+                        if (!TextUtils.isEmpty(data.getFansNumber())) {
+                            int fansNum = Integer.parseInt(data.getFansNumber());
                             if (isAttention) {
                                 fansNum = fansNum + 1;
                             } else {
                                 fansNum = fansNum - 1;
                             }
-                            mPublicNumber.setFansNumber(String.valueOf(fansNum));
+                            data.setFansNumber(String.valueOf(fansNum));
                         }
                         // Unlike bind, this shows the raw count without toTenThousand formatting.
-                        attentionNumTv.setText(mPublicNumber.getFansNumber() + attentionNumTv.getResources().getString(R.string.guanzhu));
+                        if (bound) {
+                            attentionNumTv.setText(data.getFansNumber() + attentionNumTv.getResources().getString(R.string.guanzhu));
+                        }
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }

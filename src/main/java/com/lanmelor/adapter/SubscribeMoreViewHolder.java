@@ -84,6 +84,8 @@ public class SubscribeMoreViewHolder extends BaseSubscribeViewHolder<PublicNumbe
         // getFansNumber. These are separate fields.
         if (!TextUtils.isEmpty(this.mPublicNumber.getFansNumber_format())) {
             infoTv.setText("粉丝"+StringUtils.toTenThousand(Long.parseLong(this.mPublicNumber.getFansNumber_format())));
+        } else {
+            infoTv.setText("");
         }
 
         summaryTv.setText(mPublicNumber.getDescription());
@@ -100,29 +102,38 @@ public class SubscribeMoreViewHolder extends BaseSubscribeViewHolder<PublicNumbe
                 ClickUtils.delayClickable(v);
                 // Stays unclickable until onAttentionResult or onAttentionFail runs.
                 bt_follow.setClickable(false);
-                if (!TextUtils.isEmpty(mPublicNumber.getFansNumber())){
-                    FollowKit.INSTANCE.intentData(Integer.parseInt(mPublicNumber.getFansNumber()), position + 1);
+                try {
+                    if (!TextUtils.isEmpty(mPublicNumber.getFansNumber())){
+                        FollowKit.INSTANCE.intentData(Integer.parseInt(mPublicNumber.getFansNumber()), position + 1);
+                    }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
+                final PublicNumber clicked = mPublicNumber;
                 FollowKit.INSTANCE.followOrNot(null, itemView.getContext(), mPublicNumber.getSpiderId(), mPublicNumber.getUserNickName(), new IAttentionCall(){
 
                     @Override
                     public void onAttentionResult(boolean isAttention) {
                         bt_follow.setClickable(true);
-                        updateAttentionView(isAttention);
-                        mPublicNumber.setAttention(isAttention);
+                        if (clicked == mPublicNumber) {
+                            updateAttentionView(isAttention);
+                        }
+                        clicked.setAttention(isAttention);
                         try {
                             // The count changes by one and the label is rebuilt with the
                             // media_fans prefix, but only when a count is present. A non-numeric
                             // count is caught and nothing is updated.
-                            if (!TextUtils.isEmpty(mPublicNumber.getFansNumber())) {
-                                int fansNum = Integer.parseInt(mPublicNumber.getFansNumber());
+                            if (!TextUtils.isEmpty(clicked.getFansNumber())) {
+                                int fansNum = Integer.parseInt(clicked.getFansNumber());
                                 if (isAttention) {
                                     fansNum = fansNum + 1;
                                 } else {
                                     fansNum = fansNum - 1;
                                 }
-                                mPublicNumber.setFansNumber(String.valueOf(fansNum));
-                                infoTv.setText(infoTv.getResources().getString(R.string.media_fans) + StringUtils.toTenThousand(Long.parseLong(mPublicNumber.getFansNumber())));
+                                clicked.setFansNumber(String.valueOf(fansNum));
+                                if (clicked == mPublicNumber) {
+                                    infoTv.setText(infoTv.getResources().getString(R.string.media_fans) + StringUtils.toTenThousand(Long.parseLong(clicked.getFansNumber())));
+                                }
                             }
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
@@ -154,8 +165,12 @@ public class SubscribeMoreViewHolder extends BaseSubscribeViewHolder<PublicNumbe
                     @Override
         public void onClick(View v) {
                 ClickUtils.delayClickable(v);
+                try {
                         if (!TextUtils.isEmpty(mPublicNumber.getFansNumber())){
                     FollowKit.INSTANCE.intentData(Integer.parseInt(mPublicNumber.getFansNumber()), position + 1);
+                }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
                 FollowKit.INSTANCE.intentDetail(mPublicNumber.getSpiderId(), mPublicNumber.getUserNickName());
                 Intent intent = new Intent(itemView.getContext(), MediaAuthorDetailActivity.class);

@@ -65,6 +65,8 @@ fun MediaAuthorDetailActivity.showTabLayoutMenu(
     result: List<SelfMediaInfoMeta.TabMenu>,
 ) {
     val activity = this
+    mViewPagerIndex = 0
+    currentTab = "全部"
 
     // 创建适配器
     val adapter: FragmentPagerAdapter =
@@ -226,9 +228,11 @@ fun MediaAuthorDetailActivity.showTabLayoutMenu(
 
     ViewPagerHelper.bind(activity.mTabLayout, activity.viewPager)
     activity.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        private var dragging = false
 
         // 滑动状态改变时调用，0，静止；1，拖动中；2，自动滑向目标页
         override fun onPageScrollStateChanged(state: Int) {
+            dragging = state == 1 || (state == 2 && dragging)
             if (state == 0 || state == 1) {
                 // 可以记录并保存当前滑动的界面
                 mViewPagerIndex = activity.viewPager.currentItem
@@ -261,7 +265,7 @@ fun MediaAuthorDetailActivity.showTabLayoutMenu(
             activity.frags.forEachIndexed { index, it ->
                 run {
                     if (it is XLanmeLorFragment) {
-                        if (it.activity is MediaAuthorDetailActivity) {
+                        if (index == position && dragging && it.activity is MediaAuthorDetailActivity) {
                             TXReportManager.getInstance().app_jhapp_media_nav_swch(currentTab, activity.titleList[position])
                         }
                         // Only the fragment at the selected index gets true; every other

@@ -990,7 +990,7 @@ public class MediaAuthorDetailActivity
 
                 } else if (state == State.COLLAPSED) {
                     //折叠状态
-                    titleAttention.setEnabled(true);
+                    titleAttention.setEnabled(numberInfo != null);
                 } else {
                     //中间状态
                     titleAttention.setEnabled(false);

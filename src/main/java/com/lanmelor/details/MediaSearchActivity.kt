@@ -204,6 +204,9 @@ class MediaSearchActivity : BaseBackActivity(), OnRefreshLoadMoreListener {
 
                     // Any failure, on any page, shows the "network" state view.
                     override fun onError(e: Throwable) {
+                        findViewById<XSmartRefreshLayout>(R.id.freshSearch).finishRefresh()
+                        findViewById<XSmartRefreshLayout>(R.id.freshSearch).finishLoadMore()
+                        if (pageIndex > 1) pageIndex--
                         showStateView("network", false)
                     }
                 })

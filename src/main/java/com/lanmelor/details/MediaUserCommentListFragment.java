@@ -199,7 +199,9 @@ public class MediaUserCommentListFragment extends BaseFragment implements OnRefr
 
         @Override
         public void fault(Object o) {
-            showStateView("noContent", false);
+            if (page == 1) {
+                showStateView("noContent", false);
+            }
 
             if (page == 1) {
                 mXSmartRefreshLayout.finishRefresh();

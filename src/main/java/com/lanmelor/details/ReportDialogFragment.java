@@ -313,8 +313,10 @@ public class ReportDialogFragment extends DialogFragment implements View.OnClick
                     if (baseMode.isState()) {
                         // The sheet closes only on success. On a failed reply it stays open with
                         // the selection kept.
-                        dismiss();
-                        Utility.showToast(getActivity(), getString(R.string.report_success));
+                        if (isAdded()) {
+                            dismiss();
+                            Utility.showToast(getActivity(), getString(R.string.report_success));
+                        }
                     } else {
                         Utility.showToast(getActivity(), baseMode.getError().getMessage());
                     }
@@ -330,7 +332,7 @@ public class ReportDialogFragment extends DialogFragment implements View.OnClick
     }
 
     private void send(String userId) {
-        if (mEditText.getText().toString().length() > 0) {
+        if (mEditText.getText().toString().trim().length() > 0) {
             simpleDialog.show();
             // Free text goes out trimmed with id "0", the same id as the row that opens the input.
             juBaoController.submitReport(mEditText.getText().toString().trim(), "0", authorId, "number", userId, new LanmeLorJuBaoController.SubmitJuBaoListListener<BaseMode>() {
@@ -338,8 +340,10 @@ public class ReportDialogFragment extends DialogFragment implements View.OnClick
                 public void submitReportResult(BaseMode baseMode) {
                     simpleDialog.dismiss();
                     if (baseMode.isState()) {
-                        dismiss();
-                        Utility.showToast(getActivity(), getString(R.string.report_send_success));
+                        if (isAdded()) {
+                            dismiss();
+                            Utility.showToast(getActivity(), getString(R.string.report_send_success));
+                        }
                     } else {
                         Utility.showToast(getActivity(), baseMode.getError().getMessage());
                     }

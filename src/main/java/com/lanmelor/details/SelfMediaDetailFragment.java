@@ -149,6 +149,9 @@ public class SelfMediaDetailFragment extends Fragment implements OnRefreshListen
 
                     @Override
                     public void onError(Throwable errorMessage) {
+                        if (page > 1) {
+                            page -= 1;
+                        }
                         // 可以上拉加载，同时可以下拉刷新
                         ptrLayout.setEnableLoadMore(true);
                         ptrLayout.setEnableRefresh(true);

@@ -13,6 +13,7 @@ import com.fenralia.app.user.utils.DeviceInfo;
 import com.fenralia.appcloud.project.gxapp.model.utils.ImageTools;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.json.JSONObject;
@@ -43,6 +44,23 @@ public class UploadHeadDataInvoker2 extends BaseDataInvoker {
 		final String avatar =  FileUtil.CACHE
 				+ mContext.getPackageName()+ 
 				"header.jpg";
+		FileOutputStream fos = null;
+		try {
+			fos = new FileOutputStream(avatar);
+			fos.write(baos.toByteArray());
+		} catch (IOException e) {
+			FileUtil.delFile(avatar);
+			if (dataReciver != null)
+				dataReciver.Failure("onFailure");
+			return;
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException ignored) {
+				}
+			}
+		}
 		DeviceInfo di = DeviceInfo
 				.getDeviceInfo(mContext);
 		com.fenralia.app.reslib.util.DataInvokeUtil.uploadUserHead(useid, arsid, avatar, filename, 

@@ -97,6 +97,8 @@ class MicroVideoHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                     layoutParams.height = SmartUtil.dp2px(390f)
                     videoLayout.layoutParams = layoutParams
                 }
+            } else {
+                videoLayout.visibility = View.GONE
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -65,6 +65,9 @@ class XZhiboHolder(itemView: View) :
         // The live status string picks the badge, and any unmatched value hides it. Status "1"
         // loads an animated GIF as image content through Glide, while the other states set a
         // background drawable.
+        Glide.with(itemView.context).clear(tvState)
+        tvState.setImageDrawable(null)
+        tvState.setBackgroundResource(0)
         when (item.liveStatus.toString()) {
             "0" -> {
                 tvState.visibility = View.VISIBLE

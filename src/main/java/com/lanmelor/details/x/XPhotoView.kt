@@ -134,7 +134,7 @@ class XPhotoView @JvmOverloads constructor(
             MotionEvent.ACTION_DOWN -> {
                 touch()
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 releaseTouch()
             }
         }
@@ -181,6 +181,7 @@ class XPhotoView @JvmOverloads constructor(
         lMask.setBackgroundColor(Color.BLACK)
         bMask.setBackgroundColor(Color.BLACK)
         rMask.setBackgroundColor(Color.BLACK)
+        ibMask.setBackgroundColor(Color.BLACK)
     }
 
 }

@@ -21,6 +21,7 @@ import com.fenralia.app.user.model.UserInfo
 import com.lanmelor.adapter.AttentionAdapter
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
@@ -48,6 +49,7 @@ class AttentionListFragment : HqyNavFragment() {
     var page = 1
     var pageSize = 20
     var componentAdapter: ComponentListItemStyleAdaptor? = null
+    private val disposables = CompositeDisposable()
     override fun getLayoutResID(): Int {
         return R.layout.fragment_attention_rikaze
     }
@@ -106,7 +108,7 @@ class AttentionListFragment : HqyNavFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<ArticleListData?> {
                 override fun onSubscribe(d: Disposable) {
-
+                    disposables.add(d)
                 }
                 override fun onNext(t: ArticleListData) {
                     // Results arrive asynchronously. activity is checked first because
@@ -191,15 +193,15 @@ class AttentionListFragment : HqyNavFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<ArticleListData?> {
                 override fun onSubscribe(d: Disposable) {
-
+                    disposables.add(d)
                 }
                 override fun onNext(t: ArticleListData) {
                     if (activity != null && !requireActivity().isFinishing && !requireActivity().isDestroyed) {
                         refreshLayout.finishRefresh(true)
                         refreshLayout.finishLoadMore()
-                        // A non-empty result replaces every row, even during load-more. An empty
-                        // one goes to addData and leaves the current rows in place.
-                        if((t!=null)&&(t.articleList != null)&&(t.articleList.size>0)){
+                        // The first page replaces every row. Later pages are appended to the
+                        // current rows.
+                        if(page == 1){
                             mAdapter.setNewData(t.articleList)
                         }else{
                             mAdapter.addData(t.articleList)
@@ -237,6 +239,7 @@ class AttentionListFragment : HqyNavFragment() {
     }
 
     override fun onDestroyView() {
+        disposables.clear()
         super.onDestroyView()
     }
 }

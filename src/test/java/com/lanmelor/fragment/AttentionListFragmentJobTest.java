@@ -70,4 +70,33 @@ public class AttentionListFragmentJobTest {
         assertNotNull("the followed account's article isn't listed", StandInApp.findText(page, "社区篮球联赛开赛"));
         assertNotNull(StandInApp.findText(page, "篮球小王"));
     }
+
+    @Test
+    public void anUnfollowedAccountsArticleLeavesTheListOnRefresh() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.load(app);
+        com.fenralia.app.appfactory.dexapplication.AppInit.loadServerDefaultLoadingImage(app);
+        AppConfig.signIn(app, "13800000001", "secret1");
+        CatalogItem channel = new CatalogItem();
+        channel.setCatid("2430");
+        channel.setCatname("关注");
+        channel.setCatalog_type("30");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment tab = AppModuleUtils.getViewContentFragment(host, channel);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        StandInApp.idle(100);
+        View page = tab.requireView();
+        com.scwang.smartrefresh.layout.SmartRefreshLayout refresh = page.findViewById(com.fenralia.app.newsmodule.R.id.refreshLayout);
+        FollowKit.INSTANCE.followOrNot(null, host, "6801", "篮球小王", null, null);
+        StandInApp.idle(50);
+        refresh.autoRefresh();
+        StandInApp.idle(100);
+        assertNotNull(StandInApp.findText(page, "社区篮球联赛开赛"));
+
+        FollowKit.INSTANCE.followOrNot(null, host, "6801", "篮球小王", null, null);
+        StandInApp.idle(50);
+        refresh.autoRefresh();
+        StandInApp.idle(100);
+        assertNull("the unfollowed account's article is still listed", StandInApp.findText(page, "社区篮球联赛开赛"));
+    }
 }

@@ -143,6 +143,11 @@ class LanmeLorMenuItemFragment : BaseRecyclerListFragment<BaseRecyclerAdapterX<I
             }) {
                 error ->
                 Log.w("APPTAG", error.message.toString())
+                if (pageIndex > 1) {
+                    pageIndex--
+                }
+                refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
                 showStateView(TYPE_NET_NOT_GIVE_FORCE, false) }
     }
 

@@ -177,12 +177,15 @@ class XAudioCollectionFragment : BaseFragment(), OnRefreshLoadMoreListener {
              }
         // On failure the refresh is marked unsuccessful; the empty view appears only if nothing is
         // already listed, otherwise existing items stay visible.
-        val second = {throwable: Throwable ->  requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishRefresh(false)
+        val second = {throwable: Throwable ->
+            if (view != null) {
+            requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishRefresh(false)
             requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
             if (xAudioAdapter?.datas?.size == 0) {
                 showStateView(TYPE_NO_CONTENT, false)
             } else {
                 closeStateView()
+            }
             }}
 
         DataInvokeUtil.getLanmeLorApi().getSelfMediaNumberArticle(

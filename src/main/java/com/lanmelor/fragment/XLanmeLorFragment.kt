@@ -194,7 +194,7 @@ class XLanmeLorFragment : BaseFragment(),
         // preLoadKit must already be set, since pageNum is read with !!; initView builds the kit
         // before its first loadData call.
         DataInvokeUtil.getLanmeLorApi().getSelfMediaNumberArticle(user_id, menuItem, preLoadKit!!.pageNum, 10).compose<ArticleListMode>(TransUtils.fastJSonTransform(ArticleListMode::class.java)).compose<ArticleListMode>(RxUtils.schedulersTransformer<ArticleListMode>()).subscribe({ mode ->
-            if (activity != null) {
+            if (activity != null && view != null) {
                 requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                 requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
             } else {
@@ -223,6 +223,9 @@ class XLanmeLorFragment : BaseFragment(),
                 EventBus.getDefault().post(cardShareEvent)
             }
         }, { error ->
+            if (view == null) {
+                return@subscribe
+            }
             requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishRefresh(false)
             requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
             // On failure an empty list shows the no-content state; existing rows are kept

@@ -21,6 +21,7 @@ import com.lanmelor.details.been.BaseData
 import com.lanmelor.details.been.article.ArticleListMode
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -122,7 +123,8 @@ class XMicroDynamicFragment : BaseFragment(), OnRefreshLoadMoreListener {
                         // lastPage 3, page 2 gives true and page 3 gives false. Any failure,
                         // including a bad response, ends in onError, which reports the page to
                         // onPreloadFail.
-                        preLoadKit?.hasMore = pageNum < t.data!!.paging!!.lastPage
+                        val lastPage = t.data?.paging?.lastPage ?: return onError(NullPointerException())
+                        preLoadKit?.hasMore = pageNum < lastPage
                         preLoadKit?.onPreloadSuccess(t, pageNum)
                     }
 
@@ -145,10 +147,11 @@ class XMicroDynamicFragment : BaseFragment(), OnRefreshLoadMoreListener {
         loadData()
     }
     var xMicroAdapter: XMicroDynamicAdapter? = null
+    private val disposables = CompositeDisposable()
 
     private fun loadData() {
 
-                DataInvokeUtil.getLanmeLorApi()
+                disposables.add(DataInvokeUtil.getLanmeLorApi()
                     .getSelfMediaNumberArticle(user_id,menuItem,preLoadKit!!.pageNum, 10)
                     .compose(TransUtils.fastJSonTransform(ArticleListMode::class.java))
                     .compose(RxUtils.schedulersTransformer())
@@ -168,6 +171,7 @@ class XMicroDynamicFragment : BaseFragment(), OnRefreshLoadMoreListener {
                             preLoadKit?.preload()
                         }
                     }) { e ->
+                        if (view == null) return@subscribe
                         requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishRefresh(false)
                         requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                         // After a failure, the no-content view shows only if the adapter holds an
@@ -178,10 +182,11 @@ class XMicroDynamicFragment : BaseFragment(), OnRefreshLoadMoreListener {
                         } else {
                             closeStateView()
                         }
-                    }
+                    })
     }
 
     override fun onDestroyView() {
+        disposables.clear()
         xMicroAdapter?.destroy()
         super.onDestroyView()
     }

@@ -16,6 +16,7 @@ import com.lanmelor.details.adapter.XNormalAdapter
 import com.lanmelor.details.been.article.ArticleListMode
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -30,6 +31,12 @@ class XNormalFragment : BaseFragment(), OnRefreshLoadMoreListener {
     var xNormalAdapter: XNormalAdapter? = null
     internal var preLoadKit: ListPreLoadKit<ArticleListMode>? = null
     protected var perPageSize: Int = 15;
+    private val disposables = CompositeDisposable()
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
 
     override fun initView() {
 
@@ -165,7 +172,7 @@ class XNormalFragment : BaseFragment(), OnRefreshLoadMoreListener {
 
 
     private fun loadData() {
-        DataInvokeUtil.getLanmeLorApi().getSelfMediaNumberArticle(user_id, menuItem, preLoadKit!!.pageNum, 10)
+        disposables.add(DataInvokeUtil.getLanmeLorApi().getSelfMediaNumberArticle(user_id, menuItem, preLoadKit!!.pageNum, 10)
                 .compose(TransUtils.fastJSonTransform<ArticleListMode>(ArticleListMode::class.java))
                 .compose(RxUtils.schedulersTransformer())
                 .subscribe({ result: ArticleListMode ->
@@ -202,7 +209,7 @@ class XNormalFragment : BaseFragment(), OnRefreshLoadMoreListener {
                             closeStateView()
                         }
                     }
-                }
+                })
 
     }
 

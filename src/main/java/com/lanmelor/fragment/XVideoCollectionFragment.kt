@@ -55,7 +55,7 @@ class XVideoCollectionFragment : BaseFragment(), OnRefreshLoadMoreListener {
         val manager: GridLayoutManager
         manager = GridLayoutManager(requireView().findViewById<RecyclerView>(R.id.rvList).context, 2)
         requireView().findViewById<RecyclerView>(R.id.rvList).layoutManager = manager
-        requireView().findViewById<RecyclerView>(R.id.rvList).addItemDecoration(GridSpacingItemDecoration(3, resources.getDimension(R.dimen.dimen16).toInt(), false))
+        requireView().findViewById<RecyclerView>(R.id.rvList).addItemDecoration(GridSpacingItemDecoration(2, resources.getDimension(R.dimen.dimen16).toInt(), false))
         xVideoAdapter = XVideoCollectionAdapter(requireContext());
         requireView().findViewById<RecyclerView>(R.id.rvList).adapter = xVideoAdapter
         requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).setOnRefreshLoadMoreListener(this)
@@ -161,6 +161,9 @@ class XVideoCollectionFragment : BaseFragment(), OnRefreshLoadMoreListener {
                         preLoadKit?.preload()
                     }
                 }) { error ->
+                    if (null == activity || null == view) {
+                        return@subscribe
+                    }
                     requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishRefresh(false)
                     requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                     // A failure only shows the no-content state when nothing is listed yet; items

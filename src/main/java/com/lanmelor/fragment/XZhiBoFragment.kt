@@ -172,6 +172,7 @@ class XZhiBoFragment : BaseFragment(), OnRefreshLoadMoreListener {
                         }
                     }
                 }) { throwable: Throwable? ->
+                    if (view == null) return@subscribe
                     requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishRefresh(false)
                     requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
 

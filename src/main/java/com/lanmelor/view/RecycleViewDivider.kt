@@ -26,8 +26,9 @@ class RecycleViewDivider(context: Context, private val orientation: Int, drawabl
 
     override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val d = divider ?: return
-        for (i in 0 until parent.childCount - 1) {
+        for (i in 0 until parent.childCount) {
             val child = parent.getChildAt(i)
+            if (parent.getChildAdapterPosition(child) == (parent.adapter?.itemCount ?: 0) - 1) continue
             if (orientation == LinearLayoutManager.VERTICAL) {
                 d.setBounds(parent.paddingLeft, child.bottom, parent.width - parent.paddingRight, child.bottom + thickness)
             } else {

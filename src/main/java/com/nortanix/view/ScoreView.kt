@@ -85,7 +85,7 @@ class ScoreView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         val userInfo = UserInfo.getUserInfo(context)
         // The response is delivered through RxUtils.schedulersTransformer(), and the callback sets
         // view text from it.
-        DataInvokeUtil.getLanmeLorApi().getUserInfo(userInfo.userid, userInfo.token).compose(RxUtils.schedulersTransformer()).subscribe {
+        DataInvokeUtil.getLanmeLorApi().getUserInfo(userInfo.userid, userInfo.token).compose(RxUtils.schedulersTransformer()).subscribe({
             Log.w("ScoreView", it.toString())
             var succ = it.optBoolean("state", false)
             if (succ) {
@@ -103,7 +103,7 @@ class ScoreView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             }
             // Fires after any response, whether state was false or meta was absent.
             call?.onInitComplete()
-        }
+        }, {})
     }
 
     /**

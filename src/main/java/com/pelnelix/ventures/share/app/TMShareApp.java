@@ -54,14 +54,17 @@ public class TMShareApp extends TMApplication {
         String baseData = TMSharedPUtil.getTMBaseConfigString(this);
         Gson gson = new Gson();
         com.google.gson.JsonObject dataJson = gson.fromJson(baseData, JsonObject.class);
+        if (dataJson == null) return;
         dataJson = gson.fromJson( dataJson.get("thirdPlatform") , JsonObject.class);
+        if (dataJson == null) return;
         JsonObject android = gson.fromJson(dataJson.get("Android"), JsonObject.class);
+        if (android == null) return;
 
         JsonObject sinaWeiboJson = gson.fromJson(android.get("SinaWeibo"), JsonObject.class);
         if (sinaWeiboJson != null) {
             if (sinaWeiboJson.get("AppKey")!=null && sinaWeiboJson.get("AppSecret")!=null) {
                 LoginConstant.WB_APP_ID = sinaWeiboJson.get("AppKey").getAsString();
-                LoginConstant.WB_APP_URL = sinaWeiboJson.get("RedirectUrl").getAsString();
+                if (sinaWeiboJson.get("RedirectUrl") != null) LoginConstant.WB_APP_URL = sinaWeiboJson.get("RedirectUrl").getAsString();
             }
         }
 

@@ -40,6 +40,7 @@ public class WebShare extends NewsSDKShare {
             // The number passed to share in each branch picks the target for that shareType
             // string.
             SocialShareInfo shareInfo = new SocialShareInfo(url,titleText,introText,img);
+            Activity activity = this.activity != null ? this.activity : (context instanceof Activity ? (Activity) context : null);
             if (shareType_.equals("Wechat")) {
                 SocialShareControl.share(activity,11, shareInfo);
 

@@ -12,7 +12,7 @@ import com.fenralia.app.model.news.ArticleItem
 import com.fenralia.app.user.model.UserInfo
 import com.tencent.mmkv.MMKV
 
-import org.json.JSONException
+import com.alibaba.fastjson.JSONException
 
 //曝光事件
 class TXExposureEvnet {
@@ -90,7 +90,11 @@ class TXExposureEvnet {
             val firstIndex = ranges[0]
             if (tempExposureStartIndex == firstIndex) { //如果滚动一直停留在1s没有动
                 val laseIndex = ranges[1]
-                sendExposureEvent(datas.subList(firstIndex, laseIndex + 1))
+                try {
+                    sendExposureEvent(datas.subList(firstIndex, laseIndex + 1))
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
             }
         }
     }

@@ -170,6 +170,7 @@ class TXReportManager private constructor() {
 						val `in`: InputStream = application.assets.open("app.cfg")
 						val fileReader = InputStreamReader(`in`)
 						val bufReader = BufferedReader(fileReader)
+						bufReader.use {
 						// 取配置文件的最后一行作为上报地址
 						var line: String? = bufReader.readLine()
 						// Every line overwrites serverUrl, so the last line of app.cfg wins; an
@@ -177,6 +178,7 @@ class TXReportManager private constructor() {
 						while (line != null) {
 							serverUrl = line
 							line = bufReader.readLine()
+						}
 						}
 					} catch (e: IOException) {
 						e.printStackTrace()
@@ -1010,7 +1012,7 @@ class TXReportManager private constructor() {
         build.setProp("media_name", media_name ?: "")
         build.setProp("follow_status", follow_status ?: "")//哪些来源页面是已关注状态、未关注状态
         build.setProp("content_source", content_source ?: "")
-        build.setProp("author_id", "")
+        build.setProp("author_id", author_id ?: "")
         build.setProp("author_nickname", author_nickname ?: "")
         push(
             "app_jhapp_search_res_ck", build.build()
@@ -1032,7 +1034,7 @@ class TXReportManager private constructor() {
         task_medal_bonus: String?,
     ) {
         val build = UserEventData.Builder()
-        build.setProp("task_type", task_type.toString())
+        build.setProp("task_type", task_type ?: "")
         build.setProp("task_name", task_name ?: "")
         build.setProp("task_points_bonus", task_points_bonus ?: "")
         build.setProp("task_growth_bonus", task_growth_bonus ?: "")
@@ -1514,7 +1516,7 @@ class TXReportManager private constructor() {
                 .setProp("push_created_time", getCurrentTime() ?: "")
                 .setProp("push_expire_time", push_expire_time ?: "")
                 .setProp("is_push_displayed", is_push_displayed ?: "")
-                .setProp("is_first_login", getCurrentTime() ?: "")
+                .setProp("push_display_time", getCurrentTime() ?: "")
                 .build()
         )
     }
@@ -2004,9 +2006,9 @@ class TXReportManager private constructor() {
             it.props["paper_page_name"] = paper_page_name ?: ""
             it.props["paper_page_num"] = paper_page_num ?: ""
 
-            // Collection fields are added only when prop4 gives no positive duration;
+            // Collection fields are added only for an article whose prop4 gives no positive duration;
             // collection_pos is 1-based, so positionInList 0 is sent as "1".
-            if(timeToSecond(articleItem?.prop4)<=0){
+            if(articleItem != null && timeToSecond(articleItem.prop4)<=0){
                 it.props["collection_name"] = articleItem?.title ?: ""
                 it.props["collection_type"] = getCollectionTypeString(articleItem!!)
                 it.props["collection_pos"] = (articleItem.positionInList + 1).toString()
@@ -2183,7 +2185,7 @@ class TXReportManager private constructor() {
             if(timeToSecond(articleItem?.prop4)<=0){
                 it.props["collection_name"] = articleItem?.title ?: ""
                 it.props["collection_type"] = "音频合集"
-                it.props["collection_pos"] = (articleItem?.positionInList!! + 1).toString()
+                it.props["collection_pos"] = articleItem?.let { item -> (item.positionInList + 1).toString() } ?: ""
             }
 
             // One-shot flag: it is cleared on first read, so only the next radio impression or
@@ -2230,7 +2232,7 @@ class TXReportManager private constructor() {
             if(timeToSecond(articleItem?.prop4)<=0){
                 it.props["collection_name"] = articleItem?.title ?: ""
                 it.props["collection_type"] = "音频合集"
-                it.props["collection_pos"] = (articleItem?.positionInList!! + 1).toString()
+                it.props["collection_pos"] = articleItem?.let { item -> (item.positionInList + 1).toString() } ?: ""
             }else{
                 //有时长时 interaction_name 置为点击播放，不传合集信息
                 it.props["interaction_name"] = "点击播放"
@@ -2727,8 +2729,8 @@ class TXReportManager private constructor() {
             data.props?.put("current_tab_name",firstTabName)
             data.props?.put("media_id",articleItem?.authorId)
             data.props?.put("media_name",articleItem?.authorNickName)
-            // isFollowed must not be null here; a null throws before anything is pushed.
-            data.props?.put("follow_status",if(isFollowed!!)"\u662f" else "\u5426")
+            // A null isFollowed is reported as not followed.
+            data.props?.put("follow_status",if(isFollowed == true)"\u662f" else "\u5426")
 
             push("app_jhapp_radio_cllct_ctntlst_imp", data)
         }
@@ -2945,6 +2947,7 @@ class TXReportManager private constructor() {
             .setProp("current_subchannel_pos",current_subchannel_pos?:"")
             .setProp("to_subchannel_name",to_subchannel_name?:"")
             .setProp("to_subchannel_pos",to_subchannel_pos?:"")
+            .setProp("is_same_tab",is_same_tab?:"")
             .build())
     }
 
@@ -3675,17 +3678,18 @@ class TXReportManager private constructor() {
         buttontype: String?, autocorrectwds: String?,
         crrcttype: String?
     ) {
-        // The trailing 0 fills the last argument of the full form.
+        // The result count fills the last argument of the full form; a count that is not a
+        // number is sent as 0.
         app_jhapp_search_res(
             columnname,
             keywords,
-            entrance,
-            tab, resultnum,
-            terminaltype,
-            buttontype,
-            autocorrectwds,
-            crrcttype,
-            0
+            null,
+            null, null,
+            null,
+            null,
+            null,
+            null,
+            resultnum?.toIntOrNull() ?: 0
         )
     }
 

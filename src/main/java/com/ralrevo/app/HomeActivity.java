@@ -369,9 +369,9 @@ public class HomeActivity extends AppCompatActivity implements IPermissionsActio
      */
     protected final synchronized void killP() {
         finish();
+        AnalysisUtils.killAppAnalysis(getApplicationContext());
         android.os.Process.killProcess(android.os.Process.myPid());
         System.exit(0);
-        AnalysisUtils.killAppAnalysis(getApplicationContext());
     }
 
     @Override
@@ -534,6 +534,9 @@ public class HomeActivity extends AppCompatActivity implements IPermissionsActio
                 } else if (placeHolder[0] != null) {
                     options.placeholder(placeHolder[0]);
                 }
+                if (disposable != null && !disposable.isDisposed()) {
+                    disposable.dispose();
+                }
                 if (!isDestroyed()) {
                     // 按屏幕宽度裁剪图片地址
                     String url = FunKt.cropSizeUrl(this, Utility.getScreenWidth(this), imageUrl);
@@ -557,9 +560,6 @@ public class HomeActivity extends AppCompatActivity implements IPermissionsActio
                             return false;
                         }
                     }).into(splash_imageView);
-                }
-                if (disposable != null && !disposable.isDisposed()) {
-                    disposable.dispose();
                 }
                 Log.e("AXAXAXAXAAXAX", "" + splashImageShowDuration);
             } else {
@@ -630,7 +630,7 @@ public class HomeActivity extends AppCompatActivity implements IPermissionsActio
 
     protected void extracted() {
         // 视频时长超过启动图展示时长时，延时后再进入后续流程
-        if (videoView.getDuration() > splashImageShowDuration) {
+        if (videoView.getDuration() > splashImageShowDuration * 1000L) {
             if (disposable != null && !disposable.isDisposed()) {
                 disposable.dispose();
             }

@@ -62,8 +62,9 @@ class SplashViewModel : ViewModel() {
     }
 
     private fun loadConfigData() {
-        ServerConfigRx().isLoadCachedData = true
-        ServerConfigRx().loadServerConfig(object : ServerConfigRx.ConfigSecondNavCallBack {
+        val serverConfigRx = ServerConfigRx()
+        serverConfigRx.isLoadCachedData = true
+        serverConfigRx.loadServerConfig(object : ServerConfigRx.ConfigSecondNavCallBack {
             override fun onBaseReady(jsonObject: JSONObject?) {
                 // Only an explicit false state falls back here; a null object is left to the other
                 // callbacks.
@@ -243,7 +244,7 @@ class SplashViewModel : ViewModel() {
             }
 
             override fun onResponse(result: SSPAdModel?) {
-                if (result != null) {
+                if (result != null && !result.adResults.isNullOrEmpty()) {
                     val clickJumpUrl: String? = (result.adResults[0] as IAdResultItem).clickJumpUrl
                     val url: String? = (result.adResults[0] as IAdResultItem).srcUrl
                     // Preloads the image into Glide's cache before the splash displays it.

@@ -20,8 +20,8 @@ fun NewHomeActivity.loadConfig() {
     // A null or empty cache falls back to the config bundled in assets.
     if (TextUtils.isEmpty(data)) configCache = AssetsManager.getTextFromAssetsFile(this@loadConfig, getString(R.string.app_global_configpath))
     try {
-        // Every space is removed before parsing, including spaces inside string values.
-        jsonObject = JSONObject(configCache!!.replace(" ".toRegex(), ""))
+        // The cached text is parsed as is, keeping spaces inside string values.
+        jsonObject = JSONObject(configCache!!)
         AppFactoryGlobalConfig.initServerConfig(jsonObject?.optJSONObject("data"), this)
         AppInit.loadServerDefaultLoadingImage(this.applicationContext)
     } catch (e: JSONException) {

@@ -341,8 +341,8 @@ public class IVCtrlPlayer extends RelativeLayout implements ICtrlPlayer {
     }
 
     /**
-     * Before "readied" the seek is stored and the player container hidden; onPlayerSeekCompletion
-     * shows it again once that seek finishes.
+     * Before "readied" the seek is stored and, for a positive time, the player container hidden;
+     * onPlayerSeekCompletion shows it again once that seek finishes.
      */
     @Override
     public void seekTo(long timeMs) {
@@ -350,7 +350,7 @@ public class IVCtrlPlayer extends RelativeLayout implements ICtrlPlayer {
             ivView.seek(timeMs);
         }else{
             this.prepareSeekTime=timeMs;
-            playerContainerView.setVisibility(GONE);
+            playerContainerView.setVisibility(timeMs>0?GONE:VISIBLE);
         }
     }
 

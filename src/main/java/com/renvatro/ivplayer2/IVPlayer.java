@@ -74,7 +74,7 @@ public class IVPlayer extends RelativeLayout {
     private boolean isLoadedVideo = false;
     /**
      * Position asked for before the video loaded. A value above 0 makes initPlayer seek with the
-     * view hidden, and onSeekProcessed clears it.
+     * view hidden, and the next STATE_READY clears it.
      */
     private long prepareSeekTime = 0;
 
@@ -362,7 +362,7 @@ public class IVPlayer extends RelativeLayout {
 
             player.prepare(mediaSource);
             // The view stays hidden while the deferred seek runs, so the frame at 0 is not shown.
-            // onSeekProcessed shows it again.
+            // The next STATE_READY shows it again.
             if (prepareSeekTime > 0) {
                 playerView.setVisibility(View.GONE);
                 player.seekTo(prepareSeekTime);
@@ -415,6 +415,7 @@ public class IVPlayer extends RelativeLayout {
                     // After the end only the position is reset. playWhenReady is kept, so playback
                     // restarts only if it is still true.
                     player.seekTo(0);
+                    ivPlaying = player.getPlayWhenReady();
                 } else {
                     IVPlayerLog.d(TAG, "IVListener---player.setPlayWhenReady(true)");
                     player.setPlayWhenReady(true);
@@ -478,6 +479,13 @@ public class IVPlayer extends RelativeLayout {
                     break;
                 case Player.STATE_READY:
                     IVPlayerLog.d(TAG, "onPlayerStateChanged: playing media---STATE_READY---" + playWhenReady);
+                    // Only the deferred seek from initPlayer restores visibility and clears
+                    // prepareSeekTime, once the player is ready at the sought position.
+                    if (prepareSeekTime > 0) {
+                        IVPlayerLog.d(TAG, "onSeekProcessed ---> " + prepareSeekTime);
+                        prepareSeekTime = 0;
+                        playerView.setVisibility(View.VISIBLE);
+                    }
                     // The first READY after loading means prepared. Later READY events report play
                     // or pause from playWhenReady.
                     if (!isLoadedVideo) {
@@ -511,13 +519,8 @@ public class IVPlayer extends RelativeLayout {
 
         @Override
         public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
-            // Only the deferred seek from initPlayer restores visibility and clears
-            // prepareSeekTime. Ordinary seeks leave both untouched.
-            if (prepareSeekTime > 0) {
-                IVPlayerLog.d(TAG, "onSeekProcessed ---> " + prepareSeekTime);
-                prepareSeekTime = 0;
-                playerView.setVisibility(View.VISIBLE);
-            }
+            // This fires when a seek is requested, so the deferred seek is finished at STATE_READY
+            // instead.
         }
     }
 

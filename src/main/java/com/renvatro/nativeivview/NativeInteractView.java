@@ -448,17 +448,25 @@ public class NativeInteractView extends RelativeLayout implements ComponentCallb
                                     continue;
                                 }
                                 VideoProtocolInfo.EventOptionStatus status = custom.click_default;
-                                addResource(status.image_url, status.image_objid, start);
-                                addResource(status.audio_url, status.audio_objid, start);
+                                if (status != null) {
+                                    addResource(status.image_url, status.image_objid, start);
+                                    addResource(status.audio_url, status.audio_objid, start);
+                                }
                                 status = custom.click_on;
-                                addResource(status.image_url, status.image_objid, start);
-                                addResource(status.audio_url, status.audio_objid, start);
+                                if (status != null) {
+                                    addResource(status.image_url, status.image_objid, start);
+                                    addResource(status.audio_url, status.audio_objid, start);
+                                }
                                 status = custom.click_ended;
-                                addResource(status.image_url, status.image_objid, start);
-                                addResource(status.audio_url, status.audio_objid, start);
+                                if (status != null) {
+                                    addResource(status.image_url, status.image_objid, start);
+                                    addResource(status.audio_url, status.audio_objid, start);
+                                }
                                 status = custom.click_failed;
-                                addResource(status.image_url, status.image_objid, start);
-                                addResource(status.audio_url, status.audio_objid, start);
+                                if (status != null) {
+                                    addResource(status.image_url, status.image_objid, start);
+                                    addResource(status.audio_url, status.audio_objid, start);
+                                }
                             }
                         }
                     }

@@ -106,7 +106,7 @@ public class ChoiceController extends BaseComponent {
         }
         // default_skip_option is used only when it indexes an existing option, and only an active
         // option is selected, marked as not from the user.
-        if (component.default_skip_option < component.options.size()) {
+        if (component.default_skip_option >= 0 && component.default_skip_option < component.options.size()) {
             EventOption defaultOption = component.options.get(component.default_skip_option);
             if (canShowOption(defaultOption)) {
                 selectOption(component.default_skip_option, false);

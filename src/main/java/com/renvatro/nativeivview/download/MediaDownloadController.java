@@ -15,7 +15,7 @@ import java.io.File;
  */
 public class MediaDownloadController {
 
-    private static MediaDownloadController instance;
+    private static volatile MediaDownloadController instance;
 
     private Context context;
 

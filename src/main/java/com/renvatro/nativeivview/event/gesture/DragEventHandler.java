@@ -65,6 +65,7 @@ public class DragEventHandler extends BaseOptionView {
         touchDownX = event.getRawX();
         touchDownY = event.getRawY();
         LogUtils.d(tag,"oriX="+startX);
+        selectedView = null;
         if (option != null) {
             View childView = findViewWithTag(buildOptionTag(option));
             if(childView instanceof TriggerOptionView){

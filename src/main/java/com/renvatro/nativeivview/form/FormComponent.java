@@ -27,7 +27,7 @@ public class FormComponent extends ClickableComponentView {
     }
 
     public void submitForm(String formData) {
-        MediaCacheManager.markSubmitted(context, formData);
+        MediaCacheManager.markSubmitted(context, component.event_id);
         component.is_submit = true;
         ((FormOptionView)view).hideChildren();
         if (listener != null) {

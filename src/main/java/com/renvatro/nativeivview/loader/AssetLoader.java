@@ -118,24 +118,23 @@ public class AssetLoader extends ArchiveLoader {
             }
             return;
         }
-        InputStream inputStreamOpen = context.getAssets().open(str);
-        FileOutputStream fileOutputStream = new FileOutputStream(new File(str2));
-        byte[] bArr = new byte[1024];
-        while (true) {
-            // Checking before each read means cancel can leave a truncated file, which cancel's
-            // pendingPaths cleanup then removes.
-            if (this.cancelled) {
-                break;
+        try (InputStream inputStreamOpen = context.getAssets().open(str);
+             FileOutputStream fileOutputStream = new FileOutputStream(new File(str2))) {
+            byte[] bArr = new byte[1024];
+            while (true) {
+                // Checking before each read means cancel can leave a truncated file, which cancel's
+                // pendingPaths cleanup then removes.
+                if (this.cancelled) {
+                    break;
+                }
+                int i = inputStreamOpen.read(bArr);
+                if (i == -1) {
+                    break;
+                } else {
+                    fileOutputStream.write(bArr, 0, i);
+                }
             }
-            int i = inputStreamOpen.read(bArr);
-            if (i == -1) {
-                break;
-            } else {
-                fileOutputStream.write(bArr, 0, i);
-            }
+            fileOutputStream.flush();
         }
-        fileOutputStream.flush();
-        inputStreamOpen.close();
-        fileOutputStream.close();
     }
 }

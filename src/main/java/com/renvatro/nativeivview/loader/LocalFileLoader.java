@@ -25,6 +25,10 @@ public class LocalFileLoader extends ArchiveLoader {
         LogUtils.d(this.tag, "filePath=" + path);
         // A non-zip path is accepted only if it exists, has non-zero length and is a directory. A
         // plain file is reported as an unsupported format.
+        if (path == null) {
+            resultCallback.onError("The file does not exist or is empty");
+            return;
+        }
         if (path == null || !path.endsWith("zip")) {
             LogUtils.d(this.tag, "播放已解压视频视频文件");
             File file = new File(path);

@@ -17,6 +17,7 @@ import com.renvatro.nativeivview.utils.LogUtils;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -48,7 +49,7 @@ public class ActionReporter {
         // The delays are in milliseconds: 60000 is 1 minute and 180000 is 3 minutes.
         this.reportTimeInterval = 60000L;
         this.reportTimeHeartbeat = 180000L;
-        this.actions = new ArrayList();
+        this.actions = Collections.synchronizedList(new ArrayList<ComponentStyle>());
         this.mContext = mContext;
         this.count = 0;
         this.thirdViewerId = thirdViewerId == null ? "" : thirdViewerId;
@@ -116,21 +117,22 @@ public class ActionReporter {
     }
 
     /**
-     * An empty buffer sends nothing. The list itself is attached to the report. It is cleared only
-     * in onFailedStatus, while onError keeps the actions for the next tick.
+     * An empty buffer sends nothing. A copy of the list is attached to the report. The sent actions
+     * are removed only in onFailedStatus, while onError keeps the actions for the next tick.
      */
     private void uploadActions() {
         if (this.actions == null || this.actions.isEmpty()) {
             return;
         }
         ComponentGroup ceBuildReport = buildReport();
-        ceBuildReport.items = this.actions;
+        final List<ComponentStyle> sent = new ArrayList<>(this.actions);
+        ceBuildReport.items = sent;
         LogUtils.d(this.tag, "数据上报:" + new Gson().toJson(ceBuildReport));
         HttpClient.getInstance().postJson(this.uploadUrl, ceBuildReport, new ResponseCallback() {
             @Override
             public void onFailedStatus() {
                 LogUtils.d(ActionReporter.this.tag, "onResponse--");
-                ActionReporter.this.actions.clear();
+                ActionReporter.this.actions.removeAll(sent);
             }
 
             @Override

@@ -144,6 +144,11 @@ public class HttpClient {
                 FileOutputStream os = null;
                 File saveF = new File(saveFile);
                 try {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        listener.onDownloadFailed(url, "HTTP " + response.code());
+                        return;
+                    }
                     inputStream = response.body().byteStream();
                     long total = response.body().contentLength();
                     long current = 0;
@@ -155,13 +160,16 @@ public class HttpClient {
                         }
                         os.write(buffer, 0, len);
                         current += len;
-                        float progress = current;
-                        // Percentage so far, e.g. 1024 of 4096 bytes gives 25.
-                        int progressParam = (int) ((1.0f * progress) / total * 100.0f);
-                        listener.onDownloading(url, progressParam);
+                        if (total > 0) {
+                            float progress = current;
+                            // Percentage so far, e.g. 1024 of 4096 bytes gives 25.
+                            int progressParam = (int) ((1.0f * progress) / total * 100.0f);
+                            listener.onDownloading(url, progressParam);
+                        }
                     }
                     os.flush();
-                    listener.onDownloadSuccess(url, saveF, response.body().contentType().toString());
+                    MediaType contentType = response.body().contentType();
+                    listener.onDownloadSuccess(url, saveF, contentType != null ? contentType.toString() : null);
                 } catch (Exception e2) {
                     listener.onDownloadFailed(url, e2.getMessage());
                 } finally {

@@ -29,6 +29,9 @@ public abstract class BaseProtocolHandler implements Callback {
         try {
             ResponseBody body = response.body();
             if (!response.isSuccessful() || body == null) {
+                if (body != null) {
+                    body.close();
+                }
                 onError("http " + response.code());
                 return;
             }

@@ -28,7 +28,7 @@ public class IvUtils {
      */
     public static boolean numvalsEqual(List<Numval> left, List<Numval> right) {
         if (left != null && !left.isEmpty()) {
-            if (left.size() != right.size()) {
+            if (right == null || left.size() != right.size()) {
                 return false;
             } else {
                 for (int i = 0; i < left.size(); i++) {
@@ -121,7 +121,7 @@ public class IvUtils {
 
         if (u != null && u.length() > 0) {
 
-            if (u.substring(0, 4).equals("http")) {
+            if (u.startsWith("http")) {
 
                 if (u.split("\\.").length == 2) {
                     String[] parts = u.split("//");
@@ -196,7 +196,7 @@ public class IvUtils {
     }
 
     public static String orDefault(String s, String defaultS) {
-        return defaultS;
+        return isEmpty(s) ? defaultS : s;
     }
 
     public static String unzipFolderNameOrDefault(String s, String u) {
@@ -353,7 +353,7 @@ public class IvUtils {
     }
 
     public static float toSeconds(long milliseconds) {
-        return milliseconds / 1000;
+        return milliseconds / 1000f;
     }
 
     /**
@@ -433,6 +433,7 @@ public class IvUtils {
                 //清空变量重置
                 tempStart = segments.get(i).start;
                 tempEnd = segments.get(i).end;
+                tempType = segments.get(i).type;
             }
         }
         //必要写入

@@ -18,6 +18,7 @@ public class ZipUtils {
      */
     public static void unzip(String zipPath, String outDir, boolean deleteZip) throws IOException {
         ZipFile zipFile = new ZipFile(zipPath);
+        try {
         Enumeration<? extends ZipEntry> entries = zipFile.entries();
 
         while(entries.hasMoreElements()) {
@@ -45,19 +46,30 @@ public class ZipUtils {
                     continue;
                 }
                 BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(outDir + "/" + fileName));
-                BufferedInputStream input = new BufferedInputStream(zipFile.getInputStream(entry));
-                byte[] buffer = new byte[1024];
+                BufferedInputStream input = null;
+                try {
+                    input = new BufferedInputStream(zipFile.getInputStream(entry));
+                    byte[] buffer = new byte[1024];
 
-                int read;
-                while((read = input.read(buffer)) != -1) {
-                    output.write(buffer, 0, read);
+                    int read;
+                    while((read = input.read(buffer)) != -1) {
+                        output.write(buffer, 0, read);
+                    }
+                } finally {
+                    try {
+                        if (input != null) {
+                            input.close();
+                        }
+                    } finally {
+                        output.close();
+                    }
                 }
-
-                output.close();
             }
         }
 
-        zipFile.close();
+        } finally {
+            zipFile.close();
+        }
         if (deleteZip) {
             File zip = new File(zipPath);
             if (zip.exists() && zip.getName().endsWith(".zip")) {

@@ -123,7 +123,9 @@ public class DirectoryFrameImageView extends AppCompatImageView implements Frame
             if (file.isHidden()) continue;
 
             String filePath = file.getAbsolutePath();
-            String type = filePath.substring(filePath.lastIndexOf(".")); //抽取包括点在内的文件类型
+            int dotIndex = filePath.lastIndexOf(".");
+            if (dotIndex < 0) continue;
+            String type = filePath.substring(dotIndex); //抽取包括点在内的文件类型
             // Extensions are matched by substring. ".jpeg" is not accepted because it does not
             // contain "jpg".
             if (type.contains("png") ||
@@ -141,6 +143,7 @@ public class DirectoryFrameImageView extends AppCompatImageView implements Frame
         // sees a half-filled list.
         framePaths.clear();
         framePaths.addAll(result);
+        currentFrame = -1;
     }
 
     @Override

@@ -112,8 +112,7 @@ public class GifFrameImageView extends AppCompatImageView implements FrameAnimat
         post(new Runnable() {
             @Override
             public void run() {
-                try {
-                    FileInputStream in = new FileInputStream(file);
+                try (FileInputStream in = new FileInputStream(file)) {
                     byte[] bytes = readStream(in);
                     int width = getWidth();
                     // The view width is passed for both decode dimensions.

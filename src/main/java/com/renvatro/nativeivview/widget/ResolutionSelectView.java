@@ -44,7 +44,7 @@ public class ResolutionSelectView extends LinearLayout {
         title.setText("清晰度");
 
         // One grid column per resolution, so every choice sits on a single row.
-        resolutionList.setLayoutManager(new GridLayoutManager(getContext(), resolutions == null ? 0 : resolutions.size()));
+        resolutionList.setLayoutManager(new GridLayoutManager(getContext(), resolutions == null ? 1 : Math.max(1, resolutions.size())));
         adapter = new ResolutionAdapter();
         resolutionList.setAdapter(adapter);
     }

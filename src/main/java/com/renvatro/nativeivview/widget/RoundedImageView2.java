@@ -52,11 +52,11 @@ public class RoundedImageView2 extends AppCompatImageView {
     @Override
     protected void onDraw(Canvas canvas) {
 
-        // Shrink the radius for views smaller than the corner size
+        // Shrink the radius for views smaller than two corner radii
         int radius = cornerRadius;
         // Example: 10dp at density 2.75 is 28px. A 20px-wide view therefore gets a radius of 10,
         // so opposite corners meet without overlapping.
-        if (viewWidth <= radius || viewHeight <= radius){
+        if (viewWidth < 2 * radius || viewHeight < 2 * radius){
             radius = (int) Math.min(viewWidth,viewHeight)/2;
         }
 

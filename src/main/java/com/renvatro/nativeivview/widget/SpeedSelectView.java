@@ -39,7 +39,7 @@ public class SpeedSelectView extends LinearLayout {
         speedList = findViewById(R.id.I00I_resolution_list_view);
 
         // One grid column per speed, so all speeds share one row.
-        speedList.setLayoutManager(new GridLayoutManager(getContext(), speeds == null ? 0 : speeds.size()));
+        speedList.setLayoutManager(new GridLayoutManager(getContext(), speeds == null ? 1 : Math.max(1, speeds.size())));
         adapter = new SpeedAdapter();
         speedList.setAdapter(adapter);
     }

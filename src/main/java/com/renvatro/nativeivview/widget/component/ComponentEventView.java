@@ -163,8 +163,12 @@ public class ComponentEventView extends BaseEventView {
     @Override
     public void reset() {
         super.reset();
-        // Clears any text set at runtime after the base state is reset; setText ignores a missing
-        // text view.
-        setText("");
+        // Restores the configured label text after the base state is reset; setText ignores a
+        // missing text view.
+        if (textView != null && layoutStyle != null) {
+            textView.setText(layoutStyle.text);
+        } else {
+            setText("");
+        }
     }
 }

@@ -135,6 +135,7 @@ public class FormsComponentView extends BaseEventView implements OnClickListener
 
         public TextView titleView;
         public EditText inputView;
+        private TextWatcher textWatcher;
 
         public FormItemHolder(View view) {
             super(view);
@@ -165,13 +166,17 @@ public class FormsComponentView extends BaseEventView implements OnClickListener
             final VideoProtocolInfo.EventItem item = items.get(position);
             holder.titleView.setText(item.title);
             holder.inputView.setHint(item.hint);
-            holder.inputView.addTextChangedListener(new TextWatcher() {
+            if (holder.textWatcher != null) {
+                holder.inputView.removeTextChangedListener(holder.textWatcher);
+            }
+            holder.inputView.setText(item.input_content);
+            holder.textWatcher = new TextWatcher() {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // The text goes straight onto the item, so submit reads every field without
-                    // touching the views. A change that adds no characters stores null.
-                    item.input_content = (count == 0 ? null : s.toString());
+                    // touching the views. An empty field stores null.
+                    item.input_content = (s.length() == 0 ? null : s.toString());
                 }
 
                 @Override
@@ -182,7 +187,8 @@ public class FormsComponentView extends BaseEventView implements OnClickListener
                 public void afterTextChanged(Editable s) {
                 }
 
-            });
+            };
+            holder.inputView.addTextChangedListener(holder.textWatcher);
         }
 
         @Override

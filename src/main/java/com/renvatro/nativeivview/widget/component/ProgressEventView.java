@@ -121,7 +121,7 @@ public class ProgressEventView extends BaseEventView {
             LayoutParams params = new LayoutParams(0, -1);
             // direction 1 fills the bar from the opposite side
             if (direction == 1) {
-                params.gravity = Gravity.CENTER;
+                params.gravity = Gravity.END;
             }
             addView(fillView, params);
             applyStyledColor(fillView);

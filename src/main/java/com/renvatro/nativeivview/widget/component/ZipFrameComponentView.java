@@ -111,7 +111,11 @@ public class ZipFrameComponentView extends BaseEventView {
     @Override
     public boolean isTriggerable() {
         // Runs setup again so media that appears after initView can still load.
-        setupImage();
+        if (frameView == null) {
+            setupImage();
+        } else if (!loaded) {
+            loaded = loadFrames(frameView);
+        }
         return loaded;
     }
 

@@ -139,7 +139,7 @@ public class EventIndicator extends View {
                 canvas.drawLine(circleEndX, circleY, circleStartX, circleY, paint);
                 circleCenterX = circleStartX + smallRadius;
                 canvas.drawCircle(circleCenterX, circleY, smallRadius - strokeWidth / 2, paint);
-                rightZoneEnd = circleCenterX - smallRadius;
+                rightZoneEnd = circleCenterX + smallRadius;
 
                 break;
             }

@@ -108,6 +108,9 @@ public class DlnaDeviceListActivity extends BaseBackActivity implements
         if (mPlayerController != null) {
             mPlayerController = null;
         }
+        if (mDlnaManager != null) {
+            mDlnaManager.setDeviceChangeListener(null);
+        }
         unbindService(serviceConnection);
     }
 

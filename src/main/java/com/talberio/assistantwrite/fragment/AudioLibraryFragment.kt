@@ -48,7 +48,7 @@ class AudioLibraryFragment : Fragment() {
 
         // LiveData delivers only once the fragment is started, by which point mAdapter has been
         // assigned below.
-        mViewModel.asLiveData().observe(this, Observer {
+        mViewModel.asLiveData().observe(viewLifecycleOwner, Observer {
             val index = arguments!!.getInt("INDEX")
 
             val checkedPosition = mViewModel.value[index]
@@ -258,6 +258,9 @@ class AudioLibraryFragment : Fragment() {
                 } else {
                     // After the first load a failure only shows a toast, and the current list
                     // stays on screen.
+                    if (mPageIndex > 1) mPageIndex -= 1
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(false)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(false)
                     Toast.makeText(requireActivity(), "获取数据失败，请稍后再试！", Toast.LENGTH_SHORT).show()
                 }
             }

@@ -106,8 +106,9 @@ class CoverFragment : Fragment() {
 
                     load(this@CoverFragment) {
                         // Center-crop the bitmap to the cover ratio and cache it as a file
+                        val width = (b.height * ratio).toInt().coerceAtMost(b.width)
                         val height = (b.width / ratio).toInt().coerceAtMost(b.height)
-                        val cropped = Bitmap.createBitmap(b, 0, (b.height - height) / 2, b.width, height)
+                        val cropped = Bitmap.createBitmap(b, (b.width - width) / 2, (b.height - height) / 2, width, height)
                         // The timestamp gives each save a distinct file and URI.
                         val file = File(requireContext().cacheDir, "cover_${System.currentTimeMillis()}.jpg")
                         // use() closes the stream even if compress throws.

@@ -43,6 +43,7 @@ class MapFragment : androidx.fragment.app.Fragment() {
 
     private lateinit var poiInfoAdadpter: PoiInfoAdapter
     private lateinit var mGeoCoder: GeoCoder
+    private var mLocationClient: LocationClient? = null
     /**
      * Set in onAttach and cleared in onDetach, so a late item click reaches no host.
      */
@@ -205,7 +206,9 @@ class MapFragment : androidx.fragment.app.Fragment() {
      * A new LocationClient is created on each call, including every tap of the locate button.
      */
     private fun startLocation() {
+        mLocationClient?.stop()
         val client = LocationClient(requireContext())
+        mLocationClient = client
         client.registerLocationListener(MyLocationListener())
         val option = LocationClientOption().apply {
             locationMode = LocationClientOption.LocationMode.Hight_Accuracy
@@ -259,6 +262,10 @@ class MapFragment : androidx.fragment.app.Fragment() {
     }
 
     override fun onDestroyView() {
+        mLocationClient?.stop()
+        mLocationClient = null
+        mGeoCoder.destroy()
+        requireView().findViewById<com.baidu.mapapi.map.MapView>(R.id.mMapView).onDestroy()
         super.onDestroyView()
     }
 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zalsatia.photo.manager.bean.Media
+import java.io.File
 
 /** The picker's folders, each with the number of medias it holds; a tap shows that folder's medias. */
 class DirListAdapter(private val context: Context) : RecyclerView.Adapter<DirListAdapter.Holder>() {
@@ -36,7 +37,7 @@ class DirListAdapter(private val context: Context) : RecyclerView.Adapter<DirLis
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val (name, medias) = dirs[position]
-        holder.name.text = "$name（${medias.size}）"
+        holder.name.text = "${File(name).name}（${medias.size}）"
         holder.itemView.setOnClickListener { call?.onClick(medias) }
     }
 

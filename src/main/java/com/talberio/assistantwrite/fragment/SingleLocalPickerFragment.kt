@@ -57,7 +57,7 @@ class SingleLocalPickerFragment : Fragment(), SelectedFragment {
             Environment.getExternalStoragePublicDirectory(root).walkTopDown()
                 .filter { it.isFile && it.name.matches(pattern) }
                 .forEach { file ->
-                    dirs.getOrPut(file.parentFile!!.name) { ArrayList() }.add(Media().apply {
+                    dirs.getOrPut(file.parentFile!!.absolutePath) { ArrayList() }.add(Media().apply {
                         path = file.absolutePath
                         displayName = file.name
                         type = mediaType

@@ -47,7 +47,8 @@ class SingleNetPickerFragment : Fragment(), SelectedFragment, Callback {
                 Gson().fromJson(it, object : TypeToken<ResponseMessage<Meta<List<NetMediaMeta>>>>() {}.type)
             }
         } catch (e: Exception) {
-            null
+            activity?.runOnUiThread { if (isAdded) Toast.makeText(requireContext(), "网络异常", Toast.LENGTH_SHORT).show() }
+            return
         }
         val medias = message?.data?.meta.orEmpty().map { meta ->
             Media().apply {

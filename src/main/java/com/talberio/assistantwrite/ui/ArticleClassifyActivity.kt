@@ -98,8 +98,8 @@ class ArticleClassifyActivity : AppConvergentActivity() {
             fetchData()
         }
 
-        // Refresh and load-more are both turned off, so the two listeners above never fire from
-        // gestures and the list loads once, from the call below.
+        // Refresh and load-more both start turned off, so the list loads once, from the call
+        // below; refresh is turned on only after a failed load so the user can pull to retry.
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(false)
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableFooterFollowWhenNoMoreData(false)
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
@@ -158,6 +158,7 @@ class ArticleClassifyActivity : AppConvergentActivity() {
                     findViewById<ProgressBar>(R.id.progressBar).isVisible = false
                     findViewById<ErrorView>(R.id.errorView).isVisible = false
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).isVisible = true
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(false)
 
                     message.data?.let {
                         mAdapter.addAll(it.meta)
@@ -167,15 +168,15 @@ class ArticleClassifyActivity : AppConvergentActivity() {
                         findViewById<TextView>(R.id.makeSure).isEnabled = mAdapter.getAllChecked().isNotEmpty()
                     }
                 } else {
-                    // A failed first load shows no toast. The progress bar is replaced by the list
-                    // area, which stays visible and empty.
+                    // A failed first load replaces the progress bar with the list area, which
+                    // stays visible and empty. Refresh is enabled so the load can be retried.
                     if (showEmbeddedProgressView) {
                         findViewById<ProgressBar>(R.id.progressBar).isVisible = false
                         findViewById<ErrorView>(R.id.errorView).isVisible = false
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout).isVisible = true
-                    } else {
-                        toastError(message.error)
                     }
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(true)
+                    toastError(message.error)
                 }
             }
         }

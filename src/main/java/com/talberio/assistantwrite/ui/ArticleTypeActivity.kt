@@ -207,8 +207,13 @@ class ArticleTypeActivity : AppConvergentActivity() {
                     }
                 } else if (showEmbeddedProgressView) {
                     findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
-                    findViewById<ErrorView>(R.id.errorView).visibility = View.GONE
-                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).visibility = View.VISIBLE
+                    findViewById<ErrorView>(R.id.errorView).visibility = View.VISIBLE
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).visibility = View.GONE
+                    findViewById<ErrorView>(R.id.errorView).setMessage(
+                        message.error?.description ?: "网络异常"
+                    )
+                    findViewById<ErrorView>(R.id.errorView).setRetryEnabled(true)
+                    findViewById<ErrorView>(R.id.errorView).setOnRetryListener { fetchData(true) }
                 } else {
                     toastError(message.error)
                 }

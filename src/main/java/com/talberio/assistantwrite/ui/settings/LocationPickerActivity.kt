@@ -44,7 +44,7 @@ class LocationPickerActivity : AppConvergentActivity(),OnLocationPickedListener 
         })
         val fragmentManager = supportFragmentManager
         val beginTransaction = fragmentManager.beginTransaction()
-        val fragment= MapFragment()
+        val fragment= fragmentManager.findFragmentByTag(MapFragment::class.java.getName()) ?: MapFragment()
         // 如果 fragment 已经被添加
         if (fragment.isAdded){
         // 显示这个 Fragment

@@ -116,6 +116,7 @@ class LogoStyleActivity : AppConvergentActivity() {
         // Returns the selected LogoStyle under the "style" key with RESULT_OK. Leaving through the
         // back button sets no result.
         findViewById<TextView>(R.id.makeSure).setOnClickListener {
+            if (mAdapter.isEmpty()) return@setOnClickListener
             val checked = mAdapter.getChecked()
             val intent = Intent()
                 .putExtra("style", checked)

@@ -182,6 +182,9 @@ public class AdApiUtils {
             try {
                 // An exception thrown inside the subclass's onResponse is also caught here and
                 // reported through onFailure.
+                if (response.body() == null) {
+                    throw new IOException("HTTP " + response.code());
+                }
                 onResponse(parseResponse(response, typeClass));
             } catch (Exception e) {
                 onFailure(call, e);

@@ -1980,6 +1980,7 @@ api/integral/member-integral 用户自己的积分信息
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
+                response.close();
             }
         });
     }
@@ -1991,7 +1992,7 @@ api/integral/member-integral 用户自己的积分信息
      */
     public static String syncGetVideoAd(int mGid, int mCurrPosition) {
         //http://afpapi.alimama.com/api/vast 广告api地址
-        String url = ADAPI + "/api/vast";
+        String url = ADAPI + "api/vast";
         FormBody.Builder body = new FormBody.Builder();
         long sec = System.currentTimeMillis();
         body.add("ts", sec + "");

@@ -30,8 +30,8 @@ import retrofit2.http.Header;
 import retrofit2.http.Query;
 
 /**
- * Two proxies for the crms address. One uses Gson conversion plus a tenantId interceptor, and the
- * other uses JSONObject conversion without that interceptor.
+ * Two proxies for the crms address. Both use JSONObject conversion; one adds a tenantId interceptor
+ * and the other does not.
  */
 public class HomeAudioApi {
     private static volatile ISpiderCrmsApi spiderCmsApi;
@@ -97,7 +97,7 @@ public class HomeAudioApi {
         });
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(spider_cms + "/")//base url 必须以反斜杠结束，否则拼接生成的url不对
-                .addConverterFactory(GsonConverterFactory.create())//添加Gson解析
+                .addConverterFactory(new JSONObjectConvertFactory())//添加Json解析
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())//RxJava
                 .client(builder.build()).build();
         spiderCmsApi = retrofit.create(ISpiderCrmsApi.class);

@@ -33,10 +33,9 @@ public class SBShareUtils extends ShareGridDataUtil {
     public static String join="加入";
     @Override
     public void initAllowedGridData(Context context) {
-        // Only BaseShareGridData is cleared here. Entries are appended to allowedShareGridData,
-        // which this method does not clear, so repeated calls append again.
-        if(!BaseShareGridData.isEmpty()) {
-            BaseShareGridData.clear();
+        // Rebuilds allowedShareGridData from scratch, so repeated calls give no duplicates.
+        if(!allowedShareGridData.isEmpty()) {
+            allowedShareGridData.clear();
         }
         initFields(context);
         OtherFunctionBean otherFunctionBean = AppFactoryGlobalConfig.getAppServerConfigInfo(context).getOtherFunction();

@@ -81,7 +81,7 @@ object PopUtil {
                 onDismissListener?.onDismiss()
             }
         }
-        dialog.showAtLocation(view, Gravity.CENTER, 0, 0)
+        dialog.showAtLocation((context as? Activity)?.window?.decorView ?: view, Gravity.CENTER, 0, 0)
         if (alpha != 1.0f) alpha(context, alpha)
         dialog.isOutsideTouchable = true
         dialog.isFocusable = true

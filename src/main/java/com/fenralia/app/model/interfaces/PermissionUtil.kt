@@ -446,7 +446,7 @@ object PermissionUtil {
                 }
             }
         popupWindow.showAtLocation(
-            view,
+            (context as? Activity)?.window?.decorView ?: view,
             Gravity.CENTER,
             0,
             0

@@ -446,6 +446,7 @@ public class EditColumnViewX extends FrameLayout implements View.OnClickListener
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				moveViewGroup.removeView(mMoveView);
+				removeView(moveViewGroup);
 				moveChannel.setShow(0);
 				MMKV.defaultMMKV().putBoolean("IS_EDITING", true);
 

@@ -79,6 +79,14 @@ public class AppGlobalService extends Service implements AppGlobalBroadcast.Glob
     }
 
     @Override
+    public void onDestroy() {
+        if (AppGlobalBroadcast.handle == this) {
+            AppGlobalBroadcast.handle = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Kept on the instance; setClass below retargets this same object to StatisticService.
         startIntent = intent;

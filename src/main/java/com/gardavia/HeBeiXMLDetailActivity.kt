@@ -3230,10 +3230,9 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(),
                 redPackage.downTime(total1)// 倒计时(单位毫秒)
             }
         }
-        // This formats total, not total1, and only minutes and seconds. 90000 ms shows 01:30, and
-        // an hour or more loses its hours.
-        val sim = SimpleDateFormat("mm:ss")
-        val time = sim.format(Date(total))
+        // This formats total, not total1, as minutes and seconds. 90000 ms shows 01:30, and an
+        // hour or more shows as minutes, e.g. 75:00.
+        val time = "%02d:%02d".format(total / 60000, (total / 1000) % 60)
         findViewById<TextView>(R.id.tv_timedown)?.let { view ->
             view.setText(time)
         }

@@ -1920,9 +1920,9 @@ class LivePlayActivity : HandleDataCollectActivity(),
                 redPackage.downTime(leftTime)
             }
         }
-        // countdown is in milliseconds and only minutes and seconds are shown, so 90000 becomes
-        // 01:30 and any whole hours are dropped.
-        val str = SimpleDateFormat("mm:ss").format(Date(countdown))
+        // countdown is in milliseconds and is shown as minutes and seconds, so 90000 becomes
+        // 01:30 and an hour or more shows as minutes, e.g. 75:00.
+        val str = "%02d:%02d".format(countdown / 60000, (countdown / 1000) % 60)
         tv_timedown?.text=str
         redPackage.setUpdateTimeListener(object : RedPackage.OnTimeDownListener {
             override fun updateTime(time: String) {

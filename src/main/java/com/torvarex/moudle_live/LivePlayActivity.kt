@@ -203,9 +203,13 @@ class LivePlayActivity : HandleDataCollectActivity(),
                             if (ele is TIMTextElem) {
                                 ele.text.let { json ->
                                     Log.e("liveroom", json.toString())
-                                    // Each text element must hold a JSON object, because
-                                    // JSONObject throws JSONException on any other text.
-                                    liveWSS?.optMessage(JSONObject(json))
+                                    // Text that is not a JSON object makes JSONObject throw
+                                    // JSONException, which is caught here so that element is skipped.
+                                    try {
+                                        liveWSS?.optMessage(JSONObject(json))
+                                    } catch (e: org.json.JSONException) {
+                                        e.printStackTrace()
+                                    }
                                 }
 
                             }
@@ -294,6 +298,7 @@ class LivePlayActivity : HandleDataCollectActivity(),
      * Kept in whole seconds, not milliseconds, so it can be compared against the 290-second
      * threshold below.
      */
+    @Volatile
     var currentTime = System.currentTimeMillis() / 1000
 
     var runnable: Runnable = Runnable { runnableBody(this) }
@@ -444,7 +449,7 @@ class LivePlayActivity : HandleDataCollectActivity(),
         // currentTime reads 1 during the first second.
         timer!!.schedule(object : TimerTask() {
             override fun run() {
-                currentTime++
+                synchronized(this@LivePlayActivity) { currentTime++ }
             }
         }, 0, 1000)
 
@@ -1797,7 +1802,7 @@ class LivePlayActivity : HandleDataCollectActivity(),
      */
     override fun updateTime(time: String?) {
         // A non-numeric time throws NumberFormatException here.
-        currentTime = time!!.toLong()
+        synchronized(this) { currentTime = time!!.toLong() }
     }
 
     fun initRedPackage(msg: MSG_RedPackage) {

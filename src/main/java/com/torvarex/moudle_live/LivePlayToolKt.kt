@@ -860,7 +860,7 @@ fun LivePlayActivity.getDetail() {
         t1
     }).observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn {
-                null
+                DetailZipBeen()
             }
             .subscribe { t ->
                 if (!isFinishing && !isDestroyed) {

@@ -30,7 +30,7 @@ public class InflateFactory2Impl extends InflateFactory2 {
     }
 
     /** Forgets every view (the activity is gone). */
-    public void destory() {
+    public synchronized void destory() {
         views.clear();
     }
 }

@@ -210,6 +210,7 @@ class AttentionListFragment : HqyNavFragment() {
                 }
 
                 override fun onError(e: Throwable) {
+                    if (page > 1) page--
                     if (activity != null && !requireActivity().isFinishing && !requireActivity().isDestroyed) {
                         refreshLayout.finishRefresh(false)
                         refreshLayout.finishLoadMore()

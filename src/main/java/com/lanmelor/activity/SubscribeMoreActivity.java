@@ -38,6 +38,9 @@ public class SubscribeMoreActivity extends BaseBackActivity {
         setTitle(title);
 
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentById(R.id.container) instanceof XSubscribeMoreFragment) {
+            return;
+        }
         FragmentTransaction transaction = fm.beginTransaction();
         XSubscribeMoreFragment fragment = new XSubscribeMoreFragment();
         fragment.setArguments(intent != null && intent.getExtras() != null ? intent.getExtras() : new Bundle());

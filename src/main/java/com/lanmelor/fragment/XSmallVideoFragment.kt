@@ -203,7 +203,7 @@ class XSmallVideoFragment : BaseFragment(), OnRefreshLoadMoreListener {
                     }
                 }
         ) { throwable: Throwable ->
-            if (activity == null || requireActivity().isFinishing || requireActivity().isDestroyed) return@subscribe
+            if (activity == null || view == null || requireActivity().isFinishing || requireActivity().isDestroyed) return@subscribe
 
             // Passing false marks the refresh as failed. The empty state is shown only if nothing
             // has been loaded yet.

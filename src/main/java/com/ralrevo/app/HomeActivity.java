@@ -996,9 +996,8 @@ public class HomeActivity extends AppCompatActivity implements IPermissionsActio
             loadNativePackageConfig();
         } else {
             try {
-                // Every space character is removed before parsing, including spaces inside string
-                // values.
-                jsonObject = new JSONObject(config.replaceAll(" ", ""));
+                // The cached text is parsed as is, keeping spaces inside string values.
+                jsonObject = new JSONObject(config);
                 AppFactoryGlobalConfig.initServerConfig(jsonObject.optJSONObject("data"), this);
                 // 加载服务器相关图片
                 if (!loadDefaultLoadingImg()) {

@@ -476,9 +476,7 @@ public class ServerConfigRx {
                 }
                 JSONObject dt = jsonObject.optJSONObject("data");
                 if (jsonObject.optBoolean("state", false)) {
-                    // Every space character is removed before applying, including spaces inside
-                    // names and other string values.
-                    AppFactoryGlobalConfig.initServerConfig(new JSONObject(dt.toString().replaceAll(" ", "")), AppDoSomething.doSomething.getApp());
+                    AppFactoryGlobalConfig.initServerConfig(new JSONObject(dt.toString()), AppDoSomething.doSomething.getApp());
                 }
 
                 return jsonObject;

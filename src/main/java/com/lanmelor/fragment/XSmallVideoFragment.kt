@@ -139,10 +139,11 @@ class XSmallVideoFragment : BaseFragment(), OnRefreshLoadMoreListener {
                     // applies here.
                     if (activity == null || requireActivity().isFinishing || requireActivity().isDestroyed) return
 
+                    val lastPage = articleListMode.data?.paging?.lastPage ?: return onError(NullPointerException())
                     if (preLoadKit != null) {
                         // More pages exist only while the preloaded page number is below the
                         // server's lastPage.
-                        preLoadKit!!.hasMore = preNum < articleListMode.data.paging.lastPage
+                        preLoadKit!!.hasMore = preNum < lastPage
                     }
                     if (preLoadKit != null) {
                         preLoadKit!!.onPreloadSuccess(articleListMode, preNum)

@@ -115,7 +115,8 @@ class XVideoCollectionFragment : BaseFragment(), OnRefreshLoadMoreListener {
                     override fun onSubscribe(d: Disposable) {}
                     override fun onNext(t: ArticleListMode) {
                         // Same rule as in loadData, applied to the page that was preloaded.
-                        preLoadKit?.hasMore = preNum < t.data.paging.lastPage
+                        val lastPage = t.data?.paging?.lastPage ?: return onError(NullPointerException())
+                        preLoadKit?.hasMore = preNum < lastPage
                         preLoadKit?.onPreloadSuccess(t, preNum)
                     }
 

@@ -129,7 +129,8 @@ class XZhiBoFragment : BaseFragment(), OnRefreshLoadMoreListener {
                     override fun onNext(t: ArticleListMode) {
                         // More pages remain while preNum is below the server's lastPage. For
                         // example, preNum 3 with lastPage 3 means nothing is left to fetch.
-                        preLoadKit?.hasMore = preNum < t.data.paging.lastPage
+                        val lastPage = t.data?.paging?.lastPage ?: return onError(NullPointerException())
+                        preLoadKit?.hasMore = preNum < lastPage
                         preLoadKit?.onPreloadSuccess(t, preNum)
                     }
 

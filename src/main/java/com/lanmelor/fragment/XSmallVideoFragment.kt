@@ -178,7 +178,7 @@ class XSmallVideoFragment : BaseFragment(), OnRefreshLoadMoreListener {
                 .compose(RxUtils.schedulersTransformer())
                 .subscribe(
                 { result: ArticleListMode ->
-                    if (activity == null || requireActivity().isFinishing || requireActivity().isDestroyed) return@subscribe
+                    if (activity == null || view == null || requireActivity().isFinishing || requireActivity().isDestroyed) return@subscribe
 
                     requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                     requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()

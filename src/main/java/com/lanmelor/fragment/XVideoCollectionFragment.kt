@@ -144,7 +144,7 @@ class XVideoCollectionFragment : BaseFragment(), OnRefreshLoadMoreListener {
                 .compose(TransUtils.fastJSonTransform(ArticleListMode::class.java))
                 .compose(RxUtils.schedulersTransformer())
                 .subscribe({ result ->
-                    if (null == activity) {
+                    if (null == activity || null == view) {
                         return@subscribe
                     }
                     // One callback serves both pull-to-refresh and load-more, so both indicators

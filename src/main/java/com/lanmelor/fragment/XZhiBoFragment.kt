@@ -157,7 +157,7 @@ class XZhiBoFragment : BaseFragment(), OnRefreshLoadMoreListener {
                 .compose(TransUtils.fastJSonTransform(ArticleListMode::class.java))
                 .compose(RxUtils.schedulersTransformer())
                 .subscribe({ result: ArticleListMode ->
-                    if (activity != null) {
+                    if (activity != null && view != null) {
                         // The same request serves the first load, pull-to-refresh and retry, so
                         // both indicators are stopped.
                         requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishRefresh()

@@ -54,8 +54,9 @@ public class MediaDownloadController {
                 // The file type is stored under the file name before any unzip, so it is kept even
                 // when extraction fails.
                 CacheInitializer.saveFileType(context, downloadFile.getName(), fileType);
-                // fileType must be non-null. Any type containing "zip" triggers extraction.
-                if (fileType.contains("zip")) {
+                // Any type containing "zip" triggers extraction; a null type (no content type)
+                // does not.
+                if (fileType != null && fileType.contains("zip")) {
                     try {
                         // Extracts beside the archive. For example, /cache/a.zip goes to
                         // /cache/a.zip_unzip.

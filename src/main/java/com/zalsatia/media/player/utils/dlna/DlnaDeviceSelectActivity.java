@@ -117,6 +117,9 @@ public class DlnaDeviceSelectActivity extends AppCompatActivity {
         if (mPlayerController != null) {
             mPlayerController = null;
         }
+        if (mDlnaManager != null) {
+            mDlnaManager.setDeviceChangeListener(null);
+        }
         // This pairs with the bindService call in onCreate.
         unbindService(serviceConnection);
     }

@@ -84,6 +84,8 @@ class QuanZiDongTaiImageTextItemProvider(var currentActivity: Activity?, var mFr
         helper.addOnClickListener(R.id.layout_collect)
         helper.addOnClickListener(R.id.recyclerview_image)
         helper.addOnClickListener(R.id.tv_content)
+        ivCollect?.isSelected = false
+        tvCollectCount?.text = "收藏"
         // View.setOnClickListener keeps only one listener, so this handler replaces any set on
         // layout_collect earlier. Toggling changes only the local icon state and label, and only
         // after login.
@@ -142,10 +144,8 @@ class QuanZiDongTaiImageTextItemProvider(var currentActivity: Activity?, var mFr
             // Html.fromHtml turns the inserted font tags into coloured spans around each keyword
             // match.
             val mydate = android.text.Html.fromHtml(parseSearchKwData(TextUtils.htmlEncode(content), item?.localKeyWord?.let { TextUtils.htmlEncode(it) }, "#FE4A45"))
-            tvContent?.text = com.utils.TextUtils.getBuilder(mContext, "")
-                    .append(mydate)
-                    .setForegroundColor(ContextCompat.getColor(mContext, R.color.black))
-                    .create()
+            tvContent?.setTextColor(ContextCompat.getColor(mContext, R.color.black))
+            tvContent?.text = mydate
         }
         val localMediaList: MutableList<LocalMedia> = ArrayList()
         // Only a path ending in ".gif", in any letter case, is marked as GIF. Other paths keep

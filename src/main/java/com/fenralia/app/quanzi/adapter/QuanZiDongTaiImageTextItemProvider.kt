@@ -125,6 +125,7 @@ class QuanZiDongTaiImageTextItemProvider(var currentActivity: Activity?, var mFr
             tvName?.setText(userInfoBean.userNickName)
         } else {
             civHead?.setImageResource(R.drawable.new_user_logo_login)
+            tvName?.setText("")
         }
         tvTime?.setText(item?.publishDate.let { TimeUtils.getFriendlyTimeSpanByNow(it) }.toString() + "")
         tvContent?.setMovementMethod(LinkMovementMethod.getInstance())

@@ -136,6 +136,7 @@ class QuanZiDongTaiVideoItemProvider(var currentActivity: Activity?) : BaseItemP
             tv_name?.text = selfMediaInfoMeta.userNickName
         } else {
             civ_head?.setImageResource(R.drawable.new_user_logo_login)
+            tv_name?.text = ""
         }
         tv_time?.text= java.lang.String.valueOf(TimeUtils.getFriendlyTimeSpanByNow(item?.publishDate))
 

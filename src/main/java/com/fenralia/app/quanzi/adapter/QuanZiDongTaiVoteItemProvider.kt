@@ -81,6 +81,8 @@ class QuanZiDongTaiVoteItemProvider(activity: Activity?, var mFromType: Int) : B
         helper.addOnClickListener(R.id.layout_collect)
         helper.addOnClickListener(R.id.recyclerview_image)
         helper.addOnClickListener(R.id.tv_content)
+        ivCollect?.isSelected = false
+        tvCollectCount?.text = "收藏"
 
         // This listener is set again on every bind and replaces the one the recycled row had. The
         // toggle changes only the icon state and the label text, not item. When logged out,

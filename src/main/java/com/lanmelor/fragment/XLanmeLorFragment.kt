@@ -158,7 +158,8 @@ class XLanmeLorFragment : BaseFragment(),
             override fun onNext(t: ArticleListMode) {
                 // More pages exist while preNum is below lastPage, e.g. preNum 3 with lastPage 3
                 // ends paging.
-                preLoadKit?.hasMore = preNum < t.data.paging.lastPage
+                val lastPage = t.data?.paging?.lastPage ?: return onError(NullPointerException())
+                preLoadKit?.hasMore = preNum < lastPage
                 preLoadKit?.onPreloadSuccess(t, preNum)
             }
         })

@@ -134,7 +134,8 @@ class XAudioCollectionFragment : BaseFragment(), OnRefreshLoadMoreListener {
                     // There are more pages while the requested page is below the server's last
                     // page; with preNum 3 and lastPage 5 hasMore is true, and at preNum 5 it
                     // becomes false.
-                    preLoadKit?.hasMore = preNum < t.data!!.paging!!.lastPage
+                    val lastPage = t.data?.paging?.lastPage ?: return onError(NullPointerException())
+                    preLoadKit?.hasMore = preNum < lastPage
                     preLoadKit?.onPreloadSuccess(t, preNum)
                 }
 

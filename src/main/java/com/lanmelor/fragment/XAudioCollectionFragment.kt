@@ -162,7 +162,7 @@ class XAudioCollectionFragment : BaseFragment(), OnRefreshLoadMoreListener {
 
     private fun loadData() {
         val first = { result:ArticleListMode ->
-            if (activity != null) {
+            if (activity != null && view != null) {
                 requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                 requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                 if (result.isState()) {

@@ -8,6 +8,7 @@ import com.fenralia.app.reslib.util.DataInvokeUtil
 import com.fenralia.app.user.utils.LogUtil
 import com.fenralia.app.user.utils.RxUtils
 import com.alveto.appfactnet.utils.RxTransformerUtils
+import io.reactivex.disposables.CompositeDisposable
 import org.json.JSONObject
 
 /**
@@ -28,7 +29,7 @@ class TxqcLiveNavVM : ViewModel() {
 
     var channelCatalogItemObs: MutableLiveDataX<NavigateListReciver> = MutableLiveDataX()
 
-    private val catalogItemCancels = mutableListOf<() -> Unit>()
+    private val catalogItemRequests = CompositeDisposable()
 
     /**
      * Every content request asks for 60 items per page.
@@ -109,7 +110,7 @@ class TxqcLiveNavVM : ViewModel() {
 
     //频道分类
     fun getChannelCatalogItem(catalogId: String) {
-        val disposable = DataInvokeUtil.getLanmeLorApi().getSecondNav(catalogId, 1)
+        catalogItemRequests.add(DataInvokeUtil.getLanmeLorApi().getSecondNav(catalogId, 1)
             .map {
                 val navigateListReciver = NavigateListReciver()
                 navigateListReciver.readFromJson(it)
@@ -121,13 +122,11 @@ class TxqcLiveNavVM : ViewModel() {
             }, {
                 // Null marks a failed load; observers must handle it.
                 channelCatalogItemObs.postValue(null)
-            })
-        catalogItemCancels.add { disposable.dispose() }
+            }))
     }
 
     override fun onCleared() {
-        catalogItemCancels.forEach { it() }
-        catalogItemCancels.clear()
+        catalogItemRequests.clear()
         super.onCleared()
     }
 }

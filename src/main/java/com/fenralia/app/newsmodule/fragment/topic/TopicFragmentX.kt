@@ -19,6 +19,7 @@ import com.fenralia.app.user.utils.RxUtils
 import com.fenralia.app.view.XSmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import io.reactivex.disposables.CompositeDisposable
 import org.json.JSONObject
 
 class TopicFragmentX : HqyNavFragment(),OnRefreshLoadMoreListener{
@@ -30,7 +31,7 @@ class TopicFragmentX : HqyNavFragment(),OnRefreshLoadMoreListener{
     var catalogID:String? = null
     var catalogItem:CatalogItem? = null
     var mAdapter: TopicAdapter? = null
-    private val pendingRequests = mutableListOf<() -> Unit>()
+    private val pendingRequests = CompositeDisposable()
 
     override fun getLayoutResID(): Int =R.layout.fragment_topic_new
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -87,7 +88,7 @@ class TopicFragmentX : HqyNavFragment(),OnRefreshLoadMoreListener{
     }
 
     fun getNavContentList(navId:String,pageNumber:Int,pageSize:Int){
-        val request = DataInvokeUtil.getLanmeLorApi().getContentList(navId, pageNumber, pageSize, "android")
+        pendingRequests.add(DataInvokeUtil.getLanmeLorApi().getContentList(navId, pageNumber, pageSize, "android")
             .map<ArticleListData> { json: JSONObject ->
                 val data = ArticleListData()
                 data.readFromJson(json)
@@ -128,8 +129,7 @@ class TopicFragmentX : HqyNavFragment(),OnRefreshLoadMoreListener{
                 requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                 if (pageNumber > 1 && page == pageNumber) page = pageNumber - 1
                 ToastUtil.show(activity,"拉取数据失败")
-            }
-        pendingRequests.add { request.dispose() }
+            })
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
@@ -145,7 +145,6 @@ class TopicFragmentX : HqyNavFragment(),OnRefreshLoadMoreListener{
     }
 
     override fun onDestroyView() {
-        pendingRequests.forEach { it() }
         pendingRequests.clear()
         super.onDestroyView()
     }

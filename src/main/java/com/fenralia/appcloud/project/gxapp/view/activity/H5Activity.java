@@ -95,16 +95,13 @@ public class H5Activity extends BaseActivity {
 
         webSettings.setDatabasePath(path);
         // The app-cache setters are removed from API 33 on, so they are only called below it.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // API 33 and above
             webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         } else {
             // Below API 33
-            try {
-                WebSettings.class.getMethod("setAppCacheEnabled", boolean.class).invoke(webSettings, true);
-                WebSettings.class.getMethod("setAppCachePath", String.class).invoke(webSettings, path);
-            } catch (Exception ignored) {
-            }
+            webSettings.setAppCacheEnabled(true);
+            webSettings.setAppCachePath(path);
         }
         // 允许访问文件
         webSettings.setAllowFileAccess(true);

@@ -45,8 +45,8 @@ public class AttentionListFragmentJobTest {
         AppConfig.forgetServices();
     }
 
-    @Test
-    public void theFollowTabListsTheArticlesOfAFollowedAccount() throws Exception {
+    /** Signs in and shows the follow channel's tab in the given host. */
+    private static Fragment openFollowTab(FragmentActivity host) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppConfig.load(app);
         com.fenralia.app.appfactory.dexapplication.AppInit.loadServerDefaultLoadingImage(app);
@@ -55,11 +55,17 @@ public class AttentionListFragmentJobTest {
         channel.setCatid("2430");
         channel.setCatname("关注");
         channel.setCatalog_type("30");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Fragment tab = AppModuleUtils.getViewContentFragment(host, channel);
-        assertEquals(AttentionListFragment.class, tab.getClass());
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         StandInApp.idle(100);
+        return tab;
+    }
+
+    @Test
+    public void theFollowTabListsTheArticlesOfAFollowedAccount() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment tab = openFollowTab(host);
+        assertEquals(AttentionListFragment.class, tab.getClass());
         View page = tab.requireView();
         assertNull("an account not followed is listed", StandInApp.findText(page, "社区篮球联赛开赛"));
 
@@ -73,19 +79,8 @@ public class AttentionListFragmentJobTest {
 
     @Test
     public void anUnfollowedAccountsArticleLeavesTheListOnRefresh() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppConfig.load(app);
-        com.fenralia.app.appfactory.dexapplication.AppInit.loadServerDefaultLoadingImage(app);
-        AppConfig.signIn(app, "13800000001", "secret1");
-        CatalogItem channel = new CatalogItem();
-        channel.setCatid("2430");
-        channel.setCatname("关注");
-        channel.setCatalog_type("30");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment tab = AppModuleUtils.getViewContentFragment(host, channel);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        StandInApp.idle(100);
-        View page = tab.requireView();
+        View page = openFollowTab(host).requireView();
         com.scwang.smartrefresh.layout.SmartRefreshLayout refresh = page.findViewById(com.fenralia.app.newsmodule.R.id.refreshLayout);
         FollowKit.INSTANCE.followOrNot(null, host, "6801", "篮球小王", null, null);
         StandInApp.idle(50);

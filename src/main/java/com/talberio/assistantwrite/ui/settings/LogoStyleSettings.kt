@@ -43,6 +43,7 @@ internal fun NextSettingActivity.applyLogoStyles(
         }
         if (refreshRadio) {
             mCoverAdapter.clear()
+            findViewById<RadioGroup>(R.id.coverGroup).removeAllViews()
             val margin = Utils.dip2px(this, 16f)
             // index counts only supported styles from 1. sizeTag keys and page positions use index
             // - 1, so they follow adapter order. For example, codes [3, 0, 7] give 4:3 at position

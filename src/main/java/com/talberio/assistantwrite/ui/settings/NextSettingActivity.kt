@@ -168,6 +168,8 @@ class NextSettingActivity : BaseActivity(), View.OnClickListener {
                         } catch (e: Exception) {
 
                         }
+                    } else {
+                        response.close()
                     }
                 }
             })

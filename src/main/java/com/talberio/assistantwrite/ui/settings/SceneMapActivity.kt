@@ -41,6 +41,8 @@ class SceneMapActivity : BaseActivity(), View.OnClickListener {
     private lateinit var poiInfoAdadpter: PoiInfoAdapter
 
     private lateinit var mGeoCoder: GeoCoder
+
+    private var lastLocationClient: LocationClient? = null
     /**
      * Created when the activity is constructed and released in onDestroy.
      */
@@ -182,13 +184,18 @@ class SceneMapActivity : BaseActivity(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         mSuggestionSearch?.destroy()
+        mGeoCoder.destroy()
+        lastLocationClient?.stop()
+        lastLocationClient = null
         findViewById<MapView>(R.id.mMapView).onDestroy()
     }
 
     private fun startLocation() {
         // A new LocationClient is built on every call, from both the init path and the location
         // button. With a scan span of 0, each start yields a single fix.
+        lastLocationClient?.stop()
         val mLocationClient = LocationClient(this)
+        lastLocationClient = mLocationClient
         //声明LocationClient类实例并配置定位参数
         val locationListener = MyLocationListener()
         //注册监听函数

@@ -80,7 +80,7 @@ class SummarySettingActivity : BaseActivity() {
             activityIntent.putExtra("summary", summary)
 
             setResult(
-                RESULT_CANCELED,
+                RESULT_OK,
                 activityIntent
             )
 

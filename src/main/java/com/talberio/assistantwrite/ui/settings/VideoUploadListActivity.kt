@@ -26,6 +26,7 @@ class VideoUploadListActivity : BaseActivity(), View.OnClickListener, ServiceCon
      * Stays null until a service connection delivers it.
      */
     private var uploadService: VideoUploadService? = null
+    private var serviceUnbound = false
     override fun setLayoutResId(): Int {
         return R.layout.video_upload_list_layout
     }
@@ -52,6 +53,7 @@ class VideoUploadListActivity : BaseActivity(), View.OnClickListener, ServiceCon
                 // Back releases the service connection held through this activity before closing
                 // the screen.
                 unbindService(this)
+                serviceUnbound = true
                 finish()
             }
         }
@@ -67,6 +69,14 @@ class VideoUploadListActivity : BaseActivity(), View.OnClickListener, ServiceCon
 
     override fun notifyTask() {
 
+    }
+
+    override fun onDestroy() {
+        if (!serviceUnbound) {
+            unbindService(this)
+            serviceUnbound = true
+        }
+        super.onDestroy()
     }
 
 }

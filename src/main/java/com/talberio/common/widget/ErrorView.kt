@@ -51,6 +51,7 @@ class ErrorView : LinearLayout {
 
         val density = context.resources.displayMetrics.density
         messageView = TextView(context)
+        lp = LayoutParams(lp)
         lp.topMargin = (8 * density).toInt()
         addView(messageView, lp)
 
@@ -59,6 +60,7 @@ class ErrorView : LinearLayout {
         retryButton.setText(R.string.action_retry)
         retryButton.setTextColor(Color.WHITE)
         // Converts dp to pixels, e.g. 16 at density 2.0 gives 32 px.
+        lp = LayoutParams(lp)
         lp.topMargin = (16 * density).toInt()
         addView(retryButton, lp)
 

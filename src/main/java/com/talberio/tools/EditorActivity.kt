@@ -300,7 +300,7 @@ class EditorActivity : AppConvergentActivity(), AztecText.OnImeBackListener,
         }
         val elements = findViewById<AztecText>(R.id.aztecEditor)
             .getAllElementAttributes(mediaPredicate)
-        return elements.size == VIDEO_AND_AUDIO_LIMIT
+        return elements.size >= VIDEO_AND_AUDIO_LIMIT
     }
 
 
@@ -326,6 +326,7 @@ class EditorActivity : AppConvergentActivity(), AztecText.OnImeBackListener,
                     // both manuscript.content and what the editor loads.
                     manuscript.content = manuscript.content.replace("\n", "")
                     val doc = Jsoup.parse(manuscript.content)
+                    doc.outputSettings().prettyPrint(false)
                     val videoE = doc.select("video")
                     for (v in videoE) {
                         // Without the uploading flag, mediaTapped does not call retry when these
@@ -333,18 +334,18 @@ class EditorActivity : AppConvergentActivity(), AztecText.OnImeBackListener,
                         v.removeAttr(KEY_UPLOAD)
                     }
                     val elements: Elements = doc.select("#editWrap")
-                    // With two or more #editWrap matches, only the first one's inner HTML is
-                    // loaded, and it replaces manuscript.content. With zero or one match, the
-                    // whole newline-stripped content is loaded instead.
-                    if (elements != null && elements.size > 1) {
+                    // With one or more #editWrap matches, only the first one's inner HTML is
+                    // loaded, and it replaces manuscript.content. With no match, the whole
+                    // newline-stripped body is loaded instead.
+                    if (elements != null && elements.size > 0) {
                         val content = elements[0].html()
                         findViewById<AztecText>(R.id.aztecEditor).fromHtml(content, true)
                         manuscript.content = content
                     } else {
-                        findViewById<AztecText>(R.id.aztecEditor).fromHtml(manuscript.content, true)
+                        findViewById<AztecText>(R.id.aztecEditor).fromHtml(doc.body().html(), true)
                     }
-                    findViewById<EditText>(R.id.inputTitle).setText(manuscript.title)
                 }
+                findViewById<EditText>(R.id.inputTitle).setText(manuscript.title)
             }
         }
     }
@@ -694,7 +695,7 @@ class EditorActivity : AppConvergentActivity(), AztecText.OnImeBackListener,
                 val mediaId = UUID.randomUUID().toString()
                 val img =
                     generateAttributesForMedia(
-                        "file:///android_asset/uploading.webpbp",
+                        "file:///android_asset/uploading.webp",
                         false,
                         mediaId
                     )
@@ -1169,11 +1170,11 @@ class EditorActivity : AppConvergentActivity(), AztecText.OnImeBackListener,
             )
             // Restores each video the service already knows. The status picks the overlay: 0 to 2
             // uploading, 3 upload_failed, 4 video_transcoding, 5 transcoding_failed. Overlays were
-            // cleared above, so any other status leaves none. Every listed case sets the failure
+            // cleared above, so any other status leaves none. Statuses 3 and 5 set the failure
             // poster.
             when (video.status) {
                 0, 1, 2 -> {
-                    elements.setValue("poster", "file:///android_asset/upload_failed.webp")
+                    elements.setValue("poster", "file:///android_asset/uploading.webp")
                     val drawable = ContextCompat.getDrawable(this, R.drawable.uploading)
                     findViewById<AztecText>(R.id.aztecEditor).setOverlay(
                         predicate,
@@ -1193,7 +1194,7 @@ class EditorActivity : AppConvergentActivity(), AztecText.OnImeBackListener,
                     )
                 }
                 4 -> {
-                    elements.setValue("poster", "file:///android_asset/upload_failed.webp")
+                    elements.setValue("poster", "file:///android_asset/video_transcoding.webp")
                     val drawable = ContextCompat.getDrawable(this, R.drawable.video_transcoding)
                     findViewById<AztecText>(R.id.aztecEditor).setOverlay(
                         predicate,

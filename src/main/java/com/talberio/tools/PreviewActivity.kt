@@ -25,7 +25,7 @@ class PreviewActivity: AppConvergentActivity(){
     // The extra is placed into the body unescaped; a missing extra renders the literal text null.
     // Elements with class zwf are hidden in the preview.
     val html = "<!DOCTYPE html><html><head><meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"><meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\"><style>.zwf{display:none} body{background:#F8F8F8;}</style></head><body >${intent.getStringExtra("html")}</body></html>"
-    findViewById<WebView>(R.id.webView).loadData(html,"text/html; charset=UTF-8","UTF-8")
+    findViewById<WebView>(R.id.webView).loadDataWithBaseURL(null,html,"text/html","UTF-8",null)
     val theme = AppConfigManager.getInstance().get().theme
     // Color.parseColor throws IllegalArgumentException unless the theme color is a valid string
     // such as #RRGGBB or #AARRGGBB.

@@ -21,11 +21,13 @@ class ResetPasswordActivity : AppConvergentActivity(), OnFragmentInteractionList
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_reset_password)
 
-        val fragment = ResetPasswordFragment()
-        val fragmentTransaction = supportFragmentManager.beginTransaction()
-        fragmentTransaction.add(R.id.container, fragment)
-        // This first fragment is not put on the back stack, so popBackStack never removes it.
-        fragmentTransaction.commitAllowingStateLoss()
+        if (savedInstanceState == null) {
+            val fragment = ResetPasswordFragment()
+            val fragmentTransaction = supportFragmentManager.beginTransaction()
+            fragmentTransaction.add(R.id.container, fragment)
+            // This first fragment is not put on the back stack, so popBackStack never removes it.
+            fragmentTransaction.commitAllowingStateLoss()
+        }
 
         findViewById<ImageButton>(R.id.backButton).setOnClickListener {
             // Mirrors onBackPressed. The "newpassword" tag means the second step is showing.
@@ -65,7 +67,7 @@ class ResetPasswordActivity : AppConvergentActivity(), OnFragmentInteractionList
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         val fragment = NewPasswordFragment()
         fragment.arguments = data
-        fragmentTransaction.setCustomAnimations(R.anim.fragment_slide_left_exit, R.anim.fragment_slide_right_enter)
+        fragmentTransaction.setCustomAnimations(R.anim.fragment_slide_right_enter, R.anim.fragment_slide_left_exit)
         // The tag has to match the "newpassword" lookups in the back handling. The back-stack
         // entry is what lets popBackStack remove this fragment.
         fragmentTransaction.add(R.id.container, fragment, "newpassword")

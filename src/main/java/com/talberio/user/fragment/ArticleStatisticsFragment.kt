@@ -143,6 +143,7 @@ internal class ArticleStatisticsFragment : Fragment() {
                     } then{ message ->
                         if (message.state) {
                             refreshView.finishRefresh(true)
+                            recyclerView.visibility = View.VISIBLE
                             message.data?.let {
                                 mAdapter.clear()
                                 mAdapter.addAll(it.meta)
@@ -235,6 +236,7 @@ internal class ArticleStatisticsFragment : Fragment() {
             load { fetchArticleList() } then{ message ->
                 if (message.state) {
                     refreshView.finishRefresh(true)
+                    recyclerView.visibility = View.VISIBLE
                     message.data?.let {
                         mAdapter.clear()
                         mAdapter.addAll(it.meta)
@@ -265,6 +267,7 @@ internal class ArticleStatisticsFragment : Fragment() {
                     checkHasExtras(message.data?.paging)
                 } else {
                     refreshView.finishLoadMore(false)
+                    pageNumber -= 1
                     toastError(message.error)
                 }
             }

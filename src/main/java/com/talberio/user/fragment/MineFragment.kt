@@ -75,7 +75,7 @@ class MineFragment : Fragment() {
             error(R.drawable.ic_avatar_default)
         }).into(requireView().findViewById<ImageView>(R.id.avatarView))
         // The header falls back to b_mine_header for a null or failing URL.
-        Glide.with(this).load(backgroundImageUrl).apply(RequestOptions.centerCropTransform().apply {
+        Glide.with(this).load(backgroundImageUrl).apply(RequestOptions().centerCrop().apply {
             placeholder(R.drawable.b_mine_header)
             error(R.drawable.b_mine_header)
         }).into(requireView().findViewById<ImageView>(R.id.headerImageView))

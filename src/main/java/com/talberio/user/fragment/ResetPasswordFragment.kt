@@ -27,6 +27,7 @@ import com.google.android.material.button.MaterialButton
 
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 import java.util.concurrent.TimeUnit
 
@@ -39,6 +40,8 @@ class ResetPasswordFragment : Fragment() {
     private var listener: OnFragmentInteractionListener? = null
 
     var flowable: Flowable<Long>? = null
+
+    private var countdown: Disposable? = null
 
     /**
      * The host activity must implement OnFragmentInteractionListener, otherwise attaching throws.
@@ -201,7 +204,8 @@ class ResetPasswordFragment : Fragment() {
                                 .observeOn(AndroidSchedulers.mainThread())
                             // intervalRange(0, 61, 0, 1s) emits 0 at once, then one value per
                             // second up to 60. The label shows 60 - it, for example 45 at it = 15.
-                            flowable?.subscribe {
+                            countdown?.dispose()
+                            countdown = flowable?.subscribe {
                                 // view?. guards ticks that arrive after the view is gone; the
                                 // label update is skipped then.
                                 view?.findViewById<TextView>(R.id.requestVerfication)?.apply {
@@ -227,12 +231,12 @@ class ResetPasswordFragment : Fragment() {
     }
 
     override fun onDestroyView() {
-        flowable?.unsubscribeOn(AndroidSchedulers.mainThread())
+        countdown?.dispose()
         super.onDestroyView()
     }
 
     override fun onDestroy() {
-        flowable?.unsubscribeOn(AndroidSchedulers.mainThread())
+        countdown?.dispose()
         super.onDestroy()
     }
 }

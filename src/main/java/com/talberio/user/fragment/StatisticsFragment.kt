@@ -176,7 +176,7 @@ class StatisticsFragment : Fragment() {
             set(Calendar.YEAR, year)
             set(Calendar.MONTH, month)
             set(Calendar.DAY_OF_MONTH, day)
-            set(Calendar.HOUR, 0)
+            set(Calendar.HOUR_OF_DAY, 0)
             set(Calendar.MINUTE, 0)
             set(Calendar.SECOND, 0)
             set(Calendar.MILLISECOND, 0)
@@ -231,9 +231,9 @@ class StatisticsFragment : Fragment() {
                             val et = dateFormat(cg)
                             if (checkedId == R.id.radioToday) {
                                 mType = "1_h"
-                                // This choice uses hourly buckets from the day before yesterday at
-                                // hour 00 through yesterday at hour 23.
-                                cg.add(Calendar.DAY_OF_YEAR, -1)
+                                // This choice uses hourly buckets for yesterday alone, from hour
+                                // 00 through hour 23, as the first load does.
+                                cg.add(Calendar.DAY_OF_YEAR, 0)
                             } else if (checkedId == R.id.radio7day) {
                                 mType = "1_d"
                                 // Moving back 6 days from yesterday gives 7 calendar days counting

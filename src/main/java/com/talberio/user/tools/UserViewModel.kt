@@ -35,6 +35,7 @@ class UserViewModel(private val accessToken: String, basePath: String) : ViewMod
         info.value = Resource.loading(info.value?.data)
         scope.launch {
             val cached = info.value?.data ?: readCache()
+            if (cached != null) info.postValue(Resource.loading(cached))
             val message = UserRepository.getUserInfo(accessToken)
             val data = message.data
             if (message.state && data != null) {

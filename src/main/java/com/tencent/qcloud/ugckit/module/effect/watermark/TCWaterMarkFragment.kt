@@ -138,6 +138,9 @@ class TCWaterMarkFragment : Fragment(), IFloatLayerView.IOperationViewClickListe
         val selectItem = mFloatLayerViewGroup?.selectedLayerOperationView as PasterView?
         selectItem?.let {
             mFloatLayerViewGroup?.removeOperationView(it)
+            if (it == pasterOperationView) {
+                pasterOperationView = null
+            }
         }
     }
 
@@ -169,7 +172,11 @@ class TCWaterMarkFragment : Fragment(), IFloatLayerView.IOperationViewClickListe
         pasterOperationView?.showDelete(false)
         pasterOperationView?.showEdit(false)
 
-        val bitmap: Bitmap = BitmapFactory.decodeFile(data.filePath)
+        val bitmap: Bitmap? = BitmapFactory.decodeFile(data.filePath)
+        if (bitmap == null) {
+            pasterOperationView = null
+            return
+        }
         pasterOperationView?.setImageBitamp(zoomBitmap(bitmap))
 
         pasterOperationView?.let {

@@ -28,7 +28,7 @@ import com.fenralia.app.user.model.UserInfo
 import com.utils.ClickUtils
 
 /**
- * Both pager views share this index into dataList. Each swipe moves it by one before the bounds
+ * Both pager views share this index into dataList. Each swipe moves it by one after the bounds
  * check.
  */
 class AnswerDetailActivity : BaseBackActivity(), View.OnClickListener {
@@ -42,6 +42,8 @@ class AnswerDetailActivity : BaseBackActivity(), View.OnClickListener {
     private var answerId = 0 //回答ID
 
     private val invoker = AnswerDataInvoker()
+
+    private var nextPageLoading = false
 
     /**
      * One entry per loaded page, in arrival order. Element 0 is the answer shown on that page.
@@ -115,8 +117,8 @@ class AnswerDetailActivity : BaseBackActivity(), View.OnClickListener {
             }
 
             override fun onLastPage() {
-                if (--position >= 0) {
-                    val itemList = dataList[position]
+                if (position > 0) {
+                    val itemList = dataList[--position]
                     findViewById<AnswerItemView>(R.id.answerView2).setData(position, itemList)
                     translateView(findViewById<AnswerItemView>(R.id.answerView2), false)
                 }
@@ -124,9 +126,9 @@ class AnswerDetailActivity : BaseBackActivity(), View.OnClickListener {
 
             override fun onNextPage() {
                 // Only moves forward into a page that is already loaded.
-                if (++position < dataList.size) {
+                if (position + 1 < dataList.size) {
 
-                    val itemList = dataList[position]
+                    val itemList = dataList[++position]
 
                     findViewById<AnswerItemView>(R.id.answerView2).setData(position, itemList)
                     translateView(findViewById<AnswerItemView>(R.id.answerView2), true)
@@ -159,8 +161,8 @@ class AnswerDetailActivity : BaseBackActivity(), View.OnClickListener {
             }
 
             override fun onLastPage() {
-                if (--position >= 0) {
-                    val itemList = dataList[position]
+                if (position > 0) {
+                    val itemList = dataList[--position]
                     findViewById<AnswerItemView>(R.id.answerView).setData(position, itemList)
                     translateView(findViewById<AnswerItemView>(R.id.answerView), false)
                 }
@@ -169,9 +171,9 @@ class AnswerDetailActivity : BaseBackActivity(), View.OnClickListener {
             override fun onNextPage() {
 
                 // Mirror of answerView's listener with the two views swapped.
-                if (++position < dataList.size) {
+                if (position + 1 < dataList.size) {
 
-                    val itemList = dataList[position]
+                    val itemList = dataList[++position]
 
                     findViewById<AnswerItemView>(R.id.answerView).setData(position, itemList)
                     translateView(findViewById<AnswerItemView>(R.id.answerView), true)
@@ -299,9 +301,9 @@ class AnswerDetailActivity : BaseBackActivity(), View.OnClickListener {
                                     }
                                 }
 
-                                // The loading view is hidden only after a successful response with
-                                // non-null meta, 500 ms later. An empty list still hides it. An
-                                // error or a false state leaves it visible.
+                                // The loading view is hidden after a successful response with
+                                // non-null meta, 500 ms later. An empty list still hides it. A
+                                // false state leaves it visible.
                                 findViewById<AnswerItemView>(R.id.answerView).postDelayed({
                                     findViewById<View>(R.id.mLoadingView).visibility = View.GONE
                                 }, 500L)
@@ -312,6 +314,8 @@ class AnswerDetailActivity : BaseBackActivity(), View.OnClickListener {
                 }
 
                 override fun onDetailError() {
+                    findViewById<View>(R.id.mLoadingView).visibility = View.GONE
+                    toast(this@AnswerDetailActivity, "加载失败")
                 }
 
             })
@@ -323,6 +327,8 @@ class AnswerDetailActivity : BaseBackActivity(), View.OnClickListener {
      * current end.
      */
     fun getAnswerDetail(i: Int) {
+        if (nextPageLoading) return
+        nextPageLoading = true
         UserInfo.getUserInfo(this@AnswerDetailActivity).run {
             invoker.getAnswerDetail(interaction_id, i, if (isLogin) userid else null, object : AnswerDataInvoker.AnswerDetailCallBack {
                 override fun onDetailSuccess(data: AnswerDetailEntityResult?) {
@@ -338,9 +344,11 @@ class AnswerDetailActivity : BaseBackActivity(), View.OnClickListener {
                             }
                         }
                     }
+                    nextPageLoading = false
                 }
 
                 override fun onDetailError() {
+                    nextPageLoading = false
                 }
             })
         }

@@ -176,6 +176,7 @@ class AnswerListActivity : BaseBackActivity(), View.OnClickListener,
     }
 
     override fun onError() {
+        if (page > 1) page--
         mLoadingView?.visibility = View.GONE
         refreshLayout?.finishRefresh()
         refreshLayout?.finishLoadMore()
@@ -230,7 +231,7 @@ class AnswerListActivity : BaseBackActivity(), View.OnClickListener,
             }
 
             findViewById<ImageView>(R.id.image_option_activity) -> {
-                showSheetDialog(answerEntity)
+                if (answerEntity != null) showSheetDialog(answerEntity)
             }
         }
 

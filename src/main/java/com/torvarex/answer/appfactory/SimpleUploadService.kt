@@ -115,7 +115,7 @@ class SimpleUploadService : Service() {
                             if (mulFileUpload != null && mulFileUpload.state == 200) {//vms上传成功
                                 // Only the first entry is used, and its parts are concatenated
                                 // with no separator. Any exception here, including an empty list,
-                                // ends the callback with no toast and no listener call.
+                                // shows the failure toast and reports the upload failed.
                                 val dataBeans = mulFileUpload.data
                                 //微服务器回调返回的数据
                                 mediaPack.remotePath = dataBeans[0].previewDomain + dataBeans[0].storageId + dataBeans[0].resourceUrl
@@ -126,6 +126,9 @@ class SimpleUploadService : Service() {
                                 Utility.showToast(this@SimpleUploadService, getString(R.string.baoliao_upload_video_fail))
                             }
                         } catch (e: Exception) {
+                            Log.e(TAG, "Upload response handling failed", e)
+                            Utility.showToast(this@SimpleUploadService, getString(R.string.baoliao_upload_video_fail))
+                            uploadListener?.onUploadFail(mediaPack)
                         }
                     }
 

@@ -607,6 +607,7 @@ class AnswerFragmentForList : HqyNavFragment(), View.OnClickListener,
      * that case the list is left unchanged.
      */
     override fun onSuccess(data: AnswerEntityResult?) {
+        if (view == null) return
         answerAdapter.emptyView.visibility = View.VISIBLE
         closeStateView()
         requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
@@ -646,6 +647,8 @@ class AnswerFragmentForList : HqyNavFragment(), View.OnClickListener,
     }
 
     override fun onError() {
+        if (page > 1) page = page - 1
+        if (view == null) return
         answerAdapter.emptyView.visibility = View.VISIBLE
         closeStateView()
         // The loading view is closed before the network-error view is shown, so the two never
@@ -659,10 +662,10 @@ class AnswerFragmentForList : HqyNavFragment(), View.OnClickListener,
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only the result code is checked, not the request code. Any screen returning 10011
-        // reloads page 1 with an empty keyword.
+        // reloads page 1 with the current keyword.
         if (resultCode == 10011) {
             page = 1
-            getdata("")
+            getdata(keyword)
         }
     }
 

@@ -29,6 +29,8 @@ class ZhiHuFragment : AnswerBaseFragment(), View.OnClickListener {
     }
 
     override fun initView() {
+        mTitles.clear()
+        mFragments.clear()
         mTitles.add("动态")
         mFragments.add(myFragment)
 
@@ -76,6 +78,7 @@ class ZhiHuFragment : AnswerBaseFragment(), View.OnClickListener {
         options.add(QuestionOption("关注", false))
         options.add(QuestionOption("提问", false))
         options.add(QuestionOption("回答", false))
+        optionAdapter.data.clear()
         optionAdapter.addData(options)
         recyclerView.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
         optionAdapter.bindToRecyclerView(recyclerView)

@@ -252,6 +252,7 @@ class ZhiHuItemFragment : AnswerBaseFragment() {
     private fun getMyZhuHuList() {
         invoker.getMyZhihuList(userInfo.userid, page, perPage, object : AnswerDataInvoker.ZhuHuCallBack {
             override fun onSuccess(data: ZhuHuEntityResult?) {
+                if (view == null) return
                 // Both indicators are stopped because the callback does not know whether a refresh
                 // or a load-more started the request. Stopping both ends whichever one is active.
                 requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
@@ -297,9 +298,11 @@ class ZhiHuItemFragment : AnswerBaseFragment() {
                 }
             }
 
-            // On failure only the indicators and loading view are reset, and the list keeps its
-            // current data.
+            // On failure the indicators, the loading view and any load-more page step are reset,
+            // and the list keeps its current data.
             override fun onError() {
+                if (page > 1) page--
+                if (view == null) return
                 requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                 requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                 requireView().findViewById<View>(R.id.mLoadingView)?.visibility =View.GONE
@@ -312,6 +315,7 @@ class ZhiHuItemFragment : AnswerBaseFragment() {
     private fun getAgreeAnswerList() {
         invoker.getMyAgreeAnswerList(userInfo.userid, page, perPage, object : AnswerDataInvoker.AnswerCallBack {
             override fun onSuccess(data: AnswerListEntityResult?) {
+                if (view == null) return
                 requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                 requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                 requireView().findViewById<View>(R.id.mLoadingView)?.visibility =View.GONE
@@ -340,6 +344,8 @@ class ZhiHuItemFragment : AnswerBaseFragment() {
             }
 
             override fun onError() {
+                if (page > 1) page--
+                if (view == null) return
                 requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                 requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                 requireView().findViewById<View>(R.id.mLoadingView)?.visibility =View.GONE
@@ -351,6 +357,7 @@ class ZhiHuItemFragment : AnswerBaseFragment() {
     private fun getMyConcernQuestionList() {
         invoker.getMyConcernQuestionList(userInfo.userid, page, perPage, object : AnswerDataInvoker.QuestionCallBack {
             override fun onSuccess(data: AnswerEntityResult?) {
+                if (view == null) return
                 requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                 requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                 requireView().findViewById<View>(R.id.mLoadingView)?.visibility =View.GONE
@@ -375,6 +382,8 @@ class ZhiHuItemFragment : AnswerBaseFragment() {
             }
 
             override fun onError() {
+                if (page > 1) page--
+                if (view == null) return
                 requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                 requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                 requireView().findViewById<View>(R.id.mLoadingView)?.visibility =View.GONE
@@ -386,6 +395,7 @@ class ZhiHuItemFragment : AnswerBaseFragment() {
     private fun getMyQuestionList() {
         invoker.getMyQuestionList(userInfo.userid, page, perPage, object : AnswerDataInvoker.QuestionCallBack {
             override fun onSuccess(data: AnswerEntityResult?) {
+                if (view == null) return
                 requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                 requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                 requireView().findViewById<View>(R.id.mLoadingView)?.visibility =View.GONE
@@ -411,6 +421,8 @@ class ZhiHuItemFragment : AnswerBaseFragment() {
             }
 
             override fun onError() {
+                if (page > 1) page--
+                if (view == null) return
                 requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                 requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                 requireView().findViewById<View>(R.id.mLoadingView)?.visibility =View.GONE
@@ -422,6 +434,7 @@ class ZhiHuItemFragment : AnswerBaseFragment() {
     private fun getMyReplyList() {
         invoker.getMyReplyList(userInfo.userid, page, perPage, object : AnswerDataInvoker.AnswerCallBack {
             override fun onSuccess(data: AnswerListEntityResult?) {
+                if (view == null) return
                 requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                 requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                 requireView().findViewById<View>(R.id.mLoadingView)?.visibility =View.GONE
@@ -449,6 +462,8 @@ class ZhiHuItemFragment : AnswerBaseFragment() {
             }
 
             override fun onError() {
+                if (page > 1) page--
+                if (view == null) return
                 requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                 requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                 requireView().findViewById<View>(R.id.mLoadingView)?.visibility =View.GONE

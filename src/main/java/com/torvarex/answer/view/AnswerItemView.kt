@@ -211,7 +211,7 @@ class AnswerItemView @JvmOverloads constructor(
                 val item = get(index)
                 if (index == 0) {
                     if (item.isConcern) {
-                        findViewById<TextView>(R.id.attention)?.text = "取消关注"
+                        findViewById<TextView>(R.id.attention)?.text = "已关注"
                     } else {
                         findViewById<TextView>(R.id.attention)?.text = "关注"
                     }
@@ -373,7 +373,7 @@ class AnswerItemView @JvmOverloads constructor(
                         null
                     )
                     if (item.isConcern) {
-                        viewHolder.follow.text = "取消关注"
+                        viewHolder.follow.text = "已关注"
                     } else {
                         viewHolder.follow.text = "关注"
                     }

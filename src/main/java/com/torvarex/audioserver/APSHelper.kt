@@ -191,6 +191,7 @@ class APSHelper(private val mContext: Context) : IMediaPlayer.OnPreparedListener
                                 val json = strings[1]
                                 val jsonObject = JSONObject(json)
                                 duration = jsonObject.optLong("duration")
+                                c91OffsetPosition = jsonObject.optLong("offset")
                             }
                         }
                     }
@@ -362,7 +363,7 @@ class APSHelper(private val mContext: Context) : IMediaPlayer.OnPreparedListener
                     if (strings.size > 1) {
                         val jsonObject = JSONObject(strings[1])
                         jsonObject.put("offset", offset)
-                        jsonObject.toString()
+                        mediaEntity.otherExt = (listOf(strings[0], jsonObject.toString()) + strings.drop(2)).joinToString("#")
                     }
                 }
                 resetPlayer()
@@ -492,8 +493,8 @@ class APSHelper(private val mContext: Context) : IMediaPlayer.OnPreparedListener
     private fun createAction(iconResId: Int, title: String, action: String): Notification.Action {
         val intent = Intent(mContext, AudioPlayerService::class.java)
         intent.action = action
-        // FLAG_IMMUTABLE is set only when the API level is exactly 31. Every other level passes 0.
-        val flags = if (Build.VERSION.SDK_INT == 31) {
+        // FLAG_IMMUTABLE is set from API level 31 on. Earlier levels pass 0.
+        val flags = if (Build.VERSION.SDK_INT >= 31) {
             PendingIntent.FLAG_IMMUTABLE
         } else {
             0
@@ -604,8 +605,9 @@ class APSHelper(private val mContext: Context) : IMediaPlayer.OnPreparedListener
     fun setData(data: MusicEntity) {
         log("setData()")
         musicList.clear()
-        // playIndex is not reset here, so a stale index past 0 points beyond this one-item list.
+        // playIndex is reset to 0, the only index of this one-item list.
         musicList.add(data)
+        playIndex = 0
     }
 
     //播放/暂停

@@ -138,6 +138,13 @@ class LiveManagerActivity : BaseBackActivity4NoDetail(), OnRefreshLoadMoreListen
             }
 
             override fun onFailure(call: Call<BaseDataListBean<LiveAuditMod>>, t: Throwable) {
+                if (isFinish || isDestroyed) return
+                findViewById<XSmartRefreshLayout>(R.id.mRefreshLayout).finishRefresh()
+                toast("网络异常，请检查网络")
+                if (adapter?.data.isNullOrEmpty()) {
+                    findViewById<XSmartRefreshLayout>(R.id.mRefreshLayout).visibility = View.GONE
+                    findViewById<RelativeLayout>(R.id.emptyView).visibility = View.VISIBLE
+                }
             }
         })
     }

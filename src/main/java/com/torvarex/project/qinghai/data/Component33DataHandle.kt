@@ -46,7 +46,7 @@ class Component33DataHandle : ViewModel() {
                             // Only the first component's first "element" entry is read; the rest
                             // are ignored.
                             val optJSONArray = contentList.componentItems.get(0).orginDataObject.optJSONArray("element")
-                            val get = optJSONArray.optJSONObject(0)
+                            val get = optJSONArray?.optJSONObject(0)
                             if (get != null) {
                                 // Missing keys fall back to "0" for id and catalog and "1" for
                                 // show_default_news. These locals shadow the method parameters of
@@ -66,9 +66,9 @@ class Component33DataHandle : ViewModel() {
                         }
 
                     }, BiFunction<ArticleListData, ArticleListData, ArticleListData> { contentList, relativeArticle ->
-                        relativeArticle.componentItems.addAll(contentList.componentItems)
+                        if (relativeArticle !== contentList) relativeArticle.componentItems.addAll(contentList.componentItems)
                         // The related-article result is emitted, with the content list's component
-                        // items appended after its own.
+                        // items appended after its own; without one, the content list is emitted as is.
                         relativeArticle
                     }).compose(RxUtils.schedulersTransformer()).subscribe(consumer, consumerThrowable)
         } else DataInvokeUtil

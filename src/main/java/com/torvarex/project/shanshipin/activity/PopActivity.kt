@@ -203,7 +203,7 @@ class PopActivity :AppCompatActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun itemUpdate(item: ProgramListItem){
-        (mFragments[viewPager_pop.currentItem] as ProgramListFragment).itemUpdate(item)
+        (mFragments.getOrNull(viewPager_pop.currentItem) as? ProgramListFragment)?.itemUpdate(item)
     }
 
     inner class ProgramListCallBack : DataInvokeCallBack<LiveProgramListReciver> {

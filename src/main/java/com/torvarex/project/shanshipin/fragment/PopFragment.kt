@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
+import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.flyco.tablayout.SlidingTabLayout
@@ -86,6 +87,7 @@ class PopFragment : BaseFragment() {
             findViewById<SlidingTabLayout>(R.id.slidingTabLayout).setViewPager(findViewById(R.id.viewpager))
         } else {
             pagerAdapter?.notifyDataSetChanged()
+            findViewById<SlidingTabLayout>(R.id.slidingTabLayout).notifyDataSetChanged()
         }
 
         // This keeps every day page alive, so switching tabs does not recreate them. With empty
@@ -124,6 +126,7 @@ class PopFragment : BaseFragment() {
             findViewById<SlidingTabLayout>(R.id.slidingTabLayout).setViewPager(findViewById(R.id.viewpager))
         } else {
             pagerAdapter?.notifyDataSetChanged()
+            findViewById<SlidingTabLayout>(R.id.slidingTabLayout).notifyDataSetChanged()
         }
 
         findViewById<ViewPager>(R.id.viewpager).offscreenPageLimit = mFragments.size
@@ -165,6 +168,14 @@ class PopFragment : BaseFragment() {
 
         override fun getCount(): Int {
             return this@PopFragment.mFragments.size
+        }
+
+        override fun getItemId(position: Int): Long {
+            return (testCount.toLong() shl 32) or position.toLong()
+        }
+
+        override fun getItemPosition(`object`: Any): Int {
+            return PagerAdapter.POSITION_NONE
         }
 
     }

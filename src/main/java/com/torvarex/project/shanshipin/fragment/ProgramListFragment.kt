@@ -77,8 +77,8 @@ class ProgramListFragment : BaseFragment() {
      *  定位到正在播放或者正在回看的位置
      */
     private fun getLivsPos() {
-        // Finds the row whose id matches livingItem. If nothing matches, selectedIndex keeps
-        // whatever value it already had.
+        // Finds the row whose id matches livingItem. If nothing matches, selectedIndex stays -1.
+        programAdapter.selectedIndex = -1
         for (it in 0 until programList.size) {
             if (livingItem?.id == programList.get(it).id) {
                 programAdapter.selectedIndex = it;

@@ -78,8 +78,8 @@ class ShanShiPinAttentionAccountList:HqyNavFragment(),OnRefreshLoadMoreListener{
                 if (isRefresh) {
                     data.clear()
                 }
-                if (result!!.data.paging.total <= result.data.paging.page) {
-                    page += 1
+                if (result!!.data.paging.lastPage > result.data.paging.page) {
+                    page = pageNum + 1
                 } else {
                     page = Int.MAX_VALUE
                 }
@@ -130,7 +130,7 @@ class ShanShiPinAttentionAccountList:HqyNavFragment(),OnRefreshLoadMoreListener{
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        getData(page, true)
+        getData(1, true)
     }
     override fun onDestroyView() {
         super.onDestroyView()

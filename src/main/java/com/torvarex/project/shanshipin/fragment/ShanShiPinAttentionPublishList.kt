@@ -34,6 +34,7 @@ import com.lanmelor.model.attentionlist.LanmeLorRxUtils
 import com.lanmelor.model.listitem.LanmeLorListItem
 
 import io.reactivex.Observer
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
 import java.io.IOException
@@ -75,6 +76,7 @@ class ShanShiPinAttentionPublishList : HqyNavFragment(){
             requireView().findViewById<RecyclerView>(R.id.rvVideo).adapter = shanShiPinVideoAdapter
 
             getFollow()
+            videoPageNum = 1
             getVideo(videoPageNum, true)
         }else{
             requireView().findViewById<LinearLayout>(R.id.llLogout).visibility = View.VISIBLE
@@ -84,6 +86,7 @@ class ShanShiPinAttentionPublishList : HqyNavFragment(){
             shanShiPinRecommendAdapter = ShanShiPinRecommendAdapter(context!!, data)
             requireView().findViewById<RecyclerView>(R.id.rvFollow).adapter = shanShiPinRecommendAdapter
 
+            pageNum = 1
             getRecommendList(pageNum, true)
             requireView().findViewById<TextView>(R.id.tvGoAll).setOnClickListener {
                 // 去往更多界面
@@ -175,6 +178,7 @@ class ShanShiPinAttentionPublishList : HqyNavFragment(){
                 override fun onResponse(call: Call, response: Response) {
                     // The body can be read only once, so it is parsed straight into the model.
                     val model = Gson().fromJson(response.body()!!.string(), GuanZhuModel::class.java)
+                    activity?.runOnUiThread {
                     closeStateView()
                     // The list is cleared only after a response arrives, so a failed refresh
                     // leaves the old items on screen.
@@ -193,6 +197,7 @@ class ShanShiPinAttentionPublishList : HqyNavFragment(){
                     }
                     data.addAll(model.data.pageRecords)
                     shanShiPinRecommendAdapter.notifyDataSetChanged()
+                    }
                 }
 
             }
@@ -227,6 +232,7 @@ class ShanShiPinAttentionPublishList : HqyNavFragment(){
         })
     }
     private var videoData = mutableListOf<LanmeLorListItem>()
+    private val videoDisposables = CompositeDisposable()
 
     /**
      * Fetches 10 attention-list items for id, using the logged-in user's access token.
@@ -237,7 +243,7 @@ class ShanShiPinAttentionPublishList : HqyNavFragment(){
             .compose(RxUtils.schedulersTransformer())
             .subscribe(object : Observer<LanmeLorAttentionListResult>{
                 override fun onSubscribe(d: Disposable) {
-
+                    videoDisposables.add(d)
                 }
 
                 override fun onNext(t: LanmeLorAttentionListResult) {
@@ -248,9 +254,11 @@ class ShanShiPinAttentionPublishList : HqyNavFragment(){
                     }
                     videoData.addAll(t.lanmeLorListItemList)
                     shanShiPinVideoAdapter.notifyDataSetChanged()
+                    videoPageNum = pageNum + 1
                 }
 
                 override fun onError(e: Throwable) {
+                    closeStateView()
                 }
 
                 override fun onComplete() {
@@ -270,6 +278,7 @@ class ShanShiPinAttentionPublishList : HqyNavFragment(){
     }
 
     override fun onDestroyView() {
+        videoDisposables.clear()
         super.onDestroyView()
     }
 

@@ -80,6 +80,7 @@ class ChannelAdapter(layoutResId: Int) : BaseQuickAdapter<ArticleItem, BaseViewH
                         // viewed at 20:15 gives max 60 and progress 15. Before the start the bar
                         // shows 0.
                         val progress =  if (currentTimeMillis >= end) {
+                            seekBar.max = 100
                             100
                         } else {
                             val percent = if (currentTimeMillis < start) {
@@ -97,6 +98,9 @@ class ChannelAdapter(layoutResId: Int) : BaseQuickAdapter<ArticleItem, BaseViewH
                         startTime.setText(hours.format(date1))
                     } catch (e: ParseException) {
                         e.printStackTrace()
+                        seekBar.progress = 0
+                        endTime.setText("00:00")
+                        startTime.setText("00:00")
                     }
 
 

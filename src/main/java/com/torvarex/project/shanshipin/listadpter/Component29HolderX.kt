@@ -196,7 +196,10 @@ class Component29HolderX(itemView: View) : ComponentHolder(itemView), ViewPager.
 
     override fun setData(articleItem: ComponentItem?) {
         // A holder bound again after destroy runs destroy again instead of playing.
-        if (isDestroy) destroy()
+        if (isDestroy) {
+            destroy()
+            return
+        }
         // The isRegistered check keeps repeated binds from registering twice.
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         // Only the first bind parses the channels and builds both lists; later binds just ask
@@ -278,6 +281,7 @@ class Component29HolderX(itemView: View) : ComponentHolder(itemView), ViewPager.
      * moves; callers wrap this in try blocks.
      */
     private fun play(position: Int, auto: Boolean) {
+        val layout = liveAdapter.getViewByPosition(liveRecyclerView, position, R.id.videoContainer) as? FrameLayout ?: return
         liveAdapter.getViewByPosition(liveRecyclerView, selectPos, R.id.posterContainer)?.visibility = View.VISIBLE
         mChannels[selectPos].isPlayNow = false
         selectPos = position
@@ -296,7 +300,6 @@ class Component29HolderX(itemView: View) : ComponentHolder(itemView), ViewPager.
         }
         // The target row must be bound in liveRecyclerView, since the player is moved into that
         // row's videoContainer at index 0, below the row's own overlays.
-        val layout = liveAdapter.getViewByPosition(liveRecyclerView, position, R.id.videoContainer) as FrameLayout
 
         val params = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,
@@ -631,6 +634,7 @@ class Component29HolderX(itemView: View) : ComponentHolder(itemView), ViewPager.
         thirdNavRootView = null
         secondNAvRootView = null
 
+        secondNav?.viewPager?.removeOnPageChangeListener(this)
         secondNav = null
         thirdNav = null
         thirdNav = null
@@ -640,11 +644,11 @@ class Component29HolderX(itemView: View) : ComponentHolder(itemView), ViewPager.
     fun getProgramList() {
         livePlayBackUrlReciver = LivePlayBackUrlReciver()
         liveMediaPlayBackInvoker = LiveMediaPlayBackInvoker(livePlayBackUrlReciver)
-        // One request per channel goes to the same callback, and each success clears
-        // programListItems first, so the list holds the last response to arrive.
-        for (i in mChannels.indices) {
+        // One request is sent, for the first channel, which starts selected; its success clears
+        // programListItems first and fills it with that channel's programs.
+        if (mChannels.isNotEmpty()) {
             liveProgramListInvoker.getLiveVideoProgramListByDays(
-                mChannels.get(i),
+                mChannels.get(0),
                 before_days,
                 next_days
             )

@@ -36,13 +36,14 @@ class LiveAdapterNew(layoutResId: Int) : BaseQuickAdapter<ArticleItem, BaseViewH
             }
         videoStr?.let {
             // Skips empty text and "[]", which is an array rather than an object. Any JSON that
-            // fails to parse is swallowed, leaving the poster view as it was.
+            // fails to parse is swallowed, and the poster view is loaded with an empty URL.
             if (it.isNotEmpty() && it!="[]") {
+                val posterView = helper.getView<CornerBlurView>(R.id.posterView)
                 try {
                     val posterUrl = JSONObject(it).optString("poster")
-                    val posterView = helper.getView<CornerBlurView>(R.id.posterView)
                     posterView.load(posterUrl)
                 }catch (e:Exception){
+                    posterView.load("")
                 }
             }
         }

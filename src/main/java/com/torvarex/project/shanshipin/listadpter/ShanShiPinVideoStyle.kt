@@ -262,13 +262,13 @@ class ShanShiPinVideoStyle(view: View, playerListener: PlayClickListener? = null
             viewCount.visibility = View.VISIBLE
             viewCount.text = "${articleItem.hitCount}人正在观看"
             // Invalid JSON or a missing "movie" object throws and is ignored. The status label
-            // then keeps whatever text it had before.
+            // is then cleared.
             try {
                 val ac = articleItem.getArticleItem.appCustomParams
                 val lss = JSONObject(ac).optJSONObject("movie").optString("livetype")
                 liveStatus.text = "${lss}"
             } catch (e: Exception) {
-
+                liveStatus.text = ""
             }
 
         } else {
@@ -297,7 +297,7 @@ class ShanShiPinVideoStyle(view: View, playerListener: PlayClickListener? = null
         likeBadgeView.setTag(this.item)
         // showLikeBtn always returns true and creates a new NewsLikePresenter, so the null check
         // below always passes on this path.
-        if (showLikeBtn(articleItem.getArticleItem)) {
+        if (articleItem.getArticleItem != null && showLikeBtn(articleItem.getArticleItem)) {
             likeBadgeView.visibility = View.VISIBLE
             if (newsLikePresenter != null) {
                 NewsLikePresenter.initLikes(

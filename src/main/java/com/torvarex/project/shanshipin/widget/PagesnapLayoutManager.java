@@ -29,6 +29,7 @@ public class PagesnapLayoutManager extends LinearLayoutManager implements Recycl
     public void onAttachedToWindow(RecyclerView view) {
         super.onAttachedToWindow(view);
         if (view.getOnFlingListener() == null) snapHelper.attachToRecyclerView(view);
+        view.removeOnChildAttachStateChangeListener(this);
         view.addOnChildAttachStateChangeListener(this);
     }
 

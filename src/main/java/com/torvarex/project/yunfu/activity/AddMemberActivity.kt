@@ -143,8 +143,8 @@ class AddMemberActivity : YunfuBaseBackActivity(), OnRefreshLoadMoreListener, Ob
         refresh.finishLoadMore()
         closeStateView()
         val voArray = it?.data?.meta
-        // A null or empty result leaves the current rows untouched, even on page 1.
-        if (voArray != null && voArray.isNotEmpty()) {
+        // A null result leaves the current rows untouched, and an empty list does so after page 1.
+        if (voArray != null && (page == 1 || voArray.isNotEmpty())) {
             if (page == 1) {
                 memberListAdapter.data.clear()
             }

@@ -132,6 +132,7 @@ class JoinOrgMsgDetailActivity : YunfuBaseBackActivity() {
                 intent.putExtra(Intent.ACTION_ATTACH_DATA, msg)
                 setResult(RESULT_OK, intent)
             } else {
+                msg.userStatus = "3"
                 ToastUtil.show(this, "网络异常，请检查网络")
             }
         })

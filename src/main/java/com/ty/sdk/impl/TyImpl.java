@@ -110,6 +110,8 @@ public class TyImpl implements ITy {
 
     private final Object lock = new Object();
 
+    private boolean flushInFlight = false;
+
     /**
      * 页面浏览的采集策略
      */
@@ -747,12 +749,19 @@ public class TyImpl implements ITy {
      */
     @Override
     public void checkLocalCache(Context context) {
-        // The lock covers only handing the task to the pool; the check itself runs later on a pool
-        // thread.
+        // The lock covers handing the task to the pool; the check itself runs later on a pool
+        // thread, which claims the flush under the same lock.
         synchronized (lock) {
             ThreadPool2.execute(new Runnable() {
                 @Override
                 public void run() {
+                    synchronized (lock) {
+                        if (flushInFlight) {
+                            return;
+                        }
+                        flushInFlight = true;
+                    }
+                    boolean posted = false;
                     try {
                         String currentNetType = NetworkUtils2.getNetType(context);
 
@@ -805,16 +814,23 @@ public class TyImpl implements ITy {
                                     // deleted. Events cached while the batch was in flight stay
                                     // for the next batch. On failure, all rows stay.
                                     eventCache.delete(ids);
+                                    releaseFlush();
                                 }
 
                                 @Override
                                 public void onFail(String code, String errMsg) {
                                     lastPushTime = SystemClock.elapsedRealtime();
+                                    releaseFlush();
                                 }
                             });
+                            posted = true;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (!posted) {
+                            releaseFlush();
+                        }
                     }
                 }
             });
@@ -1026,6 +1042,12 @@ public class TyImpl implements ITy {
         return flushHandler;
     }
 
+    private void releaseFlush() {
+        synchronized (lock) {
+            flushInFlight = false;
+        }
+    }
+
     private EventTimer getEventTimer() {
         return eventTimer;
     }
@@ -1048,7 +1070,7 @@ public class TyImpl implements ITy {
             // Pages reach the bridge under the name Ty_H5_Bridge.
             addJavascriptInterface.invoke(webView, jsBridge, "Ty_H5_Bridge");
         } catch (Exception e) {
-            Log.e("ITy", e.getMessage());
+            Log.e("ITy", String.valueOf(e.getMessage()));
         }
     }
 

@@ -191,9 +191,9 @@ public class BannerHelp {
                                      RecyclerView autoRecyclerView, List<ArticleItem> data) {
         try {
             // Cancelling the pending run debounces reports, so only the last request within 500 ms
-            // fires. The runnable is built once and keeps the arguments of the first call.
+            // fires. The runnable is rebuilt on each call with the current arguments.
             autoRecyclerView.removeCallbacks(sendTXRunnable);
-            if (sendTXRunnable == null) sendTXRunnable = new Runnable() {
+            sendTXRunnable = new Runnable() {
                 @Override
                 public void run() {
                     try {

@@ -37,7 +37,7 @@ object ClickUtils {
 
         var viewParent: ViewParent? = view?.parent
         activity?.run {
-            while (viewParent != null && viewParent != activity.window.decorView) {
+            while (viewParent is View && viewParent != activity.window.decorView) {
                 viewParent as View
                 delayClickable(viewParent as View)
                 viewParent = viewParent?.parent

@@ -12,11 +12,14 @@ object XFileUtils {
     fun copyFile(context: Context,assetsPath:String,savePath:String):Boolean{
         return try {
             var file = File(savePath)
-            // mkdir creates only the last path level.
-            if (!file.exists()) file.mkdir()
+            // mkdirs creates every missing level of the path.
+            if (!file.exists()) file.mkdirs()
             val mkdir = File(savePath, assetsPath)
+            mkdir.parentFile?.mkdirs()
             val open = context.assets.open(assetsPath)
+            open.use {
             val fileOutputStream = FileOutputStream(mkdir)
+            fileOutputStream.use {
             val size = 1024
             val buffer = ByteArray(size)
             var i = open.read(buffer)
@@ -28,6 +31,8 @@ object XFileUtils {
             open.close()
             fileOutputStream.close()
             return true
+            }
+            }
         }catch (ex:Exception){
             return false
         }

@@ -69,7 +69,7 @@ class ReadPlayView(
         // -1 means the offsets that centre the bars have not been computed yet
         if (widthSP == -1f) {
             widthSP =
-                (measuredWidth - (lines.size * space + singleWidth * lines.size + singleWidth)) / 2
+                (measuredWidth - ((lines.size - 1) * space + singleWidth * lines.size)) / 2
             heightSP = (measuredHeight - max) / 2
         }
 

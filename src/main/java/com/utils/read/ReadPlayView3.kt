@@ -101,6 +101,7 @@ class ReadPlayView3(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        timer?.cancel()
         timerTask?.cancel()
     }
 

@@ -80,10 +80,10 @@ class ReadPlayView4 : View, LifecycleEventObserver {
     override fun onDraw(canvas: Canvas?) {
         super.onDraw(canvas)
 
-        // The offsets are computed only on the first draw, from the size measured at that time.
+        // The offsets are computed on the first draw after each size change, from the size measured at that time.
         if (widthSP == -1f) {
             // Center the bars inside the measured area
-            widthSP = (measuredWidth - (space * lines.size + singleWidth * lines.size + singleWidth)) / 2
+            widthSP = (measuredWidth - (space * (lines.size - 1) + singleWidth * lines.size)) / 2
             heightSP = (measuredHeight - max) / 2;
         }
 
@@ -155,6 +155,12 @@ class ReadPlayView4 : View, LifecycleEventObserver {
         } catch (e: Exception) {
             e.printStackTrace()
         }
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        widthSP = -1f
+        heightSP = -1f
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

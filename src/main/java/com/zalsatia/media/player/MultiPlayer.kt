@@ -45,6 +45,7 @@ class MultiPlayer @JvmOverloads constructor(
     var fullScreenHeight = 0
     var normalHeight = 0
     var onStateChangeListeners = mutableListOf<BaseVideoView.OnStateChangeListener>()
+    private var firstThumbnailPending = false
 
     init {
         mPlayerContainer =
@@ -102,7 +103,7 @@ class MultiPlayer @JvmOverloads constructor(
     fun addPlayer(vicePlayer: XPlayer) {
         // The list holds only vice players, because the main player lives in mainContainer. Three
         // list children plus the main player make the four views named in the message.
-        if (listContainer.childCount >= 3) {
+        if (listContainer.childCount + (if (firstThumbnailPending) 1 else 0) >= 3) {
             PlayerTool.toastCenter(context, "最多可添加4个机位")
             return
         }
@@ -141,10 +142,11 @@ class MultiPlayer @JvmOverloads constructor(
         val containerLp = FrameLayout.LayoutParams(width, normalHeight)
         // The first thumbnail slides the list in from width 0 and is only added when the animation
         // ends. Later thumbnails are added at once, with a top gap.
-        if (listContainer.childCount > 0) {
+        if (listContainer.childCount > 0 || firstThumbnailPending) {
             containerLp.topMargin = context.resources.getDimensionPixelSize(R.dimen.dimen4)
             listContainer.addView(container,containerLp )
         } else {
+            firstThumbnailPending = true
             val animator = ValueAnimator.ofInt(0, width).apply {
                 addUpdateListener { animator ->
                     listContainer.apply {
@@ -161,7 +163,8 @@ class MultiPlayer @JvmOverloads constructor(
                 }
 
                 override fun onAnimationEnd(p0: Animator?) {
-                    listContainer.addView(container,containerLp )
+                    firstThumbnailPending = false
+                    listContainer.addView(container, 0, containerLp)
                     val layoutParams = listContainer.layoutParams
                     // The width goes back to WRAP_CONTENT so that later children size the list.
                     layoutParams.width =LinearLayout.LayoutParams.WRAP_CONTENT
@@ -338,6 +341,12 @@ class MultiPlayer @JvmOverloads constructor(
             // mainContainer adds it. Index 0 keeps it beneath the container's other children.
             childAt.removeView(mainPlayer)
             listContainer.removeView(childAt)
+            if (listContainer.childCount > 0) {
+                val first = listContainer.getChildAt(0)
+                val firstLp = first.layoutParams as ViewGroup.MarginLayoutParams
+                firstLp.topMargin = 0
+                first.layoutParams = firstLp
+            }
             mainContainer.addView(mainPlayer, 0)
             mainPlayer.setMute(false)
             mainPlayer.multiControlView.setOnMainScreen(true, mIsFullScreen)

@@ -696,8 +696,8 @@ class XPlayer(
                 // Turkish default locale would otherwise uppercase "i" to a dotted capital.
                 val currentUrl = this.mUrl!!.uppercase(Locale.ROOT)
                 //rtmp,rtsp,m3u8,flv不能设置Option的值
-                if (!(currentUrl.contains(".M3U8") || currentUrl.contains(".RTMP") ||
-                            currentUrl.contains(".RTSP") ||
+                if (!(currentUrl.contains(".M3U8") || currentUrl.contains("RTMP:") ||
+                            currentUrl.contains("RTSP:") ||
                             currentUrl.contains(".FLV"))
                 ) {
                     (mMediaPlayer as XIjkPlayer).getIjkMediaPlayer().setOption(

@@ -38,7 +38,7 @@ class TopView(context: Context) : AbsComponentView(context),Runnable{
     private var normalStateHideBackView: Boolean = false
     var onPauseShowController : Boolean = false
     override var multiMode : Boolean = false
-        get() = super.multiMode
+        get() = field
         set(value) {
             // Entering multi mode hides the bar before the field changes; leaving sets the field
             // before showing it.

@@ -224,7 +224,9 @@ abstract class BaseControlView @JvmOverloads constructor(
     }
 
     override fun setDolbySwitchViewState(showSwitch: Boolean) {
-        // Only stores the flag; the switch appears or hides on the next player state change.
+        // Stores the flag; disabling hides the switch at once, enabling shows it on the next
+        // player state change.
+        if (this.showDolbySwitch && !showSwitch) dolbyTv?.visibility = GONE
         this.showDolbySwitch = showSwitch
     }
 

@@ -166,9 +166,11 @@ class MicLiveControlView @JvmOverloads constructor(
             }
             3 -> {
                 mPlayButton.setSelected(true)
+                handler!!.removeMessages(0)
                 handler!!.sendEmptyMessage(0)
             }
             4 -> {
+                handler!!.removeMessages(0)
                 handler!!.sendEmptyMessage(0)
                 mPlayButton.setSelected(false)
             }

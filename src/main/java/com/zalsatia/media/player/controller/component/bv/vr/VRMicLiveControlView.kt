@@ -135,9 +135,11 @@ class VRMicLiveControlView : BaseControlView, SeekBar.OnSeekBarChangeListener {
             }
             3 -> {
                 mPlayButton.isSelected = true
+                handler.removeMessages(0)
                 handler.sendEmptyMessage(0)
             }
             4 -> {
+                handler.removeMessages(0)
                 handler.sendEmptyMessage(0)
                 mPlayButton.isSelected = false
             }
@@ -289,6 +291,7 @@ class VRMicLiveControlView : BaseControlView, SeekBar.OnSeekBarChangeListener {
     }
 
     override fun onLookBackResult() {
+        handler.removeMessages(0)
         handler.sendEmptyMessage(0)
     }
 

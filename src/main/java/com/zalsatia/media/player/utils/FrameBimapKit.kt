@@ -24,6 +24,7 @@ class FrameBimapKit(val context: Context) : LifecycleEventObserver {
     var t: Thread? = null
     var isPauseInterrupt = false
     var url: String? = null
+    private var sourceUrl: String? = null
 
     /**
      * Written by the worker thread and keyed by second. TreeMap keeps the keys in ascending order.
@@ -44,7 +45,9 @@ class FrameBimapKit(val context: Context) : LifecycleEventObserver {
      */
     fun getCurrentFrameBitmaps() {
         this.temps.clear()
-        this.temps.putAll(this.bitmaps)
+        synchronized(bitmaps) {
+            this.temps.putAll(this.bitmaps)
+        }
     }
 
     fun cancelTask() {
@@ -94,7 +97,7 @@ class FrameBimapKit(val context: Context) : LifecycleEventObserver {
         // 不包含（新的地址）
         if (this.url != url) {
             // 清理集合
-            bitmaps.clear()
+            synchronized(bitmaps) { bitmaps.clear() }
         }
         this.url = url
         if (t != null) {
@@ -108,9 +111,12 @@ class FrameBimapKit(val context: Context) : LifecycleEventObserver {
 
         t = Thread {
             try {
-                if (mmrc == null) {
+                if (mmrc == null || sourceUrl != url) {
+                    mmrc?.release()
+                    sourceUrl = null
                     mmrc = MediaMetadataRetrieverCompat()
                     mmrc?.setDataSourceOrThrow(HTTPSource(url, null))
+                    sourceUrl = url
                 }
                 mmrc!!.run {
                     val sources = extractMetadataLong("duration", 0L)
@@ -178,14 +184,14 @@ class FrameBimapKit(val context: Context) : LifecycleEventObserver {
             // skipped.
             if (!bitmaps.containsKey(second)) {
                 L.d("FrameBimapKit=> $second")
-                val uSeconds = second.toLong() * 1000
+                val uSeconds = second.toLong() * 1_000_000
                 val bitmapFrameAtTime = mmrc.getScaledFrameAtTime(
                     uSeconds,
                     MediaMetadataRetriever.OPTION_CLOSEST_SYNC,
                     dstWidth,
                     dstHeight
                 )
-                bitmaps[second] = bitmapFrameAtTime
+                synchronized(bitmaps) { bitmaps[second] = bitmapFrameAtTime }
             } else {
                 L.d("FrameBimapKit=> 已存在 $second")
             }

@@ -63,31 +63,37 @@ class VirtualDanmakuKit(val context: Context, val xPlayer: XPlayer) : LifecycleE
         msg: String,
         clear: Boolean = false,
     ) {
-        if (clear) this.msgs.clear()
-        this.msgs.add(msg)
+        synchronized(this.msgs) {
+            if (clear) this.msgs.clear()
+            this.msgs.add(msg)
+        }
     }
 
     fun addDanma(
         msgs: List<String>,
         clear: Boolean = false,
     ) {
-        if (clear) this.msgs.clear()
-        this.msgs.addAll(msgs)
+        synchronized(this.msgs) {
+            if (clear) this.msgs.clear()
+            this.msgs.addAll(msgs)
+        }
     }
 
     fun start() {
         // The list size is fixed here. Messages added later are shown only after the next start,
-        // and the list must hold at least one message.
-        val size = msgs.size
+        // and an empty list schedules nothing.
+        val size = synchronized(msgs) { msgs.size }
         // Cancels any earlier task, so only one runs at a time on the shared timer.
         timerTask?.cancel()
         timerTask = null
+        if (size == 0) return
         // The index restarts at 0 on every start, so each resume replays from the first message.
         var i = 0
         val task = object : TimerTask() {
             override fun run() {
                 // Runs on the Timer's background thread, not the main thread.
-                xPlayer.addDanMu(msgs[i%size])
+                val msg = synchronized(msgs) { msgs.getOrNull(i%size) }
+                if (msg != null) xPlayer.addDanMu(msg)
                 Log.d("VirtualDanmakuKit", "" + Thread.currentThread())
                 i++
             }

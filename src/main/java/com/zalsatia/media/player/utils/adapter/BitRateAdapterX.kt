@@ -60,6 +60,9 @@ class BitRateAdapterX(val context: Context) : RecyclerView.Adapter<XBitRateHolde
                 // Cleared so that a recycled holder does not keep the previous row's second text.
                 holder.itemText2?.text = ""
             }
+        } else {
+            holder.itemText.text = ""
+            holder.itemText2?.text = ""
         }
         if (selectedIndex == position) {
             holder.selectedView.visibility = View.VISIBLE

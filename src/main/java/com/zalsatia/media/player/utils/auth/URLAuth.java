@@ -69,7 +69,7 @@ public class URLAuth {
 
 
     private static String doaliAuth(AuthMode info, String furl) {
-        String authurl = "";
+        String authurl = furl;
         String encryptModel = info.getEncryptMode();//加密模式（A、B、C）
         String encryptKey = info.getEncryptKey();//密钥
         String invalidTime = info.getInvalidTime();//鉴权时间
@@ -95,7 +95,7 @@ public class URLAuth {
     }
 
     private static String doTxCdnAuth(AuthMode info, String furl, boolean isLive, boolean switchPre) {
-        String authurl = "";
+        String authurl = furl;
         String encryptModel = info.getEncryptMode();//加密模式（A、B、C、D）
         String encryptKey = info.getEncryptKey();//密钥
         String invalidTime = info.getInvalidTime();//鉴权时间

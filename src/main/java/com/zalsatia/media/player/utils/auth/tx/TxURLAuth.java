@@ -7,6 +7,7 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * 腾讯云CDN鉴权（A、B、C、D 四种方式）及直播防盗链。timestamp 为毫秒（调用方传入 当前时间+有效期）。
@@ -32,7 +33,9 @@ public class TxURLAuth {
     public static String encodeModeB(String url, final String timestamp, final String key) throws MalformedURLException {
         URL aURL = new URL(url);
         String path = aURL.getPath();
-        String datetime = new SimpleDateFormat("yyyyMMddHHmm", Locale.getDefault()).format(new Date(Long.parseLong(timestamp)));
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmm", Locale.ROOT);
+        format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        String datetime = format.format(new Date(Long.parseLong(timestamp)));
         String md5hash = MD5Util.MD5Encode(key + datetime + path, "utf-8");
         return aURL.getProtocol() + "://" + aURL.getAuthority() + "/" + datetime + "/" + md5hash + path + query(aURL);
     }

@@ -61,7 +61,7 @@ public class XPlayerPreloadManager {
         return sPreloadManager;
     }
 
-    public void addPreloadTask(String rawUrl) {
+    public synchronized void addPreloadTask(String rawUrl) {
         if (rawUrl == null) return;
 
         // m3u8 URLs are never preloaded. The check is a case-insensitive suffix test on the whole
@@ -120,7 +120,7 @@ public class XPlayerPreloadManager {
         return false;
     }
 
-    public void removePreloadTask(String rawUrl) {
+    public synchronized void removePreloadTask(String rawUrl) {
         if (rawUrl == null) return;
         XPlayerPreloadTask task = mPreloadTasks.get(rawUrl);
         if (task != null) {
@@ -129,7 +129,7 @@ public class XPlayerPreloadManager {
         }
     }
 
-    public String getFinalUrl(String rawUrl) {
+    public synchronized String getFinalUrl(String rawUrl) {
         // With a null url, every proxy client not owned by a preload task is shut down before the
         // playback URL is chosen (only when optimization is set).
         finishProcessRequestOrWait(null);
@@ -152,7 +152,7 @@ public class XPlayerPreloadManager {
         return url.endsWith(".m3u8");
     }
 
-    public void finishProcessRequestOrWait(String url) {
+    public synchronized void finishProcessRequestOrWait(String url) {
         if (!optimization) return;
         Set<String> urls = mHttpProxyCacheServer.getClientsMap().keySet();
         Set<String> preloadUrls = mPreloadTasks.keySet();

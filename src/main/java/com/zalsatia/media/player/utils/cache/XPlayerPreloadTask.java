@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 
@@ -21,7 +22,7 @@ public class XPlayerPreloadTask implements Runnable {
     private boolean mIsExecuted;
     private boolean mIsCanceled;
     private XPlayerPreloadManager manager;
-    private static final List<String> blackList = new ArrayList<>();
+    private static final List<String> blackList = Collections.synchronizedList(new ArrayList<>());
 
     @Override
     public void run() {
@@ -54,7 +55,7 @@ public class XPlayerPreloadTask implements Runnable {
             //获取输入流
             InputStream inputStream = new BufferedInputStream(connection.getInputStream());
             int len;
-            int total = -1;
+            int total = 0;
             //读取缓冲流，用于丢弃
             byte[] buffer = new byte[8 * 1024];
             //读取输入流，直到达到预加载长度、被取消或读完为止

@@ -63,10 +63,11 @@ class AdCountDownView @JvmOverloads constructor(
 
         canvas?.drawCircle(cx, cy, radius, progressPaint)
 
-        // Left and top stay 0, so the oval is a diameter-sized square anchored at the view's
-        // top-left.
-        oval.right = diameter * 1f
-        oval.bottom = diameter * 1f
+        // The oval is a diameter-sized square centred on the view, matching the circles.
+        oval.left = cx - radius
+        oval.top = cy - radius
+        oval.right = cx + radius
+        oval.bottom = cy + radius
         progressPaint.color = Color.WHITE
         val sweepAngle = 360 * percent
         // Starts at 12 o'clock (270°) and sweeps counter-clockwise as a filled wedge; the inner

@@ -38,6 +38,7 @@ import java.util.Random
 class ZCContactDetailActivity : BaseBackActivity(),
     ZCCTDataHelper.Companion.SearchUserDetailCallBack {
     var contact: ContactItem? = null
+    private var detailRetried = false
     override fun resultData(detail: ContactDetailResult) {
         // The detail request can answer after the screen has closed, so the result is dropped once
         // the activity is finishing.
@@ -54,7 +55,7 @@ class ZCContactDetailActivity : BaseBackActivity(),
             findViewById<TextView>(R.id.userName).text = detail.data.meta.realname
         } else {
             // With no name in the response, the header falls back to the contact passed in by the
-            // intent and the detail lookup is sent again with its phone.
+            // intent and the detail lookup is sent again once with its phone.
             contact?.let {
                 if (!it.realname.isNullOrEmpty() && it.realname.length > 2) {
                     findViewById<TextView>(R.id.hname).text =
@@ -64,7 +65,11 @@ class ZCContactDetailActivity : BaseBackActivity(),
                 }
                 findViewById<TextView>(R.id.userName).text = it.realname
                 findViewById<TextView>(R.id.userId).text = ":" + it.id
-                ZCCTDataHelper.getUserDetail(it.phone, this)
+                if (!detailRetried) {
+                    detailRetried = true
+                    ZCCTDataHelper.getUserDetail(it.phone, this)
+                    return
+                }
             }
 
         }
@@ -128,8 +133,7 @@ class ZCContactDetailActivity : BaseBackActivity(),
             findViewById<LinearLayout>(R.id.bottomLayout).visibility =View.GONE
             line.setOnClickListener {
                 // The flag is flipped locally before the request and the row is redrawn at once;
-                // the server reply is only logged, so a failed request leaves the screen out of
-                // step with the server.
+                // if the request fails, the flag is flipped back and the row is redrawn.
                 if (detail.data.meta.showphone == "1") {
                     detail.data.meta.showphone = "0"
                 } else {
@@ -145,6 +149,8 @@ class ZCContactDetailActivity : BaseBackActivity(),
 
                         override fun faultResult() {
                             Log.w("ZC", "faultResult")
+                            detail.data.meta.showphone = if (detail.data.meta.showphone == "1") "0" else "1"
+                            setPhoneShowCode(true)
                         }
                     }
                 )

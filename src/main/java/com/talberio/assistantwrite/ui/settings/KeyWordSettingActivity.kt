@@ -69,7 +69,7 @@ class KeyWordSettingActivity : BaseActivity() {
                 val intent=Intent()
                 val editText=findViewById<EditText>(R.id.editTextView)
                 intent.putExtra("keyWord",editText.text.toString())
-                setResult(RESULT_CANCELED,intent)
+                setResult(RESULT_OK,intent)
                 finish()
             }
         })

@@ -94,7 +94,7 @@ class ChoseActivity : BaseActivity(),View.OnClickListener , OnChoseListener{
                 back.add(adapter?.getSelectedCatalog()!!)
                 bundle.putParcelableArrayList("selectedCatalogs",back)
                 data.putExtras(bundle)
-                setResult(RESULT_CANCELED,data)
+                setResult(RESULT_OK,data)
                 finish()
             }
             findViewById<TextView>(R.id.emptyNotice) -> {

@@ -58,7 +58,7 @@ class PushChannelChoseActivity : BaseActivity(), View.OnClickListener ,OnChoseLi
                 // into one.
                 bundle.putParcelableArrayList("list", ArrayList(adapter.checkedList))
                 intent.putExtras(bundle)
-                setResult(0, intent)
+                setResult(RESULT_OK, intent)
                 finish()
             }
         }

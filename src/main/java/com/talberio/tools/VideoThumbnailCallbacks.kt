@@ -27,7 +27,7 @@ class VideoThumbnailCallbacks(
     attrs.setValue("style", "width:100%;background:#000;")
     attrs.setValue("uploading", "true")
     attrs.setValue("video", "true")
-    attrs.setValue("poster", "file:///android_asset/uploading.webpbp")
+    attrs.setValue("poster", "file:///android_asset/uploading.webp")
     activity.findViewById<AztecText>(R.id.aztecEditor)
       .insertVideo(thumbnail, attrs)
 

@@ -23,6 +23,9 @@ import com.fenralia.app.appfactory.activity.auth.ShowWriteDialogCallBack;
 import com.ralrevo.app.StandInApp;
 import com.talberio.assistantwrite.fragment.SinglePickerActivity;
 import com.talberio.assistantwrite.ui.DraftBoxActivity;
+import com.talberio.common.tools.UserManager;
+import com.talberio.repository.ArticleRepository;
+import com.talberio.repository.model.manuscript.Manuscript;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,5 +126,21 @@ public class EditorActivityJobTest {
         assertEquals("市民运动会开幕", title.getText().toString());
         String html = ((AztecText) again.findViewById(R.id.aztecEditor)).toPlainHtml();
         assertTrue(html, html.contains("市民运动会在体育中心开幕") && html.contains("/files/"));
+    }
+
+    @Test
+    public void draftWithATitleAndNoTextReopensWithItsTitle() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.load(app);
+        AppConfig.signIn(app, "13800000002", "secret2");
+        Manuscript draft = new Manuscript();
+        draft.setTitle("只有标题的草稿");
+        String id = ArticleRepository.INSTANCE.save(draft, new UserManager(app).get().getAccessToken(), false).getData().getId();
+
+        Intent reopen = new Intent(app, EditorActivity.class).putExtra("article_id", id);
+        Activity again = Robolectric.buildActivity(EditorActivity.class, reopen).setup().get();
+        EditText title = again.findViewById(R.id.inputTitle);
+        StandInApp.await(() -> title.length() > 0);
+        assertEquals("只有标题的草稿", title.getText().toString());
     }
 }

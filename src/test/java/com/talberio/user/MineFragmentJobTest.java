@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.fenralia.app.user.model.UserInfo;
+import com.github.mikephil.charting.charts.LineChart;
 import com.google.android.material.tabs.TabLayout;
 import com.ralrevo.app.StandInApp;
 import com.talberio.repository.ArticleRepository;
@@ -160,5 +161,23 @@ public class MineFragmentJobTest {
         StandInApp.idle(5);
         StandInApp.awaitText(statistics.get().findViewById(R.id.container), "老城夜市开张");
         statistics.pause().stop().destroy();
+    }
+
+    @Test
+    public void yesterdayChosenAgainChartsYesterdaysHoursAsTheFirstLoad() throws Exception {
+        FragmentActivity host = mine();
+        host.findViewById(R.id.dataStatisticsView).performClick();
+        ActivityController<StatisticsActivity> statistics = Robolectric.buildActivity(StatisticsActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible();
+        LineChart chart = statistics.get().findViewById(R.id.lineChart);
+        StandInApp.await("the first load did not chart yesterday's 24 hours", () -> points(chart) == 24);
+        statistics.get().findViewById(R.id.radio7day).performClick();
+        StandInApp.await("7 days were not charted", () -> points(chart) == 7);
+        statistics.get().findViewById(R.id.radioToday).performClick();
+        StandInApp.await("昨日 chosen again did not chart yesterday's 24 hours", () -> points(chart) == 24);
+        statistics.pause().stop().destroy();
+    }
+
+    private static int points(LineChart chart) {
+        return chart.getData() == null ? 0 : chart.getData().getDataSets().get(0).getEntries().size();
     }
 }

@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+
 import com.talberio.repository.util.DataBridge;
+import com.talberio.user.fragment.ResetPasswordFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -91,6 +95,16 @@ public class ResetPasswordJobTest {
 
         assertTrue(post("api/login", "mobile=" + mobile + "&password=newpass1").contains("\"state\":true"));
         assertTrue(post("api/login", "mobile=" + mobile + "&password=secret2").contains("\"state\":false"));
+    }
+
+    @Test
+    public void aRecreatedScreenShowsTheFirstStepOnce() {
+        ActivityController<ResetPasswordActivity> controller = Robolectric.buildActivity(ResetPasswordActivity.class).setup();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        int firstSteps = 0;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) if (f instanceof ResetPasswordFragment) firstSteps++;
+        assertEquals(1, firstSteps);
     }
 
     private String post(String path, String form) throws Exception {

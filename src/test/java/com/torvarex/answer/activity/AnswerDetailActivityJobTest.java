@@ -71,6 +71,23 @@ public class AnswerDetailActivityJobTest {
         page.pause().stop().destroy();
     }
 
+    @Test
+    public void aFailedFirstAnswerTakesTheLoadingViewAway() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.load(app);
+        Intent intent = new Intent(app, AnswerDetailActivity.class)
+                .putExtra("INTERACTION_ID", 5101L).putExtra("ANSWER_ID", 5201);
+        server.stop(); // the answer's request fails on the network
+        try {
+            ActivityController<AnswerDetailActivity> detail = Robolectric.buildActivity(AnswerDetailActivity.class, intent).setup();
+            View loading = detail.get().findViewById(R.id.mLoadingView);
+            StandInApp.await("the loading view stayed up", () -> loading.getVisibility() == View.GONE);
+            detail.pause().stop().destroy();
+        } finally {
+            server = StubServer.start(StubServer.DEFAULT_PORT, null);
+        }
+    }
+
     private static ActivityController<AnswerDetailActivity> open(Intent intent, String author) throws InterruptedException {
         ActivityController<AnswerDetailActivity> detail = Robolectric.buildActivity(AnswerDetailActivity.class, intent).setup();
         View answer = detail.get().findViewById(R.id.answerView);

@@ -63,4 +63,25 @@ public class QuestionSearchActivityJobTest {
         search.pause().stop().destroy();
         page.pause().stop().destroy();
     }
+
+    /** A question found comes back blocked: the list reloads with the keyword still searched. */
+    @Test
+    public void blockedResultReloadsWithTheKeyword() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInApp.loadConfiguration(app);
+        ActivityController<QuestionSearchActivity> search = Robolectric.buildActivity(QuestionSearchActivity.class).setup();
+        StandInApp.idle(40);
+        EditText box = search.get().findViewById(R.id.searchText);
+        box.setText("驱逐舰");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View rows = search.get().findViewById(R.id.recyclerView);
+        StandInApp.awaitText(rows, "新型驱逐舰有哪些特点？").performClick();
+        Intent opened = Shadows.shadowOf(search.get()).getNextStartedActivity();
+        assertEquals(AnswerListActivity.class.getName(), opened.getComponent().getClassName());
+        Shadows.shadowOf(search.get()).receiveResult(opened, 10011, null);
+        StandInApp.idle(100);
+        assertNotNull("the matching question", StandInApp.findText(rows, "新型驱逐舰有哪些特点？"));
+        assertNull("a question without the keyword", StandInApp.findText(rows, "周末带孩子去哪里看军事展览？"));
+        search.pause().stop().destroy();
+    }
 }

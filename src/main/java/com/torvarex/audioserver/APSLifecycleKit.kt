@@ -181,8 +181,6 @@ class APSLifecycleKit(
     fun setData(data: List<MusicEntity>, index: Int = 0) {
         musicList.clear()
         musicList.addAll(data)
-        // Only this overload updates playIndex. The single-entity overload keeps the previous
-        // index.
         playIndex = index
         if (isServiceConnected.get()) {
             _play()
@@ -195,6 +193,7 @@ class APSLifecycleKit(
     fun setData(data: MusicEntity) {
         musicList.clear()
         musicList.add(data)
+        playIndex = 0
         if (isServiceConnected.get()) {
             _play()
         }

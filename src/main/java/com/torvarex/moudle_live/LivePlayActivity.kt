@@ -616,6 +616,7 @@ class LivePlayActivity : HandleDataCollectActivity(),
         controller?.setErrorCompletePoster(if(!TextUtils.isEmpty(articleData?.imagepath)) articleData?.imagepath else articleData?.userPic)
         controller?.setPoster(articleData?.imagepath.toString());
         lineBitRates.clear();
+        normalItem.bitRates.clear()
         // -1 means no CDN line was chosen, so the item falls back to normalItem.
         selectIndex=-1
         hasCdnInfo=false
@@ -824,7 +825,7 @@ class LivePlayActivity : HandleDataCollectActivity(),
             if (item.bitRates.isNotEmpty()) {
                 findViewById<XVideoView>(R.id.player).release()
 
-                val videoUrl = normalItem.bitRates[0].path
+                val videoUrl = item.bitRates[0].path
                 findViewById<XVideoView>(R.id.player).setUrl(videoUrl)
                 controller?.setPlayUrl(videoUrl)
             }
@@ -1331,7 +1332,7 @@ class LivePlayActivity : HandleDataCollectActivity(),
         // The viewport meta fixes the scale at 1.0 with zoom disabled. The body style sets white
         // 15px text.
         val htmlHead =
-            "\"<html><header><meta name='viewport' content='width=device-width, initial-scale=1.0, maximum-scale=1.0, minimum-scale=1.0, user-scalable=no'></header><body style='font-size: 15px;color: #ffffff;line-height: 22px;'>"
+            "<html><header><meta name='viewport' content='width=device-width, initial-scale=1.0, maximum-scale=1.0, minimum-scale=1.0, user-scalable=no'></header><body style='font-size: 15px;color: #ffffff;line-height: 22px;'>"
         // With a null base URL the intro is loaded as inline HTML, not from a page address.
         findViewById<WebBrowser>(R.id.mWebView).loadDataWithBaseURL(
             null,
@@ -1453,6 +1454,13 @@ class LivePlayActivity : HandleDataCollectActivity(),
     }
 
     override fun onDestroy() {
+        timer?.cancel()
+        timer = null
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+        TIMManager.getInstance().removeMessageListener(timMessageListener)
+        findViewById<XVideoView?>(R.id.player)?.release()
         super.onDestroy()
     }
 
@@ -2089,6 +2097,7 @@ class LivePlayActivity : HandleDataCollectActivity(),
                 normalItem!!.bitRates.add(bitRate)
             }
         }
+        selectIndex = -1
         var backup: JSONArray? = null
         var cdnInfo: JSONArray? = null
         var playbackUrlList: JSONArray? = null
@@ -2217,7 +2226,7 @@ class LivePlayActivity : HandleDataCollectActivity(),
         }
         // With status 1 or 3 and shimStatus 1, mediaUrl replaces the collected bit rates. It is
         // played when mediaType is 1 and shown as a poster otherwise. Every other case hands
-        // normalItem to the player.
+        // the chosen CDN line, or normalItem, to the player.
         if(articleData?.status==1||articleData?.status==3){
             if(articleData?.shimStatus==1){
                 if(mediaType==1){
@@ -2229,14 +2238,14 @@ class LivePlayActivity : HandleDataCollectActivity(),
                     }
                     findViewById<XPlayer>(R.id.xplayer)!!.start()
                 }else{
-                    this.controller?.setPoster(mediaUrl)
+                    prepareView.setPoster(mediaUrl)
                     this.controller?.prepareView?.hideStartPlay()
                 }
             }else{
-                findViewById<XPlayer>(R.id.xplayer)!!.addVideoItemReverse(normalItem, null, false)
+                findViewById<XPlayer>(R.id.xplayer)!!.addVideoItemReverse(if (selectIndex in lineBitRates.indices) lineBitRates[selectIndex] else normalItem, null, false)
             }
         }else{
-            findViewById<XPlayer>(R.id.xplayer)!!.addVideoItemReverse(normalItem, null, false)
+            findViewById<XPlayer>(R.id.xplayer)!!.addVideoItemReverse(if (selectIndex in lineBitRates.indices) lineBitRates[selectIndex] else normalItem, null, false)
         }
 
 

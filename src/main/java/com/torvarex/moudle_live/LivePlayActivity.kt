@@ -2077,6 +2077,7 @@ class LivePlayActivity : HandleDataCollectActivity(),
 
 
         val playUrlJson = articleData?.playUrlJson
+        normalItem!!.bitRates.clear()
         // Replay prefers playbackUrl and falls back to pclivePath. Live uses livePath. Whichever
         // is found becomes the first entry, titled "默认", ahead of any list entries.
         if (microState == 3) {

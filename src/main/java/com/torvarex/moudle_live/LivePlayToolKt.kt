@@ -621,6 +621,7 @@ fun LivePlayActivity.getRelateNewsList() {
                             }
                             // Page 1 replaces the adapter data; every later page appends to it.
                             if (item.data?.paging?.currentPage!! == 1) {
+                                relateIsEmpty = metaList.isEmpty()
                                 // historyIsEmpty is set by the author-list request, which may
                                 // finish after this one. The no-content text shows here only when
                                 // that request has already come back empty; otherwise the history

@@ -113,6 +113,25 @@ public class LivePlayActivityJobTest {
     }
 
     @Test
+    public void aRoomGivenOnlyACdnLinePlaysThatLine() throws Exception {
+        server.stop();
+        String data = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/data.json")), java.nio.charset.StandardCharsets.UTF_8)
+                .replace("\"livePath\": \"http://{host}/live/room20301.m3u8\",", "\"livePath\": \"\", \"playUrlJson\": \"{\\\"cdnInfo\\\": [{\\\"name\\\": \\\"主线路\\\", \\\"code\\\": \\\"main\\\", \\\"weight\\\": 1, \\\"cdnUrl\\\": {\\\"m3u8Url\\\": \\\"http://{host}/live/room20301-cdn.m3u8\\\"}}]}\",");
+        java.nio.file.Path file = java.nio.file.Files.createTempFile("data", ".json");
+        java.nio.file.Files.write(file, data.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        server = StubServer.start(StubServer.DEFAULT_PORT, file.toString());
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.load(app);
+        LivePlayActivity room = open(app, 20301);
+        XVideoView player = room.findViewById(R.id.player);
+        java.lang.reflect.Field url = xyz.doikki.videoplayer.player.BaseVideoView.class.getDeclaredField("mUrl");
+        url.setAccessible(true);
+        for (int i = 0; i < 500 && url.get(player) == null; i++) AppConfig.idle();
+        assertEquals("http://127.0.0.1:" + server.port() + "/live/room20301-cdn.m3u8", url.get(player));
+        room.finish();
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the welcome notice measured as drawn, on a 360 dp phone
     @Config(qualifiers = "w360dp-h720dp-xhdpi")
     public void aComingLiveIsBookedAndListedInMyAppointments() throws Exception {

@@ -133,6 +133,8 @@ class TikTokActivity : HandleDataCollectActivity(), DataInvokeCallBack<ArticleLi
      * gestures, double tap and play-state reports into the controller.
      */
     private fun initVideoView() {
+        mVideoView?.release()
+        removeViewFormParent(mVideoView)
         mVideoView = VideoView(this as Context)
         mVideoView?.setLooping(true)
         mVideoView?.setRenderViewFactory(TikTokRenderViewFactory.create(object : IVideoSizeChange {
@@ -450,10 +452,12 @@ class TikTokActivity : HandleDataCollectActivity(), DataInvokeCallBack<ArticleLi
         findViewById<VerticalViewPager>(R.id.mViewPager).setOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             private var mIsReverseScroll: Boolean = false
             private var mCurItem: Int = 0 //当前的位置
+            private var mSwitchReported: Boolean = false
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels)
-                if (position == mCurItem) return
+                if (position == mCurItem || mSwitchReported) return
+                mSwitchReported = true
                 // The scroll counts as backwards when the page being scrolled to comes before the
                 // item saved at drag start.
                 mIsReverseScroll = position < mCurItem
@@ -485,6 +489,7 @@ class TikTokActivity : HandleDataCollectActivity(), DataInvokeCallBack<ArticleLi
                 Log.e("YYYYYY", "onPageScrollStateChanged $state");
                 if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     mCurItem = findViewById<VerticalViewPager>(R.id.mViewPager).currentItem
+                    mSwitchReported = false
                     try {
                         mTyReportEndTime = System.currentTimeMillis()
                     } catch (e: Exception) {
@@ -948,7 +953,7 @@ class TikTokActivity : HandleDataCollectActivity(), DataInvokeCallBack<ArticleLi
                             // The list entry is replaced with the full detail before startPlay
                             // reads it.
                             mVideoList[mCurPos] = articleItem1
-                            startPlay(mCurPos)
+                            if (tempPosition != mCurPos) startPlay(mCurPos)
 
                             this@TikTokActivity.articleItem = articleItem1
                             showSpiderInfo()
@@ -1553,7 +1558,7 @@ class TikTokActivity : HandleDataCollectActivity(), DataInvokeCallBack<ArticleLi
     })
 
     /**
-     * The count is read back from the label, where "点赞" means 0. The support state is refreshed
+     * The count is taken from the item, where a "点赞" label means 0. The support state is refreshed
      * first so getIsSupport shows the new state. A failed request shows the network toast and
      * leaves the label unchanged.
      */
@@ -1568,7 +1573,7 @@ class TikTokActivity : HandleDataCollectActivity(), DataInvokeCallBack<ArticleLi
             if (likeCount == "点赞") {
                 count = 0
             } else {
-                count = findViewById<TextView>(R.id.likeCount)?.text.toString()!!.toLong()
+                count = item.supportCount
             }
 
 

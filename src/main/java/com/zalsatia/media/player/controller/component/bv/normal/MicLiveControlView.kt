@@ -259,6 +259,7 @@ class MicLiveControlView @JvmOverloads constructor(
     }
 
     override fun onLookBackResult() {
+        handler.removeMessages(0)
         handler.sendEmptyMessage(0)
     }
 

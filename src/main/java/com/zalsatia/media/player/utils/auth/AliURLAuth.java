@@ -5,6 +5,7 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class AliURLAuth {
     static final String APPTAG = "?";
@@ -57,7 +58,9 @@ public class AliURLAuth {
     public static String encodeModeB(String sestream, final String timestamp, final String key) throws MalformedURLException {
         URL aURL = new URL(sestream);
         String path = aURL.getPath();
-        String datetime = new SimpleDateFormat("yyyyMMddHHmm", Locale.getDefault()).format(new Date(Long.valueOf(timestamp)));
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmm", Locale.ROOT);
+        format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        String datetime = format.format(new Date(Long.valueOf(timestamp)));
         String sstring = key + datetime + path;
         String md5hashvalue = MD5Util.MD5Encode(sstring, "utf-8");
         String bstresultString = aURL.getProtocol() + "://" + aURL.getHost() + "/" + datetime + "/" + md5hashvalue

@@ -61,6 +61,8 @@ class PosterView(context: Context, attrs: AttributeSet?) : CornerFrameLayout(con
             //加载背景
             val corner = resources.getDimension(R.dimen.x_player_poster_corner)
             setCornderRadius(corner, corner, corner, corner)
+            bgImage.visibility = VISIBLE
+            iv.scaleType = ImageView.ScaleType.FIT_CENTER
             val options1: RequestOptions =
                 RequestOptions().transform(BlurTransformation(context)).error(drawable)
                     .override(100, 100)

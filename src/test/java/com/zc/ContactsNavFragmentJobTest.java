@@ -15,6 +15,8 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -23,6 +25,7 @@ import com.fenralia.app.model.utils.AppModuleUtils;
 import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.model.news.CatalogItem;
 import com.ralrevo.app.StandInApp;
+import com.zc.ccmode.ContactItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +60,26 @@ public class ContactsNavFragmentJobTest {
                             : projection[i].equals(ContactsContract.CommonDataKinds.Phone.NUMBER) ? c[2] : c[0];
                 rows.addRow(row);
             }
+            return rows;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** An address book whose one contact was saved without a name; it answers nothing after 20 lookups. */
+    public static class NamelessBook extends ContentProvider {
+        private int lookups;
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(projection);
+            if (++lookups > 20) return rows;
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++)
+                row[i] = projection[i].equals(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME) ? null
+                        : projection[i].equals(ContactsContract.CommonDataKinds.Phone.NUMBER) ? "139 0000 0003" : "32";
+            rows.addRow(row);
             return rows;
         }
         @Override public String getType(Uri uri) { return null; }
@@ -113,5 +136,27 @@ public class ContactsNavFragmentJobTest {
 
         controller.pause().resume();
         waitForText(root, "常用联系人");
+    }
+
+    @Test
+    public void aNamelessContactsCardShowsItsPhoneRowOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.load(app);
+        Robolectric.setupContentProvider(NamelessBook.class, ContactsContract.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        ContactItem contact = new ContactItem();
+        contact.id = "32";
+        contact.phone = "13900000003";
+        Intent card = new Intent(app, ZCContactDetailActivity.class).putExtra(Intent.ACTION_ATTACH_DATA, contact);
+        Activity detail = Robolectric.buildActivity(ZCContactDetailActivity.class, card).setup().get();
+        waitForText(detail.getWindow().getDecorView(), "13900000003");
+        StandInApp.idle(20);
+        ViewGroup rows = detail.findViewById(R.id.userInfoList);
+        int phoneRows = 0;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView title = rows.getChildAt(i).findViewById(R.id.topTitle);
+            if (title != null && "电话".contentEquals(title.getText())) phoneRows++;
+        }
+        assertEquals(1, phoneRows);
     }
 }

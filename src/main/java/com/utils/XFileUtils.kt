@@ -28,8 +28,6 @@ object XFileUtils {
                 i = open.read(buffer)
             }
             fileOutputStream.flush()
-            open.close()
-            fileOutputStream.close()
             return true
             }
             }

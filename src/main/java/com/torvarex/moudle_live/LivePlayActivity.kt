@@ -2228,6 +2228,7 @@ class LivePlayActivity : HandleDataCollectActivity(),
         // With status 1 or 3 and shimStatus 1, mediaUrl replaces the collected bit rates. It is
         // played when mediaType is 1 and shown as a poster otherwise. Every other case hands
         // the chosen CDN line, or normalItem, to the player.
+        val chosenItem = lineBitRates.getOrNull(selectIndex) ?: normalItem
         if(articleData?.status==1||articleData?.status==3){
             if(articleData?.shimStatus==1){
                 if(mediaType==1){
@@ -2243,10 +2244,10 @@ class LivePlayActivity : HandleDataCollectActivity(),
                     this.controller?.prepareView?.hideStartPlay()
                 }
             }else{
-                findViewById<XPlayer>(R.id.xplayer)!!.addVideoItemReverse(if (selectIndex in lineBitRates.indices) lineBitRates[selectIndex] else normalItem, null, false)
+                findViewById<XPlayer>(R.id.xplayer)!!.addVideoItemReverse(chosenItem, null, false)
             }
         }else{
-            findViewById<XPlayer>(R.id.xplayer)!!.addVideoItemReverse(if (selectIndex in lineBitRates.indices) lineBitRates[selectIndex] else normalItem, null, false)
+            findViewById<XPlayer>(R.id.xplayer)!!.addVideoItemReverse(chosenItem, null, false)
         }
 
 

@@ -233,7 +233,6 @@ class StatisticsFragment : Fragment() {
                                 mType = "1_h"
                                 // This choice uses hourly buckets for yesterday alone, from hour
                                 // 00 through hour 23, as the first load does.
-                                cg.add(Calendar.DAY_OF_YEAR, 0)
                             } else if (checkedId == R.id.radio7day) {
                                 mType = "1_d"
                                 // Moving back 6 days from yesterday gives 7 calendar days counting

@@ -26,7 +26,6 @@ class VideoUploadListActivity : BaseActivity(), View.OnClickListener, ServiceCon
      * Stays null until a service connection delivers it.
      */
     private var uploadService: VideoUploadService? = null
-    private var serviceUnbound = false
     override fun setLayoutResId(): Int {
         return R.layout.video_upload_list_layout
     }
@@ -50,10 +49,8 @@ class VideoUploadListActivity : BaseActivity(), View.OnClickListener, ServiceCon
     override fun onClick(v: View?) {
         when (v) {
             findViewById<RelativeLayout>(R.id.backLayout) -> {
-                // Back releases the service connection held through this activity before closing
-                // the screen.
-                unbindService(this)
-                serviceUnbound = true
+                // Back closes the screen; the service connection held through this activity is
+                // released at destroy, however the screen is left.
                 finish()
             }
         }
@@ -72,10 +69,7 @@ class VideoUploadListActivity : BaseActivity(), View.OnClickListener, ServiceCon
     }
 
     override fun onDestroy() {
-        if (!serviceUnbound) {
-            unbindService(this)
-            serviceUnbound = true
-        }
+        unbindService(this)
         super.onDestroy()
     }
 

@@ -49,10 +49,10 @@ public class ContactsNavFragmentJobTest {
 
     /** The device's address book, as Android's contacts provider answers for phone numbers. */
     public static class AddressBook extends ContentProvider {
+        protected String[][] book = {{"31", "李四", "139 0000 0002"}, {"30", "张三", "139 0000 0001"}};
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor rows = new MatrixCursor(projection);
-            String[][] book = {{"31", "李四", "139 0000 0002"}, {"30", "张三", "139 0000 0001"}};
             for (String[] c : book) {
                 Object[] row = new Object[projection.length];
                 for (int i = 0; i < projection.length; i++)
@@ -69,23 +69,13 @@ public class ContactsNavFragmentJobTest {
     }
 
     /** An address book whose one contact was saved without a name; it answers nothing after 20 lookups. */
-    public static class NamelessBook extends ContentProvider {
+    public static class NamelessBook extends AddressBook {
         private int lookups;
-        @Override public boolean onCreate() { return true; }
+        { book = new String[][] {{"32", null, "139 0000 0003"}}; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor rows = new MatrixCursor(projection);
-            if (++lookups > 20) return rows;
-            Object[] row = new Object[projection.length];
-            for (int i = 0; i < projection.length; i++)
-                row[i] = projection[i].equals(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME) ? null
-                        : projection[i].equals(ContactsContract.CommonDataKinds.Phone.NUMBER) ? "139 0000 0003" : "32";
-            rows.addRow(row);
-            return rows;
+            if (++lookups > 20) book = new String[0][];
+            return super.query(uri, projection, selection, args, order);
         }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     @Before

@@ -108,8 +108,8 @@ public class CommentItemHolder {
 				p.addRule(RelativeLayout.RIGHT_OF, R.id.ll_user_container);
 				commentTime.setLayoutParams(p);
 				RelativeLayout.LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				// -1 is RelativeLayout.TRUE, the value a verb rule with no anchor needs.
-				lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
+				// RelativeLayout.TRUE is the value a verb rule with no anchor needs.
+				lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
 				likeNum.setLayoutParams(lp);
 				LayoutParams lp2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				lp2.addRule(RelativeLayout.LEFT_OF, R.id.likeNum);

@@ -89,9 +89,9 @@ class Component76Holder(itemView: View) : ComponentHolder(itemView), PlayClickLi
         pageSize = componentItemNew?.page ?: 10
         val other_field = componentItemNew?.other_field
 
-        // -1 is Color.WHITE, the colour used when other_field is absent.
-        var defaultColor = -1
-        var selectedColor = -1
+        // Color.WHITE is the colour used when other_field is absent.
+        var defaultColor = Color.WHITE
+        var selectedColor = Color.WHITE
         var isSelectedUnderline = 0
         var defaultTexSize = 17f
         var selectedTexSize = 17f

@@ -173,14 +173,14 @@ abstract class XAbsComponentHolder(val itemView: View) : View.OnClickListener{
             // The pixel fallbacks apply only when mContext is null.
             var pm = if (show_line) mContext?.resources?.getDimensionPixelSize(R.dimen.dimen26)?: 78 else mContext?.resources?.getDimensionPixelSize(R.dimen.dimen14)?:42
             titleNameText?.setPadding(pm, 0, pm, 0)
-            // 0 is ConstraintLayout.PARENT_ID and -1 is UNSET. Constraining both ends to the
-            // parent centres the text; unsetting the end leaves it start-aligned.
-            layoutParams.startToEnd = -1
-            layoutParams.startToStart = 0
+            // Constraining both ends to the parent centres the text; unsetting the end leaves it
+            // start-aligned.
+            layoutParams.startToEnd = ConstraintLayout.LayoutParams.UNSET
+            layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
             if (componentItem.text_align == 1) {
-                layoutParams.endToEnd = 0
+                layoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
             } else {
-                layoutParams.endToEnd = -1
+                layoutParams.endToEnd = ConstraintLayout.LayoutParams.UNSET
             }
             titleNameText?.layoutParams = layoutParams
             //分割线同步设置

@@ -296,23 +296,22 @@ class BrowseHisListAdapter(
                     val layoutParams =
                         addTimeView.layoutParams as ConstraintLayout.LayoutParams
                     // Under 3 title lines the time lines up with the image bottom, at exactly 3 it
-                    // sits below the image, and above 3 it sits below the title. Setting -1 clears
-                    // the other vertical constraint so the two never conflict.
+                    // sits below the image, and above 3 it sits below the title. Unsetting the other
+                    // vertical constraint keeps the two from conflicting.
                     if (titleView.lineCount < 3) {
                         layoutParams.bottomToBottom = R.id.imageLayout
-                        layoutParams.topToBottom = -1
+                        layoutParams.topToBottom = ConstraintLayout.LayoutParams.UNSET
 
                     } else if (titleView.lineCount == 3) {
-                        layoutParams.bottomToBottom = -1
+                        layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
 
                         layoutParams.topToBottom = R.id.imageLayout
                     } else {
-                        layoutParams.bottomToBottom = -1
+                        layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
                         layoutParams.topToBottom = R.id.title
                     }
-                    // 0 is the parent id in ConstraintLayout, so the time view starts at the
-                    // parent's start.
-                    layoutParams.startToStart = 0
+                    // The time view starts at the parent's start.
+                    layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
 
                     layoutParams.endToEnd = R.id.imageLayout
 

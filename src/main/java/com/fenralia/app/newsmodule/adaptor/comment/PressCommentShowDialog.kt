@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 
 import com.quaroTo.TXReportManager
 import com.fenralia.app.newsmodule.R
@@ -144,10 +145,9 @@ class PressCommentShowDialog(context: Context) :
     init {
         setContentView(R.layout.presscommentshowdialog)
         val layoutParams = window!!.attributes
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving a full-width sheet of content
-        // height.
-        layoutParams.width = -1
-        layoutParams.height = -2
+        // A full-width sheet of content height.
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         window!!.attributes = layoutParams
         window!!.setWindowAnimations(R.style.BottomDialog_Animation2)
         window!!.setGravity(Gravity.BOTTOM)

@@ -187,9 +187,9 @@ class Component127Holder(itemView: View) : ComponentHolder(itemView) {
                 var constraintLayout = date.layoutParams as ConstraintLayout.LayoutParams;
                 if (showArticleSource == 1) {
                     // The date follows the source when the source is shown, otherwise it aligns
-                    // with the logo start; -1 clears the constraint not in use.
+                    // with the logo start; the constraint not in use is unset.
                     constraintLayout.startToEnd = R.id.tvResource
-                    constraintLayout.startToStart = -1;
+                    constraintLayout.startToStart = ConstraintLayout.LayoutParams.UNSET;
                     if (paint.measureText(item?.referName.toString()) > layoutParams.width)
                     {
                         date.visibility = View.GONE;
@@ -201,7 +201,7 @@ class Component127Holder(itemView: View) : ComponentHolder(itemView) {
 
                 } else {
                     constraintLayout.startToStart = R.id.ivLogo
-                    constraintLayout.startToEnd = -1;
+                    constraintLayout.startToEnd = ConstraintLayout.LayoutParams.UNSET;
                     date.text = item?.publishdate_format.toString()
                 }
                 date.visibility = View.VISIBLE

@@ -211,9 +211,8 @@ class Component3HolderX(view: View) : ComponentHolder(view), IExposure {
                     when (overPicPos) {
                         "top" -> {
                             layoutParams1.topToTop = R.id.logoIv
-                            // -1 clears the constraint, so "top" pins the title to the image's top
-                            // edge only.
-                            layoutParams1.bottomToBottom = -1
+                            // "top" pins the title to the image's top edge only.
+                            layoutParams1.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
                         }
                         "mid" -> {
                             layoutParams1.topToTop = R.id.logoIv
@@ -222,7 +221,7 @@ class Component3HolderX(view: View) : ComponentHolder(view), IExposure {
                         "bottom" -> {
                             // "bottom" clears the top constraint and pins the title to the image's
                             // bottom edge.
-                            layoutParams1.topToTop = -1
+                            layoutParams1.topToTop = ConstraintLayout.LayoutParams.UNSET
                             layoutParams1.bottomToBottom = R.id.logoIv
                         }
                     }

@@ -808,22 +808,21 @@ class Component26HolderX(itemView: View) : ComponentHolder(itemView), ViewPager.
      * 更新title标题UI属性
      */
     fun updateTitlePositionUI() {
-        // In ConstraintLayout.LayoutParams, 0 is the parent id and -1 clears a constraint.
         // Position 0 pins to the bottom, 1 to the top, and any other value hides the title.
         when (title_position) {
             0 -> {
                 val param =
                     bottomLabelLayout.getLayoutParams() as? ConstraintLayout.LayoutParams
                 if (param != null) {
-                    param.bottomToBottom = 0
-                    param.topToTop = -1
+                    param.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+                    param.topToTop = ConstraintLayout.LayoutParams.UNSET
                 }
                 val titleParam =
                     tv_banner_title.getLayoutParams() as? ConstraintLayout.LayoutParams
                 if (titleParam != null) {
                     titleParam.bottomMargin = DisplayUtil.dip2px(context, 20f)
-                    titleParam.bottomToBottom = 0
-                    titleParam.topToTop = -1
+                    titleParam.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+                    titleParam.topToTop = ConstraintLayout.LayoutParams.UNSET
                     titleParam.topMargin = 0
                 }
                 tv_banner_title.setVisibility(View.VISIBLE)
@@ -833,16 +832,16 @@ class Component26HolderX(itemView: View) : ComponentHolder(itemView), ViewPager.
                 val param1 =
                     bottomLabelLayout.getLayoutParams() as? ConstraintLayout.LayoutParams
                 if (param1 != null) {
-                    param1.bottomToBottom = -1
-                    param1.topToTop = 0
+                    param1.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
+                    param1.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                 }
                 val titleParam1 =
                     tv_banner_title.getLayoutParams() as? ConstraintLayout.LayoutParams
                 if (titleParam1 != null) {
                     titleParam1.bottomMargin = 0
                     titleParam1.topMargin = DisplayUtil.dip2px(context, 10f)
-                    titleParam1.bottomToBottom = -1
-                    titleParam1.topToTop = 0
+                    titleParam1.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
+                    titleParam1.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                 }
                 tv_banner_title.setVisibility(View.VISIBLE)
                 bottomLabelLayout.setBackgroundResource(R.drawable.shanshiping_top_cpt26bg)

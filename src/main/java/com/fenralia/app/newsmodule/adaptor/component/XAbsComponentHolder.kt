@@ -234,11 +234,11 @@ abstract class XAbsComponentHolder(val itemView: View) : View.OnClickListener{
             var pm = mContext?.resources?.getDimensionPixelSize(R.dimen.dimen4) ?: 42
             titleNameText?.setPadding(pm, 0, pm, 0)
             if (componentItem.text_align == 1) {
-                layoutParams.endToEnd = 0
-                layoutParams.startToStart = 0
+                layoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
             } else {
-                layoutParams.endToEnd = -1
-                layoutParams.startToStart = -1
+                layoutParams.endToEnd = ConstraintLayout.LayoutParams.UNSET
+                layoutParams.startToStart = ConstraintLayout.LayoutParams.UNSET
                 // When the title is not centred, the text starts right after the icon.
                 layoutParams.startToEnd = R.id.img_icon_title
             }

@@ -311,8 +311,7 @@ object NewsListUtil {
                 "1" -> {
                     stateLayout?.apply {
                         readPlayView?.visibility = View.VISIBLE
-                        // -0x1 is 0xFFFFFFFF, opaque white.
-                        readPlayView?.setPaintColor(-0x1)
+                        readPlayView?.setPaintColor(Color.WHITE)
                         if (readPlayView != null) {
                             readPlayView.start()
                         }
@@ -427,7 +426,7 @@ object NewsListUtil {
             // title follows, already carrying any live prefix built above.
             val ssb: SpannableStringBuilder = SpannableStringBuilder(strStart + title)
             val span = RadiusBackgroundSpan(
-                newsTitle.context, -0xb6adb, -0x1,
+                newsTitle.context, -0xb6adb, Color.WHITE,
                 newsTitle.resources.getDimensionPixelSize(R.dimen.pay_label_bgradius),
                 newsTitle.resources.getDimensionPixelSize(com.fenralia.app.reslib.R.dimen.pay_mark_height)
             )

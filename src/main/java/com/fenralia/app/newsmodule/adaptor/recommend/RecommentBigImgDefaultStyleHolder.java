@@ -136,8 +136,7 @@ public class RecommentBigImgDefaultStyleHolder extends BaseViewHolder {
                     break;
                 case 1://直播中
                     readPlayView.setVisibility(View.VISIBLE);
-                    // -1 is the signed int for opaque white.
-                    readPlayView.setPaintColor(-1);
+                    readPlayView.setPaintColor(Color.WHITE);
                     // The live animation runs only in this case; every other case hides the view.
                     readPlayView.start();
                     stateText.setText("直播中");

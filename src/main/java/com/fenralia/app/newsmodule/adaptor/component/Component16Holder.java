@@ -184,7 +184,7 @@ public class Component16Holder extends ComponentHolder implements View.OnClickLi
                 // The modulo keeps the position inside the data, e.g. 7 % 5 = 2. NO_POSITION stays
                 // -1, since Java's remainder takes the dividend's sign, hence the check below.
                 int position = attentionList.getChildAdapterPosition(v) % subscribeStyleAdapter.getData().size();
-                if (position == -1) return;
+                if (position == RecyclerView.NO_POSITION) return;
                 PageRecords pageRecords = subscribeStyleAdapter.getItem(position);
                 if (pageRecords != null) {
                     Intent intent = new Intent(attentionList.getContext(), com.lanmelor.details.MediaAuthorDetailActivity.class);

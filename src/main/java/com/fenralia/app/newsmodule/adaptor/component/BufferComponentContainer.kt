@@ -3,6 +3,8 @@ package com.fenralia.app.newsmodule.adaptor.component
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import com.fenralia.app.model.component.ComponentItem
@@ -35,8 +37,8 @@ class BufferComponentContainer:FrameLayout,Runnable{
         container2.dividerDrawable = null
         container1.visibility = View.GONE
         container2.visibility = View.GONE
-        addView(container1,-1,-2)
-        addView(container2,-1,-2)
+        addView(container1,MATCH_PARENT,WRAP_CONTENT)
+        addView(container2,MATCH_PARENT,WRAP_CONTENT)
     }
 
     lateinit var adapter:ComponentListItemStyleAdaptor
@@ -63,10 +65,10 @@ class BufferComponentContainer:FrameLayout,Runnable{
             val view = adapter.getView(index, null, null)
             if (tag) {
                 container1.visibility = View.VISIBLE
-                container1.addView(view,-1,-2)
+                container1.addView(view,MATCH_PARENT,WRAP_CONTENT)
             } else {
                 container2.visibility = View.VISIBLE
-                container2.addView(view,-1,-2)
+                container2.addView(view,MATCH_PARENT,WRAP_CONTENT)
             }
         }
 

@@ -3,6 +3,8 @@ package com.fenralia.app.newsmodule.adaptor.component
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.core.widget.NestedScrollView
@@ -26,19 +28,19 @@ class BufferContainerView:NestedScrollView, Runnable {
         rootContainer = FrameLayout(context)
         // Calls super because this class's addView routes into a buffer. rootContainer is the
         // scroll view's only direct child.
-        super.addView(rootContainer,-1,-2)
+        super.addView(rootContainer,MATCH_PARENT,WRAP_CONTENT)
         container1.orientation = LinearLayout.VERTICAL
         container2.orientation = LinearLayout.VERTICAL
         container1.dividerDrawable = null
         container2.dividerDrawable = null
         container1.visibility = View.GONE
         container2.visibility = View.GONE
-        rootContainer.addView(container1,-1,-2)
-        rootContainer.addView(container2,-1,-2)
+        rootContainer.addView(container1,MATCH_PARENT,WRAP_CONTENT)
+        rootContainer.addView(container2,MATCH_PARENT,WRAP_CONTENT)
     }
 
     override fun addView(child: View?) {
-        addView(child,-1,-2)
+        addView(child,MATCH_PARENT,WRAP_CONTENT)
     }
 
     /**

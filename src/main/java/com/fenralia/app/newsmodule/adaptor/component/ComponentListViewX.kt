@@ -65,8 +65,8 @@ open class ComponentListViewX @JvmOverloads constructor(context: Context, attrs:
 
         container1.visibility = GONE
         container2.visibility = GONE
-        addView(container1, -1, ViewGroup.LayoutParams.WRAP_CONTENT)
-        addView(container2, -1, ViewGroup.LayoutParams.WRAP_CONTENT)
+        addView(container1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        addView(container2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     var isCircle=false

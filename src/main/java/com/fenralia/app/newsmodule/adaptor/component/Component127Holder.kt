@@ -120,9 +120,9 @@ class Component127Holder(itemView: View) : ComponentHolder(itemView) {
             val ivWidth =
                 (ScreenUtils.getScreenWidth(context) - context.resources.getDimension(R.dimen.dimen15)) * (articleLogoercentage * 0.01)
             layoutParams.width = ivWidth.toInt();
-            // Height 0 with an "H," ratio lets ConstraintLayout derive height from width: 414px at
-            // 16:9 gives about 233px.
-            layoutParams.height = 0;
+            // A match-constraint height with an "H," ratio lets ConstraintLayout derive height from
+            // width: 414px at 16:9 gives about 233px.
+            layoutParams.height = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT;
             layoutParams.dimensionRatio = "H," + ratio_x + ":" + ratio_y
             ivLogo.layoutParams = layoutParams;
 

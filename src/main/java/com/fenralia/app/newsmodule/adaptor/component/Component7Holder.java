@@ -402,9 +402,9 @@ public class Component7Holder extends ComponentHolder implements IExposure {
                             titleLayoutParams.bottomToTop = R.id.indicatorContainer;
                             titleLayoutParams.bottomMargin = rootView.getContext().getResources().getDimensionPixelSize(R.dimen.dimen4);
                         } else if (page_position == 1) {
-                            // A width of 0 is a match-constraint width, so the title fills the
-                            // space up to the indicators instead of running under them.
-                            titleLayoutParams.width = 0;
+                            // A match-constraint width makes the title fill the space up to the
+                            // indicators instead of running under them.
+                            titleLayoutParams.width = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT;
                             titleLayoutParams.endToStart = R.id.indicatorContainer;
                             titleLayoutParams.bottomToBottom = R.id.banner;
                             titleLayoutParams.bottomMargin = rootView.getContext().getResources().getDimensionPixelSize(R.dimen.dimen10);

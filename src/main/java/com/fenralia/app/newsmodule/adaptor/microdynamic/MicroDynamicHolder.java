@@ -354,7 +354,7 @@ public class MicroDynamicHolder extends BaseStyleViewHolder implements SpiderObs
                 // sides, and missing sizes (0×0), get the fixed 230×390dp box: 1920×1080 goes
                 // here, 1080×1920 goes to the box.
                 if (wi > hi) {
-                    frameLayoutParams.height = 0;
+                    frameLayoutParams.height = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT;
                     frameLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     frameLayoutParams.dimensionRatio = "W,9:16";
                     videoLayout.setLayoutParams(frameLayoutParams);

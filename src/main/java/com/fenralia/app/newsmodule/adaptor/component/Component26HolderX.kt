@@ -221,26 +221,26 @@ class Component26HolderX(itemView: View) : ComponentHolder(itemView), ViewPager.
         Glide.with(context).load(bannerData[position]!!.logo).apply(options)
                 .listener(object : RequestListener<Drawable?> {
                     override fun onLoadFailed(
-                            p0: GlideException?,
-                            p1: Any?,
-                            p2: Target<Drawable?>?,
-                            p3: Boolean
+                            e: GlideException?,
+                            model: Any?,
+                            target: Target<Drawable?>?,
+                            isFirstResource: Boolean
                     ): Boolean {
                         return false
                     }
 
                     override fun onResourceReady(
-                            p0: Drawable?,
-                            p1: Any?,
-                            p2: Target<Drawable?>?,
-                            p3: DataSource?,
-                            p4: Boolean
+                            resource: Drawable?,
+                            model: Any?,
+                            target: Target<Drawable?>?,
+                            dataSource: DataSource?,
+                            isFirstResource: Boolean
                     ): Boolean {
-                        if (p0 != null) {
-                            getDominantColorFromBitmapDrawable(p0) { color ->
+                        if (resource != null) {
+                            getDominantColorFromBitmapDrawable(resource) { color ->
                                 colorMap[position] = color
                                 setNavColor(color)
-                                itemView.post { Glide.with(context.applicationContext).clear(p2) }
+                                itemView.post { Glide.with(context.applicationContext).clear(target) }
                             }
                         }
                         return false
@@ -587,24 +587,24 @@ class Component26HolderX(itemView: View) : ComponentHolder(itemView), ViewPager.
                                 bannerImages[bannerImages.size - 1],
                                 object :RequestListener<Drawable> {
                                     override fun onLoadFailed(
-                                            p0: GlideException?,
-                                            p1: Any?,
-                                            p2: Target<Drawable?>?,
-                                            p3: Boolean
+                                            e: GlideException?,
+                                            model: Any?,
+                                            target: Target<Drawable?>?,
+                                            isFirstResource: Boolean
                                     ): Boolean {
                                         return false
                                     }
 
                                     override fun onResourceReady(
-                                            p0: Drawable?,
-                                            p1: Any?,
-                                            p2: Target<Drawable?>?,
-                                            p3: DataSource?,
-                                            p4: Boolean
+                                            resource: Drawable?,
+                                            model: Any?,
+                                            target: Target<Drawable?>?,
+                                            dataSource: DataSource?,
+                                            isFirstResource: Boolean
                                     ): Boolean {
                                         // Drawables are appended in load-completion order, not by
                                         // banner position.
-                                        bannerImagesDrawable.add(p0)
+                                        bannerImagesDrawable.add(resource)
                                         return false
                                     }
 
@@ -711,15 +711,15 @@ class Component26HolderX(itemView: View) : ComponentHolder(itemView), ViewPager.
         if (secondNav != null && secondNav!!.viewPager != null)  secondNav!!.viewPager?.removeOnPageChangeListener(this)
     }
     override fun onResourceReady(
-        p0: Drawable?,
-        p1: Any?,
-        p2: Target<Drawable?>?,
-        p3: DataSource?,
-        p4: Boolean
+        resource: Drawable?,
+        model: Any?,
+        target: Target<Drawable?>?,
+        dataSource: DataSource?,
+        isFirstResource: Boolean
     ): Boolean {
         // This holder's own image listener acts only for a single image. With one image no page
         // change fires, so colour is set here. Off screen, only an already-cached colour is used.
-        if (bannerImages.size == 1 && p0 is BitmapDrawable && componentItem != null) {
+        if (bannerImages.size == 1 && resource is BitmapDrawable && componentItem != null) {
             findLayerWrapper()
             try {
                 //元素在屏幕中，立即设置
@@ -872,10 +872,10 @@ class Component26HolderX(itemView: View) : ComponentHolder(itemView), ViewPager.
     }
 
     override fun onLoadFailed(
-        p0: GlideException?,
-        p1: Any?,
-        p2: Target<Drawable?>?,
-        p3: Boolean
+        e: GlideException?,
+        model: Any?,
+        target: Target<Drawable?>?,
+        isFirstResource: Boolean
     ): Boolean {
         return false
     }

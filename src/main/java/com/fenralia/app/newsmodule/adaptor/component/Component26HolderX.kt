@@ -552,18 +552,18 @@ class Component26HolderX(itemView: View) : ComponentHolder(itemView), ViewPager.
                     val size = itemList.size
                     for (i in 0 until size) {
                         // Null entries are skipped.
-                        val tmp = itemList[i] ?: continue
-                        val articleItem = tmp.autoParseArticle
-                        val title: CharSequence = tmp.payTips(
+                        val elementTypeA = itemList[i] ?: continue
+                        val articleItem = elementTypeA.autoParseArticle
+                        val title: CharSequence = elementTypeA.payTips(
                             itemView.getContext(), ticketMessage,
                             PAY_LABEL_LINE_PADDING, PAY_LABEL_LINE_RADIOS
                         )
-                        val icon = tmp.icon
+                        val icon = elementTypeA.icon
 
-                        var colorString: String? = tmp.icon_color
+                        var colorString: String? = elementTypeA.icon_color
 
-                        val url2 = tmp.logo
-                        val color2 = tmp.logo_color
+                        val logoUrl = elementTypeA.logo
+                        val logoColor = elementTypeA.logo_color
 
                         bannerTitles.add(title)
                         // The icon is preferred over the logo, and the choice is written back to
@@ -572,13 +572,13 @@ class Component26HolderX(itemView: View) : ComponentHolder(itemView), ViewPager.
                             bannerImages.add(icon)
                             articleItem.logo = icon
                         } else {
-                            bannerImages.add(url2)
-                            articleItem.logo = url2
+                            bannerImages.add(logoUrl)
+                            articleItem.logo = logoUrl
                         }
                         // icon_color falls back to logo_color, and either may be empty, which
                         // optSetColor treats as "use the image".
                         if (TextUtils.isEmpty(colorString)) {
-                            colorString = color2
+                            colorString = logoColor
                         }
                         serVercolorMap.put(bannerData.size, colorString)
                         bannerData.add(articleItem)

@@ -829,19 +829,19 @@ class Component26HolderX(itemView: View) : ComponentHolder(itemView), ViewPager.
                 bottomLabelLayout.setBackgroundResource(R.drawable.shanshiping_bottom_cpt26bg)
             }
             1 -> {
-                val param1 =
+                val param =
                     bottomLabelLayout.getLayoutParams() as? ConstraintLayout.LayoutParams
-                if (param1 != null) {
-                    param1.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
-                    param1.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                if (param != null) {
+                    param.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
+                    param.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                 }
-                val titleParam1 =
+                val titleParam =
                     tv_banner_title.getLayoutParams() as? ConstraintLayout.LayoutParams
-                if (titleParam1 != null) {
-                    titleParam1.bottomMargin = 0
-                    titleParam1.topMargin = DisplayUtil.dip2px(context, 10f)
-                    titleParam1.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
-                    titleParam1.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                if (titleParam != null) {
+                    titleParam.bottomMargin = 0
+                    titleParam.topMargin = DisplayUtil.dip2px(context, 10f)
+                    titleParam.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
+                    titleParam.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                 }
                 tv_banner_title.setVisibility(View.VISIBLE)
                 bottomLabelLayout.setBackgroundResource(R.drawable.shanshiping_top_cpt26bg)

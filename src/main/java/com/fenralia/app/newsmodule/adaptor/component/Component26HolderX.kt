@@ -79,7 +79,7 @@ class Component26HolderX(itemView: View) : ComponentHolder(itemView), ViewPager.
     var secondNAvRootView: View? = null
     var thirdNavRootView: View? = null
     var thirdNav: HammerNavigateSub? = null;
-    var tempImageView: ImageView? = null
+    var focusedDotView: ImageView? = null
     var topLevelNav: HqyNavFragment? = null
     var refreshLayout: XSmartRefreshLayout? = null
     var bannerTitles: MutableList<CharSequence> = ArrayList<CharSequence>()
@@ -115,13 +115,13 @@ class Component26HolderX(itemView: View) : ComponentHolder(itemView), ViewPager.
     }
 
     private fun setIndicator(index: Int) {
-        if (tempImageView != null) {
-            tempImageView!!.setImageDrawable(bannerDotNormalDrawable)
+        if (focusedDotView != null) {
+            focusedDotView!!.setImageDrawable(bannerDotNormalDrawable)
         }
         val imageView = indicatorArray.get(index)
         // Remembers the focused dot so the next call can reset it. index must be within
         // indicatorArray.
-        tempImageView = imageView
+        focusedDotView = imageView
         imageView.setImageDrawable(bannerDotFocusDrawable)
     }
     fun onSelected(view: View, init: Boolean) {

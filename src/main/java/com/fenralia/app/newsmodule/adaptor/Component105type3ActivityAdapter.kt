@@ -71,8 +71,8 @@ class Component105type3ActivityAdapter : BaseQuickAdapter<AnchorHeatRankList.Lis
     private  fun hotData(str:String?): String? {
 
         return try {
-            var test:Long? = str?.toLong()
-            test?.let {
+            var heat:Long? = str?.toLong()
+            heat?.let {
                 if (it < 10000)return it.toString()
                 val amount = it
                 val m = amount / 10000f

@@ -114,10 +114,10 @@ class TopicHorionalPullMoreHolder(view: View, catalogItem: CatalogItem) : BaseCM
                 ?: throw NullPointerException("null cannot be cast to non-null type com.fenralia.app.newsmodule.adaptor.topic.TopicHorionalPullContainer")
         this.topicHorionalPullContainer = topicHorionalPullContainer as TopicHorionalPullContainer
         this.topicHorionalPullContainer?.pullMoreListener = object : TopicHorionalPullContainer.PullMoreListener {
-            override fun pullMore(testHromionalPullContainer: TopicHorionalPullContainer?) {
-                ClickUtils.delayClickable(testHromionalPullContainer)
+            override fun pullMore(container: TopicHorionalPullContainer?) {
+                ClickUtils.delayClickable(container)
                 if (articleItem != null) {
-                    NewsItemClickUtils.OpenItemNewsHandle(testHromionalPullContainer!!.context, articleItem!!.type, articleItem, CatalogItem())
+                    NewsItemClickUtils.OpenItemNewsHandle(container!!.context, articleItem!!.type, articleItem, CatalogItem())
                 }
             }
         }

@@ -84,7 +84,7 @@ class Component102Holder(itemView: View) : ComponentHolder(itemView) {
                 myHolder.tvSummary.text = item.title
                 // One listener is shared by the whole row and its shadow, so a tap on either opens
                 // the article and reports a magazine interaction.
-                val p0 = object : RxUtils.OnClickInterf {
+                val clickListener = object : RxUtils.OnClickInterf {
                     override fun onViewClick(view: View?) {
                         // A fresh, empty CatalogItem is passed, so no catalog context reaches the
                         // opened item.
@@ -95,8 +95,8 @@ class Component102Holder(itemView: View) : ComponentHolder(itemView) {
 
                 }
 
-                RxUtils.rxClick(myHolder.itemView, p0)
-                RxUtils.rxClick(myHolder.shadow, p0)
+                RxUtils.rxClick(myHolder.itemView, clickListener)
+                RxUtils.rxClick(myHolder.shadow, clickListener)
             } else {
                 val myHolder = holder as MoreHolder
                 myHolder.itemView.setOnClickListener { v: View? ->

@@ -59,15 +59,15 @@ class Component105type1ActivityAdapter(val type: Int) : BaseQuickAdapter<RadioRa
         RxUtils.rxClick(helper.getView<View>(R.id.rootview)) {
             val intent = Intent(helper.getView<View>(R.id.rootview).context, AudioVodDetailActivityHalfCCTV7::class.java)
             AddPlayDurationUtils.setAdd(intent)
-            var data1 = ArticleItem()
+            var articleItem = ArticleItem()
             // Every non-null assertion here throws if data is null. articleType must also be a
             // numeric string, or toInt throws.
-            data1.id = data!!.articleId.toLong()
-            data1.type = data!!.articleType!!.toInt()
-            data1.catalogId = data!!.catalogId
-            data1.catalogName = data!!.catalogName
+            articleItem.id = data!!.articleId.toLong()
+            articleItem.type = data!!.articleType!!.toInt()
+            articleItem.catalogId = data!!.catalogId
+            articleItem.catalogName = data!!.catalogName
             // The detail activity reads the article from the "data" extra.
-            intent.putExtra("data", data1)
+            intent.putExtra("data", articleItem)
             helper.getView<View>(R.id.rootview).context?.startActivity(intent)
         }
 

@@ -288,12 +288,12 @@ public class ReplaysAdapter extends BaseAdapter {
 				// The target activity is resolved by its class-name string at runtime, so renaming
 				// it breaks this without a compile error.
 				intent.setClassName(mContext, "com.fenralia.app.appfactory.report.ReportReasonActivity");
-				ArticleItem item1 =new ArticleItem();
+				ArticleItem reportItem =new ArticleItem();
 				// prop1 must be a numeric string, since Long.parseLong throws otherwise.
-				item1.setId(Long.parseLong(mItem.getProp1()));
-				item1.setShareType(1);
-				item1.setTitle(mItem.getContent());
-				intent.putExtra("ArticleItem",item1);
+				reportItem.setId(Long.parseLong(mItem.getProp1()));
+				reportItem.setShareType(1);
+				reportItem.setTitle(mItem.getContent());
+				intent.putExtra("ArticleItem",reportItem);
 				mContext.startActivity(intent);
 			}
 

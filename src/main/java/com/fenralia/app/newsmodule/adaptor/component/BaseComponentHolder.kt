@@ -78,8 +78,8 @@ class BaseComponentHolder(val view: View,layoutId:Int?): XAbsComponentHolder(vie
         if (componentItem?.widget == 9999102) {
             val intent = Intent(view.context, MagezineActivity::class.java)
             try {
-                var object1 = componentItem?.orginDataObject?.optJSONObject("navigate")
-                object1?.let {
+                var navigate = componentItem?.orginDataObject?.optJSONObject("navigate")
+                navigate?.let {
                     val id = it.optString("id")
                     intent.putExtra("catalogID", id)
                     intent.putExtra("title", componentItem?.title)

@@ -650,11 +650,11 @@ public class MovieVodDetailActivity extends BaseBackActivity implements DataInvo
                 mBaiduPlayer.showVideoTitleInfo(item.getTitle());
             }
             try {
-                JSONObject object1 = new JSONObject(item.getVideo());
-                String encrypt = object1.optString("cdnConfigEncrypt");
-                String poster = object1.optString("poster", "");
+                JSONObject videoObject = new JSONObject(item.getVideo());
+                String encrypt = videoObject.optString("cdnConfigEncrypt");
+                String poster = videoObject.optString("poster", "");
                 mBaiduPlayer.setPoster(poster, AppFactoryGlobalConfig.getDefaultImageLoadDrawable(), AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.img_cut);
-                JSONArray jsonArray = VideoAddressGet.getAddress(object1);
+                JSONArray jsonArray = VideoAddressGet.getAddress(videoObject);
                 VideoPlayObj videoTitle = new VideoPlayObj();
                 videoTitle.setTitle(item.getTitle());
                 videoTitle.setVID(item.getVid());

@@ -82,11 +82,11 @@ class Component75HolderX(itemView: View) : ComponentHolder(itemView) {
                             intent.putExtra("DATA", articleItem)
                         }
                         intent.putExtra("catalogItem", catalogItem)
-                        val obj2 = `object`.optJSONObject("other_arr")
-                        if (obj2 != null) {
+                        val otherArr = `object`.optJSONObject("other_arr")
+                        if (otherArr != null) {
                             // background_pic is passed only when
                             // navigate.other_arr.header_background exists.
-                            val jsonObject = obj2.optJSONObject("header_background")
+                            val jsonObject = otherArr.optJSONObject("header_background")
                             if (jsonObject != null) {
                                 intent.putExtra("background_pic", jsonObject.optString("background_pic"))
                             }

@@ -184,9 +184,9 @@ class Component75HolderXX(itemView: View) : ComponentHolder(itemView), IExposure
                             intent.putExtra("DATA", articleItem)
                         }
                         intent.putExtra("catalogItem", catalogItem)
-                        val obj2 = `object`.optJSONObject("other_arr")
-                        if (obj2 != null) {
-                            val jsonObject = obj2.optJSONObject("header_background")
+                        val otherArr = `object`.optJSONObject("other_arr")
+                        if (otherArr != null) {
+                            val jsonObject = otherArr.optJSONObject("header_background")
                             if (jsonObject != null) {
                                 intent.putExtra("background_pic", jsonObject.optString("background_pic"))
                             }

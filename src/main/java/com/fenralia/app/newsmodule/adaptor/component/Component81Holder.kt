@@ -100,17 +100,17 @@ class Component81Holder(view: View):ComponentHolder(view),IExposure {
                         }
                         element=typeA.orginDataObject
 
-                        val flag=componentItemNew.other_field?.is_auto_content_title
+                        val isAutoContentTitle=componentItemNew.other_field?.is_auto_content_title
                         // Only "0" selects the configured title; any other value, including null,
                         // uses the article's own title.
-                        if (flag=="0"){
+                        if (isAutoContentTitle=="0"){
                             titleTv.text=componentItemNew.other_field?.content_title
                         }else{
                             titleTv.text = typeA.title
                         }
-                        val flag2=componentItemNew.other_field?.is_auto_content_pic
+                        val isAutoContentPic=componentItemNew.other_field?.is_auto_content_pic
                         // Same rule as the title: only "0" uses the configured picture.
-                        if (flag2=="0"){
+                        if (isAutoContentPic=="0"){
                             val firstTabPic=componentItemNew.other_field?.content_pic
                             logoIv.loadX(firstTabPic, 3, 0, false)
                         }else{

@@ -103,16 +103,16 @@ class Component21Holder(itemView: View) : ComponentHolder(itemView),
             val currentView = imageSwitcher.currentView
             val childCount = imageSwitcher.childCount
             // first child that is not currently shown
-            var tempIndex = 0
+            var hiddenIndex = 0
             for (i in 0 until childCount) {
                 val childAt = imageSwitcher.getChildAt(i)
                 if (childAt != currentView) {
-                    tempIndex = i
+                    hiddenIndex = i
                     break
                 }
             }
-            val imageView: ImageView = imageSwitcher.getChildAt(tempIndex) as ImageView
-            val titleSwitcher: TextView = textSwitchers[index].getChildAt(tempIndex) as TextView
+            val imageView: ImageView = imageSwitcher.getChildAt(hiddenIndex) as ImageView
+            val titleSwitcher: TextView = textSwitchers[index].getChildAt(hiddenIndex) as TextView
             setChildData(model, imageView, titleSwitcher, holders[index])
             imageSwitchers[index].showNext()
             textSwitchers[index].showNext()

@@ -166,7 +166,7 @@ class Component76Holder(itemView: View) : ComponentHolder(itemView), PlayClickLi
                 val elementTypeA = elementTypeAs[i]
                 if (elementTypeA != null) {
                     if (i == 0) {
-                        tempTabName  = elementTypeA.title
+                        selectedTabName  = elementTypeA.title
                         val content_list = elementTypeA.content_list
                         val navigate = elementTypeA.navigate
 
@@ -305,14 +305,14 @@ class Component76Holder(itemView: View) : ComponentHolder(itemView), PlayClickLi
 
                             if (click != null) {
                                 // The switch is reported with the previous tab name before
-                                // tempTabName is overwritten. Swapping these two steps would
+                                // selectedTabName is overwritten. Swapping these two steps would
                                 // report the new name twice.
                                 TXReportManager.getInstance()
                                     .app_jhapp_home_lrnarm_ctgy1_swh(
-                                        tempTabName,
+                                        selectedTabName,
                                         click.getText().toString()
                                     )
-                                tempTabName = click.getText().toString()
+                                selectedTabName = click.getText().toString()
                             }
                         }
                     }
@@ -324,7 +324,7 @@ class Component76Holder(itemView: View) : ComponentHolder(itemView), PlayClickLi
     }
 
     var videoPlayerListenerUtil: VideoListPlayerUtil? = null //播放工具类
-    var tempTabName: String? = null
+    var selectedTabName: String? = null
 
     private fun setTextBold(textView: TextView?, isbold: Boolean) {
         if (textView != null) {

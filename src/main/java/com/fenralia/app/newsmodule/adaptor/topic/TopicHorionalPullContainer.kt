@@ -118,12 +118,12 @@ class TopicHorionalPullContainer @JvmOverloads constructor(
             if (count > 0) {
                 if ((pager.currentItem + 1) == count) {
                     val value = (ev.x - downX).toInt()
-                    val value1 = -(ev.x - moveX)
+                    val scrollDelta = -(ev.x - moveX)
                     // A pull starts only when the drag from the down point is leftward and more
                     // horizontal than vertical. After that, intercept stays set until up or
                     // cancel, even if the finger turns back.
-                    val e = Math.abs(ev.x - downX) > Math.abs(ev.y - downY) && downX - ev.x > minTouchSlop
-                    if (e) {
+                    val isLeftwardPull = Math.abs(ev.x - downX) > Math.abs(ev.y - downY) && downX - ev.x > minTouchSlop
+                    if (isLeftwardPull) {
                         if (!intercept) {
                             val cancel = MotionEvent.obtain(ev)
                             cancel.action = MotionEvent.ACTION_CANCEL
@@ -153,8 +153,8 @@ class TopicHorionalPullContainer @JvmOverloads constructor(
                         // going from 300 to 288 scrolls by +12, shifting the content left.
                         if (Math.abs(value) >= minTouchSlop) {
                             moveX = ev.x
-                            Log.w("APPTAG", "来了===============value:$value1")
-                            viewPagerContainer?.scrollBy(value1.toInt(), 0)
+                            Log.w("APPTAG", "来了===============value:$scrollDelta")
+                            viewPagerContainer?.scrollBy(scrollDelta.toInt(), 0)
                         }
                     }
                     if (intercept) {

@@ -427,7 +427,7 @@ public class CommentItemHolder {
 		// Area is shown only when the server enables it and area_grade is non-empty.
 		if(AppFactoryGlobalConfig.getAppServerConfigInfo(mParentView.getContext()).getIs_area() == 1){
 			if(commentItem.getArea_grade() != null && !TextUtils.isEmpty(commentItem.getArea_grade())){
-				String str = "";
+				String areaText = "";
 				// area_grade holds comma-separated levels: province, city, county, town. areaTypes
 				// picks which to join, in areaTypes order, with no separator. For example, "A,A,B"
 				// with ["1","2"] gives "A", because the same-named city is dropped. With ["1","3"]
@@ -436,24 +436,24 @@ public class CommentItemHolder {
 				if(areaTypes != null && commentAreas != null){
 					for(int i =0 ; i < areaTypes.length ; i++){
 						if(areaTypes[i].equals("1") && commentAreas.length > 0){//省
-							str += commentAreas[0];
+							areaText += commentAreas[0];
 						}else if(areaTypes[i].equals("2")&& commentAreas.length > 1){//市
 							// The checks on areaTypes[0] short-circuit before areaTypes[1] is
 							// read, so a single-entry areaTypes is not indexed past its end.
 							if(commentAreas[0].equals(commentAreas[1]) && areaTypes[0].equals("1") && areaTypes[1].equals("2")){//如果存在省市同名且省市选中的情况，市不展示
 								//不展示
 							}else {
-								str += commentAreas[1];
+								areaText += commentAreas[1];
 							}
 						}else if(areaTypes[i].equals("3")&& commentAreas.length > 2){//县
-							str += commentAreas[2];
+							areaText += commentAreas[2];
 						}else if(areaTypes[i].equals("4")&& commentAreas.length > 3){//镇
-							str += commentAreas[3];
+							areaText += commentAreas[3];
 						}
 					}
 				}
-				// The view is made visible even when no level matched and str is empty.
-				commentArea.setText(str);
+				// The view is made visible even when no level matched and areaText is empty.
+				commentArea.setText(areaText);
 				commentArea.setVisibility(View.VISIBLE);
 			}else {
 				commentArea.setVisibility(View.GONE);

@@ -69,8 +69,7 @@ class Component105Adapter_type3() : BaseQuickAdapter<AnchorHeatRankList.ListBean
             val l = str?.toLong()
             l?.let {
                 if (it < 1_0000) return it.toString()
-                var t = String.format("%.1f", l / 1_0000f) + "w"
-                return t
+                return String.format("%.1f", l / 1_0000f) + "w"
             }
         } catch (e: Exception) {
         }

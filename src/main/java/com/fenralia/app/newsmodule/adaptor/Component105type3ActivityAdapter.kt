@@ -74,9 +74,7 @@ class Component105type3ActivityAdapter : BaseQuickAdapter<AnchorHeatRankList.Lis
             var heat:Long? = str?.toLong()
             heat?.let {
                 if (it < 10000)return it.toString()
-                val amount = it
-                val m = amount / 10000f
-                String.format("%.1f", m) + "w"
+                String.format("%.1f", it / 10000f) + "w"
             }
         }catch (e:Exception){
             str

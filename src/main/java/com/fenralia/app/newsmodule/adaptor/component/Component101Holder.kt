@@ -159,8 +159,7 @@ class Component101Holder(itemView: View) : ComponentHolder(itemView), IEvent {
                             // Circle mode and the raw records are set before setData renders the
                             // mapped items.
                             mListView.isCircle = true
-                            val pageRecords1 = body.data.pageRecords
-                            mListView.dongtaiList = pageRecords1
+                            mListView.dongtaiList = body.data.pageRecords
                             mListView.setData(bannerData, catalogItem)
                         }
 

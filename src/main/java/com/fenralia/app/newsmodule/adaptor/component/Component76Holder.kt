@@ -299,8 +299,7 @@ class Component76Holder(itemView: View) : ComponentHolder(itemView), PlayClickLi
                             }
 
                             // Any playing video is paused before the list content is replaced.
-                            val view = OnVideoPlayerPause()
-                            EventBus.getDefault().post(view)
+                            EventBus.getDefault().post(OnVideoPlayerPause())
                             loadData(tabIndex)
 
                             if (click != null) {

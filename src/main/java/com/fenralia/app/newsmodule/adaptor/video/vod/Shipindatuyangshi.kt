@@ -490,8 +490,8 @@ class Shipindatuyangshi(itemView: View, var listener: PlayClickListener?) : Recy
         ivMore.setOnClickListener {v -> 
             ClickUtils.delayClickable(v)
             // Type 15 is passed to ShareWrap as a flag; a fresh ShareWrap is built on every tap.
-            val b = item?.getArticleItem?.type == 15
-            shareWrap = ShareWrap(itemView.context, b)
+            val isMic = item?.getArticleItem?.type == 15
+            shareWrap = ShareWrap(itemView.context, isMic)
             shareWrap?.setShowFunction(true)
             shareWrap?.init(item?.getArticleItem, null)
             shareWrap?.show(itemView, true, true, true)

@@ -187,26 +187,26 @@ class Component34Holder(itemView: View) : ComponentHolder(itemView), IEvent {
 
         banner.loadImage(object : XBanner.XBannerAdapter {
             override fun loadBanner(banner: XBanner, model: Any?, view: View?, position: Int) {
-                val model1 = model as XBannerInfo?
+                val bannerInfo = model as XBannerInfo?
                 val ivPhoto = view?.findViewById<CornerBlurView>(R.id.guideImg)
                 val tvTitle = view?.findViewById<TextView>(R.id.newsTitile)
                 val tvTag = view?.findViewById<TextView>(R.id.newsReferNameLabel)
                 val tvTime = view?.findViewById<TextView>(R.id.newsPubdate)
                 val adTV = view?.findViewById<ImageView>(R.id.adTV)
-                val url = getArticleLogoUrl(4, 3, model1?.articleItem)
+                val url = getArticleLogoUrl(4, 3, bannerInfo?.articleItem)
                 if (AppFactoryGlobalConfig.getAppServerConfigInfo(context).isRound) {
                     ivPhoto?.load(url, true)
                 } else {
                     ivPhoto?.load(url)
                 }
-                tvTitle?.text = model1?.articleItem?.title
-                tvTag?.text = model1?.articleItem?.referName
-                tvTime?.text = model1?.articleItem?.publishdate_format
+                tvTitle?.text = bannerInfo?.articleItem?.title
+                tvTag?.text = bannerInfo?.articleItem?.referName
+                tvTime?.text = bannerInfo?.articleItem?.publishdate_format
                 // Type 41 is shown as an ad: the tag shows prop1 instead of referName and the ad
                 // badge is made visible.
-                val isAd = model1 != null && model1.articleItem != null && model1.articleItem!!.type == 41
+                val isAd = bannerInfo != null && bannerInfo.articleItem != null && bannerInfo.articleItem!!.type == 41
                 if (isAd) {
-                    tvTag?.text = model1?.articleItem?.prop1
+                    tvTag?.text = bannerInfo?.articleItem?.prop1
                     adTV?.visibility = View.VISIBLE
                 } else {
                     adTV?.visibility = View.GONE

@@ -53,11 +53,11 @@ class Component79Holder(itemView: View) : ComponentHolder(itemView) {
             for (i in 0 until optJSONArray.length()) {
                 val optJSONObject = optJSONArray.optJSONObject(i)
                 if (optJSONObject != null) {
-                    val optJSONObject1 = optJSONObject.optJSONObject("navigate")
-                    if (optJSONObject1 != null){
+                    val navigate = optJSONObject.optJSONObject("navigate")
+                    if (navigate != null){
                         // Each element with a navigate object overwrites navId and starts its own
                         // fetch, so the refresh button reuses the last navId set.
-                        navId = optJSONObject1.optInt("id")
+                        navId = navigate.optInt("id")
                         getList()
                     }
 

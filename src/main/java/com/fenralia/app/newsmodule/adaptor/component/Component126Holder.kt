@@ -116,10 +116,10 @@ class Component126Holder(itemView: View) : ComponentHolder(itemView) {
             // request and keeps any navId from an earlier bind.
             if (jsonArray != null && jsonArray.length() > 0)
             {
-                val jsonObject1 = jsonArray.optJSONObject(0)
-                jsonObject1?.let {
+                val firstElement = jsonArray.optJSONObject(0)
+                firstElement?.let {
                     // optInt gives 0 when "nid" is missing, and the request is still sent with 0.
-                    navId = jsonObject1.optInt("nid");
+                    navId = firstElement.optInt("nid");
                     getList_2()
                 }
             }

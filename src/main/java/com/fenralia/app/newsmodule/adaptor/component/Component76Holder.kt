@@ -55,7 +55,7 @@ class Component76Holder(itemView: View) : ComponentHolder(itemView), PlayClickLi
      * Keyed by tab index. Tab 0 is filled from the inline content_list in setData. Other tabs are
      * filled by success after their first click and reused on later clicks.
      */
-    var dataCache2: MutableMap<Int, List<ArticleItem>> = HashMap<Int, List<ArticleItem>>()
+    var dataCache: MutableMap<Int, List<ArticleItem>> = HashMap<Int, List<ArticleItem>>()
 
     var hasTitleTabMore = false
 
@@ -152,7 +152,7 @@ class Component76Holder(itemView: View) : ComponentHolder(itemView), PlayClickLi
         titleTextViews.clear()
         lineViews.clear()
         nids.clear()
-        dataCache2.clear()
+        dataCache.clear()
         selectedIndex = 0
         // A reply still due from an earlier bind is then filed under no tab of this one.
         currentIndex = -1
@@ -206,7 +206,7 @@ class Component76Holder(itemView: View) : ComponentHolder(itemView), PlayClickLi
                                 val autoParseArticle = model.autoParseArticle
                                 articleItems.add(autoParseArticle)
                             }
-                            dataCache2.put(0, articleItems)
+                            dataCache.put(0, articleItems)
                             currentData = articleItems
                             contentContainer.playClickListener = playClickListener
                             contentContainer.setData(articleItems, this.catalogItem)
@@ -356,7 +356,7 @@ class Component76Holder(itemView: View) : ComponentHolder(itemView), PlayClickLi
         // A cached list is shown immediately. On a miss with no request pending, currentIndex is
         // recorded first so the asynchronous success can file the result under this tab.
         selectedIndex = index
-        val data = dataCache2.get(index)
+        val data = dataCache.get(index)
         if (data != null) {
             currentData = data
             contentContainer.playClickListener = playClickListener
@@ -375,14 +375,14 @@ class Component76Holder(itemView: View) : ComponentHolder(itemView), PlayClickLi
         // A null response or a false state is ignored, and the list on screen stays unchanged.
         requestPending = false
         if (data != null && data.state) {
-            dataCache2.put(currentIndex, data.articleList)
+            dataCache.put(currentIndex, data.articleList)
             if (currentIndex == selectedIndex) {
                 currentData = data.articleList
                 contentContainer.playClickListener = playClickListener
                 contentContainer.setData(data.articleList, this.catalogItem)
             }
         }
-        if (currentIndex != selectedIndex && !dataCache2.containsKey(selectedIndex)) {
+        if (currentIndex != selectedIndex && !dataCache.containsKey(selectedIndex)) {
             loadData(selectedIndex)
         }
     }

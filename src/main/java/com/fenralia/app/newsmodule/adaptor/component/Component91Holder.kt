@@ -776,12 +776,12 @@ class Component91Holder(itemView: View):ComponentHolder(itemView),IEvent,AudioFl
                 AudioFloatManager.getInstance(context).startType = 1
                 if (programeList.get(indexPosition).playStatus == 1) {
                     try{
-                        var endTime1 = programeList.get(indexPosition).endTime
-                        var split1 = endTime1.split(" ")
+                        var programEndTime = programeList.get(indexPosition).endTime
+                        var endTimeParts = programEndTime.split(" ")
                         var date = ""
                         date =
                             if (TextUtils.isEmpty(programeList.get(indexPosition + 1).startTime)) {
-                                split1[0] + " " + programeList.get(indexPosition).timeEnd
+                                endTimeParts[0] + " " + programeList.get(indexPosition).timeEnd
                             } else {
                                 programeList.get(indexPosition + 1).startTime
                             }
@@ -806,12 +806,12 @@ class Component91Holder(itemView: View):ComponentHolder(itemView),IEvent,AudioFl
                                 AudioFloatManager.getInstance(context).startType = 1
                                 if (programeList.get(indexPosition).playStatus == 1) {
                                     try{
-                                        var endTime1 = programeList.get(indexPosition).endTime
-                                        var split1 = endTime1.split(" ")
+                                        var programEndTime = programeList.get(indexPosition).endTime
+                                        var endTimeParts = programEndTime.split(" ")
                                         var date = ""
                                         date =
                                             if (TextUtils.isEmpty(programeList.get(indexPosition + 1).startTime)) {
-                                                split1[0] + " " + programeList.get(indexPosition).timeEnd
+                                                endTimeParts[0] + " " + programeList.get(indexPosition).timeEnd
                                             } else {
                                                 programeList.get(indexPosition + 1).startTime
                                             }

@@ -1,6 +1,7 @@
 package com.fenralia.app.newsmodule.adaptor.component;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -81,9 +82,9 @@ public class Subscribe17StyleHolder extends RecyclerView.ViewHolder implements V
 
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                // After a successful load the background is set to 0, which is fully transparent.
+                // After a successful load the background is set to transparent.
                 // Both callbacks return false, so Glide still applies the result to the view.
-                itemIcon.setBackgroundColor(0);
+                itemIcon.setBackgroundColor(Color.TRANSPARENT);
                 return false;
             }
         });

@@ -158,7 +158,7 @@ public class CSubscribeStyleAdapter extends BaseRecyclerAdapter<PageRecords> {
 
                     // The "more" tile shows other_field.icon, or the sb17c_more drawable as a
                     // placeholder.
-                    FunKt.load(((Sub17MoreHolder) holder).getItemIcon(), (String) icon, ContextCompat.getDrawable(context, R.drawable.sb17c_more));
+                    FunKt.load(((Sub17MoreHolder) holder).getItemIcon(), icon, ContextCompat.getDrawable(context, R.drawable.sb17c_more));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

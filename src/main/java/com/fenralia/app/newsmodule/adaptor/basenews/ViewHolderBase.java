@@ -62,7 +62,7 @@ public class ViewHolderBase extends BaseViewHolder {
 
         DecimalFormat df = new DecimalFormat("#.#");
         if (comment >= thound_cemmentnum) {
-            double dcomment = (double) comment / (double) (thound_cemmentnum * 1.0);
+            double dcomment = (double) comment / (thound_cemmentnum * 1.0);
             if (mArticleItem.mShowSwitch != null && mArticleItem.mShowSwitch.allowShowComment) {
                 return df.format(dcomment) + tenthousands_en + commentstr;
             }

@@ -370,7 +370,7 @@ public class CMSFieldBigImgAndSpiderTag extends BaseCMSStyleTag implements CMSSt
         if (itemIcon != null) {
             // The first custom-style image wins. Otherwise a 16:9 article logo is used.
             if (item.getCmsCustomStyle().getImgPath() != null && item.getCmsCustomStyle().getImgPath().size() > 0) {
-                String logo = (String) item.getCmsCustomStyle().getImgPath().get(0);
+                String logo = item.getCmsCustomStyle().getImgPath().get(0);
                 itemIcon.load(logo, true);
             } else {
                 itemIcon.load(ImageKitKt.getArticleLogoUrl(16, 9, item), true);

@@ -122,7 +122,7 @@ public class Component74Holder extends ComponentHolder implements IExposure {
                 dotContainer.removeViewAt(dotContainer.getChildCount() - 1);
             }
         }
-        int margin = (int) getContext().getResources().getDimensionPixelSize(R.dimen.dimen6);
+        int margin = getContext().getResources().getDimensionPixelSize(R.dimen.dimen6);
         for (int i = dotViewCount; i < page; i++) {
             // Dots are created only when there is more than one page.
             if (page > 1) {

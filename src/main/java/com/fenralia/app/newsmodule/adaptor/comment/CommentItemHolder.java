@@ -116,7 +116,7 @@ public class CommentItemHolder {
 				lp2.rightMargin = root.getResources().getDimensionPixelSize(R.dimen.dimen3);
 				// Width and height both come from the same dimension, so the like icon stays
 				// square.
-				lp2.height=lp2.width=(int)(root.getResources().getDimensionPixelSize(R.dimen.dime_fourteen));
+				lp2.height=lp2.width=root.getResources().getDimensionPixelSize(R.dimen.dime_fourteen);
 				likeAction.setLayoutParams(lp2);
 				float density = root.getResources().getDisplayMetrics().density;
 				// getDimension returns pixels and setTextSize takes sp, so dividing by density

@@ -272,7 +272,7 @@ class Component26HolderX(itemView: View) : ComponentHolder(itemView), ViewPager.
         if (isFind) return
         if (itemView.parent == null) return
         if (activity == null) {
-            activity = ViewUtils.searchTintContextHostActivity(itemView.context) as Activity?
+            activity = ViewUtils.searchTintContextHostActivity(itemView.context)
         }
         var parent = itemView.parent
         while (parent != null) {

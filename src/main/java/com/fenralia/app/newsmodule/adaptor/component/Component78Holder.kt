@@ -186,7 +186,7 @@ class Component78Holder(view: View) : ComponentHolder(view), IExposure {
                 // page's title shows at alpha (0.75 - 0.5) * 2 = 0.5. With 0.25 the current title
                 // shows at alpha 1 - 0.25 * 2 = 0.5. At exactly 0 or 1 the alpha stays 1.
                 if (titleTv != null && bannerData != null && bannerData.size != 0 && bannerData[0] is BaseBannerInfo) {
-                    currentArticleItem = bannerData[position] as ArticleItem
+                    currentArticleItem = bannerData[position]
                     var alpha = 1f
                     if (positionOffset > 0.5f) {
                         alpha = if (DataUtils.isFloatEquals(positionOffset, 1f)) alpha else
@@ -207,10 +207,10 @@ class Component78Holder(view: View) : ComponentHolder(view), IExposure {
                     // For items that are not BaseBannerInfo, alpha follows positionOffset directly
                     // instead of using the doubled fade.
                     if (positionOffset > 0.5) {
-                        titleTv.text = (bannerData[getRealPosition(position + 1)] as ArticleItem).title
+                        titleTv.text = bannerData[getRealPosition(position + 1)].title
                         titleTv.alpha = positionOffset
                     } else {
-                        titleTv.text = (bannerData[getRealPosition(position)] as ArticleItem).title
+                        titleTv.text = bannerData[getRealPosition(position)].title
                         titleTv.alpha = 1 - positionOffset
                     }
                 }
@@ -219,7 +219,7 @@ class Component78Holder(view: View) : ComponentHolder(view), IExposure {
             override fun onPageSelected(position: Int) {
                 // The indicator dots were created one per banner item in setData, so index i
                 // matches page i.
-                titleTv.text = (bannerData[position] as ArticleItem).title
+                titleTv.text = bannerData[position].title
                 val size = indicatorViews.size
                 for (i in 0 until size) {
                     indicatorViews[i].isSelected = position == i

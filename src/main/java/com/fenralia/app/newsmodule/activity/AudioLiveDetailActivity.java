@@ -932,10 +932,9 @@ public class AudioLiveDetailActivity extends BaseAudioActivity implements LiveRe
 
     int lastInputLayoutHeight = 0;
     /**
-     * -1 is MATCH_PARENT in both directions. The program panel fills the decor view, apart from
-     * any bottom margin set in showOrHide.
+     * The program panel fills the decor view, apart from any bottom margin set in showOrHide.
      */
-    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
     class LivePlayBackUrlReciver implements DataInvokeCallBack<BaseMessageReciver> {
         @Override

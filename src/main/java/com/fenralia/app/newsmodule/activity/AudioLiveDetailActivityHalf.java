@@ -71,7 +71,7 @@ public class AudioLiveDetailActivityHalf extends BaseAudioActivityHalf implement
     protected long startLong = 0, endLong = 0;
     protected LivePlayBackUrlReciver livePlayBackUrlReciver;
     protected LiveMediaPlayBackInvoker liveMediaPlayBackInvoker;
-    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1,-1);
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

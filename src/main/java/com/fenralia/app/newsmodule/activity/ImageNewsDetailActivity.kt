@@ -355,8 +355,8 @@ class ImageNewsDetailActivity : StyleSetActivity(), DataInvokeCallBack<ArticleIt
         bottomRelativeView = findViewById(R.id.relative_bottom)
         bottomOpratateLayout = findViewById(R.id.linear_news_bottom_back_bar)
         mViewPager = HackyViewPager(this)
-        // -1 is MATCH_PARENT, so the pager fills photoContent.
-        photoContent?.addView(mViewPager, FrameLayout.LayoutParams(-1, -1))
+        // The pager fills photoContent.
+        photoContent?.addView(mViewPager, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
 
         // The photo area gets the same status-bar offset as the title bar.
         val params = photoContent?.layoutParams as ViewGroup.MarginLayoutParams

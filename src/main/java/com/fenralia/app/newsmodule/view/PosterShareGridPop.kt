@@ -206,12 +206,11 @@ class PosterShareGridPop(context: Context) : SharePopGridWindow(context) {
     }
 
     /**
-     * Any view already in shareView is replaced, and the invite view fills it in both dimensions
-     * (-1 is MATCH_PARENT).
+     * Any view already in shareView is replaced, and the invite view fills it in both dimensions.
      */
     fun updateInviteData(view: View) {
         shareView.removeAllViews()
-        var p=ViewGroup.LayoutParams(-1,-1)
+        var p=ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT)
         shareView.addView(view,p)
     }
     //保存到手机应用目录

@@ -1,6 +1,7 @@
 package com.fenralia.app.newsmodule.activity.audio
 
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -245,7 +246,7 @@ class AudioAlbumDetailActivity() : BaseBackActivity() {
             override fun onPageSelected(position: Int) {
                 if (!isFinishing && !isDestroyed) {
                     titles.forEachIndexed { index, _ ->
-                        findViewById<SlidingTabLayout>(R.id.tabLayout).getTitleView(index).setTextSize(2, if (index == position) 17f else 15f)
+                        findViewById<SlidingTabLayout>(R.id.tabLayout).getTitleView(index).setTextSize(TypedValue.COMPLEX_UNIT_SP, if (index == position) 17f else 15f)
                     }
                 }
             }
@@ -253,18 +254,17 @@ class AudioAlbumDetailActivity() : BaseBackActivity() {
             override fun onPageScrollStateChanged(state: Int) {
             }
         })
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP. Tab 0 starts selected, so it gets the 17sp size
-        // before any selection happens.
-        findViewById<SlidingTabLayout>(R.id.tabLayout).getTitleView(0).setTextSize(2, 17f)
+        // Tab 0 starts selected, so it gets the 17sp size before any selection happens.
+        findViewById<SlidingTabLayout>(R.id.tabLayout).getTitleView(0).setTextSize(TypedValue.COMPLEX_UNIT_SP, 17f)
 
         findViewById<SlidingTabLayout>(R.id.tabLayout).setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {
                 // The selected tab gets 17sp and every other tab gets 15sp.
                 titles.forEachIndexed { index, s ->
                     if (index == position) {
-                        findViewById<SlidingTabLayout>(R.id.tabLayout).getTitleView(position).setTextSize(2, 17f)
+                        findViewById<SlidingTabLayout>(R.id.tabLayout).getTitleView(position).setTextSize(TypedValue.COMPLEX_UNIT_SP, 17f)
                     } else {
-                        findViewById<SlidingTabLayout>(R.id.tabLayout).getTitleView(index).setTextSize(2, 15f)
+                        findViewById<SlidingTabLayout>(R.id.tabLayout).getTitleView(index).setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
                     }
                 }
             }

@@ -537,7 +537,7 @@ public abstract class BaseAudioActivity extends HandleDataCollectActivity implem
         mTop_back.getLayoutParams().width = (int) getResources().getDimension(R.dimen.dimen10);
         mTop_back.getLayoutParams().height = (int) getResources().getDimension(R.dimen.dime_18);
         mTop_back.requestLayout();
-        mTitlebar_More.setTint(-1, -1);
+        mTitlebar_More.setTint(Color.WHITE, Color.WHITE);
         mTitlebar_name.setTextColor(Color.WHITE);
         mTitlebar_MoreContainer.setVisibility(View.VISIBLE);
         fullImageBottomBg = (ImageView) Utility.findViewById(mRootView, R.id.bottom_bg_image);

@@ -592,13 +592,12 @@ class VideoNewsDetailActivity : StyleSetActivity(), OnScreenShotListener {
 
             }
 
-            // Play states handled: 3 start, 4 stop, 5 completed, 7 seek. Positions are in
-            // milliseconds and are reported in whole seconds. For example, start 12000 and stop
-            // 47500 report "35".
+            // Positions are in milliseconds and are reported in whole seconds. For example, start
+            // 12000 and stop 47500 report "35".
             override fun onPlayStateChanged(playState: Int) {
                 try {
                     when (playState) {
-                        3 -> { //开始播放
+                        BaseVideoView.STATE_PLAYING -> { //开始播放
                             startPosition = mBaiduPlayer!!.getCurrentPosition()
                             videoDuration = mBaiduPlayer!!.getDuration()
                             TXReportManager.getInstance().app_jhapp_content_detail_interact(
@@ -611,7 +610,7 @@ class VideoNewsDetailActivity : StyleSetActivity(), OnScreenShotListener {
                                 PlayerUtils.stringForTime(startPosition.toInt())
                             )
                         }
-                        4 -> { //停止播放
+                        BaseVideoView.STATE_PAUSED -> { //停止播放
                             stopPosition = mBaiduPlayer!!.getCurrentPosition()
                             TXReportManager.getInstance().app_jhapp_content_detail_interact(
                                 "停止播放视频",
@@ -630,7 +629,7 @@ class VideoNewsDetailActivity : StyleSetActivity(), OnScreenShotListener {
                                 PlayerUtils.stringForTime(stopPosition.toInt())
                             )
                         }
-                        5 -> { //播放完毕
+                        BaseVideoView.STATE_PLAYBACK_COMPLETED -> {
                             // Clearing the stored position on completion makes the next open start
                             // from the beginning. It is skipped while finishing.
                             if (!isFinish) deleteHistoryPosition()
@@ -645,7 +644,7 @@ class VideoNewsDetailActivity : StyleSetActivity(), OnScreenShotListener {
                         }
                         // dragBeforePosition and the direction come from onSeekTo, which runs
                         // before the seek. Here the position is read after the seek.
-                        7 -> { //上报拖动进度
+                        BaseVideoView.STATE_BUFFERED -> { //上报拖动进度
                             dragAfterPosition = mBaiduPlayer!!.getCurrentPosition()
                             TXReportManager.getInstance().app_jhapp_content_detail_interact(
                                 if (isForwardComplate) "拖动视频进度条（快进）" else "拖动视频进度条（快退）",
@@ -672,7 +671,7 @@ class VideoNewsDetailActivity : StyleSetActivity(), OnScreenShotListener {
         })
         mBaiduPlayer!!.onPlayerActionListener = (object : OnPlayerActionListener {
             override fun onPlayerStateChanged(playerState: Int) {
-                if (playerState == 11) { //全屏
+                if (playerState == BaseVideoView.PLAYER_FULL_SCREEN) {
                     TXReportManager.getInstance()
                         .app_jhapp_content_detail_interact("最大化视频窗口",
                             null,

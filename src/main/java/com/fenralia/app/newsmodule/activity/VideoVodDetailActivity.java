@@ -620,7 +620,7 @@ public class VideoVodDetailActivity extends StyleSetActivity implements OnScreen
 			@Override
 			public void onPlayStateChanged(int state) {
 				try {
-					if(state == 4){ //暂停
+					if(state == BaseVideoView.STATE_PAUSED){
 						// Durations are sent in whole seconds. For example, start 5000 ms and stop
 						// 95000 ms report 90. These positions are static, so every instance of
 						// this activity shares them.
@@ -628,7 +628,7 @@ public class VideoVodDetailActivity extends StyleSetActivity implements OnScreen
 						TXReportManager.getInstance().app_jhapp_content_detail_interact("停止播放视频", !isCompleted ? "否" : "是", String.valueOf((stopPosition -startPosition)/1000),
 								articleItem, 0, null, null,
 								null, null, null, null, PlayerUtils.stringForTime((int) startPosition), null, PlayerUtils.stringForTime((int) stopPosition));
-					}else if(state == 5){ //播放完毕
+					}else if(state == BaseVideoView.STATE_PLAYBACK_COMPLETED){
 						if (!isFinish) {
 							deleteHistoryPosition();
 						}
@@ -637,12 +637,12 @@ public class VideoVodDetailActivity extends StyleSetActivity implements OnScreen
 						// full duration.
 						TXReportManager.getInstance().app_jhapp_content_detail_interact("播完视频","是",String.valueOf((videoDuration -startPosition)/1000)
 								,articleItem);
-					}else if(state == 3){
+					}else if(state == BaseVideoView.STATE_PLAYING){
 						startPosition = mBaiduPlayer.getCurrentPosition();
 						videoDuration = mBaiduPlayer.getDuration();
 						TXReportManager.getInstance().app_jhapp_content_detail_interact("开始播放视频",null,null,
 								articleItem,0,null,PlayerUtils.stringForTime((int) startPosition));
-					}else if(state == 7){//拖动完成
+					}else if(state == BaseVideoView.STATE_BUFFERED){//拖动完成
 						dragAfterPosition = mBaiduPlayer.getCurrentPosition();
 						TXReportManager.getInstance().app_jhapp_content_detail_interact(isForwardComplate ? "拖动视频进度条（快进）" : "拖动视频进度条（快退）",null,null,
 								articleItem,0,null, null,
@@ -660,7 +660,7 @@ public class VideoVodDetailActivity extends StyleSetActivity implements OnScreen
 		mBaiduPlayer.setOnPlayerActionListener(new OnPlayerActionListener() {
 			@Override
 			public void onPlayerStateChanged(int newWindowState) {
-				boolean min = newWindowState == 11;
+				boolean min = newWindowState == BaseVideoView.PLAYER_FULL_SCREEN;
 				if (min) {
 					TXReportManager.getInstance().app_jhapp_content_detail_interact("最大化视频窗口", null, null,
 							articleItem);

@@ -81,19 +81,18 @@ class WikiVideoPlayActivity : BaseBackActivity() {
         findViewById<XPlayer>(R.id.player).setOnStateChangeListener(
             object : BaseVideoView.OnStateChangeListener {
                 override fun onPlayStateChanged(playState: Int) {
-                    // In BaseVideoView's state codes, -1 is error, 2 is prepared and 5 is playback
-                    // completed. The logo layout is hidden on error or when ready, and shown again
-                    // at the end. Other states leave it as it is.
+                    // The logo layout is hidden on error or when ready, and shown again at the end.
+                    // Other states leave it as it is.
                     when (playState) {
-                        -1 -> {
+                        BaseVideoView.STATE_ERROR -> {
                             findViewById<ConstraintLayout>(R.id.logoLayout).visibility =
                                 View.GONE
                         }
-                        2 -> {
+                        BaseVideoView.STATE_PREPARED -> {
                             findViewById<ConstraintLayout>(R.id.logoLayout).visibility =
                                 View.GONE
                         }
-                        5 -> {
+                        BaseVideoView.STATE_PLAYBACK_COMPLETED -> {
                             findViewById<ConstraintLayout>(R.id.logoLayout).visibility =
                                 View.VISIBLE
                         }

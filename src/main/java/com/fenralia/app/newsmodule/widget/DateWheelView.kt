@@ -170,11 +170,11 @@ class DateWheelView : LBottomSheetFragment() {
 
         // Past years offer every month and day; the current year stops at today
         requireView().findViewById<WheelViewX>(R.id.options1).setOnItemSelectedListener { index ->
-            val testText: Int = list1[index].value as Int
+            val selectedYear: Int = list1[index].value as Int
 
             // Only the year changes; month and day are still today's, so the day counts below are
             // for today's month in the chosen year.
-            currentDateCal.set(Calendar.YEAR, testText)
+            currentDateCal.set(Calendar.YEAR, selectedYear)
             if (currentDateCal[Calendar.YEAR] < year) {
                 list2.clear()
                 for (i in 1..12) {

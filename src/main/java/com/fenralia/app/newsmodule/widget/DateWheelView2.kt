@@ -14,8 +14,8 @@ import java.util.Date
 class DateWheelView2 : LBottomSheetFragment() {
     var listener: OnSelectedListener? = null
     /**
-     * Shared by the wheel listeners and aaa(), which reads its year and month to rebuild the
-     * lists.
+     * Shared by the wheel listeners and rebuildMonthAndDayLists(), which reads its year and month
+     * to rebuild the lists.
      */
     val c = Calendar.getInstance()
 
@@ -52,9 +52,9 @@ class DateWheelView2 : LBottomSheetFragment() {
         month = c[Calendar.MONTH]
         day = c[Calendar.DATE]
 
-        val b = arguments
-        if (b != null) {
-            val title = b.getString("TITLE")
+        val args = arguments
+        if (args != null) {
+            val title = args.getString("TITLE")
             if (title != null) {
                 mRootView.findViewById<TextView>(R.id.titleView).text = title
             }
@@ -154,12 +154,12 @@ class DateWheelView2 : LBottomSheetFragment() {
         })
 
         mRootView.findViewById<WheelViewX>(R.id.options1).setOnItemSelectedListener {
-            c[Calendar.YEAR] = list1[it].value as Int;aaa()
+            c[Calendar.YEAR] = list1[it].value as Int;rebuildMonthAndDayLists()
         }
         mRootView.findViewById<WheelViewX>(R.id.options2).setOnItemSelectedListener {
             // The wheel index matches Calendar.MONTH directly, because index 0 holds 1月 and
             // January is 0.
-            c[Calendar.DATE] = 1; c[Calendar.MONTH] = it;aaa()
+            c[Calendar.DATE] = 1; c[Calendar.MONTH] = it;rebuildMonthAndDayLists()
         }
 
         mRootView.findViewById<TextView>(R.id.cancel).setOnClickListener {
@@ -180,7 +180,7 @@ class DateWheelView2 : LBottomSheetFragment() {
             // When the key is absent the calendar stays at now.
             val tlong = arg.getLong("TIME_STAMP", System.currentTimeMillis())
             c.time = Date(tlong)
-            aaa()
+            rebuildMonthAndDayLists()
 
             val year= c[Calendar.YEAR]
 
@@ -207,7 +207,7 @@ class DateWheelView2 : LBottomSheetFragment() {
     }
 
     // Rebuilds the month and day lists so that no date after today can be picked.
-    private fun aaa() {
+    private fun rebuildMonthAndDayLists() {
 
         // A past year is fully selectable: all twelve months, and every day of the calendar's
         // current month (getActualMaximum gives 29 for a leap-year February).

@@ -110,8 +110,8 @@ class CCTVNewsDetailActivity : StyleSetActivity() {
     }
 
     private fun otherSetting() {
-        val str = player.titleView.layoutParams as ViewGroup.MarginLayoutParams
-        str.topMargin = ScreenUtils.dpToPx(this, 50f).toInt()
+        val titleParams = player.titleView.layoutParams as ViewGroup.MarginLayoutParams
+        titleParams.topMargin = ScreenUtils.dpToPx(this, 50f).toInt()
         player.topView.visibility = View.GONE
         if (player.controller.controllerInstance != null) {
             player.controller.controllerInstance?.setEnableOrientation(true)

@@ -309,8 +309,8 @@ class CommentDialog : AppCompatActivity(), View.OnClickListener, AsrEventListene
         // "data" is read as Parcelable and cast, so every launcher below must put an ICommentObj,
         // or nothing.
         articleItem = intent.getParcelableExtra<Parcelable>("data") as ICommentObj?
-        val item = intent.getParcelableExtra<NewsCommentItem>("news_item")
-        val item1 = intent.getParcelableExtra<ReplyCommentItem>("reply_item")
+        val newsItem = intent.getParcelableExtra<NewsCommentItem>("news_item")
+        val replyItem = intent.getParcelableExtra<ReplyCommentItem>("reply_item")
         type = intent.getIntExtra("type", 1)
         isFace = intent.getBooleanExtra("isFace", false)
         isLive = intent.getBooleanExtra("isLive", false)
@@ -352,11 +352,11 @@ class CommentDialog : AppCompatActivity(), View.OnClickListener, AsrEventListene
         }
         // If both "news_item" and "reply_item" are present, reply_item is applied second and its
         // target wins.
-        if (item != null) {
-            setReplyData(item)
+        if (newsItem != null) {
+            setReplyData(newsItem)
         }
-        if (item1 != null) {
-            setReplyData(item1)
+        if (replyItem != null) {
+            setReplyData(replyItem)
         }
         // An empty reply_nickname means a new comment, and any other value means a reply.
         if (TextUtils.isEmpty(reply_nickname)) {

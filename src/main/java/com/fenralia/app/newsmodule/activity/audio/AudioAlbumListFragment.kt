@@ -237,17 +237,17 @@ class AudioAlbumListFragment : BaseFragment(), IScrollView, OnRefreshListener, R
                 requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                 if (response != null && response.isSuccessful && response.body()?.success == true) {
                     mTotalRecords = response.body()?.data?.totalRecords
-                    val data1 = response.body()?.data?.pageRecords
-                    if (data1 != null) {
+                    val pageRecords = response.body()?.data?.pageRecords
+                    if (pageRecords != null) {
                         // data is a separate copy of the list that play() reads. It must be kept
                         // in the same order as the adapter so a click position maps to the same
                         // playlist index.
                         data?.clear()
-                        data?.addAll(data1)
+                        data?.addAll(pageRecords)
                         requireView().findViewById<TextView>(R.id.videoSum)?.text =
                             "共${response.body()?.data?.totalRecords}集"
 
-                        adapter.setNewData(data1)
+                        adapter.setNewData(pageRecords)
                         // Exposure is reported only while the page is visible. Otherwise it is
                         // deferred until setUserVisibleHint reports visibility.
                         if (userVisibleHint) {
@@ -274,16 +274,16 @@ class AudioAlbumListFragment : BaseFragment(), IScrollView, OnRefreshListener, R
                 requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh();
                 if (response.isSuccessful) {
                     if (response.body()?.isSuccess == true) {
-                        val data1 = response.body()?.data
-                        data1?.let {
-                            val data2 = data
+                        val allRecords = response.body()?.data
+                        allRecords?.let {
+                            val currentData = data
                             // Appends only when the first page is already shown and the full list
                             // matches the reported total and is longer than one page. With
                             // firstPageSize 1000 and 1200 records, items 1000 to 1199 are appended
                             // and 200 insertions are announced at position 1000.
-                            if (data2 != null && data2.size != 0 && mTotalRecords != 0 && mTotalRecords == data1.size && firstPageSize < data1.size) {
+                            if (currentData != null && currentData.size != 0 && mTotalRecords != 0 && mTotalRecords == allRecords.size && firstPageSize < allRecords.size) {
                                 // 追加第一页之后的数据
-                                adapter.data.addAll(data1.subList(firstPageSize, data1.size))
+                                adapter.data.addAll(allRecords.subList(firstPageSize, allRecords.size))
                                 // play() builds the playlist from data, so data must be replaced
                                 // with a copy that includes the appended items. Otherwise
                                 // positions past the first page would not match the playlist.
@@ -292,14 +292,14 @@ class AudioAlbumListFragment : BaseFragment(), IScrollView, OnRefreshListener, R
                                     "共${data?.size}集"
                                 adapter.notifyItemRangeInserted(
                                     firstPageSize,
-                                    data1.size - firstPageSize
+                                    allRecords.size - firstPageSize
                                 )
                                 return
                             }
                             // In every other case the full list replaces whatever is shown.
                             data?.clear()
-                            data?.addAll(data1)
-                            adapter.setNewData(data1)
+                            data?.addAll(allRecords)
+                            adapter.setNewData(allRecords)
                             if (userVisibleHint) {
                                 commonExpose()
                             } else {

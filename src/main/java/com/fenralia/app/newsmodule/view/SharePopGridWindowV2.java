@@ -84,9 +84,9 @@ public class SharePopGridWindowV2 extends Dialog implements AdapterView.OnItemCl
         contentView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                boolean b = contentView.onTouchEvent(event);
+                boolean handled = contentView.onTouchEvent(event);
                 dismiss();
-                return b;
+                return handled;
             }
         });
         cancel = (TextView) contentView.findViewById(R.id.cancel);

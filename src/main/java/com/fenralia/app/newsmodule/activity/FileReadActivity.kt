@@ -186,11 +186,11 @@ import java.util.Locale
             for (b in bytes) {
                 // The 0xff mask stops negative bytes from sign-extending. A byte of -1 gives "ff",
                 // and 0x0a gives "a", which is padded to "0a".
-                var temp = Integer.toHexString(b.toInt() and 0xff)
-                if (temp.length < 2) {
-                    temp = "0$temp"
+                var hex = Integer.toHexString(b.toInt() and 0xff)
+                if (hex.length < 2) {
+                    hex = "0$hex"
                 }
-                result.append(temp)
+                result.append(hex)
             }
             string = result.toString()
         } catch (e: NoSuchAlgorithmException) {

@@ -162,20 +162,20 @@ public class WebViewPageActivity extends StyleSetActivity {
             String cname = link.getQueryParameter("cname");
             String tag = link.getQueryParameter("tag");
 
-            String temp = link.getQueryParameter("url");
+            String linkUrl = link.getQueryParameter("url");
             try {
                 String url = link.toString();
                 Log.w("APPTAG", "gettui:" + url);
                 String schemeStr = "gwa" + getPackageName().replaceAll("\\.", "") + "://browser?url=";
                 if (url.contains(schemeStr)) {
                     url = url.replace(schemeStr, "");
-                    temp =  URLDecoder.decode(url);
+                    linkUrl =  URLDecoder.decode(url);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            argUrl = temp;
+            argUrl = linkUrl;
 
             catalogItem = new CatalogItem();
             catalogItem.setCatname(cname);

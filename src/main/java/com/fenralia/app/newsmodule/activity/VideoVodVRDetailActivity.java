@@ -499,9 +499,9 @@ public class VideoVodVRDetailActivity extends StyleSetActivity {
             }
             XVideoItem item = new XVideoItem(articleItem.getTitle());
             for (int i = 0; jsArr != null && i < jsArr.length(); i++) {
-                JSONObject temp = jsArr.optJSONObject(i);
-                String url = temp.optString("url");
-                String title = temp.optString("title");
+                JSONObject bitRateJson = jsArr.optJSONObject(i);
+                String url = bitRateJson.optString("url");
+                String title = bitRateJson.optString("title");
 
                 if (!TextUtils.isEmpty(url)) {
                     item.getBitRates().add(new XVideoBitRate(title, url, null));

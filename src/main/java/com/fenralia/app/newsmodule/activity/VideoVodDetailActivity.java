@@ -660,8 +660,8 @@ public class VideoVodDetailActivity extends StyleSetActivity implements OnScreen
 		mBaiduPlayer.setOnPlayerActionListener(new OnPlayerActionListener() {
 			@Override
 			public void onPlayerStateChanged(int newWindowState) {
-				boolean min = newWindowState == BaseVideoView.PLAYER_FULL_SCREEN;
-				if (min) {
+				boolean fullScreen = newWindowState == BaseVideoView.PLAYER_FULL_SCREEN;
+				if (fullScreen) {
 					TXReportManager.getInstance().app_jhapp_content_detail_interact("最大化视频窗口", null, null,
 							articleItem);
 				}

@@ -578,13 +578,13 @@ class ImageNewsDetailActivity : StyleSetActivity(), DataInvokeCallBack<ArticleIt
             // both lists.
             for (i in 0 until array.length()) {
                 val ip = GroupPhotoDataReciver.PhotoItem()
-                var obj = array.optJSONObject(i)
-                val src = obj.optString("src", "")
+                var photoJson = array.optJSONObject(i)
+                val src = photoJson.optString("src", "")
                 // The thumbnail URL is turned into the original-image URL, and that URL is stored
                 // as both the image and the thumb.
                 var srcOrigin = getOriginImageForThumbnailImage(src)
                 // A photo without "info" uses the article title as its note.
-                var note = obj.optString("info", item.title)
+                var note = photoJson.optString("info", item.title)
                 ip.setImage(srcOrigin)
                 ip.setThumb(srcOrigin)
                 ip.setNote(note)
@@ -608,17 +608,17 @@ class ImageNewsDetailActivity : StyleSetActivity(), DataInvokeCallBack<ArticleIt
         // 设置当前位置地大图监听
         mViewPager!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(
-                arg0: Int,
-                arg1: Float,
-                arg2: Int
+                position: Int,
+                positionOffset: Float,
+                positionOffsetPixels: Int
             ) {
             }
 
-            override fun onPageSelected(arg0: Int) {
-                updateLookOriginLogoUI(arg0)
+            override fun onPageSelected(position: Int) {
+                updateLookOriginLogoUI(position)
             }
 
-            override fun onPageScrollStateChanged(arg0: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
         })
         updateLookOriginLogoUI(0)
     }
@@ -935,8 +935,8 @@ class ImageNewsDetailActivity : StyleSetActivity(), DataInvokeCallBack<ArticleIt
             return baseState
         }
 
-        override fun isViewFromObject(arg0: View, arg1: Any): Boolean {
-            return arg0 === arg1
+        override fun isViewFromObject(view: View, key: Any): Boolean {
+            return view === key
         }
 
         init {

@@ -615,7 +615,7 @@ public class AudioLiveDetailActivity extends BaseAudioActivity implements LiveRe
         // streamLabelList. Example: one header and a tap on position 2 gives index 1.
         i -= fl;
 
-        String str = streamLabelList.get(i);
+        String streamLabel = streamLabelList.get(i);
         // The new index is stored under TAG in AppSharePreference. optUrl() then re-reads the
         // audio JSON and plays the url at that index.
         bitRateIndex = i;

@@ -1217,8 +1217,7 @@ public abstract class BaseAudioActivity extends HandleDataCollectActivity implem
         // Scaling by 0.25 on each axis keeps about 1/16 of the pixels. For example, 400x200
         // becomes 100x50, so 5000 pixels are counted instead of 80000.
         matrix.postScale(0.25f, 0.25f);
-        Bitmap resizeBmp = Bitmap.createBitmap(map, 0, 0, map.getWidth(), map.getHeight(), matrix, true);
-        return resizeBmp;
+        return Bitmap.createBitmap(map, 0, 0, map.getWidth(), map.getHeight(), matrix, true);
     }
 
     public static ArrayList<Integer> getPicturePixel(Bitmap bitmap) {

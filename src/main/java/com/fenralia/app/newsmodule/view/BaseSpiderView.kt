@@ -71,7 +71,7 @@ class BaseSpiderView @JvmOverloads constructor(context: Context, attrs: Attribut
         FollowKit.followOrNot(null, context, info?.userId, info?.userNickName, this, articleItem)
         // Read from the button's current state: 1 when not yet followed, -1 when unfollowing.
         val state = if (!spiderFollow.isSelected) 1 else -1
-        val object1 = UserInfo.getUserInfo(context)
+        val userInfo = UserInfo.getUserInfo(context)
 
         var className = ""
         // The event is reported under the hosting screen's class when it implements
@@ -82,7 +82,7 @@ class BaseSpiderView @JvmOverloads constructor(context: Context, attrs: Attribut
             className = this::class.java.name
         }
 
-        DataCollectRequestButtonClickExpansion.operateMeidaAttention(className, info?.userId, info?.userNickName, state, object1.userid, object1.nickname)
+        DataCollectRequestButtonClickExpansion.operateMeidaAttention(className, info?.userId, info?.userNickName, state, userInfo.userid, userInfo.nickname)
 
     }
 

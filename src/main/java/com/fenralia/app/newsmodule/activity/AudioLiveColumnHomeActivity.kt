@@ -354,8 +354,8 @@ class AudioLiveColumnHomeActivity : BaseBackActivity(), View.OnClickListener,
                     // when data.meta is present, but the intro tab is refreshed either way.
                     if (response.body() != null && response.body()!!.optBoolean("state")) {
                         val data = response.body()?.optJSONObject("data")
-                        val data1 = data?.optJSONObject("meta")
-                        data1?.apply {
+                        val meta = data?.optJSONObject("meta")
+                        meta?.apply {
                             programArticleItem = ArticleItem.parse(this.toString())
                         }
 

@@ -203,14 +203,14 @@ class DetailTvProgramActivity : BaseBackActivity() {
                             (dataAdapter.data[index] as ProgramWeekItem).programList = ArrayList()
                         }
                     }
-                    val data1 = dataAdapter.data as List<ProgramWeekItem>
-                    if (data1.size > 0) {
+                    val weekItems = dataAdapter.data as List<ProgramWeekItem>
+                    if (weekItems.size > 0) {
                         // Clear the highlight before swapping lists, since a position from the
                         // previous list would point at the wrong program.
                         programAdapter.selectPosition = -1
                         // Shows the list for whichever date is selected now, not always the
                         // default one.
-                        programAdapter.setNewData(data1[dataAdapter.selectPosition].programList)
+                        programAdapter.setNewData(weekItems[dataAdapter.selectPosition].programList)
                     }
                 },
                 {

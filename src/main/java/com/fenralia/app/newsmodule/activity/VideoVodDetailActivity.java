@@ -192,13 +192,13 @@ public class VideoVodDetailActivity extends StyleSetActivity implements OnScreen
 		// the content_list setting.
 		if ("1".equals(serverAppConfigInfo.getContent_list())) {
 			for (int i = 0; i < 3; i++) {
-				View view1 = LayoutInflater.from(this).inflate(R.layout.layout_broccoli21, null);
-				broccoliLayout.addView(view1);
+				View placeholder = LayoutInflater.from(this).inflate(R.layout.layout_broccoli21, null);
+				broccoliLayout.addView(placeholder);
 			}
 		} else {
 			for (int i = 0; i < 3; i++) {
-				View view1 = LayoutInflater.from(this).inflate(R.layout.layout_broccoli22, null);
-				broccoliLayout.addView(view1);
+				View placeholder = LayoutInflater.from(this).inflate(R.layout.layout_broccoli22, null);
+				broccoliLayout.addView(placeholder);
 			}
 		}
 

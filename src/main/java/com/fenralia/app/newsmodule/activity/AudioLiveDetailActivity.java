@@ -455,7 +455,7 @@ public class AudioLiveDetailActivity extends BaseAudioActivity implements LiveRe
             Bundle bundle = new Bundle();
             bundle.putBoolean("fullScreen", isFullScreen());
             audioLiveProgramTable.setArguments(bundle);
-            programView = (View) LayoutInflater.from(this).inflate(R.layout.aappfactory_audioliveprogram_popwin, null);
+            programView = LayoutInflater.from(this).inflate(R.layout.aappfactory_audioliveprogram_popwin, null);
         }
     }
 

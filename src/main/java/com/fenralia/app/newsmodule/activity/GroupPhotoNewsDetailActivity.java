@@ -365,7 +365,7 @@ public class GroupPhotoNewsDetailActivity extends StyleSetActivity implements Da
 
         // A value of 0 makes the bottom bar background fully transparent over the black root.
         bottomBarLayout.setBackgroundColor(0);
-        mLine = (View)findViewById(R.id.photo_line);
+        mLine = findViewById(R.id.photo_line);
         mLine.setVisibility(View.GONE);
         mRootView.setBackgroundColor(Color.BLACK);
         intDownLoadView();//初始化下载布局

@@ -455,7 +455,7 @@ public class InteractVideoDetailActivity extends StyleSetActivity implements Dat
                         PosterShareWrap posterShareWrap = null;
 
                         if (share instanceof PosterShareWrap) {
-                            posterShareWrap = (PosterShareWrap) share;
+                            posterShareWrap = share;
                             posterShareWrap.sharScreenShot(bitmap);
 
                         }

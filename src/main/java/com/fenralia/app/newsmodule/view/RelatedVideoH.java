@@ -232,7 +232,7 @@ public class RelatedVideoH extends BaseRelatedView implements IExposure {
                         itemClickListener.onItemClick(position,true,this);
                     }
                 });
-                viewHolder1.onBindViewHolder((ArticleItem) getData().get(position),singleWidth);
+                viewHolder1.onBindViewHolder(getData().get(position),singleWidth);
             }
         }
     }

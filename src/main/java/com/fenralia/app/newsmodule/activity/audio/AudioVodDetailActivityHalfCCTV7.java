@@ -899,7 +899,7 @@ public class AudioVodDetailActivityHalfCCTV7 extends BaseAudioActivityHalfCCTV7 
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.aappfactory_bottom_pop_item, null);
             }
             TextView titleTv = (TextView) Utility.findViewById(convertView, R.id.title);
-            String title = (String) getItem(position);
+            String title = getItem(position);
             titleTv.setText(title);
             if (position == speedIndex) {
                 titleTv.setTextColor(selColor);

@@ -140,7 +140,7 @@ class ReadBookInfoActivity: BaseBackActivity() {
                             // leaves the item's own value.
                             this@ReadBookInfoActivity.types?.let {
                                 if (it.size > 0) {
-                                    this.types = it as ArrayList<String>?;
+                                    this.types = it;
                                 }
                             }
                             this.title = data?.title

@@ -857,10 +857,10 @@ class VideoNewsDetailActivity : StyleSetActivity(), OnScreenShotListener {
             // preloaded.
             if (articleItem.getType() == 5 && playerItem.bitRates.size > 0) {
                 if (!XPlayerPreloadManager.getInstance(this)
-                        .isPreloaded((playerItem.bitRates[playerItem.bitRates.size - 1] as XVideoBitRate).path)
+                        .isPreloaded(playerItem.bitRates[playerItem.bitRates.size - 1].path)
                 ) {
                     XPlayerPreloadManager.getInstance(this)
-                        .addPreloadTask((playerItem.bitRates[playerItem.bitRates.size - 1] as XVideoBitRate).path)
+                        .addPreloadTask(playerItem.bitRates[playerItem.bitRates.size - 1].path)
                 }
             }
             // With no usable bitrate the player gets an external error and the state and action

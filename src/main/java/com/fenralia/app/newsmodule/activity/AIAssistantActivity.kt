@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.ContentResolver
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.media.AudioManager
 import android.net.Uri
 import android.os.Bundle
@@ -939,10 +940,10 @@ class AIAssistantActivity : BaseBackActivity(), View.OnClickListener, EventListe
     }
 
     /**
-     * -0x1 is opaque white (0xFFFFFFFF) for the top bar; the returned color is for its content.
+     * The top bar is white; the returned color is for its content.
      */
     override fun getContent_show_top_color(): String {
-        topView?.setBackgroundColor(-0x1)
+        topView?.setBackgroundColor(Color.WHITE)
         return "#333333"
     }
 

@@ -1,5 +1,6 @@
 package com.fenralia.app.newsmodule.activity
 
+import android.graphics.Color
 import android.os.Bundle
 import android.os.Parcelable
 import android.text.TextUtils
@@ -54,7 +55,7 @@ class CurationListActivity : BaseBackActivity(), OnRefreshLoadMoreListener {
         // to open.
         listType = intent.getStringExtra("list_type")!!
         setTitle(title)
-        mTitileBar.setBackgroundColor(-0x1)
+        mTitileBar.setBackgroundColor(Color.WHITE)
         showStateView("loading", false)
         // With a header image the loading view is closed at once so the image shows; later empty
         // or failed loads then keep the header instead of covering it.

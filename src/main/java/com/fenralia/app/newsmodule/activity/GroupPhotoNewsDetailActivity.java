@@ -363,8 +363,8 @@ public class GroupPhotoNewsDetailActivity extends StyleSetActivity implements Da
 
         photoContent.setLayoutParams(params);
 
-        // A value of 0 makes the bottom bar background fully transparent over the black root.
-        bottomBarLayout.setBackgroundColor(0);
+        // The bottom bar background is fully transparent over the black root.
+        bottomBarLayout.setBackgroundColor(Color.TRANSPARENT);
         mLine = findViewById(R.id.photo_line);
         mLine.setVisibility(View.GONE);
         mRootView.setBackgroundColor(Color.BLACK);

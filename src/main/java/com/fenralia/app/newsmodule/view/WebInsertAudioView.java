@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.MediaMetadata;
 import android.media.session.PlaybackState;
@@ -115,7 +116,7 @@ public class WebInsertAudioView extends FrameLayout implements View.OnClickListe
                     }
                 }
                 play_progress.setText("00:00");
-                audio_logo.setBackgroundColor(0);
+                audio_logo.setBackgroundColor(Color.TRANSPARENT);
             }
         }
         long lastAudioId = MMKV.defaultMMKV().getLong(WebAudioID, -1);

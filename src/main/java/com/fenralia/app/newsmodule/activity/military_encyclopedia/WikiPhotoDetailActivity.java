@@ -87,7 +87,7 @@ public class WikiPhotoDetailActivity extends BaseBackActivity {
         setTitle("");
         // The title bar is see-through and pushed below the status bar, because this screen draws
         // under the status bar (getFitSystemWindow returns false).
-        mTitileBar.setBackgroundColor(0);
+        mTitileBar.setBackgroundColor(Color.TRANSPARENT);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mTitileBar.getLayoutParams();
         layoutParams.topMargin = StatusBarUtil.getStatusBarHeight(this);
         mTitileBar.setLayoutParams(layoutParams);

@@ -1060,6 +1060,6 @@ class AIAssistantActivity : BaseBackActivity(), View.OnClickListener, EventListe
         audioFlag = true
     }
     override fun getStatusBarColor(): Int {
-        return -0x1
+        return Color.WHITE
     }
 }

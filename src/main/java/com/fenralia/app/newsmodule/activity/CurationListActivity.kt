@@ -34,11 +34,8 @@ class CurationListActivity : BaseBackActivity(), OnRefreshLoadMoreListener {
         return "#333333"
     }
 
-    /**
-     * -0x1 is 0xFFFFFFFF as an ARGB int, which is opaque white.
-     */
     override fun getStatusBarColor(): Int {
-        return -0x1
+        return Color.WHITE
     }
 
     override fun getLayoutResID(): Int {

@@ -57,22 +57,22 @@ class PosterShareGridPop(context: Context) : SharePopGridWindow(context) {
     fun updateData(posterShareBean: PosterShareBean, article: ArticleItem) {//title content qrcode
         var pointView =
             posterShareBean.title_coordinate_top_left.split(",")
-        var temp=posterShareBean.title_coordinate_lower_right.split(",")
+        var lowerRight=posterShareBean.title_coordinate_lower_right.split(",")
 
         var pointViewALl = mutableListOf<PointView>()
         // Each coordinate string must be "x,y" with integers. A missing part throws
         // IndexOutOfBoundsException, and a non-integer throws NumberFormatException.
         var point = pointView.let { Point(Integer.parseInt(it[0]),Integer.parseInt(it[1])) }
-        var exPoint =temp.let { Point(Integer.parseInt(it[0]),Integer.parseInt(it[1])) }
+        var exPoint =lowerRight.let { Point(Integer.parseInt(it[0]),Integer.parseInt(it[1])) }
         pointViewALl.add(PointView(point, exPoint, 2, article.title))
 
 
 
         pointView =
             posterShareBean.content_coordinate_top_left.split(",")
-        temp=posterShareBean.content_coordinate_lower_right.split(",")
+        lowerRight=posterShareBean.content_coordinate_lower_right.split(",")
         point = pointView.let { Point(Integer.parseInt(it[0]),Integer.parseInt(it[1])) }
-        exPoint =temp.let { Point(Integer.parseInt(it[0]),Integer.parseInt(it[1])) }
+        exPoint =lowerRight.let { Point(Integer.parseInt(it[0]),Integer.parseInt(it[1])) }
         // the content layer goes before the title layer
         pointViewALl.add(
             0,
@@ -87,9 +87,9 @@ class PosterShareGridPop(context: Context) : SharePopGridWindow(context) {
 
         pointView =
                 posterShareBean.qr_coordinate_top_left.split(",")
-            temp=posterShareBean.qr_coordinate_lower_right.split(",")
+            lowerRight=posterShareBean.qr_coordinate_lower_right.split(",")
             point = pointView.let { Point(Integer.parseInt(it[0]),Integer.parseInt(it[1])) }
-            exPoint =temp.let { Point(Integer.parseInt(it[0]),Integer.parseInt(it[1])) }
+            exPoint =lowerRight.let { Point(Integer.parseInt(it[0]),Integer.parseInt(it[1])) }
             pointViewALl.add(
                 PointView(
                     point,
@@ -119,9 +119,9 @@ class PosterShareGridPop(context: Context) : SharePopGridWindow(context) {
         var pointViewALl = mutableListOf<PointView>()
         var pointView =
             posterShareBean.content_coordinate_top_left.split(",")
-        var temp=posterShareBean.content_coordinate_lower_right.split(",")
+        var lowerRight=posterShareBean.content_coordinate_lower_right.split(",")
         var point = pointView.let { Point(Integer.parseInt(it[0]),Integer.parseInt(it[1])) }
-        var exPoint =temp.let { Point(Integer.parseInt(it[0]),Integer.parseInt(it[1])) }
+        var exPoint =lowerRight.let { Point(Integer.parseInt(it[0]),Integer.parseInt(it[1])) }
         pointViewALl.add(
             PointView(
                 point,
@@ -134,9 +134,9 @@ class PosterShareGridPop(context: Context) : SharePopGridWindow(context) {
 
         pointView =
             posterShareBean.qr_coordinate_top_left.split(",")
-        temp=posterShareBean.qr_coordinate_lower_right.split(",")
+        lowerRight=posterShareBean.qr_coordinate_lower_right.split(",")
         point = pointView.let { Point(Integer.parseInt(it[0]),Integer.parseInt(it[1])) }
-        exPoint =temp.let { Point(Integer.parseInt(it[0]),Integer.parseInt(it[1])) }
+        exPoint =lowerRight.let { Point(Integer.parseInt(it[0]),Integer.parseInt(it[1])) }
         pointViewALl.add(
             PointView(
                 point,
@@ -165,18 +165,18 @@ class PosterShareGridPop(context: Context) : SharePopGridWindow(context) {
     fun updateData(posterShareBean: PosterShareBean, article: ShareCommentItem) {//title content qrcode
         var pointView =
             posterShareBean.title_coordinate_top_left.split(",")
-        var temp=posterShareBean.title_coordinate_lower_right.split(",")
+        var lowerRight=posterShareBean.title_coordinate_lower_right.split(",")
 
         var pointViewALl = mutableListOf<PointView>()
         var point = pointView.let { Point(Integer.parseInt(it[0]),Integer.parseInt(it[1])) }
-        var exPoint =temp.let { Point(Integer.parseInt(it[0]),Integer.parseInt(it[1])) }
+        var exPoint =lowerRight.let { Point(Integer.parseInt(it[0]),Integer.parseInt(it[1])) }
         pointViewALl.add(PointView(point, exPoint, 2, article.title))
 
         pointView =
             posterShareBean.content_coordinate_top_left.split(",")
-        temp=posterShareBean.content_coordinate_lower_right.split(",")
+        lowerRight=posterShareBean.content_coordinate_lower_right.split(",")
         point = pointView.let { Point(Integer.parseInt(it[0]),Integer.parseInt(it[1])) }
-        exPoint =temp.let { Point(Integer.parseInt(it[0]),Integer.parseInt(it[1])) }
+        exPoint =lowerRight.let { Point(Integer.parseInt(it[0]),Integer.parseInt(it[1])) }
         pointViewALl.add(
             PointView(
                 point,
@@ -188,9 +188,9 @@ class PosterShareGridPop(context: Context) : SharePopGridWindow(context) {
 
         pointView =
             posterShareBean.qr_coordinate_top_left.split(",")
-        temp=posterShareBean.qr_coordinate_lower_right.split(",")
+        lowerRight=posterShareBean.qr_coordinate_lower_right.split(",")
         point = pointView.let { Point(Integer.parseInt(it[0]),Integer.parseInt(it[1])) }
-        exPoint =temp.let { Point(Integer.parseInt(it[0]),Integer.parseInt(it[1])) }
+        exPoint =lowerRight.let { Point(Integer.parseInt(it[0]),Integer.parseInt(it[1])) }
         pointViewALl.add(
             PointView(
                 point,

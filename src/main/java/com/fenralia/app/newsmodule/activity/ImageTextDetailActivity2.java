@@ -504,7 +504,7 @@ public class ImageTextDetailActivity2 extends StyleSetActivity implements PayCon
      * is dropped.
      */
     protected void getNewsData() {
-        ImageTextDetailFragment2 temp = this.imageTextDetailFragment;
+        ImageTextDetailFragment2 oldFragment = this.imageTextDetailFragment;
         this.imageTextDetailFragment = new ImageTextDetailFragment2();
         Bundle bundle = new Bundle();
         bundle.putParcelable("data", articleItem);
@@ -515,10 +515,10 @@ public class ImageTextDetailActivity2 extends StyleSetActivity implements PayCon
             manager = getSupportFragmentManager();
             transaction = manager.beginTransaction();
             transaction.replace(R.id.detailContentContainer, imageTextDetailFragment);
-            if (temp != null)
-                transaction.remove(temp);
+            if (oldFragment != null)
+                transaction.remove(oldFragment);
             transaction.commitAllowingStateLoss();
-        } catch (Exception arse) {
+        } catch (Exception e) {
         }
     }
 

@@ -203,8 +203,8 @@ class MicPosterShareGridPop(context: Context) : SharePopGridWindow(context) {
         if (!TextUtils.isEmpty(item.appCustomParams)) {
             // JSONObject throws on text that is not a valid JSON object; an empty string skips
             // this block.
-            var obj = JSONObject(item.appCustomParams)
-            var movie = obj.optJSONObject("movie")
+            var customParams = JSONObject(item.appCustomParams)
+            var movie = customParams.optJSONObject("movie")
             if (movie != null) {
                 // optString gives an empty string when the key is missing, which clears the text.
                 var startTime = movie.optString("startTime")

@@ -609,16 +609,16 @@ public class AudioLiveDetailActivity extends BaseAudioActivity implements LiveRe
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        int fl = audioBottomPopWin.audio_bottom_list.getHeaderViewsCount();
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        int headerCount = audioBottomPopWin.audio_bottom_list.getHeaderViewsCount();
         // The pop-up list may have header rows, so the raw position is shifted to index
         // streamLabelList. Example: one header and a tap on position 2 gives index 1.
-        i -= fl;
+        position -= headerCount;
 
-        String streamLabel = streamLabelList.get(i);
+        String streamLabel = streamLabelList.get(position);
         // The new index is stored under TAG in AppSharePreference. optUrl() then re-reads the
         // audio JSON and plays the url at that index.
-        bitRateIndex = i;
+        bitRateIndex = position;
         HashMap<String,Object> data = new HashMap<String, Object>();
         data.put(TAG,bitRateIndex);
         AppSharePreference.saveData(TAG,data,this);

@@ -205,21 +205,21 @@ class CCTVNewsDetailActivity : StyleSetActivity() {
     // 一个月前到两个星期后之间
     private fun buildTime(targetTime: Long) {
         this.targetTime = targetTime
-        val l = targetTime + 15 * 24 * 3600 * 1000L
+        val targetPlus15Days = targetTime + 15 * 24 * 3600 * 1000L
         // If the target is less than 15 days before todayStamp, the window runs from 31 days
         // before todayStamp to whichever is later: todayStamp or target + 3 days. Otherwise the
         // window is target ±15 days.
-        if (l > todayStamp) {
+        if (targetPlus15Days > todayStamp) {
             starTime = todayStamp - (31 * 24 * 3600 * 1000L)
-            val l1 = targetTime + 3 * 24 * 3600 * 1000L
-            endTime = if (l1 > todayStamp) {
-                l1
+            val targetPlus3Days = targetTime + 3 * 24 * 3600 * 1000L
+            endTime = if (targetPlus3Days > todayStamp) {
+                targetPlus3Days
             } else {
                 todayStamp
             }
         } else {
             starTime = targetTime - (15L * 24 * 3600 * 1000)
-            endTime = l
+            endTime = targetPlus15Days
         }
         // Whole days from starTime to the target. Example: a target 10 days before todayStamp
         // gives starTime = todayStamp − 31 days, endTime = todayStamp and targetIndex = 21.

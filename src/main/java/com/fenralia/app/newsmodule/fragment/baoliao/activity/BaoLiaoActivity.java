@@ -11,6 +11,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -175,8 +176,8 @@ public class BaoLiaoActivity extends BaseBackActivity {
 			dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 			Window window = dialog.getWindow();
 			window.setGravity(Gravity.CENTER);
-			// -1 is MATCH_PARENT, so the transparent dialog window fills the screen.
-			window.setLayout(-1, -1);
+			// The transparent dialog window fills the screen.
+			window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			dialog.show();
 		}
 

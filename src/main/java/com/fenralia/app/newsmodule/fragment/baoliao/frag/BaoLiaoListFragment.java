@@ -454,8 +454,8 @@ public class BaoLiaoListFragment extends BaseRecyclerListFragment<BaoLiaoNavList
 		videoDialog = new Dialog(getContext(), R.style.CustomStyle);
 		videoDialog.setContentView(dialogVideoView);
 		Window dialogWindow = videoDialog.getWindow();
-		// -1 is MATCH_PARENT, so the video dialog fills the screen.
-		dialogWindow.setLayout(-1, -1);
+		// The video dialog fills the screen.
+		dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		imageClockIn.setOnClickListener(v -> {
 			// Clocking in requires a login. Otherwise the login flow starts with this source
 			// label.

@@ -19,8 +19,8 @@ class IWindCloseComponent(context: Context) : FrameLayout(context), IControlComp
 
     init {
         closeIv.setImageResource(R.drawable.player_win_close)
-        // -2 is WRAP_CONTENT for both sides; END pins the icon to the trailing edge.
-        val lp = LayoutParams(-2, -2)
+        // END pins the icon to the trailing edge.
+        val lp = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         lp.gravity = Gravity.END
         addView(closeIv, lp)
         visibility = View.GONE

@@ -325,8 +325,8 @@ class RVListVideoKit(
 
         player.prepareView.mThumb.visibility = View.GONE
         player.prepareView.playBtn.visibility = View.GONE
-        // -1 is MATCH_PARENT, so the player fills the container.
-        var params = FrameLayout.LayoutParams(-1, -1)
+        // The player fills the container.
+        var params = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         // Index 0 puts the player beneath the container's other children, so the logo layer covers
         // it until PlayerAnimListener brings it to the front.
         container?.addView(playerView, 0, params)

@@ -81,8 +81,8 @@ public class BaoLiaoNavListImgVideoHolder extends BaoLiaoNavListPureTxtHolder im
                 // Returning false in both branches leaves the event unconsumed, so grid cells
                 // still get their own clicks.
                 if (itemView != null && itemView.getParent() != null && itemView.getParent() instanceof RecyclerView) {
-                    // 1 is MotionEvent.ACTION_UP, so the row click fires once, on release.
-                    if (event.getAction() == 1) {
+                    // The row click fires once, on release.
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
                         itemView.performClick();
                     }
                     return false;

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 
 import com.blankj.utilcode.util.NetworkUtils
+import com.donkingliang.consecutivescroller.ConsecutiveScrollerLayout
 import com.quaroTo.TXReportManager
 import com.flyco.tablayout.SlidingTabLayout
 import com.flyco.tablayout.listener.OnTabSelectListener
@@ -177,7 +178,7 @@ class NewBlankPageFragment :
 
         // 滚动停止后触发一次曝光
         scroller.setOnVerticalScrollChangeListener { _, _, _, scrollState ->
-            if (scrollState == 0) {
+            if (scrollState == ConsecutiveScrollerLayout.SCROLL_STATE_IDLE) {
                 app_jhapp_home_subtab_content_imp()
             }
         }

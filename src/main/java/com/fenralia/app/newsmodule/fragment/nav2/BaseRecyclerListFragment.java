@@ -123,10 +123,10 @@ public abstract class BaseRecyclerListFragment<T extends BaseRecyclerAdapter> ex
 
                 Log.w(TAG,"onScrollStateChanged :: "+newState+" scrollOffset :: "+scrollOffset +"  recyclerView height :: "+recyclerView.getMeasuredHeight());
                 super.onScrollStateChanged(recyclerView, newState);
-                // 0 is SCROLL_STATE_IDLE. When idle, an offset past one viewport height sets flag
+                // When idle, an offset past one viewport height sets flag
                 // 2, and an offset inside the first viewport or at the top sets flag 1. An offset
                 // exactly equal to the height changes nothing.
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (scrollOffset > recyclerView.getMeasuredHeight() && !hasScrollerFlag(2)) {
                         setScrollerFlag(2);
                     } else if (scrollOffset < recyclerView.getMeasuredHeight() && scrollOffset > 0 && !hasScrollerFlag(1)) {

@@ -517,9 +517,9 @@ private boolean alpha1 = false;
                         player.pause();
                     }
 
-                    // Scroll state 0 is idle. Stopping only during an active scroll keeps a paused
+                    // Stopping only during an active scroll keeps a paused
                     // player bound when the list merely settles.
-                    if (rootView != null && listView != null && mScrollState != 0) {
+                    if (rootView != null && listView != null && mScrollState != SCROLL_STATE_IDLE) {
                         if (!(container.isShown() && container.getLocalVisibleRect(new Rect(rootView.getLeft(), rootView.getTop(), listView.getMeasuredWidth(), listView.getMeasuredHeight())))) {
                             stopPlay();
                         }
@@ -540,9 +540,9 @@ private boolean alpha1 = false;
 
                     if (isAutoPlayVideo) {
                         try {
-                            // State 0 is idle. At rest, videos are released with threshold 0.2 and
+                            // At rest, videos are released with threshold 0.2 and
                             // the visible range is played. While moving, 0.8 is passed instead.
-                            if (newState == 0) {
+                            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                                 // 滚动停止，开始播放视频
                                 if (layoutManager instanceof GridLayoutManager) {
                                     VideoListPlayerUtilToolKt.onScrollReleaseAllVideos(VideoListPlayerUtil.this,((GridLayoutManager) layoutManager).findFirstVisibleItemPosition(), ((GridLayoutManager) layoutManager).findLastVisibleItemPosition(), 0.2f);
@@ -590,7 +590,7 @@ private boolean alpha1 = false;
 
                         // rootView is only assigned alongside container, so a non-null rootView
                         // implies container is set.
-                        if (rootView != null && listView != null && mScrollState != 0) {
+                        if (rootView != null && listView != null && mScrollState != RecyclerView.SCROLL_STATE_IDLE) {
                             if (!(container.isShown() && container.getLocalVisibleRect(new Rect(rootView.getLeft(), rootView.getTop(), listView.getMeasuredWidth(), listView.getMeasuredHeight())))) {
                                 stopPlay();
                             }

@@ -63,6 +63,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import xyz.doikki.videoplayer.player.BaseVideoView;
+import xyz.doikki.videoplayer.player.VideoView;
 
 /**
  * Drives one shared XListPlayer that is moved between list item containers. The instance registers
@@ -137,10 +138,10 @@ public class VideoListPlayerUtil implements Runnable {
             player.addOnStateChangeListener(new BaseVideoView.OnStateChangeListener() {
                 @Override
                 public void onPlayStateChanged(int playState) {
-                    // Fades the player in on the first callback with state 3 after a binding.
+                    // Fades the player in on the first playing callback after a binding.
                     // alpha1 makes this run at most once, and it shares that flag with run(), so
                     // whichever comes first wins.
-                    if (playingShowAnim && playState == 3) {
+                    if (playingShowAnim && playState == VideoView.STATE_PLAYING) {
                         if (!alpha1) {
                             alpha1 = true;
                             ObjectAnimator alpha = ObjectAnimator.ofFloat(mPlayer, "alpha", 0, 1);
@@ -798,11 +799,11 @@ private boolean alpha1 = false;
                 if (playStateCallBack != null) {
                     playStateCallBack.call(playState, playState);
                 }
-                // Only state 5 triggers stopPlay. The != 4 and != 3 tests are already implied by
-                // == 5.
-                if (playState != 4
-                        && playState != 3
-                        && playState == 5
+                // Only completion triggers stopPlay. The paused and playing tests are already
+                // implied by the completion test.
+                if (playState != VideoView.STATE_PAUSED
+                        && playState != VideoView.STATE_PLAYING
+                        && playState == VideoView.STATE_PLAYBACK_COMPLETED
                 ) {
                     stopPlay();
                 }

@@ -28,6 +28,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import xyz.doikki.videoplayer.player.BaseVideoView
+import xyz.doikki.videoplayer.player.VideoView
 
 /**
  * Moves one shared player between ListView rows. When scrolling stops, it goes into the first
@@ -241,12 +242,12 @@ class LVListVideoKit(val context: Context, var listView: ListView, val owner: Li
 
     override fun onPlayStateChanged(playState: Int) {
         when (playState) {
-            // If the logo fade ended before the player reached state 3 or 7, the pending fade
+            // If the logo fade ended before the player reached playing or buffered, the pending fade
             // starts here.
-            3 -> if (pendingExecuteRenderAnimator.get()) {
+            VideoView.STATE_PLAYING -> if (pendingExecuteRenderAnimator.get()) {
                 executeRenderAnimator()
             }
-            7 -> if (pendingExecuteRenderAnimator.get()) {
+            VideoView.STATE_BUFFERED -> if (pendingExecuteRenderAnimator.get()) {
                 executeRenderAnimator()
             }
         }
@@ -259,7 +260,7 @@ class LVListVideoKit(val context: Context, var listView: ListView, val owner: Li
     inner class LogoViewAnimListener : Animator.AnimatorListener {
         override fun onAnimationStart(animation: Animator) {}
         override fun onAnimationEnd(animation: Animator) {
-            if (player.getCurrentPlayState() == 3 || player.getCurrentPlayState() == 7) {
+            if (player.getCurrentPlayState() == VideoView.STATE_PLAYING || player.getCurrentPlayState() == VideoView.STATE_BUFFERED) {
                 executeRenderAnimator()
             } else {
                 pendingExecuteRenderAnimator.set(true)

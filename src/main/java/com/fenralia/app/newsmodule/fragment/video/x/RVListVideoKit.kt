@@ -48,6 +48,7 @@ import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 
 import xyz.doikki.videoplayer.player.BaseVideoView
+import xyz.doikki.videoplayer.player.VideoView
 
 class RVListVideoKit(
     val context: Context,
@@ -320,7 +321,7 @@ class RVListVideoKit(
         this.item = item
         (playerView.parent as? ViewGroup)?.removeView(playerView)
         // The player starts transparent. It fades in only after the logo fade ends and the player
-        // state is 3 or 7, whichever happens last.
+        // state is playing or buffered, whichever happens last.
         player.alpha = 0f
 
         player.prepareView.mThumb.visibility = View.GONE
@@ -444,7 +445,7 @@ class RVListVideoKit(
         Log.e("DDDFFF", "onPlayStateChanged $playState")
 
         when (playState) {
-            2 -> {
+            VideoView.STATE_PREPARED -> {
                 if (pendingStopPlay) {
                     reset()
                 }
@@ -454,15 +455,15 @@ class RVListVideoKit(
                 }
             }
 
-            // Outside fullscreen, state 5 detaches the player from the list.
-            5 -> {
+            // Outside fullscreen, completion detaches the player from the list.
+            VideoView.STATE_PLAYBACK_COMPLETED -> {
                 if (!player.isFullScreen) {
                     reset()
                 }
             }
 
-            3,
-            7,
+            VideoView.STATE_PLAYING,
+            VideoView.STATE_BUFFERED,
             -> {
                 if (pendingExecuteRenderAnimator.get()) {
                     executeRenderAnimator()
@@ -523,13 +524,13 @@ class RVListVideoKit(
         }
 
         override fun onAnimationEnd(animation: Animator) {
-            if (player.currentPlayState == 3
-                || player.currentPlayState == 7
+            if (player.currentPlayState == VideoView.STATE_PLAYING
+                || player.currentPlayState == VideoView.STATE_BUFFERED
             ) {
                 executeRenderAnimator()
             } else {
-                // The player is not ready yet. onPlayStateChanged runs the fade-in when state 3 or
-                // 7 arrives.
+                // The player is not ready yet. onPlayStateChanged runs the fade-in when playing or
+                // buffered arrives.
                 pendingExecuteRenderAnimator.set(true)
             }
         }

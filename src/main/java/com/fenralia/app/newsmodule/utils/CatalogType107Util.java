@@ -32,6 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 import xyz.doikki.videoplayer.player.BaseVideoView;
+import xyz.doikki.videoplayer.player.VideoView;
 
 /**
  * 频道风格为107工具类
@@ -50,11 +51,11 @@ public class CatalogType107Util {
     public static boolean needNotifyList = false;
 
     /**
-     * Besides isPlaying(), states 1, 2, 3, 6 and 7 also count as playing, so a pause in those
-     * states records an auto-stop.
+     * Besides isPlaying(), the preparing, prepared, playing, buffering and buffered states also
+     * count as playing, so a pause in those states records an auto-stop.
      */
     public static boolean isPlaying() {
-        return xPlayer != null && (xPlayer.isPlaying() || xPlayer.getCurrentPlayState() == 1 || xPlayer.getCurrentPlayState() == 2 || xPlayer.getCurrentPlayState() == 3 || xPlayer.getCurrentPlayState() == 6 || xPlayer.getCurrentPlayState() == 7);
+        return xPlayer != null && (xPlayer.isPlaying() || xPlayer.getCurrentPlayState() == VideoView.STATE_PREPARING || xPlayer.getCurrentPlayState() == VideoView.STATE_PREPARED || xPlayer.getCurrentPlayState() == VideoView.STATE_PLAYING || xPlayer.getCurrentPlayState() == VideoView.STATE_BUFFERING || xPlayer.getCurrentPlayState() == VideoView.STATE_BUFFERED);
     }
 
     /**
@@ -168,8 +169,7 @@ public class CatalogType107Util {
             // autoStop false restarts it whatever the flag. Both need isShowLive.
             if (xPlayer != null && (isAutoStop || !autoStop) && xPlayerFragment != null && xPlayerFragment.isShowLive()) {
                 isAutoStop = false;
-                // 4: 暂停状态
-                if (xPlayer.getCurrentPlayState() == 4) {
+                if (xPlayer.getCurrentPlayState() == VideoView.STATE_PAUSED) {
                     xPlayer.resume();
                 } else {
                     xPlayer.start();
@@ -277,8 +277,7 @@ public class CatalogType107Util {
 
                     @Override
                     public void onPlayStateChanged(int playState) {
-                        // 3: 播放中
-                        if (playState == 3 && xPlayerFragment != null && xPlayerFragment.mVideoListPlayerUtil != null) {
+                        if (playState == VideoView.STATE_PLAYING && xPlayerFragment != null && xPlayerFragment.mVideoListPlayerUtil != null) {
                             xPlayerFragment.mVideoListPlayerUtil.stopPlay();
                         }
                     }
@@ -309,7 +308,7 @@ public class CatalogType107Util {
             // time therefore reload on a new day.
             if (lianbo_live_url == null || !lianbo_live_url.equals(vodUrl) || (startTime != null && (lianbo_live_starttime == null || !lianbo_live_starttime.equals(showFormat.format(System.currentTimeMillis()) + startTime)))) {
                 xPlayerAddVideo(vodUrl, imageView, startTime);
-            } else if (xPlayer != null && (xPlayer.getCurrentPlayState() == -1 || xPlayer.getCurrentPlayState() == 8 || xPlayer.getCurrentPlayState() == 0 || xPlayer.getCurrentPlayState() == 5)) {
+            } else if (xPlayer != null && (xPlayer.getCurrentPlayState() == VideoView.STATE_ERROR || xPlayer.getCurrentPlayState() == VideoView.STATE_START_ABORT || xPlayer.getCurrentPlayState() == VideoView.STATE_IDLE || xPlayer.getCurrentPlayState() == VideoView.STATE_PLAYBACK_COMPLETED)) {
                 xPlayerAddVideo(vodUrl, imageView, startTime);
             }
         } catch (Exception e) {

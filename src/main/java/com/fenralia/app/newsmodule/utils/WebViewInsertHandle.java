@@ -56,6 +56,7 @@ import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
 import xyz.doikki.videoplayer.player.BaseVideoView;
+import xyz.doikki.videoplayer.player.VideoView;
 
 /**
  * @description: 视频在webView中的显示和播放控制处理类
@@ -228,8 +229,7 @@ public class WebViewInsertHandle {
 
                         @Override
                         public void onPlayStateChanged(int playState) {
-                            // 3: 正在播放
-                            if (playState == 3) {
+                            if (playState == VideoView.STATE_PLAYING) {
                                 // Reaching the playing state turns floating playback on and stops
                                 // the audio service, so video and audio never play together once
                                 // the video actually starts.

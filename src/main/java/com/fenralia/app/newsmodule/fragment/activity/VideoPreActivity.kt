@@ -18,6 +18,7 @@ import com.zalsatia.media.player.utils.XVideoBitRate
 import com.zalsatia.media.player.utils.XVideoItem
 
 import xyz.doikki.videoplayer.player.BaseVideoView
+import xyz.doikki.videoplayer.player.VideoView
 import xyz.doikki.videoplayer.util.PlayerUtils
 
 /**
@@ -62,14 +63,14 @@ class VideoPreActivity : BaseBackActivity() {
             override fun onPlayerStateChanged(playerState: Int) {
             }
             override fun onPlayStateChanged(playState: Int) {
-                // States 1 and 5 hide and show the cover. State 2 fills in the total duration.
+                // Preparing and completion hide and show the cover. Prepared fills in the total duration.
                 when (playState) {
-                    1 -> findViewById<FrameLayout>(R.id.logoLayout)
+                    VideoView.STATE_PREPARING -> findViewById<FrameLayout>(R.id.logoLayout)
                         .setVisibility(View.GONE)
-                    2 -> findViewById<TextView>(R.id.durationTv).setText(
+                    VideoView.STATE_PREPARED -> findViewById<TextView>(R.id.durationTv).setText(
                         PlayerUtils.stringForTime(findViewById<XPlayer>(R.id.player).getDuration().toInt())
                     )
-                    5 -> findViewById<FrameLayout>(R.id.logoLayout)
+                    VideoView.STATE_PLAYBACK_COMPLETED -> findViewById<FrameLayout>(R.id.logoLayout)
                         .setVisibility(View.VISIBLE)
                 }
             }

@@ -141,6 +141,7 @@ import org.json.JSONObject;
 import retrofit2.Response;
 
 import xyz.doikki.videoplayer.player.BaseVideoView;
+import xyz.doikki.videoplayer.player.VideoView;
 
 public class ImageTextDetailFragment2 extends Fragment implements DataInvokeCallBack<ArticleItemReciver>, WebBrowser.ZoomTouchListener,
         View.OnClickListener, GiveMoneyDialog.GivenMoneyStatus, IAttentionCall {
@@ -846,7 +847,7 @@ public class ImageTextDetailFragment2 extends Fragment implements DataInvokeCall
             @Override
             public void onPlayStateChanged(int playState) {
                 try {
-                    if (playState == 5) {
+                    if (playState == VideoView.STATE_PLAYBACK_COMPLETED) {
                         if (mVideoPlayer.isFullScreen()) {
                             mVideoPlayer.onBackPressed();
                         }

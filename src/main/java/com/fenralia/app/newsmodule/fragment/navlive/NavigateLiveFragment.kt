@@ -64,6 +64,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Response
 import xyz.doikki.videoplayer.player.BaseVideoView
+import xyz.doikki.videoplayer.player.VideoView
 
 class NavigateLiveFragment : HqyNavFragment() {
     private var moreChannelLayout: View? = null
@@ -1200,10 +1201,10 @@ class NavigateLiveFragment : HqyNavFragment() {
 
     private val playerListener: BaseVideoView.OnStateChangeListener = object : BaseVideoView.OnStateChangeListener {
         override fun onPlayerStateChanged(playerState: Int) {
-            // Player state 11 moves the player into the activity's content view, and any other
+            // Full screen moves the player into the activity's content view, and any other
             // state puts it back in its container. Both moves first detach it from its current
             // parent, since a view can have only one parent.
-            if (playerState == 11) {
+            if (playerState == VideoView.PLAYER_FULL_SCREEN) {
                 enterFullScreen()
             } else {
                 exitFullScreen()
@@ -1213,9 +1214,9 @@ class NavigateLiveFragment : HqyNavFragment() {
         }
 
         override fun onPlayStateChanged(playState: Int) {
-            // On play state 2, the stream is paused again if the page is hidden. Live or replay
+            // On the prepared state, the stream is paused again if the page is hidden. Live or replay
             // timing then starts, depending on isLive.
-            if (playState == 2) {
+            if (playState == VideoView.STATE_PREPARED) {
                 programFragment?.setPlay()
                 if (fragmentIsVisiable) {
                     videoPlayer?.resume()

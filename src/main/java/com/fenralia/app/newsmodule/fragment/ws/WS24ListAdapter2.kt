@@ -12,6 +12,7 @@ import com.fenralia.app.newsmodule.R
 import com.tencent.mmkv.MMKV
 import com.zalsatia.media.player.XPlayer
 import xyz.doikki.videoplayer.player.BaseVideoView
+import xyz.doikki.videoplayer.player.VideoView
 
 /**
  * Four row kinds share one list: view types 0 to 3 map to the layouts registered in init, and each
@@ -106,18 +107,18 @@ class WS24ListAdapter2(data: MutableList<MultiItemEntity>) : BaseMultiItemQuickA
                     player.start()
                 }
 
-                // Play state 2 hides the cover, play icon and tip so the video shows; state 5
+                // The prepared state hides the cover, play icon and tip so the video shows; completion
                 // brings them back; other states leave them unchanged.
                 (player.getTag(R.id.player) as? BaseVideoView.OnStateChangeListener)?.let { player.removeOnStateChangeListener(it) }
                 player.addOnStateChangeListener(object : BaseVideoView.OnStateChangeListener {
                     override fun onPlayStateChanged(playState: Int) {
                         when (playState) {
-                            2 -> {
+                            VideoView.STATE_PREPARED -> {
                                 logo.visibility = View.INVISIBLE
                                 playIcon.visibility = View.GONE
                                 tvNewsTipV2.visibility = View.GONE
                             }
-                            5 -> {
+                            VideoView.STATE_PLAYBACK_COMPLETED -> {
                                 logo.visibility = View.VISIBLE
                                 playIcon.visibility = View.VISIBLE
                                 tvNewsTipV2.visibility = View.VISIBLE
@@ -171,11 +172,11 @@ class WS24ListAdapter2(data: MutableList<MultiItemEntity>) : BaseMultiItemQuickA
                 player.addOnStateChangeListener(object : BaseVideoView.OnStateChangeListener {
                     override fun onPlayStateChanged(playState: Int) {
                         when (playState) {
-                            2 -> {
+                            VideoView.STATE_PREPARED -> {
                                 logo.visibility = View.INVISIBLE
                                 playIcon.visibility = View.GONE
                             }
-                            5 -> {
+                            VideoView.STATE_PLAYBACK_COMPLETED -> {
                                 logo.visibility = View.VISIBLE
                                 playIcon.visibility = View.VISIBLE
                             }

@@ -197,7 +197,7 @@ public class HaoRecommentComponent extends BaseComponentRelatedView implements V
                 // Maps the position into the data range, e.g. 7 % 5 = 2. NO_POSITION stays -1 in
                 // Java, so the check below still catches it.
                 position = position % subscribeStyleAdapter.getData().size();
-                if (position == -1) return;
+                if (position == RecyclerView.NO_POSITION) return;
 
                 PageRecords pageRecords = subscribeStyleAdapter.getItem(position);
                 if (pageRecords != null) {

@@ -162,12 +162,12 @@ public class WebViewFragment extends HqyNavFragment {
     public boolean checkWeiMeng(String url, WebView view) {
         if (TextUtils.isEmpty(url)) return false;
         boolean flag = true;
-        String str1 = "https://wx.tenpay.com/";
-        if (url.startsWith(str1) && url.contains("wmReqModify=1")) {
+        String tenpayPrefix = "https://wx.tenpay.com/";
+        if (url.startsWith(tenpayPrefix) && url.contains("wmReqModify=1")) {
             if (view.canGoBack()) view.goBack();
-        } else if (url.startsWith(str1) && !url.contains("wmReqModify=1")) {
-            String s[] = url.split("\\?");
-            String str = s != null && s.length > 0 ? s[0] : "";
+        } else if (url.startsWith(tenpayPrefix) && !url.contains("wmReqModify=1")) {
+            String urlParts[] = url.split("\\?");
+            String baseUrl = urlParts != null && urlParts.length > 0 ? urlParts[0] : "";
             Map paramsMap = AnalysisURLUti.getUrlParam(url, false);
             String redirect_url = (String) paramsMap.get("redirect_url");
             if (paramsMap != null) {
@@ -175,7 +175,7 @@ public class WebViewFragment extends HqyNavFragment {
                     paramsMap.put("redirect_url", URLEncoder.encode("wmsdk.n.weimob.com://" + redirect_url, "utf-8"));
                     paramsMap.put("wmReqModify", "1");
                     String params = AnalysisURLUti.insertParam(paramsMap);
-                    if (!TextUtils.isEmpty(params)) url = str + "?" + params;
+                    if (!TextUtils.isEmpty(params)) url = baseUrl + "?" + params;
                     HashMap<String, String> httpHeader = new HashMap<String, String>();
                     httpHeader.put("Referer", URLDecoder.decode(redirect_url, "utf-8"));
                     view.loadUrl(url, httpHeader);

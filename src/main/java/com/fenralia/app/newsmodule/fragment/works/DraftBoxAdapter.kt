@@ -66,31 +66,31 @@ class DraftBoxAdapter : BaseQuickAdapter<ArticleBean, BaseViewHolder>(R.layout.i
      * stale anchor from the last row could remain.
      */
     fun setLayout(hasLogo: Boolean, text_title: View, text_time: View, lineView: View) {
-        val param1 = text_title.layoutParams as ConstraintLayout.LayoutParams
-        val param2 = text_time.layoutParams as ConstraintLayout.LayoutParams
-        val param3 = lineView.layoutParams as ConstraintLayout.LayoutParams
+        val titleParams = text_title.layoutParams as ConstraintLayout.LayoutParams
+        val timeParams = text_time.layoutParams as ConstraintLayout.LayoutParams
+        val lineParams = lineView.layoutParams as ConstraintLayout.LayoutParams
         // With an image, the title stops before it, the time aligns to its bottom, and the line
         // sits below it.
         if (hasLogo) {
-            param1.endToStart = R.id.logoView
-            param1.endToEnd = ConstraintLayout.LayoutParams.UNSET
-            param1.marginEnd = text_title.context.resources.getDimensionPixelSize(R.dimen.dimen16)
-            param2.topToBottom = ConstraintLayout.LayoutParams.UNSET
-            param2.bottomToBottom = R.id.logoView
-            param2.topMargin = 0
-            param3.topToBottom = R.id.logoView
+            titleParams.endToStart = R.id.logoView
+            titleParams.endToEnd = ConstraintLayout.LayoutParams.UNSET
+            titleParams.marginEnd = text_title.context.resources.getDimensionPixelSize(R.dimen.dimen16)
+            timeParams.topToBottom = ConstraintLayout.LayoutParams.UNSET
+            timeParams.bottomToBottom = R.id.logoView
+            timeParams.topMargin = 0
+            lineParams.topToBottom = R.id.logoView
         } else {
-            param1.endToStart = ConstraintLayout.LayoutParams.UNSET
-            param1.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
-            param1.marginEnd = 0
-            param2.topToBottom = R.id.titleTv
-            param2.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
-            param2.topMargin = text_time.context.resources.getDimensionPixelSize(R.dimen.dimen12)
-            param3.topToBottom = R.id.timeTv
+            titleParams.endToStart = ConstraintLayout.LayoutParams.UNSET
+            titleParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+            titleParams.marginEnd = 0
+            timeParams.topToBottom = R.id.titleTv
+            timeParams.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
+            timeParams.topMargin = text_time.context.resources.getDimensionPixelSize(R.dimen.dimen12)
+            lineParams.topToBottom = R.id.timeTv
         }
         // Reassigning the params makes the view take up the changed constraints.
-        text_title.layoutParams = param1
-        text_time.layoutParams = param2
-        lineView.layoutParams = param3
+        text_title.layoutParams = titleParams
+        text_time.layoutParams = timeParams
+        lineView.layoutParams = lineParams
     }
 }

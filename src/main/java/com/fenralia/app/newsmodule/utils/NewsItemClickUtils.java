@@ -119,11 +119,11 @@ public final class NewsItemClickUtils {
         ArticleItem articleItem_temp = null;
         JSONObject orginDataObject = null;
 
-        String temp = "";
+        String referSourceId = "";
         if (data != null && data instanceof ArticleItem) {
             articleItem_temp = (ArticleItem) data;
             getFacade(context, articleItem_temp.getId());
-            temp = articleItem_temp.getReferSourceID();
+            referSourceId = articleItem_temp.getReferSourceID();
             MMKV.defaultMMKV().putBoolean(articleItem_temp.getId() + "", true);
 
             // History is written only for items with an empty preview and a type other than 1, 2,
@@ -353,15 +353,15 @@ public final class NewsItemClickUtils {
                 // short-video player. Missing video info, or any error while reading the JSON,
                 // falls back to the normal VOD screen.
                 if (AppFactoryGlobalConfig.getAppServerConfigInfo(context).video_style == 1) {
-                    ArrayList<ArticleItem> list1 = new ArrayList<>();
+                    ArrayList<ArticleItem> tiktokList = new ArrayList<>();
                     try {
                         JSONObject videoObject = orginDataObject.optJSONObject("video");
                         JSONObject videoInfoObject = videoObject.optJSONObject("video_info");
                         if (videoInfoObject != null) {
                             if (videoInfoObject.optInt("width") < videoInfoObject.optInt("height")) {
-                                list1.add(articleItem);
+                                tiktokList.add(articleItem);
                                 tiktok = true;
-                                TikTokActivity.startActivity(context, list1, 0, "", 1, 0, false, false, REQUEST_CODE);
+                                TikTokActivity.startActivity(context, tiktokList, 0, "", 1, 0, false, false, REQUEST_CODE);
                             } else {
                                 intent.setClass(context, VideoVodDetailActivity.class);
                             }
@@ -387,9 +387,9 @@ public final class NewsItemClickUtils {
                 break;
 
             case 28:
-                ArrayList<ArticleItem> list2 = new ArrayList<>();
-                list2.add(articleItem);
-                LiteAvDetailActivity.startActivity(context, new LiteAvStartMod(list2, 0, 0, 0, null, null), REQUEST_CODE);
+                ArrayList<ArticleItem> liteAvList = new ArrayList<>();
+                liteAvList.add(articleItem);
+                LiteAvDetailActivity.startActivity(context, new LiteAvStartMod(liteAvList, 0, 0, 0, null, null), REQUEST_CODE);
                 break;
 
             case 3:
@@ -507,7 +507,7 @@ public final class NewsItemClickUtils {
 
                 // The ebook id is the refer source id when present, else the item's id, else an
                 // empty string when data was not an ArticleItem.
-                String ebookId = String.valueOf(!TextUtils.isEmpty(temp) ? temp : (articleItem_temp != null ? articleItem_temp.getId() : ""));
+                String ebookId = String.valueOf(!TextUtils.isEmpty(referSourceId) ? referSourceId : (articleItem_temp != null ? articleItem_temp.getId() : ""));
                 intent.setClass(context, ReadBookInfoActivity.class);
                 intent.putExtra("EBOOK_ID", ebookId);
                 startActivity(context, intent, REQUEST_CODE);
@@ -811,14 +811,14 @@ public final class NewsItemClickUtils {
         return !TextUtils.isEmpty(url) && url.startsWith("youzan_sdk://");
     }
 
-    public static void jump2YouZan(Context context, ArticleItem temp1, CatalogItem catalog) {
-        jump2YouZan(context, temp1, catalog, -1);
+    public static void jump2YouZan(Context context, ArticleItem articleItem, CatalogItem catalog) {
+        jump2YouZan(context, articleItem, catalog, -1);
     }
 
     /**
      * The request code is not used. This only shows a toast and opens no shop screen.
      */
-    public static void jump2YouZan(Context context, ArticleItem temp1, CatalogItem catalog, int requestCode) {
+    public static void jump2YouZan(Context context, ArticleItem articleItem, CatalogItem catalog, int requestCode) {
         com.utils.ToastUtil.showToastCenter(context, "没有开启有赞商城功能", Toast.LENGTH_SHORT);
     }
 

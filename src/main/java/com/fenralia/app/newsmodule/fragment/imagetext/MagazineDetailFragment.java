@@ -677,8 +677,8 @@ public class MagazineDetailFragment extends Fragment implements DataInvokeCallBa
                 } else {
                     floatPlayerContainer.scrollTo(0, scrollY);
                     ViewGroup.LayoutParams params = webViewInsertHandle.videoPlayer.getLayoutParams();
-                    float temp = webViewInsertHandle.videoPlayer.getScaleX();
-                    if (temp != 1f) {
+                    float scaleX = webViewInsertHandle.videoPlayer.getScaleX();
+                    if (scaleX != 1f) {
                         webViewInsertHandle.iWindCloseComponent.setShow(false);
                         webViewInsertHandle.videoPlayer.setPivotX(0);
                         webViewInsertHandle.videoPlayer.setPivotY(1);

@@ -894,8 +894,8 @@ fun MagazineDetailFragment.setOriginAndReprint()
             tvReprint.visibility = View.GONE
 
         if(activity is MagazineDetailActivity){
-            val temp=(activity as MagazineDetailActivity).isEpaper
-            if(temp) tvReprint.visibility=View.GONE
+            val isEpaper=(activity as MagazineDetailActivity).isEpaper
+            if(isEpaper) tvReprint.visibility=View.GONE
         }
 
         bottomLine.visibility=View.VISIBLE

@@ -69,10 +69,10 @@ public class ComponentPopularRecommend extends BaseComponentPopularRecommendView
         }
         mRootView.setVisibility(View.VISIBLE);
         setVisibility(View.VISIBLE);
-        CatalogItem temp = new CatalogItem();
+        CatalogItem emptyCatalog = new CatalogItem();
         // A new adapter is built on every successful load. onDetachedFromWindow destroys only the
         // latest one.
-        articlesAdapter = new NewsListItemStyleAdaptor(getContext(), temp);
+        articlesAdapter = new NewsListItemStyleAdaptor(getContext(), emptyCatalog);
         articlesAdapter.isEssenceList = true;
         articlesAdapter.isNewsDetailRecommend = true;
         articlesAdapter.isRecommendList = true;

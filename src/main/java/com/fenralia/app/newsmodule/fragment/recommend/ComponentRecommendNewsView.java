@@ -63,10 +63,10 @@ public class ComponentRecommendNewsView extends BaseComponentRelatedView impleme
         }
         mRootView.setVisibility(View.VISIBLE);
         setVisibility(View.VISIBLE);
-        CatalogItem temp = new CatalogItem();
+        CatalogItem emptyCatalog = new CatalogItem();
         // A fresh adapter replaces the previous one on each load. Only the last one is destroyed
         // on detach.
-        articlesAdapter = new NewsListItemStyleAdaptor(getContext(),temp);
+        articlesAdapter = new NewsListItemStyleAdaptor(getContext(),emptyCatalog);
         articlesAdapter.isEssenceList=true;
         articlesAdapter.isNewsDetailRecommend=true;
         articlesAdapter.isRecommendList=true;

@@ -101,16 +101,16 @@ public class ComponentRelatedNewsView extends BaseComponentRelatedView implement
         try {
             if (container.getContainer() != null) {
                 int cou = container.getContainer().getChildCount();
-                ArrayList<ArticleItem> temp = new ArrayList<>();
+                ArrayList<ArticleItem> visibleArticles = new ArrayList<>();
                 for (int i = 0; i < cou; i++) {
                     Rect rect = new Rect();
                     // Child i is assumed to show listData item i, so the container's children must
                     // match the list one-to-one.
                     if (container.getContainer().getChildAt(i).getGlobalVisibleRect(rect)) {
-                        temp.add(listData.get(i));
+                        visibleArticles.add(listData.get(i));
                     }
                 }
-                return temp;
+                return visibleArticles;
             }
         } catch (Exception e) {
 

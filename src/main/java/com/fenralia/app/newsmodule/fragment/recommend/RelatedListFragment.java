@@ -276,8 +276,8 @@ public class RelatedListFragment extends BaseFragment implements AdapterView.OnI
 			mVideoListPlayerUtil.setHqyNavFragment(RelatedListFragment.this);
 		}
 		if (item != null && mVideoListPlayerUtil.item != null && mVideoListPlayerUtil.getPlayer() != null) {
-			ArticleItem temp = mVideoListPlayerUtil.item;
-			if (temp.equals(item)) {
+			ArticleItem playingItem = mVideoListPlayerUtil.item;
+			if (playingItem.equals(item)) {
 				if (mVideoListPlayerUtil.getPlayer().isPlaying()) {
 					return;
 				}

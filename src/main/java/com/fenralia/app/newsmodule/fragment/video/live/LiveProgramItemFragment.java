@@ -290,8 +290,8 @@ public class LiveProgramItemFragment extends BaseFragment implements LiveReplayB
     protected int getLiveItem() {
         int num = liveProgramAdaptor.getCount();
         for (int i = 0; i < num; i++) {
-            ProgramListItem temp = liveProgramAdaptor.getItem(i);
-            if (ProgramListItem.getItemState(temp).equals(ProgramListItem.GuideItemState.LIVE)) {
+            ProgramListItem programItem = liveProgramAdaptor.getItem(i);
+            if (ProgramListItem.getItemState(programItem).equals(ProgramListItem.GuideItemState.LIVE)) {
                 return i;
             }
         }

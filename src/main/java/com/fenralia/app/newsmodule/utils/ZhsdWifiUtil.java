@@ -63,8 +63,8 @@ public class ZhsdWifiUtil {
         String[] strings = strs[1].split("&");
         urlEntity.params = new HashMap<String, String>();
         for (String string : strings) {
-            String[] temp = string.split("=", 2);
-            urlEntity.params.put(temp[0], temp.length > 1 ? temp[1] : "");
+            String[] keyValue = string.split("=", 2);
+            urlEntity.params.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
 
         }
         return urlEntity;

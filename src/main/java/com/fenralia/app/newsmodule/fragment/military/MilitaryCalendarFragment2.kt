@@ -337,11 +337,11 @@ class MilitaryCalendarFragment2 : HqyNavFragment() {
             })
     }
 
-    private fun setIndicatorViews(list1: List<ArticleItem>) {
+    private fun setIndicatorViews(dayArticles: List<ArticleItem>) {
         // Only the first article of the day is kept, so the banner shows at most one page.
         val list = ArrayList<ArticleItem>()
-        if (list1.size > 0) {
-            list.add(list1[0])
+        if (dayArticles.size > 0) {
+            list.add(dayArticles[0])
         }
         //如果第一个是图文，则展示
         if (!list.isEmpty()) {

@@ -284,7 +284,7 @@ class InfoFlowFragment : HqyNavFragment(), OnRefreshLoadMoreListener,
 
         // zip emits only once both requests have answered. An error in either request fails the
         // whole page and goes to onError, not to a partial result.
-        Observable.zip(content, inresult, { t1: Response<JSONObject?>, t2: Response<JSONObject?> ->
+        Observable.zip(content, inresult, { contentResponse: Response<JSONObject?>, cmsResponse: Response<JSONObject?> ->
             val t = InfoFlowItem()
 
             // This check runs on the io thread. When the activity is gone, an empty InfoFlowItem
@@ -293,10 +293,10 @@ class InfoFlowFragment : HqyNavFragment(), OnRefreshLoadMoreListener,
 
                 val articles: MutableList<ArticleItem> = ArrayList()
 
-                if (t1.isSuccessful()) {
+                if (contentResponse.isSuccessful()) {
                     val articleListData = ArticleListData()
 
-                    articleListData.readFromJson(t1.body())
+                    articleListData.readFromJson(contentResponse.body())
 
                     t.componentItems = articleListData.componentItems
                     articles.addAll(articleListData.articleList)
@@ -306,8 +306,8 @@ class InfoFlowFragment : HqyNavFragment(), OnRefreshLoadMoreListener,
 
                 val cmsItems: MutableList<ArticleItem> = ArrayList()
 
-                if (t2.isSuccessful() && t2.body()?.optBoolean("state") == true) {
-                    val dataObj = t2.body()?.optJSONObject("data")
+                if (cmsResponse.isSuccessful() && cmsResponse.body()?.optBoolean("state") == true) {
+                    val dataObj = cmsResponse.body()?.optJSONObject("data")
                     if (dataObj != null) {
                         val metaarray = dataObj.optJSONArray("meta")
                         if (metaarray != null) {
@@ -594,15 +594,15 @@ class InfoFlowFragment : HqyNavFragment(), OnRefreshLoadMoreListener,
             .zip(
                 content,
                 inresult,
-                { t1: Response<JSONObject?>, t2: Response<JSONObject?> ->
+                { contentResponse: Response<JSONObject?>, cmsResponse: Response<JSONObject?> ->
 
                     val t = InfoFlowItem()
 
                     val articles: MutableList<ArticleItem> = ArrayList()
-                    if (t1.isSuccessful()) {
+                    if (contentResponse.isSuccessful()) {
                         val articleListData = ArticleListData()
 
-                        articleListData.readFromJson(t1.body())
+                        articleListData.readFromJson(contentResponse.body())
 
                         t.componentItems = articleListData.componentItems
                         articles.addAll(articleListData.articleList)
@@ -611,8 +611,8 @@ class InfoFlowFragment : HqyNavFragment(), OnRefreshLoadMoreListener,
 
                     val cmsItems: MutableList<ArticleItem> = ArrayList()
 
-                    if (t2.isSuccessful() && t2.body()?.optBoolean("state") == true) {
-                        val dataObj = t2.body()?.optJSONObject("data")
+                    if (cmsResponse.isSuccessful() && cmsResponse.body()?.optBoolean("state") == true) {
+                        val dataObj = cmsResponse.body()?.optJSONObject("data")
                         if (dataObj != null) {
                             val metaarray = dataObj.optJSONArray("meta")
                             if (metaarray != null) {

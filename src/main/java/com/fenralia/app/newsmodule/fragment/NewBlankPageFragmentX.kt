@@ -419,16 +419,16 @@ class NewBlankPageFragmentX : HqyNavFragment(), DataInvokeCallBack<ArticleListDa
             }
         );
 
-        gv.onItemClickListener = AdapterView.OnItemClickListener { _, _, p2, _ ->
+        gv.onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
             val locationView = IntArray(2)
             gv.getLocationOnScreen(locationView) // 获得GridView在当前屏幕的位置
             // Scrolls the coordinator by the grid's screen y so the list takes the space before
             // jumping to the matching row.
             requireView().findViewById<CoordinatorLayout>(R.id.coordinator).scrollTo(0, locationView[1])
-            adapter.selectPosition = p2
+            adapter.selectPosition = position
             adapter.notifyDataSetChanged()
             // Offset 0 puts the chosen row at the top of the list.
-            gridLayoutManager.scrollToPositionWithOffset(p2,0)
+            gridLayoutManager.scrollToPositionWithOffset(position,0)
 
         }
 
@@ -492,27 +492,27 @@ class NewBlankPageFragmentX : HqyNavFragment(), DataInvokeCallBack<ArticleListDa
             return list.size
         }
 
-        override fun getItem(p0: Int): Any = list[p0]
+        override fun getItem(position: Int): Any = list[position]
 
-        override fun getItemId(p0: Int) = p0.toLong()
+        override fun getItemId(position: Int) = position.toLong()
 
-        override fun getView(p0: Int, p1: View?, p2: ViewGroup?): View {
+        override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
 
             var view : View
             var holder : Holder
-            if (p1 == null){
-                view= LayoutInflater.from(context).inflate(R.layout.item_component89,p2,false)
+            if (convertView == null){
+                view= LayoutInflater.from(context).inflate(R.layout.item_component89,parent,false)
                 holder=Holder()
                 holder.logoIv = view.findViewById<ImageView?>(R.id.logoIv);
                 view.tag = holder;
             } else {
-                view = p1
-                holder = p1.tag  as Holder
+                view = convertView
+                holder = convertView.tag  as Holder
             }
-            val item = list[p0];
+            val item = list[position];
             // Only the selected position shows icon_selected; the others show icon, both over a
             // white placeholder.
-            if((selectPosition == p0)){
+            if((selectPosition == position)){
                 holder.logoIv?.load(item.icon_selected, false, ColorDrawable(Color.WHITE))
             } else{
                 holder.logoIv?.load(item.icon, false, ColorDrawable(Color.WHITE))

@@ -507,8 +507,7 @@ public class ImageTextDetailFragment2 extends Fragment implements DataInvokeCall
      * 判断是否需要付费
      */
     public boolean needPaidReading() {
-        boolean needDo = NEED_TO_PAY.equals(this.article.getPayType());
-        return needDo;
+        return NEED_TO_PAY.equals(this.article.getPayType());
     }
 
     protected ShowSwitch mShowSwitch;

@@ -66,8 +66,7 @@ class TopicBannerDialogFragment : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view: View = inflater.inflate(R.layout.fragment_topic_banner, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_topic_banner, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -346,8 +346,7 @@ public class MJavaScriptInterface implements WebBrowser.IActivityOnResult4Js {
     protected JSONObject getUserInfo(Context mContext) throws JSONException {
         UserInfo uif = UserInfo.getUserInfo(mContext);
         String json = JSON.toJSONString(uif);
-        JSONObject jsonObject = new JSONObject(json);
-        return jsonObject;
+        return new JSONObject(json);
     }
 
     ShareWrap shareWrap;

@@ -379,8 +379,7 @@ public class MJavaScriptInterfaceX implements WebBrowserX.IActivityOnResult4Js{
     protected JSONObject getUserInfo(Context mContext) throws JSONException {
             UserInfo userInfo = UserInfo.getUserInfo(mContext);
             String jsonStr = JSON.toJSONString(userInfo);
-            JSONObject userInfoJo = new JSONObject(jsonStr);
-            return userInfoJo;
+            return new JSONObject(jsonStr);
     }
 
     @JavascriptInterface

@@ -47,8 +47,7 @@ public class MathTool {
         File file = new File(path);
         if (file.exists()) {
             if (file.isFile()) {
-                long length = file.length();
-                return length;
+                return file.length();
             }
         }
         return 0;

@@ -232,7 +232,7 @@ public class CatalogType107Util {
         try {
             if (xPlayer == null) {
                 xPlayer = new XPlayer(context);
-                xPlayer.setPlayerType(1);
+                xPlayer.setPlayerType(XPlayer.VIDEO_LIVE);
                 xPlayer.getGestureView().interceptWhenNormalOpenTwiceSpeed = true;
                 xPlayer.setPlayWithMute(true);
                 AppCompatImageView imageView = null;

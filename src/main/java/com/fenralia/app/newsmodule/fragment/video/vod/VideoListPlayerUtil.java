@@ -246,11 +246,11 @@ public class VideoListPlayerUtil implements Runnable {
         }
 
         if (item.getType() == 3) {
-            player.setPlayerType(1);
+            player.setPlayerType(XPlayer.VIDEO_LIVE);
         } else if (item.getType() == 32) {
-            player.setPlayerType(0);
+            player.setPlayerType(XPlayer.VIDEO_VOD);
         } else {
-            player.setPlayerType(0);
+            player.setPlayerType(XPlayer.VIDEO_VOD);
         }
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         player.getPrepareView().getPlayBtn().setVisibility(View.GONE);
@@ -415,15 +415,15 @@ public class VideoListPlayerUtil implements Runnable {
 
         this.needPay = isPayVideoOrIsHandMade;
         if (item.getType() == 3) {
-            player.setPlayerType(1);
+            player.setPlayerType(XPlayer.VIDEO_LIVE);
         } else if (item.getType() == 32) {
             // Type 32 hides the top view, and nothing in this method shows it again for other
             // types.
-            player.setPlayerType(-1);
+            player.setPlayerType(XPlayer.VIDEO_UNDEFINED);
             player.getTopView().setVisibility(View.GONE);
 
         } else {
-            player.setPlayerType(0);
+            player.setPlayerType(XPlayer.VIDEO_VOD);
         }
 
 

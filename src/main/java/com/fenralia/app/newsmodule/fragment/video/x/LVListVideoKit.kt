@@ -180,9 +180,9 @@ class LVListVideoKit(val context: Context, var listView: ListView, val owner: Li
         container?.addView(playerView!!,0,lp)
         player.setPoster(buildUrl(3, item.logo), ContextCompat.getDrawable(context, R.drawable.cctv7_loading_img))
         if (item.type == 3) {
-            player.setPlayerType(1)
+            player.setPlayerType(XPlayer.VIDEO_LIVE)
         } else {
-            player.setPlayerType(0)
+            player.setPlayerType(XPlayer.VIDEO_VOD)
         }
         //淡出logo
         logoAnim = ObjectAnimator.ofFloat(logoView!!, "alpha", 0f)

@@ -335,11 +335,11 @@ class RVListVideoKit(
             buildUrl(3, item.logo),
             ContextCompat.getDrawable(context, R.drawable.cctv7_loading_img)
         )
-        // Articles of type 3 use player type 1. All other articles use 0.
+        // Articles of type 3 use the live player type. All other articles use VOD.
         if (item.type == 3) {
-            player.setPlayerType(1)
+            player.setPlayerType(XPlayer.VIDEO_LIVE)
         } else {
-            player.setPlayerType(0)
+            player.setPlayerType(XPlayer.VIDEO_VOD)
         }
         // Requires logoView to be set. Both callers assign it just before calling intentPlay.
         logoAnim =

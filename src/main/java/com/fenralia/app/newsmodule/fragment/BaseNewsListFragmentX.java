@@ -461,7 +461,7 @@ public class BaseNewsListFragmentX extends HqyNavFragment implements
                                 if (holder != null && holder instanceof ScrollExposure) {
                                     Rect rect = new Rect();
                                     bufferComponentContainer.getLocalVisibleRect(rect);
-                                    View view1 = childView.findViewById(R.id.ai_people);
+                                    View aiPeopleView = childView.findViewById(R.id.ai_people);
                                     // A component counts as on screen when it lies within 150 px
                                     // beyond either edge of the container's visible rect. showFlag
                                     // and hideFlag make each direction animate only once until the
@@ -471,12 +471,12 @@ public class BaseNewsListFragmentX extends HqyNavFragment implements
                                         // A view parked left of 0 slides in by 170 dp over one
                                         // second. The holder's own animation starts only after the
                                         // slide ends.
-                                        if (view1.getX() < 0 && showFlag) {
+                                        if (aiPeopleView.getX() < 0 && showFlag) {
                                             hideFlag = true;
                                             showFlag = false;
                                             //展示
                                             ObjectAnimator translationX = ObjectAnimator.
-                                                    ofFloat(view1, "translationX", Utility.dpToPx(getContext(), 170f));
+                                                    ofFloat(aiPeopleView, "translationX", Utility.dpToPx(getContext(), 170f));
                                             translationX.setDuration(1000);
                                             translationX.addListener(new Animator.AnimatorListener() {
                                                 @Override
@@ -503,12 +503,12 @@ public class BaseNewsListFragmentX extends HqyNavFragment implements
                                             });
                                             translationX.start();
                                         }
-                                    } else if (view1.getX() >= 0 && hideFlag) {
+                                    } else if (aiPeopleView.getX() >= 0 && hideFlag) {
                                         hideFlag = false;
                                         showFlag = true;
                                         //隐藏
                                         ObjectAnimator translationX = ObjectAnimator.
-                                                ofFloat(view1, "translationX", -Utility.dpToPx(getContext(), 170f));
+                                                ofFloat(aiPeopleView, "translationX", -Utility.dpToPx(getContext(), 170f));
                                         translationX.setDuration(1000);
                                         translationX.start();
                                     }

@@ -112,11 +112,11 @@ public class ComponentLiveLookBackView extends BaseComponentRelatedView implemen
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The position must be within mCatalogItem as well as the adapter, or get throws
         // IndexOutOfBoundsException.
-        ArticleItem item = mAdapter.getItem(i);
-        CatalogItem catalogItem = mCatalogItem.get(i);
+        ArticleItem item = mAdapter.getItem(position);
+        CatalogItem catalogItem = mCatalogItem.get(position);
         NewsItemClickUtils.OpenItemNewsHandle(getContext(), catalogItem.getCatalogStyle(), catalogItem, new CatalogItem());
     }
 

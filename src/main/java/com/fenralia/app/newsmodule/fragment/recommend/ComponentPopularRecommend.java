@@ -93,8 +93,8 @@ public class ComponentPopularRecommend extends BaseComponentPopularRecommendView
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        ArticleItem item = articlesAdapter.getItem(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        ArticleItem item = articlesAdapter.getItem(position);
         NewsItemClickUtils.OpenItemNewsHandle(getContext(), item.getType(), item, articlesAdapter.catalogItem);
     }
 

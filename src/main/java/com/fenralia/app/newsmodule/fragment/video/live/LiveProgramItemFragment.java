@@ -132,10 +132,10 @@ public class LiveProgramItemFragment extends BaseFragment implements LiveReplayB
         liveProgramAdaptor = new LiveProgramAdaptor1(getActivity(), false);
         programList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position1, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int listPosition, long l) {
                 // ListView click positions count header views, so they are subtracted before
                 // indexing the adapter.
-                int position = position1 - programList.getHeaderViewsCount();
+                int position = listPosition - programList.getHeaderViewsCount();
 
                 ProgramListItem item = liveProgramAdaptor.getItem(position);
                 if (item == null) return;

@@ -1457,17 +1457,17 @@ public class BaseNewsListFragment extends HqyNavFragment implements
 
 
     /**
-     * Runs on the exposure executor thread. An empty s falls back to the catalog name; if that is
+     * Runs on the exposure executor thread. An empty name falls back to the catalog name; if that is
      * empty too, the previous titleName stays.
      */
-    private void checkReport2(ArticleItem articleItem, String s, View view, int position, ComponentItem componentItem) {
+    private void checkReport2(ArticleItem articleItem, String name, View view, int position, ComponentItem componentItem) {
         //给默认值 防止出现为空的情况
-        if (TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(name)) {
             if (!TextUtils.isEmpty(catalogItem.getName())) {
                 titleName = catalogItem.getName();
             }
         } else {
-            titleName = s;
+            titleName = name;
         }
 
         if ("电台".equals(TXReportManager.getInstance().getSecondName())
@@ -1486,7 +1486,7 @@ public class BaseNewsListFragment extends HqyNavFragment implements
                 && !TextUtils.isEmpty(TXReportManager.getInstance().getMoreTitle())) {
             TXReportManager.getInstance().app_jhapp_home_subtab_more_content_imp(articleItem);
         } else if (TXReportManager.getInstance().getFirstTabInfo().getTabName().equals("视频")) {
-            TXReportManager.getInstance().app_jhapp_video_imp(s, articleItem, position);
+            TXReportManager.getInstance().app_jhapp_video_imp(name, articleItem, position);
         }
     }
 

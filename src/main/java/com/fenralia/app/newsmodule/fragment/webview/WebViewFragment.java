@@ -275,12 +275,12 @@ public class WebViewFragment extends HqyNavFragment {
             }
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                Log.i("test", "onReceivedTitle:" + s);
-                super.onReceivedTitle(webView, s);
-                if ((!URLUtil.isNetworkUrl(s)) && (!TextUtils.isEmpty(s))) {
-                    if(!s.startsWith("http")) {
-                        onSetTitle(s);
+            public void onReceivedTitle(WebView webView, String title) {
+                Log.i("test", "onReceivedTitle:" + title);
+                super.onReceivedTitle(webView, title);
+                if ((!URLUtil.isNetworkUrl(title)) && (!TextUtils.isEmpty(title))) {
+                    if(!title.startsWith("http")) {
+                        onSetTitle(title);
                     }
                 }
             }

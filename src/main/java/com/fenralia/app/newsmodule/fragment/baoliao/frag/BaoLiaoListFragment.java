@@ -614,17 +614,17 @@ public class BaoLiaoListFragment extends BaseRecyclerListFragment<BaoLiaoNavList
 						for (ArticleItem item : data.articleList) {
 							if (item.orginDataObject != null) {
 								try {
-									BaoNiaoListItem item1 = JSON.parseObject(item.orginDataObject + "", BaoNiaoListItem.class);
-									if (!stringSet.contains(item1.getId() + "") && !userBlockedPeopleList.contains(item1.getUid())) {
+									BaoNiaoListItem baoNiaoItem = JSON.parseObject(item.orginDataObject + "", BaoNiaoListItem.class);
+									if (!stringSet.contains(baoNiaoItem.getId() + "") && !userBlockedPeopleList.contains(baoNiaoItem.getUid())) {
 										for (int i = 0; i < jsonArray.length(); i++) {
-											if (item1.getId() == ((JSONObject) jsonArray.get(i)).optLong("id")) {
-												item1.setHitcount((int) ((JSONObject) jsonArray.get(i)).optLong("hitCount"));
-												item1.setCommentCount(((JSONObject) jsonArray.get(i)).optInt("commentCount"));
-												item1.setFavorCount(((JSONObject) jsonArray.get(i)).optInt("supportCount"));
+											if (baoNiaoItem.getId() == ((JSONObject) jsonArray.get(i)).optLong("id")) {
+												baoNiaoItem.setHitcount((int) ((JSONObject) jsonArray.get(i)).optLong("hitCount"));
+												baoNiaoItem.setCommentCount(((JSONObject) jsonArray.get(i)).optInt("commentCount"));
+												baoNiaoItem.setFavorCount(((JSONObject) jsonArray.get(i)).optInt("supportCount"));
 												break;
 											}
 										}
-										((BaoLiaoNavListAdapter) recyclerAdapter).getData().add(item1);
+										((BaoLiaoNavListAdapter) recyclerAdapter).getData().add(baoNiaoItem);
 									}
 
 								} catch (Exception e) {
@@ -656,9 +656,9 @@ public class BaoLiaoListFragment extends BaseRecyclerListFragment<BaoLiaoNavList
 					for (ArticleItem item : data.articleList) {
 						if (item.orginDataObject != null) {
 							try {
-								BaoNiaoListItem item1 = JSON.parseObject(item.orginDataObject + "", BaoNiaoListItem.class);
-								if (!stringSet.contains(item1.getId() + "") && !userBlockedPeopleList.contains(item1.getUid())) {
-									((BaoLiaoNavListAdapter) recyclerAdapter).getData().add(item1);
+								BaoNiaoListItem baoNiaoItem = JSON.parseObject(item.orginDataObject + "", BaoNiaoListItem.class);
+								if (!stringSet.contains(baoNiaoItem.getId() + "") && !userBlockedPeopleList.contains(baoNiaoItem.getUid())) {
+									((BaoLiaoNavListAdapter) recyclerAdapter).getData().add(baoNiaoItem);
 								}
 
 							} catch (Exception e1) {
@@ -692,9 +692,9 @@ public class BaoLiaoListFragment extends BaseRecyclerListFragment<BaoLiaoNavList
 			for (ArticleItem item : data.articleList) {
 				if (item.orginDataObject != null) {
 					try {
-						BaoNiaoListItem item1 = JSON.parseObject(item.orginDataObject + "", BaoNiaoListItem.class);
-						if (!stringSet.contains(item1.getId() + "") && !userBlockedPeopleList.contains(item1.getUid())) {
-							((BaoLiaoNavListAdapter) recyclerAdapter).getData().add(item1);
+						BaoNiaoListItem baoNiaoItem = JSON.parseObject(item.orginDataObject + "", BaoNiaoListItem.class);
+						if (!stringSet.contains(baoNiaoItem.getId() + "") && !userBlockedPeopleList.contains(baoNiaoItem.getUid())) {
+							((BaoLiaoNavListAdapter) recyclerAdapter).getData().add(baoNiaoItem);
 						}
 
 					} catch (Exception e) {
@@ -825,10 +825,10 @@ public class BaoLiaoListFragment extends BaseRecyclerListFragment<BaoLiaoNavList
 		// This loops over a copy because removing from the list being iterated would throw
 		// ConcurrentModificationException.
 		List<BaoNiaoListItem> list = new ArrayList<>(adapter.getData());
-		for (BaoNiaoListItem item2 : list) {
+		for (BaoNiaoListItem baoNiaoItem : list) {
 			try {
-				if (userBlockedPeopleList.contains(item2.getUid())) {
-					adapter.getData().remove(item2);
+				if (userBlockedPeopleList.contains(baoNiaoItem.getUid())) {
+					adapter.getData().remove(baoNiaoItem);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

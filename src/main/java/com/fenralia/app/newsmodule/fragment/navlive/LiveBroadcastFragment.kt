@@ -288,13 +288,13 @@ class LiveBroadcastFragment : HqyNavFragment(), ServiceConnection,
      */
     private fun getUrl(item: ArticleItem?): String {
         val json = item?.audio ?: return ""
-        val json1 = JSONObject(json)
+        val audioJson = JSONObject(json)
         return try {
-            val json2 = json1.optJSONArray("ANDROID")
-            val encrypt = json1.optString("cdnConfigEncrypt")
+            val androidArray = audioJson.optJSONArray("ANDROID")
+            val encrypt = audioJson.optString("cdnConfigEncrypt")
             var mUri = ""
-            if (json2.length() != 0) {
-                val mEnc = json2.optJSONObject(0)
+            if (androidArray.length() != 0) {
+                val mEnc = androidArray.optJSONObject(0)
                 mUri = URLAuth.encode(
                     URLAuth.EncrptMode(encrypt, vmsCdnKey, vmsCdnIv), mEnc.optString("url"), true, false
                 )

@@ -525,11 +525,11 @@ class NavigateLiveProgramFragment : BaseFragment() {
      * This matches the program by id and remembers its row for the current channel and day. If no
      * row matches, the previous choice stays.
      */
-    fun freshAdapter(item2: ProgramListItem) {
+    fun freshAdapter(chosenItem: ProgramListItem) {
         adapter?.apply {
             for (index in data.indices) {
                 val programListItem = data[index] as ProgramListItem
-                if (programListItem.id == item2.id) {
+                if (programListItem.id == chosenItem.id) {
                     this.chooseIndex = index
                     chooseIndexMap[currentDate!!] = index
                     break

@@ -309,13 +309,13 @@ class VideoSeamlessNewsListFragment : HqyNavFragment(), OnRefreshLoadMoreListene
         }
         // Capture the count before addAll so the insert range starts at the old end. For example,
         // 20 rows plus a page of 20 gives notifyItemRangeInserted(20, 20).
-        val item1 = recyclerAdapter?.itemCount!!
+        val oldCount = recyclerAdapter?.itemCount!!
         recyclerAdapter?.data?.addAll(t.articleList)
 
         if (preLoadKit!!.pageNum == 1){
             recyclerAdapter?.notifyDataSetChanged()
         }else{
-            recyclerAdapter?.notifyItemRangeInserted(item1,t.articleList.size)
+            recyclerAdapter?.notifyItemRangeInserted(oldCount,t.articleList.size)
         }
 
         if (recyclerAdapter?.data?.size == 0) {

@@ -141,27 +141,25 @@ class VideoNewsListFragmentX : HqyNavFragment(),OnRefreshLoadMoreListener, ToolB
         requireView().findViewById<RecyclerView>(R.id.recyclerView)
             .addOnScrollListener(object : RecyclerView.OnScrollListener()
             {
-                // The values 0, 1 and 2 match RecyclerView's IDLE, DRAGGING and SETTLING
-                // constants, so the comparison in onScrolled can use SCROLL_STATE_SETTLING.
-                var state  = 0;
+                var state  = RecyclerView.SCROLL_STATE_IDLE;
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int)
                 {
                     super.onScrollStateChanged(recyclerView, newState)
                     when ( newState)
                     {
                         RecyclerView.SCROLL_STATE_IDLE -> {
-                            state =0;
+                            state =RecyclerView.SCROLL_STATE_IDLE;
                             app_jhapp_video_imp()
                         }
                         RecyclerView.SCROLL_STATE_DRAGGING -> {
-                            state =1;
+                            state =RecyclerView.SCROLL_STATE_DRAGGING;
                             checkPreLoad()
                         }
                         RecyclerView.SCROLL_STATE_SETTLING -> {
-                            state =2;
+                            state =RecyclerView.SCROLL_STATE_SETTLING;
                         }
                         else -> {
-                            state =0;
+                            state =RecyclerView.SCROLL_STATE_IDLE;
                         }
                     }
                 }

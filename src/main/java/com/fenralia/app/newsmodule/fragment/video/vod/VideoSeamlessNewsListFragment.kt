@@ -98,7 +98,7 @@ class VideoSeamlessNewsListFragment : HqyNavFragment(), OnRefreshLoadMoreListene
         requireView().findViewById<RecyclerView>(R.id.recyclerView).setPadding(0, 0, 0, 0)
         (requireView().findViewById(R.id.recyclerView) as RecyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener(){
 
-            var state = 0
+            var state = RecyclerView.SCROLL_STATE_IDLE
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
@@ -121,18 +121,18 @@ class VideoSeamlessNewsListFragment : HqyNavFragment(), OnRefreshLoadMoreListene
                 super.onScrollStateChanged(recyclerView, newState)
                 when (newState) {
                     RecyclerView.SCROLL_STATE_IDLE ->{
-                        state = 0 // 静止
+                        state = RecyclerView.SCROLL_STATE_IDLE
                         app_jhapp_video_imp()
                     }
                     RecyclerView.SCROLL_STATE_DRAGGING -> {
-                        state = 1 // 拖动中
+                        state = RecyclerView.SCROLL_STATE_DRAGGING
                         checkPreLoad()
                     }
                     RecyclerView.SCROLL_STATE_SETTLING -> {
-                        state = 2 // 惯性滑动
+                        state = RecyclerView.SCROLL_STATE_SETTLING
                     }
                     else -> {
-                        state = 0
+                        state = RecyclerView.SCROLL_STATE_IDLE
                     }
                 }
             }

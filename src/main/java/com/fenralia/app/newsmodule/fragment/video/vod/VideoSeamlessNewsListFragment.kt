@@ -138,14 +138,14 @@ class VideoSeamlessNewsListFragment : HqyNavFragment(), OnRefreshLoadMoreListene
             }
 
             private fun checkPreLoad(){
-                var index = (requireView().findViewById(R.id.recyclerView) as RecyclerView).
+                var layoutManager = (requireView().findViewById(R.id.recyclerView) as RecyclerView).
                     layoutManager as LinearLayoutManager
-                val firstVisibleItem = index.findFirstVisibleItemPosition()
+                val firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
 
-                index = (requireView().findViewById(R.id.recyclerView) as RecyclerView).
+                layoutManager = (requireView().findViewById(R.id.recyclerView) as RecyclerView).
                     layoutManager as LinearLayoutManager
 
-                val lastVisibleItem = index.findLastVisibleItemPosition()
+                val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
                 // With no children, findFirstVisibleItemPosition returns -1. Then data[-1] throws,
                 // is caught, and this preload pass is skipped.
                 try {

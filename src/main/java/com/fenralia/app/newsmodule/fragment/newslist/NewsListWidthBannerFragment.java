@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -289,8 +290,7 @@ public class NewsListWidthBannerFragment extends BaseNewsListFragment implements
                         @Override
                         public void run() {
                             if(onScrollListener!=null){
-                                //0 为滚动空闲状态
-                                onScrollListener.onScrollStateChanged(mCatalogContentItemListView, 0);
+                                onScrollListener.onScrollStateChanged(mCatalogContentItemListView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
                             }
                         }
                     }, 300);

@@ -1,5 +1,7 @@
 package com.fenralia.app.newsmodule.fragment.newslist;
 
+import android.widget.AbsListView;
+
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.fenralia.app.assembly.util.StringUtils;
 import com.fenralia.app.model.news.ArticleItem;
@@ -205,14 +207,14 @@ public class IntelligentRecommendFragment extends BaseNewsListFragmentX {
                 }
             }
 
-            // After 300 ms the listener is told the list is idle (state 0), so visible items are
+            // After 300 ms the listener is told the list is idle, so visible items are
             // processed once the new data is laid out.
             mCatalogContentItemListView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // 通知列表处于空闲滚动状态
                     if (onScrollListener != null) {
-                        onScrollListener.onScrollStateChanged(mCatalogContentItemListView, 0);
+                        onScrollListener.onScrollStateChanged(mCatalogContentItemListView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
                     }
                 }
             },300);

@@ -171,13 +171,13 @@ public class HammerNavigateSub extends HqyNavFragment implements INaviateState, 
                     }
 
                     @Override
-                    public void onPageSelected(int i) {
+                    public void onPageSelected(int position) {
                         // This reports the previous tab (currentPos) and the new tab with 1-based
                         // positions. currentPos is updated only after the report, so it still
                         // holds the previous page here.
                         TXReportManager.getInstance().app_jhapp_paper_thirdtab_switch(catalogItem.getName(), titles.get(currentPos), "" + (currentPos + 1),
-                                titles.get(i), "" + (i + 1), "否");
-                        currentPos = i;
+                                titles.get(position), "" + (position + 1), "否");
+                        currentPos = position;
                     }
 
                     @Override

@@ -524,8 +524,8 @@ class LiteAvDetailActivity : HandleDataCollectActivity(),DataInvokeCallBack<Arti
 
         seekbar?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             var progress = -1
-            override fun onProgressChanged(seekBar: SeekBar?, i: Int, b: Boolean) {
-                this.progress = i
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+                this.progress = progress
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {

@@ -254,7 +254,7 @@ public class BaoLiaoListFragment extends BaseRecyclerListFragment<BaoLiaoNavList
 						//获得当前任务
 						if (data.isSuccess() && data.getData().size() > 0) {
 							for (int i = 0; i < data.getData().size(); i++) {
-								MissionData.DataBean dataBean = (MissionData.DataBean) data.getData().get(i);
+								MissionData.DataBean dataBean = data.getData().get(i);
 
 								//音频 视频
 								mediaInfo = dataBean.getMediaInfo();
@@ -399,8 +399,8 @@ public class BaoLiaoListFragment extends BaseRecyclerListFragment<BaoLiaoNavList
 
 		newsListDataInvoker = new NewsListDataInvoker(this);
 
-		((BaoLiaoNavListAdapter) recyclerAdapter).itemClickListener = this;
-		((BaoLiaoNavListAdapter) recyclerAdapter).simpleBtmItemClickListener = this;
+		recyclerAdapter.itemClickListener = this;
+		recyclerAdapter.simpleBtmItemClickListener = this;
 
 		// autoRefresh triggers onRefresh after a 5 ms delay, which loads page 1.
 		refreshLayout.autoRefresh(5);
@@ -573,7 +573,7 @@ public class BaoLiaoListFragment extends BaseRecyclerListFragment<BaoLiaoNavList
 		// Only the first page clears the adapter, so a refresh replaces the list while load-more
 		// appends to it.
 		if (pageIndex == 1) {
-			((BaoLiaoNavListAdapter) recyclerAdapter).getData().clear();
+			recyclerAdapter.getData().clear();
 			try {
 				addComponent(data.componentItems);
 			} catch (Exception e) {
@@ -608,7 +608,7 @@ public class BaoLiaoListFragment extends BaseRecyclerListFragment<BaoLiaoNavList
 					if (jsonObject.optBoolean("state", false)) {
 
 						JSONArray jsonArray = jsonObject.optJSONArray("data");
-						int count = ((BaoLiaoNavListAdapter) recyclerAdapter).getItemCount();
+						int count = recyclerAdapter.getItemCount();
 						Set<String> stringSet = BaoLiaoBlockListUtils.getUserBlockedList(getActivity());
 						Set<String> userBlockedPeopleList = BaoLiaoBlockListUtils.getUserBlockedPeopleList(getActivity());
 						for (ArticleItem item : data.articleList) {
@@ -624,7 +624,7 @@ public class BaoLiaoListFragment extends BaseRecyclerListFragment<BaoLiaoNavList
 												break;
 											}
 										}
-										((BaoLiaoNavListAdapter) recyclerAdapter).getData().add(baoNiaoItem);
+										recyclerAdapter.getData().add(baoNiaoItem);
 									}
 
 								} catch (Exception e) {
@@ -636,7 +636,7 @@ public class BaoLiaoListFragment extends BaseRecyclerListFragment<BaoLiaoNavList
 						if (pageIndex == 1) {
 							recyclerView.notifyDataSetChanged();
 						} else {
-							recyclerView.notifyItemRangeInserted(count, ((BaoLiaoNavListAdapter) recyclerAdapter).getItemCount() - count);
+							recyclerView.notifyItemRangeInserted(count, recyclerAdapter.getItemCount() - count);
 						}
 						// articleList is cleared once its items have been copied into the adapter.
 						data.articleList.clear();
@@ -650,7 +650,7 @@ public class BaoLiaoListFragment extends BaseRecyclerListFragment<BaoLiaoNavList
 				// way, just without fresh counts.
 				@Override
 				public void onError(@NonNull Throwable e) {
-					int count = ((BaoLiaoNavListAdapter) recyclerAdapter).getItemCount();
+					int count = recyclerAdapter.getItemCount();
 					Set<String> stringSet = BaoLiaoBlockListUtils.getUserBlockedList(getActivity());
 					Set<String> userBlockedPeopleList = BaoLiaoBlockListUtils.getUserBlockedPeopleList(getActivity());
 					for (ArticleItem item : data.articleList) {
@@ -658,7 +658,7 @@ public class BaoLiaoListFragment extends BaseRecyclerListFragment<BaoLiaoNavList
 							try {
 								BaoNiaoListItem baoNiaoItem = JSON.parseObject(item.orginDataObject + "", BaoNiaoListItem.class);
 								if (!stringSet.contains(baoNiaoItem.getId() + "") && !userBlockedPeopleList.contains(baoNiaoItem.getUid())) {
-									((BaoLiaoNavListAdapter) recyclerAdapter).getData().add(baoNiaoItem);
+									recyclerAdapter.getData().add(baoNiaoItem);
 								}
 
 							} catch (Exception e1) {
@@ -668,7 +668,7 @@ public class BaoLiaoListFragment extends BaseRecyclerListFragment<BaoLiaoNavList
 					}
 					// The empty state is shown only when the first page has no list items and no
 					// components at all.
-					if (pageIndex == 1 && ((BaoLiaoNavListAdapter) recyclerAdapter).getData() != null && ((BaoLiaoNavListAdapter) recyclerAdapter).getData().size() == 0 && data.componentItems.size() == 0) {
+					if (pageIndex == 1 && recyclerAdapter.getData() != null && recyclerAdapter.getData().size() == 0 && data.componentItems.size() == 0) {
 						showStateView("noContent", false);
 					} else {
 						closeStateView();
@@ -676,7 +676,7 @@ public class BaoLiaoListFragment extends BaseRecyclerListFragment<BaoLiaoNavList
 					if (pageIndex == 1) {
 						recyclerView.notifyDataSetChanged();
 					} else {
-						recyclerView.notifyItemRangeInserted(count, ((BaoLiaoNavListAdapter) recyclerAdapter).getItemCount() - count);
+						recyclerView.notifyItemRangeInserted(count, recyclerAdapter.getItemCount() - count);
 					}
 					data.articleList.clear();
 				}
@@ -694,7 +694,7 @@ public class BaoLiaoListFragment extends BaseRecyclerListFragment<BaoLiaoNavList
 					try {
 						BaoNiaoListItem baoNiaoItem = JSON.parseObject(item.orginDataObject + "", BaoNiaoListItem.class);
 						if (!stringSet.contains(baoNiaoItem.getId() + "") && !userBlockedPeopleList.contains(baoNiaoItem.getUid())) {
-							((BaoLiaoNavListAdapter) recyclerAdapter).getData().add(baoNiaoItem);
+							recyclerAdapter.getData().add(baoNiaoItem);
 						}
 
 					} catch (Exception e) {
@@ -703,7 +703,7 @@ public class BaoLiaoListFragment extends BaseRecyclerListFragment<BaoLiaoNavList
 				}
 			}
 			int count = recyclerAdapter.getItemCount();
-			if (pageIndex == 1 && ((BaoLiaoNavListAdapter) recyclerAdapter).getData() != null && ((BaoLiaoNavListAdapter) recyclerAdapter).getData().size() == 0 && data.componentItems.size() == 0) {
+			if (pageIndex == 1 && recyclerAdapter.getData() != null && recyclerAdapter.getData().size() == 0 && data.componentItems.size() == 0) {
 				showStateView("noContent", false);
 			} else {
 				closeStateView();

@@ -141,7 +141,7 @@ public class BaoLiaoRankListFragment extends BaseRecyclerListFragment<BaoLiaoRan
 
         // The first page replaces the list. Components are added before the article items.
         if (pageIndex == 1) {
-            ((BaoLiaoRankListAdapter) recyclerAdapter).getData().clear();
+            recyclerAdapter.getData().clear();
             try {
                 addComponent(data.componentItems);
             } catch (Exception e) {
@@ -157,7 +157,7 @@ public class BaoLiaoRankListFragment extends BaseRecyclerListFragment<BaoLiaoRan
             if (item.orginDataObject != null) {
                 try {
                     BaoNiaoListItem listItem = JSON.parseObject(item.orginDataObject + "", BaoNiaoListItem.class);
-                    ((BaoLiaoRankListAdapter) recyclerAdapter).getData().add(listItem);
+                    recyclerAdapter.getData().add(listItem);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -171,7 +171,7 @@ public class BaoLiaoRankListFragment extends BaseRecyclerListFragment<BaoLiaoRan
         }
 
         // The empty view appears only when the first page yields no items and no components.
-        if (pageIndex == 1 && ((BaoLiaoRankListAdapter) recyclerAdapter).getData() != null && ((BaoLiaoRankListAdapter) recyclerAdapter).getData().size() == 0 && data.componentItems.size() == 0) {
+        if (pageIndex == 1 && recyclerAdapter.getData() != null && recyclerAdapter.getData().size() == 0 && data.componentItems.size() == 0) {
             showStateView("noContent", false);
         } else {
             closeStateView();
@@ -221,24 +221,24 @@ public class BaoLiaoRankListFragment extends BaseRecyclerListFragment<BaoLiaoRan
     public void itemClicked(int itemType, Object info) {
         switch (itemType) {
             case 0: {
-                if (((BaoLiaoRankListAdapter) recyclerAdapter).currentClickMorePosition > -1 && ((BaoLiaoRankListAdapter) recyclerAdapter).currentClickMorePosition < recyclerAdapter.getItemCount()) {
-                    String uid = ((BaoNiaoListItem) ((BaoLiaoRankListAdapter) recyclerAdapter).getData().get(((BaoLiaoRankListAdapter) recyclerAdapter).currentClickMorePosition)).getUid() + "";
+                if (recyclerAdapter.currentClickMorePosition > -1 && recyclerAdapter.currentClickMorePosition < recyclerAdapter.getItemCount()) {
+                    String uid = recyclerAdapter.getData().get(recyclerAdapter.currentClickMorePosition).getUid() + "";
                     BaoLiaoBlockListUtils.addBlockPeople(getActivity(), uid);
                     removeDataByBlockPeople();
                 }
             }
             break;
             case 1: {
-                if (((BaoLiaoRankListAdapter) recyclerAdapter).currentClickMorePosition > -1 && ((BaoLiaoRankListAdapter) recyclerAdapter).currentClickMorePosition < recyclerAdapter.getItemCount()) {
-                    String id = ((BaoNiaoListItem) ((BaoLiaoRankListAdapter) recyclerAdapter).getData().get(((BaoLiaoRankListAdapter) recyclerAdapter).currentClickMorePosition)).getId() + "";
+                if (recyclerAdapter.currentClickMorePosition > -1 && recyclerAdapter.currentClickMorePosition < recyclerAdapter.getItemCount()) {
+                    String id = recyclerAdapter.getData().get(recyclerAdapter.currentClickMorePosition).getId() + "";
                     BaoLiaoBlockListUtils.addUserBlockItem(getActivity(), id);
-                    ((BaoLiaoRankListAdapter) recyclerAdapter).getData().remove(((BaoLiaoRankListAdapter) recyclerAdapter).currentClickMorePosition);
+                    recyclerAdapter.getData().remove(recyclerAdapter.currentClickMorePosition);
                     recyclerView.notifyDataSetChanged();
                 }
             }
             break;
             case 2:
-                BaoLiaoItemMoreHandler.showReportDialog(getContext(), recyclerAdapter.getItem(((BaoLiaoRankListAdapter) recyclerAdapter).currentClickMorePosition).getUid(), getChildFragmentManager());
+                BaoLiaoItemMoreHandler.showReportDialog(getContext(), recyclerAdapter.getItem(recyclerAdapter.currentClickMorePosition).getUid(), getChildFragmentManager());
                 break;
 
         }
@@ -248,11 +248,11 @@ public class BaoLiaoRankListFragment extends BaseRecyclerListFragment<BaoLiaoRan
         Set<String> set = BaoLiaoBlockListUtils.getUserBlockedPeopleList(getActivity());
         // The loop runs over a copy, so removing from the live list inside it cannot throw
         // ConcurrentModificationException.
-        List<BaoNiaoListItem> data = new ArrayList<>(((BaoLiaoRankListAdapter) recyclerAdapter).getData());
+        List<BaoNiaoListItem> data = new ArrayList<>(recyclerAdapter.getData());
         for (BaoNiaoListItem listitem : data) {
             try {
                 if (set.contains(listitem.getUid())) {
-                    ((BaoLiaoRankListAdapter) recyclerAdapter).getData().remove(listitem);
+                    recyclerAdapter.getData().remove(listitem);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

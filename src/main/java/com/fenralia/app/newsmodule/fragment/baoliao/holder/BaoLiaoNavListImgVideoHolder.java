@@ -241,7 +241,7 @@ public class BaoLiaoNavListImgVideoHolder extends BaoLiaoNavListPureTxtHolder im
             return;
         }
         // position indexes the adapter data, which updateData filled from baoNiaoMediaList.
-        if (((BaoNiaoMedia) baoliaogridAdapter.getItem(position)).isVideo) {
+        if (baoliaogridAdapter.getItem(position).isVideo) {
             BaoLiaoMeta meta = new BaoLiaoMeta();
             meta.setId(baoNiaoListItem.getId());
             meta.setAvatar(baoNiaoListItem.getAvatar());

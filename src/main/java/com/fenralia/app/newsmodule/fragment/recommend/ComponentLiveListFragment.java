@@ -351,9 +351,9 @@ public class ComponentLiveListFragment extends TableCatalogItemsFragmentBase<Sim
             // Only the chosen page keeps a selection; every other page is set to -1 so only one
             // row is highlighted.
             if (liveTableIndex == i) {
-                ((LiveProgramAdaptor) liveProgramItemFragment.liveProgramAdaptor).selectedIndex = childPosition;
+                liveProgramItemFragment.liveProgramAdaptor.selectedIndex = childPosition;
             } else {
-                ((LiveProgramAdaptor) liveProgramItemFragment.liveProgramAdaptor).selectedIndex = -1;
+                liveProgramItemFragment.liveProgramAdaptor.selectedIndex = -1;
             }
             liveProgramItemFragment.updateChoosePlayIndex(liveTableIndex);
         }
@@ -377,13 +377,13 @@ public class ComponentLiveListFragment extends TableCatalogItemsFragmentBase<Sim
                 LiveProgramItemFragment liveFragment = (LiveProgramItemFragment) fragments.get(i);
                 if (liveFragment.liveProgramAdaptor.livingIndex != -1) {
                     //说明此节目正在在播放
-                    ((LiveProgramAdaptor) liveFragment.liveProgramAdaptor).selectedIndex = liveFragment.liveProgramAdaptor.livingIndex;
+                    liveFragment.liveProgramAdaptor.selectedIndex = liveFragment.liveProgramAdaptor.livingIndex;
                     // Resetting livingIndex to -1 stops the same live item from being applied as
                     // the selection again.
                     liveFragment.liveProgramAdaptor.livingIndex = -1;
                     liveFragment.liveProgramAdaptor.notifyDataSetChanged();
                     if (getActivity() instanceof VideoLiveDetailActivity) {
-                        ProgramListItem item = liveFragment.liveProgramAdaptor.getItem(((LiveProgramAdaptor) liveFragment.liveProgramAdaptor).selectedIndex);
+                        ProgramListItem item = liveFragment.liveProgramAdaptor.getItem(liveFragment.liveProgramAdaptor.selectedIndex);
                         ((VideoLiveDetailActivity) getActivity()).freshShiled(item);
                     }
                 } else {
@@ -392,10 +392,10 @@ public class ComponentLiveListFragment extends TableCatalogItemsFragmentBase<Sim
                         @Override
                         public void run() {
                             if (liveFragment.liveProgramAdaptor.livingIndex != -1 && getActivity() instanceof VideoLiveDetailActivity) {
-                                ((LiveProgramAdaptor) liveFragment.liveProgramAdaptor).selectedIndex = liveFragment.liveProgramAdaptor.livingIndex;
+                                liveFragment.liveProgramAdaptor.selectedIndex = liveFragment.liveProgramAdaptor.livingIndex;
                                 liveFragment.liveProgramAdaptor.livingIndex = -1;
                                 liveFragment.liveProgramAdaptor.notifyDataSetChanged();
-                                ProgramListItem item = liveFragment.liveProgramAdaptor.getItem(((LiveProgramAdaptor) liveFragment.liveProgramAdaptor).selectedIndex);
+                                ProgramListItem item = liveFragment.liveProgramAdaptor.getItem(liveFragment.liveProgramAdaptor.selectedIndex);
                                 ((VideoLiveDetailActivity) getActivity()).freshShiled(item);
                                 return;
                             }
@@ -416,7 +416,7 @@ public class ComponentLiveListFragment extends TableCatalogItemsFragmentBase<Sim
                 // Matching is by id on the current play page. If several rows match, the last one
                 // is selected. If none match, the old selection stays.
                 if (item.getId() == liveProgramItemFragment.liveProgramAdaptor.getItem(i).getId()) {
-                    ((LiveProgramAdaptor) liveProgramItemFragment.liveProgramAdaptor).selectedIndex = i;
+                    liveProgramItemFragment.liveProgramAdaptor.selectedIndex = i;
                 }
             }
             liveProgramItemFragment.liveProgramAdaptor.notifyDataSetChanged();
@@ -435,7 +435,7 @@ public class ComponentLiveListFragment extends TableCatalogItemsFragmentBase<Sim
             if (scrollToPosition) {
                 scrollToPosition = false;
                 LiveProgramItemFragment fragment = (LiveProgramItemFragment) contentFragmentAdapter.getList().get(playFragmentPosition);
-                fragment.programList.smoothScrollToPosition(((LiveProgramAdaptor) fragment.liveProgramAdaptor).selectedIndex);
+                fragment.programList.smoothScrollToPosition(fragment.liveProgramAdaptor.selectedIndex);
 
             }
         }, 400);
@@ -488,12 +488,12 @@ public class ComponentLiveListFragment extends TableCatalogItemsFragmentBase<Sim
         //设置选中的position
         for (int i = 0; i < fragments.size(); i++) {
             LiveProgramItemFragment liveProgramItemFragment = (LiveProgramItemFragment) fragments.get(i);
-            ((LiveProgramAdaptor) liveProgramItemFragment.liveProgramAdaptor).selectedIndex = -1;
+            liveProgramItemFragment.liveProgramAdaptor.selectedIndex = -1;
         }
         // When nothing matches, selectTab stays on the current play page and its selection becomes
         // -1. Every other page was already cleared above, and null is returned.
         LiveProgramItemFragment liveProgramItemFragment = (LiveProgramItemFragment) fragments.get(selectTab);
-        ((LiveProgramAdaptor) liveProgramItemFragment.liveProgramAdaptor).selectedIndex = findDataPosition;
+        liveProgramItemFragment.liveProgramAdaptor.selectedIndex = findDataPosition;
         mCatalogItemContainer.setCurrentTab(selectTab);
         playFragmentPosition = selectTab;
         scrollToPosition = true;

@@ -174,7 +174,7 @@ public class RelatedListFragment extends BaseFragment implements AdapterView.OnI
 					if (ViewVisiblePercentToolKt.isFloatEquals(viewVisiblePercent, 1.0f)) {
 						int tempPosition = (firstPosition + i) -offset;
 						if (tempPosition >= 0 && tempPosition < articlesAdapter.getListContentData().size()) {
-							String title = ((ArticleItem)articlesAdapter.getListContentData().get(tempPosition)).getTitle();
+							String title = articlesAdapter.getListContentData().get(tempPosition).getTitle();
 							Log.e("auto", "tempItemView--top:" + tempItemView.getTop() + "----bottom:" + tempItemView.getBottom() + "---viewHeight:" + tempItemView.getHeight() + "---firstPosition:" + firstPosition + "----visiblePosition:" + visiblePosition + "---tempPosition:" + tempPosition + "---title:" + title);
 						}
 
@@ -184,7 +184,7 @@ public class RelatedListFragment extends BaseFragment implements AdapterView.OnI
 							return;
 						}
 						if (tempPosition >= 0 && tempPosition < articlesAdapter.getListContentData().size()) {
-							final ArticleItem item = (ArticleItem) articlesAdapter.getListContentData().get(tempPosition);
+							final ArticleItem item = articlesAdapter.getListContentData().get(tempPosition);
 							if (item.getType() == 5) {
 								if (item.getCmsCustomStyle() != null && item.getCmsCustomStyle().getType() != 0) {//判断是视频底部样式里面整个区域都是视频  视频大图样式判断是否有视频
 									if (item.getCmsCustomStyle().getType() == 7) {

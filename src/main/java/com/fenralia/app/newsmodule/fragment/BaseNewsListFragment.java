@@ -1118,7 +1118,7 @@ public class BaseNewsListFragment extends HqyNavFragment implements
         if (isLoading) return;
         // use the preloaded next page when it is cached
         if (!(this instanceof CMSNewsListWidthBannerFragment) && contentListCache.getCache2().containsKey(pageNum + 1)) {
-            ArticleListData cacheData = (ArticleListData) contentListCache.getCache2().get(pageNum + 1);
+            ArticleListData cacheData = contentListCache.getCache2().get(pageNum + 1);
             if (dataCallback != null && cacheData != null && cacheData.articleList.size() > 0) {
                 pageNum++;
                 isLoading = true;

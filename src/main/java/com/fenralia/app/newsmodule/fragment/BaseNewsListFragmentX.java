@@ -736,7 +736,7 @@ public class BaseNewsListFragmentX extends HqyNavFragment implements
                         // already removed, a width of 0 or less here means the custom divider is
                         // never applied.
                         if (contentWidth <= 0) return true;
-                        mCatalogContentItemListView.setDivider(ListDividerLayerUtilKt.generateDividerDrawable(view.getContext(), contentWidth, (Integer) TabLayoutColorKt.getTabLayoutStateColor(view.getContext(), getNavigate().getSecond_navigate()).second));
+                        mCatalogContentItemListView.setDivider(ListDividerLayerUtilKt.generateDividerDrawable(view.getContext(), contentWidth, TabLayoutColorKt.getTabLayoutStateColor(view.getContext(), getNavigate().getSecond_navigate()).second));
                         mCatalogContentItemListView.setDividerHeight(view.getContext().getResources().getDimensionPixelOffset(R.dimen.dimen2));
                         return true;
                     }

@@ -1220,13 +1220,13 @@ public class ImageTextDetailFragment2 extends Fragment implements DataInvokeCall
     public void onItemClick(AdapterView<?> parent, View view, int position, long id, ShareGridItem item) {
         Log.i("111", "@ShareComponent.AdapterViewItemClicked onItemClick" + parent + "view " + view + "position " + position + "id " + id);
         if (SBShareUtils.MoreShare.equals(item.label)) {
-            ImageTextDetailActivity2 detailActivity = (ImageTextDetailActivity2) DetailKitKt.detailActivity(this);
+            ImageTextDetailActivity2 detailActivity = DetailKitKt.detailActivity(this);
             detailActivity.shareWrap.show(view);
             return;
         }
 
         if (SBShareUtils.SharePoster.equals(item.label)) {
-            ImageTextDetailActivity2 detailActivity = (ImageTextDetailActivity2) DetailKitKt.detailActivity(this);
+            ImageTextDetailActivity2 detailActivity = DetailKitKt.detailActivity(this);
             detailActivity.shareWrap.showWithPoster(view);
             return;
         }

@@ -188,7 +188,7 @@ public abstract class BaseRecyclerListFragment<T extends BaseRecyclerAdapter> ex
     protected void addLBSChosoeHeader() {
         if (catalogItem != null && catalogItem.getLbsItem() != null) {
 
-            int height = (int) getActivity().getResources().getDimensionPixelSize(R.dimen.dime_fifty);
+            int height = getActivity().getResources().getDimensionPixelSize(R.dimen.dime_fifty);
             LocationChooseHeader locationChooseHeader = new LocationChooseHeader(getActivity());
             locationChooseHeader.catalogItem = catalogItem;
             locationChooseHeader.tag = FGTag.TagID;

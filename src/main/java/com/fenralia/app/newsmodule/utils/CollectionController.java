@@ -207,7 +207,7 @@ public class CollectionController implements CollectionListener {
                                             if (null == TXReportManager.getInstance().getCurrentNavigate().getTabName()) {
                                                 /** 视频取消收藏 */
                                                 if ("视频".equals(TXReportManager.getInstance().getFirstTabInfo().getTabName())) {
-                                                    TXReportManager.getInstance().app_jhapp_video_interact("取消收藏", ((ArticleItem) articleItem).getCatalogName(), articleItem, ((ArticleItem) articleItem).positionInList);
+                                                    TXReportManager.getInstance().app_jhapp_video_interact("取消收藏", articleItem.getCatalogName(), articleItem, articleItem.positionInList);
                                                 }
                                                 /** 首页取消收藏 */
                                                 else if ("首页".equals(TXReportManager.getInstance().getFirstTabInfo().getTabName())) {
@@ -300,7 +300,7 @@ public class CollectionController implements CollectionListener {
                                             if (null == TXReportManager.getInstance().getCurrentNavigate().getTabName()) {
                                                 /** 视频收藏 */
                                                 if ("视频".equals(TXReportManager.getInstance().getFirstTabInfo().getTabName())) {
-                                                    TXReportManager.getInstance().app_jhapp_video_interact("收藏", ((ArticleItem) articleItem).getCatalogName(), articleItem, ((ArticleItem) articleItem).positionInList);
+                                                    TXReportManager.getInstance().app_jhapp_video_interact("收藏", articleItem.getCatalogName(), articleItem, articleItem.positionInList);
                                                 }
                                                 /**首页*/
                                                 else if ("首页".equals(TXReportManager.getInstance().getFirstTabInfo().getTabName())) {

@@ -95,7 +95,7 @@ public class NewsListDataInvoker extends BaseDataInvoker {
                         SSPAdModel.class);
                 articleItem.setLinkNews(false);
                 articleItem.setExtendField(sspAdModel);
-                IAdResultItem adResultItem = (IAdResultItem) sspAdModel.getAdResults().get(0);
+                IAdResultItem adResultItem = sspAdModel.getAdResults().get(0);
                 articleItem.setUrl(adResultItem.getClickJumpUrl());
                 articleItem.setLogo(adResultItem.getSrcUrl());
                 articleItem.setTitle(adResultItem.getAdTitle());

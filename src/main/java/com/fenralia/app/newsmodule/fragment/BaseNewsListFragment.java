@@ -770,12 +770,12 @@ public class BaseNewsListFragment extends HqyNavFragment implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (FunKt.isFastClick()) {
-            int position1 = position - mCatalogContentItemListView.getHeaderViewsCount();
+            int dataPosition = position - mCatalogContentItemListView.getHeaderViewsCount();
             // A negative index means a header row was tapped.
-            if (position1 < 0) return;
-            ArticleItem na = (ArticleItem) adaptor.getItem(position1);
+            if (dataPosition < 0) return;
+            ArticleItem na = (ArticleItem) adaptor.getItem(dataPosition);
             na.setParentId(catalogID);
-            na.setPositionInList(position1);
+            na.setPositionInList(dataPosition);
             // Whichever title view the row layout has is greyed out to mark the item as opened.
             TextView th = view.findViewById(R.id.newsTitle);
             TextView th1 = view.findViewById(R.id.newsVRTitle);

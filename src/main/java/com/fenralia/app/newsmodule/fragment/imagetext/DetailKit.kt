@@ -84,11 +84,11 @@ fun parseHtml(fragment: ImageTextDetailFragment2, html: String): Job = Coroutine
 
     val headElement = doc.getElementsByTag("head")
     if (headElement != null && headElement.size > 0) {
-        val element1 = headElement[0]
+        val head = headElement[0]
         val webNewsDiff = "file:///android_asset/web/webnews.txt"
         val webIframe = "file:///android_asset/web/webiframe.txt"
-        element1.append("\n<script src=\"${webNewsDiff}\"/>")
-        element1.append("\n<script src=\"${webIframe}\"/>")
+        head.append("\n<script src=\"${webNewsDiff}\"/>")
+        head.append("\n<script src=\"${webIframe}\"/>")
     }
 
     // 处理正文图片

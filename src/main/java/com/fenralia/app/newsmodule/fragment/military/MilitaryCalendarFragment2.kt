@@ -280,22 +280,22 @@ class MilitaryCalendarFragment2 : HqyNavFragment() {
                                 val itemObject = jsonArray.optJSONObject(i)
                                 model.date = itemObject.optString("date")
                                 model.week_no = itemObject.optString("week_no")
-                                val chineseLen: MutableList<String> = ArrayList()
-                                val jsonArray1 = itemObject.optJSONArray("chinese_date")
+                                val chineseDates: MutableList<String> = ArrayList()
+                                val chineseDateArray = itemObject.optJSONArray("chinese_date")
                                 var j = 0
-                                val len1 = jsonArray1.length()
+                                val len1 = chineseDateArray.length()
                                 while (j < len1) {
-                                    val rr = jsonArray1.optString(j)
-                                    chineseLen.add(rr)
+                                    val rr = chineseDateArray.optString(j)
+                                    chineseDates.add(rr)
                                     j++
                                 }
-                                model.chinese_date = chineseLen
+                                model.chinese_date = chineseDates
                                 val chosenDatas: MutableList<ArticleItem> = ArrayList()
-                                val jsonArray2 = itemObject.optJSONArray("data")
+                                val articleArray = itemObject.optJSONArray("data")
                                 var k = 0
-                                val len2 = jsonArray2.length()
+                                val len2 = articleArray.length()
                                 while (k < len2) {
-                                    val dd = ArticleItem.parse(jsonArray2.optJSONObject(k))
+                                    val dd = ArticleItem.parse(articleArray.optJSONObject(k))
                                     chosenDatas.add(dd)
                                     k++
                                 }

@@ -781,11 +781,11 @@ class NavigateLiveFragment : HqyNavFragment() {
         }
         audioPlayer?.setLogo(articleItem.logo)
         try {
-            val jsonArray1 = JSONObject(articleItem.audio)
-            val jsonArray = jsonArray1.getJSONArray("ANDROID")
+            val audioJson = JSONObject(articleItem.audio)
+            val jsonArray = audioJson.getJSONArray("ANDROID")
             // cdnEncrypt is kept on the fragment because later replays use it for the look-back
             // request and its CDN code.
-            cdnEncrypt = jsonArray1.getString("cdnConfigEncrypt")
+            cdnEncrypt = audioJson.getString("cdnConfigEncrypt")
             val mediaMusicItems: MutableList<MediaMusicItem> = ArrayList()
             for (i in 0 until jsonArray.length()) {
                 val jsonObject = jsonArray.getJSONObject(i)

@@ -213,7 +213,7 @@ class InfoFlowFragment : HqyNavFragment(), OnRefreshLoadMoreListener,
             // catalog, type and page sizing before the first real page is loaded.
             DataInvokeUtil.getContentListResult(catalogID, 1, 1, null).subscribe({ response ->
                 if(activity!= null && !requireActivity().isFinishing && !requireActivity().isDestroyed) {
-                    val root = response.body() as JSONObject?
+                    val root = response.body()
                     if (root != null) {
                         val dataObj = root.optJSONObject("data")
                         if (dataObj != null) {

@@ -149,7 +149,7 @@ class NewBlankPageFragment :
             saveInstanceArguments = getFragmentArguments()
             catalogID = saveInstanceArguments?.getString("id")
             catalogItem =
-                saveInstanceArguments?.getParcelable<CatalogItem>("catalog") as CatalogItem?
+                saveInstanceArguments?.getParcelable<CatalogItem>("catalog")
         } else if (saveInstanceArguments != null) {
             catalogID = saveInstanceArguments!!.getString("id")
             catalogItem = saveInstanceArguments!!.getParcelable<CatalogItem>("catalog")

@@ -194,7 +194,7 @@ class SmallVideoNewsListFragment : BaseRecyclerListFragment<SmallVideoListAdapte
                     setData(cache)
                     return
                 }
-                val target1: Boolean = ((recyclerAdapter as SmallVideoListAdapter?)?.data?.size == 0)
+                val target1: Boolean = (recyclerAdapter?.data?.size == 0)
                 // Lists that already have rows keep them, and no error state is shown over them.
                 if (target1) { //没数据时，才给予无网络提示
                     showStateView(TYPE_NET_NOT_GIVE_FORCE, false)
@@ -276,7 +276,7 @@ class SmallVideoNewsListFragment : BaseRecyclerListFragment<SmallVideoListAdapte
             // the insert starts at 20 with a count of 20.
             recyclerView.notifyItemRangeInserted(oldRowCount, t.articleList.size)
         }
-        val target1: Boolean = ((recyclerAdapter as SmallVideoListAdapter?)?.data?.size == 0)
+        val target1: Boolean = (recyclerAdapter?.data?.size == 0)
         if (target1) {
             showStateView(TYPE_NO_CONTENT, false)
         } else {

@@ -203,7 +203,7 @@ class VideoSeamlessNewsListFragment : HqyNavFragment(), OnRefreshLoadMoreListene
         DataInvokeUtil.getContentList(catalogID, preLoadKit!!.pageNum,
             pageSize,null).map { response ->
                 val data = ArticleListData()
-                data.readFromJson(response.body() as JSONObject?)
+                data.readFromJson(response.body())
                 // More-pages state is set inside map, before the result reaches the main thread.
                 preLoadKit?.hasMore = data.more
                 data
@@ -328,7 +328,7 @@ class VideoSeamlessNewsListFragment : HqyNavFragment(), OnRefreshLoadMoreListene
     fun preload(preNum: Int) {
         DataInvokeUtil.getContentList(catalogID, preNum, pageSize, null).map { response ->
             val data = ArticleListData()
-            data.readFromJson(response.body() as JSONObject?)
+            data.readFromJson(response.body())
             data
         }.
             subscribeOn(Schedulers.io()).

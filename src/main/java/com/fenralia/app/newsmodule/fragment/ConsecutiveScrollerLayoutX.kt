@@ -54,7 +54,7 @@ class ConsecutiveScrollerLayoutX: ConsecutiveScrollerLayout {
         }
         // Lets a ViewGroup child draw into its padding area.
         if (child is ViewGroup) {
-            (child as ViewGroup).clipToPadding = false
+            child.clipToPadding = false
         }
     }
 

@@ -421,9 +421,9 @@ class NewBlankPageFragmentBack : HqyNavFragment(), OnRefreshLoadMoreListener, Da
     // Syncs the shared footer's no-more-data state with the newly shown page.
     val fragment: Fragment = fragments[position]
     if (fragment is TabListFragment) {
-     view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)?.setNoMoreData(!(fragment as TabListFragment).hasMore)
+     view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)?.setNoMoreData(!fragment.hasMore)
     } else if (fragment is TabWaterfallFragment) {
-     view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)?.setNoMoreData(!(fragment as TabWaterfallFragment).hasMore)
+     view?.findViewById<XSmartRefreshLayout>(R.id.refreshLayout)?.setNoMoreData(!fragment.hasMore)
     }
    }
 

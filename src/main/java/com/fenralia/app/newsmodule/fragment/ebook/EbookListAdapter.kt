@@ -20,7 +20,7 @@ class EbookListAdapter(context : Context): BaseRecyclerAdapterX<EbookData>(conte
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
                 super.onBindViewHolder(holder, position)
                 if (holder is EbookHolder){
-                        var newsItem = holder as EbookHolder
+                        var newsItem = holder
                         val item = getItem(position)
                         // The cast throws if the item at this position is not an EbookData.
                         newsItem.setBaseNewsItemData(item as EbookData,position)

@@ -556,7 +556,7 @@ fun updateSpiderViewUI(fragment: ImageTextDetailFragment2) {
         val vsSpiderView = fragment.mRootView.findViewById<View?>(R.id.vsSpiderView) as ViewStub?
         vsSpiderView?.inflate()
         val baseSpiderView = fragment.mRootView.findViewById<View?>(R.id.spiderView) as BaseSpiderView
-        baseSpiderView.call = fragment as IAttentionCall
+        baseSpiderView.call = fragment
         baseSpiderView.setDate(fragment.article)
         fragment.tvSource.visibility = View.GONE
         fragment.tvAuthor.visibility = View.GONE

@@ -63,7 +63,7 @@ class SimulcastCalendarSheet : LBottomSheetFragment() {
                 override fun onResponse(call: Call<BaseDataBean<List<DateBean>>>, response: Response<BaseDataBean<List<DateBean>>>) {
                     if (response.isSuccessful) {
                         if (response.body()?.isSuccess() == true) {
-                            val data = response.body()?.data as List<DateBean>?
+                            val data = response.body()?.data
                             if (data != null) {
                                 // Only days flagged hasNews get a scheme, and only schemed days
                                 // stay selectable (see the intercept listener).

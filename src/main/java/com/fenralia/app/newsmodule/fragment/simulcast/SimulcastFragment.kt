@@ -83,7 +83,7 @@ class SimulcastFragment : HqyNavFragment(), OnRefreshLoadMoreListener {
                     R.id.imgLogo,R.id.ivPlay->{
                         var articleItem=ArticleItem()
                         // Playback and logo taps open the first entry of the row.
-                        val v2Bean=item.newsCastList[0] as SimulcastV2Bean
+                        val v2Bean=item.newsCastList[0]
                         articleItem.id= v2Bean.id
                         articleItem.type= v2Bean.type
                         articleItem.catalogId= v2Bean.catalogId

@@ -41,7 +41,7 @@ class BindEventBus(
             adapter.notifyItemRangeChanged(0, adapter.getItemCount());
         } else if (adapter is BaseAdapter) {
             adapter.notifyDataSetInvalidated();
-            (adapter as BaseAdapter).notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
         }
 
     }

@@ -205,7 +205,7 @@ class PosterShareWrap(
         // The Activity is looked up from the wrapper context first, then the view context, then by
         // scanning the view. If none is found, the popup is silently not shown.
         if (context is Activity) {
-            sharePopWindow!!.show((context as Activity))
+            sharePopWindow!!.show(context)
         } else {
             if (view.context is Activity) {
                 sharePopWindow!!.show((view.context as Activity))
@@ -415,7 +415,7 @@ class PosterShareWrap(
                 || "QQ空间" == shareGridDataUtil.BaseShareGridData[position].label
                 || "微博" == shareGridDataUtil.BaseShareGridData[position].label
             ) {
-                if (context is HandleDataCollectActivity  && (context as HandleDataCollectActivity).IS_NEWS_AD) {
+                if (context is HandleDataCollectActivity  && context.IS_NEWS_AD) {
                     Addintegral.addintegral(context, 52, articleItem)
                     Log.e("tag", "sssssssss 分享公益活动")
                 }

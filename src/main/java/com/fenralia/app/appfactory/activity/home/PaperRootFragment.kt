@@ -29,14 +29,13 @@ class PaperRootFragment : Fragment() {
         val button = Button(requireContext());
 
         button.setOnClickListener {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(requireActivity(), "AAACAA", 0).show();
+            Toast.makeText(requireActivity(), "AAACAA", Toast.LENGTH_SHORT).show();
         }
 
         button.setText("按钮");
 
-        // -1 is MATCH_PARENT width. The height is a fixed 600 px, centred in the frame.
-        val layoutParams = FrameLayout.LayoutParams(-1, 600);
+        // The height is a fixed 600 px, centred in the frame.
+        val layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 600);
 
         layoutParams.gravity = Gravity.CENTER;
 

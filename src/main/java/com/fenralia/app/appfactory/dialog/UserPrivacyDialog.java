@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -54,8 +55,8 @@ public class UserPrivacyDialog extends Dialog {
         super.onCreate(savedInstanceState);
         Window window = getWindow();
         if (window != null) {
-            // -1 is MATCH_PARENT, so the dialog fills the screen in both directions.
-            window.setLayout(-1, -1);
+            // The dialog fills the screen in both directions.
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         setContentView(R.layout.dialog_agree_and_privace);
         initView();

@@ -633,12 +633,12 @@ class UserGradeActivity : HandleDataCollectActivity() {
             dialog.dismiss()
         }
         pop_no.setOnClickListener { dialog.dismiss() }
-        // The transparent window background and full-screen layout (-1 is MATCH_PARENT) let
+        // The transparent window background and full-screen layout let
         // popup_window_view draw its own dimmed backdrop and card.
         dialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
         val window = dialog.window
         window!!.setGravity(Gravity.CENTER)
-        window.setLayout(-1, -1)
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         dialog.show()
     }
 

@@ -13,6 +13,7 @@ import android.text.TextWatcher
 import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -300,9 +301,9 @@ class SuggestionHelpActivity : BaseBackActivity() {
         window.setBackgroundDrawableResource(android.R.color.transparent)
         val dialogWindow = dialog.window!!
         dialogWindow.setGravity(Gravity.CENTER)
-        // -1 is MATCH_PARENT. Together with the transparent background, the dialog layout fills
+        // Together with the transparent background, the dialog layout fills
         // the screen and draws its own backdrop.
-        dialogWindow.setLayout(-1, -1)
+        dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         dialog.show()
 
     }

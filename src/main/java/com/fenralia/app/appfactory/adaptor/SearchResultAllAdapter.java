@@ -146,9 +146,9 @@ public class SearchResultAllAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         } else if (itemViewType == 22) {
             SearchHaoHolder searchHaoHolder = (SearchHaoHolder) viewHolder;
             // Views are inflated with no parent, so no layout params come from the XML root. This
-            // gives the row MATCH_PARENT width (-1) and WRAP_CONTENT height (-2).
-            ViewGroup.LayoutParams lp = (new ViewGroup.LayoutParams(-1, -2));
-            lp.width = -1;
+            // gives the row MATCH_PARENT width and WRAP_CONTENT height.
+            ViewGroup.LayoutParams lp = (new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             searchHaoHolder.itemView.setLayoutParams(lp);
             String dataTitle = FunKtKt.parseSearchKwData(item.title, keyWord, searchHaoHolder.mTitle.getContext());
             searchHaoHolder.mTitle.setText(Html.fromHtml(dataTitle));

@@ -54,8 +54,8 @@ public class HomeNavigateLinear extends LinearLayout implements Checkable, IRadi
         if (mRadioButtonX.getId() == View.NO_ID) {
             mRadioButtonX.setId(View.generateViewId());
         }
-        // -1 is MATCH_PARENT for both sizes. Index 0 keeps the button above the image.
-        addView(radioButtonX, 0, new LinearLayout.LayoutParams(-1, -1));
+        // Index 0 keeps the button above the image.
+        addView(radioButtonX, 0, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         // A click anywhere in this layout is forwarded as a click on the button.
         this.setOnClickListener(new OnClickListener() {
             @Override

@@ -175,10 +175,9 @@ class SecretQuestionActivity : BaseBackActivity(), IChangeQuestion,
         questionLayout.setEdit(isVerify, this)
         questionLayout.setAnswerTextChangeListener(this)
         questionLayouts.put(index, questionLayout)
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         findViewById<LinearLayout>(R.id.layoutContainer).addView(
             questionLayout,
-            LinearLayout.LayoutParams(-1, -2)
+            LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         )
     }
 

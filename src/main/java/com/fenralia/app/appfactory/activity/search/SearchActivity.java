@@ -1281,9 +1281,9 @@ public class SearchActivity extends BaseBackActivity implements DataInvokeCallBa
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. A result screen opened with request code 100 that returns OK closes
+        // A result screen opened with request code 100 that returns OK closes
         // this screen as well.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 100) {
                 finish();
             }

@@ -352,10 +352,9 @@ public abstract class BaseLoginActivity extends BaseSignActivity implements View
 			finish();
 		}
 
-		// Request 17 returns third-party user data as JSON in the ATTACH_DATA extra. A resultCode
-		// of -1 equals RESULT_OK.
+		// Request 17 returns third-party user data as JSON in the ATTACH_DATA extra.
 		if (requestCode == 17) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				try {
 					JSONObject jsonObject = new JSONObject(data.getStringExtra("android.intent.action.ATTACH_DATA"));
 					SocialUserInfo socialUserInfo = new SocialUserInfo();

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
+import android.util.TypedValue
 import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -348,9 +349,9 @@ class SearchResultActivity : BaseBackActivity(), View.OnClickListener {
 
         //把tab关联viewpager
         slidingTabLayout.setViewPager(contentViewPager)
-        // Text size unit 2 is scaled pixels. The selected tab uses 17 and the others use 15. Tab 0
+        // The selected tab uses 17 and the others use 15. Tab 0
         // starts selected.
-        slidingTabLayout.getTitleView(0).setTextSize(2, 17f);
+        slidingTabLayout.getTitleView(0).setTextSize(TypedValue.COMPLEX_UNIT_SP, 17f);
         // Reports the first tab on open. This requires mTitles to be non-empty.
         TXReportManager.getInstance().onThirdChannelTabEvent("", mTitles[0])
 
@@ -359,9 +360,9 @@ class SearchResultActivity : BaseBackActivity(), View.OnClickListener {
                 // Resizes every title so that only the selected one stays at 17.
                 for (i in mTitles.indices) {
                     if (i == position) {
-                        slidingTabLayout.getTitleView(position).setTextSize(2, 17f);
+                        slidingTabLayout.getTitleView(position).setTextSize(TypedValue.COMPLEX_UNIT_SP, 17f);
                     } else {
-                        slidingTabLayout.getTitleView(i).setTextSize(2, 15f);
+                        slidingTabLayout.getTitleView(i).setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f);
                     }
                 }
                 TXReportManager.getInstance().onThirdChannelTabEvent("", mTitles[position])

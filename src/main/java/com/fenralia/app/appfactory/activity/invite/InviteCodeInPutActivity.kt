@@ -2,6 +2,7 @@ package com.fenralia.app.appfactory.activity.invite
 
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
+import android.text.InputType
 import android.text.TextUtils
 import android.view.View
 import android.view.Window
@@ -87,7 +88,7 @@ class InviteCodeInPutActivity : BaseBackActivity(), DataInvokeCallBack<BaseMessa
         })
 
         // 设置验证码输入框输入类型
-        etCode.setInputType(1)
+        etCode.setInputType(InputType.TYPE_CLASS_TEXT)
 
         // 设置验证码输入框监听输入事件
         etCode.setOnInputListener(object: OnPutListener() {

@@ -79,7 +79,7 @@ class AddInfoActivity : BaseBackActivity() {
                 .bgColor(0xFF555555.toInt())
                 .bgAlpha(0.9f)
                 .sizeRatio(0.2f)
-                .themeColor(-0x1)
+                .themeColor(Color.WHITE)
                 .fadeColor(0xFF444444.toInt())
                 .build()
     }

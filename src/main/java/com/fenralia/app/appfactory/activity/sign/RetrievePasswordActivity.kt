@@ -74,8 +74,7 @@ class RetrievePasswordActivity : BaseBackActivity(), RxUtils.OnClickInterf,
     var findpswDate: FindpswDate? = null
 
     override fun getContent_show_top_color(): String {
-        // -0x1 is 0xFFFFFFFF, opaque white.
-        mTitileBar.setBackgroundColor(-0x1)
+        mTitileBar.setBackgroundColor(Color.WHITE)
         return "#333333"
     }
 

@@ -423,18 +423,17 @@ public class XUserCommentitemAdapter extends BaseAdaptor<UserCommentitem> implem
                     ConstraintLayout.LayoutParams bottomLayoutParams = (ConstraintLayout.LayoutParams) bottom_view.getLayoutParams();
                     // Fewer than 3 title lines: the info row aligns with the bottom of icon_group.
                     // Exactly 3: it sits below icon_group. More than 3: it sits below the title.
-                    // -1 clears the other constraint and 0 is the parent id.
                     if (user_comment_url.getLineCount() < 3) {
                         bottomLayoutParams.bottomToBottom = R.id.icon_group;
-                        bottomLayoutParams.topToBottom = -1;
+                        bottomLayoutParams.topToBottom = ConstraintLayout.LayoutParams.UNSET;
                     } else if (user_comment_url.getLineCount() == 3) {
-                        bottomLayoutParams.bottomToBottom = -1;
+                        bottomLayoutParams.bottomToBottom = ConstraintLayout.LayoutParams.UNSET;
                         bottomLayoutParams.topToBottom = R.id.icon_group;
                     } else {
-                        bottomLayoutParams.bottomToBottom = -1;
+                        bottomLayoutParams.bottomToBottom = ConstraintLayout.LayoutParams.UNSET;
                         bottomLayoutParams.topToBottom = R.id.user_comment_url;
                     }
-                    bottomLayoutParams.startToStart = 0;
+                    bottomLayoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
                     bottomLayoutParams.endToEnd = R.id.icon_group;
                     bottom_view.setLayoutParams(bottomLayoutParams);
                     // The listener removes itself after its first pass. A new one is added on

@@ -496,16 +496,15 @@ public class CollectionListAdapter extends BaseAdapter {
                     // view.
                     if (user_comment_url.getLineCount() < 3) {
                         params.bottomToBottom = R.id.imageLayout;
-                        params.topToBottom = -1;
+                        params.topToBottom = ConstraintLayout.LayoutParams.UNSET;
                     } else if (user_comment_url.getLineCount() == 3) {
-                        params.bottomToBottom = -1;
+                        params.bottomToBottom = ConstraintLayout.LayoutParams.UNSET;
                         params.topToBottom = R.id.imageLayout;
                     } else {
-                        params.bottomToBottom = -1;
+                        params.bottomToBottom = ConstraintLayout.LayoutParams.UNSET;
                         params.topToBottom = R.id.user_comment_url;
                     }
-                    // 0 is ConstraintLayout's PARENT_ID and -1 above is UNSET.
-                    params.startToStart = 0;
+                    params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
                     params.endToStart = R.id.imageLayout;
                     bottom_view.setLayoutParams(params);
                     // The listener removes itself, so each registration runs once.

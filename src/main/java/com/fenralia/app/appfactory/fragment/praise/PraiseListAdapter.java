@@ -278,20 +278,18 @@ public class PraiseListAdapter extends BaseAdapter {
                         // view.
                         if (user_comment_url.getLineCount() < 3) {
                             layoutParamsds.bottomToBottom = R.id.imageLayout;
-                            layoutParamsds.topToBottom = -1;
+                            layoutParamsds.topToBottom = ConstraintLayout.LayoutParams.UNSET;
                         } else if (user_comment_url.getLineCount() == 3) {
 
-                            layoutParamsds.bottomToBottom = -1;
+                            layoutParamsds.bottomToBottom = ConstraintLayout.LayoutParams.UNSET;
                             layoutParamsds.topToBottom = R.id.imageLayout;
                         } else {
 
-                            layoutParamsds.bottomToBottom = -1;
+                            layoutParamsds.bottomToBottom = ConstraintLayout.LayoutParams.UNSET;
                             layoutParamsds.topToBottom = R.id.user_comment_url;
                         }
 
-                        // 0 is the parent id for ConstraintLayout, and -1 above clears a
-                        // constraint.
-                        layoutParamsds.startToStart = 0;
+                        layoutParamsds.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
                         layoutParamsds.endToStart = R.id.imageLayout;
                         bottom_view.setLayoutParams(layoutParamsds);
 

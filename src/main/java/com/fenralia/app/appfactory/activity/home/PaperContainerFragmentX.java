@@ -335,9 +335,8 @@ public class PaperContainerFragmentX extends HqyNavFragment implements IPaperExp
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // 1 and 0 are ViewPager's SCROLL_STATE_DRAGGING and SCROLL_STATE_IDLE. The
-                // settling state is ignored.
-                if (state == 1 || state == 0) {
+                // The settling state is ignored.
+                if (state == ViewPager.SCROLL_STATE_DRAGGING || state == ViewPager.SCROLL_STATE_IDLE) {
                     currentTab = paperList.get(viewPager.getCurrentItem()).getTitle();
                     if (catalogItem != null && currentTab.contains("军报")) {
                         MMKV.defaultMMKV().putBoolean("IS_JUNMEI_PAPER", true);

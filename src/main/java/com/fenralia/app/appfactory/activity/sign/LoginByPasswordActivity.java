@@ -281,10 +281,9 @@ public class LoginByPasswordActivity extends BaseLoginActivity {
 
     @Override
     protected boolean canLogin() {
-        // The minimum length of 6 is written as a literal here; it matches PASSWORD_MIN_LENGTH.
         return Utility.isMobileNO(etPhoneNum.getText().toString())
                 && !TextUtils.isEmpty(etPasswordNomal.getText().toString())
-                && etPasswordNomal.getText().toString().length() >= 6;
+                && etPasswordNomal.getText().toString().length() >= PASSWORD_MIN_LENGTH;
     }
 
     @Override

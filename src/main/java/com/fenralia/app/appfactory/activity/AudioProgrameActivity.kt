@@ -62,28 +62,28 @@ class AudioProgrameActivity : BaseBackActivity() ,Runnable{
         recyclerview.adapter = audioPrigrameAdapter
         audioPrigrameAdapter?.setCheckItemClickListener {
 
-            // Any playStatus other than 0, 1 or 2 leaves str1 and str2 null in the report.
+            // Any playStatus other than 0, 1 or 2 leaves statusLabel and interactionName null in the report.
             currPosition = it
-            var str2: String? = null
-            var str1: String? = null
+            var interactionName: String? = null
+            var statusLabel: String? = null
 
             val item: AudioProgrameBean.DataBean? = audioPrigrameAdapter?.getData()?.get(it)
             if (item != null) {
                 when (item.playStatus) {
                     0 -> {
-                        str1 = "待播"
-                        str2 = "节目暂未开始"
+                        statusLabel = "待播"
+                        interactionName = "节目暂未开始"
 
                     }
                     1 -> {
 
-                        str1 = "直播中"
-                        str2 = "点击直播中节目"
+                        statusLabel = "直播中"
+                        interactionName = "点击直播中节目"
 
                     }
                     2 -> {
-                        str1 = "回听";
-                        str2 = "点击回听节目";
+                        statusLabel = "回听";
+                        interactionName = "点击回听节目";
                     }
                 }
 
@@ -92,8 +92,8 @@ class AudioProgrameActivity : BaseBackActivity() ,Runnable{
                         item.id.toString(),
                         item.title,
                         it,
-                        str1,
-                        str2
+                        statusLabel,
+                        interactionName
                     );
             }
             // Hands the chosen position to the subscriber, then closes this screen.
@@ -201,17 +201,17 @@ class AudioProgrameActivity : BaseBackActivity() ,Runnable{
         var firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
         var lastVisibleItem = layoutManager.findLastVisibleItemPosition()
         for (i in maxOf(firstVisibleItem, 0)..lastVisibleItem) {
-            var str1: String? = null
+            var statusLabel: String? = null
             val item: AudioProgrameBean.DataBean? = audioPrigrameAdapter?.getData()?.get(i)
             if (item != null) {
                 when (item.playStatus) {
-                    0 -> str1 = "待播"
-                    1 -> str1 = "直播中"
-                    2 -> str1 = "回听"
+                    0 -> statusLabel = "待播"
+                    1 -> statusLabel = "直播中"
+                    2 -> statusLabel = "回听"
                 }
 
                 TXReportManager.getInstance()
-                    .app_jhapp_radio_prgmlst_imp(item.id.toString(), item.title, i, str1)
+                    .app_jhapp_radio_prgmlst_imp(item.id.toString(), item.title, i, statusLabel)
             }
         }
     }

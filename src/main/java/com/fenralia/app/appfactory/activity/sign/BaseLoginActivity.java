@@ -479,34 +479,34 @@ public abstract class BaseLoginActivity extends BaseSignActivity implements View
 		resetLoginButtonState(false);
 
 		tvUserAgreement =  findViewById(R.id.tv_user_agreement);
-		String str = "《用户协议》";
-		tvUserAgreement.setText(str);
+		String agreementName = "《用户协议》";
+		tvUserAgreement.setText(agreementName);
 		tvUserAgreement.setOnClickListener(this);
 		tvPrivacyPolicy =  findViewById(R.id.tv_privacy_policy);
 		tvPrivacyPolicy.setOnClickListener(this);
 
 		TextView tvLoginHint = findViewById(R.id.tvLoginHint);
 
-		String str2;
+		String privacyName;
 
 		if (!TextUtils.isEmpty(AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.statement_name)) {
-			str = String.format("《%s》", AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.statement_name);
+			agreementName = String.format("《%s》", AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.statement_name);
 		} else {
-			str = "《用户协议》";
+			agreementName = "《用户协议》";
 		}
 		if (!TextUtils.isEmpty(AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.privacy_name)) {
-			str2 = String.format("《%s》", AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.privacy_name);
+			privacyName = String.format("《%s》", AppFactoryGlobalConfig.ServerAppConfigInfo.OtherConfig.privacy_name);
 		} else {
-			str2 = "《隐私政策》";
+			privacyName = "《隐私政策》";
 		}
 
 
-		String content = "已阅读并同意" + str + "和" + str2;
+		String content = "已阅读并同意" + agreementName + "和" + privacyName;
 		SpannableString spannable = new SpannableString(content);
 		spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#ff999999")), 0, 7, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-		// The layout is "已阅读并同意" (6 chars) + str + "和" + str2, so every offset counts from that
-		// 6-char prefix. With the default str "《用户协议》" (length 6), the "和" sits at 12..13.
-		spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#ff999999")), str.length() + 6, str.length() + 6 + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+		// The layout is "已阅读并同意" (6 chars) + agreementName + "和" + privacyName, so every offset counts from that
+		// 6-char prefix. With the default agreementName "《用户协议》" (length 6), the "和" sits at 12..13.
+		spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#ff999999")), agreementName.length() + 6, agreementName.length() + 6 + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		userService = new NoLineClickSpan(Color.parseColor("#FF35C5CE"), false, textView -> {
             ((TextView) textView).setHighlightColor(this.getResources().getColor(android.R.color.transparent));
             UserAgreementDetailActivity.startActivity(this, 0,UserAgreementDetailActivity.class);
@@ -515,11 +515,11 @@ public abstract class BaseLoginActivity extends BaseSignActivity implements View
             ((TextView) textView).setHighlightColor(this.getResources().getColor(android.R.color.transparent));
             UserAgreementDetailActivity.startActivity(this, 1,UserAgreementDetailActivity.class);
         });
-		// With the default str the agreement link covers 6..12 and the privacy link runs from 13
+		// With the default agreementName the agreement link covers 6..12 and the privacy link runs from 13
 		// to the end. If the prefix or the joining "和" changes, all of these offsets must change
 		// with it.
-		spannable.setSpan(userService, 6, str.length() + 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE); // 设置点击事件
-		spannable.setSpan(userSecret, str.length() + 7, content.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE); // 设置点击事件
+		spannable.setSpan(userService, 6, agreementName.length() + 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE); // 设置点击事件
+		spannable.setSpan(userSecret, agreementName.length() + 7, content.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE); // 设置点击事件
 		// Without LinkMovementMethod the clickable spans receive no touch events.
 		tvLoginHint.setMovementMethod(LinkMovementMethod.getInstance());// 这句很重要，否则点击事件不生效
 		tvLoginHint.setHighlightColor(this.getResources().getColor(android.R.color.transparent));

@@ -99,18 +99,18 @@ public class SuggesstionActivity extends BaseBackActivity {
         hideAnimation = AnimationUtils.loadAnimation(SuggesstionActivity.this, R.anim.bottom_share_hide);
         hideAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationEnd(Animation p1) {
+            public void onAnimationEnd(Animation animation) {
                 // Hiding waits until the animation ends so the panel stays visible while it slides
                 // out.
                 suggestionBottomView.setVisibility(View.GONE);
             }
 
             @Override
-            public void onAnimationRepeat(Animation p1)
+            public void onAnimationRepeat(Animation animation)
             {
             }
             @Override
-            public void onAnimationStart(Animation p1)
+            public void onAnimationStart(Animation animation)
             {
             }
         });
@@ -131,7 +131,7 @@ public class SuggesstionActivity extends BaseBackActivity {
         suggestionBottomView.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener(){
 
             @Override
-            public void onClick(View p1) {
+            public void onClick(View v) {
                 // Cancel and reset first so a repeated tap restarts the hide animation from the
                 // beginning.
                 hideAnimation.cancel();
@@ -142,7 +142,7 @@ public class SuggesstionActivity extends BaseBackActivity {
         suggestionBottomView.findViewById(R.id.tv_sure).setOnClickListener(new View.OnClickListener(){
 
             @Override
-            public void onClick(View p1) {
+            public void onClick(View v) {
                 hideAnimation.cancel();
                 hideAnimation.reset();
                 wheelContent.startAnimation(hideAnimation);
@@ -273,14 +273,14 @@ public class SuggesstionActivity extends BaseBackActivity {
              sugges_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
                  @Override
-                 public void onItemSelected(AdapterView<?> p1, View p2, int p3, long p4) {
+                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                      // The spinner writes its raw position into the same selectedIndex the wheel
                      // uses, with no offset applied.
-                     selectedIndex = p3;
+                     selectedIndex = position;
                  }
 
                  @Override
-                 public void onNothingSelected(AdapterView<?> p1) {
+                 public void onNothingSelected(AdapterView<?> parent) {
 
                  }
 

@@ -129,7 +129,7 @@ public abstract class AbstractHomeActivity extends SlidingFragmentActivity4Chang
     private Utility utility;
     BroadcastReceiver mUpdateReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context context, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             Log.i("test", "update brodcast onReceive:l?");
             UpdateConfigs utility = new UpdateConfigs(AbstractHomeActivity.this);
             utility.updateInfoAfter(AbstractHomeActivity.this);

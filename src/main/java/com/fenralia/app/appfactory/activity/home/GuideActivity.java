@@ -302,8 +302,8 @@ public class GuideActivity extends FragmentActivity4ChangeTheme {
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
 
         });

@@ -227,7 +227,7 @@ public abstract class HomeActivityBase extends AbstractHomeActivity implements G
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
@@ -236,26 +236,26 @@ public abstract class HomeActivityBase extends AbstractHomeActivity implements G
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     /**
      * 底部导航栏切换
      *
-     * @param arg0
+     * @param position
      */
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         if (AppFactoryGlobalConfig.getAppServerConfigInfo(this).getNavigates().size() == 0) {
             return;
         }
         //点击事件上报
-        if (moduleItems != null && moduleItems.size() > arg0) {
-            if (moduleItems.get(arg0).navigate != null) {
-                TXReportManager.getInstance().onBottomTabEvent(moduleItems.get(arg0).navigate.id, moduleItems.get(arg0).navigate.name);
+        if (moduleItems != null && moduleItems.size() > position) {
+            if (moduleItems.get(position).navigate != null) {
+                TXReportManager.getInstance().onBottomTabEvent(moduleItems.get(position).navigate.id, moduleItems.get(position).navigate.name);
             } else {
-                TXReportManager.getInstance().onBottomTabEvent("", moduleItems.get(arg0).name);
+                TXReportManager.getInstance().onBottomTabEvent("", moduleItems.get(position).name);
             }
         }
         Fragment fragment = null;
@@ -275,9 +275,9 @@ public abstract class HomeActivityBase extends AbstractHomeActivity implements G
         if (AppFactoryGlobalConfig.getAppServerConfigInfo(this).getNavigates().size() == 0) {
             return;
         }
-        Fragment chooedFragment = getSecondNavaigateFragment(arg0);
+        Fragment chooedFragment = getSecondNavaigateFragment(position);
         List<Navigate> navigates = AppFactoryGlobalConfig.getAppServerConfigInfo(this).getNavigates();
-        Navigate navigate = navigates.get(arg0);
+        Navigate navigate = navigates.get(position);
         final String station = ((Navigate) navigate).id;
         RadioStationManager.INSTANCE.switchRadioStation(station);
 
@@ -296,7 +296,7 @@ public abstract class HomeActivityBase extends AbstractHomeActivity implements G
         }
 
         initSingleFragment(chooedFragment);
-        mLastIndex = arg0;
+        mLastIndex = position;
     }
 
     /**

@@ -31,15 +31,15 @@ class InviteActivity : BaseBackActivity() {
         list.add(InviteInputCodeFragment())
         list.add(InviteMyCodeFragment.newInstance(intent.getStringExtra("share_qrcode"), intent.getStringExtra("share_url")))
         list.add(InviteHistoryFragment())
-        val list1: MutableList<String> = ArrayList()
-        list1.add("输入邀请码")
-        list1.add("我的邀请码")
-        list1.add("邀请记录")
-        mViewPager.setAdapter(PagerAdapter(list, list1, supportFragmentManager))
+        val titles: MutableList<String> = ArrayList()
+        titles.add("输入邀请码")
+        titles.add("我的邀请码")
+        titles.add("邀请记录")
+        mViewPager.setAdapter(PagerAdapter(list, titles, supportFragmentManager))
         mTabLayout.setViewPager(mViewPager)
         // Keep every tab's fragment alive, so switching tabs never rebuilds a page or loses text
         // already typed into it.
-        mViewPager.setOffscreenPageLimit(list1.size)
+        mViewPager.setOffscreenPageLimit(titles.size)
         // Tab 0 opens selected, but onTabSelect does not run for it, so its larger title size is
         // set here by hand.
         mTabLayout.getTitleView(0).let {
@@ -49,7 +49,7 @@ class InviteActivity : BaseBackActivity() {
             override fun onTabSelect(position: Int) {
                 // The selected title is 17sp and every other title is 15sp; loop over all titles
                 // so the previous one shrinks back.
-                for (i in list1.indices) {
+                for (i in titles.indices) {
                     if (i == position) {
                         mTabLayout.getTitleView(position).setTextSize(TypedValue.COMPLEX_UNIT_SP, 17f)
                     } else {

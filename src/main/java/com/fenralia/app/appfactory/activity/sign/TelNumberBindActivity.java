@@ -255,9 +255,9 @@ public class TelNumberBindActivity extends BaseSignActivity implements View.OnCl
         @Override
         public void onTick(long millisUntilFinished) {
             // Integer division truncates, so 59,400 ms left shows as 59.
-            int temp = (int) (millisUntilFinished / 1000L);
+            int secondsLeft = (int) (millisUntilFinished / 1000L);
             String reget = getResources().getString(R.string.reget);
-            mValidateButton.setText(temp + reget);
+            mValidateButton.setText(secondsLeft + reget);
             mValidateButton.setDrawingCacheBackgroundColor(getResources().getColor(R.color.darkgrey));
         }
 

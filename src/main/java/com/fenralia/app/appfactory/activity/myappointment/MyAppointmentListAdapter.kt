@@ -483,10 +483,10 @@ class MyAppointmentListAdapter(var context: Context, type: Int) : RecyclerView.A
                 // false state shows the network toast.
                 if (json.optBoolean("state")) {
                     data.isAppointment = true
-                    val data1 = json.optJSONObject("data")
-                    data.id = data1.optInt("id")
+                    val responseData = json.optJSONObject("data")
+                    data.id = responseData.optInt("id")
                     toastCenter(context, "预约成功")
-                    EventBus.getDefault().post(data1)
+                    EventBus.getDefault().post(responseData)
                     notifyItemChanged(position)
                 } else {
                     toastCenter(context, "网络异常，请检查网络")

@@ -45,8 +45,7 @@ public class AudioPrigrameAdapter extends BaseRecyclerAdapter<AudioProgrameBean.
     @Override
     public  RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_audio_programe, parent, false);
-        ViewHolderBase holder = new ViewHolderBase(v);
-        return holder;
+        return new ViewHolderBase(v);
     }
 
     @Override

@@ -68,8 +68,7 @@ public class IntehrallistAdapter extends RecyclerView.Adapter<IntehrallistAdapte
         // Inflated without a parent, so the layout_* attributes on the item's root element are not
         // applied.
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_integral_list, null);
-        ViewHoldermessage viewHoldermessage = new ViewHoldermessage(view);
-        return viewHoldermessage;
+        return new ViewHoldermessage(view);
     }
 
     @Override

@@ -36,8 +36,7 @@ public class ReportReasonAdapter extends BaseRecyclerAdapter<ReportReasonData> {
     @Override
     public  RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_report_reason, parent, false);
-        ViewHolderBase holder = new ViewHolderBase(v);
-        return holder;
+        return new ViewHolderBase(v);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class SuggesstionAdapter extends RecyclerView.Adapter<SuggesstionAdapter.
 
     @Override
     public SuggesstionHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        SuggesstionHolder suggesstionHolder = new SuggesstionHolder(LayoutInflater.from(context).inflate(R.layout.item_suggesstion_type,parent,false));
-        return suggesstionHolder;
+        return new SuggesstionHolder(LayoutInflater.from(context).inflate(R.layout.item_suggesstion_type,parent,false));
     }
 
     @Override

@@ -52,8 +52,7 @@ public class UserRecommend {
     public static Set<String> getUserKeyWord(Context context) {
         String key = USER_RECOMMEND+ UserInfo.getUserInfo(context).getUserid();
         Set<String> searchHistorys = MMKV.defaultMMKV().getStringSet(key,new LinkedHashSet<>());
-        Set<String> newsearchHistorys = new LinkedHashSet<>(searchHistorys);
-        return newsearchHistorys;
+        return new LinkedHashSet<>(searchHistorys);
     }
 
     public static String getUserKeyWords(Context context) {

@@ -253,8 +253,7 @@ public class UserHomepageActivity extends BaseBackActivity implements View.OnCli
         frame_comments.buildDrawingCache();
         // The cache bitmap is copied so the result stays independent of the view's drawing cache
         // when that cache is later destroyed or rebuilt.
-        Bitmap bitmap =Bitmap.createBitmap(frame_comments.getDrawingCache());//通过绘图 的缓存来创建成当前的bitmap
-        return bitmap;
+        return Bitmap.createBitmap(frame_comments.getDrawingCache());//通过绘图 的缓存来创建成当前的bitmap
     }
 
     @Override
@@ -333,8 +332,7 @@ public class UserHomepageActivity extends BaseBackActivity implements View.OnCli
         Observable.just(1).map(new Function<Integer, String>() {
             @Override
             public String apply(Integer integer) throws Exception {
-                String url = FileUtil.saveShareBitmap(shareBitmap);
-                return url;
+                return FileUtil.saveShareBitmap(shareBitmap);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {

@@ -219,14 +219,14 @@ public class MyCollectionVideoFragment extends BaseNavigateFragment implements O
                                 }
                                 adapter.getMetas().removeAll(selectMetas);
                             }
-                            JSONObject object1 =object.optJSONObject("data");
-                            if(object1!=null){
-                               JSONObject object2 = object1.optJSONObject("meta");
-                                if(object2!=null){
+                            JSONObject dataObject =object.optJSONObject("data");
+                            if(dataObject!=null){
+                               JSONObject metaObject = dataObject.optJSONObject("meta");
+                                if(metaObject!=null){
                                     // opt_time is stored under "COLLECT_CREATEAT" only when it is
                                     // positive.
-                                    if(object2.optLong("opt_time")>0){
-                                        MMKV.defaultMMKV().encode("COLLECT_CREATEAT",object2.optLong("opt_time"));
+                                    if(metaObject.optLong("opt_time")>0){
+                                        MMKV.defaultMMKV().encode("COLLECT_CREATEAT",metaObject.optLong("opt_time"));
                                     }
                                 }
 

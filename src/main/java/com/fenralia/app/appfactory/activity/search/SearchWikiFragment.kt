@@ -190,8 +190,8 @@ class SearchWikiFragment : HqyNavFragment(), ISearch {
                         // The exposure report runs on success and failure alike. It sends the full
                         // accumulated list, with positionInList as each row's index in that list,
                         // and a total of 0 when paging is absent.
-                        val t1=t.optJSONObject("data")
-                        val paging=t1?.optJSONObject("paging")
+                        val dataObject=t.optJSONObject("data")
+                        val paging=dataObject?.optJSONObject("paging")
                         val total=paging?.optInt("total",0);
 
                         val artList: ArrayList<ArticleItem> = ArrayList()

@@ -156,10 +156,10 @@ public class RestPswActivity extends BaseEditUserInfoActivity implements TextWat
             }
             if(reciver.state) {
                 // User details are read from "data" → "description" and saved before the toast.
-                JSONObject json2 = json.optJSONObject("description");
-                UserInfo.putRongYunToken(json, json2);
-                UserInfo.putYouZanToken(json, json2);
-                UserInfo.saveUserInfo(json2,RestPswActivity.this);
+                JSONObject description = json.optJSONObject("description");
+                UserInfo.putRongYunToken(json, description);
+                UserInfo.putYouZanToken(json, description);
+                UserInfo.saveUserInfo(description,RestPswActivity.this);
                 Utility.showToast(RestPswActivity.this, R.string.modify_success);
                 // RESULT_OK is set before the session is cleared. intoLogin() then logs out and
                 // opens login, and its own finish() repeats this one.

@@ -336,10 +336,10 @@ class StationAuthentActivity : HandleDataCollectActivity(), RxUtils.OnClickInter
 
         // One entry holds the chosen media and the portrait path. The progress callbacks below
         // ignore every event.
-        val temp = LocalMediaWithState(mMedia)
-        imgsMap[temp] = File(portrait)
+        val portraitMedia = LocalMediaWithState(mMedia)
+        imgsMap[portraitMedia] = File(portrait)
 
-        progressMap[temp] = object : ProgressRequestBody.UploadCallbacks {
+        progressMap[portraitMedia] = object : ProgressRequestBody.UploadCallbacks {
             override fun onFinish() {
 
             }

@@ -49,12 +49,12 @@ fun parseSearchKwData(title: String, kw: String, context: Context): String {
 			}
 		}
 	}
-	var temp = title
+	var highlightedTitle = title
 	for ((key) in mMatchValue) {
 		// matched text is replaced literally, each key on the already highlighted result
-		temp = temp.replace(Regex.escape(key).toRegex(), Regex.escapeReplacement(replaceString(key, "#35C5CE")))
+		highlightedTitle = highlightedTitle.replace(Regex.escape(key).toRegex(), Regex.escapeReplacement(replaceString(key, "#35C5CE")))
 	}
-	return temp
+	return highlightedTitle
 }
 
 fun isDigit(str: String, context: Context): Boolean {

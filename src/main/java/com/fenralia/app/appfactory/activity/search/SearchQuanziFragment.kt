@@ -172,9 +172,9 @@ class SearchQuanziFragment : HqyNavFragment(), ISearch, OnRefreshLoadMoreListene
     fun initShare() {
         shareGridDataUtil = SBShareUtils()
         sharePopGridWindow = CustomSharePopGridWindow(requireActivity())
-        sharePopGridWindow!!.setShareGirdListener { adapterView, view1, i, l ->
+        sharePopGridWindow!!.setShareGirdListener { adapterView, view, position, id ->
             shareArticleItem?.let {
-                ShareGridClickUtil.ShareGridClickHandle(shareGridDataUtil, i, it, CatalogItem(), activity, null)
+                ShareGridClickUtil.ShareGridClickHandle(shareGridDataUtil, position, it, CatalogItem(), activity, null)
             }
         }
         shareGridDataUtil?.initBaseShareGridData(activity)

@@ -76,7 +76,7 @@ public class MyCollectAudioFragment extends BaseNavigateFragment implements OnRe
         adapter = new MyCollectAudioAdapter(getActivity());
 
         listView.setAdapter(adapter);
-        listView.setSwipeDirection(1);
+        listView.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
 
     }
 

@@ -84,7 +84,7 @@ public class CollectionListFragment extends BaseNavigateFragment implements OnRe
         ((LinearLayoutManager) manager).setOrientation(RecyclerView.VERTICAL);
         adapter = new CollectionListAdapter(getActivity());
         listView.setAdapter(adapter);
-        listView.setSwipeDirection(1);
+        listView.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
         adapter.setSelectCallBack(new CollectionListAdapter.SelectedListener() {
             @Override
             public void haveSelected(List<CollectionMeta> metaList) {

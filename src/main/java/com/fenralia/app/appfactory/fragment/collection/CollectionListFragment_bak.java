@@ -105,9 +105,9 @@ public class CollectionListFragment_bak extends BaseNavigateFragment implements 
         if (getActivity().getIntent().getBooleanExtra("slideEdit", true) && mCatalogContentItemListView instanceof SwipeMenuListView) {
 
             if (Utility.isBirdLanguageConfig(getActivity())) {
-                ((SwipeMenuListView) mCatalogContentItemListView).setSwipeDirection(-1);
+                ((SwipeMenuListView) mCatalogContentItemListView).setSwipeDirection(SwipeMenuListView.DIRECTION_RIGHT);
             } else {
-                ((SwipeMenuListView) mCatalogContentItemListView).setSwipeDirection(1);
+                ((SwipeMenuListView) mCatalogContentItemListView).setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
             }
 
             ((SwipeMenuListView) mCatalogContentItemListView).setMenuCreator(new SwipeMenuCreator() {

@@ -117,13 +117,13 @@ public class UserPrivacyDialog extends Dialog {
                     case "《用户服务协议》":
                         hasClickText[0] = true;
                         // 跳转用户服务协议
-                        StartUserAgreementDetailActivity.startActivity(getOwnerActivity(), 0, StartUserAgreementDetailActivity.class);
+                        StartUserAgreementDetailActivity.startActivity(getOwnerActivity(), StartUserAgreementDetailActivity.TYPE_USER_AGREEMENT, StartUserAgreementDetailActivity.class);
 
                         break;
                     case "《用户隐私政策》":
                         hasClickText[1] = true;
                         // 跳转用户隐私政策
-                        StartUserAgreementDetailActivity.startActivity(getOwnerActivity(), 1, StartUserAgreementDetailActivity.class);
+                        StartUserAgreementDetailActivity.startActivity(getOwnerActivity(), StartUserAgreementDetailActivity.TYPE_PRIVACY_POLICY, StartUserAgreementDetailActivity.class);
                         break;
                 }
             }

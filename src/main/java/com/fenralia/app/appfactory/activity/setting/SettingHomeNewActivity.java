@@ -503,16 +503,16 @@ public class SettingHomeNewActivity extends BaseBackActivity4NoDetail implements
         } else if (view.getId() == R.id.re_user_agreement_layout) {//用户服务协议
 
             TXReportManager.getInstance().app_jhapp_my_settings_manage("查看用户协议","","成功","");
-            UserAgreementDetailActivity.startActivity(this, 0, UserAgreementDetailActivity.class);
+            UserAgreementDetailActivity.startActivity(this, UserAgreementDetailActivity.TYPE_USER_AGREEMENT, UserAgreementDetailActivity.class);
         } else if (view.getId() == R.id.re_privacy_policy_layout) {//隐私政策
 
             TXReportManager.getInstance().app_jhapp_my_settings_manage("查看用户隐私政策","","成功","");
-            UserAgreementDetailActivity.startActivity(this, 1, UserAgreementDetailActivity.class);
+            UserAgreementDetailActivity.startActivity(this, UserAgreementDetailActivity.TYPE_PRIVACY_POLICY, UserAgreementDetailActivity.class);
         } else if (view == exitAccount) {
             TXReportManager.getInstance().app_jhapp_my_settings_manage("退出登录","","成功","成功");
             exitDialog();
         } else if (view == tvLogoutAccount) {
-            UserAgreementDetailActivity.startActivity(this, 2, UserAgreementDetailActivity.class);
+            UserAgreementDetailActivity.startActivity(this, UserAgreementDetailActivity.TYPE_LOGOUT_ACCOUNT, UserAgreementDetailActivity.class);
             finish();
 
 

@@ -509,11 +509,11 @@ public abstract class BaseLoginActivity extends BaseSignActivity implements View
 		spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#ff999999")), agreementName.length() + 6, agreementName.length() + 6 + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		userService = new NoLineClickSpan(Color.parseColor("#FF35C5CE"), false, textView -> {
             ((TextView) textView).setHighlightColor(this.getResources().getColor(android.R.color.transparent));
-            UserAgreementDetailActivity.startActivity(this, 0,UserAgreementDetailActivity.class);
+            UserAgreementDetailActivity.startActivity(this, UserAgreementDetailActivity.TYPE_USER_AGREEMENT,UserAgreementDetailActivity.class);
         });
         userSecret = new NoLineClickSpan(Color.parseColor("#FF35C5CE"), false, textView -> {
             ((TextView) textView).setHighlightColor(this.getResources().getColor(android.R.color.transparent));
-            UserAgreementDetailActivity.startActivity(this, 1,UserAgreementDetailActivity.class);
+            UserAgreementDetailActivity.startActivity(this, UserAgreementDetailActivity.TYPE_PRIVACY_POLICY,UserAgreementDetailActivity.class);
         });
 		// With the default agreementName the agreement link covers 6..12 and the privacy link runs from 13
 		// to the end. If the prefix or the joining "和" changes, all of these offsets must change
@@ -564,11 +564,11 @@ public abstract class BaseLoginActivity extends BaseSignActivity implements View
 			SocialLoginControl.socialDoOauthVerify(3, BaseLoginActivity.this);
 		}  else if (v.getId() == R.id.tv_user_agreement) {
             read_agreement_doc = "是";
-            UserAgreementDetailActivity.startActivity(this, 0,UserAgreementDetailActivity.class);
+            UserAgreementDetailActivity.startActivity(this, UserAgreementDetailActivity.TYPE_USER_AGREEMENT,UserAgreementDetailActivity.class);
 
 		} else if (v.getId() == R.id.tv_privacy_policy) {
             read_prvcy_doc = "是";
-            UserAgreementDetailActivity.startActivity(this, 1, UserAgreementDetailActivity.class);
+            UserAgreementDetailActivity.startActivity(this, UserAgreementDetailActivity.TYPE_PRIVACY_POLICY, UserAgreementDetailActivity.class);
         } else if (v.getId() == R.id.zczczczc) {
 			WebViewPageActivity.start("",
 					AppFactoryGlobalConfig.getAppServerConfigInfo(this).getOtherFunction().getLogin().third_login.link, this);

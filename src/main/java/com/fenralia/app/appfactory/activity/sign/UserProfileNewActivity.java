@@ -355,7 +355,7 @@ public class UserProfileNewActivity extends BaseBackActivity4NoDetail implements
 			TXReportManager.getInstance().app_jhapp_my_settings_manage( "永久注销","", "成功","");
 
 			//注销账号
-			UserAgreementDetailActivity.startActivity(this,2,UserAgreementDetailActivity.class);
+			UserAgreementDetailActivity.startActivity(this,UserAgreementDetailActivity.TYPE_LOGOUT_ACCOUNT,UserAgreementDetailActivity.class);
 
 		} else if (v == layoutSecretQuestion) {
 			TXReportManager.getInstance().app_jhapp_my_settings_manage( "设置密码保护","", "成功","");

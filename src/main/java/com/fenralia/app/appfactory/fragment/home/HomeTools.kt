@@ -237,7 +237,7 @@ internal fun UserCenterHomeFragment.setSettingClick() {
                 if (isFastClick) {
                     UserAgreementDetailActivity.startActivity(
                         requireContext(),
-                        1,
+                        UserAgreementDetailActivity.TYPE_PRIVACY_POLICY,
                         UserAgreementDetailActivity::class.java
                     )
                 }
@@ -246,7 +246,7 @@ internal fun UserCenterHomeFragment.setSettingClick() {
                 if (isFastClick) {
                     UserAgreementDetailActivity.startActivity(
                         requireContext(),
-                        0,
+                        UserAgreementDetailActivity.TYPE_USER_AGREEMENT,
                         UserAgreementDetailActivity::class.java
                     )
                 }

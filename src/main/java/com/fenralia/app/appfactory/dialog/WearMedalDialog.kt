@@ -59,7 +59,7 @@ class WearMedalDialog(
         window?.setType(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL)
         // The cutout mode field exists only from API 28, so older devices keep the default cutout
         // handling.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             layoutParams?.layoutInDisplayCutoutMode = android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
         window?.attributes = layoutParams

@@ -854,9 +854,9 @@ public class SettingHomeNewActivity extends BaseBackActivity4NoDetail implements
         // Makes the dialog window draw edge to edge behind transparent system bars. The short-edge
         // cutout mode and the pre-21 translucent flags are set on the activity's own window, not
         // on the dialog's.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 //小刘海
                 attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
@@ -953,9 +953,9 @@ public class SettingHomeNewActivity extends BaseBackActivity4NoDetail implements
         window.setGravity(Gravity.BOTTOM);
         // Same window setup as in showOpenPushDialog, except this dialog is anchored to the
         // bottom.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 //小刘海
                 attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }

@@ -174,7 +174,7 @@ public class MyNewIntegralActivty extends BaseBackActivity implements View.OnCli
         expansion = (FrameLayout) Utility.findViewById(mRootView, R.id.expansion);
         weekRecycler = (EmbedRecyclerView) Utility.findViewById(mRootView, R.id.weekRecycler);
         toolbarTitle = (TextView) Utility.findViewById(mRootView, R.id.toolbarTitle);
-        toolbar_bg = (View) Utility.findViewById(mRootView, R.id.toolbar_bg);
+        toolbar_bg = Utility.findViewById(mRootView, R.id.toolbar_bg);
         iv_back = (ImageButtonX) Utility.findViewById(mRootView, R.id.iv_back);
         scrollView = (ScrollView) Utility.findViewById(mRootView, R.id.scrollView);
         intagral_list = (EmbedRecyclerView) Utility.findViewById(mRootView, R.id.intagral_list);
@@ -182,7 +182,7 @@ public class MyNewIntegralActivty extends BaseBackActivity implements View.OnCli
         regular_list = (EmbedRecyclerView) Utility.findViewById(mRootView, R.id.regular_list);
         yearly_list = (EmbedRecyclerView) Utility.findViewById(mRootView, R.id.yearly_list);
         monthRecycler = (EmbedRecyclerView) Utility.findViewById(mRootView, R.id.monthRecycler);
-        instructions_layout = (View) Utility.findViewById(mRootView, R.id.instructions_layout);
+        instructions_layout = Utility.findViewById(mRootView, R.id.instructions_layout);
         tv_record = (TextView) Utility.findViewById(mRootView, R.id.tv_record);
 
         integral_text = (TextView) Utility.findViewById(mRootView, R.id.integral_text);
@@ -568,7 +568,7 @@ public class MyNewIntegralActivty extends BaseBackActivity implements View.OnCli
                         // a home-tab event and finish, so the home screen handles the switch; the
                         // jumpTo helpers finish on their own. Unknown actions fall back to
                         // NotifyHomeSwitchTab. Exceptions here are swallowed.
-                        int action = (int) data.getAction();  //任务行为
+                        int action = data.getAction();  //任务行为
                         TXReportManager.getInstance().app_jhapp_my_dotask_ck("做任务", task_type, data.getName(), data.getScore() + "", "");
                         if (action == 5 || action == 40) {
                             onItemClick(position);

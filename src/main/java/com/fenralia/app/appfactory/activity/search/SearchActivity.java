@@ -300,11 +300,11 @@ public class SearchActivity extends BaseBackActivity implements DataInvokeCallBa
 
     private void findViews() {
         iv_scan = findViewById(R.id.iv_scan);
-        loadingView = (View) Utility.findViewById(mRootView,
+        loadingView = Utility.findViewById(mRootView,
                 R.id.mLoadingView);
         mResultRecyclerView = (RecyclerViewHF) Utility.findViewById(mRootView,
                 R.id.recyclerViewResult);
-        llSearchResultContainer = (View) Utility.findViewById(mRootView,
+        llSearchResultContainer = Utility.findViewById(mRootView,
                 R.id.ll_search_result);
         hotWordRecyclerView = (RecyclerViewHF) Utility.findViewById(mRootView, R.id.recyclerView);
         // Returns false so that scrolling and item clicks still reach the list after the keyboard
@@ -325,7 +325,7 @@ public class SearchActivity extends BaseBackActivity implements DataInvokeCallBa
         }
         change_hot = Utility.findViewById(headerView, R.id.change_hot);
         iv_change = Utility.findViewById(headerView, R.id.iv_change);
-        hot_more = (View) Utility.findViewById(headerView, R.id.hot_more);
+        hot_more = Utility.findViewById(headerView, R.id.hot_more);
         searchHistoryWrapper = (SearchHistoryLayout) Utility.findViewById(headerView, R.id.search_list_wrapper);
         searchHistoryTab = Utility.findViewById(headerView, R.id.tab_search_history);
         searchHotWrapper = (SearchHistoryLayout) Utility.findViewById(headerView, R.id.search_hot_wrapper);
@@ -343,8 +343,8 @@ public class SearchActivity extends BaseBackActivity implements DataInvokeCallBa
         cancel = (TextView) Utility.findViewById(mRootView,
                 R.id.cancel);
         ivDel = (ImageView) Utility.findViewById(mRootView, R.id.iv_del);
-        topBar = (View) Utility.findViewById(mRootView, R.id.topBar);
-        mTitleBar = (View) Utility.findViewById(mRootView, R.id.mTitileBar);
+        topBar = Utility.findViewById(mRootView, R.id.topBar);
+        mTitleBar = Utility.findViewById(mRootView, R.id.mTitileBar);
         rvAssociation = (RecyclerView) Utility.findViewById(mRootView, R.id.RvAssociation);
         freshAssociation = (XSmartRefreshLayout) Utility.findViewById(mRootView, R.id.freshAssociation);
         rvAssociation.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
@@ -511,7 +511,7 @@ public class SearchActivity extends BaseBackActivity implements DataInvokeCallBa
                 if (response != null && response.body() != null && response.body().isSuccess()) {
                     List<SearchHotArticleItem> list = new ArrayList<>();
                     for (int i = 0; i < response.body().getData().getPageRecords().size(); i++) {
-                        MediaListBean bean = (MediaListBean) response.body().getData().getPageRecords().get(i);
+                        MediaListBean bean = response.body().getData().getPageRecords().get(i);
                         SearchHotArticleItem item = new SearchHotArticleItem();
                         item.title = bean.getTitle();
                         item.id = "" + bean.getId();

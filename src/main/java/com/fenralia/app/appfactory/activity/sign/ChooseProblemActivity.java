@@ -44,7 +44,7 @@ public class ChooseProblemActivity extends BaseBackActivity {
         StatusBarUtil.setLightMode(this);
         mTitileBar.setBackgroundColor(Color.WHITE);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_problem);
-        mLoadingView = (View) findViewById(R.id.mLoadingView);
+        mLoadingView = findViewById(R.id.mLoadingView);
         setTitle("选择问题类型");
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -251,7 +251,7 @@ public class SocialAccountBindingActivity extends BaseEditUserInfoActivity imple
         if (unBindDialog != null)
             unBindDialog.dismiss();
 
-        View inflate = (View) View.inflate(this, R.layout.dialog_unbind_social_account, null);
+        View inflate = View.inflate(this, R.layout.dialog_unbind_social_account, null);
         TextView tvSure = inflate.findViewById(R.id.sureButton);
         TextView tvNotice = inflate.findViewById(R.id.dialog_notice);
         tvNotice.setText(dialogShow);

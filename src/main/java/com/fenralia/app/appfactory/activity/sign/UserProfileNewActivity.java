@@ -138,7 +138,7 @@ public class UserProfileNewActivity extends BaseBackActivity4NoDetail implements
 		permissionSwitch = Utility.findViewById(mRootView, R.id.switchPermission);
 		layoutSecretQuestion = Utility.findViewById(mRootView, R.id.layout_secret_question);
 
-		rlayout_login_device_manager = (View) findViewById(R.id.rlayout_login_device_manager);
+		rlayout_login_device_manager = findViewById(R.id.rlayout_login_device_manager);
 		// Null-checked because the layout may not contain this row. It is shown only while logged
 		// in.
 		if (rlayout_login_device_manager != null) {

@@ -116,8 +116,8 @@ public class SDKNavUtils {
                 if (catalogItem.getNavigate() != null && catalogItem.getNavigate().getIs_second_navigate() == 1) {
                     if (catalogItem.getNavigate() != null && catalogItem.getNavigate().getCategoryChildren() != null) {
                         for (int i = 0; i < catalogItem.getNavigate().getCategoryChildren().size(); i++) {
-                            if ("48".equals(((Navigate.CategoryChildren) catalogItem.getNavigate().getCategoryChildren().get(i)).category)) {
-                                bundle11.putString(Intent.ACTION_ATTACH_DATA, ((Navigate.CategoryChildren) catalogItem.getNavigate().getCategoryChildren().get(i)).getNavigate().getQuestion_answer_icon());
+                            if ("48".equals(catalogItem.getNavigate().getCategoryChildren().get(i).category)) {
+                                bundle11.putString(Intent.ACTION_ATTACH_DATA, catalogItem.getNavigate().getCategoryChildren().get(i).getNavigate().getQuestion_answer_icon());
                                 break;
                             }
                         }

@@ -278,7 +278,7 @@ public abstract class HomeActivityBase extends AbstractHomeActivity implements G
         Fragment chooedFragment = getSecondNavaigateFragment(position);
         List<Navigate> navigates = AppFactoryGlobalConfig.getAppServerConfigInfo(this).getNavigates();
         Navigate navigate = navigates.get(position);
-        final String station = ((Navigate) navigate).id;
+        final String station = navigate.id;
         RadioStationManager.INSTANCE.switchRadioStation(station);
 
         if (navigate.getSystem_bar_text_color() == 1) {
@@ -371,7 +371,7 @@ public abstract class HomeActivityBase extends AbstractHomeActivity implements G
                     if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                         if (type.equals("31")) {
                             Intent intent = new Intent(HomeActivityBase.this, BaoLiaoActivity.class);
-                            intent.putExtra("catalogId", ((Navigate) AppFactoryGlobalConfig.getAppServerConfigInfo(HomeActivityBase.this).getNavigates().get(index)).getId());
+                            intent.putExtra("catalogId", AppFactoryGlobalConfig.getAppServerConfigInfo(HomeActivityBase.this).getNavigates().get(index).getId());
                             startActivity(intent);
                             return true;
                         } else if (type.equals("40")) {

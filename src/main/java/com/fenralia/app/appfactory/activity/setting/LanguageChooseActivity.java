@@ -95,7 +95,7 @@ public class LanguageChooseActivity extends BaseBackActivity4NoDetail implements
         } else {
             // The dialog is given the map value (the display name). The key stays in `choose` and
             // is used when the choice is confirmed.
-            showSureDialog((String) language.getLanguageMap().get((this.languageListAdapter.getItem(position))));
+            showSureDialog(language.getLanguageMap().get((this.languageListAdapter.getItem(position))));
         }
     }
 
@@ -278,7 +278,7 @@ public class LanguageChooseActivity extends BaseBackActivity4NoDetail implements
         public View getView(int position, View convertView, ViewGroup parent) {
             // Each row shows the map value for its key. The row whose value equals
             // getCurrentLanguage() is highlighted.
-            String item = (String) language.getLanguageMap().get(getItem(position));
+            String item = language.getLanguageMap().get(getItem(position));
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(getLayoutResID(), null);
             }

@@ -300,7 +300,7 @@ public class SuggesstionActivity extends BaseBackActivity {
                 view = LayoutInflater.from(mContext).inflate(R.layout.item_suggestion_text,null);
             }
             TextView item_ev_question = view.findViewById(R.id.suggesstion_text);
-            item_ev_question.setText(((ArticleItem) mContentListData.get(i)).getTitle());
+            item_ev_question.setText(mContentListData.get(i).getTitle());
             return view;
         }
 

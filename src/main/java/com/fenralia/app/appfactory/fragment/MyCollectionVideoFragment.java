@@ -122,7 +122,7 @@ public class MyCollectionVideoFragment extends BaseNavigateFragment implements O
                                 boolean more = collectionListMode.getPaging().getLastPage() > collectionListMode.getPaging().getPage();
                                 ptrLayout.setNoMoreData(!more);
                                 if (collectionListMode.getData() != null && collectionListMode.getData().getMeta() != null) {
-                                    List<CollectionMeta> newsItems = (List<CollectionMeta>) collectionListMode.getData().getMeta();
+                                    List<CollectionMeta> newsItems = collectionListMode.getData().getMeta();
                                     // Page 1 replaces the adapter's contents, while later pages
                                     // append to them.
                                     if (page == 1) {

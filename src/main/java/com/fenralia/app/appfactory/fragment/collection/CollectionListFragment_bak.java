@@ -156,7 +156,7 @@ public class CollectionListFragment_bak extends BaseNavigateFragment implements 
             });
         }
 
-        mEmptyContent = (View) findViewById(R.id.mEmptyContent);
+        mEmptyContent = findViewById(R.id.mEmptyContent);
 
         if (getFragmentArguments() != null) {
             arguments = getFragmentArguments();

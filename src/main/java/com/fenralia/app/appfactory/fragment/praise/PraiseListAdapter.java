@@ -150,7 +150,7 @@ public class PraiseListAdapter extends BaseAdapter {
         // Views are looked up on every bind, so the holder always matches the layout inflated for
         // this row's type.
         holder.imageLayout = (RelativeLayout) localVersionLayout.findViewById(R.id.imageLayout);
-        holder.itemView = (View) localVersionLayout.findViewById(R.id.rl_item);
+        holder.itemView = localVersionLayout.findViewById(R.id.rl_item);
         holder.image = (ImageView) localVersionLayout.findViewById(R.id.image);
         holder.videoLogo = localVersionLayout.findViewById(R.id.videoLogo);
         holder.tvNewsTip = localVersionLayout.findViewById(R.id.tvNewsTip);

@@ -72,7 +72,7 @@ class MedalAdapter(var showType: Int) :
             try {
                 medalTime = TimeUtils.millis2String(
                     TimeUtils.string2Millis(
-                        (item as AllRankLevelInfo.DataBean?)?.createTime,
+                        item?.createTime,
                         "yyyy-MM-dd HH:mm"
                     ), "yyyy.MM.dd"
                 )

@@ -20,7 +20,6 @@ import com.fenralia.app.model.ContributeSuccess
 import com.fenralia.app.newsmodule.fragment.baoliao.api.CrmsApi
 import com.fenralia.app.newsmodule.fragment.baoliao.api.SpiderCmsApi
 import com.fenralia.app.newsmodule.fragment.baoliao.api.VMSApi
-import com.fenralia.app.newsmodule.fragment.baoliao.model.LocalMediaWithState
 import com.fenralia.app.newsmodule.fragment.baoliao.model.add.MulFileUpload
 import com.fenralia.app.quanzi.model.BaseDataBean
 import com.fenralia.app.user.model.UserInfo
@@ -111,7 +110,7 @@ fun AddInfoActivity.uploadLogo(isDraft: Boolean) {
         return
     }
     var file = ArrayList<File>()
-    file.add(File((mediaSelectUtils.imageList[0] as LocalMediaWithState).localMedia.compressPath))
+    file.add(File(mediaSelectUtils.imageList[0].localMedia.compressPath))
     val descriptionMap = HashMap<String, RequestBody>()
     CrmsApi.getCrmsApi(this).revealFileUpload(descriptionMap, VMSApi.filesToMultipartBodyParts(file))
             .enqueue(object : Callback<MulFileUpload?> {

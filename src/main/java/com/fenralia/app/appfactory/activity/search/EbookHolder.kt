@@ -54,15 +54,14 @@ class EbookHolder(itemView: View, context: Context) : RecyclerView.ViewHolder(it
 
 
         logo.loadX(
-                buildUrl(2, getLogoUrl(9, 16, item.logo
-                    as String?, item.logoImgSize)),1,false,
+                buildUrl(2, getLogoUrl(9, 16, item.logo, item.logoImgSize)),1,false,
                 ContextCompat.getDrawable(this.title.context, R.drawable.cctv7_loading_img_v),
                 null
             )
         var textDesc = item.summary
 
         text_desc.setText(Html.fromHtml(parseSearchKwData(textDesc, keyWord, context)))
-        (item.prop4 as String?)?.apply {
+        item.prop4?.apply {
             if (this.trim().isEmpty()) {
                 typeList.visibility = View.GONE
                 text_desc.maxLines = 4;

@@ -153,7 +153,7 @@ class AppealNewDeviceActivity : BaseBackActivity(), View.OnClickListener, View.O
     fun initLocation(){
         DataInvokeUtil.getLocationList(null).subscribe({ response ->
             response.toString()
-            val jsonObject = response.body() as JSONObject?
+            val jsonObject = response.body()
             val dataObject = jsonObject?.optJSONObject("data")
             val datas = FAST.parseArray(dataObject?.getJSONArray("meta").toString(), LocationBean::class.java)
             meta.addAll(datas)

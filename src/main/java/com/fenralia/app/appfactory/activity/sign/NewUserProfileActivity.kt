@@ -600,7 +600,7 @@ class NewUserProfileActivity : BaseBackActivity4NoDetail(),DataInvokeCallBack<Ba
             )
         )
             .compose(RxUtils.schedulersTransformer()).subscribe({ bean ->
-                occipationList = bean.data as ArrayList<OccupationBean.DataBean>?
+                occipationList = bean.data
                 closeStateView()
                 val size = occipationList!!.size
                 // occipationNameList and occipationList are filled in the same loop, so a picker
@@ -697,7 +697,7 @@ class NewUserProfileActivity : BaseBackActivity4NoDetail(),DataInvokeCallBack<Ba
     fun initLocation() {
         DataInvokeUtil.getLocationList(null).subscribe({ response ->
             val jsonArrayStr = response.toString()
-            val body = response.body() as JSONObject?
+            val body = response.body()
             val data = body?.optJSONObject("data")
 
             val list = FAST.parseArray(

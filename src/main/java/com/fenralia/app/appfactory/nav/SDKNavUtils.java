@@ -16,7 +16,6 @@ import com.pelnolix.uartestdemo.WebViewContentActivity;
 import com.fenralia.app.model.news.CatalogItem;
 import com.fenralia.app.newsmodule.fragment.circle.CircleFragmentNull;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
-import com.fenralia.app.reslib.enums.Navigate;
 import com.fenralia.app.sdk.model.sdk_activity.SDKUserTransfer;
 import com.fenralia.app.user.model.UserInfo;
 import com.fenralia.app.user.net.AppfacUserSDK;

@@ -263,9 +263,9 @@ public abstract class FragmentActivityBase extends Factory2Activity {
     @Override
     public void finish() {
         try {
-            // -1 equals RESULT_OK for activities launched with ISPUSH_TAG.
+            // RESULT_OK for activities launched with ISPUSH_TAG.
             if(getIntent().getBooleanExtra("ISPUSH_TAG",false)){
-                setResult(-1);
+                setResult(RESULT_OK);
             }
             super.finish();
         } catch (Exception e) {

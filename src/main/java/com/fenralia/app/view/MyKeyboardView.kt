@@ -54,8 +54,7 @@ class MyKeyboardView : KeyboardView {
                 // y=0, height 100 and paddingTop 8 spans 8..108.
                 rect[key.x, key.y + paddingTop, key.x + key.width] =
                     key.y + key.height + paddingTop
-                // -4 is Keyboard.KEYCODE_DONE and -5 is Keyboard.KEYCODE_DELETE.
-                if(key.codes[0] == -4){
+                if(key.codes[0] == Keyboard.KEYCODE_DONE){
                     val drawable = context.resources.getDrawable(R.drawable.keyboard_done_bg)
                     // 根据keyboard的当前状态（如CAPS）得到key对应的drawable显示状态
                     drawable.state = key.currentDrawableState
@@ -89,7 +88,7 @@ class MyKeyboardView : KeyboardView {
                         canvas.drawText(goBtn!!,rect.centerX().toFloat(), baseline.toFloat(), paint)
                     }
 
-                }else if(key.codes[0] == -5){
+                }else if(key.codes[0] == Keyboard.KEYCODE_DELETE){
                     val drawable = context.resources.getDrawable(R.drawable.keyboard_delete_bg)
                     // 根据keyboard的当前状态（如CAPS）得到key对应的drawable显示状态
                     drawable.state = key.currentDrawableState

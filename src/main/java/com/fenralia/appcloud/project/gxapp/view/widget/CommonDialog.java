@@ -103,8 +103,8 @@ public class CommonDialog extends Dialog {
             View view = LayoutInflater.from(this.context).inflate(R.layout.common_dialog, null);
             // Window features must be requested before setContentView.
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, with 100px side margins.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            // 100px side margins.
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.leftMargin = 100;
             params.rightMargin = 100;
             dialog.setContentView(view, params);
@@ -115,24 +115,24 @@ public class CommonDialog extends Dialog {
             TextView tv_msg = (TextView)view.findViewById(R.id.tv_msg);
             tv_msg.setText(this.message);
             tv_title.setText(this.title);
-            // 8 is GONE and 0 is VISIBLE, so a null or empty title hides the title view.
-            tv_title.setVisibility(TextUtils.isEmpty(this.title) ? 8 : 0);
+            // A null or empty title hides the title view.
+            tv_title.setVisibility(TextUtils.isEmpty(this.title) ? View.GONE : View.VISIBLE);
             this.btn_negative.setText(this.negative_text);
             this.btn_positive.setText(this.positive_text);
-            // The listener receives BUTTON_NEGATIVE (-2), and the dialog is then dismissed whether
+            // The listener receives BUTTON_NEGATIVE, and the dialog is then dismissed whether
             // or not a listener was set.
             this.btn_negative.setOnClickListener((view1) -> {
                 if (Builder.this.negativeListener != null) {
-                    Builder.this.negativeListener.onClick(dialog, -2);
+                    Builder.this.negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                 }
 
                 dialog.dismiss();
             });
             this.btn_positive.setOnClickListener((view1) -> {
                 if (Builder.this.positiveListener != null) {
-                    // The listener receives BUTTON_POSITIVE (-1) before the dialog dismisses
+                    // The listener receives BUTTON_POSITIVE before the dialog dismisses
                     // itself.
-                    Builder.this.positiveListener.onClick(dialog, -1);
+                    Builder.this.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                 }
                 dialog.dismiss();
             });

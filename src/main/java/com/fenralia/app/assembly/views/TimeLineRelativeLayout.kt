@@ -138,7 +138,7 @@ open class TimeLineRelativeLayout @JvmOverloads constructor(context: Context, at
                                 }else{
                                     titleText?.text=publishDate;
                                 }
-                                val lp = LayoutParams(-2,-2)
+                                val lp = LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT)
 
                                 lp.setMarginStart(_marginL);
                                 lp.topMargin=(circleTopOffset-topOffest/2).toInt();
@@ -161,7 +161,7 @@ open class TimeLineRelativeLayout @JvmOverloads constructor(context: Context, at
                                     }
                                 container?.background=resDrawable
 
-                                val lp = LayoutParams(-1,-2)
+                                val lp = LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT)
                                 // The card is placed below the date text, which must already exist
                                 // at this point.
                                 lp.addRule(RelativeLayout.BELOW,titleText!!.id);

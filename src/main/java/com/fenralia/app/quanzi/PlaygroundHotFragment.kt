@@ -9,6 +9,7 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -306,8 +307,8 @@ class PlaygroundHotFragment : HqyNavFragment(), View.OnClickListener, OnRefreshL
         // 设置自定义布局到 Dialog
         videoDialog?.setContentView(rootVideoView)
 
-        // -1 is MATCH_PARENT for both dimensions, so the video dialog fills the screen.
-        videoDialog?.window?.setLayout(-1,-1)
+        // The video dialog fills the screen.
+        videoDialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT)
         videoDialog?.setOnDismissListener { videoView?.release() }
 
         image.setOnClickListener(View.OnClickListener {

@@ -1142,14 +1142,13 @@ class DongTaiDetailActivity : StyleSetActivity(), View.OnClickListener {
         )
         mVideoView?.setLooping(true)
         mVideoView?.setPlayerFactory(IjkPlayerFactory.create())
-        // Whatever size the video reports, the VideoView is stretched to fill its parent (-1 is
-        // MATCH_PARENT).
+        // Whatever size the video reports, the VideoView is stretched to fill its parent.
         mVideoView?.setRenderViewFactory(TikTokRenderViewFactory.create(object : IVideoSizeChange {
             override fun onVideoSize(videoWidth: Int, videoHeight: Int) {
                 if (mVideoView != null && mVideoView?.layoutParams != null) {
                     val p: ViewGroup.LayoutParams = mVideoView?.layoutParams!!
-                    p.height = -1
-                    p.width = -1
+                    p.height = ViewGroup.LayoutParams.MATCH_PARENT
+                    p.width = ViewGroup.LayoutParams.MATCH_PARENT
                     mVideoView?.setLayoutParams(p)
                 }
             }
@@ -1435,11 +1434,11 @@ class DongTaiDetailActivity : StyleSetActivity(), View.OnClickListener {
                             if (mVideoView!!.layoutParams != null) {
                                 val p: ViewGroup.LayoutParams = mVideoView!!.layoutParams
                                 p.height = 0
-                                p.width = -1
+                                p.width = ViewGroup.LayoutParams.MATCH_PARENT
                                 videoContainer?.addView(mVideoView, 0)
                             } else {
                                 val params = FrameLayout.LayoutParams(
-                                    -1,
+                                    FrameLayout.LayoutParams.MATCH_PARENT,
                                     0
                                 )
                                 videoContainer?.addView(mVideoView, 0, params)

@@ -264,7 +264,7 @@ public class ChannelView extends FrameLayout implements AdapterView.OnItemClickL
 		// drawn on.
 		ViewGroup moveViewGroup = editColumnView;
 		LinearLayout moveLinearLayout = new LinearLayout(mContext);
-		moveLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		moveLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		moveViewGroup.addView(moveLinearLayout);
 		return moveLinearLayout;
 	}
@@ -282,7 +282,7 @@ public class ChannelView extends FrameLayout implements AdapterView.OnItemClickL
         int y = initLocation[1];
         // The margins place the copy at the given window location inside the full-size overlay.
         moveViewGroup.addView(view);
-        LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         mLayoutParams.leftMargin = x;
         mLayoutParams.topMargin = y;
         view.setLayoutParams(mLayoutParams);

@@ -57,7 +57,7 @@ public class IJKToastUtil {
             }
         }
 
-        showToastV2(context, context.getResources().getString(resId), gravity, 0);
+        showToastV2(context, context.getResources().getString(resId), gravity, Toast.LENGTH_SHORT);
     }
 
     /**
@@ -78,7 +78,7 @@ public class IJKToastUtil {
      */
     public static void showToastCenter(Context context, int resid) {
         try {
-            showToastV2(context, context.getString(resid), Gravity.CENTER, 0);
+            showToastV2(context, context.getString(resid), Gravity.CENTER, Toast.LENGTH_SHORT);
         } catch (Exception e) {
 
         }
@@ -86,7 +86,7 @@ public class IJKToastUtil {
     }
 
     public static void showToastCenter(Context context, String message) {
-        showToastV2(context, message, Gravity.CENTER, 0);
+        showToastV2(context, message, Gravity.CENTER, Toast.LENGTH_SHORT);
 
     }
 
@@ -103,8 +103,8 @@ public class IJKToastUtil {
     }
 
     /**
-     * Duration goes straight to Toast.setDuration. The overloads without a duration pass 0, which
-     * equals Toast.LENGTH_SHORT. Every exception is swallowed.
+     * Duration goes straight to Toast.setDuration. The overloads without a duration pass
+     * Toast.LENGTH_SHORT. Every exception is swallowed.
      */
     public static void showToastV2(Context context, String s, int gravity, int Duration) {
         try {

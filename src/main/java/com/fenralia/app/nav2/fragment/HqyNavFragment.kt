@@ -355,7 +355,7 @@ abstract class HqyNavFragment : BaseFragment(), INaviateState, Handler.Callback,
             }
             bottom_back_ground?.setBackgroundColor(transColor)
         } else {
-            bottom_back_ground?.setBackgroundColor(0)
+            bottom_back_ground?.setBackgroundColor(Color.TRANSPARENT)
         }
 
 
@@ -427,7 +427,7 @@ abstract class HqyNavFragment : BaseFragment(), INaviateState, Handler.Callback,
                         }).submit()
                 }
 
-                bottom_back_ground?.setBackgroundColor(0)
+                bottom_back_ground?.setBackgroundColor(Color.TRANSPARENT)
             }
         }
 
@@ -1158,8 +1158,8 @@ abstract class HqyNavFragment : BaseFragment(), INaviateState, Handler.Callback,
             // Whatever branch ran above, the refresh layout ends with transparent backgrounds,
             // black header text and a footer drag rate of 1.0.
             refresh.setFooterMaxDragRate(1.0f)
-            refresh.setBackgroundColor(0)
-            refresh.setHeaderBackgroundColor(0)
+            refresh.setBackgroundColor(Color.TRANSPARENT)
+            refresh.setHeaderBackgroundColor(Color.TRANSPARENT)
             refresh.setHeaderTextColor(Color.BLACK)
         }
     }

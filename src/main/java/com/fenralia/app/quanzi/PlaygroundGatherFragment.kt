@@ -1,5 +1,6 @@
 package com.fenralia.app.quanzi
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 
@@ -83,7 +84,7 @@ class PlaygroundGatherFragment : HqyNavFragment(), OnRefreshLoadMoreListener,
         mProgressDialogBuilder =
             ACProgressFlower.Builder(context).direction(100)
                 .bgColor(-11184811).bgAlpha(0.9f).sizeRatio(0.2f)
-                .themeColor(-1).fadeColor(-12303292)
+                .themeColor(Color.WHITE).fadeColor(Color.DKGRAY)
 
         mProgressDialogBuilder?.let {
             it.text(content)

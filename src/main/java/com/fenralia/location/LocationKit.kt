@@ -73,9 +73,9 @@ object LocationKit {
 
             mLocationClient.registerLocationListener(object : BDAbstractLocationListener() {
                 override fun onReceiveLocation(location: BDLocation) {
-                    // Only 61 (GPS) and 161 (network) count as success, matching tip; failed
+                    // Only GPS and network results count as success, matching tip; failed
                     // results are never cached.
-                    if (location.locType == 61 || location.locType == 161) {
+                    if (location.locType == BDLocation.TypeGpsLocation || location.locType == BDLocation.TypeNetWorkLocation) {
                         Log.d(
                             TAG,
                             "Location Success type=" + location.locType + " " + tip(location.locType)

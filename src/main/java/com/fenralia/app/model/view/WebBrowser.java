@@ -215,14 +215,14 @@ public class WebBrowser extends NestedWebView implements NestedScrollingChild {
         WebBrowser.setWebSetting(this, mContext.getApplicationContext());
         CookieManager.setAcceptFileSchemeCookies(true);
         CookieManager.getInstance().setAcceptCookie(true);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {//android5.0
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(this, true);
-            if (android.os.Build.VERSION.SDK_INT >= 28) {//Android Pie
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
                 CookieManager.getInstance().acceptThirdPartyCookies(this);
                 CookieManager.getInstance().flush();
             }
         }
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             CookieSyncManager.createInstance(mContext).sync();
         }
         setWebViewClient(new WebClient(mContext, this));
@@ -717,7 +717,7 @@ public class WebBrowser extends NestedWebView implements NestedScrollingChild {
                                     .hasSelfPermissions(context, AppPermissionUtils.getCameraPermissions(context))) {
                                 handleCameraChoose(acceptType, true);
                             } else {
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     requestCameraPermissons(acceptType, true);
                                 } else {
                                     handleCameraChoose(acceptType, true);
@@ -740,7 +740,7 @@ public class WebBrowser extends NestedWebView implements NestedScrollingChild {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     setImgPath(FileUtil.BUFFER + System.currentTimeMillis() + ".jpg");
                     File file = FileUtil.createFile(getImgPath());
-                    Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", file) : Uri.fromFile(file);
+                    Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", file) : Uri.fromFile(file);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                     Activity hostAty = ViewUtils.searchTintContextHostActivity(context);
                     hostAty.startActivityForResult(intent, CAMERA_IMAGE);
@@ -808,7 +808,7 @@ public class WebBrowser extends NestedWebView implements NestedScrollingChild {
                                     .hasSelfPermissions(context, AppPermissionUtils.getCameraPermissions(context))) {
                                 handleCameraChoose(acceptType, false);
                             } else {
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     requestCameraPermissons(acceptType, false);
                                 } else {
                                     handleCameraChoose(acceptType, false);
@@ -1056,7 +1056,7 @@ public class WebBrowser extends NestedWebView implements NestedScrollingChild {
             } else if (requestCode == CAMERA_IMAGE) {
                 try {
                     File file = new File(getImgPath());
-                    Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", file) : Uri.fromFile(file);
+                    Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", file) : Uri.fromFile(file);
                     result = compressImage(context, uri);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1110,7 +1110,7 @@ public class WebBrowser extends NestedWebView implements NestedScrollingChild {
         bitmap.recycle();
         baos.close();
         File file = FileUtil.saveData(bytes, "img_" + System.currentTimeMillis() + ".jpg");
-        return Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", file) : Uri.fromFile(file);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", file) : Uri.fromFile(file);
     }
 
     public static class WebClient extends WebViewClient {
@@ -1145,7 +1145,7 @@ public class WebBrowser extends NestedWebView implements NestedScrollingChild {
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 MimeTypeMap map = MimeTypeMap.getSingleton();
                 String ext = MimeTypeMap.getFileExtensionFromUrl(request.getUrl().toString());
                 String Type = map.getMimeTypeFromExtension(ext);
@@ -1309,7 +1309,7 @@ public class WebBrowser extends NestedWebView implements NestedScrollingChild {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent intent;
-                                if (android.os.Build.VERSION.SDK_INT > 10) {
+                                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
                                     intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
                                 } else {
                                     intent = new Intent();

@@ -32,7 +32,7 @@ public abstract class AbstractPermissionActivity extends FragmentActivity4Change
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Below API 23 permissions are granted at install, so the check is skipped.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkNormalPermissions();
         } else {
             allPermissionAllowed();

@@ -98,7 +98,7 @@ public abstract class FragmentActivityCustomSystemBar extends FragmentActivityBa
 		// After this, BLACK_MODE events add or remove the mask and recolour the status bar.
 		initDarkMask();
 		statusbar_height = ViewUtils.getStatusBarHeight(this);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// The bar background image is loaded only when the server config holds a network URL.
 			if(needStatusBarBgImg()) {
 				FunKt.otherLoad(this, AppFactoryGlobalConfig.getAppServerConfigInfo(this).getBar_background_img(), null);
@@ -123,7 +123,7 @@ public abstract class FragmentActivityCustomSystemBar extends FragmentActivityBa
 	}
 
 	protected boolean needStatusBarBgImg(){
-		return URLUtil.isNetworkUrl(AppFactoryGlobalConfig.getAppServerConfigInfo(this).getBar_background_img()) && Build.VERSION.SDK_INT >= 19;
+		return URLUtil.isNetworkUrl(AppFactoryGlobalConfig.getAppServerConfigInfo(this).getBar_background_img()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 	}
 
 	@Override

@@ -187,7 +187,7 @@ object PermissionUtil {
         // ACTIVITY_RECOGNITION is a runtime permission only from API 29, so below that it counts
         // as already held. It reuses the record key and therefore shows the microphone explanation
         // dialog.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             invokePermission(
                 context,
                 arrayOf(Manifest.permission.ACTIVITY_RECOGNITION),
@@ -349,7 +349,7 @@ object PermissionUtil {
                 dialog.dismiss()
                 try {
                     // Android 11 及以上存储权限需跳转到所有文件访问设置页
-                    if (permissionsKey == "PERMISSION_STORAGE_FIRST_TIME" && Build.VERSION.SDK_INT >= 30
+                    if (permissionsKey == "PERMISSION_STORAGE_FIRST_TIME" && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                         && !Environment.isExternalStorageManager()
                     ) {
                         // This action needs the package URI so settings opens this app's own
@@ -522,7 +522,7 @@ object PermissionUtil {
         LocationKit.getLocation(context, object : LocationKit.LocationListener {
             override fun onLocationFail(failMessage: String) {
                 //低于 API 23 且网络可用时清空缓存的定位
-                if (Build.VERSION.SDK_INT < 23 && Utility.netstatusOk(context.applicationContext)) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && Utility.netstatusOk(context.applicationContext)) {
                     AppFactoryGlobalConfig.location = null
                 }
 
@@ -610,7 +610,7 @@ object PermissionUtil {
         context: FragmentActivity,
         call: IPermissionsAgree? = null,
     ) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             call?.hasPermissions()
 
         } else {

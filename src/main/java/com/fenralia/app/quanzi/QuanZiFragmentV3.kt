@@ -613,7 +613,7 @@ class QuanZiFragmentV3 : HqyNavFragment(), View.OnClickListener, OnRefreshLoadMo
             list.addAll(componentItemList)
             // Components are updated only on API 21 and above. Below that, the header keeps
             // whatever it showed before.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 componetContainer?.updateComponent(list)
             }
         }

@@ -398,7 +398,7 @@ public class NetImageBannerX extends NetImageBanner {
             super.onDetachedFromWindow();
             // Marks are freed only below API 24, when whenDisopsedClear is set, and outside
             // RecyclerView use.
-            if (whenDisopsedClear && Build.VERSION.SDK_INT < 24 && !isRecyclerViewUse) {
+            if (whenDisopsedClear && Build.VERSION.SDK_INT < Build.VERSION_CODES.N && !isRecyclerViewUse) {
                 isDispose = true;
                 disposeMark();
             }

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -60,8 +61,8 @@ public class WXCallbackActivity extends AppCompatActivity implements IWXAPIEvent
     @Override
     public void onReq(BaseReq baseReq) {
         switch (baseReq.getType()) {
-            // Type 4 messages with no ext info are ignored.
-            case 4: // 从微信打开消息
+            // Messages with no ext info are ignored.
+            case ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX: // 从微信打开消息
                 if (baseReq instanceof ShowMessageFromWX.Req) {
                     String extInfo = ((ShowMessageFromWX.Req) baseReq).message.messageExt;
                     if (TextUtils.isEmpty(extInfo)) {
@@ -79,17 +80,17 @@ public class WXCallbackActivity extends AppCompatActivity implements IWXAPIEvent
     public void onResp(BaseResp baseResp) {
         Log.i(TAG, GsonUtil.gson.toJson(baseResp));
         switch (baseResp.getType()) {
-            case 1: // 授权登录
-                // Type 1 responses are SendAuth.Resp; the auth code and error code go to
+            case ConstantsAPI.COMMAND_SENDAUTH: // 授权登录
+                // These responses are SendAuth.Resp; the auth code and error code go to
                 // LoginActivity.
                 SendAuth.Resp resp = (SendAuth.Resp) baseResp;
                 LoginActivity.setWxLoginMessage(resp.code, baseResp.errCode);
                 break;
-            case 2: // 分享
+            case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX: // 分享
                 Log.i(TAG, "微信分享回调了22222");
-                // Only errCode 0 counts as success. Any other code, a user cancel included, is
+                // Only ERR_OK counts as success. Any other code, a user cancel included, is
                 // reported as an error, never as a cancel, under the last platform set by share.
-                if (baseResp.errCode == 0) {
+                if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                     SocialShareControl.shareSuccess(SocialShareControl.platform, null);
                 } else {
                     SocialShareControl.shareError(SocialShareControl.platform, "分享失败");

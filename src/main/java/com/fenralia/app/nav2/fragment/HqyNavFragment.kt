@@ -635,8 +635,7 @@ abstract class HqyNavFragment : BaseFragment(), INaviateState, Handler.Callback,
             this.setRelayContentViewPadding()
         }
 
-        val view1 = mRootView
-        return view1
+        return mRootView
     }
 
     protected open fun setRelayContentViewPadding() {

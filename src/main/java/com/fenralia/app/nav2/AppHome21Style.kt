@@ -574,20 +574,20 @@ open class AppHome21Style : HomeActivityBase(),
                 v.setOnTouchListener({ v, event ->
                     v.setSelected(false)
                     if (event.action == MotionEvent.ACTION_UP) {
-                        val it1 = Intent(this, BaoLiaoActivity::class.java)
+                        val baoLiaoIntent = Intent(this, BaoLiaoActivity::class.java)
                         try {
                             val module: ModuleItem? = moduleItems[index]
-                            it1.putExtra("title", module?.name)
+                            baoLiaoIntent.putExtra("title", module?.name)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
-                        it1.putExtra(
+                        baoLiaoIntent.putExtra(
                             "catalogId",
                             AppFactoryGlobalConfig.getAppServerConfigInfo(
                                 this
                             ).navigates[index].id
                         )
-                        startActivity(it1)
+                        startActivity(baoLiaoIntent)
                     }
                     true
                 })

@@ -1038,8 +1038,8 @@ fun TopBarItem.generateMiddleTabLayout(context: Context): View {
                     if (observer != null) {
                         observer.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
                             override fun onPreDraw(): Boolean {
-                                val p0 = expand_Btn.layoutParams as RelativeLayout.LayoutParams
-                                setDefault(p0)
+                                val expandParams = expand_Btn.layoutParams as RelativeLayout.LayoutParams
+                                setDefault(expandParams)
                                 expand_Btn.viewTreeObserver.removeOnPreDrawListener(this)
                                 return true
                             }

@@ -130,19 +130,19 @@ public class MapListActivity extends AppCompatActivity implements View.OnClickLi
             }
         }
         //类型3和15排在最前面
-        List<MapResponse.ReturnDataBean.ArticleListBean> list2 = new ArrayList<>();
-        List<MapResponse.ReturnDataBean.ArticleListBean> list3 = new ArrayList<>();
+        List<MapResponse.ReturnDataBean.ArticleListBean> leadingItems = new ArrayList<>();
+        List<MapResponse.ReturnDataBean.ArticleListBean> otherItems = new ArrayList<>();
         // This partition keeps order, so types 3 and 15 lead while each group stays newest-first.
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getType() == 3 || list.get(i).getType() == 15) {
-                list2.add(list.get(i));
+                leadingItems.add(list.get(i));
             }
             else {
-                list3.add(list.get(i));
+                otherItems.add(list.get(i));
             }
         }
-        list2.addAll(list3);
-        list = list2;
+        leadingItems.addAll(otherItems);
+        list = leadingItems;
         MapAdapter mapAdapter = new MapAdapter(this, catalog, list );
         // The adapter is given the final, reordered size.
         mapAdapter.setCount(list.size());

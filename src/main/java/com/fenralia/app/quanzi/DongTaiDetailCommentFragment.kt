@@ -306,9 +306,9 @@ open class DongTaiDetailCommentFragment : BaseFragment(), OnRefreshListener, OnL
                             // still gets the full count.
                             val min = min(replays.size, 1000)
                             for (i in 0 until min) {
-                                val item1 = replays[i]
-                                item1.parentCid = item.commentid
-                                returnList.add(item1)
+                                val reply = replays[i]
+                                reply.parentCid = item.commentid
+                                returnList.add(reply)
                             }
                             val moreReplyItem = MoreReplyItem(replays.size, item)
                             returnList.add(moreReplyItem)

@@ -78,10 +78,10 @@ class AllMessageActivity : BaseBackActivity(), OnRefreshListener {
         rvlist.adapter = adapter
         adapter?.onItemClickListener =
             BaseQuickAdapter.OnItemClickListener { adapter1, view, i ->
-                val item1 = adapter1.getItem(i) as TopicItem
+                val topicItem = adapter1.getItem(i) as TopicItem
                 val intent = Intent(this@AllMessageActivity, MsgTopicDetailActivity::class.java)
                 val bundle = Bundle()
-                bundle.putSerializable("item", item1)
+                bundle.putSerializable("item", topicItem)
                 intent.putExtra("bundleItem", bundle)
                 startActivity(intent)
             }

@@ -485,9 +485,9 @@ fun preLoad(context: Context, targetWidth: Int, s: String?) {
 
     val options = RequestOptions()
         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-    val s2 = cropSizeUrl(context, targetWidth, s)
+    val croppedUrl = cropSizeUrl(context, targetWidth, s)
     Glide.with(context)
-        .load(s2)
+        .load(croppedUrl)
         .apply(options)
         .preload()
 

@@ -428,25 +428,25 @@ class MyZuoPinActivity : BaseBackActivity(), View.OnClickListener, OnRefreshLoad
                             val addDates = body.data!!.pageRecords
                             if(addDates!=null && addDates.size>0){
                                 val dongTaiList = mutableListOf<DongTaiBean>()
-                                for(temp in addDates){
+                                for(newItem in addDates){
                                     // 添加本地添加时间分组
                                     var haveSame = false
                                     val data = mAdapter?.data
                                     if(data!=null){
-                                        for(temp1 in data){
+                                        for(existing in data){
                                             // A year header is added only if no header with the
                                             // same year exists, either in the adapter already or
                                             // in this batch. Example: an empty list receiving
                                             // items from 2023, 2023 and 2022 becomes header 2023,
                                             // item, item, header 2022, item. On a later page with
                                             // more 2022 items, no second 2022 header is added.
-                                            if(temp1.isLocalGroup && !TextUtils.isEmpty(temp.addDate) && !TextUtils.isEmpty(temp1.addDate) && TimeUtils.toFormat(temp.addDate,TimeUtils.YYYY_FORMAT)?:"" == TimeUtils.toFormat(temp1.addDate,TimeUtils.YYYY_FORMAT)?:""){
+                                            if(existing.isLocalGroup && !TextUtils.isEmpty(newItem.addDate) && !TextUtils.isEmpty(existing.addDate) && TimeUtils.toFormat(newItem.addDate,TimeUtils.YYYY_FORMAT)?:"" == TimeUtils.toFormat(existing.addDate,TimeUtils.YYYY_FORMAT)?:""){
                                                 haveSame = true
                                             }
                                         }
                                     }
-                                    for(temp1 in dongTaiList){
-                                        if(temp1.isLocalGroup && !TextUtils.isEmpty(temp.addDate) && !TextUtils.isEmpty(temp1.addDate) && TimeUtils.toFormat(temp.addDate,TimeUtils.YYYY_FORMAT)?:"" == TimeUtils.toFormat(temp1.addDate,TimeUtils.YYYY_FORMAT)?:""){
+                                    for(existing in dongTaiList){
+                                        if(existing.isLocalGroup && !TextUtils.isEmpty(newItem.addDate) && !TextUtils.isEmpty(existing.addDate) && TimeUtils.toFormat(newItem.addDate,TimeUtils.YYYY_FORMAT)?:"" == TimeUtils.toFormat(existing.addDate,TimeUtils.YYYY_FORMAT)?:""){
                                             haveSame = true
                                         }
                                     }
@@ -457,10 +457,10 @@ class MyZuoPinActivity : BaseBackActivity(), View.OnClickListener, OnRefreshLoad
                                         // id.
                                         val dongTaiBean = DongTaiBean()
                                         dongTaiBean.isLocalGroup = true
-                                        dongTaiBean.addDate = temp.addDate
+                                        dongTaiBean.addDate = newItem.addDate
                                         dongTaiList.add(dongTaiBean)
                                     }
-                                    dongTaiList.add(temp)
+                                    dongTaiList.add(newItem)
                                 }
                                 mAdapter?.addData(dongTaiList)
                             }

@@ -1679,13 +1679,13 @@ public class ArticleItem implements Parcelable, Cloneable, IAppfacMore, UserReco
         if (TextUtils.isEmpty(Attribute)) {
             return false;
         }
-        String[] temp = Attribute.split(",");
-        if (temp.length == 0) {
+        String[] attributes = Attribute.split(",");
+        if (attributes.length == 0) {
             return false;
         }
         boolean isTarget = false;
-        for (int i = 0; i < temp.length; i++) {
-            if ("dubbing".equals(temp[i])) {
+        for (int i = 0; i < attributes.length; i++) {
+            if ("dubbing".equals(attributes[i])) {
                 isTarget = true;
                 break;
             }

@@ -142,10 +142,10 @@ public class AdvertVideoDownloadService extends Service {
         Pattern p = Pattern.compile("[\\s\\\\/:\\*\\?\\\"<>\\|]");// 正则表达式
         p.matcher(target);// 比对字符串
 
-        File temp = new File(target);
+        File targetFile = new File(target);
         // Deletion happens when the observable is built, before anything subscribes.
-        if (temp.exists()) {
-            temp.delete();
+        if (targetFile.exists()) {
+            targetFile.delete();
         }
 
         //创建一个HttpUtils对象

@@ -66,10 +66,10 @@ public class WebLoadImageDownloadService extends Service {
     protected void downloadWebLoadImage(final String url) {
         //用于图片下载存放路径;
         final String cachePath = FileUtil.CACHE + "WebLoadImage/" + MD5Encoder.encode(url) + fileType;
-        File temp = new File(cachePath);
+        File cachedFile = new File(cachePath);
         // Any earlier copy is removed so the download starts from an empty file.
-        if (temp.exists()) {
-            temp.delete();
+        if (cachedFile.exists()) {
+            cachedFile.delete();
         }
         //创建一个HttpUtils对象
         HttpUtils httpUtils = new HttpUtils();

@@ -153,8 +153,7 @@ public class ChatInfoActivity extends BaseBackActivity {
             @NonNull
             @Override
             public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-                ViewHolder holder = new ViewHolder(LayoutInflater.from(ChatInfoActivity.this).inflate(R.layout.chat_info_bg_text,recyclerView,false));
-                return holder;
+                return new ViewHolder(LayoutInflater.from(ChatInfoActivity.this).inflate(R.layout.chat_info_bg_text,recyclerView,false));
             }
 
             @Override

@@ -127,8 +127,7 @@ public class Setting {
 		int mod=40/10;
 		double rand = new SecureRandom().nextDouble();
 		int  random = (int) (rand*mod);
-		int loc = preferences.getInt(NAME_LOC,random);
-		return loc;
+		return preferences.getInt(NAME_LOC,random);
 	}
 
 	/**

@@ -329,11 +329,10 @@ abstract class HqyNavFragment : BaseFragment(), INaviateState, Handler.Callback,
                             top_back_ground!!.setImageDrawable(resource)
                         }
 
-                        // 0 is fully transparent, and -1 is 0xFFFFFFFF, opaque white.
                         if (resource != null){
-                            updateBgEditSeoncdTabUI(0)
+                            updateBgEditSeoncdTabUI(Color.TRANSPARENT)
                         }else{
-                            updateBgEditSeoncdTabUI(-1)
+                            updateBgEditSeoncdTabUI(Color.WHITE)
                         }
                         return false
                     }
@@ -417,9 +416,9 @@ abstract class HqyNavFragment : BaseFragment(), INaviateState, Handler.Callback,
                                     top_back_ground?.setImageDrawable(resource)
 
                                     if (resource != null){
-                                        updateBgEditSeoncdTabUI(0)
+                                        updateBgEditSeoncdTabUI(Color.TRANSPARENT)
                                     }else{
-                                        updateBgEditSeoncdTabUI(-1)
+                                        updateBgEditSeoncdTabUI(Color.WHITE)
                                     }
                                 }
                                 return false

@@ -317,9 +317,9 @@ class MyZuoPinActivity : BaseBackActivity(), View.OnClickListener, OnRefreshLoad
     }
 
     override fun getStatusBarColor(): Int {
-        // 0 is a fully transparent ARGB colour. Together with the false fit-system-window flag
+        // Together with the false fit-system-window flag
         // below, this lets the header image reach the top of the screen.
-        return 0
+        return Color.TRANSPARENT
     }
 
     override fun getFitSystemWindow(): Boolean {

@@ -319,8 +319,8 @@ class QuanZiFragmentV2: HqyNavFragment(), View.OnClickListener, OnRefreshListene
         // default head is set directly.
         UserInfo.getUserInfo(requireContext()).also {
             if (it.isLogin) {
-                view?.findViewById<CircleImageView>(R.id.civ_head)?.let { it1 ->
-                    load(it1,it.avatar,
+                view?.findViewById<CircleImageView>(R.id.civ_head)?.let { headView ->
+                    load(headView,it.avatar,
                         ContextCompat.getDrawable(requireContext(),
                             R.drawable.default_head
                         )!!

@@ -1554,8 +1554,7 @@ open class SecondNav : HqyNavFragment(), ISecondFragment,
                 override fun getIndicator(context: Context): IPagerIndicator {
 
                     val indicator = object : LinePagerIndicatorX(context) {}
-                    val fDimension = context.resources.getDimension(R.dimen.dimen40)
-                    val d40 = fDimension
+                    val d40 = context.resources.getDimension(R.dimen.dimen40)
                     val d1 = context.resources.getDimension(R.dimen.dimen1)
                     // The pill fills the tab height minus dimen1 at the top and bottom, and its
                     // radius is half its height, which gives round ends. With dimen40 at 120 px

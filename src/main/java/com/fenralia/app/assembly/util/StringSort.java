@@ -23,10 +23,8 @@ public class StringSort {
     private static String[] hexDigits = {"0", "1", "2", "3", "4", "5", "6", "7","8", "9", "a", "b", "c", "d", "e", "f"};
 
     public static String[] getStringDesc(String[] ary){
-        // This is the same array as ary, not a copy, so the caller's array is reordered in place
-        // into ascending natural order.
-        String[] coptData = ary;
-        Arrays.sort(coptData);
+        // The caller's array is reordered in place into ascending natural order.
+        Arrays.sort(ary);
         return ary;
     }
     public static String getMapSortKey(Map<String, String> keyValueMap) {

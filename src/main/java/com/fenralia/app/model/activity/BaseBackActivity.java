@@ -293,8 +293,7 @@ public abstract class BaseBackActivity extends SwipeBackFragmentActivity {
 			 * 传递了自定义的资源图片
 			 */
 			if (imgRes != 0) {
-				Drawable drawable1 = ContextCompat.getDrawable(BaseBackActivity.this, imgRes);
-				loadingImage.setImageDrawable(drawable1);
+				loadingImage.setImageDrawable(ContextCompat.getDrawable(BaseBackActivity.this, imgRes));
 			} else {
 				loadingImage.setImageDrawable(drawable);
 			}

@@ -992,8 +992,7 @@ fun TopBarItem.generateDateView(context: Context): View? {
         textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(R.dimen.dimen11))
         var moth = DateUtils.getLunarMonth();
         var day = DateUtils.getLunarDay()
-        var str = "" + moth + day;
-        textView2.setText(str)
+        textView2.setText("" + moth + day)
         linearLayout.addView(textView2)
         try {
             if (this.font_color != null) {

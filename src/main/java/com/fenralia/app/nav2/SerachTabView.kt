@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -142,7 +143,7 @@ class SerachTabView : FrameLayout {
                 // With no IAsrSearchProvider registered, navigation returns null, so a toast is
                 // shown and nothing opens.
                 if(ARouter.getInstance().navigation(IAsrSearchProvider::class.java) == null){
-                    ToastUtil.showToastCenter(context, "没有开启语音功能", 0)
+                    ToastUtil.showToastCenter(context, "没有开启语音功能", Toast.LENGTH_SHORT)
                     return@setOnClickListener
                 }
                 val intent = Intent()

@@ -25,6 +25,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -735,7 +736,7 @@ class AiAssistantDialog : Activity(), View.OnClickListener, EventListener {
         // An empty message is refused only while input_tx is hidden. When input_tx is visible,
         // empty text is still added and sent.
         if (TextUtils.isEmpty(msg) && input_tx!!.visibility == View.GONE) {
-            ToastUtil.showToastCenter(this, "请填写问题", 0)
+            ToastUtil.showToastCenter(this, "请填写问题", Toast.LENGTH_SHORT)
             return
         }
         val aiAssistantEntity = AiAssistantData()

@@ -50,6 +50,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
@@ -745,7 +746,7 @@ public class WebBrowser extends NestedWebView implements NestedScrollingChild {
                     Activity hostAty = ViewUtils.searchTintContextHostActivity(context);
                     hostAty.startActivityForResult(intent, CAMERA_IMAGE);
                 } catch (Exception e) {
-                    ToastUtil.showToastCenter(context, R.string.nopermiss_camera, 0);
+                    ToastUtil.showToastCenter(context, R.string.nopermiss_camera, Toast.LENGTH_SHORT);
                     rejectCameraPermissons();
                 }
             } else if (MIME_VIDEO.equals(acceptType)) {
@@ -754,7 +755,7 @@ public class WebBrowser extends NestedWebView implements NestedScrollingChild {
                     Activity hostAty = ViewUtils.searchTintContextHostActivity(context);
                     hostAty.startActivityForResult(intent, CAMERA_VIDEO);
                 } catch (Exception e) {
-                    ToastUtil.showToastCenter(context, R.string.nopermiss_camera, 0);
+                    ToastUtil.showToastCenter(context, R.string.nopermiss_camera, Toast.LENGTH_SHORT);
                     rejectCameraPermissons();
                 }
             } else {

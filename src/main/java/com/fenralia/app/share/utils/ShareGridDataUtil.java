@@ -2,6 +2,7 @@ package com.fenralia.app.share.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.fenralia.app.share.R;
@@ -157,9 +158,9 @@ public class ShareGridDataUtil {
         if (vp != null) {
             for (int i = 0; i < vp.getChildCount(); i++) {
                 vp.getChildAt(i).getContext().getPackageName();
-                // An id of -1 means the view has no id. Skipping it avoids getResourceEntryName,
+                // Skipping a view with no id avoids getResourceEntryName,
                 // which throws when a view has no resource id.
-                if (vp.getChildAt(i).getId() != -1 && "navigationBarBackground".equals(activity.getResources().getResourceEntryName(vp.getChildAt(i).getId()))) {
+                if (vp.getChildAt(i).getId() != View.NO_ID && "navigationBarBackground".equals(activity.getResources().getResourceEntryName(vp.getChildAt(i).getId()))) {
                     return true;
                 }
             }

@@ -933,7 +933,7 @@ public class ComponentItem implements Parcelable, IRecyclerViewComponent, MultiI
         // was.
         JSONObject navigateObject = jsonObject.optJSONObject("element_navigate");
         if (navigateObject != null) {
-            element_navigate = (ElementNavigate) JSON.parseObject(navigateObject.toString(), ElementNavigate.class);
+            element_navigate = JSON.parseObject(navigateObject.toString(), ElementNavigate.class);
         }
     }
 
@@ -958,7 +958,7 @@ public class ComponentItem implements Parcelable, IRecyclerViewComponent, MultiI
                 if (mJSONArray != null && mJSONArray.length() > 0) {
                     for (int j = 0; j < mJSONArray.length(); j++) {
                         JSONObject mContentOBJ = mJSONArray.getJSONObject(j);
-                        ((ArticleItemTypeA) mArticleItemType.getElements().get(j)).orginDataObject = mContentOBJ;
+                        mArticleItemType.getElements().get(j).orginDataObject = mContentOBJ;
                     }
                 }
 

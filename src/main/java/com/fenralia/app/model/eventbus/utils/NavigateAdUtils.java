@@ -141,7 +141,7 @@ public class NavigateAdUtils {
         }
 
         // Expects at least one ad result; only the first is shown.
-        IAdResultItem item = (IAdResultItem) ((IAdResults)res.getData()).getAdResults().get(0);
+        IAdResultItem item = ((IAdResults)res.getData()).getAdResults().get(0);
         adDialog.setAfpAdvResult(item);
         adDialog.show();
     }

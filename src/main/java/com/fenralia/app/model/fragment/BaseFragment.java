@@ -297,7 +297,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public LayoutInflater getLayoutInflater(Bundle savedInstanceState) {
-        LayoutInflater inflater = (LayoutInflater) getActivity().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         return inflater;
     }
 

@@ -46,7 +46,7 @@ public class VerticalTextview extends TextSwitcher implements ViewSwitcher.ViewF
     /**
      * 文本间隔
      */
-    private int mPadding = (int) 5;
+    private int mPadding = 5;
     /**
      * 文本的颜色
      */

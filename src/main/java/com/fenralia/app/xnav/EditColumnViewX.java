@@ -628,7 +628,7 @@ public class EditColumnViewX extends FrameLayout implements View.OnClickListener
 		TextView textView = view.findViewById(com.fenralia.app.newsmodule.R.id.text_item);
 		final int[] startLocation = new int[2];
 		textView.getLocationInWindow(startLocation);
-		final NavChannel channel = (NavChannel) adapter.getItem(position);//获取点击的频道内容
+		final NavChannel channel = adapter.getItem(position);//获取点击的频道内容
 
 		removeColumn(channel);
 

@@ -17,6 +17,7 @@ import android.webkit.URLUtil;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -841,7 +842,7 @@ public abstract class BaseBackActivity extends SwipeBackFragmentActivity {
 								})
 								.setNegativeButton("取消", (dialogInterface, i) -> {
 									ToastUtil.showToastCenter(getApplicationContext(),
-											"没有获得权限，应用无法运行！", 0);
+											"没有获得权限，应用无法运行！", Toast.LENGTH_SHORT);
 									finish();
 								})
 								.setCancelable(false)

@@ -853,7 +853,7 @@ class AiAssistantDialog : Activity(), View.OnClickListener, EventListener {
                                                     ToastUtil.showToastCenter(
                                                             this@AiAssistantDialog,
                                                             "请先登录",
-                                                            0
+                                                            Toast.LENGTH_SHORT
                                                     )
                                                     // Returning here skips finish(), so the dialog stays
                                                     // open when feedback requires login and the user is

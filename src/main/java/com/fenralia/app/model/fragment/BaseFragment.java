@@ -297,8 +297,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public LayoutInflater getLayoutInflater(Bundle savedInstanceState) {
-        LayoutInflater inflater = getActivity().getLayoutInflater();
-        return inflater;
+        return getActivity().getLayoutInflater();
     }
 
     public interface OnKeyClikListener {

@@ -542,7 +542,7 @@ open class AppHome21Style : HomeActivityBase(),
             for (entry in entries) {
                 var fragment = entry.value
                 if (fragment is SecondNav) {
-                    val fragm = fragment as SecondNav
+                    val fragm = fragment
                     first_pre_frg_Listener_handing = fragm.onKeyDown(keyCode, event)
                 }
                 if (first_pre_frg_Listener_handing) {
@@ -972,7 +972,7 @@ open class AppHome21Style : HomeActivityBase(),
                     if (secondNavigateFragment != null && secondNavigateFragment is SecondNav) {
                         when {
                             absY < 0 -> {
-                                (secondNavigateFragment as SecondNav).scrollHqyToolbarV2(
+                                secondNavigateFragment.scrollHqyToolbarV2(
                                     ScrollDirection(
                                         ScrollDirection.Direction.UP,
                                         absY.toInt()
@@ -981,7 +981,7 @@ open class AppHome21Style : HomeActivityBase(),
                             }
 
                             absY > 0 -> {
-                                (secondNavigateFragment as SecondNav).scrollHqyToolbarV2(
+                                secondNavigateFragment.scrollHqyToolbarV2(
                                     ScrollDirection(
                                         ScrollDirection.Direction.DOWN,
                                         absY.toInt()

@@ -459,12 +459,12 @@ class HqySbToolBar : Toolbar {
                                     // Without a ToolBarActionF5OrTop fragment, refresh and top do
                                     // nothing.
                                     if (fragment is ToolBarActionF5OrTop) {
-                                        (fragment as ToolBarActionF5OrTop).f5()
+                                        fragment.f5()
                                     }
                                 }
                                 TopBarControlClickType.top -> {
                                     if (fragment is ToolBarActionF5OrTop) {
-                                        (fragment as ToolBarActionF5OrTop).gun()
+                                        fragment.gun()
                                     }
                                 }
                                 TopBarControlClickType.spider_creation -> {

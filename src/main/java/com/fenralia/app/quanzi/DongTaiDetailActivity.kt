@@ -1474,7 +1474,7 @@ class DongTaiDetailActivity : StyleSetActivity(), View.OnClickListener {
         if (v == null) return
         val parent = v.parent
         if (parent is FrameLayout) {
-            (parent as FrameLayout).removeView(v)
+            parent.removeView(v)
         }
     }
 

@@ -611,9 +611,9 @@ class HuaTiDetailActivity : BaseBackActivity(), View.OnClickListener,
                 if (mPageIndex == 1) {
                     // The player gets the raw page records before the success check. Page 1 resets
                     // its data and later pages append, matching what the adapter receives below.
-                    videoListPlayerUtil?.setData((dongTaiBaseBean?.data as BaseDataListBean.DataDTO?)?.pageRecords)
+                    videoListPlayerUtil?.setData(dongTaiBaseBean?.data?.pageRecords)
                 } else {
-                    videoListPlayerUtil?.addData((dongTaiBaseBean?.data as BaseDataListBean.DataDTO?)?.pageRecords)
+                    videoListPlayerUtil?.addData(dongTaiBaseBean?.data?.pageRecords)
                 }
 
                 var noMore = false

@@ -450,16 +450,16 @@ class QuanZiDongTaiFragmentV2 : HqyNavFragment(), OnRefreshLoadMoreListener, Vie
                 // The video player keeps its own copy of the records and must stay in step with
                 // the adapter. It gets a full replacement on page 1 and an append on later pages.
                 if (mPageIndex == 1) {
-                    videoListPlayerUtil?.setData((baseDataListBean?.data as BaseDataListBean.DataDTO?)?.pageRecords)
+                    videoListPlayerUtil?.setData(baseDataListBean?.data?.pageRecords)
                 } else {
-                    videoListPlayerUtil?.addData((baseDataListBean?.data as BaseDataListBean.DataDTO?)?.pageRecords)
+                    videoListPlayerUtil?.addData(baseDataListBean?.data?.pageRecords)
                 }
                 // Stays false unless a successful response carries data. A failed body, or one
                 // without data, therefore ends paging.
                 var hasNextPage = false
                 baseDataListBean?.let { bean ->
                     if (bean != null && bean.isSuccess && bean!!.data != null) {
-                        val data = bean.data as BaseDataListBean.DataDTO?
+                        val data = bean.data
                         hasNextPage = data!!.isHasNextPage
                         if (data != null && data.pageRecords != null && data.pageRecords!!.size > 0) {
                             mAdapter?.addData(data.pageRecords)

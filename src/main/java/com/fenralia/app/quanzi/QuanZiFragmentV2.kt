@@ -596,7 +596,7 @@ class QuanZiFragmentV2: HqyNavFragment(), View.OnClickListener, OnRefreshListene
         onRefresh()
         for (adapter in mFragments) {
             if (adapter is QuanZiDongTaiFragmentV2) {
-                (adapter as QuanZiDongTaiFragmentV2).onRefresh()
+                adapter.onRefresh()
             }
         }
     }

@@ -1758,7 +1758,7 @@ open class SecondNav : HqyNavFragment(), ISecondFragment,
                     }
                 }
 
-            }as CommonNavigatorAdapter
+            }
         }
     }
 

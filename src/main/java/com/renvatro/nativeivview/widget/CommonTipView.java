@@ -35,9 +35,8 @@ public class CommonTipView extends FrameLayout {
     public void flashScreen() {
         View view = new View(getContext());
         view.setBackgroundColor(Color.WHITE);
-        // The white layer is added last, so it draws above existing children. -1 is MATCH_PARENT
-        // for both width and height.
-        addView(view, -1, -1);
+        // The white layer is added last, so it draws above existing children.
+        addView(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // Alpha runs 0 -> 0.8 -> 0 over the 1000 ms duration, so the flash is brightest around 500
         // ms.
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(view, "alpha", 0, 0.8f, 0);
@@ -85,7 +84,7 @@ public class CommonTipView extends FrameLayout {
                 paymentTipView.setGravity(Gravity.CENTER);
                 paymentTipView.setTextColor(Color.WHITE);
                 paymentTipView.setText("等待支付中。。。");
-                LayoutParams lp = new LayoutParams(-1, -1);
+                LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                 addView(paymentTipView, lp);
             }
         } else {

@@ -33,11 +33,11 @@ public class ComponentImageView extends FrameLayout {
         if (fileType.contains("gif")) {
             GifImageView2 gifImageView2 = new GifImageView2(getContext());
             gifImageView2.setScaleType(ImageView.ScaleType.FIT_XY);
-            addView(gifImageView2, -1, -1);
+            addView(gifImageView2, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             IVViewResourceLoader.instance().displayLocalGIF(getContext(), gifImageView2, path);
         } else {
             ImageView imageView = new ImageView(getContext());
-            addView(imageView, -1, -1);
+            addView(imageView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             // SVGs keep their aspect ratio with FIT_CENTER. Other pictures and GIFs stretch to
             // fill with FIT_XY.
             if (fileType.contains("svg")) {

@@ -177,7 +177,7 @@ public abstract class BaseEventView extends FrameLayout {
                 focusView.setBackgroundResource(bg);
             }
             // Added last with MATCH_PARENT size, so the focus frame draws over every other child.
-            addView(this.focusView, -1, -1);
+            addView(this.focusView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         } else {
             removeView(focusView);
         }

@@ -82,11 +82,11 @@ public class BlinkComponentView extends BaseEventView {
             }
         }
         bgImage = new ImageView(getContext());
-        addView(bgImage, -1, -1);
+        addView(bgImage, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         applyBaseColor(bgImage);
         // Added after the base color view so the image draws on top of it.
         componentImage = new ComponentImageView(getContext());
-        addView(componentImage, -1, -1);
+        addView(componentImage, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         loaded = loadImage(componentImage);
     }
 

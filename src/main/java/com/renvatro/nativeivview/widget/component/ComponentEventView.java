@@ -78,14 +78,14 @@ public class ComponentEventView extends BaseEventView {
             clickDefault = custom.click_default;
         }
         imageView = new ImageView(getContext());
-        addView(imageView, -1, -1);
+        addView(imageView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         applyImageStyle(imageView);
         componentImage = new ComponentImageView(getContext());
         // Stacking order is base colour, then component image, then text.
-        addView(componentImage, -1, -1);
+        addView(componentImage, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         imageLoaded = loadComponentImage(componentImage);
         textView = new TextView(getContext());
-        LayoutParams textParam = new LayoutParams(-2, -2);
+        LayoutParams textParam = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         textParam.gravity = Gravity.CENTER;
         addView(textView, textParam);
         applyTextStyle(textView);

@@ -66,10 +66,10 @@ public class ImageTextEventView extends BaseEventView {
         }
         imageView = new ImageView(getContext());
         // The image is added first, so the text label is drawn above it.
-        addView(imageView, -1, -1);
+        addView(imageView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         applyImageStyle(imageView);
         textView = new TextView(getContext());
-        LayoutParams textParam = new LayoutParams(-2, -2);
+        LayoutParams textParam = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         textParam.gravity = Gravity.CENTER;
         addView(textView, textParam);
         applyTextStyle(textView);

@@ -82,7 +82,7 @@ public class ProgressEventView extends BaseEventView {
 
         }
         backgroundView = new RoundedImageView2(getContext());
-        addView(backgroundView, -1, -1);
+        addView(backgroundView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         applyPlaceholder(backgroundView);
     }
 
@@ -118,7 +118,7 @@ public class ProgressEventView extends BaseEventView {
         // top.
         if (fillView == null) {
             fillView = new RoundedImageView2(getContext());
-            LayoutParams params = new LayoutParams(0, -1);
+            LayoutParams params = new LayoutParams(0, LayoutParams.MATCH_PARENT);
             // direction 1 fills the bar from the opposite side
             if (direction == 1) {
                 params.gravity = Gravity.END;

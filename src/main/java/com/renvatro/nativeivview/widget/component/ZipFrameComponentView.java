@@ -83,7 +83,7 @@ public class ZipFrameComponentView extends BaseEventView {
             }
             if (frameView != null && file != null) {
                 frameView.setPath(file.getAbsolutePath());
-                addView((View) frameView, -1, -1);
+                addView((View) frameView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                 loaded = loadFrames(frameView);
             }
         }
@@ -103,7 +103,7 @@ public class ZipFrameComponentView extends BaseEventView {
             }
         }
         imageView = new ImageView(getContext());
-        addView(imageView, -1, -1);
+        addView(imageView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         applyBaseColor(imageView);
         setupImage();
     }

@@ -148,9 +148,9 @@ fun LivePlayActivity.freshLiveDress(info: LiveDressDetail?) {
                         findViewById<ConstraintLayout>(R.id.rootView)?.setBackgroundColor(Color.parseColor(theme.backgroundColor))
                 } else {
                     if(theme.styleType == 1){
-                        findViewById<ConstraintLayout>(R.id.rootView)?.setBackgroundColor(-1)
+                        findViewById<ConstraintLayout>(R.id.rootView)?.setBackgroundColor(Color.WHITE)
                     } else {
-                        findViewById<ConstraintLayout>(R.id.rootView)?.setBackgroundColor(-16777216)
+                        findViewById<ConstraintLayout>(R.id.rootView)?.setBackgroundColor(Color.BLACK)
                     }
                 }
             } else {
@@ -160,9 +160,9 @@ fun LivePlayActivity.freshLiveDress(info: LiveDressDetail?) {
                 otherLoad(imgUrl, object : RequestListener<Drawable> {
                     override fun onLoadFailed(p0: GlideException?, p1: Any?, p2: Target<Drawable>?, p3: Boolean): Boolean {
                         if (theme?.styleType == 1) {
-                            findViewById<ConstraintLayout>(R.id.rootView)?.setBackgroundColor(-1)
+                            findViewById<ConstraintLayout>(R.id.rootView)?.setBackgroundColor(Color.WHITE)
                         } else {
-                            findViewById<ConstraintLayout>(R.id.rootView)?.setBackgroundColor(-16777216)
+                            findViewById<ConstraintLayout>(R.id.rootView)?.setBackgroundColor(Color.BLACK)
                         }
                         return true
                     }

@@ -143,10 +143,9 @@ class TikTokActivity : HandleDataCollectActivity(), DataInvokeCallBack<ArticleLi
                 mVideoView?.let {
                     val params: FrameLayout.LayoutParams? = it.layoutParams as FrameLayout.LayoutParams?
                     if (params != null) {
-                        // -2 and -1 are WRAP_CONTENT and MATCH_PARENT, so the video fills the
-                        // width and keeps its own height, centred vertically.
-                        params.height = -2
-                        params.width = -1
+                        // The video fills the width and keeps its own height, centred vertically.
+                        params.height = FrameLayout.LayoutParams.WRAP_CONTENT
+                        params.width = FrameLayout.LayoutParams.MATCH_PARENT
                         params.gravity = Gravity.CENTER_VERTICAL
                         mVideoView?.layoutParams = params
                     }

@@ -63,9 +63,8 @@ class ShanShiPinAttentionPublishList : HqyNavFragment(){
         if(UserInfo.getUserInfo(context).isLogin){
             requireView().findViewById<LinearLayout>(R.id.llLogin).visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.llLogout).visibility = View.GONE
-            // An orientation of 0 is LinearLayoutManager.HORIZONTAL, so followed accounts scroll
-            // sideways in one row.
-            requireView().findViewById<RecyclerView>(R.id.rvUserFollow).layoutManager = LinearLayoutManager(context,0,false)
+            // Followed accounts scroll sideways in one row.
+            requireView().findViewById<RecyclerView>(R.id.rvUserFollow).layoutManager = LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL,false)
             // The adapter holds the followData list itself, so getFollow clears and refills that
             // same instance and then calls notifyDataSetChanged.
             shanShiPinFollowAdapter = ShanShiPinFollowAdapter(context!!, followData)

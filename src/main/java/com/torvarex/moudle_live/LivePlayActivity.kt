@@ -586,7 +586,7 @@ class LivePlayActivity : HandleDataCollectActivity(),
 
                 override fun onPlayStateChanged(playState: Int) {
                     when (playState) {
-                        2 -> {//准备完成
+                        BaseVideoView.STATE_PREPARED -> {
                             // The start time is taken only for a live stream in state 1, and only
                             // once, guarded by isStartPlayLive.
                             if(microState==1){
@@ -602,7 +602,7 @@ class LivePlayActivity : HandleDataCollectActivity(),
                             }
 
                         }
-                        5 ->//播放完成
+                        BaseVideoView.STATE_PLAYBACK_COMPLETED ->
                         {
                             // When playback completes, full screen is left.
                             if(it.isFullScreen)

@@ -10,6 +10,7 @@ import com.fenralia.app.newsmodule.R
 
 import xyz.doikki.videoplayer.controller.ControlWrapper
 import xyz.doikki.videoplayer.controller.IControlComponent
+import xyz.doikki.videoplayer.player.VideoView
 import xyz.doikki.videoplayer.util.PlayerUtils
 
 class TikTokTitleView(context: Context) : FrameLayout(context), IControlComponent {
@@ -31,9 +32,9 @@ class TikTokTitleView(context: Context) : FrameLayout(context), IControlComponen
     override fun onPlayStateChanged(playState: Int) {}
 
     override fun onPlayerStateChanged(playerState: Int) {
-        // 11 为全屏状态，只在全屏时显示
+        // 只在全屏时显示
         when (playerState) {
-            11 -> visibility = View.VISIBLE
+            VideoView.PLAYER_FULL_SCREEN -> visibility = View.VISIBLE
             else -> visibility = View.GONE
         }
     }
@@ -42,7 +43,7 @@ class TikTokTitleView(context: Context) : FrameLayout(context), IControlComponen
     override fun onLockStateChanged(isLocked: Boolean) {}
 
     /**
-     * The bar stays hidden until the player reports state 11, so it never appears in the normal,
+     * The bar stays hidden until the player reports full screen, so it never appears in the normal,
      * non-full-screen view.
      */
     init {

@@ -430,7 +430,7 @@ class LivePlayActivity : HandleDataCollectActivity(),
                 findViewById<LinearLayout>(R.id.commentListLayout).requestLayout()
             }
         } else {
-            findViewById<XPlayer>(R.id.xplayer).setScreenScaleType(5)
+            findViewById<XPlayer>(R.id.xplayer).setScreenScaleType(BaseVideoView.SCREEN_SCALE_CENTER_CROP)
         }
 
         // Runs 500 ms after layout. The finishing and destroyed checks stop the like effect from

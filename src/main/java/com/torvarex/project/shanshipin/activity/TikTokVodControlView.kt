@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.animation.Animation
 import com.zalsatia.media.player.controller.component.bv.normal.VodControlView
+import xyz.doikki.videoplayer.player.VideoView
 
 /**
  * The short-video player's bottom bar (play, time, progress, full screen), used only in full screen,
@@ -18,8 +19,7 @@ class TikTokVodControlView(context: Context) : VodControlView(context) {
 
     override fun onPlayerStateChanged(playerState: Int) {
         super.onPlayerStateChanged(playerState)
-        // 11 为全屏状态
-        fullScreen = playerState == 11
+        fullScreen = playerState == VideoView.PLAYER_FULL_SCREEN
         visibility = if (fullScreen) View.VISIBLE else View.GONE
     }
 

@@ -494,7 +494,7 @@ class APSHelper(private val mContext: Context) : IMediaPlayer.OnPreparedListener
         val intent = Intent(mContext, AudioPlayerService::class.java)
         intent.action = action
         // FLAG_IMMUTABLE is set from API level 31 on. Earlier levels pass 0.
-        val flags = if (Build.VERSION.SDK_INT >= 31) {
+        val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             PendingIntent.FLAG_IMMUTABLE
         } else {
             0

@@ -115,7 +115,7 @@ public class SpeechRecognComponent extends BaseComponent {
         recordStartTime = System.currentTimeMillis();
         // Runtime permission checks only apply from API 23. Below that, recording starts without a
         // check.
-        if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
             recording = true;
             hasNextActive("正在录制中...");
             // Cancels any recording still running so that a new one starts from empty.

@@ -30,20 +30,20 @@ public abstract class ArchiveLoader {
     protected String tag;
 
     public interface ExtractCallback {
-        void onError(String str);
+        void onError(String message);
 
-        void onStart(String str);
+        void onStart(String path);
 
-        void onSuccess(String str);
+        void onSuccess(String path);
     }
 
     public interface ResultCallback {
-        void onError(String str);
+        void onError(String message);
 
-        void onSuccess(String str);
+        void onSuccess(String path);
     }
 
-    protected abstract void load(Context context, String str, ResultCallback resultCallback);
+    protected abstract void load(Context context, String url, ResultCallback resultCallback);
 
     public ArchiveLoader() {
         this.tag = getClass().getSimpleName();
@@ -58,9 +58,9 @@ public abstract class ArchiveLoader {
     public void cancel() {
         this.cancelled = true;
         if (this.pendingPaths != null && !this.pendingPaths.isEmpty()) {
-            for (String str : this.pendingPaths) {
-                if (new File(str).exists()) {
-                    CacheCleaner.deleteFile(new File(str));
+            for (String pendingPath : this.pendingPaths) {
+                if (new File(pendingPath).exists()) {
+                    CacheCleaner.deleteFile(new File(pendingPath));
                 }
             }
         }
@@ -81,7 +81,7 @@ public abstract class ArchiveLoader {
             ZipInputStream zipInputStream = new ZipInputStream(inputStream);
             ZipEntry nextEntry = zipInputStream.getNextEntry();
             // One 1 MiB buffer is reused for every entry.
-            byte[] bArr = new byte[1048576];
+            byte[] buffer = new byte[1048576];
             while (!this.cancelled && nextEntry != null) {
                 String entryPath = new File(tempDir, nextEntry.getName()).getCanonicalPath();
                 // The trailing separator stops a sibling such as "demo2" from matching a target
@@ -92,23 +92,23 @@ public abstract class ArchiveLoader {
                     continue;
                 }
                 if (nextEntry.isDirectory()) {
-                    File file2 = new File(tempDir + File.separator + nextEntry.getName());
-                    if (!file2.exists()) {
-                        file2.mkdir();
+                    File entryDir = new File(tempDir + File.separator + nextEntry.getName());
+                    if (!entryDir.exists()) {
+                        entryDir.mkdir();
                     }
                 } else {
-                    File file3 = new File(tempDir + File.separator + nextEntry.getName());
+                    File entryFile = new File(tempDir + File.separator + nextEntry.getName());
                     // An entry whose file already exists is not rewritten. Its bytes are skipped
                     // when getNextEntry moves on.
-                    if (!file3.exists()) {
-                        file3.createNewFile();
-                        FileOutputStream fileOutputStream = new FileOutputStream(file3);
+                    if (!entryFile.exists()) {
+                        entryFile.createNewFile();
+                        FileOutputStream fileOutputStream = new FileOutputStream(entryFile);
                         while (!this.cancelled) {
-                            int i = zipInputStream.read(bArr);
+                            int i = zipInputStream.read(buffer);
                             if (i == -1) {
                                 break;
                             }
-                            fileOutputStream.write(bArr, 0, i);
+                            fileOutputStream.write(buffer, 0, i);
                         }
                         fileOutputStream.close();
                     }
@@ -124,9 +124,9 @@ public abstract class ArchiveLoader {
         } catch (IOException e) {
             // A failed extraction is deleted as a whole. Subclasses treat an existing directory as
             // already extracted, so a partial tree must not remain.
-            File file4 = new File(tempDir);
-            if (file4.exists()) {
-                CacheCleaner.deleteFile(file4);
+            File partialDir = new File(tempDir);
+            if (partialDir.exists()) {
+                CacheCleaner.deleteFile(partialDir);
             }
             this.pendingPaths.remove(tempDir);
             extractCallback.onError("The file decompression error");
@@ -135,17 +135,17 @@ public abstract class ArchiveLoader {
     }
 
     /**
-     * Here tempDir is the archive to read and str is the extraction target. onStart receives the
+     * Here archivePath is the archive to read and targetDir is the extraction target. onStart receives the
      * archive path. Errors opening the file report the exception message, while extraction errors
      * report unzipStream's fixed text.
      */
-    public void unzipFileAsync(final String tempDir, final String str, final ExtractCallback extractCallback) {
+    public void unzipFileAsync(final String archivePath, final String targetDir, final ExtractCallback extractCallback) {
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                extractCallback.onStart(tempDir);
+                extractCallback.onStart(archivePath);
                 try {
-                    unzipStream(new FileInputStream(tempDir), str, extractCallback);
+                    unzipStream(new FileInputStream(archivePath), targetDir, extractCallback);
                 } catch (Exception e) {
                     e.printStackTrace();
                     extractCallback.onError(e.getMessage());

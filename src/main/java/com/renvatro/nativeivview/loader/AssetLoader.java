@@ -17,10 +17,10 @@ import java.io.InputStream;
  */
 public class AssetLoader extends ArchiveLoader {
     @Override
-    public void load(Context context, String str, final ResultCallback resultCallback) {
-        String strSubstring;
+    public void load(Context context, String url, final ResultCallback resultCallback) {
+        String zipName;
         String assetsFile;
-        String path = Uri.parse(str).getPath();
+        String path = Uri.parse(url).getPath();
         LogUtils.d(this.tag, "filePath=" + path);
         if (path == null) {
             resultCallback.onError("The video file does not exist");
@@ -34,8 +34,8 @@ public class AssetLoader extends ArchiveLoader {
             try {
                 // Example: "videos/demo.zip" gives "demo", which names the local extraction
                 // directory.
-                strSubstring = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".zip"));
-                assetsFile = IvUtils.getLocalProjectFile(context, strSubstring);
+                zipName = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".zip"));
+                assetsFile = IvUtils.getLocalProjectFile(context, zipName);
                 LogUtils.d(this.tag, "saveFileName=" + assetsFile);
                 File file = new File(assetsFile);
                 // An existing directory is returned without checking its contents, because failed
@@ -71,33 +71,33 @@ public class AssetLoader extends ArchiveLoader {
                 return;
             }
         }
-        String strSubstring2 = path.substring(path.lastIndexOf("/") + 1);
+        String folderName = path.substring(path.lastIndexOf("/") + 1);
         // A non-zip name must contain no dot and is copied as an asset folder. For example,
         // "intro" is accepted and "intro.mp4" is rejected.
-        if (strSubstring2.split("\\.").length > 1) {
-            resultCallback.onError("The video file format is not supported.path=" + str);
+        if (folderName.split("\\.").length > 1) {
+            resultCallback.onError("The video file format is not supported.path=" + url);
             LogUtils.d(this.tag, "视频文件格式不支持");
             return;
         }
-        assetsFile = IvUtils.getLocalProjectFile(context, strSubstring2);
+        assetsFile = IvUtils.getLocalProjectFile(context, folderName);
         LogUtils.d(this.tag, "saveFileName=" + assetsFile);
-        File file2 = new File(assetsFile);
-        if (file2.exists()) {
+        File targetDir = new File(assetsFile);
+        if (targetDir.exists()) {
             LogUtils.d(this.tag, "文件已解压，无需重新解压");
             resultCallback.onSuccess(assetsFile);
             return;
         }
         try {
             // Tracked so that cancel can delete a partial copy. On cancel no callback fires.
-            this.pendingPaths.add(file2.getAbsolutePath());
-            copyAssets(context, path, file2.getAbsolutePath());
+            this.pendingPaths.add(targetDir.getAbsolutePath());
+            copyAssets(context, path, targetDir.getAbsolutePath());
             if (!this.cancelled) {
-                resultCallback.onSuccess(file2.getAbsolutePath());
-                this.pendingPaths.remove(file2.getAbsolutePath());
+                resultCallback.onSuccess(targetDir.getAbsolutePath());
+                this.pendingPaths.remove(targetDir.getAbsolutePath());
             }
-        } catch (Exception e2) {
-            this.pendingPaths.remove(file2.getAbsolutePath());
-            e2.printStackTrace();
+        } catch (Exception e) {
+            this.pendingPaths.remove(targetDir.getAbsolutePath());
+            e.printStackTrace();
             resultCallback.onError("The video file does not exist.path=" + path);
             LogUtils.d(this.tag, "视频文件不存在");
         }
@@ -107,31 +107,31 @@ public class AssetLoader extends ArchiveLoader {
      * Copies recursively. A non-empty list marks a folder, which is mirrored with mkdirs. Anything
      * else is opened and streamed as a single file.
      */
-    private void copyAssets(Context context, String str, String str2) throws IOException {
-        String[] strArrList = context.getAssets().list(str);
-        if (strArrList.length > 0) {
-            new File(str2).mkdirs();
-            for (String str3 : strArrList) {
+    private void copyAssets(Context context, String assetPath, String targetPath) throws IOException {
+        String[] childNames = context.getAssets().list(assetPath);
+        if (childNames.length > 0) {
+            new File(targetPath).mkdirs();
+            for (String childName : childNames) {
                 if (!this.cancelled) {
-                    copyAssets(context, str + "/" + str3, str2 + "/" + str3);
+                    copyAssets(context, assetPath + "/" + childName, targetPath + "/" + childName);
                 }
             }
             return;
         }
-        try (InputStream inputStreamOpen = context.getAssets().open(str);
-             FileOutputStream fileOutputStream = new FileOutputStream(new File(str2))) {
-            byte[] bArr = new byte[1024];
+        try (InputStream inputStreamOpen = context.getAssets().open(assetPath);
+             FileOutputStream fileOutputStream = new FileOutputStream(new File(targetPath))) {
+            byte[] buffer = new byte[1024];
             while (true) {
                 // Checking before each read means cancel can leave a truncated file, which cancel's
                 // pendingPaths cleanup then removes.
                 if (this.cancelled) {
                     break;
                 }
-                int i = inputStreamOpen.read(bArr);
+                int i = inputStreamOpen.read(buffer);
                 if (i == -1) {
                     break;
                 } else {
-                    fileOutputStream.write(bArr, 0, i);
+                    fileOutputStream.write(buffer, 0, i);
                 }
             }
             fileOutputStream.flush();

@@ -16,10 +16,10 @@ import java.io.IOException;
  */
 public class LocalFileLoader extends ArchiveLoader {
     @Override
-    public void load(Context context, String str, final ResultCallback resultCallback) {
-        String strSubstring;
+    public void load(Context context, String url, final ResultCallback resultCallback) {
+        String zipName;
         String fileName;
-        Uri uri = Uri.parse(str);
+        Uri uri = Uri.parse(url);
         String path = uri.getPath();
         uri.getScheme();
         LogUtils.d(this.tag, "filePath=" + path);
@@ -40,7 +40,7 @@ public class LocalFileLoader extends ArchiveLoader {
                 resultCallback.onSuccess(path);
                 return;
             } else {
-                resultCallback.onError("The video file format is not supported.path=" + str);
+                resultCallback.onError("The video file format is not supported.path=" + url);
                 LogUtils.d(this.tag, "视频文件格式不支持");
                 return;
             }
@@ -51,12 +51,12 @@ public class LocalFileLoader extends ArchiveLoader {
             }
             // The extraction directory is named after the zip's base name, e.g. ".../demo.zip"
             // gives "demo". Two zips with the same name in different folders share one directory.
-            strSubstring = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".zip"));
-            fileName = IvUtils.getLocalProjectFile(context, strSubstring);
+            zipName = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".zip"));
+            fileName = IvUtils.getLocalProjectFile(context, zipName);
             LogUtils.d(this.tag, "saveFileName=" + fileName);
-            File file2 = new File(fileName);
+            File extractedDir = new File(fileName);
             // Returned as is, without extracting again.
-            if (file2.exists()) {
+            if (extractedDir.exists()) {
                 LogUtils.d(this.tag, "文件已解压，无需重新解压");
                 resultCallback.onSuccess(fileName);
                 return;

@@ -14,15 +14,15 @@ import java.io.InputStream;
  */
 public class ResourceLoader extends ArchiveLoader {
     @Override
-    public void load(Context context, String str, final ResultCallback resultCallback) {
-        String strSubstring;
-        String path = Uri.parse(str).getPath();
+    public void load(Context context, String url, final ResultCallback resultCallback) {
+        String resIdText;
+        String path = Uri.parse(url).getPath();
         LogUtils.d(this.tag, "filePath=" + path);
         if (path != null) {
-            strSubstring = path.startsWith("/") ? path.substring(1) : path;
+            resIdText = path.startsWith("/") ? path.substring(1) : path;
             // The path must be a decimal resource id. A non-numeric value throws
             // NumberFormatException, which is not caught here.
-            int resId = Integer.parseInt(strSubstring);
+            int resId = Integer.parseInt(resIdText);
             String resourceEntryName = context.getResources().getResourceEntryName(resId);
             LogUtils.d(this.tag, "resName=" + resourceEntryName);
             // The entry name, not the id, names the extraction directory. An existing directory is

@@ -170,8 +170,8 @@ public class HttpClient {
                     os.flush();
                     MediaType contentType = response.body().contentType();
                     listener.onDownloadSuccess(url, saveF, contentType != null ? contentType.toString() : null);
-                } catch (Exception e2) {
-                    listener.onDownloadFailed(url, e2.getMessage());
+                } catch (Exception e) {
+                    listener.onDownloadFailed(url, e.getMessage());
                 } finally {
                     // Both streams are closed whatever the outcome, and close failures are
                     // ignored.

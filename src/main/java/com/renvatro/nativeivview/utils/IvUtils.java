@@ -308,24 +308,24 @@ public class IvUtils {
 
         String hexColor = "";
         for (int i = 0; i < split.length; i++) {
-            String i1 = Integer.toHexString((int) Float.parseFloat(split[i].trim()));
+            String channelHex = Integer.toHexString((int) Float.parseFloat(split[i].trim()));
             if (i == 3) {
                 String x = Integer.toHexString(Math.round(Float.parseFloat(split[i].trim()) * 0xFF));
-                i1 = x;
+                channelHex = x;
             }
 
-            if (i1.length() < 2) {
-                i1 = "0" + i1;
+            if (channelHex.length() < 2) {
+                channelHex = "0" + channelHex;
             }
 
 
             if (i == 3) {
-                i1 = i1.toUpperCase() + hexColor;
-                hexColor = i1;
+                channelHex = channelHex.toUpperCase() + hexColor;
+                hexColor = channelHex;
 
             } else {
-                i1 = i1.toUpperCase();
-                hexColor = hexColor + i1;
+                channelHex = channelHex.toUpperCase();
+                hexColor = hexColor + channelHex;
             }
 
         }

@@ -327,18 +327,18 @@ public class NativeIVView extends RelativeLayout implements IView {
     }
 
     @Override
-    public void initIVView(String s, String s1, IVViewPlayerProxyImpl ivViewPlayerProxy, Context context) {
-        interactView.initWithConfigUrl(s, s1, ivViewPlayerProxy, context);
+    public void initIVView(String configUrl, String appId, IVViewPlayerProxyImpl ivViewPlayerProxy, Context context) {
+        interactView.initWithConfigUrl(configUrl, appId, ivViewPlayerProxy, context);
     }
 
     @Override
-    public void initIVViewPath(String s, String s1, IVViewPlayerProxyImpl ivViewPlayerProxy, Context context) {
-        interactView.initWithLocalPath(s, s1, ivViewPlayerProxy, context);
+    public void initIVViewPath(String path, String appId, IVViewPlayerProxyImpl ivViewPlayerProxy, Context context) {
+        interactView.initWithLocalPath(path, appId, ivViewPlayerProxy, context);
     }
 
     @Override
-    public void initIVViewPid(String s, String s1, IVViewPlayerProxyImpl ivViewPlayerProxy, Context context) {
-        interactView.initWithProjectId(s, s1, ivViewPlayerProxy, context);
+    public void initIVViewPid(String projectId, String appId, IVViewPlayerProxyImpl ivViewPlayerProxy, Context context) {
+        interactView.initWithProjectId(projectId, appId, ivViewPlayerProxy, context);
     }
 
     @Override
@@ -443,8 +443,8 @@ public class NativeIVView extends RelativeLayout implements IView {
     }
 
     @Override
-    public void paymentNotice(String s, String s1, boolean r) {
-        interactView.updateResourceMap(s, s1, r);
+    public void paymentNotice(String name, String url, boolean isAdd) {
+        interactView.updateResourceMap(name, url, isAdd);
     }
 
     @Override
@@ -490,8 +490,8 @@ public class NativeIVView extends RelativeLayout implements IView {
     }
 
     @Override
-    public void setDomain(String s) {
-        interactView.setDomain(s);
+    public void setDomain(String domain) {
+        interactView.setDomain(domain);
     }
 
     @Override
@@ -578,8 +578,8 @@ public class NativeIVView extends RelativeLayout implements IView {
     }
 
     @Override
-    public void setThirdViewerId(String s) {
-        interactView.setThirdViewerId(s);
+    public void setThirdViewerId(String thirdViewerId) {
+        interactView.setThirdViewerId(thirdViewerId);
     }
 
     @Override
@@ -606,26 +606,26 @@ public class NativeIVView extends RelativeLayout implements IView {
         }
 
         @Override
-        public void onStateChanged(String s) {
+        public void onStateChanged(String state) {
             if (actionListener != null) {
-                actionListener.onIVStateChanged(s);
+                actionListener.onIVStateChanged(state);
             }
         }
 
         @Override
-        public void onPairEvent(String s, String s1) {
+        public void onPairEvent(String type, String container) {
             if (actionListener != null) {
-                actionListener.onOpenApp(s, s1);
+                actionListener.onOpenApp(type, container);
             }
         }
 
         @Override
-        public void onPairEventValue(String s, String json, double d) {
+        public void onPairEventValue(String type, String json, double amount) {
             // The tip is set to 0 whether or not a listener is set, and before the payment request
             // goes out.
             tipView.setPaymentTip(0);
             if (actionListener != null) {
-                actionListener.onRequestPayment(s, json, d);
+                actionListener.onRequestPayment(type, json, amount);
             }
         }
 
@@ -687,9 +687,9 @@ public class NativeIVView extends RelativeLayout implements IView {
         }
 
         @Override
-        public boolean onOpenLink(String s) {
+        public boolean onOpenLink(String url) {
             if (actionListener != null) {
-                return actionListener.onHrefUrl(s);
+                return actionListener.onHrefUrl(url);
             }
             return true;
         }

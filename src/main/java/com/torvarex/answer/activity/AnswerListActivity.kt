@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.torvarex.answer.adapter.AnswerListAdapter
@@ -194,7 +195,7 @@ class AnswerListActivity : BaseBackActivity(), View.OnClickListener,
                 val mActivity = this
                 val userInfo = UserInfo.getUserInfo(mActivity)
                 if (!userInfo.isLogin) {
-                    ToastUtil.showToastCenter(mActivity, "请先登录", 0)
+                    ToastUtil.showToastCenter(mActivity, "请先登录", Toast.LENGTH_SHORT)
                     val intent = Intent()
                     intent.setClassName(mActivity, ModuleReferenceConfig.LoginActivity)
                     // Login is opened for a result. Its result code is only forwarded; the tapped
@@ -213,7 +214,7 @@ class AnswerListActivity : BaseBackActivity(), View.OnClickListener,
                 val mActivity = this
                 val userInfo = UserInfo.getUserInfo(mActivity)
                 if (!userInfo.isLogin) {
-                    ToastUtil.showToastCenter(mActivity, "请先登录", 0)
+                    ToastUtil.showToastCenter(mActivity, "请先登录", Toast.LENGTH_SHORT)
                     val intent = Intent()
                     intent.setClassName(mActivity, ModuleReferenceConfig.LoginActivity)
                     this.startActivityForResult(intent, 123)
@@ -311,17 +312,17 @@ class AnswerListActivity : BaseBackActivity(), View.OnClickListener,
         // text.
         if (focusTv.text=="已关注"){
             focusTv.text = "关注问题"
-            ToastUtil.showToastCenter(this, "取消关注", 0)
+            ToastUtil.showToastCenter(this, "取消关注", Toast.LENGTH_SHORT)
         }else {
             focusTv.text = "已关注"
-            ToastUtil.showToastCenter(this, "关注成功", 0)
+            ToastUtil.showToastCenter(this, "关注成功", Toast.LENGTH_SHORT)
         }
     }
 
     override fun onConcernFailed() {
         if (simpleDialog.isShowing)
             simpleDialog.cancel()
-        ToastUtil.showToastCenter(this, "未知错误", 0)
+        ToastUtil.showToastCenter(this, "未知错误", Toast.LENGTH_SHORT)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

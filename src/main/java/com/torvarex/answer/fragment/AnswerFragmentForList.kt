@@ -468,7 +468,7 @@ class AnswerFragmentForList : HqyNavFragment(), View.OnClickListener,
                     // 123.
                     val userInfo = UserInfo.getUserInfo(activity)
                     if (!userInfo.isLogin) {
-                        ToastUtil.showToastCenter(activity, "请先登录", 0)
+                        ToastUtil.showToastCenter(activity, "请先登录", Toast.LENGTH_SHORT)
                         val i = Intent()
                         i.setClassName(activity!!.applicationContext, ModuleReferenceConfig.LoginActivity)
                         startActivityForResult(i, 123)
@@ -561,9 +561,9 @@ class AnswerFragmentForList : HqyNavFragment(), View.OnClickListener,
         (answerAdapter.data[clickPostion] as AnswerEntity).isConcern = !(answerAdapter.data[clickPostion] as AnswerEntity).isConcern
         answerAdapter.notifyDataSetChanged()
         if ((answerAdapter.data[clickPostion] as AnswerEntity).isConcern) {
-            ToastUtil.showToastCenter(activity, "关注成功", 0)
+            ToastUtil.showToastCenter(activity, "关注成功", Toast.LENGTH_SHORT)
         } else {
-            ToastUtil.showToastCenter(activity, "取消关注", 0)
+            ToastUtil.showToastCenter(activity, "取消关注", Toast.LENGTH_SHORT)
         }
     }
 
@@ -574,7 +574,7 @@ class AnswerFragmentForList : HqyNavFragment(), View.OnClickListener,
     override fun onClick(v: View) {
         if (v == requireView().findViewById<ImageButton>(R.id.btn_ask_question)) {
             if (!UserInfo.getUserInfo(activity).isLogin) {
-                ToastUtil.showToastCenter(activity, "请先登录", 0)
+                ToastUtil.showToastCenter(activity, "请先登录", Toast.LENGTH_SHORT)
                 val i = Intent()
                 i.setClassName(activity!!, ModuleReferenceConfig.LoginActivity)
                 startActivityForResult(i, 123)

@@ -18,6 +18,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.Scroller
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
@@ -145,7 +146,7 @@ class AnswerItemView @JvmOverloads constructor(
                                     simpleDialog.dismiss()
                                 }
                                 findViewById<TextView>(R.id.focusTv)?.text = "已关注"
-                                ToastUtil.showToastCenter(context, "关注成功", 0)
+                                ToastUtil.showToastCenter(context, "关注成功", Toast.LENGTH_SHORT)
                             }
                         }
 
@@ -163,7 +164,7 @@ class AnswerItemView @JvmOverloads constructor(
     private fun checkAndGotoLogin(): UserInfo? {
         val info = UserInfo.getUserInfo(context)
         if (!info.isLogin) {
-            ToastUtil.showToastCenter(context, "请先登录", 0)
+            ToastUtil.showToastCenter(context, "请先登录", Toast.LENGTH_SHORT)
             val intent = Intent()
             intent.setClassName(context, ModuleReferenceConfig.LoginActivity)
             (context as Activity).startActivityForResult(intent, 123)
@@ -601,7 +602,7 @@ class AnswerItemView @JvmOverloads constructor(
                         if (simpleDialog.isShowing) {
                             simpleDialog.cancel()
                         }
-                        ToastUtil.showToastCenter(context, result?.message, 0)
+                        ToastUtil.showToastCenter(context, result?.message, Toast.LENGTH_SHORT)
                         val item = originalDataList[0]
                         item.praiseCount_format = result?.data
                         if (item.isPraise) {

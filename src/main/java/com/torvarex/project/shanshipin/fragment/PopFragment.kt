@@ -39,7 +39,7 @@ class PopFragment : BaseFragment() {
         return R.layout.fragment_pop_program
     }
 
-    var testCount = 0
+    var rebuildCount = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -58,7 +58,7 @@ class PopFragment : BaseFragment() {
         if (activity==null || requireActivity().isFinishing || requireActivity().isDestroyed) {
             return
         }
-        testCount++
+        rebuildCount++
         data.clear()
         mTitles.clear()
         mFragments.clear()
@@ -101,7 +101,7 @@ class PopFragment : BaseFragment() {
      * Same rebuild as onEventClearPosition, but without the activity-state check.
      */
     fun setPopData(event: ProgramListChanged) {
-        testCount++
+        rebuildCount++
         data.clear()
         mTitles.clear()
         mFragments.clear()
@@ -171,7 +171,7 @@ class PopFragment : BaseFragment() {
         }
 
         override fun getItemId(position: Int): Long {
-            return (testCount.toLong() shl 32) or position.toLong()
+            return (rebuildCount.toLong() shl 32) or position.toLong()
         }
 
         override fun getItemPosition(`object`: Any): Int {

@@ -791,10 +791,10 @@ class EditorActivity : AppConvergentActivity(), AztecText.OnImeBackListener,
                     )
                 } else {
                     val item = medias[0]
-                    val item1 = item.netMedia
+                    val netMedia = item.netMedia
                     val loader = GlideImageLoader(this)
                     loader.loadImage(
-                        item1.logo,
+                        netMedia.logo,
                         object : Html.ImageGetter.Callbacks {
                             override fun onImageLoading(drawable: Drawable?) {
 
@@ -805,15 +805,15 @@ class EditorActivity : AppConvergentActivity(), AztecText.OnImeBackListener,
 
                                 // The id comes from contentSourceId and no uploading flag is set,
                                 // so this video never blocks the upload checks.
-                                attributes.setValue("id", item1.contentSourceId.toString())
+                                attributes.setValue("id", netMedia.contentSourceId.toString())
                                 attributes.setValue("width", "100%")
                                 attributes.setValue("video", "true")
-                                attributes.setValue("poster", item1.logo)
+                                attributes.setValue("poster", netMedia.logo)
                                 attributes.setValue("style", "width:100%;background:#000;")
                                 // Statuses 1 and 5 are refused with a message, and 2 to 4 are
                                 // inserted with viewVideoUrl as src. Any other value inserts
                                 // nothing.
-                                when (item1.status) {
+                                when (netMedia.status) {
                                     1, 5 -> {
                                         Toast.makeText(
                                             this@EditorActivity,
@@ -822,7 +822,7 @@ class EditorActivity : AppConvergentActivity(), AztecText.OnImeBackListener,
                                         ).show()
                                     }
                                     2, 3, 4 -> {
-                                        attributes.setValue("src", item1.viewVideoUrl.toString())
+                                        attributes.setValue("src", netMedia.viewVideoUrl.toString())
 
                                         findViewById<AztecText>(R.id.aztecEditor).insertVideo(
                                             drawable,

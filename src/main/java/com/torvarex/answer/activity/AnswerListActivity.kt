@@ -220,11 +220,11 @@ class AnswerListActivity : BaseBackActivity(), View.OnClickListener,
                     this.startActivityForResult(intent, 123)
                     return
                 }
-                val intent1 = Intent(mActivity, RichEditorActivity::class.java)
-                intent1.putExtra("interaction_id",interaction_id)
-                intent1.putExtra("questionTitle",questionTitle)
+                val editorIntent = Intent(mActivity, RichEditorActivity::class.java)
+                editorIntent.putExtra("interaction_id",interaction_id)
+                editorIntent.putExtra("questionTitle",questionTitle)
 
-                startActivity(intent1)
+                startActivity(editorIntent)
             }
 
             findViewById<ImageView>(R.id.image_search) -> {

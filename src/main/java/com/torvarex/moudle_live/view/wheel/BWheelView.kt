@@ -19,9 +19,9 @@ import java.util.Locale
  */
 class BWheelView : LBottomSheetFragment() {
 
-    val list1: MutableList<XWheelMod> = mutableListOf<XWheelMod>();
-    val list2: MutableList<XWheelMod> = mutableListOf<XWheelMod>();
-    val list3:MutableList<XWheelMod> = mutableListOf<XWheelMod>();
+    val dayList: MutableList<XWheelMod> = mutableListOf<XWheelMod>();
+    val hourList: MutableList<XWheelMod> = mutableListOf<XWheelMod>();
+    val minuteList:MutableList<XWheelMod> = mutableListOf<XWheelMod>();
     var listener:OnSelectedListener?=null
     override fun onViewCreated(mRootView: View) {
         val calendar = Calendar.getInstance()
@@ -72,9 +72,9 @@ class BWheelView : LBottomSheetFragment() {
             // Entry 0 is today and gets a fixed label instead of month and day, for 91 entries in
             // all.
             if (i==0){
-                list1.add(XWheelMod("今天",calendar.time.time))
+                dayList.add(XWheelMod("今天",calendar.time.time))
             }else{
-                list1.add(XWheelMod("${month}月${day}日",calendar.time.time))
+                dayList.add(XWheelMod("${month}月${day}日",calendar.time.time))
             }
         }
 
@@ -82,12 +82,12 @@ class BWheelView : LBottomSheetFragment() {
             // The index equals the hour, so setCurrentItem(nowHour) selects it. For example, 13
             // stores 46,800,000.
             val c=i*3600*1000L
-            list2.add(XWheelMod("${i}时",c))
+            hourList.add(XWheelMod("${i}时",c))
         }
         for (i in 0..59){
             // The index equals the minute. For example, 30 stores 1,800,000.
             val c=i*60*1000L
-            list3.add(XWheelMod("${i}分",c))
+            minuteList.add(XWheelMod("${i}分",c))
         }
 
         requireView().findViewById<WheelViewX>(R.id.options1).setLineSpacingMultiplier(3.2f);
@@ -119,26 +119,26 @@ class BWheelView : LBottomSheetFragment() {
 
         requireView().findViewById<WheelViewX>(R.id.options1).setCyclic(false);
         requireView().findViewById<WheelViewX>(R.id.options1).setAdapter(object:WheelAdapter<Any>{
-            override fun getItemsCount(): Int  = list1.size
+            override fun getItemsCount(): Int  = dayList.size
 
-            override fun getItem(index: Int): Any = list1[index];
+            override fun getItem(index: Int): Any = dayList[index];
 
-            override fun indexOf(o: Any?): Int = list1.indexOf(o)
+            override fun indexOf(o: Any?): Int = dayList.indexOf(o)
         })
 
         requireView().findViewById<WheelViewX>(R.id.options2).setAdapter(object:WheelAdapter<Any>{
-            override fun getItemsCount(): Int  = list2.size
+            override fun getItemsCount(): Int  = hourList.size
 
-            override fun getItem(index: Int): Any = list2[index];
+            override fun getItem(index: Int): Any = hourList[index];
 
-            override fun indexOf(o: Any?): Int = list2.indexOf(o)
+            override fun indexOf(o: Any?): Int = hourList.indexOf(o)
         })
         requireView().findViewById<WheelViewX>(R.id.options3).setAdapter(object:WheelAdapter<Any>{
-            override fun getItemsCount(): Int  = list3.size
+            override fun getItemsCount(): Int  = minuteList.size
 
-            override fun getItem(index: Int): Any = list3[index];
+            override fun getItem(index: Int): Any = minuteList[index];
 
-            override fun indexOf(o: Any?): Int = list3.indexOf(o)
+            override fun indexOf(o: Any?): Int = minuteList.indexOf(o)
         })
 
         requireView().findViewById<TextView>(R.id.cancel).setOnClickListener {
@@ -148,9 +148,9 @@ class BWheelView : LBottomSheetFragment() {
         requireView().findViewById<TextView>(R.id.submit).setOnClickListener {
             // For example, today's midnight + 14 h + 30 min adds 52,200,000 ms to the day value.
             val l=
-                list1[requireView().findViewById<WheelViewX>(R.id.options1).currentItem].getValue()+
-                    list2[requireView().findViewById<WheelViewX>(R.id.options2).currentItem].getValue()+
-                    list3[requireView().findViewById<WheelViewX>(R.id.options3).currentItem].getValue()
+                dayList[requireView().findViewById<WheelViewX>(R.id.options1).currentItem].getValue()+
+                    hourList[requireView().findViewById<WheelViewX>(R.id.options2).currentItem].getValue()+
+                    minuteList[requireView().findViewById<WheelViewX>(R.id.options3).currentItem].getValue()
             listener?.onSelected(l)
             dismiss()
         }

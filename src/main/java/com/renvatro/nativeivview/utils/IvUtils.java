@@ -113,8 +113,7 @@ public class IvUtils {
             }
         }
 
-        NumvalChange numvalChange = new NumvalChange(changed, id, oldNow, newNow);
-        return numvalChange;
+        return new NumvalChange(changed, id, oldNow, newNow);
     }
 
     public static String normalizeUrl(String u) {
@@ -329,8 +328,7 @@ public class IvUtils {
             }
 
         }
-        String result = "#" + hexColor;
-        return result;
+        return "#" + hexColor;
     }
 
     public static String randomString(int length) {
@@ -372,8 +370,7 @@ public class IvUtils {
         // Uses the default time zone and locale. A new SimpleDateFormat is made per call because
         // instances are not thread-safe.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String dateTime = format.format(milliseconds);
-        return dateTime;
+        return format.format(milliseconds);
     }
 
     /**

@@ -51,8 +51,7 @@ public class EventIndicator extends View {
         float densityDpi = getContext().getResources().getDisplayMetrics().density;
         // Adding 0.5 rounds to the nearest pixel: 22 dp at density 2.75 gives 60.5, returned as
         // 61.
-        int result = (int) (dp * densityDpi + 0.5f);
-        return result;
+        return (int) (dp * densityDpi + 0.5f);
     }
 
     // -1: backward zone, 1: forward zone, 0: none

@@ -120,8 +120,7 @@ public class WriteCommonCrmsApi {
                 Request request = chain.request();
                 Request.Builder builder = request.newBuilder().header("tenantId", mTenantid);
                 Request build = builder.build();
-                Response proceed = chain.proceed(build);
-                return proceed;
+                return chain.proceed(build);
             }
         });
         crmsApi = new Retrofit.Builder()
@@ -199,8 +198,7 @@ public class WriteCommonCrmsApi {
     }
 
     public static RequestBody convertToRequestBody(String param) {
-        RequestBody requestBody = RequestBody.create(MediaType.parse("text/plain"), param);
-        return requestBody;
+        return RequestBody.create(MediaType.parse("text/plain"), param);
     }
 
 }

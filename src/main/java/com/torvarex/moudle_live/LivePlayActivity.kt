@@ -1314,7 +1314,7 @@ class LivePlayActivity : HandleDataCollectActivity(),
         findViewById<WebBrowser>(R.id.mWebView).isFocusableInTouchMode = true
         // A transparent background lets the white body text from htmlHead show over the page
         // behind the WebView.
-        findViewById<WebBrowser>(R.id.mWebView).setBackgroundColor(0)//设置背景色
+        findViewById<WebBrowser>(R.id.mWebView).setBackgroundColor(Color.TRANSPARENT)//设置背景色
         val mWebSettings = findViewById<WebBrowser>(R.id.mWebView).settings
         mWebSettings.loadWithOverviewMode = true
         // The intro HTML needs JavaScript and DOM storage enabled before it loads.

@@ -1,5 +1,6 @@
 package com.torvarex.vr
 
+import android.graphics.Color
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -40,7 +41,7 @@ class VRDetailActivity : AppCompatActivity() {
         isLive = intent.getBooleanExtra("IS_LIVE", false)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            window.statusBarColor = 0x00000000;
+            window.statusBarColor = Color.TRANSPARENT;
         }
 
         DataInvokeUtil.getArticleDetail(

@@ -1277,10 +1277,9 @@ class LivePlayActivity : HandleDataCollectActivity(),
             val parentLayoutParams =
                 findViewById<FrameLayout>(R.id.prepareAndEndLayout).layoutParams as ConstraintLayout.LayoutParams
             parentLayoutParams.topToBottom = R.id.titleContainer
-            // -1 is ConstraintLayout's unset value. Both parent edges are cleared so only the
-            // title anchor remains.
-            parentLayoutParams.topToTop = -1
-            parentLayoutParams.bottomToBottom = -1
+            // Both parent edges are cleared so only the title anchor remains.
+            parentLayoutParams.topToTop = ConstraintLayout.LayoutParams.UNSET
+            parentLayoutParams.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
             // A height of 0 lets dimensionRatio derive the height from the width. For example,
             // 1080 px wide gives 1080 × 9 / 16 = 607.5, about 607 px.
             parentLayoutParams.height = 0

@@ -292,16 +292,16 @@ class TikTokActivity : HandleDataCollectActivity(), DataInvokeCallBack<ArticleLi
                             layoutParams.height = resources.getDimensionPixelSize(R.dimen.dimen30)
                             layoutParams.width = resources.getDimensionPixelSize(R.dimen.dimen30)
                             layoutParams.bottomToTop = R.id.toggleButton
-                            layoutParams.bottomToBottom = -1
-                            layoutParams.startToStart = 0
+                            layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
+                            layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                             layoutParams.bottomMargin = resources.getDimensionPixelSize(R.dimen.dimen18)
                             layoutParams.leftMargin = resources.getDimensionPixelSize(R.dimen.dimen8)
                         } else {
                             layoutParams.height = resources.getDimensionPixelSize(R.dimen.dimen44)
                             layoutParams.width = resources.getDimensionPixelSize(R.dimen.dimen44)
-                            layoutParams.bottomToTop = -1
-                            layoutParams.bottomToBottom = 0
-                            layoutParams.startToStart = 0
+                            layoutParams.bottomToTop = ConstraintLayout.LayoutParams.UNSET
+                            layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+                            layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                             layoutParams.bottomMargin = resources.getDimensionPixelSize(R.dimen.dimen170)
                             layoutParams.leftMargin = resources.getDimensionPixelSize(R.dimen.dimen15)
                         }

@@ -509,7 +509,7 @@ class AnswerItemView @JvmOverloads constructor(
                     pagerListener?.showTitle(top < 0)
                 }
 
-                val lastItemPosition =(recyclerView.layoutManager as? LinearLayoutManager)?.findLastVisibleItemPosition() ?:-1
+                val lastItemPosition =(recyclerView.layoutManager as? LinearLayoutManager)?.findLastVisibleItemPosition() ?:RecyclerView.NO_POSITION
 
                 adapter?.data?.run {
                     if (size == 3) {

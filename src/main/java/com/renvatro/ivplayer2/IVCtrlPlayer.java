@@ -433,9 +433,9 @@ public class IVCtrlPlayer extends RelativeLayout implements ICtrlPlayer {
     private class IVViewPlayerCtrl implements IVViewPlayerCtrlListener{
 
         @Override
-        public void onPlayerCtrlStatusChanged(String s) {
+        public void onPlayerCtrlStatusChanged(String status) {
             if(ivPlayerCtrlListener!=null){
-                ivPlayerCtrlListener.onPlayerCtrlStatusChanged(s);
+                ivPlayerCtrlListener.onPlayerCtrlStatusChanged(status);
             }
         }
 
@@ -455,14 +455,14 @@ public class IVCtrlPlayer extends RelativeLayout implements ICtrlPlayer {
     private class IVViewPlayerProxy implements IVViewPlayerProxyImpl {
 
         @Override
-        public void initPlayer(String s) {
+        public void initPlayer(String videoUrl) {
             IVPlayerLog.v(TAG,"IVViewPlayerProxy---initPlayer()" );
-            ivPlayerView.initPlayer(s);
+            ivPlayerView.initPlayer(videoUrl);
         }
         @Override
-        public void switchVideoUrl(String s) {
+        public void switchVideoUrl(String videoUrl) {
             IVPlayerLog.v(TAG,"IVViewPlayerProxy---switchVideoUrl()" );
-            ivPlayerView.switchVideoUrl(s);
+            ivPlayerView.switchVideoUrl(videoUrl);
         }
 
         @Override
@@ -497,9 +497,9 @@ public class IVCtrlPlayer extends RelativeLayout implements ICtrlPlayer {
          * The rate ratio given by ivView becomes the media view's playback speed.
          */
         @Override
-        public void setVideoRatio(float v) {
+        public void setVideoRatio(float ratio) {
             IVPlayerLog.v(TAG,"IVViewPlayerProxy---setVideoRatio()" );
-            ivPlayerView.setSpeed(v);
+            ivPlayerView.setSpeed(ratio);
         }
 
         @Override
@@ -566,9 +566,9 @@ public class IVCtrlPlayer extends RelativeLayout implements ICtrlPlayer {
         }
 
         @Override
-        public void onPlayerViewError(String s) {
+        public void onPlayerViewError(String errorMsg) {
             IVPlayerLog.v(TAG,"PlayerViewListener---状态上报----onPlayerError" );
-            ivView.onPlayerError(s);
+            ivView.onPlayerError(errorMsg);
         }
 
         @Override

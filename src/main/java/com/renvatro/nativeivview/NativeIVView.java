@@ -470,13 +470,13 @@ public class NativeIVView extends RelativeLayout implements IView {
     }
 
     @Override
-    public void seek(int i, long l) {
-        interactView.seekToFragment(i, l);
+    public void seek(int index, long offset) {
+        interactView.seekToFragment(index, offset);
     }
 
     @Override
-    public void seek(long l) {
-        interactView.seekTo(l);
+    public void seek(long time) {
+        interactView.seekTo(time);
     }
 
     @Override
@@ -761,8 +761,8 @@ public class NativeIVView extends RelativeLayout implements IView {
 
 
         @Override
-        public void seekTo(int i, long l) {
-            interactView.seekToFragment(i, l);
+        public void seekTo(int index, long offset) {
+            interactView.seekToFragment(index, offset);
         }
 
         @Override

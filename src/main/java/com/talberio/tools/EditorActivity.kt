@@ -160,9 +160,9 @@ class EditorActivity : AppConvergentActivity(), AztecText.OnImeBackListener,
 
                 // Next and preview stay enabled while either the content or the title has text.
                 // The title watcher below applies the same rule from the other side.
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(editable: Editable?) {
                     val isTitle = findViewById<EditText>(R.id.inputTitle).text.toString()
-                    val enable = if (p0.isNullOrEmpty()) {
+                    val enable = if (editable.isNullOrEmpty()) {
                         isTitle.isNotEmpty()
                     } else {
                         true
@@ -180,10 +180,10 @@ class EditorActivity : AppConvergentActivity(), AztecText.OnImeBackListener,
 
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(editable: Editable?) {
                 val isContent = findViewById<AztecText>(R.id.aztecEditor).text
                 val enable = if (isContent.isNullOrEmpty()) {
-                    p0.isNullOrEmpty().not()
+                    editable.isNullOrEmpty().not()
                 } else {
                     true
                 }
@@ -209,11 +209,11 @@ class EditorActivity : AppConvergentActivity(), AztecText.OnImeBackListener,
         var cbChecked: CompoundButton? = null
         findViewById<RadioGroup>(R.id.textSizeGroup)
             .setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
-                override fun onCheckedChanged(p0: RadioGroup?, p1: Int) {
+                override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
                     // getValue throws for any id not in TEXT_SIZE. This includes the -1 that
                     // RadioGroup reports after clearCheck.
                     findViewById<AztecText>(R.id.aztecEditor)
-                        .fonSize = TEXT_SIZE.getValue(p1)
+                        .fonSize = TEXT_SIZE.getValue(checkedId)
                 }
             })
         with(findViewById<FlexboxLayout>(R.id.textColorLayout)) {
@@ -221,14 +221,14 @@ class EditorActivity : AppConvergentActivity(), AztecText.OnImeBackListener,
             for (index in 0 until len) {
                 val cb = this.getChildAt(index) as CheckBox
                 cb.setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(p0: View) {
+                    override fun onClick(view: View) {
                         for (i in 0 until len) {
                             val child = findViewById<FlexboxLayout>(R.id.textColorLayout)
                                 .getChildAt(i) as CheckBox
                             // The colour boxes act as one exclusive group: clicking one clears all
                             // the others. Only a box left checked sets the font colour from its
                             // tint, so unchecking the current box keeps the colour.
-                            if (child != p0) {
+                            if (child != view) {
                                 child.isChecked = false
                             } else if (child.isChecked) {
                                 this@EditorActivity.findViewById<AztecText>(R.id.aztecEditor).fontColor =

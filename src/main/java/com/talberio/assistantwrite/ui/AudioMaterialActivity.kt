@@ -54,8 +54,8 @@ class AudioMaterialActivity : AppConvergentActivity(){
 
             }
 
-            override fun onTabSelected(p0: TabLayout.Tab) {
-                viewPager.currentItem = p0.position
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                viewPager.currentItem = tab.position
             }
 
         })

@@ -59,8 +59,8 @@ class AudioPickActivity : AppCompatActivity(), OnAudioSelectListener {
 
             }
 
-            override fun onTabSelected(p0: TabLayout.Tab) {
-                viewPager.currentItem = p0.position
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                viewPager.currentItem = tab.position
             }
 
         })

@@ -102,8 +102,8 @@ class DraftBoxActivity : BaseActivity(), View.OnClickListener {
             }
 
             // Keeps the tab highlight in step when the user swipes between pages.
-            override fun onPageSelected(p0: Int) {
-                checkTab(p0)
+            override fun onPageSelected(position: Int) {
+                checkTab(position)
             }
 
         })

@@ -127,10 +127,10 @@ class SceneMapActivity : BaseActivity(), View.OnClickListener {
             override fun onMapStatusChange(p0: MapStatus?) {
             }
 
-            override fun onMapStatusChangeFinish(p0: MapStatus) {
+            override fun onMapStatusChangeFinish(status: MapStatus) {
                 // Each time panning or zooming stops, the new centre is reverse-geocoded so the
                 // list follows the map.
-                search(p0.target!!)
+                search(status.target!!)
             }
         })
 
@@ -140,8 +140,8 @@ class SceneMapActivity : BaseActivity(), View.OnClickListener {
             override fun onGetGeoCodeResult(p0: GeoCodeResult?) {
             }
 
-            override fun onGetReverseGeoCodeResult(p0: ReverseGeoCodeResult?) {
-                p0?.also {
+            override fun onGetReverseGeoCodeResult(result: ReverseGeoCodeResult?) {
+                result?.also {
                     // Only results without an error reach the adapter. Null results and errors are
                     // dropped silently.
                     if (it.error == SearchResult.ERRORNO.NO_ERROR) {

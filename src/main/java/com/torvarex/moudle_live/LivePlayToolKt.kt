@@ -167,8 +167,8 @@ fun LivePlayActivity.freshLiveDress(info: LiveDressDetail?) {
                         return true
                     }
 
-                    override fun onResourceReady(p0: Drawable?, p1: Any?, p2: Target<Drawable>?, p3: DataSource?, p4: Boolean): Boolean {
-                        findViewById<ConstraintLayout>(R.id.rootView)?.background = p0
+                    override fun onResourceReady(resource: Drawable?, p1: Any?, p2: Target<Drawable>?, p3: DataSource?, p4: Boolean): Boolean {
+                        findViewById<ConstraintLayout>(R.id.rootView)?.background = resource
                         return true
                     }
                 })
@@ -227,14 +227,14 @@ fun LivePlayActivity.freshLiveDress(info: LiveDressDetail?) {
                     }
 
                     override fun onResourceReady(
-                        p0: Drawable?,
+                        resource: Drawable?,
                         p1: Any?,
                         p2: Target<Drawable>?,
                         p3: DataSource?,
                         p4: Boolean
                     ): Boolean {
                         findViewById<KsgLikeView>(R.id.live_view)?.run {
-                            addLikeImages(p0)
+                            addLikeImages(resource)
                         }
                         return false
                     }
@@ -714,8 +714,8 @@ fun LivePlayActivity.showShareStatus(shareIcon: String) {
             return false
         }
 
-        override fun onResourceReady(p0: Drawable?, p1: Any, p2: Target<Drawable>, p3: DataSource, p4: Boolean): Boolean {
-            bottomShare?.setImageDrawable(p0)
+        override fun onResourceReady(resource: Drawable?, p1: Any, p2: Target<Drawable>, p3: DataSource, p4: Boolean): Boolean {
+            bottomShare?.setImageDrawable(resource)
             return false
         }
     })
@@ -1029,11 +1029,11 @@ fun LivePlayActivity.joinGroup() {
 
         }
 
-        override fun onError(p0: Int, p1: String?) {
+        override fun onError(errorCode: Int, p1: String?) {
             if (!isFinishing && !isDestroyed) {
                 // Error code 10013 is only logged. Any other join error makes this client create
                 // the group under the same group id.
-                if (p0 == 10013) {
+                if (errorCode == 10013) {
                     Log.e("liveroom", "join error")
                 }else {
                     // If articleData is null, the group id passed is the text "null".

@@ -1934,8 +1934,8 @@ class LivePlayActivity : HandleDataCollectActivity(),
         }
         // countdown is in milliseconds and is shown as minutes and seconds, so 90000 becomes
         // 01:30 and an hour or more shows as minutes, e.g. 75:00.
-        val str = "%02d:%02d".format(countdown / 60000, (countdown / 1000) % 60)
-        tv_timedown?.text=str
+        val countdownText = "%02d:%02d".format(countdown / 60000, (countdown / 1000) % 60)
+        tv_timedown?.text=countdownText
         redPackage.setUpdateTimeListener(object : RedPackage.OnTimeDownListener {
             override fun updateTime(time: String) {
                 tv_timedown?.text=time

@@ -988,8 +988,8 @@ fun LivePlayActivity.getRoomSupplements() {
                         data?.let {
                             if (it.length() > 0) {
                                 for (i in 0 until it.length()) {
-                                    val str = it.opt(i)
-                                    str?.let {
+                                    val message = it.opt(i)
+                                    message?.let {
                                         liveWSS?.optMessage(JSONObject(it.toString()))
                                     }
                                 }

@@ -433,14 +433,14 @@ class AnswerFragmentForList : HqyNavFragment(), View.OnClickListener,
 
         // Only items with a hot reply open the detail screen. Taps on other items are ignored.
         answerAdapter.setOnItemClickListener { adapter, view, position ->
-            val a = adapter.data[position] as AnswerEntity
-            if(a.hotInteractionreply!=null){
-                val mInteractionId=a.id
-                val aId=a.hotInteractionreply.id
+            val answer = adapter.data[position] as AnswerEntity
+            if(answer.hotInteractionreply!=null){
+                val mInteractionId=answer.id
+                val aId=answer.hotInteractionreply.id
                 val intent= Intent(requireContext(),AnswerDetailActivity::class.java)
                 intent.putExtra("INTERACTION_ID",mInteractionId.toLong())
                 intent.putExtra("ANSWER_ID",aId)
-                intent.putExtra("INTERACTION_TITLE",a.title)
+                intent.putExtra("INTERACTION_TITLE",answer.title)
                 startActivityForResult(intent, 0)
             }
 

@@ -2113,9 +2113,9 @@ class LivePlayActivity : HandleDataCollectActivity(),
             if (articleData?.sourceType != 2) {
                 if (playbackUrlList != null) {
                     for (i in 0 until playbackUrlList.length()) {
-                        val jsonObject2 = playbackUrlList.optJSONObject(i)
-                        val title = jsonObject2.optString("title")
-                        val url = jsonObject2.optString("url")
+                        val playbackItem = playbackUrlList.optJSONObject(i)
+                        val title = playbackItem.optString("title")
+                        val url = playbackItem.optString("url")
                         if (!TextUtils.isEmpty(url)) {
                             val bitRate = XVideoBitRate(title, url)
                             normalItem!!.bitRates.add(bitRate)
@@ -2139,14 +2139,14 @@ class LivePlayActivity : HandleDataCollectActivity(),
                     }
                     val rateFlag = jsonObject.optInt("rateFlag")
                     val name = jsonObject.optString("name")
-                    val jsonObject2 = jsonObject.optJSONObject("cdnUrl")
+                    val cdnUrl = jsonObject.optJSONObject("cdnUrl")
                     val cdnCode = jsonObject.optString("code")
                     // The weight list is filled before cdnUrl is checked, so it can hold more
                     // entries than lineBitRates.
                     cdnInfoList.add(CdnInfo(name, weight, null))
                     val lineBitRate = XVideoItem(name)
-                    if (jsonObject2 != null) {
-                        val url = jsonObject2.optString("m3u8Url")
+                    if (cdnUrl != null) {
+                        val url = cdnUrl.optString("m3u8Url")
                         if (!TextUtils.isEmpty(url)) {
                             val bitRate = XVideoBitRate()
                             bitRate.title = "默认"
@@ -2157,13 +2157,13 @@ class LivePlayActivity : HandleDataCollectActivity(),
                         // Extra quality formats are read only when rateFlag is 1. Otherwise a line
                         // carries just its m3u8 default.
                         if (rateFlag == 1) {
-                            val optJSONArray = jsonObject2.optJSONArray("formats")
-                            if (optJSONArray != null) {
-                                for (i in 0 until optJSONArray.length()) {
-                                    val jsonObject3 = optJSONArray.optJSONObject(i)
+                            val formats = cdnUrl.optJSONArray("formats")
+                            if (formats != null) {
+                                for (i in 0 until formats.length()) {
+                                    val format = formats.optJSONObject(i)
                                     val bitRate = XVideoBitRate()
-                                    bitRate.title = jsonObject3.optString("title")
-                                    bitRate.path = jsonObject3.optString("url")
+                                    bitRate.title = format.optString("title")
+                                    bitRate.path = format.optString("url")
                                     bitRate.cdnCode = cdnCode
                                     lineBitRate.bitRates.add(bitRate)
                                 }

@@ -43,10 +43,10 @@ class APSLifecycleKit(
             // when zero and unpadded from 10 up.
             val hour = second / 3600
             val minute = second % 3600 / 60
-            val second2 = second % 3600 % 60
+            val secondOfMinute = second % 3600 % 60
             return "${if (hour == 0) "" else if (hour < 10) "0$hour:" else "$hour:"}" +
                     "${if (minute < 10) "0$minute:" else "$minute:"}" +
-                    if (second2 < 10) "0$second2" else "$second2"
+                    if (secondOfMinute < 10) "0$secondOfMinute" else "$secondOfMinute"
         }
 
         /**
@@ -60,10 +60,10 @@ class APSLifecycleKit(
             // For example, 125 gives "00:02:05".
             val hour = second / 3600
             val minute = second % 3600 / 60
-            val second2 = second % 3600 % 60
+            val secondOfMinute = second % 3600 % 60
             return "${if (hour == 0) "00:" else if (hour < 10) "0$hour:" else "$hour:"}" +
                     "${if (minute < 10) "0$minute:" else "$minute:"}" +
-                    if (second2 < 10) "0$second2" else "$second2"
+                    if (secondOfMinute < 10) "0$secondOfMinute" else "$secondOfMinute"
         }
     }
 

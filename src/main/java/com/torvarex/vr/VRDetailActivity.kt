@@ -111,10 +111,10 @@ class VRDetailActivity : AppCompatActivity() {
 
 
                 // The live flag comes from the "IS_LIVE" extra and defaults to false.
-                val video1 = VRVideo(title, videoUri, isLive)
+                val vrVideo = VRVideo(title, videoUri, isLive)
 
 
-                findViewById<VRPlayer>(R.id.vrPlayer).addPlayList(video1)
+                findViewById<VRPlayer>(R.id.vrPlayer).addPlayList(vrVideo)
                 findViewById<VRPlayer>(R.id.vrPlayer).play();
             }
         } catch (e: Exception) {

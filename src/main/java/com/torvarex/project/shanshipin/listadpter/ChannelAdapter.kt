@@ -71,10 +71,10 @@ class ChannelAdapter(layoutResId: Int) : BaseQuickAdapter<ArticleItem, BaseViewH
                     startTime.setText("00:00")
                 }else{
                     try {
-                        val date1 = dateFormat.parse(liveInfoStartTime)
-                        val date2 = dateFormat.parse(liveInfoEndTime)
-                        val start = date1.time
-                        val end = date2.time
+                        val startDate = dateFormat.parse(liveInfoStartTime)
+                        val endDate = dateFormat.parse(liveInfoEndTime)
+                        val start = startDate.time
+                        val end = endDate.time
                         val currentTimeMillis = System.currentTimeMillis()
                         // Progress and max are both in whole minutes. For example, 20:00 to 21:00
                         // viewed at 20:15 gives max 60 and progress 15. Before the start the bar
@@ -94,8 +94,8 @@ class ChannelAdapter(layoutResId: Int) : BaseQuickAdapter<ArticleItem, BaseViewH
                         }
                         seekBar.progress = progress
 
-                        endTime.setText(hours.format(date2))
-                        startTime.setText(hours.format(date1))
+                        endTime.setText(hours.format(endDate))
+                        startTime.setText(hours.format(startDate))
                     } catch (e: ParseException) {
                         e.printStackTrace()
                         seekBar.progress = 0

@@ -160,7 +160,7 @@ public class NativeInteractView extends RelativeLayout implements ComponentCallb
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == loadTimeoutWhat && player != null) {
-                reportError(3, "iv_loading_failed", "Interactive resource loading timed out", null);
+                reportError(IVViewError.CODE_IV_LOADING_FAILED, "iv_loading_failed", "Interactive resource loading timed out", null);
             }
         }
     };
@@ -306,7 +306,7 @@ public class NativeInteractView extends RelativeLayout implements ComponentCallb
         // is error 7.
         if (!("file".equals(scheme) || "asset".equals(scheme) || "raw".equals(scheme))) {
             LogUtils.d(TAG, "协议不支持");
-            reportError(7, "file_parse_failed", "Protocol nonsupport.path=" + localPath, null);
+            reportError(IVViewError.CODE_FILE_PARSE_FAILED, "file_parse_failed", "Protocol nonsupport.path=" + localPath, null);
             return;
         } else {
             LogUtils.d(TAG, "解压文件");
@@ -342,7 +342,7 @@ public class NativeInteractView extends RelativeLayout implements ComponentCallb
                             @Override
                             public void run() {
                                 LogUtils.d(TAG, error);
-                                reportError(7, "file_parse_failed", error, null);
+                                reportError(IVViewError.CODE_FILE_PARSE_FAILED, "file_parse_failed", error, null);
                             }
                         });
                     }
@@ -366,7 +366,7 @@ public class NativeInteractView extends RelativeLayout implements ComponentCallb
                 int result = IvUtils.compareVersions(version, "1.0.0");
                 LogUtils.d(TAG, "video_version=" + version + "-----current_sdk_version=1.0.0");
                 if (result > 0) {
-                    reportError(6, "sdk_version_nonsupport", "The version is too low, please upgrade the version." + "Current sdk version:1.0.0,project version:" + version, null);
+                    reportError(IVViewError.CODE_SDK_VERSION_NONSUPPORT, "sdk_version_nonsupport", "The version is too low, please upgrade the version." + "Current sdk version:1.0.0,project version:" + version, null);
                     return false;
                 }
             }
@@ -388,7 +388,7 @@ public class NativeInteractView extends RelativeLayout implements ComponentCallb
             takedown |= protocolInfo.protocol == null;
         }
         if (takedown) {
-            reportError(5, "project_is_takedown", "The project is takedown", null);
+            reportError(IVViewError.CODE_PROJECT_IS_TAKEDOWN, "project_is_takedown", "The project is takedown", null);
         }
         return takedown;
     }
@@ -865,7 +865,7 @@ public class NativeInteractView extends RelativeLayout implements ComponentCallb
     public void onPlayerError(Object content) {
         LogUtils.d(TAG, "上报----onPlayerError=");
         playerState = "onerror";
-        reportError(4, "play_error", content != null && content instanceof String ? (String) content : null, content);
+        reportError(IVViewError.CODE_PLAY_ERROR, "play_error", content != null && content instanceof String ? (String) content : null, content);
     }
 
     public void onPlayerBuffering() {
@@ -1199,14 +1199,14 @@ public class NativeInteractView extends RelativeLayout implements ComponentCallb
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                reportError(1, "get_config_failed", message, null);
+                                reportError(IVViewError.CODE_GET_CONFIG_FAILED, "get_config_failed", message, null);
                             }
                         });
                     }
                 }
             });
         } else {
-            reportError(1, "get_config_failed", "config_url invalid. config_url=" + configUrl, null);
+            reportError(IVViewError.CODE_GET_CONFIG_FAILED, "get_config_failed", "config_url invalid. config_url=" + configUrl, null);
         }
     }
 
@@ -1234,7 +1234,7 @@ public class NativeInteractView extends RelativeLayout implements ComponentCallb
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            reportError(1, "get_config_failed", message, null);
+                            reportError(IVViewError.CODE_GET_CONFIG_FAILED, "get_config_failed", message, null);
                         }
                     });
                 }

@@ -307,9 +307,9 @@ class RichEditorActivity : BaseBackActivity(), ServiceConnection, SimpleUploadLi
         super.onActivityResult(requestCode, resultCode, data)
         if (data != null) {
             when (requestCode) {
-                // Request 1 allows several picks; requests 2 and 3 take only the first item. The
-                // fourth MediaPack argument is 2, 0 or 1 respectively.
-                1 -> {
+                // The image request allows several picks; the video and audio requests take only
+                // the first item.
+                EditorView.REQUEST_IMAGE -> {
                     val selectList = PictureSelector.obtainMultipleResult(data)
                     val mediaPackList = arrayListOf<MediaPack>()
                     if (selectList != null) {
@@ -319,7 +319,7 @@ class RichEditorActivity : BaseBackActivity(), ServiceConnection, SimpleUploadLi
                                     UUID.randomUUID().toString(),
                                     File(media.path).name,
                                     media.realPath,
-                                    2
+                                    MediaPack.TYPE_IMAGE
                                 )
                             )
                         }
@@ -330,31 +330,31 @@ class RichEditorActivity : BaseBackActivity(), ServiceConnection, SimpleUploadLi
                     //开始上传
                     uploadService?.upload(mediaPackList)
                 }
-                2 -> {
+                EditorView.REQUEST_VIDEO -> {
                     val selectList = PictureSelector.obtainMultipleResult(data)
                     if (selectList.isNotEmpty()) {
                         val mediaPack = MediaPack(
                             UUID.randomUUID().toString(),
                             File(selectList[0].path).name,
                             selectList[0].realPath,
-                            0
+                            MediaPack.TYPE_VIDEO
                         )
-                        // Duration is copied only for requests 2 and 3, not for the multi-pick of
-                        // request 1.
+                        // Duration is copied only for the video and audio requests, not for the
+                        // image multi-pick.
                         mediaPack.duration = selectList[0].duration
                         mEditorView.refreshUploadMediaUI(mediaPack)
                         //开始上传
                         uploadService?.upload(mediaPack)
                     }
                 }
-                3 -> {
+                EditorView.REQUEST_AUDIO -> {
                     val selectList = PictureSelector.obtainMultipleResult(data)
                     if (selectList.isNotEmpty()) {
                         val mediaPack = MediaPack(
                             UUID.randomUUID().toString(),
                             File(selectList[0].path).name,
                             selectList[0].realPath,
-                            1
+                            MediaPack.TYPE_AUDIO
                         )
                         mediaPack.duration = selectList[0].duration
                         mEditorView.refreshUploadMediaUI(mediaPack)

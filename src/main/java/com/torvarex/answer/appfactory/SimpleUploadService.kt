@@ -144,8 +144,8 @@ class SimpleUploadService : Service() {
         // Both values are URL-encoded as UTF-8 because they go into the query string.
         val remotePath = URLEncoder.encode(mediaPack.remotePath.toString(), "UTF-8")
         val title = URLEncoder.encode(mediaPack.mediaName.toString(), "UTF-8")
-        // media type 0 is a video, anything else is transcoded as audio
-        val url: String = if (mediaPack.mediaType == 0) {
+        // anything other than a video is transcoded as audio
+        val url: String = if (mediaPack.mediaType == MediaPack.TYPE_VIDEO) {
             spider_cms + "/api/video/videoTranscode?tenantId=" + tenantId + "&videoUrl=" + remotePath + "&title=" + title
         } else spider_cms + "/api/audio/audioTranscode?tenantId=" + tenantId + "&audioUrl=" + remotePath + "&title=" + title
         val request = Request.Builder().url(url).build()
@@ -161,26 +161,25 @@ class SimpleUploadService : Service() {
      */
     fun reUpload(taskId: String) {
         val mediaPack = uploadList[taskId]
-        // media type 2 is an image, 0 and 1 are video and audio
         when (mediaPack?.mediaType) {
-            2 -> {
+            MediaPack.TYPE_IMAGE -> {
                 uploadImage(mediaPack)
             }
-            1 -> {
+            MediaPack.TYPE_AUDIO -> {
                 uploadVideoOrAudio(mediaPack)
             }
-            0 -> {
+            MediaPack.TYPE_VIDEO -> {
                 uploadVideoOrAudio(mediaPack)
             }
         }
     }
 
     /**
-     * Every mediaType other than 2 takes the video/audio path. reUpload instead ignores types
+     * Every mediaType other than TYPE_IMAGE takes the video/audio path. reUpload instead ignores types
      * outside 0–2.
      */
     fun upload(mediaPack: MediaPack) {
-        if (mediaPack.mediaType == 2) {
+        if (mediaPack.mediaType == MediaPack.TYPE_IMAGE) {
             uploadImage(mediaPack)
         } else {
             uploadVideoOrAudio(mediaPack)
@@ -190,7 +189,7 @@ class SimpleUploadService : Service() {
     fun upload(mediaPackList: ArrayList<MediaPack>) {
         // Each pack starts its own request, with no ordering between them.
         mediaPackList.forEach {
-            if (it.mediaType == 2) {
+            if (it.mediaType == MediaPack.TYPE_IMAGE) {
                 uploadImage(it)
             } else {
                 uploadVideoOrAudio(it)

@@ -55,7 +55,7 @@ public abstract class BaseControllerView extends FrameLayout implements Controll
         seekTo(fragment, offset);
 
         PlayerCtrlAction action = new PlayerCtrlAction();
-        action.act_type = 10;
+        action.act_type = PlayerCtrlAction.ACT_SEEKBAR;
         action.start_point = "" + currentPosition;
         action.end_point = "" + seekTarget;
         sendAction(action);
@@ -172,7 +172,7 @@ public abstract class BaseControllerView extends FrameLayout implements Controll
         seekTo(nextIndex, 0);
 
         PlayerCtrlAction action = new PlayerCtrlAction();
-        action.act_type = 14;
+        action.act_type = PlayerCtrlAction.ACT_NEXTEVENT;
         sendAction(action);
     }
 
@@ -192,7 +192,7 @@ public abstract class BaseControllerView extends FrameLayout implements Controll
         seekTo(nextIndex, 0);
 
         PlayerCtrlAction action = new PlayerCtrlAction();
-        action.act_type = 13;
+        action.act_type = PlayerCtrlAction.ACT_LASTEVENT;
         sendAction(action);
     }
 
@@ -210,7 +210,7 @@ public abstract class BaseControllerView extends FrameLayout implements Controll
             seekTo(fragmentAndPosition.index, seekPosition);
 
             PlayerCtrlAction action = new PlayerCtrlAction();
-            action.act_type = 11;
+            action.act_type = PlayerCtrlAction.ACT_FORWARD;
             sendAction(action);
 
             return true;
@@ -229,7 +229,7 @@ public abstract class BaseControllerView extends FrameLayout implements Controll
             seekTo(fragmentAndPosition.index, seekPosition);
 
             PlayerCtrlAction action = new PlayerCtrlAction();
-            action.act_type = 12;
+            action.act_type = PlayerCtrlAction.ACT_BACKWARD;
             sendAction(action);
 
             return true;

@@ -53,7 +53,7 @@ public class ClickCountFeedbackHandler extends BaseComponent
                 Iterator<VideoProtocolInfo.EventOption> iterator = tmpTempOptions.iterator();
                 while (iterator.hasNext())
                 {
-                    VideoProtocolInfo.EventOption tmpTempOption = (VideoProtocolInfo.EventOption)iterator.next();
+                    VideoProtocolInfo.EventOption tmpTempOption = iterator.next();
                     if ((!tmpTempOption.hide_option) && (!"progresser".equals(tmpTempOption.type)) && (canShowOption(tmpTempOption)))
                     {
                         VideoProtocolInfo.EventOptionCustom tmpTempCustom = tmpTempOption.custom;

@@ -68,7 +68,7 @@ public class ClickCountHandler extends BaseOptionView
             if ((tmpTempOptions != null) && (!tmpTempOptions.isEmpty())) {
                 for (int i = 0; i < tmpTempOptions.size(); i++)
                 {
-                    BaseEventView tmpTempEvent = (BaseEventView)findViewWithTag(buildOptionTag((VideoProtocolInfo.EventOption) tmpTempOptions.get(i)));
+                    BaseEventView tmpTempEvent = (BaseEventView)findViewWithTag(buildOptionTag(tmpTempOptions.get(i)));
                     // Only positive results change the option views. Unlike LongPressHandler,
                     // trigger-on state is not touched here.
                     if ((tmpTempEvent != null) && (paramEventResult.isPositiveTrigger())) {

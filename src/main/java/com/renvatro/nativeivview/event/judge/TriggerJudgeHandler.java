@@ -81,7 +81,7 @@ public class TriggerJudgeHandler extends BaseComponent
                 Iterator<VideoProtocolInfo.EventNumvalTriggers> iterator = tmpTempNumvalTriggers.iterator();
                 while (iterator.hasNext())
                 {
-                    VideoProtocolInfo.EventNumvalTriggers tmpTempNumvalTrigger = (VideoProtocolInfo.EventNumvalTriggers)iterator.next();
+                    VideoProtocolInfo.EventNumvalTriggers tmpTempNumvalTrigger = iterator.next();
                     // Returns on the first matching trigger; later triggers are not checked.
                     if (IvUtils.checkTrigger(tmpTempNumvalTrigger, numvals)) {
                         return true;
@@ -103,7 +103,7 @@ public class TriggerJudgeHandler extends BaseComponent
                 Iterator<VideoProtocolInfo.EventNumvalTriggers> iterator = tmpTempNumvalTriggers.iterator();
                 while (iterator.hasNext())
                 {
-                    VideoProtocolInfo.EventNumvalTriggers tmpTempNumvalTrigger = (VideoProtocolInfo.EventNumvalTriggers)iterator.next();
+                    VideoProtocolInfo.EventNumvalTriggers tmpTempNumvalTrigger = iterator.next();
                     // Stops at the first trigger that does not match.
                     if (!IvUtils.checkTrigger(tmpTempNumvalTrigger, numvals)) {
                         return false;

@@ -74,7 +74,7 @@ public class LongPressHandler extends BaseOptionView
             if ((tmpTempOptions != null) && (!tmpTempOptions.isEmpty())) {
                 for (int i = 0; i < tmpTempOptions.size(); i++)
                 {
-                    BaseEventView tmpTempEvent = (BaseEventView)findViewWithTag(buildOptionTag((VideoProtocolInfo.EventOption) tmpTempOptions.get(i)));
+                    BaseEventView tmpTempEvent = (BaseEventView)findViewWithTag(buildOptionTag(tmpTempOptions.get(i)));
                     // Only positive results change the option views; other results leave them as
                     // they are.
                     if ((tmpTempEvent != null) && (paramEventResult.isPositiveTrigger()))

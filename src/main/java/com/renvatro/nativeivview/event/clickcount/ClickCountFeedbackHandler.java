@@ -47,33 +47,33 @@ public class ClickCountFeedbackHandler extends BaseComponent
         // component or an empty option list plays nothing.
         if (paramEventComponent != null)
         {
-            List<VideoProtocolInfo.EventOption> tmpTempOptions = paramEventComponent.options;
-            if ((tmpTempOptions != null) && (!tmpTempOptions.isEmpty()))
+            List<VideoProtocolInfo.EventOption> eventOptions = paramEventComponent.options;
+            if ((eventOptions != null) && (!eventOptions.isEmpty()))
             {
-                Iterator<VideoProtocolInfo.EventOption> iterator = tmpTempOptions.iterator();
+                Iterator<VideoProtocolInfo.EventOption> iterator = eventOptions.iterator();
                 while (iterator.hasNext())
                 {
-                    VideoProtocolInfo.EventOption tmpTempOption = iterator.next();
-                    if ((!tmpTempOption.hide_option) && (!"progresser".equals(tmpTempOption.type)) && (canShowOption(tmpTempOption)))
+                    VideoProtocolInfo.EventOption eventOption = iterator.next();
+                    if ((!eventOption.hide_option) && (!"progresser".equals(eventOption.type)) && (canShowOption(eventOption)))
                     {
-                        VideoProtocolInfo.EventOptionCustom tmpTempCustom = tmpTempOption.custom;
-                        if (tmpTempCustom != null)
+                        VideoProtocolInfo.EventOptionCustom optionCustom = eventOption.custom;
+                        if (optionCustom != null)
                         {
-                            VideoProtocolInfo.EventOptionStatus tmpTempClickFailed;
+                            VideoProtocolInfo.EventOptionStatus clickStatus;
                             // A positive result plays the click_ended audio; any other result
                             // plays click_failed.
                             if (paramEventResult.isPositiveTrigger()) {
-                                tmpTempClickFailed = tmpTempCustom.click_ended;
+                                clickStatus = optionCustom.click_ended;
                             } else {
-                                tmpTempClickFailed = tmpTempCustom.click_failed;
+                                clickStatus = optionCustom.click_failed;
                             }
                             // An option without that status or its audio url is skipped, and the
                             // remaining options still play.
-                            if ((tmpTempClickFailed == null) || (IvUtils.isEmpty(tmpTempClickFailed.audio_url))) {
+                            if ((clickStatus == null) || (IvUtils.isEmpty(clickStatus.audio_url))) {
                                 continue;
                             }
-                            File tmpTempSource = styleConfig.getLocalProjectFile(tmpTempClickFailed.audio_url, tmpTempClickFailed.audio_objid);
-                            IVViewResourceLoader.instance().playAudio(tmpTempSource);
+                            File audioFile = styleConfig.getLocalProjectFile(clickStatus.audio_url, clickStatus.audio_objid);
+                            IVViewResourceLoader.instance().playAudio(audioFile);
                         }
                     }
                 }

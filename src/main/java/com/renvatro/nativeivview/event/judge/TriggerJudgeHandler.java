@@ -75,15 +75,15 @@ public class TriggerJudgeHandler extends BaseComponent
         // A null component, a null list or an empty list means no trigger is met.
         if (component != null)
         {
-            List<VideoProtocolInfo.EventNumvalTriggers> tmpTempNumvalTriggers = this.component.numval_triggers;
-            if (!(tmpTempNumvalTriggers == null || tmpTempNumvalTriggers.isEmpty()))
+            List<VideoProtocolInfo.EventNumvalTriggers> numvalTriggers = this.component.numval_triggers;
+            if (!(numvalTriggers == null || numvalTriggers.isEmpty()))
             {
-                Iterator<VideoProtocolInfo.EventNumvalTriggers> iterator = tmpTempNumvalTriggers.iterator();
+                Iterator<VideoProtocolInfo.EventNumvalTriggers> iterator = numvalTriggers.iterator();
                 while (iterator.hasNext())
                 {
-                    VideoProtocolInfo.EventNumvalTriggers tmpTempNumvalTrigger = iterator.next();
+                    VideoProtocolInfo.EventNumvalTriggers numvalTrigger = iterator.next();
                     // Returns on the first matching trigger; later triggers are not checked.
-                    if (IvUtils.checkTrigger(tmpTempNumvalTrigger, numvals)) {
+                    if (IvUtils.checkTrigger(numvalTrigger, numvals)) {
                         return true;
                     }
                 }
@@ -97,15 +97,15 @@ public class TriggerJudgeHandler extends BaseComponent
     {
         if (this.component != null)
         {
-            List<VideoProtocolInfo.EventNumvalTriggers> tmpTempNumvalTriggers = this.component.numval_triggers;
-            if (!(tmpTempNumvalTriggers == null || tmpTempNumvalTriggers.isEmpty()))
+            List<VideoProtocolInfo.EventNumvalTriggers> numvalTriggers = this.component.numval_triggers;
+            if (!(numvalTriggers == null || numvalTriggers.isEmpty()))
             {
-                Iterator<VideoProtocolInfo.EventNumvalTriggers> iterator = tmpTempNumvalTriggers.iterator();
+                Iterator<VideoProtocolInfo.EventNumvalTriggers> iterator = numvalTriggers.iterator();
                 while (iterator.hasNext())
                 {
-                    VideoProtocolInfo.EventNumvalTriggers tmpTempNumvalTrigger = iterator.next();
+                    VideoProtocolInfo.EventNumvalTriggers numvalTrigger = iterator.next();
                     // Stops at the first trigger that does not match.
-                    if (!IvUtils.checkTrigger(tmpTempNumvalTrigger, numvals)) {
+                    if (!IvUtils.checkTrigger(numvalTrigger, numvals)) {
                         return false;
                     }
                 }

@@ -21,13 +21,13 @@ import java.util.List;
  */
 public class ClickCountFeedbackHandler extends BaseComponent
 {
-    public ClickCountFeedbackHandler(Context paramContext, VideoComponentInfo paramVideoComponentInfo, BaseEventComponent.EventHost paramEventHost)
+    public ClickCountFeedbackHandler(Context context, VideoComponentInfo info, BaseEventComponent.EventHost host)
     {
-        super(paramContext, paramVideoComponentInfo, paramEventHost);
+        super(context, info, host);
     }
 
     @Override
-    public void onTimeLimit(VideoProtocolInfo.EventComponent paramEventComponent)
+    public void onTimeLimit(VideoProtocolInfo.EventComponent component)
     {
         // Removal posts a result with all flags false, unlike the result posted by
         // onOptionFocus.
@@ -35,19 +35,19 @@ public class ClickCountFeedbackHandler extends BaseComponent
     }
 
     @Override
-    public BaseOptionView newOptionView(Context paramContext, float paramFloat1, float paramFloat2, VideoComponentInfo paramVideoComponentInfo)
+    public BaseOptionView newOptionView(Context context, float videoWidth, float videoHeight, VideoComponentInfo info)
     {
-        return new ClickCountHandler(paramContext, paramFloat1, paramFloat2, paramVideoComponentInfo);
+        return new ClickCountHandler(context, videoWidth, videoHeight, info);
     }
 
     @Override
-    public void preResult(VideoProtocolInfo.EventComponent paramEventComponent, EventResult paramEventResult)
+    public void preResult(VideoProtocolInfo.EventComponent component, EventResult result)
     {
         // Plays one clip for each visible, active option that is not a progresser. A null
         // component or an empty option list plays nothing.
-        if (paramEventComponent != null)
+        if (component != null)
         {
-            List<VideoProtocolInfo.EventOption> eventOptions = paramEventComponent.options;
+            List<VideoProtocolInfo.EventOption> eventOptions = component.options;
             if ((eventOptions != null) && (!eventOptions.isEmpty()))
             {
                 Iterator<VideoProtocolInfo.EventOption> iterator = eventOptions.iterator();
@@ -62,7 +62,7 @@ public class ClickCountFeedbackHandler extends BaseComponent
                             VideoProtocolInfo.EventOptionStatus clickStatus;
                             // A positive result plays the click_ended audio; any other result
                             // plays click_failed.
-                            if (paramEventResult.isPositiveTrigger()) {
+                            if (result.isPositiveTrigger()) {
                                 clickStatus = optionCustom.click_ended;
                             } else {
                                 clickStatus = optionCustom.click_failed;
@@ -82,9 +82,9 @@ public class ClickCountFeedbackHandler extends BaseComponent
     }
 
     @Override
-    public void onOptionFocus(int paramInt)
+    public void onOptionFocus(int optionIndex)
     {
-        // paramInt is the index of the option whose release reached the count.
-        onResult(new EventResult(true, paramInt, 1, true));
+        // optionIndex is the index of the option whose release reached the count.
+        onResult(new EventResult(true, optionIndex, 1, true));
     }
 }

@@ -21,32 +21,32 @@ import java.util.List;
  */
 public class PressFeedbackHandler extends BaseComponent
 {
-    public PressFeedbackHandler(Context paramContext, VideoComponentInfo paramVideoComponentInfo, BaseEventComponent.EventHost paramEventHost)
+    public PressFeedbackHandler(Context context, VideoComponentInfo info, BaseEventComponent.EventHost host)
     {
-        super(paramContext, paramVideoComponentInfo, paramEventHost);
+        super(context, info, host);
     }
 
     @Override
-    public void onTimeLimit(VideoProtocolInfo.EventComponent paramEventComponent)
+    public void onTimeLimit(VideoProtocolInfo.EventComponent component)
     {
         // Removal posts a result with all flags false, unlike the result posted by onOptionActive.
         onResult(new EventResult(false, 0, 0, false));
     }
 
     @Override
-    public BaseOptionView newOptionView(Context paramContext, float paramFloat1, float paramFloat2, VideoComponentInfo paramVideoComponentInfo)
+    public BaseOptionView newOptionView(Context context, float videoWidth, float videoHeight, VideoComponentInfo info)
     {
-        return new LongPressHandler(paramContext, paramFloat1, paramFloat2, paramVideoComponentInfo);
+        return new LongPressHandler(context, videoWidth, videoHeight, info);
     }
 
     @Override
-    public void preResult(VideoProtocolInfo.EventComponent paramEventComponent, EventResult paramEventResult)
+    public void preResult(VideoProtocolInfo.EventComponent component, EventResult result)
     {
         // Plays one clip for each visible, active option that is not a progresser. A null
         // component or an empty option list plays nothing.
-        if (paramEventComponent != null)
+        if (component != null)
         {
-            List<VideoProtocolInfo.EventOption> eventOptions = paramEventComponent.options;
+            List<VideoProtocolInfo.EventOption> eventOptions = component.options;
             if ((eventOptions != null) && (!eventOptions.isEmpty()))
             {
                 Iterator<VideoProtocolInfo.EventOption> iterator = eventOptions.iterator();
@@ -61,7 +61,7 @@ public class PressFeedbackHandler extends BaseComponent
                             VideoProtocolInfo.EventOptionStatus clickStatus;
                             // A positive result plays the click_ended audio; any other result
                             // plays click_failed.
-                            if (paramEventResult.isPositiveTrigger()) {
+                            if (result.isPositiveTrigger()) {
                                 clickStatus = optionCustom.click_ended;
                             } else {
                                 clickStatus = optionCustom.click_failed;
@@ -81,10 +81,10 @@ public class PressFeedbackHandler extends BaseComponent
     }
 
     @Override
-    public void onOptionActive(int paramInt)
+    public void onOptionActive(int optionIndex)
     {
-        // paramInt is the index of the option that was held, passed on from the option view's
+        // optionIndex is the index of the option that was held, passed on from the option view's
         // message.
-        onResult(new EventResult(true, paramInt, 1, true));
+        onResult(new EventResult(true, optionIndex, 1, true));
     }
 }

@@ -19,36 +19,36 @@ import java.util.List;
  */
 public class TriggerJudgeHandler extends BaseComponent
 {
-    public TriggerJudgeHandler(Context paramContext, VideoComponentInfo paramVideoComponentInfo, BaseEventComponent.EventHost paramEventHost)
+    public TriggerJudgeHandler(Context context, VideoComponentInfo info, BaseEventComponent.EventHost host)
     {
-        super(paramContext, paramVideoComponentInfo, paramEventHost);
+        super(context, info, host);
     }
 
     @Override
-    public void onTimeLimit(VideoProtocolInfo.EventComponent paramEventComponent) {}
+    public void onTimeLimit(VideoProtocolInfo.EventComponent component) {}
 
     @Override
-    public boolean isActive(VideoProtocolInfo.EventComponent paramEventComponent, long paramLong)
+    public boolean isActive(VideoProtocolInfo.EventComponent component, long currentTime)
     {
         return false;
     }
 
     @Override
-    public BaseOptionView newOptionView(Context paramContext, float paramFloat1, float paramFloat2, VideoComponentInfo paramVideoComponentInfo)
+    public BaseOptionView newOptionView(Context context, float videoWidth, float videoHeight, VideoComponentInfo info)
     {
         return null;
     }
 
     @Override
-    protected boolean isInRange(VideoProtocolInfo.EventComponent paramEventComponent, long paramLong)
+    protected boolean isInRange(VideoProtocolInfo.EventComponent component, long currentTime)
     {
         return false;
     }
 
     @Override
-    public void notifyPresent(long paramLong)
+    public void notifyPresent(long currentTime)
     {
-        super.notifyPresent(paramLong);
+        super.notifyPresent(currentTime);
         // Posts a non-positive result on every call while the condition holds; nothing here stops
         // repeat posts.
         if (checkCondition()) {

@@ -31,15 +31,15 @@ public class ClickCountHandler extends BaseOptionView
      */
     private long clickIntervalMs = 800L;
 
-    public ClickCountHandler(Context paramContext, float paramFloat1, float paramFloat2, VideoComponentInfo paramVideoComponentInfo)
+    public ClickCountHandler(Context context, float videoWidth, float videoHeight, VideoComponentInfo holder)
     {
-        super(paramContext, paramFloat1, paramFloat2, paramVideoComponentInfo);
+        super(context, videoWidth, videoHeight, holder);
     }
 
     @Override
-    protected void onMessage(Message paramMessage)
+    protected void onMessage(Message msg)
     {
-        if (paramMessage.what == clickMessage)
+        if (msg.what == clickMessage)
         {
             // Without a new click the count drops by one per interval
             clickCount--;
@@ -54,29 +54,29 @@ public class ClickCountHandler extends BaseOptionView
         }
         else
         {
-            super.onMessage(paramMessage);
+            super.onMessage(msg);
         }
     }
 
     @Override
-    public void dispatchEvent(VideoProtocolInfo.EventComponent paramEventComponent, EventResult paramEventResult, boolean paramBoolean, long paramLong)
+    public void dispatchEvent(VideoProtocolInfo.EventComponent component, EventResult result, boolean isManualTrigger, long clickDelayTime)
     {
         new FrameLayout(getContext());
-        if (paramEventComponent != null)
+        if (component != null)
         {
-            List<VideoProtocolInfo.EventOption> tmpTempOptions = paramEventComponent.options;
-            if ((tmpTempOptions != null) && (!tmpTempOptions.isEmpty())) {
-                for (int i = 0; i < tmpTempOptions.size(); i++)
+            List<VideoProtocolInfo.EventOption> options = component.options;
+            if ((options != null) && (!options.isEmpty())) {
+                for (int i = 0; i < options.size(); i++)
                 {
-                    BaseEventView tmpTempEvent = (BaseEventView)findViewWithTag(buildOptionTag(tmpTempOptions.get(i)));
+                    BaseEventView eventView = (BaseEventView)findViewWithTag(buildOptionTag(options.get(i)));
                     // Only positive results change the option views. Unlike LongPressHandler,
                     // trigger-on state is not touched here.
-                    if ((tmpTempEvent != null) && (paramEventResult.isPositiveTrigger())) {
-                        // A paramLong of -2 is handled like paramBoolean false: the view is reset
+                    if ((eventView != null) && (result.isPositiveTrigger())) {
+                        // A clickDelayTime of -2 is handled like isManualTrigger false: the view is reset
                         // instead of started.
-                        if ((paramBoolean) && (paramLong != -2L)) {
-                            tmpTempEvent.onTimeStart(paramLong);
-                        } else { tmpTempEvent.onReset(); }
+                        if ((isManualTrigger) && (clickDelayTime != -2L)) {
+                            eventView.onTimeStart(clickDelayTime);
+                        } else { eventView.onReset(); }
                     }
                 }
             }
@@ -84,10 +84,10 @@ public class ClickCountHandler extends BaseOptionView
     }
 
     @Override
-    protected void onTouchUp(MotionEvent paramMotionEvent, BaseEventView paramBaseEventView, int paramInt, VideoProtocolInfo.EventOption paramEventOption)
+    protected void onTouchUp(MotionEvent event, BaseEventView view, int index, VideoProtocolInfo.EventOption option)
     {
-        super.onTouchUp(paramMotionEvent, paramBaseEventView, paramInt, paramEventOption);
-        paramBaseEventView.onReset();
+        super.onTouchUp(event, view, index, option);
+        view.onReset();
         clickCount += 1;
         if (delayHelper != null) {
             // Removing the pending decay restarts the 800 ms window on every click.
@@ -101,7 +101,7 @@ public class ClickCountHandler extends BaseOptionView
             // pending at this point.
             clickCount = eventComponent.click_num;
             if (listener != null) {
-                listener.onOptionFocus(paramInt);
+                listener.onOptionFocus(index);
             }
             clickCount = 0;
         }
@@ -117,9 +117,9 @@ public class ClickCountHandler extends BaseOptionView
     }
 
     @Override
-    protected boolean isFocusableOption(VideoProtocolInfo.EventOption paramEventOption)
+    protected boolean isFocusableOption(VideoProtocolInfo.EventOption option)
     {
-        return (paramEventOption == null) || (!"progresser".equals(paramEventOption.type));
+        return (option == null) || (!"progresser".equals(option.type));
     }
 
     @Override

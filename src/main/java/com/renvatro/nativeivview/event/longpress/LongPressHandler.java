@@ -25,71 +25,71 @@ public class LongPressHandler extends BaseOptionView
      */
     private final int longPressMessage = 1;
 
-    public LongPressHandler(Context paramContext, float paramFloat1, float paramFloat2, VideoComponentInfo paramVideoComponentInfo)
+    public LongPressHandler(Context context, float videoWidth, float videoHeight, VideoComponentInfo holder)
     {
-        super(paramContext, paramFloat1, paramFloat2, paramVideoComponentInfo);
+        super(context, videoWidth, videoHeight, holder);
     }
 
     @Override
-    protected void onMessage(Message paramMessage)
+    protected void onMessage(Message msg)
     {
-        if (paramMessage.what == longPressMessage)
+        if (msg.what == longPressMessage)
         {
             if (listener != null) {
                 // obj holds the index boxed in onTouchDown.
-                listener.onOptionActive(((Integer)paramMessage.obj).intValue());
+                listener.onOptionActive(((Integer)msg.obj).intValue());
             }
         }
         else
         {
-            super.onMessage(paramMessage);
+            super.onMessage(msg);
         }
     }
 
     @Override
-    protected void onTouchDown(MotionEvent paramMotionEvent, BaseEventView paramBaseEventView, int paramInt, VideoProtocolInfo.EventOption paramEventOption)
+    protected void onTouchDown(MotionEvent event, BaseEventView view, int index, VideoProtocolInfo.EventOption option)
     {
-        super.onTouchDown(paramMotionEvent, paramBaseEventView, paramInt, paramEventOption);
+        super.onTouchDown(event, view, index, option);
         // The long press fires once the press has been held for longpress_time seconds
         if (delayHelper != null)
         {
             // A fresh Message for each press, carrying the touched option's index in obj.
-            Message tmpTempMessage = new Message();
-            tmpTempMessage.what = longPressMessage;
-            tmpTempMessage.obj = Integer.valueOf(paramInt);
+            Message message = new Message();
+            message.what = longPressMessage;
+            message.obj = Integer.valueOf(index);
             // Seconds to milliseconds, e.g. a longpress_time of 2 gives 2000 ms.
-            long tmpTempDelay = eventComponent.longpress_time * 1000;
-            delayHelper.scheduleMessage(tmpTempMessage, tmpTempDelay);
+            long delayMs = eventComponent.longpress_time * 1000;
+            delayHelper.scheduleMessage(message, delayMs);
         }
     }
 
     @Override
-    protected void dispatchEvent(VideoProtocolInfo.EventComponent paramEventComponent, EventResult paramEventResult, boolean paramBoolean, long paramLong)
+    protected void dispatchEvent(VideoProtocolInfo.EventComponent component, EventResult result, boolean isManualTrigger, long clickDelayTime)
     {
-        LogUtils.d(tag, "initResultView="+paramEventResult.isPositiveTrigger()+"---"+paramBoolean+"---"+paramLong);
+        LogUtils.d(tag, "initResultView="+result.isPositiveTrigger()+"---"+isManualTrigger+"---"+clickDelayTime);
         new FrameLayout(getContext());
-        if (paramEventComponent != null)
+        if (component != null)
         {
-            List<VideoProtocolInfo.EventOption> tmpTempOptions = paramEventComponent.options;
-            if ((tmpTempOptions != null) && (!tmpTempOptions.isEmpty())) {
-                for (int i = 0; i < tmpTempOptions.size(); i++)
+            List<VideoProtocolInfo.EventOption> options = component.options;
+            if ((options != null) && (!options.isEmpty())) {
+                for (int i = 0; i < options.size(); i++)
                 {
-                    BaseEventView tmpTempEvent = (BaseEventView)findViewWithTag(buildOptionTag(tmpTempOptions.get(i)));
+                    BaseEventView eventView = (BaseEventView)findViewWithTag(buildOptionTag(options.get(i)));
                     // Only positive results change the option views; other results leave them as
                     // they are.
-                    if ((tmpTempEvent != null) && (paramEventResult.isPositiveTrigger()))
+                    if ((eventView != null) && (result.isPositiveTrigger()))
                     {
                         // Trigger-on state is cleared before the view is either timed or reset.
-                        tmpTempEvent.setTriggerOnState(false);
-                        // A paramLong of -2 is handled like paramBoolean false: the view is reset
+                        eventView.setTriggerOnState(false);
+                        // A clickDelayTime of -2 is handled like isManualTrigger false: the view is reset
                         // instead of started.
-                        if ((paramBoolean) && (paramLong != -2L))
+                        if ((isManualTrigger) && (clickDelayTime != -2L))
                         {
-                            tmpTempEvent.onTimeStart(paramLong);
+                            eventView.onTimeStart(clickDelayTime);
                         }
                         else
                         {
-                            tmpTempEvent.onReset();
+                            eventView.onReset();
                         }
                     }
                 }
@@ -98,27 +98,27 @@ public class LongPressHandler extends BaseOptionView
     }
 
     @Override
-    protected void onTouchUp(MotionEvent paramMotionEvent, BaseEventView paramBaseEventView, int paramInt, VideoProtocolInfo.EventOption paramEventOption)
+    protected void onTouchUp(MotionEvent event, BaseEventView view, int index, VideoProtocolInfo.EventOption option)
     {
-        super.onTouchUp(paramMotionEvent, paramBaseEventView, paramInt, paramEventOption);
+        super.onTouchUp(event, view, index, option);
         // Releasing before the delay elapses removes the pending message, so no long press fires.
-        paramBaseEventView.onReset();
+        view.onReset();
         if (delayHelper != null) {
             delayHelper.cancelMessage(longPressMessage);
         }
     }
 
     @Override
-    protected boolean isFocusableOption(VideoProtocolInfo.EventOption paramEventOption)
+    protected boolean isFocusableOption(VideoProtocolInfo.EventOption option)
     {
         // Progresser options are rejected; a null option is accepted.
-        return (paramEventOption == null) || (!"progresser".equals(paramEventOption.type));
+        return (option == null) || (!"progresser".equals(option.type));
     }
 
     @Override
-    protected void onTouchMove(MotionEvent paramMotionEvent, BaseEventView paramBaseEventView, int paramInt, VideoProtocolInfo.EventOption paramEventOption)
+    protected void onTouchMove(MotionEvent event, BaseEventView view, int index, VideoProtocolInfo.EventOption option)
     {
-        super.onTouchMove(paramMotionEvent, paramBaseEventView, paramInt, paramEventOption);
+        super.onTouchMove(event, view, index, option);
         // Any move drops the pending long press, and it is not re-armed until the next touch down.
         if (delayHelper != null) {
             delayHelper.cancelMessage(longPressMessage);

@@ -47,8 +47,7 @@ public class ClickCountHandler extends BaseOptionView
             // count drops to 1 at 800 ms and to 0 at 1600 ms.
             if (clickCount > 0)
             {
-                long tmpTempClickInterval = clickIntervalMs;
-                delayHelper.scheduleDelayed(clickMessage, tmpTempClickInterval);
+                delayHelper.scheduleDelayed(clickMessage, clickIntervalMs);
             }
             LogUtils.d(tag, "clickCount="+clickCount);
         }
@@ -109,8 +108,7 @@ public class ClickCountHandler extends BaseOptionView
         {
             if (delayHelper != null)
             {
-                long tmpTempClickInterval = clickIntervalMs;
-                delayHelper.scheduleDelayed(clickMessage, tmpTempClickInterval);
+                delayHelper.scheduleDelayed(clickMessage, clickIntervalMs);
             }
         }
         LogUtils.d(tag, "clickCount="+clickCount);

@@ -110,14 +110,14 @@ public class SliderView extends BaseOptionView {
         if (options != null) {
             // If several options share a type, the last one found is used.
             for (EventOption itemOption : options) {
-                View tempView = findViewWithTag(buildOptionTag(itemOption));
-                if (tempView instanceof BaseEventView) {
+                View optionView = findViewWithTag(buildOptionTag(itemOption));
+                if (optionView instanceof BaseEventView) {
                     if ("slider".equals(itemOption.type)) {
-                        slider = (BaseEventView) tempView;
+                        slider = (BaseEventView) optionView;
                     } else if ("container".equals(itemOption.type)) {
-                        container = (BaseEventView) tempView;
+                        container = (BaseEventView) optionView;
                     } else if ("slidetrack".equals(itemOption.type)) {
-                        slidetrack = (BaseEventView) tempView;
+                        slidetrack = (BaseEventView) optionView;
                     }
                 }
             }
@@ -223,11 +223,11 @@ public class SliderView extends BaseOptionView {
                     // Each slider returns to its option's left/top and its move flag is cleared,
                     // undoing any earlier successful drop.
                     if ("slider".equals(option.type)) {
-                        View tempView = findViewWithTag(buildOptionTag(option));
-                        if (tempView != null) {
+                        View optionView = findViewWithTag(buildOptionTag(option));
+                        if (optionView != null) {
                             option.move = false;
-                            tempView.setX(option.getLeft());
-                            tempView.setY(option.getTop());
+                            optionView.setX(option.getLeft());
+                            optionView.setY(option.getTop());
                         }
                     }
                 }

@@ -413,28 +413,28 @@ public class IvUtils {
         }
 
         //暂存分段的开始时间和结束时间，分段类型
-        long tempStart = segments.get(0).start;
-        long tempEnd = segments.get(0).end;
-        int tempType = segments.get(0).type;
+        long mergedStart = segments.get(0).start;
+        long mergedEnd = segments.get(0).end;
+        int mergedType = segments.get(0).type;
 
         for (int i = 1; i < segments.size(); i++) {
             //如果开始时间小于等于缓存结束时间，说明两段有交叉
-            if (segments.get(i).start <= tempEnd) {
-                if (segments.get(i).end > tempEnd) //取较大的结束值
+            if (segments.get(i).start <= mergedEnd) {
+                if (segments.get(i).end > mergedEnd) //取较大的结束值
                 {
-                    tempEnd = segments.get(i).end;
+                    mergedEnd = segments.get(i).end;
                 }
             } else {
                 //写入合并列表
-                finalSegment.add(new VideoFragment(tempType, tempStart, tempEnd));
+                finalSegment.add(new VideoFragment(mergedType, mergedStart, mergedEnd));
                 //清空变量重置
-                tempStart = segments.get(i).start;
-                tempEnd = segments.get(i).end;
-                tempType = segments.get(i).type;
+                mergedStart = segments.get(i).start;
+                mergedEnd = segments.get(i).end;
+                mergedType = segments.get(i).type;
             }
         }
         //必要写入
-        finalSegment.add(new VideoFragment(tempType, tempStart, tempEnd));
+        finalSegment.add(new VideoFragment(mergedType, mergedStart, mergedEnd));
         return finalSegment;
     }
 

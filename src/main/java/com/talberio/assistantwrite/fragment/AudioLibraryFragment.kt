@@ -18,14 +18,12 @@ import androidx.recyclerview.widget.RecyclerView
 import cc.cloudist.acplibrary.ACProgressFlower
 import com.talberio.assistantwrite.R
 import com.talberio.assistantwrite.adapter.AudioLibraryAdapter
-import com.talberio.assistantwrite.bean.Audio
 import com.talberio.assistantwrite.repository.LibraryRepository
 import com.talberio.assistantwrite.viewmodel.AudioLibraryViewModel
 import com.talberio.common.load
 import com.talberio.common.then
 import com.talberio.common.tools.UserManager
 import com.talberio.common.widget.ErrorView
-import com.talberio.repository.PagingMeta
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -238,7 +236,7 @@ class AudioLibraryFragment : Fragment() {
                 /**
                  * 成功
                  */
-                val result = it.data as PagingMeta<Audio>?
+                val result = it.data
                 result?.let { paging ->
                     /**
                      * 刷新的话，全部清除再添加

@@ -23,7 +23,6 @@ import com.talberio.common.widget.ErrorView
 import com.talberio.config.AppConfigManager
 import com.talberio.repository.ArticleRepository
 import com.talberio.repository.model.Error
-import com.talberio.repository.model.Meta
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
@@ -196,7 +195,7 @@ class ArticleTypeActivity : AppConvergentActivity() {
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).visibility = View.VISIBLE
                     // A null payload leaves the adapter as it was; existing items are kept and new
                     // ones appended.
-                    val payload = message.data as Meta?
+                    val payload = message.data
                     if (payload != null) {
                         mAdapter.addAll(payload.meta)
                         // Items preselected through the "ids" extra can already be checked once

@@ -2,8 +2,6 @@ package com.talberio.user.fragment
 
 import android.widget.TextView
 
-import com.talberio.common.vo.Resource
-import com.talberio.repository.model.Statistical
 import com.fenralia.app.appfactory.dialog.ColumnWheelDialog
 import com.talberio.user.R
 
@@ -20,8 +18,7 @@ internal class TypeSelectedListener(private val outer: StatisticsTypeClickListen
             // Redraws from data already loaded, without fetching. If nothing is loaded yet, the
             // exception is swallowed and only the label changes.
             try {
-                @Suppress("UNCHECKED_CAST")
-                val resource = viewModel.asLiveData().value!! as Resource<Statistical>
+                val resource = viewModel.asLiveData().value!!
                 val statistical = resource.data!!
                 showStatisticalData(statistical.meta, position)
             } catch (e: Exception) {

@@ -452,7 +452,7 @@ class AnswerFragmentForList : HqyNavFragment(), View.OnClickListener,
 
             // clickPostion is what onConcernSucess uses to find the item whose follow state
             // changed.
-            clickPostion = position as Int
+            clickPostion = position
             when (view.id) {
                 R.id.text_title, R.id.image_option -> {
                     if (view.id == R.id.image_option) {

@@ -518,7 +518,7 @@ class TikTokActivity : HandleDataCollectActivity(), DataInvokeCallBack<ArticleLi
         }
         val parent = v.parent
         if (parent is FrameLayout) {
-            (parent as FrameLayout).removeView(v)
+            parent.removeView(v)
         }
     }
 

@@ -97,8 +97,7 @@ public class PaperPageAdapter extends PagerAdapter {
         int width = metrics[0];
         int height = metrics[1];
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
-        // -1 is RelativeLayout.TRUE.
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         iv.setLayoutParams(layoutParams);
         // The image and the overlay container share one params object, so they have the same size
         // and center. CoverView points are relative to the covers container.

@@ -70,12 +70,12 @@ class SubscribeListFragment() : BaseFragment(), OnRefreshLoadMoreListener,
         val arguments = arguments
         authorTagId = arguments?.getString("authorTagId")
         lanmeLorDetailController = LanmeLorDetailController()
-        // Full-size overlay (-1 is MATCH_PARENT) prompting the user to follow accounts. It starts
+        // Full-size overlay prompting the user to follow accounts. It starts
         // hidden and is shown only for the untagged list when logged out or empty.
         attention_bg = View.inflate(activity, R.layout.lanmelor2_attention_bg, null)
         attention_bg.visibility = View.GONE
         (framelayout as FrameLayout)
-            .addView(attention_bg, RelativeLayout.LayoutParams(-1, -1))
+            .addView(attention_bg, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT))
         attention_bg.findViewById<View>(R.id.attentionButton)
             .setOnClickListener(View.OnClickListener {
                 val activity = activity

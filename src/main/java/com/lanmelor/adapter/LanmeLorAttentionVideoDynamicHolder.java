@@ -176,11 +176,11 @@ public class LanmeLorAttentionVideoDynamicHolder extends BaseLanmeLorDynamicView
                 if (full) {
                     activityBase.isHigh = true;
                     // Full screen moves the player into the window's decor view with MATCH_PARENT
-                    // (-1) sizes. Leaving full screen detaches it and addPlayer puts it back into
+                    // sizes. Leaving full screen detaches it and addPlayer puts it back into
                     // this row's container.
                     FrameLayout decorView = (FrameLayout) ((Activity) itemView.getContext()).getWindow().getDecorView();
                     ViewGroup mContentView = (ViewGroup) videoHandler.videoPlayer.getParent();
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                     mContentView.removeView(videoHandler.videoPlayer);
                     decorView.addView(videoHandler.videoPlayer, params);
                 } else {
@@ -193,7 +193,7 @@ public class LanmeLorAttentionVideoDynamicHolder extends BaseLanmeLorDynamicView
                         }
                     }
                     if (videoHandler.videoPlayer != null) {
-                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                         addPlayer();
                     }
                 }

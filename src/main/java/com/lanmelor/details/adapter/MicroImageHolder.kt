@@ -88,7 +88,7 @@ class MicroImageHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 else -> {
                     imageGv.visibility = View.VISIBLE
                     clayoutOneImg.visibility = View.GONE
-                    layoutParams.width = -1
+                    layoutParams.width = ConstraintLayout.LayoutParams.MATCH_PARENT
                     imageGv.layoutParams = layoutParams
                     imageGv.layoutManager = GridLayoutManager(layoutLike.context, 3)
                 }

@@ -89,7 +89,7 @@ class MicroVideoHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 val layoutParams = videoLayout.layoutParams as ConstraintLayout.LayoutParams
                 //宽大于高说明视频是横屏的，
                 if (videoWidth > videoHeight) {
-                    layoutParams.width = -1
+                    layoutParams.width = ConstraintLayout.LayoutParams.MATCH_PARENT
                     layoutParams.height = SmartUtil.dp2px(194f)
                     videoLayout.layoutParams = layoutParams
                 } else {

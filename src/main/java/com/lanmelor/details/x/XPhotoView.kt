@@ -43,7 +43,7 @@ class XPhotoView @JvmOverloads constructor(
         photoView.setRotateEnabled(true)
         photoView.setMaxScaleMultiplier(20.0f)
         // Added first so the masks added later draw over the image.
-        addView(photoView, -1, -1)
+        addView(photoView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         tMask.setBackgroundColor(Color.BLACK)
         lMask.setBackgroundColor(Color.BLACK)
         bMask.setBackgroundColor(Color.BLACK)
@@ -54,7 +54,7 @@ class XPhotoView @JvmOverloads constructor(
         rMask.id = View.generateViewId()
         stageView.id = View.generateViewId()
         innerContainer.id = View.generateViewId()
-        var clp = LayoutParams(-1, -2)
+        var clp = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         clp.marginStart = 20.dp2px()
         clp.marginEnd = 20.dp2px()
         clp.topToTop = LayoutParams.PARENT_ID
@@ -62,26 +62,26 @@ class XPhotoView @JvmOverloads constructor(
         addView(innerContainer, clp)
 
         // masks around the crop area: top, left, bottom, right
-        clp = LayoutParams(-1, 0)
+        clp = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_CONSTRAINT)
         clp.topToTop = LayoutParams.PARENT_ID
         clp.bottomToTop = innerContainer.id
         addView(tMask, clp)
 
         // Side masks run from the bottom of the top mask to the bottom of the container, filling
         // the 20dp margins.
-        clp = LayoutParams(0, 0)
+        clp = LayoutParams(LayoutParams.MATCH_CONSTRAINT, LayoutParams.MATCH_CONSTRAINT)
         clp.topToBottom = tMask.id
         clp.bottomToBottom = innerContainer.id
         clp.startToStart = LayoutParams.PARENT_ID
         clp.endToStart = innerContainer.id
         addView(lMask, clp)
 
-        clp = LayoutParams(-1, 0)
+        clp = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_CONSTRAINT)
         clp.topToBottom = innerContainer.id
         clp.bottomToBottom = LayoutParams.PARENT_ID
         addView(bMask, clp)
 
-        clp = LayoutParams(0, 0)
+        clp = LayoutParams(LayoutParams.MATCH_CONSTRAINT, LayoutParams.MATCH_CONSTRAINT)
         clp.topToBottom = tMask.id
         clp.bottomToBottom = innerContainer.id
         clp.endToEnd = LayoutParams.PARENT_ID
@@ -90,7 +90,7 @@ class XPhotoView @JvmOverloads constructor(
 
         val shap = GradientDrawable()
         stageView.background = shap
-        clp = LayoutParams(-1, cropContentHeight)
+        clp = LayoutParams(LayoutParams.MATCH_PARENT, cropContentHeight)
         clp.topToTop = LayoutParams.PARENT_ID
         innerContainer.addView(stageView, clp)
 
@@ -116,11 +116,11 @@ class XPhotoView @JvmOverloads constructor(
     fun addPreviewView(pre: View, offset: Int) {
         this.previewView = pre
         pre.id = View.generateViewId()
-        val clp = LayoutParams(-1, 0)
+        val clp = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_CONSTRAINT)
         clp.topToBottom = stageView.id
         clp.bottomToBottom = pre.id
         innerContainer.addView(ibMask, clp)
-        val clp2 = LayoutParams(-1, -2)
+        val clp2 = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         clp2.topToTop = LayoutParams.PARENT_ID
         clp2.topMargin = offset + cropContentHeight
         innerContainer.addView(pre, clp2)

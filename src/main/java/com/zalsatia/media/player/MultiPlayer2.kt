@@ -28,7 +28,7 @@ class MultiPlayer2 @JvmOverloads constructor(context: Context, attrs: AttributeS
      * Kept as a field so addPlayer and the close handler change the same params, then reassign
      * them to apply the change.
      */
-    private val mainContainerLp = ConstraintLayout.LayoutParams(0, 0)
+    private val mainContainerLp = ConstraintLayout.LayoutParams(LayoutParams.MATCH_CONSTRAINT, LayoutParams.MATCH_CONSTRAINT)
     val mainPlayer = XPlayer(context)
 
     init {
@@ -36,7 +36,7 @@ class MultiPlayer2 @JvmOverloads constructor(context: Context, attrs: AttributeS
         mainPlayer.setWinFrameBimap(false)
 
         mainContainer.id = View.generateViewId()
-        mainContainer.addView(mainPlayer, -1, -1)
+        mainContainer.addView(mainPlayer, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
 
         listScrollView.overScrollMode = OVER_SCROLL_NEVER
         listScrollView.scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
@@ -112,11 +112,11 @@ class MultiPlayer2 @JvmOverloads constructor(context: Context, attrs: AttributeS
             val layout = ConstraintLayout(context)
             // The player is kept at index 0 of its wrapper; the close and swap handlers both read
             // child 0 as the player.
-            LayoutParams(-1, 0).run {
+            LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_CONSTRAINT).run {
                 dimensionRatio = "H,16:9"
                 layout.addView(minPlayer, 0, this)
             }
-            LayoutParams(-1, -2).run {
+            LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT).run {
                 bottomMargin = context.resources.getDimensionPixelSize(R.dimen.dimen4)
                 listContainer.addView(layout, this)
             }
@@ -125,7 +125,7 @@ class MultiPlayer2 @JvmOverloads constructor(context: Context, attrs: AttributeS
 
             // Height 0 between the wrapper's top and bottom, so the overlay matches the player's
             // height and draws above it.
-            LayoutParams(-1, 0).run {
+            LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_CONSTRAINT).run {
                 topToTop = LayoutParams.PARENT_ID
                 bottomToBottom = LayoutParams.PARENT_ID
                 layout.addView(view, this)
@@ -179,9 +179,9 @@ class MultiPlayer2 @JvmOverloads constructor(context: Context, attrs: AttributeS
                 val mMsgPlayer = layout.getChildAt(0) as XPlayer
                 mMsgPlayer.setMute(false)
                 layout.removeView(mMsgPlayer)
-                mainContainer.addView(mMsgPlayer, -1, -1)
+                mainContainer.addView(mMsgPlayer, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
 
-                LayoutParams(-1, 0).run {
+                LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_CONSTRAINT).run {
                     dimensionRatio = "H,16:9"
                     layout.addView(mMainPlayer, 0, this)
                 }

@@ -105,21 +105,20 @@ class XNormalAdapter(var context: Context) : RecyclerView.Adapter<RecyclerView.V
         // Position the date below a long title, or align it with the image bottom otherwise
         holder.tvTitle.post{
             val layoutParams =holder.tvDate.layoutParams as ConstraintLayout.LayoutParams
-            // lineCount is only measured after layout, hence the post. -1 is ConstraintLayout's
-            // unset value and clears the other constraint, so top and bottom anchors never apply
-            // together.
+            // lineCount is only measured after layout, hence the post. UNSET clears the other
+            // constraint, so top and bottom anchors never apply together.
             if (holder.tvTitle.lineCount>=3){
                 layoutParams.topMargin = DisplayUtil.dip2px(context,12f)
                 layoutParams.topToBottom =R.id.tvTitle
-                layoutParams.bottomToBottom =-1
+                layoutParams.bottomToBottom =ConstraintLayout.LayoutParams.UNSET
             }else if (holder.guideImg.visibility==View.VISIBLE){
                 layoutParams.topMargin = 0
-                layoutParams.topToBottom =-1
+                layoutParams.topToBottom =ConstraintLayout.LayoutParams.UNSET
                 layoutParams.bottomToBottom =R.id.guideImg
             }else{
                 layoutParams.topMargin = DisplayUtil.dip2px(context,10f)
                 layoutParams.topToBottom =R.id.tvTitle
-                layoutParams.bottomToBottom =-1
+                layoutParams.bottomToBottom =ConstraintLayout.LayoutParams.UNSET
             }
             // Reassigning the params requests a new layout. Changing the fields alone does not.
             holder.tvDate.layoutParams =layoutParams

@@ -74,7 +74,7 @@ class MultiPlayer @JvmOverloads constructor(
         listContainer.visibility = View.GONE
         fullscreen.visibility = View.GONE
         mainPlayer.multiMode(false)
-        mainContainerLp.endToEnd = 0
+        mainContainerLp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
         mainContainerLp.marginStart = 0
         mainContainerLp.marginEnd = 0
         mainContainer.layoutParams = mainContainerLp
@@ -366,7 +366,7 @@ class MultiPlayer @JvmOverloads constructor(
         multiBack.visibility = View.GONE
         fullscreen.visibility = View.GONE
         mainPlayer.multiMode(false)
-        mainContainerLp.endToEnd = 0
+        mainContainerLp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
         mainContainerLp.marginStart = 0
         mainContainerLp.marginEnd = 0
         mainContainer.layoutParams = mainContainerLp

@@ -223,18 +223,17 @@ class MicLiveControlView @JvmOverloads constructor(
                     getDimensionPixelSize(R.dimen.full_screen_bottom_space_v) else getDimensionPixelSize(
                     R.dimen.full_screen_bottom_space)
                 params1.setMarginEnd(dimensionPixelSize)
-                // Full screen: the time moves above the play button, aligned to the parent start
-                // (id 0 is the parent).
+                // Full screen: the time moves above the play button, aligned to the parent start.
                 params4.topToTop = ConstraintLayout.LayoutParams.UNSET
                 params4.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
                 params4.startToEnd = ConstraintLayout.LayoutParams.UNSET
                 params4.bottomToTop = R.id.iv_play
-                params4.startToStart = 0
+                params4.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                 params4.setMarginStart(dimensionPixelSize)
                 params4.bottomMargin = getDimensionPixelSize(R.dimen.dimen16)
                 seekBarParams.endToStart =
                     ConstraintLayout.LayoutParams.UNSET
-                seekBarParams.endToEnd = 0
+                seekBarParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
                 seekBarParams.setMarginEnd(dimensionPixelSize)
                 mCurrTime?.requestLayout()
             }

@@ -159,13 +159,13 @@ public class VodControlView extends BaseControlView implements SeekBar.OnSeekBar
                 currTimeLayoutParams.bottomToBottom = ConstraintLayout.LayoutParams.UNSET;
                 currTimeLayoutParams.startToEnd = ConstraintLayout.LayoutParams.UNSET;
                 currTimeLayoutParams.bottomToTop = R.id.iv_play;
-                // 0 is ConstraintLayout's parent id, so the time anchors to the parent's start.
-                currTimeLayoutParams.startToStart = 0;
+                // The time anchors to the parent's start.
+                currTimeLayoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
                 currTimeLayoutParams.setMarginStart(space);
                 currTimeLayoutParams.bottomMargin = getDimensionPixelSize(R.dimen.dimen16);
                 progressLayoutParams.endToStart = ConstraintLayout.LayoutParams.UNSET;
                 // This anchors to the parent's end in place of the danmu button.
-                progressLayoutParams.endToEnd = 0;
+                progressLayoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
                 progressLayoutParams.setMarginEnd(space);
                 mCurrTime.requestLayout();
                 break;

@@ -92,11 +92,11 @@ class HeBeiLiveFragment(): BaseFragment(), OnRefreshLoadMoreListener {
         getDataList(aId, order)
 
 
-        // Colour 0 is fully transparent, so the fragment, footer and loading view let the host
+        // The fragment, footer and loading view are transparent and let the host
         // background show through.
-        mRootView.setBackgroundColor(0)
-        requireView().findViewById<XSmartRefreshLayout>(R.id.refresh).setFooterBackgroundColor(0)
-        loadingView.setBackgroundColor(0)
+        mRootView.setBackgroundColor(Color.TRANSPARENT)
+        requireView().findViewById<XSmartRefreshLayout>(R.id.refresh).setFooterBackgroundColor(Color.TRANSPARENT)
+        loadingView.setBackgroundColor(Color.TRANSPARENT)
     }
 
 

@@ -77,9 +77,9 @@ public class HeBeiMicroImageTextDetailFragment extends BaseFragment {
             tvIntroTitle.setTextColor(Color.parseColor("#FFF8F8F8"));
         }
 
-        // Colour 0 is fully transparent, so the parent background shows behind the page.
-        mRootView.setBackgroundColor(0);
-        mWebView.setBackgroundColor(0);
+        // The parent background shows behind the page.
+        mRootView.setBackgroundColor(Color.TRANSPARENT);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
 
         String intro = getArguments().getString("intro");
         // With a null or empty intro, the state view stays up and nothing is loaded.

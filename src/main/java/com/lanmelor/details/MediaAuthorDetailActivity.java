@@ -587,9 +587,9 @@ public class MediaAuthorDetailActivity
         mTitlebar_More = findViewById(R.id.mTitlebar_More);
         mTop_back = findViewById(R.id.mTop_back);
         ll_medals = findViewById(R.id.ll_medals);
-        // -1 is Color.WHITE, the tint while the header is expanded. The offset listener switches
+        // White is the tint while the header is expanded. The offset listener switches
         // it to black.
-        ivSearch.setImageDrawable(Utility.tintDrawable(-1, ContextCompat.getDrawable(ivSearch.getContext(), R.drawable.icon_search_white)));
+        ivSearch.setImageDrawable(Utility.tintDrawable(Color.WHITE, ContextCompat.getDrawable(ivSearch.getContext(), R.drawable.icon_search_white)));
 
 
         // getFitSystemWindow returns false and the status bar colour is 0, so content draws under

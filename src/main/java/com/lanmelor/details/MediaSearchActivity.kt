@@ -7,6 +7,7 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.KeyEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -75,8 +76,7 @@ class MediaSearchActivity : BaseBackActivity(), OnRefreshLoadMoreListener {
         })
         findViewById<EditTextWithDel>(R.id.searchText).setOnEditorActionListener { v, actionId, event ->
             if (!NoDoubleClickUtils.isDoubleClick()) {
-                // 3 is the IME "search" action
-                if (actionId == 3 || event != null && event.keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || event != null && event.keyCode == KeyEvent.KEYCODE_ENTER) {
                     if (TextUtils.isEmpty(findViewById<EditTextWithDel>(R.id.searchText).getText().toString())) {
                         ToastUtil.showCustomView(this, "搜索不能为空")
                         // Returning false leaves the editor action unhandled, so an empty query

@@ -54,17 +54,16 @@ class AudioFloatManager private constructor(val context: Context) : View.OnClick
     var call: MediaController.Callback = object : MediaController.Callback() {
         override fun onPlaybackStateChanged(playbackState: PlaybackState?) {
             when (playbackState?.state) {
-                // PlaybackState codes: 0 NONE, 1 STOPPED and 2 PAUSED all show as not playing; 3
-                // is PLAYING; 7 is ERROR. Show listeners get the current title text, which is
-                // "null" when the title view is unbound.
-                2, 1, 0 -> {
+                // NONE, STOPPED and PAUSED all show as not playing. Show listeners get the current
+                // title text, which is "null" when the title view is unbound.
+                PlaybackState.STATE_PAUSED, PlaybackState.STATE_STOPPED, PlaybackState.STATE_NONE -> {
                     mPlayCheckBox?.isChecked = false
                     audioWave?.pause()
                     showListeners.forEach {
                         it?.onEasyFloatShow(false, mTitleText?.text.toString())
                     }
                 }
-                3 -> {
+                PlaybackState.STATE_PLAYING -> {
                     mPlayCheckBox?.isChecked = true
                     audioWave?.start()
                     showListeners.forEach {
@@ -72,7 +71,7 @@ class AudioFloatManager private constructor(val context: Context) : View.OnClick
                     }
                 }
                 // On error only this call runs, so the checkbox and wave keep their last state.
-                7 -> {
+                PlaybackState.STATE_ERROR -> {
                     NoDoubleClickUtils.isDoubleClick()
                 }
             }

@@ -246,7 +246,7 @@ public class PaperPageFragment extends BaseFragment implements View.OnClickListe
                     try {
                         if (paperListRecyclerAdapter != null) {
                             int firstVisibleItemPosition = ((LinearLayoutManager) paperTextListRV.getLayoutManager()).findFirstVisibleItemPosition();
-                            if (firstVisibleItemPosition != -1) {
+                            if (firstVisibleItemPosition != RecyclerView.NO_POSITION) {
                                 MultiItemEntity item = MultiItemEntity.class.cast(paperListRecyclerAdapter.getData().get(firstVisibleItemPosition));
                                 if (item instanceof IGroup) {
                                     IGroup iGroup = (IGroup) item;
@@ -961,7 +961,7 @@ public class PaperPageFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 这里的position是从0开始的
-                if (position != -1 && pageCount != 0) {
+                if (position != AdapterView.INVALID_POSITION && pageCount != 0) {
                     gridAdapter.setSelectPage(position);
                     gridAdapter.notifyDataSetChanged();
                     paperPagePopupWindow.dismiss();
@@ -972,7 +972,7 @@ public class PaperPageFragment extends BaseFragment implements View.OnClickListe
 
                     viewPager.setCurrentItem(position);
 
-                    if (position != -1) {
+                    if (position != AdapterView.INVALID_POSITION) {
                         LinearLayoutManager layoutManager = (LinearLayoutManager) paperTextListRV.getLayoutManager();
                         layoutManager.scrollToPositionWithOffset(noPicPosition.get(position), 0);
                     }

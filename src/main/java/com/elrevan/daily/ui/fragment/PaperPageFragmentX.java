@@ -247,7 +247,7 @@ public class PaperPageFragmentX extends BaseFragment implements View.OnClickList
                             // Only header rows carry a page index. When the list stops with an
                             // article row at the top, the grid selection is left unchanged.
                             int firstVisiblePos = layoutManager.findFirstVisibleItemPosition();//第一个可见View的位置索引
-                            if (firstVisiblePos != -1) {
+                            if (firstVisiblePos != RecyclerView.NO_POSITION) {
                                 MultiItemEntity multiItemEntity = (MultiItemEntity) paperListRecyclerAdapter.getData().get(firstVisiblePos);
                                 if (multiItemEntity instanceof IGroup) {
                                     int pageIndex = ((IGroup) multiItemEntity).getGroupIndex();
@@ -975,7 +975,7 @@ public class PaperPageFragmentX extends BaseFragment implements View.OnClickList
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // countTotal is captured when the dialog is built. The dialog is rebuilt on every
                 // loadPaper, so the count matches the current pages.
-                if (position != -1 && countTotal != 0) {
+                if (position != AdapterView.INVALID_POSITION && countTotal != 0) {
                     gridAdapter.setSelectPage(position);
                     gridAdapter.notifyDataSetChanged();
                     paperPagePopupWindow.dismiss();
@@ -985,7 +985,7 @@ public class PaperPageFragmentX extends BaseFragment implements View.OnClickList
                     TXReportManager.getInstance().app_jhapp_home_armppr_fctn_clk(newsPaperName, "选择版面", xLayout.getJournal_id(), "成功", "");
                     viewPager.setCurrentItem(position);
                     //================同步纯文本位置================
-                    if (position != -1) {
+                    if (position != AdapterView.INVALID_POSITION) {
                         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) paperTextListRV.getLayoutManager();
                         linearLayoutManager.scrollToPositionWithOffset(noPicPosition.get(position), 0);
                     }

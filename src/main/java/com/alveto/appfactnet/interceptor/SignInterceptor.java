@@ -78,8 +78,8 @@ public class SignInterceptor implements Interceptor {
                 } else {
                     sign_guid = Md5Encryption.md5(currentTimeMillis + "" + UUID.randomUUID() + mCurrentDeviceId);
                 }
-                String temp = sortValues + "sign_timestamp=" + sign_timestamp + "" + sign_guid + AppfacNetSDK.Sign;
-                String md5 = Md5Encryption.md5(temp);
+                String signInput = sortValues + "sign_timestamp=" + sign_timestamp + "" + sign_guid + AppfacNetSDK.Sign;
+                String md5 = Md5Encryption.md5(signInput);
 
                 newRequestBuilder.addHeader("sign-timestamp", sign_timestamp + "");
                 newRequestBuilder.addHeader("sign-guid", sign_guid);
@@ -109,8 +109,8 @@ public class SignInterceptor implements Interceptor {
 
             long sign_timestamp = currentTimeMillis / 1000;
             String sign_guid = Md5Encryption.md5(currentTimeMillis + "" + UUID.randomUUID());
-            String temp = sortValues + "sign_timestamp=" + sign_timestamp + "" + sign_guid + AppfacNetSDK.Sign;
-            String md5 = Md5Encryption.md5(temp);
+            String signInput = sortValues + "sign_timestamp=" + sign_timestamp + "" + sign_guid + AppfacNetSDK.Sign;
+            String md5 = Md5Encryption.md5(signInput);
             newRequestBuilder.addHeader("sign-timestamp", sign_timestamp + "");
             newRequestBuilder.addHeader("sign-guid", sign_guid);
             newRequestBuilder.addHeader("sign-re", md5);
@@ -326,9 +326,9 @@ public class SignInterceptor implements Interceptor {
 
         String sortValues = StringSort.getMapSortKeyValue(StringSort.sortMap(params));
 
-        String temp = sortValues + "";
-        temp = temp + AppfacNetSDK.Sign;
-        String sign = Md5Encryption.md5(temp);
+        String signInput = sortValues + "";
+        signInput = signInput + AppfacNetSDK.Sign;
+        String sign = Md5Encryption.md5(signInput);
         return sign;
     }
 

@@ -132,10 +132,10 @@ public class SignInterceptor implements Interceptor {
             String oldQuery = TextUtils.isEmpty(query) ? "" : query;
             // Drops the old query and every "?", then appends the rebuilt query. The sent query
             // thus carries the signed parameters, including the added defaults.
-            String s1 = urlString.replace(oldQuery, "");
-            s1 = s1.replace("?", "");
-            s1 = s1 + "?" + result;
-            urlString = s1;//newUrl
+            String newUrl = urlString.replace(oldQuery, "");
+            newUrl = newUrl.replace("?", "");
+            newUrl = newUrl + "?" + result;
+            urlString = newUrl;
         }
 
 

@@ -1434,10 +1434,10 @@ class TXReportManager private constructor() {
         ) {
             // Keep the original name before "分享" is appended, because both the notes and
             // share_channel need it without the suffix.
-            var temp = currFunctionName
+            var channelName = currFunctionName
             currFunctionName = currFunctionName + "分享"
-            currFunctionNotes = "点击" + temp + "分享"
-            share_channel = temp
+            currFunctionNotes = "点击" + channelName + "分享"
+            share_channel = channelName
         }
 
         val b: UserEventData.Builder =
@@ -4043,14 +4043,14 @@ class TXReportManager private constructor() {
         /**
          * 判断控件是否是可见状态
          *
-         * @param view1
+         * @param view
          */
         @JvmStatic
-        fun getVisibility(view1: View): Boolean {
+        fun getVisibility(view: View): Boolean {
             val result = Rect()
             // This is true when any part of the view is on screen, so partly clipped children
             // count as exposed. The rect is filled but not used.
-            return view1.getGlobalVisibleRect(result)
+            return view.getGlobalVisibleRect(result)
         }
 
         /**

@@ -408,19 +408,19 @@ public class TyImpl implements ITy {
             application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 
                 @Override
-                public void onActivityCreated(@NonNull Activity p1, @Nullable Bundle p2) {
+                public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
 
                 }
 
                 @Override
-                public void onActivityDestroyed(@NonNull Activity p1) {
+                public void onActivityDestroyed(@NonNull Activity activity) {
 
 
                     if (TyDelegate.getInstance().enableLog()) {
-                        Log.v("ITy", p1.getClass().getName() + ".onActivityDestroyed");
+                        Log.v("ITy", activity.getClass().getName() + ".onActivityDestroyed");
                     }
-                    if (p1 instanceof FragmentActivity) {
-                        FragmentManager supportFragmentManager = ((FragmentActivity) p1).getSupportFragmentManager();
+                    if (activity instanceof FragmentActivity) {
+                        FragmentManager supportFragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
                         // Drops the callbacks so a destroyed activity's FragmentManager no longer
                         // holds them.
                         supportFragmentManager.unregisterFragmentLifecycleCallbacks(getFragmentCallbacks());
@@ -428,16 +428,16 @@ public class TyImpl implements ITy {
                 }
 
                 @Override
-                public void onActivityPaused(@NonNull Activity p1) {
+                public void onActivityPaused(@NonNull Activity activity) {
                     if (isPageViewEnabled()) {
                         long endTime = SystemClock.elapsedRealtime();
                         if (TyDelegate.getInstance().enableLog()) {
                             Log.v("ITy", ">>>>>>>>>>>>>>>>>>> 逗留时长： " + (endTime - activityStartTime));
                         }
                         // A null list means every activity is tracked.
-                        boolean isActivityTrackAllowed = getIgnoredActivities() == null || !getIgnoredActivities().contains(p1.getClass());
+                        boolean isActivityTrackAllowed = getIgnoredActivities() == null || !getIgnoredActivities().contains(activity.getClass());
                         if (isActivityTrackAllowed) {
-                            String title = ActivityUtils.getScreenTitle(p1);
+                            String title = ActivityUtils.getScreenTitle(activity);
                             long duration = 0;
                             // Below API 24 the duration is not measured and "0" is sent.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -445,7 +445,7 @@ public class TyImpl implements ITy {
                                 duration = getEventTimer().getDuration("app_screen_out");
                             }
                             UserEventData data = new UserEventData.Builder()
-                                    .setProp("onActivityPaused", p1.getClass().getName())
+                                    .setProp("onActivityPaused", activity.getClass().getName())
                                     .setProp("eventDuration", duration + "")
                                     .setProp("screen_title", title)
                                     .build();
@@ -455,24 +455,24 @@ public class TyImpl implements ITy {
                 }
 
                 @Override
-                public void onActivityResumed(@NonNull Activity p1) {
+                public void onActivityResumed(@NonNull Activity activity) {
                     if (isPageViewEnabled()) {
                         if (isFragmentTrackEnabled()) {
                             // When enabled, fragment callbacks are registered on every resume,
                             // recursively including child fragments.
-                            registerFragmentCallbacks(p1);
+                            registerFragmentCallbacks(activity);
                         }
 
                         if (TyDelegate.getInstance().enableLog()) {
-                            Log.v("ITy", p1.getClass().getName() + ".onActivityCreated");
+                            Log.v("ITy", activity.getClass().getName() + ".onActivityCreated");
                         }
 
-                        boolean isActivityTrackAllowed = getIgnoredActivities() == null || !getIgnoredActivities().contains(p1.getClass());
+                        boolean isActivityTrackAllowed = getIgnoredActivities() == null || !getIgnoredActivities().contains(activity.getClass());
                         if (isActivityTrackAllowed) {
-                            p1.getWindowManager().getDefaultDisplay();
-                            String title = ActivityUtils.getScreenTitle(p1);
+                            activity.getWindowManager().getDefaultDisplay();
+                            String title = ActivityUtils.getScreenTitle(activity);
                             UserEventData data = new UserEventData.Builder()
-                                    .setProp("onActivityCreated", p1.getClass().getName())
+                                    .setProp("onActivityCreated", activity.getClass().getName())
                                     .setProp("screen_title", title)
                                     .build();
                             // One timer key is shared by all activities, so a pause measures from
@@ -484,7 +484,7 @@ public class TyImpl implements ITy {
                 }
 
                 @Override
-                public void onActivitySaveInstanceState(@NonNull Activity p1, @NonNull Bundle p2) {
+                public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle outState) {
 
                 }
 

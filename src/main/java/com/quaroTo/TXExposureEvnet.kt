@@ -68,13 +68,13 @@ class TXExposureEvnet {
         // onScroll keeps firing while the list moves, so every call cancels the pending check;
         // only the idle state re-arms it.
         listView!!.setOnScrollListener(object : AbsListView.OnScrollListener{
-            override fun onScroll(p0: AbsListView?, p1: Int, p2: Int, p3: Int) {
+            override fun onScroll(view: AbsListView?, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
                 tempExposureStartIndex = -1
                 mListView?.removeCallbacks(tempTimerTask)
             }
 
-            override fun onScrollStateChanged(p0: AbsListView?, p1: Int) {
-                if (p1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) { //当不滚动时
+            override fun onScrollStateChanged(view: AbsListView?, scrollState: Int) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) { //当不滚动时
                     onExposureEvent()
                 }
             }

@@ -17,6 +17,7 @@ import com.zalsatia.media.player.R;
 import com.zalsatia.media.player.controller.IExecutePrepareAnimatorCallback;
 
 import xyz.doikki.videoplayer.player.VideoViewManager;
+import xyz.doikki.videoplayer.player.VideoView;
 
 /**
  * 视频准备播放界面
@@ -24,8 +25,8 @@ import xyz.doikki.videoplayer.player.VideoViewManager;
 public class PrepareView extends AbsComponentView {
 
     /**
-     * One-shot guard: the fade-out callback fires at most once, until state 0 or state 5 sets this
-     * back to true.
+     * One-shot guard: the fade-out callback fires at most once, until STATE_IDLE or
+     * STATE_PLAYBACK_COMPLETED sets this back to true.
      */
     private boolean isPlayReset = true;
     public ImageView mThumb;
@@ -35,7 +36,8 @@ public class PrepareView extends AbsComponentView {
     private AnimationDrawable animation;
     private FrameLayout mNetWarning;
     /**
-     * Remembered so that states 0 and 5 restore the thumbnail the way the caller last asked.
+     * Remembered so that STATE_IDLE and STATE_PLAYBACK_COMPLETED restore the thumbnail the way the
+     * caller last asked.
      */
     private boolean isVisibleThumb = true;
     @Override
@@ -52,15 +54,15 @@ public class PrepareView extends AbsComponentView {
 
     }
     /**
-     * Values for fadeOutAnimMoment. WHEN_PREPARED fires the fade-out callback in state 2.
-     * WHEN_PLAYING shows the loading animation in state 1 and fires the callback in state 3. OFF
-     * only hides the thumbnail in state 3.
+     * Values for fadeOutAnimMoment. WHEN_PREPARED fires the fade-out callback in STATE_PREPARED.
+     * WHEN_PLAYING shows the loading animation in STATE_PREPARING and fires the callback in
+     * STATE_PLAYING. OFF only hides the thumbnail in STATE_PLAYING.
      */
     public static final int FADE_OUT_ANIM_OFF = 0;
     public static final int FADE_OUT_ANIM_WHEN_PREPARED = 1;
     public static final int FADE_OUT_ANIM_WHEN_PLAYING = 2;
     /**
-     * Any other value turns off both the callback and the state 3 thumbnail hiding.
+     * Any other value turns off both the callback and the STATE_PLAYING thumbnail hiding.
      */
     public int fadeOutAnimMoment = FADE_OUT_ANIM_WHEN_PREPARED;
 
@@ -126,21 +128,22 @@ public class PrepareView extends AbsComponentView {
 
     @Override
     public void onPlayStateChanged(int playState) {
-        // Stored first so that onClick can tell state 5 apart and replay instead of starting.
+        // Stored first so that onClick can tell STATE_PLAYBACK_COMPLETED apart and replay instead
+        // of starting.
         mCurrentPlayState = playState;
         switch (playState) {
-            case -1:
-            case 7:
+            case VideoView.STATE_ERROR:
+            case VideoView.STATE_BUFFERED:
                 mThumb.setVisibility(GONE);
                 setVisibility(GONE);
                 break;
-            case 0:
+            case VideoView.STATE_IDLE:
                 setVisibility(VISIBLE);
                 mLoading.setVisibility(GONE);
                 animation.stop();
                 mNetWarning.setVisibility(GONE);
                 // Full screen uses the 24 margins and windowed uses the 10 margins.
-                // onPlayerStateChanged applies the same pairs for states 11 and 10.
+                // onPlayerStateChanged applies the same pairs for full screen and normal.
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mStartPlay.getLayoutParams();
                 if(mControlWrapper.isFullScreen()){
                     layoutParams.width = getContext().getResources().getDimensionPixelSize(R.dimen.dimen36);
@@ -163,7 +166,7 @@ public class PrepareView extends AbsComponentView {
                 }
                 isPlayReset = true;
                 break;
-            case 1:
+            case VideoView.STATE_PREPARING:
                 // Raises this view above its siblings before showing it.
                 bringToFront();
                 setVisibility(VISIBLE);
@@ -176,10 +179,10 @@ public class PrepareView extends AbsComponentView {
                     animation.start();
                 }
                 break;
-            case 2:
+            case VideoView.STATE_PREPARED:
                 // 当视频播放器已经准备就绪的时候，开始淡出动画
                 if (fadeOutAnimMoment == FADE_OUT_ANIM_WHEN_PREPARED && isPlayReset) {
-                    // Cleared before the callback, so a repeated state 2 in the same cycle does
+                    // Cleared before the callback, so a repeated STATE_PREPARED in the same cycle does
                     // not run the animation twice.
                     isPlayReset = false;
                     if (executePrepareAnimatorCallback != null) {
@@ -187,7 +190,7 @@ public class PrepareView extends AbsComponentView {
                     }
                 }
                 break;
-            case 3:
+            case VideoView.STATE_PLAYING:
                 //开始播放则消失loading
                 mLoading.setVisibility(GONE);
                 // OFF skips the callback and drops the thumbnail at once.
@@ -196,7 +199,7 @@ public class PrepareView extends AbsComponentView {
                     break;
                 }
                if (fadeOutAnimMoment == FADE_OUT_ANIM_WHEN_PLAYING) {
-                    // Same one-shot guard as in state 2, used for the WHEN_PLAYING mode.
+                    // Same one-shot guard as in STATE_PREPARED, used for the WHEN_PLAYING mode.
                     if (isPlayReset) {
                          isPlayReset = false;
                         if (executePrepareAnimatorCallback != null) {
@@ -205,20 +208,20 @@ public class PrepareView extends AbsComponentView {
                  }
                }
                 break;
-            case 4:
+            case VideoView.STATE_PAUSED:
                 // Hides the cover only if the wrapper already reports playing.
                 if(mControlWrapper.isPlaying()){
                     mThumb.setVisibility(GONE);
                     setVisibility(GONE);
                 }
                 break;
-            case 8:
+            case VideoView.STATE_START_ABORT:
                 setVisibility(VISIBLE);
                 mNetWarning.setVisibility(VISIBLE);
                 // Puts the warning above the thumbnail and the start buttons inside this view.
                 mNetWarning.bringToFront();
                 break;
-            case 5:
+            case VideoView.STATE_PLAYBACK_COMPLETED:
                 // Re-arms the fade-out so that the next start can animate again.
                 isPlayReset = true;
                 bringToFront();
@@ -252,9 +255,9 @@ public class PrepareView extends AbsComponentView {
         // These params are written back below for every state, changed or not.
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mStartPlay.getLayoutParams();
         switch (playerState) {
-            // Resized only while not playing. State 11 gets the full-screen margins and state 10
-            // the windowed ones, matching state 0.
-            case 11:
+            // Resized only while not playing. Full screen gets the full-screen margins and normal
+            // the windowed ones, matching STATE_IDLE.
+            case VideoView.PLAYER_FULL_SCREEN:
                 if(!mControlWrapper.isPlaying()){
                         layoutParams.width = getContext().getResources().getDimensionPixelSize(R.dimen.dimen36);
                         layoutParams.height = getContext().getResources().getDimensionPixelSize(R.dimen.dimen36);
@@ -263,7 +266,7 @@ public class PrepareView extends AbsComponentView {
                 }
 
                 break;
-            case 10:
+            case VideoView.PLAYER_NORMAL:
                 if(!mControlWrapper.isPlaying()) {
                         layoutParams.width = getContext().getResources().getDimensionPixelSize(R.dimen.dimen36);
                         layoutParams.height = getContext().getResources().getDimensionPixelSize(R.dimen.dimen36);
@@ -321,9 +324,9 @@ public class PrepareView extends AbsComponentView {
             VideoViewManager.instance().setPlayOnMobileNetwork(true);
             mControlWrapper.start();
         } else if (i == R.id.start_play) {
-            // In state 5 a tap calls replay instead of start. A null wrapper makes the tap do
-            // nothing.
-            if(mCurrentPlayState==5){
+            // In STATE_PLAYBACK_COMPLETED a tap calls replay instead of start. A null wrapper makes
+            // the tap do nothing.
+            if(mCurrentPlayState==VideoView.STATE_PLAYBACK_COMPLETED){
                 if(mControlWrapper!=null){
                     mControlWrapper.replay(true);
                 }
@@ -334,7 +337,7 @@ public class PrepareView extends AbsComponentView {
             }
         } else if (i == R.id.view_start) {
             // Same handling as the start_play button.
-            if(mCurrentPlayState==5){
+            if(mCurrentPlayState==VideoView.STATE_PLAYBACK_COMPLETED){
                 if(mControlWrapper!=null){
                     mControlWrapper.replay(true);
                 }

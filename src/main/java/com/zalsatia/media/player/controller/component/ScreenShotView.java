@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import xyz.doikki.videoplayer.controller.ControlWrapper;
 import xyz.doikki.videoplayer.controller.IControlComponent;
+import xyz.doikki.videoplayer.player.VideoView;
 
 /**
  * Image overlay that shows a captured frame until play state 3 hides it again.
@@ -51,7 +52,7 @@ public class ScreenShotView extends AppCompatImageView implements IControlCompon
     @Override
     public void onPlayStateChanged(int playState) {
         switch (playState) {
-            case 3:
+            case VideoView.STATE_PLAYING:
                 //播放时隐藏
                 if (getVisibility() == VISIBLE) {
                     setVisibility(GONE);

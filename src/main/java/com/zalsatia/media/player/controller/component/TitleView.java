@@ -20,6 +20,7 @@ import com.zalsatia.media.player.utils.widget.MicStateView;
 import java.util.concurrent.TimeUnit;
 
 import xyz.doikki.videoplayer.util.PlayerUtils;
+import xyz.doikki.videoplayer.player.VideoView;
 
 public class TitleView extends AbsComponentView {
     public int startOffset = 0;
@@ -126,10 +127,10 @@ public class TitleView extends AbsComponentView {
     public void onPlayStateChanged(int playState) {
         // error, idle, playback completed, start aborted
         switch (playState) {
-            case -1:
-            case 0:
-            case 5:
-            case 8:
+            case VideoView.STATE_ERROR:
+            case VideoView.STATE_IDLE:
+            case VideoView.STATE_PLAYBACK_COMPLETED:
+            case VideoView.STATE_START_ABORT:
                 setVisibility(GONE);
                 break;
         }
@@ -173,7 +174,7 @@ public class TitleView extends AbsComponentView {
 
             // Full screen re-shows every title part, overriding the normal-state flags and live
             // mode until the next normal state.
-            case 11:
+            case VideoView.PLAYER_FULL_SCREEN:
             {
                 if (mControlWrapper.isShowing() && !mControlWrapper.isLocked()) {
                     setVisibility(VISIBLE);
@@ -205,7 +206,7 @@ public class TitleView extends AbsComponentView {
                 if(isVertical != 0){
                     // A vertical video in full screen gets top padding so the title clears the
                     // cutout and status bar, e.g. 0 cutout + 24px status bar + dimen10.
-                    if(playerState == 11){
+                    if(playerState == VideoView.PLAYER_FULL_SCREEN){
                         int top = cutoutHeight + getStatusBarHeight(getContext()) + getContext().getResources().getDimensionPixelSize(R.dimen.dimen10);
                         mTitleContainerRoot.setPadding(startMargin, top, endMargin, 0);
                     }else{

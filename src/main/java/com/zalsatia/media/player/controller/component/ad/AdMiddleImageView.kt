@@ -14,6 +14,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.zalsatia.media.player.R
 import com.zalsatia.media.player.controller.component.AbsComponentView
 import com.zalsatia.media.player.utils.XAdItem
+import xyz.doikki.videoplayer.player.VideoView
 
 /**
  * Image ad that covers the player and hides the controller while it is shown.
@@ -56,9 +57,9 @@ class AdMiddleImageView : AbsComponentView, View.OnClickListener {
 
     override fun onPlayStateChanged(playState: Int) {
         Log.e("playState", playState.toString());
-        // play state 4 shows the ad over the player, any other state hides it
-        if (playState == 4) {
-            // With no adItem, state 4 leaves visibility as it was.
+        // STATE_PAUSED shows the ad over the player, any other state hides it
+        if (playState == VideoView.STATE_PAUSED) {
+            // With no adItem, STATE_PAUSED leaves visibility as it was.
             if (adItem != null) {
                 bringToFront()
                 // The controller is hidden so it doesn't draw over the ad. The close button shows

@@ -14,6 +14,7 @@ import com.zalsatia.media.player.R;
 import com.zalsatia.media.player.controller.component.AbsComponentView;
 
 import xyz.doikki.videoplayer.player.VideoViewManager;
+import xyz.doikki.videoplayer.player.VideoView;
 
 /**
  * 视频准备就绪
@@ -75,16 +76,16 @@ public class AdPrepareView extends AbsComponentView {
         // other state leaves the view unchanged.
         switch (playState) {
             // error, playing, paused, buffering, buffered
-            case -1:
-            case 3:
-            case 4:
-            case 6:
-            case 7:
+            case VideoView.STATE_ERROR:
+            case VideoView.STATE_PLAYING:
+            case VideoView.STATE_PAUSED:
+            case VideoView.STATE_BUFFERING:
+            case VideoView.STATE_BUFFERED:
                 mThumb.setVisibility(GONE);
                 setVisibility(GONE);
                 break;
             // idle
-            case 0:
+            case VideoView.STATE_IDLE:
                 setVisibility(VISIBLE);
                 // Raised above sibling components so the start button and thumbnail are not hidden
                 // behind them while idle.
@@ -98,7 +99,7 @@ public class AdPrepareView extends AbsComponentView {
                 mThumb.setVisibility(VISIBLE);
                 break;
             // preparing
-            case 1:
+            case VideoView.STATE_PREPARING:
                 // Brought to the front before showing the loading spinner, so the spinner is drawn
                 // above other components while preparing.
                 this.bringToFront();
@@ -109,7 +110,7 @@ public class AdPrepareView extends AbsComponentView {
                 animation.start();
                 break;
             // playback completed
-            case 5:
+            case VideoView.STATE_PLAYBACK_COMPLETED:
                 // The whole view is hidden but the thumbnail is left visible, so it reappears at
                 // once when idle shows this view again.
                 setVisibility(GONE);
@@ -118,7 +119,7 @@ public class AdPrepareView extends AbsComponentView {
                 mThumb.setVisibility(VISIBLE);
                 break;
             // start aborted, mobile network warning
-            case 8:
+            case VideoView.STATE_START_ABORT:
                 setVisibility(VISIBLE);
                 mNetWarning.setVisibility(VISIBLE);
                 // Raised above its siblings inside this view so the mobile network warning covers

@@ -11,6 +11,7 @@ import com.zalsatia.media.player.R;
 
 import xyz.doikki.videoplayer.controller.ControlWrapper;
 import xyz.doikki.videoplayer.controller.IControlComponent;
+import xyz.doikki.videoplayer.player.VideoView;
 
 /**
  * VR切换
@@ -116,12 +117,12 @@ public class AbsVRControl implements IControlComponent, View.OnClickListener {
         // visibility.
         switch (playerState) {
             // normal (non-fullscreen) player
-            case 10:
+            case VideoView.PLAYER_NORMAL:
                 glassIv.setVisibility(View.GONE);
                 if (motionIv != null) motionIv.setVisibility(View.GONE);
                 break;
             // fullscreen player
-            case 11:
+            case VideoView.PLAYER_FULL_SCREEN:
                 glassIv.setVisibility(View.VISIBLE);
                 if (motionIv != null) motionIv.setVisibility(View.VISIBLE);
                 break;

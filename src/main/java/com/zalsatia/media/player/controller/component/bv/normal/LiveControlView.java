@@ -12,6 +12,7 @@ import com.zalsatia.media.player.R;
 import com.zalsatia.media.player.utils.interfaces.OnReturnBackClickListener;
 
 import xyz.doikki.videoplayer.controller.IControlComponent;
+import xyz.doikki.videoplayer.player.VideoView;
 
 /**
  * Live bottom bar. It flips between live mode and playback mode, and isLive reports whichever mode
@@ -50,21 +51,21 @@ public class LiveControlView extends BaseControlView implements IControlComponen
     public void onPlayStateChanged(int playState) {
         super.onPlayStateChanged(playState);
         switch (playState) {
-            case 3:
+            case VideoView.STATE_PLAYING:
                 mPlayButton.setSelected(true);
                 break;
-            case 4:
+            case VideoView.STATE_PAUSED:
                 mPlayButton.setSelected(false);
                 break;
-            case -1:
-            case 0:
-            case 5:
-            case 8:
+            case VideoView.STATE_ERROR:
+            case VideoView.STATE_IDLE:
+            case VideoView.STATE_PLAYBACK_COMPLETED:
+            case VideoView.STATE_START_ABORT:
                 // These states hide the whole bar, not just the button.
                 setVisibility(GONE);
                 break;
-            case 6:
-            case 7:
+            case VideoView.STATE_BUFFERING:
+            case VideoView.STATE_BUFFERED:
                 // These states read the real playing state from the wrapper instead of forcing a
                 // fixed selection.
                 mPlayButton.setSelected(mControlWrapper.isPlaying());
@@ -78,10 +79,10 @@ public class LiveControlView extends BaseControlView implements IControlComponen
     public void onPlayerStateChanged(int playerState) {
         super.onPlayerStateChanged(playerState);
         switch (playerState) {
-            case 10:
+            case VideoView.PLAYER_NORMAL:
                 mFullScreen.setSelected(false);
                 break;
-            case 11:
+            case VideoView.PLAYER_FULL_SCREEN:
                 mFullScreen.setSelected(true);
                 break;
         }

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import com.zalsatia.media.player.R;
 
 import xyz.doikki.videoplayer.controller.IControlComponent;
+import xyz.doikki.videoplayer.player.VideoView;
 
 /**
  * Variant of the live bar whose play button is never shown or clickable. No view clicks are
@@ -41,20 +42,20 @@ public class LiveShowControlView extends BaseControlView implements IControlComp
     public void onPlayStateChanged(int playState) {
         super.onPlayStateChanged(playState);
         switch (playState) {
-            case 3:
+            case VideoView.STATE_PLAYING:
                 mPlayButton.setSelected(true);
                 break;
-            case 4:
+            case VideoView.STATE_PAUSED:
                 mPlayButton.setSelected(false);
                 break;
-            case -1:
-            case 0:
-            case 5:
-            case 8:
+            case VideoView.STATE_ERROR:
+            case VideoView.STATE_IDLE:
+            case VideoView.STATE_PLAYBACK_COMPLETED:
+            case VideoView.STATE_START_ABORT:
                 setVisibility(GONE);
                 break;
-            case 6:
-            case 7:
+            case VideoView.STATE_BUFFERING:
+            case VideoView.STATE_BUFFERED:
                 // The selected state is still kept in step even though the button is never
                 // visible.
                 mPlayButton.setSelected(mControlWrapper.isPlaying());
@@ -68,10 +69,10 @@ public class LiveShowControlView extends BaseControlView implements IControlComp
     public void onPlayerStateChanged(int playerState) {
         super.onPlayerStateChanged(playerState);
         switch (playerState) {
-            case 10:
+            case VideoView.PLAYER_NORMAL:
                 mFullScreen.setSelected(false);
                 break;
-            case 11:
+            case VideoView.PLAYER_FULL_SCREEN:
                 mFullScreen.setSelected(true);
                 break;
         }

@@ -14,6 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.zalsatia.media.player.R
 import com.zalsatia.media.player.utils.OnLookBackTimeStampChangedListener
 import xyz.doikki.videoplayer.util.PlayerUtils
+import xyz.doikki.videoplayer.player.VideoView
 
 /**
  * 直播控制器
@@ -160,21 +161,21 @@ class MicLiveControlView @JvmOverloads constructor(
         // The tick runs in both 3 and 4, so the live edge keeps advancing whichever way the play
         // button is selected.
         when (playState) {
-            -1, 0, 5, 8 -> {
+            VideoView.STATE_ERROR, VideoView.STATE_IDLE, VideoView.STATE_PLAYBACK_COMPLETED, VideoView.STATE_START_ABORT -> {
                 setVisibility(View.GONE)
                 handler!!.removeMessages(0)
             }
-            3 -> {
+            VideoView.STATE_PLAYING -> {
                 mPlayButton.setSelected(true)
                 handler!!.removeMessages(0)
                 handler!!.sendEmptyMessage(0)
             }
-            4 -> {
+            VideoView.STATE_PAUSED -> {
                 handler!!.removeMessages(0)
                 handler!!.sendEmptyMessage(0)
                 mPlayButton.setSelected(false)
             }
-            6, 7 -> mPlayButton.setSelected(
+            VideoView.STATE_BUFFERING, VideoView.STATE_BUFFERED -> mPlayButton.setSelected(
                 mControlWrapper?.isPlaying ?: false
             )
         }
@@ -188,8 +189,7 @@ class MicLiveControlView @JvmOverloads constructor(
             mCurrTime?.layoutParams as ConstraintLayout.LayoutParams
         val seekBarParams: ConstraintLayout.LayoutParams =
             seekBar?.layoutParams as ConstraintLayout.LayoutParams
-        //11 为全屏状态
-        val isFull = playerState == 11
+        val isFull = playerState == VideoView.PLAYER_FULL_SCREEN
         mFullScreen.setSelected(isFull)
         // Without look-back only the full-screen selection and the cutout are updated; the layout
         // is left unchanged.

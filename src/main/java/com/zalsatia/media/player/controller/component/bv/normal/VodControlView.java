@@ -21,6 +21,7 @@ import com.zalsatia.media.player.R;
 import com.zalsatia.media.player.utils.FrameBimapKit;
 
 import xyz.doikki.videoplayer.util.PlayerUtils;
+import xyz.doikki.videoplayer.player.VideoView;
 
 /**
  * 点播底部控制器
@@ -80,30 +81,30 @@ public class VodControlView extends BaseControlView implements SeekBar.OnSeekBar
     public void onPlayStateChanged(int playState) {
         super.onPlayStateChanged(playState);
         switch (playState) {
-            case -1:
-            case 8:
+            case VideoView.STATE_ERROR:
+            case VideoView.STATE_START_ABORT:
                 setVisibility(GONE);
                 break;
-            case 0:
-            case 5:
+            case VideoView.STATE_IDLE:
+            case VideoView.STATE_PLAYBACK_COMPLETED:
                 // Both progress bars are reset, so the next playback starts from an empty bar.
                 timeDivider.setVisibility(INVISIBLE);
                 setVisibility(GONE);
                 mVideoProgress.setProgress(0);
                 mVideoProgress.setSecondaryProgress(0);
                 break;
-            case 2:
+            case VideoView.STATE_PREPARED:
                 timeDivider.setVisibility(VISIBLE);
                 break;
-            case 3:
+            case VideoView.STATE_PLAYING:
                 mPlayButton.setSelected(true);
                 mControlWrapper.startProgress();
                 break;
-            case 4:
+            case VideoView.STATE_PAUSED:
                 mPlayButton.setSelected(false);
                 break;
-            case 6:
-            case 7:
+            case VideoView.STATE_BUFFERING:
+            case VideoView.STATE_BUFFERED:
                 mPlayButton.setSelected(mControlWrapper.isPlaying());
                 break;
             default:
@@ -120,7 +121,7 @@ public class VodControlView extends BaseControlView implements SeekBar.OnSeekBar
         ConstraintLayout.LayoutParams currTimeLayoutParams = (ConstraintLayout.LayoutParams) mCurrTime.getLayoutParams();
         ConstraintLayout.LayoutParams progressLayoutParams = (ConstraintLayout.LayoutParams) mVideoProgress.getLayoutParams();
         switch (playerState) {
-            case 10:
+            case VideoView.PLAYER_NORMAL:
                 mFullScreen.setSelected(false);
                 playButtonLayoutParams.setMarginStart(this.getDimensionPixelSize(R.dimen.normal_screen_lf_space));
                 playButtonLayoutParams.bottomMargin = getDimensionPixelSize(R.dimen.normal_screen_bottom_space);
@@ -140,7 +141,7 @@ public class VodControlView extends BaseControlView implements SeekBar.OnSeekBar
                 // requests.
                 mCurrTime.requestLayout();
                 break;
-            case 11:
+            case VideoView.PLAYER_FULL_SCREEN:
                 mFullScreen.setSelected(true);
                 // A vertical full screen keeps the normal side spacing and uses its own bottom
                 // space.

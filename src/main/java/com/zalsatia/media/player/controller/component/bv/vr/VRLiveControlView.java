@@ -17,6 +17,7 @@ import com.zalsatia.media.player.controller.component.bv.normal.BaseControlView;
 
 import xyz.doikki.videoplayer.controller.ControlWrapper;
 import xyz.doikki.videoplayer.controller.IControlComponent;
+import xyz.doikki.videoplayer.player.VideoView;
 
 /**
  * Control bar for live VR playback. It has no seek bar or time labels, only a refresh button that
@@ -74,20 +75,20 @@ public class VRLiveControlView extends BaseControlView implements IControlCompon
         // -1, 0, 5 and 8 hide the bar. For 6 and 7 the play button follows the live isPlaying()
         // value instead of a fixed state.
         switch (playState) {
-            case -1:
-            case 0:
-            case 5:
-            case 8:
+            case VideoView.STATE_ERROR:
+            case VideoView.STATE_IDLE:
+            case VideoView.STATE_PLAYBACK_COMPLETED:
+            case VideoView.STATE_START_ABORT:
                 setVisibility(GONE);
                 break;
-            case 3:
+            case VideoView.STATE_PLAYING:
                 mPlayButton.setSelected(true);
                 break;
-            case 4:
+            case VideoView.STATE_PAUSED:
                 mPlayButton.setSelected(false);
                 break;
-            case 6:
-            case 7:
+            case VideoView.STATE_BUFFERING:
+            case VideoView.STATE_BUFFERED:
                 mPlayButton.setSelected(mControlWrapper.isPlaying());
                 break;
         }
@@ -98,10 +99,10 @@ public class VRLiveControlView extends BaseControlView implements IControlCompon
         super.onPlayerStateChanged(playerState);
         vrAbstract.onPlayerStateChanged(playerState);
         switch (playerState) {
-            case 10:
+            case VideoView.PLAYER_NORMAL:
                 mFullScreen.setSelected(false);
                 break;
-            case 11:
+            case VideoView.PLAYER_FULL_SCREEN:
                 mFullScreen.setSelected(true);
                 break;
         }

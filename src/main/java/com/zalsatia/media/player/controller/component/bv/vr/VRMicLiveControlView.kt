@@ -18,6 +18,7 @@ import com.zalsatia.media.player.controller.component.bv.normal.BaseControlView
 import com.zalsatia.media.player.utils.OnLookBackTimeStampChangedListener
 import xyz.doikki.videoplayer.controller.ControlWrapper
 import xyz.doikki.videoplayer.util.PlayerUtils
+import xyz.doikki.videoplayer.player.VideoView
 
 /**
  * 播放界面的vr控制层
@@ -127,23 +128,23 @@ class VRMicLiveControlView : BaseControlView, SeekBar.OnSeekBarChangeListener {
         absVr.onPlayStateChanged(playState)
         // play states: -1 error, 0 idle, 3 playing, 4 paused, 5 completed, 6/7 buffering/buffered, 8 start aborted
         when (playState) {
-            -1, 0, 5, 8 -> {
+            VideoView.STATE_ERROR, VideoView.STATE_IDLE, VideoView.STATE_PLAYBACK_COMPLETED, VideoView.STATE_START_ABORT -> {
                 visibility = GONE
                 // Error, idle, completed and aborted states hide this view and stop the per-second
                 // tick.
                 handler.removeMessages(0)
             }
-            3 -> {
+            VideoView.STATE_PLAYING -> {
                 mPlayButton.isSelected = true
                 handler.removeMessages(0)
                 handler.sendEmptyMessage(0)
             }
-            4 -> {
+            VideoView.STATE_PAUSED -> {
                 handler.removeMessages(0)
                 handler.sendEmptyMessage(0)
                 mPlayButton.isSelected = false
             }
-            6, 7 -> {
+            VideoView.STATE_BUFFERING, VideoView.STATE_BUFFERED -> {
                 mPlayButton.isSelected = mControlWrapper?.isPlaying ?: false
             }
         }
@@ -152,8 +153,7 @@ class VRMicLiveControlView : BaseControlView, SeekBar.OnSeekBarChangeListener {
     override fun onPlayerStateChanged(playerState: Int) {
         super.onPlayerStateChanged(playerState)
         absVr.onPlayerStateChanged(playerState)
-        // 11: full screen player state
-        val live = playerState == 11
+        val live = playerState == VideoView.PLAYER_FULL_SCREEN
         mFullScreen.isSelected = live
         val playBtnLp = mPlayButton.layoutParams as ConstraintLayout.LayoutParams
         val fullScreenLp = mFullScreen.layoutParams as ConstraintLayout.LayoutParams

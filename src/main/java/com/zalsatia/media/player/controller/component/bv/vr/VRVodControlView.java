@@ -21,6 +21,7 @@ import com.zalsatia.media.player.controller.component.bv.normal.BaseControlView;
 
 import xyz.doikki.videoplayer.controller.ControlWrapper;
 import xyz.doikki.videoplayer.util.PlayerUtils;
+import xyz.doikki.videoplayer.player.VideoView;
 
 /**
  * Control bar for on-demand VR playback. It adds a seek bar and current and total time labels to
@@ -96,24 +97,24 @@ public class VRVodControlView extends BaseControlView implements SeekBar.OnSeekB
         super.onPlayStateChanged(playState);
         vrAbstract.onPlayStateChanged(playState);
         switch (playState) {
-            case -1:
-            case 8:
+            case VideoView.STATE_ERROR:
+            case VideoView.STATE_START_ABORT:
                 setVisibility(GONE);
                 break;
-            case 3:
+            case VideoView.STATE_PLAYING:
                 mPlayButton.setSelected(true);
-                // Restarts the periodic progress updates whenever state 3 is entered.
+                // Restarts the periodic progress updates whenever STATE_PLAYING is entered.
                 mControlWrapper.startProgress();
                 break;
-            case 4:
+            case VideoView.STATE_PAUSED:
                 mPlayButton.setSelected(false);
                 break;
-            case 6:
-            case 7:
+            case VideoView.STATE_BUFFERING:
+            case VideoView.STATE_BUFFERED:
                 mPlayButton.setSelected(mControlWrapper.isPlaying());
                 break;
-            case 0:
-            case 5:
+            case VideoView.STATE_IDLE:
+            case VideoView.STATE_PLAYBACK_COMPLETED:
                 setVisibility(GONE);
                 // Clears both bars so the next playback starts from an empty track.
                 mVideoProgress.setProgress(0);
@@ -132,7 +133,7 @@ public class VRVodControlView extends BaseControlView implements SeekBar.OnSeekB
         ConstraintLayout.LayoutParams layoutCurr = (ConstraintLayout.LayoutParams) mCurrTime.getLayoutParams();
         ConstraintLayout.LayoutParams layoutProgress = (ConstraintLayout.LayoutParams) mVideoProgress.getLayoutParams();
         switch (playerState) {
-            case 10:
+            case VideoView.PLAYER_NORMAL:
                 mFullScreen.setSelected(false);
 
                 layoutPlayButton.setMarginStart(getDimensionPixelSize(R.dimen.normal_screen_lf_space));
@@ -156,7 +157,7 @@ public class VRVodControlView extends BaseControlView implements SeekBar.OnSeekB
                 // every params object changed above.
                 mCurrTime.requestLayout();
                 break;
-            case 11:
+            case VideoView.PLAYER_FULL_SCREEN:
                 mFullScreen.setSelected(true);
                 int lfMargin;
                 // A vertical screen keeps the normal side margin even in state 11.

@@ -26,6 +26,7 @@ import com.zalsatia.media.player.utils.interfaces.OnMultiPlayerActionListener
 import com.zalsatia.media.player.utils.widget.BlurTransformation
 
 import xyz.doikki.videoplayer.player.BaseVideoView
+import xyz.doikki.videoplayer.player.VideoView
 import xyz.doikki.videoplayer.util.PlayerUtils
 
 class MultiPlayer @JvmOverloads constructor(
@@ -445,8 +446,9 @@ class MultiPlayer @JvmOverloads constructor(
                     return@setOnClickListener
                 }
             val currentPlayState = player.currentPlayState
-            // In state 0 or 5 a tap only starts this vice player, and no swap happens.
-            if (currentPlayState == 0 || currentPlayState == 5) {
+            // In STATE_IDLE or STATE_PLAYBACK_COMPLETED a tap only starts this vice player, and no
+            // swap happens.
+            if (currentPlayState == VideoView.STATE_IDLE || currentPlayState == VideoView.STATE_PLAYBACK_COMPLETED) {
                 player.start()
                 return@setOnClickListener
             }

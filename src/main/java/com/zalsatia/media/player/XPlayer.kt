@@ -243,9 +243,9 @@ class XPlayer(
                 // false.
                 if ((tvScreenView == null || !tvScreenView!!.isInTvScreen) && onResumePlay
                 ) {
-                    // Only recorded states 1, 2, 3, 6 and 7 restart playback. Any other value,
-                    // including the initial -1, leaves the player as it is.
-                    if (playStateAtLifecycleOwnerPause == 1 || playStateAtLifecycleOwnerPause == 2 || playStateAtLifecycleOwnerPause == 3 || playStateAtLifecycleOwnerPause == 6 || playStateAtLifecycleOwnerPause == 7
+                    // Only these recorded states restart playback. Any other value, including the
+                    // initial -1, leaves the player as it is.
+                    if (playStateAtLifecycleOwnerPause == VideoView.STATE_PREPARING || playStateAtLifecycleOwnerPause == VideoView.STATE_PREPARED || playStateAtLifecycleOwnerPause == VideoView.STATE_PLAYING || playStateAtLifecycleOwnerPause == VideoView.STATE_BUFFERING || playStateAtLifecycleOwnerPause == VideoView.STATE_BUFFERED
                     ) {
                         start()
                     }
@@ -528,7 +528,7 @@ class XPlayer(
                 for (baseAdItem in this.adList) {
                     // Position 0 items are set up immediately, with type 1 as video and others as
                     // images. Position 1 goes to the middle image. Other positions are only
-                    // stored, and position 2 is checked at state 5.
+                    // stored, and position 2 is checked at STATE_PLAYBACK_COMPLETED.
                     when (baseAdItem.position) {
                         0 -> if (baseAdItem.type == 1) {
                             initAdVideo(baseAdItem,
@@ -556,9 +556,9 @@ class XPlayer(
         if (globalStateChangeListener != null) {
             globalStateChangeListener!!.onPlayerStateChanged(playerState)
         }
-        // State 10 hides the speed layout and may disable gestures. Every other state turns
+        // PLAYER_NORMAL hides the speed layout and may disable gestures. Every other state turns
         // gestures back on.
-        if (playerState == 10) {
+        if (playerState == VideoView.PLAYER_NORMAL) {
             if (speedBitRateLayout != null) {
                 speedBitRateLayout!!.setVisibility(GONE)
             }
@@ -575,7 +575,7 @@ class XPlayer(
             globalStateChangeListener!!.onPlayStateChanged(playState)
         }
         when (playState) {
-            1 -> {
+            VideoView.STATE_PREPARING -> {
                 if (playWithMute) {
                     controller.controllerInstance?.show()
                     controller.controllerInstance?.hide()
@@ -584,7 +584,7 @@ class XPlayer(
                 }
             }
 
-            3 -> {
+            VideoView.STATE_PLAYING -> {
                 if (controller.controllerInstance != null) {
                     controller.controllerInstance?.startFadeOut()
                 }
@@ -593,10 +593,10 @@ class XPlayer(
                 }
             }
 
-            2 -> {
+            VideoView.STATE_PREPARED -> {
                 bottomControl.resumeSpeed()
-                // State 2 can arrive after the owner has already paused. The player is paused here
-                // and the state is recorded, so ON_RESUME starts it again.
+                // STATE_PREPARED can arrive after the owner has already paused. The player is paused
+                // here and the state is recorded, so ON_RESUME starts it again.
                 if (isLifecycleOwnerPause) {
                     playStateAtLifecycleOwnerPause = currentPlayState
                     this.pause()
@@ -604,13 +604,13 @@ class XPlayer(
                 if (!NetTool.isWifiConnected(context)) showNotWifiTip()
             }
 
-            7 -> {
+            VideoView.STATE_BUFFERED -> {
                 if (pendingExecuteRenderAnimator.get()) {
                     executeRenderAnimator()
                 }
             }
 
-            5 -> {
+            VideoView.STATE_PLAYBACK_COMPLETED -> {
                 if (speedBitRateLayout != null) {
                     speedBitRateLayout!!.setVisibility(GONE)
                 }
@@ -648,7 +648,7 @@ class XPlayer(
                 }
             }
 
-            4 -> {
+            VideoView.STATE_PAUSED -> {
                 if (this.onPauseShowController) {
                     controller.controllerInstance?.show()
                     controller.controllerInstance?.stopFadeOut()
@@ -865,7 +865,7 @@ class XPlayer(
             when (playState) {
                 // Finishing and skipping an ad take the same path: reset the control, then
                 // afterAd.
-                5 -> {
+                VideoView.STATE_PLAYBACK_COMPLETED -> {
                     adControlView?.reset()
                     afterAd(adItem)
                 }
@@ -1116,8 +1116,8 @@ class XPlayer(
     }
 
     private fun executeRenderAnimator() {
-        // The flag is cleared first so a deferred hide runs at most once, even though both state 3
-        // and state 7 check it.
+        // The flag is cleared first so a deferred hide runs at most once, even though both
+        // STATE_PLAYING and STATE_BUFFERED check it.
         pendingExecuteRenderAnimator.set(false)
         prepareView.mThumb.visibility = GONE
         prepareView.visibility = GONE
@@ -1214,9 +1214,9 @@ class XPlayer(
             // ObjectAnimator.cancel() calls onAnimationCancel and then onAnimationEnd. This flag
             // stops a cancelled fade from hiding prepareView as if it had finished.
             if (isCancel.get()) return
-            // The thumb is hidden only once playback is in state 3 or 7. Otherwise the hide is
-            // deferred, and onPlayStateChanged runs it when 3 or 7 arrives.
-            if (currentPlayState == 3 || currentPlayState == 7) {
+            // The thumb is hidden only once playback is in STATE_PLAYING or STATE_BUFFERED.
+            // Otherwise the hide is deferred, and onPlayStateChanged runs it when either arrives.
+            if (currentPlayState == VideoView.STATE_PLAYING || currentPlayState == VideoView.STATE_BUFFERED) {
                 executeRenderAnimator()
             } else {
                 pendingExecuteRenderAnimator.set(true)

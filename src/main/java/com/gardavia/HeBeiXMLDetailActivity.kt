@@ -108,6 +108,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import xyz.doikki.videoplayer.player.BaseVideoView
 import xyz.doikki.videoplayer.util.PlayerUtils
+import xyz.doikki.videoplayer.player.VideoView
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.AbsoluteSizeSpan
@@ -1151,7 +1152,7 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(),
                 }
 
                 override fun onPlayerStateChanged(playerState: Int) {
-                    if (playerState == 11) {
+                    if (playerState == VideoView.PLAYER_FULL_SCREEN) {
                         TXReportManager.getInstance().app_jhapp_content_detail_interact(
                             "最大化视频窗口",
                             null, null, articleItem
@@ -1192,7 +1193,7 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(),
                         when (playState) {
                             // The start position and duration captured here are the baselines for
                             // the stop and completion reports below.
-                            3 -> {
+                            VideoView.STATE_PLAYING -> {
                                 startPosition = findViewById<MultiPlayer?>(R.id.xmHeaderVideoPlayer)!!
                                     .mainPlayer.currentPosition
                                 videoDuration = findViewById<MultiPlayer?>(R.id.xmHeaderVideoPlayer)!!
@@ -1206,7 +1207,7 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(),
                             // Elapsed time is sent in whole seconds using integer division. For
                             // example, a start of 5,000 ms and a current position of 65,500 ms
                             // report "60".
-                            4 -> {
+                            VideoView.STATE_PAUSED -> {
                                 stopPosition = mainPlayer.currentPosition
                                 TXReportManager.getInstance().app_jhapp_content_detail_interact(
                                     "停止播放视频",
@@ -1220,8 +1221,8 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(),
 
                             // isCompleted is set here and then read by the stop report. The
                             // completion report's seconds are videoDuration minus startPosition,
-                            // both captured in state 3.
-                            5 -> {
+                            // both captured in STATE_PLAYING.
+                            VideoView.STATE_PLAYBACK_COMPLETED -> {
                                 isCompleted = true
                                 TXReportManager.getInstance().app_jhapp_content_detail_interact(
                                     "播完视频",
@@ -1229,7 +1230,7 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(),
                                 )
                             }
 
-                            7 -> {
+                            VideoView.STATE_BUFFERED -> {
                                 dragAfterPosition = mainPlayer.currentPosition
                                 TXReportManager.getInstance().app_jhapp_content_detail_interact(
                                     if (isForwardComplate) "拖动视频进度条（快进）" else "拖动视频进度条（快退）",
@@ -1241,10 +1242,10 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(),
                             }
                         }
                     }
-                    // In state 2, the controller is locked while the clear-screen label is
-                    // visible. In state 5, the danmu and thumbnail are hidden and the play button
-                    // and start view are shown again.
-                    if (playState == 2) {
+                    // In STATE_PREPARED, the controller is locked while the clear-screen label is
+                    // visible. In STATE_PLAYBACK_COMPLETED, the danmu and thumbnail are hidden and
+                    // the play button and start view are shown again.
+                    if (playState == VideoView.STATE_PREPARED) {
                         val tvClearScreen = findViewById<TextView?>(R.id.tvClearScreen)
                         if (tvClearScreen != null && tvClearScreen.visibility == View.VISIBLE) {
                             findViewById<MultiPlayer?>(R.id.xmHeaderVideoPlayer)?.mainPlayer
@@ -1253,7 +1254,7 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(),
                         if (microState != 3) {
                             microState
                         }
-                    } else if (playState == 5) {
+                    } else if (playState == VideoView.STATE_PLAYBACK_COMPLETED) {
                         findViewById<MultiPlayer?>(R.id.xmHeaderVideoPlayer)!!
                             .mainPlayer.hideDanMu()
                         findViewById<MultiPlayer?>(R.id.xmHeaderVideoPlayer)!!

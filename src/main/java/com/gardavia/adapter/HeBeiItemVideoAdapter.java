@@ -21,6 +21,7 @@ import com.utils.read.ReadPlayView2;
 import com.zalsatia.media.player.MultiPlayer;
 
 import xyz.doikki.videoplayer.player.BaseVideoView;
+import xyz.doikki.videoplayer.player.VideoView;
 
 /**
  * Lists video items and highlights the row whose id equals currentPlayID while playback runs. Rows
@@ -80,16 +81,14 @@ public class HeBeiItemVideoAdapter extends BaseRecyclerAdapter<ListData> {
 
             @Override
             public void onPlayStateChanged(int playState) {
-                // States other than 3, 4 and 5 leave isPlaying and the rows unchanged.
+                // Other states leave isPlaying and the rows unchanged.
                 switch (playState) {
-                    // playing
-                    case 3:
+                    case VideoView.STATE_PLAYING:
                         isPlaying = true;
                         notifyDataSetChanged();
                         break;
-                    // paused or completed
-                    case 4:
-                    case 5:
+                    case VideoView.STATE_PAUSED:
+                    case VideoView.STATE_PLAYBACK_COMPLETED:
                         isPlaying = false;
                         notifyDataSetChanged();
                         break;

@@ -76,8 +76,7 @@ fun HomeActivity.initAudioPlayer(url: String) {
     musicPlayer.addMediaStateListener(object : IMediaStateListener {
         override fun onPlayerStateChanged(playerState: Int) {
             super.onPlayerStateChanged(playerState)
-            // 3：音频已准备好
-            if (playerState == 3) {
+            if (playerState == MediaProxy.STATE_PREPARED) {
                 isAudioPrepared = true
             }
         }
@@ -123,10 +122,9 @@ fun HomeActivity.initVideoPlayer(url: String) {
     this.videoView!!.setUrl(videoUrl)
     this.videoView!!.addOnStateChangeListener(object : BaseVideoView.OnStateChangeListener {
         override fun onPlayStateChanged(playState: Int) {
-            // -1：播放出错，2：已准备好
             when (playState) {
-                -1 -> afterSplashImages()
-                2 -> extracted()
+                VideoView.STATE_ERROR -> afterSplashImages()
+                VideoView.STATE_PREPARED -> extracted()
             }
         }
         override fun onPlayerStateChanged(playerState: Int) {}

@@ -230,10 +230,10 @@ fun MediaAuthorDetailActivity.showTabLayoutMenu(
     activity.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
         private var dragging = false
 
-        // 滑动状态改变时调用，0，静止；1，拖动中；2，自动滑向目标页
+        // 滑动状态改变时调用
         override fun onPageScrollStateChanged(state: Int) {
-            dragging = state == 1 || (state == 2 && dragging)
-            if (state == 0 || state == 1) {
+            dragging = state == ViewPager.SCROLL_STATE_DRAGGING || (state == ViewPager.SCROLL_STATE_SETTLING && dragging)
+            if (state == ViewPager.SCROLL_STATE_IDLE || state == ViewPager.SCROLL_STATE_DRAGGING) {
                 // 可以记录并保存当前滑动的界面
                 mViewPagerIndex = activity.viewPager.currentItem
 

@@ -6,6 +6,7 @@ import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.fenralia.app.fbnavsk.SecondNav
 import com.fenralia.app.model.news.ArticleItem
@@ -70,7 +71,7 @@ class LanmeLorMenuItemFragment : BaseRecyclerListFragment<BaseRecyclerAdapterX<I
         menuItem = arguments?.getParcelable(DATA)
         user_id = arguments?.getString(USER_ID, "")
         val divideItemDecoration =
-            RecycleViewDivider(activity!!, 1, com.fenralia.app.newsmodule.R.drawable.recycler_view_divider)
+            RecycleViewDivider(activity!!, LinearLayoutManager.VERTICAL, com.fenralia.app.newsmodule.R.drawable.recycler_view_divider)
         recyclerView?.addItemDecoration(divideItemDecoration)
         f5()
     }

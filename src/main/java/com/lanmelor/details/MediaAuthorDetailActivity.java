@@ -1303,8 +1303,7 @@ public class MediaAuthorDetailActivity
 
             // Base64.DEFAULT inserts line breaks into the output. The server receives the text
             // with those breaks after the data-URI prefix.
-            String data = Base64.encodeToString(buffer, Base64.DEFAULT);
-            return data;
+            return Base64.encodeToString(buffer, Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

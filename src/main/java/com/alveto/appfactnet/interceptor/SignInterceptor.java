@@ -328,8 +328,7 @@ public class SignInterceptor implements Interceptor {
 
         String signInput = sortValues + "";
         signInput = signInput + AppfacNetSDK.Sign;
-        String sign = Md5Encryption.md5(signInput);
-        return sign;
+        return Md5Encryption.md5(signInput);
     }
 
     public boolean containEmptyKeyValue = false;

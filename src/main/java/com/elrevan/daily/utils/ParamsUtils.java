@@ -7,8 +7,7 @@ import java.util.HashMap;
  */
 public class ParamsUtils {
     public static HashMap<String, Object> obtainEmptyParamsMap() {
-        HashMap<String, Object> params = new HashMap<>();
-        return params;
+        return new HashMap<>();
     }
 
     public static HashMap<String, Object> obtainParamsMap() {

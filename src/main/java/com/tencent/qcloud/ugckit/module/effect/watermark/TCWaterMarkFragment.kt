@@ -58,8 +58,7 @@ class TCWaterMarkFragment : Fragment(), IFloatLayerView.IOperationViewClickListe
     private var mmkvWaterMarkKey = "mmkvWaterMarkKey"
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.ugckit_fragment_water_mark, container, false)
-        return view
+        return inflater.inflate(R.layout.ugckit_fragment_water_mark, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -200,8 +199,7 @@ class TCWaterMarkFragment : Fragment(), IFloatLayerView.IOperationViewClickListe
         val zoomScale1 = zoomHeight / height
         val matrix = Matrix()
         matrix.postScale(zoomWidth, zoomScale1)
-        val target = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true)
-        return target
+        return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true)
 
     }
 

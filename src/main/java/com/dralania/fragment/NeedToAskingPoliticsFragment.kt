@@ -560,15 +560,15 @@ open class NeedToAskingPoliticsFragment : HqyNavFragment(), OnClickListener, OnS
                                     + data[0].previewDomain + data[0].storageId + data[0].resourceUrl)
 
                         }
-                        val data1 = ContentSourceInfos(data[0].contentSourceId, data[0].type)
+                        val sourceInfo = ContentSourceInfos(data[0].contentSourceId, data[0].type)
 
-                        val data2: MutableList<ContentSourceInfos> = ArrayList()
-                        data2.add(data1)
+                        val sourceInfos: MutableList<ContentSourceInfos> = ArrayList()
+                        sourceInfos.add(sourceInfo)
                         // videoUrlJson is sent as contentSourceInfos; it holds one entry per video
                         // uploaded in this submit.
                         val allSources =
                             if (interactionInfoFileNameList.isEmpty()) JSONArray() else (videoJsonArray ?: JSONArray())
-                        allSources.addAll(data2)
+                        allSources.addAll(sourceInfos)
                         videoUrlJson = JSON.toJSONString(allSources)
                         videoJsonArray = JSONArray.parseArray(videoUrlJson)
 

@@ -115,12 +115,12 @@ class ArmyNumbListFragment : BaseFragment(), OnRefreshLoadMoreListener {
                             val data = optJSONObject("data")
                             val meta = data.optJSONArray("meta")
                             val size: Int = meta.length()
-                            val data2 = ArrayList<NumberSchool>()
+                            val schools = ArrayList<NumberSchool>()
                             var item: JSONObject
                             for (i in 0 until size) {
                                 item = meta.optJSONObject(i)
                                 val userId = item.optString("userId")
-                                data2
+                                schools
                                     .add(
                                         NumberSchool(
                                             userId,
@@ -135,10 +135,10 @@ class ArmyNumbListFragment : BaseFragment(), OnRefreshLoadMoreListener {
                             // Page 1 replaces the list, which covers the first load, refresh and
                             // login. Later pages are appended.
                             if (page == 1) {
-                                adapter?.setNewData(data2)
+                                adapter?.setNewData(schools)
 
                             } else {
-                                adapter?.addData(data2)
+                                adapter?.addData(schools)
                             }
 
                             data.optJSONObject("paging")?.apply {

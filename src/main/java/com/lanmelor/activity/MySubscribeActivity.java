@@ -123,10 +123,10 @@ public class MySubscribeActivity extends BaseBackActivity implements OnRefreshLi
         mEmptyLayout = findViewById(R.id.my_subscribe_page_image_empty_layout);
         go_guanzhu = findViewById(R.id.go_guanzhu);
         go_guanzhu.setOnClickListener(v -> {
-            Intent intent1 = new Intent(this, XSubscribeMoreActivity.class);
-            intent1.putExtra("entrance_name", "我的-我的关注-去关注");
-            intent1.putExtra("fromMySubscribe", true);
-            startActivity(intent1);
+            Intent moreIntent = new Intent(this, XSubscribeMoreActivity.class);
+            moreIntent.putExtra("entrance_name", "我的-我的关注-去关注");
+            moreIntent.putExtra("fromMySubscribe", true);
+            startActivity(moreIntent);
         });
 
         new BindEventBus(this,adapter);

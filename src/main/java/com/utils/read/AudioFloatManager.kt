@@ -376,12 +376,12 @@ class AudioFloatManager private constructor(val context: Context) : View.OnClick
     }
 
     internal fun bindService() {
-        var intent = Intent(context, AudioPlayerService::class.java)
+        var bindIntent = Intent(context, AudioPlayerService::class.java)
         // Flags 0 do not create the service. startService creates it, keeps it running after
         // unbind, and lets the pending bind connect.
-        context.bindService(intent, this, 0)
-        var intent1 = Intent(context, AudioPlayerService::class.java)
-        context.startService(intent1)
+        context.bindService(bindIntent, this, 0)
+        var startIntent = Intent(context, AudioPlayerService::class.java)
+        context.startService(startIntent)
     }
 
     private fun unbindService() {

@@ -121,10 +121,10 @@ public class SignInterceptor implements Interceptor {
             // Here the guid comes from the clock and a random UUID only.
             String guid = Md5Encryption.md5(contact);
 
-            String s = Md5Encryption.md5(formParam + "sign_timestamp=" + time + guid + Sign);
+            String sign = Md5Encryption.md5(formParam + "sign_timestamp=" + time + guid + Sign);
             builder.addHeader("sign-timestamp", time + "");
             builder.addHeader("sign-guid", guid);
-            builder.addHeader("sign-re", s);
+            builder.addHeader("sign-re", sign);
 
             // 重新处理construct http url
             String result = parseMap2HTTPParam(encodeUrlParams(param));

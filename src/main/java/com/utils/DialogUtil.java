@@ -26,8 +26,8 @@ public class DialogUtil {
             dialog.setContentView(R.layout.dialog_bottomtext);
 
             Window window = dialog.getWindow();
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height of the content.
-            window.setLayout(-1, -2);
+            // Full width, height of the content.
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
             window.setGravity(Gravity.BOTTOM);
             TextView tv_del = dialog.findViewById(R.id.tv_del);
             tv_del.setText(tip);

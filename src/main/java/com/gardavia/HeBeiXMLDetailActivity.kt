@@ -2266,7 +2266,7 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(),
 
     private fun initTitleView() {
         findViewById<TextView>(R.id.xmHeaderTitle).text = articleItem?.title
-        findViewById<ImageView>(R.id.xmHeaderBack).setImageDrawable(Utility.tintDrawable(-1, ContextCompat.getDrawable(this, R.drawable.public_top_black_back)))
+        findViewById<ImageView>(R.id.xmHeaderBack).setImageDrawable(Utility.tintDrawable(Color.WHITE, ContextCompat.getDrawable(this, R.drawable.public_top_black_back)))
         findViewById<ImageView>(R.id.xmHeaderBack).setOnClickListener {
             showConfirmDialog()
         }

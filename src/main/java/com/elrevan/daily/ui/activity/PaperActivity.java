@@ -272,22 +272,21 @@ public class PaperActivity extends AppCompatActivity {
             viewPager.setCurrentItem(currentPosition);
     }
 
-    // day 为 Calendar.DAY_OF_WEEK，周日为 1
+    // day 为 Calendar.DAY_OF_WEEK
     private String getWeek(int day) {
-        // Values 2 to 7 map to Monday through Saturday. Sunday (1) and any other value fall to the
-        // default.
+        // Sunday and any other value fall to the default.
         switch (day) {
-            case 2:
+            case Calendar.MONDAY:
                 return "星期一";
-            case 3:
+            case Calendar.TUESDAY:
                 return "星期二";
-            case 4:
+            case Calendar.WEDNESDAY:
                 return "星期三";
-            case 5:
+            case Calendar.THURSDAY:
                 return "星期四";
-            case 6:
+            case Calendar.FRIDAY:
                 return "星期五";
-            case 7:
+            case Calendar.SATURDAY:
                 return "星期六";
             default:
                 return "星期天";

@@ -7,6 +7,7 @@ import android.view.animation.Animation
 import android.widget.SeekBar
 
 import com.asha.vrlib.MDVRLibrary
+import com.zalsatia.media.player.XPlayer
 import com.zalsatia.media.player.controller.component.bv.normal.BaseControlView
 import com.zalsatia.media.player.controller.component.bv.normal.LiveControlView
 import com.zalsatia.media.player.controller.component.bv.normal.LiveShowControlView
@@ -51,19 +52,19 @@ class BottomControlViewWrapper(val context: Context) : IBottomControlView {
         // The same type keeps the existing delegate and all its state.
         if (currentType == type) return false
         this.currentType = type
-        // Types 0-2 are normal controls, 3-5 are VR and 6 is live show; anything else gives null.
+        // Any other type gives null.
         // Each change builds a fresh delegate, so listeners, the video item, layouts and the
         // attached controller are not carried over from the old one. The true result tells the
         // caller to set them again.
         iBottomControlView = when (type) {
-            0 -> VodControlView(context)
-            1 -> LiveControlView(context)
-            2 -> MicLiveControlView(context)
+            XPlayer.VIDEO_VOD -> VodControlView(context)
+            XPlayer.VIDEO_LIVE -> LiveControlView(context)
+            XPlayer.VIDEO_MIC_LIVE -> MicLiveControlView(context)
 
-            3 -> VRVodControlView(context)
-            4 -> VRLiveControlView(context)
-            5 -> VRMicLiveControlView(context)
-            6 -> LiveShowControlView(context)
+            XPlayer.VIDEO_VOD_VR -> VRVodControlView(context)
+            XPlayer.VIDEO_LIVE_VR -> VRLiveControlView(context)
+            XPlayer.VIDEO_MIC_LIVE_VR -> VRMicLiveControlView(context)
+            XPlayer.VIDEO_SHOW_LIVE_H -> LiveShowControlView(context)
             else -> null
         }
         return true

@@ -1416,9 +1416,9 @@ internal fun HeBeiXMLDetailActivity.buildVideoItem(
     // pclivePath. The player type is set to match in each branch.
     if ((microState == 3)) {
         if ("4" == microType) {
-            player.setPlayerType(3)
+            player.setPlayerType(XPlayer.VIDEO_VOD_VR)
         } else {
-            player.setPlayerType(0)
+            player.setPlayerType(XPlayer.VIDEO_VOD)
         }
         // A seat with sourceType 2 and no playbackUrl falls back to its pclivePath.
         if (livesType3?.sourceType == 2
@@ -1442,9 +1442,9 @@ internal fun HeBeiXMLDetailActivity.buildVideoItem(
         }
     } else {
         if ("4" == microType) {
-            player.setPlayerType(5)
+            player.setPlayerType(XPlayer.VIDEO_MIC_LIVE_VR)
         } else {
-            player.setPlayerType(2)
+            player.setPlayerType(XPlayer.VIDEO_MIC_LIVE)
             player.enableMicLiveLookBack(articleData?.timeBackFlag == 1)
         }
         if (!TextUtils.isEmpty(livesType3?.pclivePath)) {

@@ -1696,7 +1696,7 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(),
                     this@HeBeiXMLDetailActivity
                 )
                 // The preview video plays automatically and loops.
-                findViewById<MultiPlayer>(R.id.xmHeaderVideoPlayer)?.mainPlayer?.setPlayerType(0)
+                findViewById<MultiPlayer>(R.id.xmHeaderVideoPlayer)?.mainPlayer?.setPlayerType(XPlayer.VIDEO_VOD)
                 findViewById<MultiPlayer>(R.id.xmHeaderVideoPlayer)?.mainPlayer?.setLooping(true)
 
                 val videoBitRate = XVideoBitRate()

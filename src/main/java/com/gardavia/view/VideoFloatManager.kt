@@ -41,7 +41,7 @@ class VideoFloatManager private constructor(val context: Context) :
         mCloseView?.setOnClickListener(this)
         ivPlayIcon?.setOnClickListener(this)
         player?.setOnClickListener(this)
-        player?.setPlayerType(-1)
+        player?.setPlayerType(XPlayer.VIDEO_UNDEFINED)
         player?.topView?.visibility = View.GONE
         player?.hideTitleBackViewWhenInNormalState()
         player?.release()

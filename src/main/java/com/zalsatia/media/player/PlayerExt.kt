@@ -34,10 +34,9 @@ fun XPlayer.setPlayerTypeInner(type : Int) {
     removeOnStateChangeListener(this)
     addOnStateChangeListener(this)
     this.type = type
-    // Types 0, 1, 2, 6 and 7 map to controller type 0 and every other type maps to 1; only
-    // controller type 1 gets the container gesture detector.
+    // Only CONTROLLER_VR gets the container gesture detector.
     val controllerType = getControllerType()
-    if (controllerType == 1) {
+    if (controllerType == XPlayer.CONTROLLER_VR) {
         (getPlayerContainer() as XPlayerFrameLayout).mGestureDetector = mGestureDetector
     } else {
         (getPlayerContainer() as XPlayerFrameLayout).mGestureDetector = null
@@ -53,12 +52,12 @@ fun XPlayer.setPlayerTypeInner(type : Int) {
         standardVideoController.hidePreparingLoadingView = hidePreparingLoadingView
         standardVideoController.setGestureEnabled(true)
         controller.setEnableInNormal(true)
-        // Seeking starts disabled for every type here; only type 0 turns it back on below.
+        // Seeking starts disabled for every type here; only VIDEO_VOD turns it back on below.
         standardVideoController.setCanChangePosition(false)
     }
     val addLayout = bottomControl.setType(type)
     when (type) {
-        0 -> {
+        XPlayer.VIDEO_VOD -> {
             if (tvScreenView == null) {
                 tvScreenView = TvScreenView(context)
             }
@@ -81,7 +80,7 @@ fun XPlayer.setPlayerTypeInner(type : Int) {
             controller.setCanChangePosition(true)
             setNormalRenderViewFactory()
         }
-        1 -> {
+        XPlayer.VIDEO_LIVE -> {
             if (tvScreenView == null) {
                 tvScreenView = TvScreenView(context)
             }
@@ -93,7 +92,7 @@ fun XPlayer.setPlayerTypeInner(type : Int) {
             )
             setNormalRenderViewFactory()
         }
-        2 -> {
+        XPlayer.VIDEO_MIC_LIVE -> {
             if (tvScreenView == null) {
                 tvScreenView =  TvScreenView(context)
             }
@@ -122,7 +121,7 @@ fun XPlayer.setPlayerTypeInner(type : Int) {
             )
             setNormalRenderViewFactory()
         }
-        3 -> {
+        XPlayer.VIDEO_VOD_VR -> {
             titleView.hideTitleTvScreenView()
             addCurrentComponentList(
                 topView, prepareView, completeView,
@@ -131,14 +130,14 @@ fun XPlayer.setPlayerTypeInner(type : Int) {
             )
             setVRRenderViewFactory()
         }
-        4 -> {
+        XPlayer.VIDEO_LIVE_VR -> {
             addCurrentComponentList(
                 topView, prepareView,
                 errorView, *customComponents.toTypedArray(),gestureView, titleView, bottomControl
             )
             setVRRenderViewFactory()
         }
-        5 -> {
+        XPlayer.VIDEO_MIC_LIVE_VR -> {
             titleView.hideTitleTvScreenView()
             addCurrentComponentList(
                 topView,
@@ -154,7 +153,7 @@ fun XPlayer.setPlayerTypeInner(type : Int) {
             )
             setVRRenderViewFactory()
         }
-        6 -> {
+        XPlayer.VIDEO_SHOW_LIVE_H -> {
             if (tvScreenView == null) {
                 tvScreenView = TvScreenView(context)
             }
@@ -173,8 +172,8 @@ fun XPlayer.setPlayerTypeInner(type : Int) {
             titleView.setLiveShowMode(true)
             setNormalRenderViewFactory()
         }
-        7 -> {
-            // This branch does not create tvScreenView, so an earlier call with type 0, 1, 2 or 6
+        XPlayer.VIDEO_SHOW_LIVE_V -> {
+            // This branch does not create tvScreenView, so an earlier call with another non-VR type
             // must have created it or the `!!` throws.
             addCurrentComponentList(
                 prepareView,
@@ -209,9 +208,9 @@ fun XPlayer.setPlayerTypeInner(type : Int) {
     setSpeedBitRateLayout()
 }
 private fun XPlayer.getControllerType(): Int {
-    return if (type == 0 || type == 1 || type == 2
-        || type == 6 || type == 7
-    ) 0 else 1
+    return if (type == XPlayer.VIDEO_VOD || type == XPlayer.VIDEO_LIVE || type == XPlayer.VIDEO_MIC_LIVE
+        || type == XPlayer.VIDEO_SHOW_LIVE_H || type == XPlayer.VIDEO_SHOW_LIVE_V
+    ) XPlayer.CONTROLLER_NORMAL else XPlayer.CONTROLLER_VR
 }
 
 private fun XPlayer.addCurrentComponentList(vararg list: IControlComponent) {
@@ -420,8 +419,8 @@ fun XPlayer.initDefaultVideoItem(autoPlay: Boolean) {
         /**生成预览截图*/
         frameBimapKit.release()
         // Any previous frame task is released first; new preview frames are only generated for
-        // type 0 with enableFrameBimap set.
-        if (type == 0 && enableFrameBimap) frameBimapKit.runFrameTask(
+        // VIDEO_VOD with enableFrameBimap set.
+        if (type == XPlayer.VIDEO_VOD && enableFrameBimap) frameBimapKit.runFrameTask(
             cdnUrl
         )
         if (end || !enablePlay) {
@@ -448,7 +447,7 @@ fun XPlayer.initDefaultVideoItem(autoPlay: Boolean) {
 fun XPlayer.optPlayUrl(videoBitRate: XVideoBitRate): String {
     val videoItem = videoItems[videoIndex]
     // Without cdnEncypt the raw path is used; otherwise it is encoded with the current item's key
-    // and IV. Types 1 and 2 pass true for the third argument.
+    // and IV. VIDEO_LIVE and VIDEO_MIC_LIVE pass true for the third argument.
     val path = if (videoBitRate.cdnEncypt == null)
         videoBitRate.path.toString()
     else
@@ -456,7 +455,7 @@ fun XPlayer.optPlayUrl(videoBitRate: XVideoBitRate): String {
             URLAuth.EncrptMode(
                 videoBitRate.cdnEncypt, videoItem.cdnKey, videoItem.cdnIv
             ), videoBitRate.path,
-            type == 1 || type == 2, isLiveReplay
+            type == XPlayer.VIDEO_LIVE || type == XPlayer.VIDEO_MIC_LIVE, isLiveReplay
         )
     return path
 }

@@ -1,6 +1,7 @@
 package com.zalsatia.media.player.controller
 
 import android.content.Context
+import com.zalsatia.media.player.XPlayer
 
 import com.zalsatia.media.player.utils.interfaces.OnVisibilityChangedListener
 
@@ -14,7 +15,7 @@ class VideoControllerWrapper(val context: Context) :IXPlayerController {
      */
     var controller: IXPlayerController? = null
 
-    var type = -1
+    var type = XPlayer.CONTROLLER_UNDEFINED
 
     fun initControllerByType(type: Int):Boolean {
         // Asking for the current type again keeps the existing controller instance and returns
@@ -22,13 +23,13 @@ class VideoControllerWrapper(val context: Context) :IXPlayerController {
         if (this.type == type) return  false
         this.type = type
         when (type) {
-            0 -> {
+            XPlayer.CONTROLLER_NORMAL -> {
                 controller = StandardVideoController(context)
             }
-            1 -> {
+            XPlayer.CONTROLLER_VR -> {
                 controller = VRStandardVideoController(context)
             }
-            -1 -> {
+            XPlayer.CONTROLLER_UNDEFINED -> {
                 controller = null
             }
         }

@@ -8,8 +8,8 @@ import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 
 /**
- * Turns one ad JSON into an XAdItem whose type follows position: 3 gives 0, 4 gives 1, and
- * anything else gives 2.
+ * Turns one ad JSON into an XAdItem placed by position: 3 gives POSITION_START, 4 gives
+ * POSITION_MIDDLE, and anything else gives POSITION_END.
  */
 internal class AdItemParser(private val position: Int, private val duration: Ref.LongRef) : Function<JSONObject, XAdItem> {
     override fun apply(jsonObject: JSONObject): XAdItem? {
@@ -18,9 +18,9 @@ internal class AdItemParser(private val position: Int, private val duration: Ref
         var item: XAdItem? = null
         if (adModel != null && !adModel.adResults.isNullOrEmpty()) {
             when (position) {
-                3 -> item = XAdItem(0, (adModel.adResults[0] as IAdResultItem).srcUrl, (adModel.adResults[0] as IAdResultItem).clickJumpUrl)
-                4 -> item = XAdItem(1, (adModel.adResults[0] as IAdResultItem).srcUrl, (adModel.adResults[0] as IAdResultItem).clickJumpUrl)
-                else -> item = XAdItem(2, (adModel.adResults[0] as IAdResultItem).srcUrl, (adModel.adResults[0] as IAdResultItem).clickJumpUrl)
+                3 -> item = XAdItem(XAdItem.POSITION_START, (adModel.adResults[0] as IAdResultItem).srcUrl, (adModel.adResults[0] as IAdResultItem).clickJumpUrl)
+                4 -> item = XAdItem(XAdItem.POSITION_MIDDLE, (adModel.adResults[0] as IAdResultItem).srcUrl, (adModel.adResults[0] as IAdResultItem).clickJumpUrl)
+                else -> item = XAdItem(XAdItem.POSITION_END, (adModel.adResults[0] as IAdResultItem).srcUrl, (adModel.adResults[0] as IAdResultItem).clickJumpUrl)
             }
             // Every item gets the shared duration, read from the ref when apply runs.
             item!!.duration = duration.element

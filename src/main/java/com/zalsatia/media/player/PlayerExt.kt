@@ -275,9 +275,9 @@ fun XPlayer.initAdVideo(adItem: XAdItem, autoPlay: Boolean = false) {
     removeOnStateChangeListener(adVideoListener!!)
     addOnStateChangeListener(adVideoListener!!)
     controller.removeAllControlComponent()
-    // Only a position-0 ad can be skipped, and it shows a prepare view only when it is not started
-    // at once.
-    if (adItem.position == 0) {
+    // Only a POSITION_START ad can be skipped, and it shows a prepare view only when it is not
+    // started at once.
+    if (adItem.position == XAdItem.POSITION_START) {
         if (!autoPlay) {
             if (adPrepareView == null) {
                 adPrepareView = AdPrepareView(context)
@@ -303,7 +303,7 @@ fun XPlayer.initAdVideo(adItem: XAdItem, autoPlay: Boolean = false) {
 
 fun XPlayer.initAdImage(adItem: XAdItem, autoPlay: Boolean = false) {
     release()
-    if (adItem.position == 0) startAd =
+    if (adItem.position == XAdItem.POSITION_START) startAd =
         adItem // 当广告是一开始的时候，才会设置进来，其余位置是设置不进来的
     controller.removeAllControlComponent()
     removeOnStateChangeListener(this)
@@ -332,13 +332,13 @@ fun XPlayer.initAdImage(adItem: XAdItem, autoPlay: Boolean = false) {
 
 /** 广告播放完毕后调用 */
 fun XPlayer.afterAd(adItem: XAdItem?) {
-    // A null item or any other position does nothing. Position 2 moves to the next item; past the
-    // end, initDefaultVideoItem wraps to the first one without playing.
+    // A null item or any other position does nothing. POSITION_END moves to the next item; past
+    // the end, initDefaultVideoItem wraps to the first one without playing.
     when (adItem?.position) {
-        0 -> {
+        XAdItem.POSITION_START -> {
             playVideoAfterAd(true)
         }
-        2 -> {  // 播放下一个视频
+        XAdItem.POSITION_END -> {  // 播放下一个视频
             videoIndex++
             playVideoAfterAd(false)
         }
@@ -467,10 +467,10 @@ fun XPlayer.judgePlay() {
         Log.e("XPlayer","4")
         initDefaultVideoItem(autoPlay)
     } else {
-        // For a type-1 ad url already holds the ad path, so start() plays the ad; any other type
-        // is an image ad.
+        // For a TYPE_VIDEO ad url already holds the ad path, so start() plays the ad; any other
+        // type is an image ad.
         when (startAd!!.type) {
-            1 -> { // 视频类型
+            XAdItem.TYPE_VIDEO -> {
                 if (enablePlay && autoPlay){
                     if (pendingSeek > 0) { // 跳转到上次播放位置
                         skipPositionWhenPlay(pendingSeek.toInt())

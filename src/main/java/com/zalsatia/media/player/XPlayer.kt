@@ -526,11 +526,11 @@ class XPlayer(
                 this.adList.addAll(adList)
 
                 for (baseAdItem in this.adList) {
-                    // Position 0 items are set up immediately, with type 1 as video and others as
-                    // images. Position 1 goes to the middle image. Other positions are only
-                    // stored, and position 2 is checked at STATE_PLAYBACK_COMPLETED.
+                    // POSITION_START items are set up immediately, with TYPE_VIDEO as video and
+                    // others as images. POSITION_MIDDLE goes to the middle image. Other positions
+                    // are only stored, and POSITION_END is checked at STATE_PLAYBACK_COMPLETED.
                     when (baseAdItem.position) {
-                        0 -> if (baseAdItem.type == 1) {
+                        XAdItem.POSITION_START -> if (baseAdItem.type == XAdItem.TYPE_VIDEO) {
                             initAdVideo(baseAdItem,
                                 false
                             )
@@ -540,7 +540,7 @@ class XPlayer(
                             )
                         }
 
-                        1 -> {
+                        XAdItem.POSITION_MIDDLE -> {
                             adMiddleImageView.setAdItem(baseAdItem)
                         }
                     }
@@ -617,15 +617,15 @@ class XPlayer(
                 if (completeExitFullScreen && isFullScreen) {
                     controller.toggleFullScreen()
                 }
-                // Only the first ad with position 2 is shown. The loop breaks at it.
+                // Only the first ad with POSITION_END is shown. The loop breaks at it.
                 var hasAdItem = false
                 val size = adList.size
                 if (size > 0) {
                     var i = 0
                     do {
                         val ad = adList[i++]
-                        if (ad.position == 2) {
-                            if (ad.type == 1) {
+                        if (ad.position == XAdItem.POSITION_END) {
+                            if (ad.type == XAdItem.TYPE_VIDEO) {
                                 initAdVideo(ad,
                                     true
                                 )

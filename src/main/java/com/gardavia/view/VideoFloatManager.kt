@@ -45,7 +45,7 @@ class VideoFloatManager private constructor(val context: Context) :
         player?.topView?.visibility = View.GONE
         player?.hideTitleBackViewWhenInNormalState()
         player?.release()
-        player?.type = 1
+        player?.type = XPlayer.VIDEO_LIVE
         player?.addVideoItem(videoItem, true)
         player?.start()
         return this

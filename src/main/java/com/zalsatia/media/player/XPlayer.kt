@@ -992,7 +992,7 @@ class XPlayer(
     }
 
     fun showLoadingAnimation() {
-        prepareView.onPlayStateChanged(1)
+        prepareView.onPlayStateChanged(VideoView.STATE_PREPARING)
     }
 
     fun enablePlayVideo(enable: Boolean) {

@@ -1412,9 +1412,9 @@ internal fun HeBeiXMLDetailActivity.buildVideoItem(
     //判断播放器类型
     var playUrlJson = livesType3?.playUrlJson
     player.setOnLookBackTimeStampChangedListener(this)
-    // When microState is 3, the item is built from playback URLs. Any other state uses the live
-    // pclivePath. The player type is set to match in each branch.
-    if ((microState == 3)) {
+    // When microState is STATE_BACKPLAY, the item is built from playback URLs. Any other state uses
+    // the live pclivePath. The player type is set to match in each branch.
+    if ((microState == HeBeiXMLDetailActivity.STATE_BACKPLAY)) {
         if ("4" == microType) {
             player.setPlayerType(XPlayer.VIDEO_VOD_VR)
         } else {
@@ -1467,7 +1467,7 @@ internal fun HeBeiXMLDetailActivity.buildVideoItem(
         val backups = liveBitRatesUrls.optJSONArray("backup")
         val playbackUrlList = liveBitRatesUrls.optJSONArray("playbackUrlList")
         val cdnInfos = liveBitRatesUrls.optJSONArray("cdnInfo")
-        if ((microState == 3)) {
+        if ((microState == HeBeiXMLDetailActivity.STATE_BACKPLAY)) {
             if (playbackUrlList != null) {
                 for (i in 0 until playbackUrlList.length()) {
                     val media = playbackUrlList.optJSONObject(i)

@@ -818,12 +818,12 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(),
         // it.
         if (isDestroyed || isFinish) return
 
-        // State 0 builds no player. States 1 and 3 play video, and every other value, including
+        // State 0 builds no player. Live and playback play video, and every other value, including
         // the default -1, shows the finished view.
         when (microState) {
             0 -> {
             }
-            1, 3 -> {
+            STATE_LIVEING, STATE_BACKPLAY -> {
                 initVideoPlaying()
             }
             else -> {
@@ -1251,7 +1251,7 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(),
                             findViewById<MultiPlayer?>(R.id.xmHeaderVideoPlayer)?.mainPlayer
                                 ?.controller?.controllerInstance?.setLocked(true)
                         }
-                        if (microState != 3) {
+                        if (microState != STATE_BACKPLAY) {
                             microState
                         }
                     } else if (playState == VideoView.STATE_PLAYBACK_COMPLETED) {
@@ -2421,9 +2421,9 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(),
             xmHeaderVideoPlayer?.mainPlayer?.enablePlayVideo(false)
             return
         }
-        // In microState 3, only items with playbackFlag 1 and a playback address go on to load;
+        // In STATE_BACKPLAY, only items with playbackFlag 1 and a playback address go on to load;
         // every other item stops at the overlay.
-        if (microState == 3) {
+        if (microState == STATE_BACKPLAY) {
             if (currentListDate?.playbackFlag == 1) {
                 if (!hasPlayBackUrl) {
                     showOverLayout(true)
@@ -2926,8 +2926,8 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(),
                     setCommentFalg((any as MSG_CommentFlag).commentFlag)
                 }
                 2 -> {//弹幕开关
-                    // Danmaku controls are enabled only when the switch is 1 and microState is 1.
-                    if ((any as MSG_BulletScreenFlag).bulletscreenFlag == 1 && microState == 1) {
+                    // Danmaku controls are enabled only when the switch is 1 and the stream is live.
+                    if ((any as MSG_BulletScreenFlag).bulletscreenFlag == 1 && microState == STATE_LIVEING) {
                         xmHeaderVideoPlayer.mainPlayer.setDanmukuSwitchViewState(
                             true,
                             true
@@ -3285,10 +3285,10 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(),
             // An ended stream without playback leaves microState as it was, which is -1 on first
             // call.
             if (data.playbackFlag == 1) {
-                microState = 3  //3有回看
+                microState = STATE_BACKPLAY
             }
         } else {
-            microState = 1 //直播中
+            microState = STATE_LIVEING
         }
 
         microAdapter?.microState = microState
@@ -3310,8 +3310,8 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(),
         var bulletScreen = false
         commentOpen = if (data.commentFlag == "1") 1 else 0
         setCommentFalg(commentOpen)
-        // Danmaku is on only when bulletScreenFlag is 1 and the stream is live (state 1).
-        bulletScreen = !(data.bulletScreenFlag != 1 || this.microState != 1)
+        // Danmaku is on only when bulletScreenFlag is 1 and the stream is live.
+        bulletScreen = !(data.bulletScreenFlag != 1 || this.microState != STATE_LIVEING)
         if (bulletScreen) {
             findViewById<MultiPlayer>(R.id.xmHeaderVideoPlayer)?.let { playerLayout ->
                 playerLayout.playerMap?.toList()?.forEach {
@@ -3449,7 +3449,7 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(),
         // microState -1 or any unlisted value goes to the ended layout.
         when(microState) {
             0 -> initMicroLivePre()
-            1, 3 -> initVideoPlaying()
+            STATE_LIVEING, STATE_BACKPLAY -> initVideoPlaying()
             else -> initMicroLiveOver()
         }
 

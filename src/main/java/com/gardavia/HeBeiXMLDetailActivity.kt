@@ -2915,17 +2915,17 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(),
     override fun onSocketMessage(type: Int, any: Any?) {
         if (isFinishing || isDestroyed) return
         // The footer stub has a parent only until it is inflated, so this inflates it once and
-        // lets type 8 use iv_answer.
+        // lets LIVE_ANSWER use iv_answer.
         if (iv_answer == null && vsFooterNor?.parent != null) {
             vsFooterNor?.inflate()
         }
         // Every branch touches views, so handling is posted to the UI thread.
         runOnUiThread {
             when (type) {
-                1 -> {//禁言 0全员禁言
+                LiveWSS.COMMENT_FLAG -> {//禁言 0全员禁言
                     setCommentFalg((any as MSG_CommentFlag).commentFlag)
                 }
-                2 -> {//弹幕开关
+                LiveWSS.BULLET_SCREEN_FLAG -> {//弹幕开关
                     // Danmaku controls are enabled only when the switch is 1 and the stream is live.
                     if ((any as MSG_BulletScreenFlag).bulletscreenFlag == 1 && microState == STATE_LIVEING) {
                         xmHeaderVideoPlayer.mainPlayer.setDanmukuSwitchViewState(
@@ -2939,28 +2939,28 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(),
                         )
                     }
                 }
-                3 -> {
+                LiveWSS.USER_INFO -> {
                     val msg = any as MSG_UserInfo
                     forbiddenX(msg.userId, msg.forbidden)
                 }
-                4 -> {
+                LiveWSS.RED_PACKAGE -> {
                     val redPackage = any as MSG_RedPackage
                     initRedPackage(redPackage)
                 }
-                5 -> {
+                LiveWSS.COMMENT_INFO -> {
                     val comment = any as MSG_Comment
                     addDanmu(decodeFaceFormStr(comment.content, this), false)
                     imCommentFragment?.setComment(comment)
                 }
-                6 -> {
+                LiveWSS.TEXT_IMAGE -> {
                     val list = any as PageList
                     liveFragment?.onMessageFresh(list)
                 }
-                14 -> {
+                LiveWSS.LIVE_TOP_TEXT_IMAGE -> {
                     val list = any as PageList
                     liveFragment?.onTopMessageFresh(list)
                 }
-                7 -> {//更新直播信息
+                LiveWSS.LIVE_DETAIL -> {//更新直播信息
                     val contentData = (any as HeBeiLiveDetail).data
 
                     // Compared before articleData is replaced, so only a changed intro or title is
@@ -2978,7 +2978,7 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(),
                     changeState(contentData)
                     updateDetail()
                 }
-                8 -> {
+                LiveWSS.LIVE_ANSWER -> {
                     answer= any as Answer
                     if (answer?.status==1){
                         iv_answer.visibility=View.VISIBLE
@@ -2990,7 +2990,7 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(),
                         iv_answer.visibility=View.INVISIBLE
                     }
                 }
-                9 -> {
+                LiveWSS.LIVE_FORBID -> {
                     val forbid = any as MSG_Live_Forbid
                     // A non-empty mediaUrl means a media change: liveSeatId "0" applies it to
                     // every seat, and the seat now playing is clicked again to reload. Otherwise
@@ -3026,7 +3026,7 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(),
                     }
                 }
 
-                10->{//广告
+                LiveWSS.LIVE_AD->{//广告
                     val randomTypeBean = any as LiveAD
                     try {
                         // Both bounds are parsed as "yyyy-MM-dd HH:mm:ss" local time. The window
@@ -3052,7 +3052,7 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(),
 
                 }
 
-                13->{//主播信息，包括主播状态
+                LiveWSS.LIVE_SEAT_CHANGE->{//主播信息，包括主播状态
                     val seat = any as MSG_Seat
                     // Events 0 and 4 both remove the seat. 1 adds, 2 updates and 3 restores it.
                     when (seat.event) {
@@ -3064,9 +3064,9 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(),
 
                     }
                 }
-                // Type 12 refreshes the pinned comment, while 5 appends a new one and shows it as
-                // danmaku.
-                12 -> {
+                // LIVE_TOPCOMMENT refreshes the pinned comment, while COMMENT_INFO appends a new one
+                // and shows it as danmaku.
+                LiveWSS.LIVE_TOPCOMMENT -> {
                     val comment = any as MSG_Comment
                     imCommentFragment?.freshTopComment(comment)
 

@@ -42,6 +42,6 @@ public class MySubscribeAdapter extends BaseRecyclerAdapter<PublicNumber>{
     @Override
     public int getItemViewType(int position) {
         // The view type comes from the data and must be 0 or 1.
-        return ((PublicNumber) getData().get(position)).getType();
+        return getData().get(position).getType();
     }
 }

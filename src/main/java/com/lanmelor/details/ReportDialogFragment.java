@@ -34,7 +34,6 @@ import com.fenralia.app.user.model.UserInfo;
 import com.lanmelor.controler.LanmeLorJuBaoController;
 import com.lanmelor.details.been.BaseMode;
 import com.lanmelor.details.been.report.Report;
-import com.lanmelor.details.been.report.ReportMeta;
 import com.lanmelor.details.been.report.ReportMode;
 
 import java.util.ArrayList;
@@ -100,9 +99,9 @@ public class ReportDialogFragment extends DialogFragment implements View.OnClick
                 // A reply with state false, or an error, leaves the current list unchanged.
                 if (reportMode.isState()) {
                     if (!useTipOf) {
-                        setReportList(((ReportMeta) reportMode.getData().getMeta()).getNumber());
+                        setReportList(reportMode.getData().getMeta().getNumber());
                     } else {
-                        setReportList(((ReportMeta) reportMode.getData().getMeta()).getTip_off());
+                        setReportList(reportMode.getData().getMeta().getTip_off());
                     }
                 }
             }

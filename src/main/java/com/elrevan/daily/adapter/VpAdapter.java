@@ -120,7 +120,7 @@ public class VpAdapter extends RecyclerView.Adapter<VpAdapter.VpHolder> {
                                 isJumping=true;
                                 NewsItemClickUtils.OpenItemNewsHandle(context, article.getType(),
                                         articleItem, new CatalogItem());
-                                ((VpHolder)holder).itemView.postDelayed(new Runnable() {
+                                holder.itemView.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         isJumping=false;

@@ -971,7 +971,7 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(),
             //shimStatus为1时使用mediaUrl
             if (mediaType == 1) {
                 if (item.bitRates.size > 0) {
-                    (item.bitRates[0] as XVideoBitRate).path = mediaUrl
+                    item.bitRates[0].path = mediaUrl
                 }
             } else {
                 player.setPoster(
@@ -2466,7 +2466,7 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(),
                 if (mediaType == 1) {
                     if (buildItem.bitRates.size > 0) {
                         val xVideoBitRate: XVideoBitRate =
-                            buildItem.bitRates.get(0) as XVideoBitRate
+                            buildItem.bitRates.get(0)
                         xVideoBitRate.path = mediaUrl
                     }
                     xmHeaderVideoPlayer.mainPlayer.setPoster(
@@ -3701,9 +3701,9 @@ class HeBeiXMLDetailActivity : HandleDataCollectActivity(),
                         sharePopWindow!!.saveImage()
                     } else {
                         sharePopWindow!!.shareImage(
-                            (ShareGridClickUtil.shareMediaMap.get(
+                            ShareGridClickUtil.shareMediaMap.get(
                                 shareGridDataUtil!!.BaseShareGridData[position].label
-                            ) as Int?)!!
+                            )!!
                         )
                     }
                 } else { //非海报状态下，走的正常流程

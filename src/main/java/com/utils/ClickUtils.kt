@@ -45,7 +45,7 @@ object ClickUtils {
         }
 
         if (view is ViewGroup) {
-            val viewGroup: ViewGroup = view as ViewGroup
+            val viewGroup: ViewGroup = view
             if (viewGroup.childCount > 0) {
                 for (i in 0 until viewGroup.childCount) {
                     viewGroup.getChildAt(i)?.run {

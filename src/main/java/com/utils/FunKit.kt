@@ -60,7 +60,7 @@ fun getDominantColorFromBitmapDrawable(drawable: Drawable?, call: (Int) -> Unit)
     // light vibrant swatch".
     if (drawable is BitmapDrawable) {
         // 从 BitmapDrawable 中提取 Bitmap
-        Palette.from((drawable as BitmapDrawable).bitmap).generate { palette ->
+        Palette.from(drawable.bitmap).generate { palette ->
 
             call(palette?.lightVibrantSwatch?.rgb ?: 0)
 

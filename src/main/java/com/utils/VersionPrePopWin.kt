@@ -133,7 +133,7 @@ class VersionPrePopWin(context: Context) : QuickPopWindow(context) {
                                     // is scheduled.
                                     if (isOpen) {
                                         ToastUtil.showToastCenter(
-                                            (context as Activity).applicationContext,
+                                            context.applicationContext,
                                             "即将开启版本预览"
                                         )
                                         val mKv =

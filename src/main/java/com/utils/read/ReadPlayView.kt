@@ -35,7 +35,7 @@ class ReadPlayView(
 
     init {
 
-        val lifecycle = if (context is LifecycleOwner) context as LifecycleOwner
+        val lifecycle = if (context is LifecycleOwner) context
         else null
 
         lifecycle?.lifecycle?.addObserver(this)

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zalsatia.media.player.R
 import com.zalsatia.media.player.utils.XVideoBitRate
 import com.zalsatia.media.player.utils.XVideoItem
-import com.zalsatia.media.player.utils.XVideoSpeed
 import com.zalsatia.media.player.utils.adapter.BitRateAdapterX
 import com.zalsatia.media.player.utils.adapter.OnItemClickListener
 import com.zalsatia.media.player.utils.adapter.SpeedAdapterX
@@ -44,12 +43,11 @@ class AbsSpeedBitRateX(private val context: Context) : View.OnClickListener, ICo
         speedTv = rootView.findViewById(R.id.speed_tv)
         bitRateAdapter.onItemClickListener = object : OnItemClickListener {
             override fun onItemClick(lastPosition: Int, position: Int) {
-                // Both indexes point into bitRates. Each element is cast to XVideoBitRate, so an
-                // element of any other type throws.
-                val bitRate = bitRateAdapter.bitRates[position] as XVideoBitRate
+                // Both indexes point into bitRates.
+                val bitRate = bitRateAdapter.bitRates[position]
                 bitRateTv?.text = bitRate.title
                 onBitRateChangeListener?.onBitRateChange(
-                    bitRateAdapter.bitRates[lastPosition] as XVideoBitRate,
+                    bitRateAdapter.bitRates[lastPosition],
                     bitRate
                 )
                 recyclerViewLayout?.visibility = View.GONE
@@ -57,7 +55,7 @@ class AbsSpeedBitRateX(private val context: Context) : View.OnClickListener, ICo
         }
         speedAdapter.onItemClickListener = object : OnItemClickListener {
             override fun onItemClick(lastPosition: Int, position: Int) {
-                val item = speedAdapter.speeds[position] as XVideoSpeed
+                val item = speedAdapter.speeds[position]
                 mControlWrapper?.setSpeed(item.speed)
                 var title = item.title
                 // Normal speed shows the generic "倍速" label instead of "1.0X".
@@ -66,7 +64,7 @@ class AbsSpeedBitRateX(private val context: Context) : View.OnClickListener, ICo
                 }
                 speedTv?.text = title
                 onBitRateChangeListener?.onSpeedChange(
-                    speedAdapter.speeds[lastPosition] as XVideoSpeed,
+                    speedAdapter.speeds[lastPosition],
                     item
                 )
                 recyclerViewLayout?.visibility = View.GONE
@@ -82,7 +80,7 @@ class AbsSpeedBitRateX(private val context: Context) : View.OnClickListener, ICo
         // label stay unchanged.
         if (speedAdapter.speeds.size > 2) {
             speedAdapter.selectedIndex = 2
-            val item = speedAdapter.speeds[2] as XVideoSpeed
+            val item = speedAdapter.speeds[2]
             var title = item.title
             if ("1.0X" == title) {
                 title = "倍速"
@@ -118,7 +116,7 @@ class AbsSpeedBitRateX(private val context: Context) : View.OnClickListener, ICo
      */
     fun setBitRatePosition(position: Int) {
         bitRateAdapter.selectedIndex=position
-        val bitRate = bitRateAdapter.bitRates[position] as XVideoBitRate
+        val bitRate = bitRateAdapter.bitRates[position]
         bitRateTv?.text = bitRate.title
         bitRateAdapter.notifyDataSetChanged()
     }
@@ -147,7 +145,7 @@ class AbsSpeedBitRateX(private val context: Context) : View.OnClickListener, ICo
             bitRateAdapter.selectedIndex = 0
             val bitRates = video.bitRates
             if (bitRates.isNotEmpty()) {
-                bitRateTv?.text = (bitRates[0] as XVideoBitRate).title
+                bitRateTv?.text = bitRates[0].title
                 bitRateAdapter.setVideoBitRates(bitRates)
             }
         }
@@ -203,7 +201,7 @@ class AbsSpeedBitRateX(private val context: Context) : View.OnClickListener, ICo
         // Items are matched by equals with no early exit. With duplicates the last match wins, and
         // with no match nothing changes.
         bitRateAdapter.bitRates.forEachIndexed { index, any ->
-            if (bitRate == any as XVideoBitRate) {
+            if (bitRate == any) {
                 bitRateAdapter.selectedIndex = index
                 bitRateTv?.text = bitRate.title
                 bitRateAdapter.notifyDataSetChanged()

@@ -4,7 +4,6 @@ import com.gardavia.view.VideoFloatManager
 import com.lzf.easyfloat.interfaces.OnPermissionResult
 import com.fenralia.app.newsmodule.R
 import com.zalsatia.media.player.MultiPlayer
-import com.zalsatia.media.player.utils.XVideoItem
 
 internal class ShowFloatOnPermission(private val activity: HeBeiXMLDetailActivity) : OnPermissionResult {
     override fun permissionResult(isOpen: Boolean) {
@@ -12,7 +11,7 @@ internal class ShowFloatOnPermission(private val activity: HeBeiXMLDetailActivit
         // Floats the first header video, passing 1000 as the first argument.
         VideoFloatManager.getInstance(activity)
                 .show(1000,
-                        activity.findViewById<MultiPlayer>(R.id.xmHeaderVideoPlayer).mainPlayer.videoItems[0] as XVideoItem)
+                        activity.findViewById<MultiPlayer>(R.id.xmHeaderVideoPlayer).mainPlayer.videoItems[0])
         // Finishes only after show, so the header player is still reachable when videoItems is
         // read.
         activity.finish()

@@ -195,7 +195,7 @@ class ZCContactDetailActivity : BaseBackActivity(),
                 // ACTION_DIAL opens the dialer with the number filled in. The contact is recorded
                 // as frequently called only when the permission callback reports true.
                 AppPermissionUtils.doAuthPermissionCall(this@ZCContactDetailActivity, {
-                    if (it as Boolean) {
+                    if (it) {
                         val intent = Intent(Intent.ACTION_DIAL)
                         val data = Uri.parse("tel:" + detail?.data?.meta?.phone)
                         intent.data = data

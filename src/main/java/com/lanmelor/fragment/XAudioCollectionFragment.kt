@@ -70,7 +70,7 @@ class XAudioCollectionFragment : BaseFragment(), OnRefreshLoadMoreListener {
         )
         xAudioAdapter = XAudioCollectionAdapter(requireContext())
         requireView().findViewById<RecyclerView>(R.id.rvList)
-            .setAdapter(xAudioAdapter as XAudioCollectionAdapter?)
+            .setAdapter(xAudioAdapter)
 
         requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).setOnRefreshLoadMoreListener(this)
         preLoadKit = object : ListPreLoadKit<ArticleListMode>(

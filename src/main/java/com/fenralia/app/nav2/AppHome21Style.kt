@@ -542,8 +542,7 @@ open class AppHome21Style : HomeActivityBase(),
             for (entry in entries) {
                 var fragment = entry.value
                 if (fragment is SecondNav) {
-                    val fragm = fragment
-                    first_pre_frg_Listener_handing = fragm.onKeyDown(keyCode, event)
+                    first_pre_frg_Listener_handing = fragment.onKeyDown(keyCode, event)
                 }
                 if (first_pre_frg_Listener_handing) {
                     break

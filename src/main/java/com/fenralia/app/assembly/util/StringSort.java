@@ -193,7 +193,7 @@ public class StringSort {
             // nibble. For 0xAB (-85) this gives "a", then "b" from the low nibble, so each byte
             // always yields two lowercase hex digits.
             strBuf += Integer.toHexString(((bytes[i]>>>4)&0x0F));
-            strBuf += Integer.toHexString((bytes[i]&0x0F));
+            strBuf += Integer.toHexString(bytes[i]&0x0F);
 
         }
         return strBuf;

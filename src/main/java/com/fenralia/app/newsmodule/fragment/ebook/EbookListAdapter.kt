@@ -20,10 +20,9 @@ class EbookListAdapter(context : Context): BaseRecyclerAdapterX<EbookData>(conte
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
                 super.onBindViewHolder(holder, position)
                 if (holder is EbookHolder){
-                        var newsItem = holder
                         val item = getItem(position)
                         // The cast throws if the item at this position is not an EbookData.
-                        newsItem.setBaseNewsItemData(item as EbookData,position)
+                        holder.setBaseNewsItemData(item as EbookData,position)
                 }
         }
 }

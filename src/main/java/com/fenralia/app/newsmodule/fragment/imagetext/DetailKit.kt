@@ -56,7 +56,6 @@ import com.fenralia.app.newsmodule.pay.PaidMetas
 import com.fenralia.app.newsmodule.utils.FacadeInvoker
 import com.fenralia.app.newsmodule.utils.NewsItemClickUtils
 import com.fenralia.app.newsmodule.utils.WebViewLinkCMSNewsHandle
-import com.fenralia.app.newsmodule.utils.spider.IAttentionCall
 import com.fenralia.app.newsmodule.view.BaseSpiderView
 import com.fenralia.app.newsmodule.view.WeatherSetter
 import com.fenralia.app.newsmodule.view.WrapLinearLayout

@@ -19,7 +19,6 @@ import com.fenralia.app.model.news.LiveProgramListReciver;
 import com.fenralia.app.model.news.ProgramListItem;
 import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.newsmodule.activity.VideoLiveDetailActivity;
-import com.fenralia.app.newsmodule.adaptor.video.live.LiveProgramAdaptor;
 import com.fenralia.app.newsmodule.fragment.newslist.TableCatalogItemsFragmentBase;
 import com.fenralia.app.newsmodule.fragment.video.live.LiveProgramItemFragment;
 import com.fenralia.app.newsmodule.model.SimpleNavigateItem;

@@ -34,7 +34,6 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.json.JSONObject
 import kotlin.math.abs
 
 class VideoSeamlessNewsListFragment : HqyNavFragment(), OnRefreshLoadMoreListener,

@@ -182,9 +182,9 @@ public class MJavaScriptInterfaceX implements WebBrowserX.IActivityOnResult4Js{
             jsonObject.put("tenantID", mContext.getString(R.string.tenantid));
             if (isLogin) {
                 UserInfo userInfo = UserInfo.getUserInfo(mContext);
-                userInfo.setOriginData(null);
                 String jsonStr = JSON.toJSONString(userInfo);
                 JSONObject userInfoJo = new JSONObject(jsonStr);
+                userInfoJo.remove("originData");
                 jsonObject.put("userInfo", userInfoJo);
             } else {
                 if (showLogin == true) {

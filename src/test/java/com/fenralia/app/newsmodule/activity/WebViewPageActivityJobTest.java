@@ -159,4 +159,25 @@ public class WebViewPageActivityJobTest {
         assertEquals(com.fenralia.app.reslib.util.ModuleReferenceConfig.LoginActivity, signIn.getComponent().getClassName());
         page.pause().stop().destroy();
     }
+
+    /** A page that asks the bridge for the user without its raw record gets it so, and the app's own user keeps that record: it still saves. */
+    @Test
+    public void theUserWithoutItsRawRecordLeavesTheAppsUserWhole() throws Exception {
+        ArticleItem article = new ArticleItem();
+        article.setId(1801);
+        article.setType(4);
+        article.setUrl("http://127.0.0.1:" + server.port() + "/article/1801.html");
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        NewsItemClickUtils.OpenItemNewsHandle(list, article.getType(), article, new CatalogItem());
+        ActivityController<WebViewPageActivity> page = Robolectric.buildActivity(WebViewPageActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        StandInApp.idle(50);
+        WebBrowserX web = page.get().findViewById(R.id.mWebBrowser);
+        MJavaScriptInterfaceX bridge = (MJavaScriptInterfaceX) shadowOf((WebView) web.getView()).getJavascriptInterface("android");
+        String answer = bridge.morefunObjcGetUserInfoFilterOriginData(false);
+        assertTrue(answer, answer.contains("读者小王") && !answer.contains("originData"));
+        UserInfo.getUserInfo(app).saveUserInfo(app);
+        assertTrue(UserInfo.isLogin(app));
+        page.pause().stop().destroy();
+    }
 }

@@ -169,9 +169,9 @@ public class MJavaScriptInterface implements WebBrowser.IActivityOnResult4Js {
 
             if (login_state) {
                 UserInfo uif = UserInfo.getUserInfo(mContext);
-                uif.setOriginData(null);
                 String json = JSON.toJSONString(uif);
                 JSONObject jsonObject = new JSONObject(json);
+                jsonObject.remove("originData");
                 mUserInfo.put("userInfo", jsonObject);
             } else if (isLoginNoNotice){
                 webBrowser.post(new Runnable() {

@@ -260,4 +260,35 @@ public class ImageTextDetailActivity2JobTest {
         while (!(v instanceof android.widget.ListView)) v = (android.view.View) v.getParent();
         return v;
     }
+
+    /** Signed in, the article body's bridge gives the user without its raw record, and the app's own user keeps that record: it still saves. */
+    @Test
+    public void theBridgesUserWithoutItsRawRecordLeavesTheAppsUserWhole() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        stubserver.AppConfig.load(app);
+        stubserver.AppConfig.signIn(app, "13800000001", "secret1");
+        try {
+            Intent cast = new Intent(app, DLNAPlayService.class);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(cast, new ComponentName(app, DLNAPlayService.class),
+                    Robolectric.setupService(DLNAPlayService.class).onBind(cast));
+            ArticleItem article = new ArticleItem();
+            article.setId(1001);
+            article.setType(1);
+            Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+            NewsItemClickUtils.OpenItemNewsHandle(list, article.getType(), article, new CatalogItem());
+            ActivityController<ImageTextDetailActivity2> detail = Robolectric.buildActivity(ImageTextDetailActivity2.class,
+                    shadowOf(list).getNextStartedActivity()).setup();
+            StandInApp.idle(100);
+            android.webkit.WebView web = detail.get().findViewById(R.id.mNewsContentView);
+            com.fenralia.app.newsmodule.utils.MJavaScriptInterface bridge =
+                    (com.fenralia.app.newsmodule.utils.MJavaScriptInterface) shadowOf(web).getJavascriptInterface("android");
+            String answer = bridge.morefunObjcGetUserInfoFilterOriginData(false);
+            assertTrue(answer, answer.contains("userInfo") && !answer.contains("originData"));
+            com.fenralia.app.user.model.UserInfo.getUserInfo(app).saveUserInfo(app);
+            assertTrue(com.fenralia.app.user.model.UserInfo.isLogin(app));
+            detail.pause().stop().destroy();
+        } finally {
+            com.fenralia.app.user.model.UserInfo.loginOut(app);
+        }
+    }
 }

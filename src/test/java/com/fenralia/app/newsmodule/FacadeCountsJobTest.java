@@ -2,10 +2,12 @@ package com.fenralia.app.newsmodule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.fenralia.app.model.FacadeBean;
+import com.fenralia.app.newsmodule.fragment.baoliao.api.FacadeApi;
 import com.fenralia.app.newsmodule.utils.FacadeInvoker;
 import com.fenralia.app.reslib.enums.AppFactoryGlobalConfig;
 import com.tencent.mmkv.MMKV;
@@ -23,6 +25,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import stubserver.AppConfig;
 import stubserver.StubServer;
 
 /** An article's counts (hits, likes, comments) come from the facade service; the shown hit count is one more. */
@@ -63,5 +66,18 @@ public class FacadeCountsJobTest {
         assertEquals(1001, got[0].id);
         assertEquals(121, got[0].hitCount);
         assertEquals(3, got[0].supportCount);
+    }
+
+    @Test
+    public void countsAskedForBeforeTheFacadeIsKnownReachItOnceItIs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.forgetServices(); // no service built yet, as at the app's start
+        AppFactoryGlobalConfig.ServerAppConfigInfo config = AppFactoryGlobalConfig.getAppServerConfigInfo(app);
+        String facade = config.facade;
+        config.facade = ""; // the configuration not loaded yet
+        FacadeApi.getSpiderCmsApiJson(app);
+        config.facade = facade;
+        JSONObject counts = FacadeApi.getSpiderCmsApiJson(app).getFaceData("1001", 1).blockingFirst();
+        assertTrue(counts.toString(), counts.optBoolean("state"));
     }
 }

@@ -111,14 +111,15 @@ public class FacadeApi {
 
 
     /**
-     * Unlike getSpiderCmsApi, an empty facade does not leave this null. Init falls back to a fixed
-     * host, so callers get a service whose requests go there.
+     * Unlike getSpiderCmsApi, an empty facade does not make this return null. Init falls back to a
+     * fixed host, so callers get a service whose requests go there; that service is not kept, so a
+     * later call builds it again on the facade.
      */
     public static ISpiderCmsApi getSpiderCmsApiJson(Context context) {
         if (spiderCmsApiJson == null) {
             synchronized (FacadeApi.class) {
                 if (spiderCmsApiJson == null) {
-                    initSpiderCmsApiJson(context.getApplicationContext());
+                    return initSpiderCmsApiJson(context.getApplicationContext());
                 }
             }
         }
@@ -129,9 +130,10 @@ public class FacadeApi {
      * This client sets no MyDns, proxy, protocol list or tenantId header, so changes to the client
      * in initSpiderCmsApi do not reach it.
      */
-    private static void initSpiderCmsApiJson(Context context) {
+    private static ISpiderCmsApi initSpiderCmsApiJson(Context context) {
         String spider_cms = AppFactoryGlobalConfig.getAppServerConfigInfo(context).facade;
-        if (TextUtils.isEmpty(spider_cms)) {
+        final boolean placeholder = TextUtils.isEmpty(spider_cms);
+        if (placeholder) {
             // Fall back to a placeholder base url so Retrofit can still be built
             Log.w("DataInvokeUtil", "initSpiderCmsApi failed spider_cms is null");
             spider_cms = "http://baidu.com/";
@@ -147,13 +149,15 @@ public class FacadeApi {
         builder.connectTimeout(60 * 1000, TimeUnit.MILLISECONDS);
         // JSONObjectConvertFactory handles the Observable<JSONObject> results this interface
         // declares.
-        spiderCmsApiJson = new Retrofit.Builder().baseUrl(spider_cms + "/")
+        ISpiderCmsApi api = new Retrofit.Builder().baseUrl(spider_cms + "/")
                 .addConverterFactory(new JSONObjectConvertFactory())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(builder.build()).build()
                 .create(ISpiderCmsApi.class);
-
-
+        if (!placeholder) {
+            spiderCmsApiJson = api;
+        }
+        return api;
     }
 
 }

@@ -158,9 +158,6 @@ class InviteMyCodeActivity : BaseBackActivity(), SharePopGridWindow.OnGridItemCl
             ) + "&" + "share_user_id=" + URLEncoder.encode(
                 userInfo.userid,
                 "UTF-8"
-            ) + "&" + "phoneNumber=" + URLEncoder.encode(
-                userInfo.mobile,
-                "UTF-8"
             ))
         } catch (e: Exception) {
             e.printStackTrace()

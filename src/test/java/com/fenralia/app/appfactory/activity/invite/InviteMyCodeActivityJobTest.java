@@ -2,6 +2,7 @@ package com.fenralia.app.appfactory.activity.invite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -83,5 +84,14 @@ public class InviteMyCodeActivityJobTest {
         screen.findViewById(R.id.tv_invite_code_copy).performClick();
         ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("LI0002", clip.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void theSharedLinkCarriesTheCodeAndNotThePhoneNumber() throws Exception {
+        Intent intent = new Intent(app, InviteMyCodeActivity.class).putExtra("share_url", "http://127.0.0.1:" + server.port() + "/invite.html");
+        InviteMyCodeActivity screen = Robolectric.buildActivity(InviteMyCodeActivity.class, intent).setup().get();
+        String url = screen.getArticleItem().getUrl();
+        assertTrue(url, url.contains("invitationCode=LI0002"));
+        assertFalse(url, url.contains("13800000002"));
     }
 }

@@ -1,7 +1,8 @@
 package com.alveto.appfactnet.cache;
 
-import android.os.Environment;
 import android.util.Log;
+
+import com.alveto.appfactnet.basic.AppfacNetSDK;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,7 +48,7 @@ public class ContentListCacheData implements InternalCache {
     }
 
     private ContentListCacheData() {
-        file = new File(Environment.getExternalStorageDirectory(), "content_list_cache");
+        file = new File(AppfacNetSDK.application.getCacheDir(), "content_list_cache");
         cacheSize = 50 * 1024 * 1024; // 50 MiB
         cache = new Cache(file, cacheSize);
         Log.w(TAG, "file path " + file.getPath());

@@ -152,7 +152,20 @@ public class FaceRecognitionOnce {
                             @Override
                             public void onSuccess(GetFaceId.FaceIdData faceIdData) {
                                 faceId = faceIdData.result.faceId;
-                                openCloudFaceService();
+                                //获取NONCE票据，SDK 登录签名用
+                                ArgumentsApi.getNONCETicket(accessToken, userId, new NetCallBack<SIGNTicket>() {
+                                    @Override
+                                    public void onFailed(String msg) {
+                                        faceRecognitionOnceFailed(0);
+                                    }
+
+                                    @Override
+                                    public void onSuccess(SIGNTicket nonceTicket) {
+                                        ticket = nonceTicket.tickets.get(0).value;
+                                        sign = SignUtils.getSign(ticket, nonce, userId);
+                                        openCloudFaceService();
+                                    }
+                                });
                             }
 
                         });

@@ -4,7 +4,7 @@ package com.fenralia.app.model.news;
  * Display flags kept as the raw strings from JSON. Each getter is true only for exactly "1", so
  * values like "0", "true" or " 1" read as false.
  */
-public class ElementShowSwitch {
+public class ElementShowSwitch implements java.io.Serializable {
 	
 	private String show_switch;
 	private String show_hit_count;

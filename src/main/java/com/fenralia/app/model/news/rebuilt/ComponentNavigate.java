@@ -30,14 +30,15 @@ public class ComponentNavigate implements Parcelable {
     }
 
     /**
-     * id, name and category are read in the same order writeToParcel writes them. All three are
-     * strings, so a mismatch would not fail; it would put values in the wrong fields. A null
-     * string survives as null.
+     * id, name, category and show_switch are read in the same order writeToParcel writes them. The
+     * three strings would not fail on a mismatch; they would put values in the wrong fields. A null
+     * string or switch survives as null.
      */
     protected ComponentNavigate(Parcel in) {
         id = in.readString();
         name = in.readString();
         category = in.readString();
+        show_switch = (ElementShowSwitch) in.readSerializable();
     }
 
     public String getCategory() {
@@ -69,6 +70,7 @@ public class ComponentNavigate implements Parcelable {
         dest.writeString(id);
         dest.writeString(name);
         dest.writeString(category);
+        dest.writeSerializable(show_switch);
     }
 
     @Override

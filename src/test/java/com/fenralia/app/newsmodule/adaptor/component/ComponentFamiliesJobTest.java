@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +21,8 @@ import com.fenralia.app.message.MsgTopicDetailActivity;
 import com.fenralia.app.message.TopicItem;
 import com.fenralia.app.model.news.ArticleItem;
 import com.fenralia.app.model.news.CatalogItem;
+import com.fenralia.app.model.news.ElementShowSwitch;
+import com.fenralia.app.model.news.rebuilt.ComponentNavigate;
 import com.fenralia.app.model.utils.AppModuleUtils;
 import com.fenralia.app.newsmodule.activity.ImageTextDetailActivity2;
 import com.fenralia.app.newsmodule.activity.SmallVideoGridActivity;
@@ -183,5 +186,20 @@ public class ComponentFamiliesJobTest {
         while (!(list instanceof RecyclerView)) list = (View) list.getParent();
         ((RecyclerView) list).scrollToPosition(((RecyclerView) list).getAdapter().getItemCount() - 1);
         assertNotNull("the whole ranking lacks the fourth tip", StandInApp.awaitText(page, "菜市场周末很拥挤。"));
+    }
+
+    /** A navigate parcelled (as an article carries it between screens) keeps its display switch. */
+    @Test
+    public void aNavigateKeepsItsDisplaySwitchThroughAParcel() {
+        ComponentNavigate navigate = ComponentNavigate.CREATOR.createFromParcel(Parcel.obtain());
+        ElementShowSwitch shown = new ElementShowSwitch();
+        shown.setShow_source("1");
+        navigate.setShow_switch(shown);
+        Parcel parcel = Parcel.obtain();
+        navigate.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ElementShowSwitch restored = ComponentNavigate.CREATOR.createFromParcel(parcel).getShow_switch();
+        assertNotNull("the display switch was lost", restored);
+        assertTrue(restored.getShow_source());
     }
 }

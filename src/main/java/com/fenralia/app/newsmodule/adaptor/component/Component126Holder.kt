@@ -148,13 +148,13 @@ class Component126Holder(itemView: View) : ComponentHolder(itemView) {
                 }
 
                 override fun onNext(t: JSONObject) {
-                    // The list is emptied before "state" is checked; when "state" is false the
-                    // adapter is not handed new data.
-                    list.clear();
+                    // The list is emptied only once "state" is true; when it is false the grid
+                    // keeps what it showed before.
                     t.let {
                         val data = t.optJSONObject("data");
                         if (it.optBoolean("state"))
                         {
+                            list.clear();
                             val meta = data.optJSONArray("meta");
                             val size = meta.length()
                             for (i in 0 until size) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Parcel;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -42,6 +43,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import stubserver.AppConfig;
 import stubserver.StubServer;
@@ -201,5 +207,23 @@ public class ComponentFamiliesJobTest {
         ElementShowSwitch restored = ComponentNavigate.CREATOR.createFromParcel(parcel).getShow_switch();
         assertNotNull("the display switch was lost", restored);
         assertTrue(restored.getShow_source());
+    }
+
+    /** The article grid (component 126) keeps its cells when the server refuses a change. */
+    @Test
+    public void articleGridKeepsItsCellsWhenAChangeIsRefused() throws Exception {
+        server.stop();
+        File data = File.createTempFile("data", ".json");
+        String text = new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8);
+        Files.write(data.toPath(), text.replaceFirst("\"pages\": \\{", "\"pages\": {\":api/content/navigate-random\": {\"state\": false}, ").getBytes(StandardCharsets.UTF_8));
+        server = StubServer.start(StubServer.DEFAULT_PORT, data.getPath());
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Component126Holder grid = new Component126Holder(LayoutInflater.from(host).inflate(com.fenralia.app.newsmodule.R.layout.component_type126, null));
+        grid.getList().add(new ArticleItem());
+        grid.getList().add(new ArticleItem());
+        grid.getComponent126Adapter().setNewData(grid.getList()); // as a first load leaves it
+        grid.getTvChange().performClick();
+        StandInApp.idle(100);
+        assertEquals(2, grid.getComponent126Adapter().getData().size());
     }
 }

@@ -35,7 +35,7 @@ abstract class XAbsComponentHolder(val itemView: View) : View.OnClickListener{
     private var mContext: Context?
     var otherField: JSONObject? =null
     var moreListener: View.OnClickListener? = null
-    var rootTitle: View
+    var rootTitle: View?
     var titleNameText: TextView? = null
     var titleMoreTv: TextView? = null
     private var footerMoreTv: TextView? = null

@@ -2,6 +2,7 @@ package com.fenralia.app.newsmodule.adaptor.component;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Parcel;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -225,5 +227,22 @@ public class ComponentFamiliesJobTest {
         grid.getTvChange().performClick();
         StandInApp.idle(100);
         assertEquals(2, grid.getComponent126Adapter().getData().size());
+    }
+
+    /** A title holder on a layout without the title row (which the holder allows) is built, and hides nothing. */
+    @Test
+    public void aTitleHolderTakesALayoutWithoutTheTitleRow() {
+        XAbsComponentHolder title = new XAbsComponentHolder(new FrameLayout(app)) {
+            @Override
+            public boolean isDetail() {
+                return false;
+            }
+
+            @Override
+            public void onClick(View v) {
+            }
+        };
+        title.hideTitleView();
+        assertNull(title.getRootTitle());
     }
 }

@@ -224,11 +224,11 @@ public class Component17Holder extends ComponentHolder implements View.OnClickLi
             String string = response.body().string();
             GuanZhuModel guanZhuModel = new Gson().fromJson(string, GuanZhuModel.class);
             if (guanZhuModel != null) {
-                subscribeStyleAdapter.getData().clear();
                 // Adapter updates run on the UI thread, because this callback runs off it.
                 attentionList.post(() -> {
                     if (destroyed) return;
                     int itemCount = subscribeStyleAdapter.getItemCount();
+                    subscribeStyleAdapter.getData().clear();
                     subscribeStyleAdapter.notifyItemRangeRemoved(0, itemCount);
                     if (guanZhuModel.getData() != null) {
 

@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenralia.app.model.component.ComponentItem;
 import com.fenralia.app.model.news.ArticleItem;
 import com.fenralia.app.model.news.CatalogItem;
 import com.fenralia.app.model.utils.AppModuleUtils;
@@ -21,6 +23,7 @@ import com.lanmelor.details.MediaAuthorDetailActivity;
 import com.quaroTo.TXReportManager;
 import com.ralrevo.app.StandInApp;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -131,5 +134,29 @@ public class CardFamiliesJobTest {
         Intent opened = StandInApp.awaitStarted(host);
         assertEquals(MediaAuthorDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("6802", opened.getStringExtra("author_id"));
+    }
+
+    /** The accounts row (component 17) bound again removes all the accounts it showed before adding the new ones. */
+    @Test
+    public void accountsRowBoundAgainRemovesTheAccountsItShowed() throws Exception {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        View view = LayoutInflater.from(host).inflate(com.fenralia.app.newsmodule.R.layout.component_type17, null);
+        host.setContentView(view); // shown: what the row posts runs
+        Component17Holder row = new Component17Holder(view);
+        row.attentionList.setVisibility(View.GONE); // only the adapter's notices are watched, no cards laid out
+        String card = "{\"id\": 8119, \"widget\": 17, \"page\": 3, \"title\": \"推荐关注\", \"title_type\": 0, \"other_field\": {\"trigger\": 1}}";
+        row.setViewHolderData(new ComponentItem().parse(new JSONObject(card)));
+        StandInApp.await(() -> row.subscribeStyleAdapter.getData().size() == 4); // the three accounts and the "more" tile
+        int[] removed = {-1};
+        row.subscribeStyleAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                removed[0] = itemCount;
+            }
+        });
+        row.setViewHolderData(new ComponentItem().parse(new JSONObject(card)));
+        StandInApp.await(() -> removed[0] >= 0);
+        row.destroy();
+        assertEquals(4, removed[0]);
     }
 }

@@ -198,6 +198,15 @@ class Component3HolderX(view: View) : ComponentHolder(view), IExposure {
             titleTv = helper.getView(R.id.titleTv)
             val layoutParams1 = titleTv?.layoutParams as ConstraintLayout.LayoutParams
             if (item != null) {
+                // A recycled cell keeps the constraints, colour and padding of its last bind, so
+                // the title starts again from the layout's unconstrained white text.
+                layoutParams1.topToTop = ConstraintLayout.LayoutParams.UNSET
+                layoutParams1.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
+                layoutParams1.topToBottom = ConstraintLayout.LayoutParams.UNSET
+                layoutParams1.startToStart = ConstraintLayout.LayoutParams.UNSET
+                layoutParams1.endToEnd = ConstraintLayout.LayoutParams.UNSET
+                titleTv!!.setTextColor(Color.WHITE)
+                titleTv!!.setPadding(0, 0, 0, 0)
 
                 // overPicSize must parse as a float, and a non-numeric value throws. When it is
                 // empty, the size is 16.

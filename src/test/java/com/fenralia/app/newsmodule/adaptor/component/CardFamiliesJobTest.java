@@ -6,13 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.fenralia.app.model.component.ComponentItem;
 import com.fenralia.app.model.news.ArticleItem;
 import com.fenralia.app.model.news.CatalogItem;
@@ -33,6 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import stubserver.AppConfig;
 import stubserver.StubServer;
@@ -134,6 +143,29 @@ public class CardFamiliesJobTest {
         Intent opened = StandInApp.awaitStarted(host);
         assertEquals(MediaAuthorDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("6802", opened.getStringExtra("author_id"));
+    }
+
+    /** A grid cell (component 3) bound again with the title over the picture drops the below-picture title's place and colour. */
+    @Test
+    public void imageGridCellBoundAgainDropsTheLastTitlesStyle() {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Component3HolderX.Adapter cells = new Component3HolderX.Adapter(host);
+        ArticleItem article = new ArticleItem();
+        article.setTitle("古城墙的清晨");
+        cells.setNewData(new ArrayList<>(Collections.singletonList(article)));
+        BaseViewHolder cell = cells.onCreateViewHolder(new FrameLayout(host), 0);
+        cells.setTitleOverPic("2");
+        cells.setOverPicAlign("left");
+        cells.onBindViewHolder(cell, 0);
+        cells.setTitleOverPic("1");
+        cells.setOverPicPos("top");
+        cells.setOverPicAlign("right");
+        cells.onBindViewHolder(cell, 0);
+        TextView title = cell.getView(com.fenralia.app.newsmodule.R.id.titleTv);
+        ConstraintLayout.LayoutParams place = (ConstraintLayout.LayoutParams) title.getLayoutParams();
+        assertEquals(ConstraintLayout.LayoutParams.UNSET, place.topToBottom);
+        assertEquals(ConstraintLayout.LayoutParams.UNSET, place.startToStart);
+        assertEquals(Color.WHITE, title.getCurrentTextColor());
     }
 
     /** The accounts row (component 17) bound again removes all the accounts it showed before adding the new ones. */

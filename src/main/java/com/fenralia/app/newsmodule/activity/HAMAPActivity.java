@@ -175,26 +175,29 @@ public class HAMAPActivity extends BaseBackActivity4NoDetail implements XRefreas
 
     @Override
     public void onFailure(Call call, IOException e) {
-        onFinished();
+        runOnUiThread(this::onFinished);
     }
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        onFinished();
-        // The response body can be read only once.
+        runOnUiThread(this::onFinished);
+        // The response body can be read only once. It is read here on the HTTP thread, and the
+        // views and the adapter's list are changed on the main thread.
         GuanZhuModel data = new Gson().fromJson(response.body().string(), GuanZhuModel.class);
-        if (data.getSuccess()) {
-            if (data.getData().getHasNextPage()) {
-                mListView.setPullLoadEnable(true);
-            } else {
-                mListView.setPullLoadEnable(false);
+        runOnUiThread(() -> {
+            if (data.getSuccess()) {
+                if (data.getData().getHasNextPage()) {
+                    mListView.setPullLoadEnable(true);
+                } else {
+                    mListView.setPullLoadEnable(false);
+                }
+                if (data.getData().getPageRecords() != null) {
+                    // A null record list leaves the current items in place, even on refresh.
+                    if (isRefresh) itemList.clear();
+                    itemList.addAll(data.getData().getPageRecords());
+                    adapter.notifyDataSetChanged();
+                }
             }
-            if (data.getData().getPageRecords() != null) {
-                // A null record list leaves the current items in place, even on refresh.
-                if (isRefresh) itemList.clear();
-                itemList.addAll(data.getData().getPageRecords());
-                adapter.notifyDataSetChanged();
-            }
-        }
+        });
     }
 }

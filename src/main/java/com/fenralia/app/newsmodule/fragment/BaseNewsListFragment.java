@@ -209,6 +209,12 @@ public class BaseNewsListFragment extends HqyNavFragment implements
         attached = false;
         isLoading = false;
         pageNum = 1;
+        // onDestroyView released the callback and the invoker, so a recreated view sets them up
+        // again, in the order onCreate uses.
+        if (dataInvoker == null) {
+            initCallBackInstance();
+            initDataInvoker();
+        }
         loadingView = findViewById(R.id.mLoadingView);
         initStateView();
         showStateView("loading", false);
@@ -722,7 +728,8 @@ public class BaseNewsListFragment extends HqyNavFragment implements
 
     /**
      * Teardown of the view: the player, invoker and adapter are released, and the data list is
-     * cleared. isFirst goes back to true so the next onRefresh takes the direct path.
+     * cleared. isFirst goes back to true so the next onRefresh takes the direct path. initView sets
+     * the callback and invoker up again when the view is recreated.
      */
     @Override
     public void onDestroyView() {
@@ -732,9 +739,6 @@ public class BaseNewsListFragment extends HqyNavFragment implements
         if (mVideoListPlayerUtil != null) {
             mVideoListPlayerUtil.onDestroy();
             mVideoListPlayerUtil = null;
-        }
-        if (playClickListener != null) {
-            playClickListener = null;
         }
         if (dataInvoker != null) {
             dataInvoker.destory();
@@ -762,6 +766,18 @@ public class BaseNewsListFragment extends HqyNavFragment implements
         // Cleared so the callback no longer holds this view generation.
         dataCallback = null;
         super.onDestroyView();
+    }
+
+    /**
+     * The play listener is built once per fragment instance and handed to the adapters of every
+     * view, so it is released only here.
+     */
+    @Override
+    public void onDestroy() {
+        if (playClickListener != null) {
+            playClickListener = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -1687,7 +1703,8 @@ public class BaseNewsListFragment extends HqyNavFragment implements
     };
 
     /**
-     * dataCallback is set reflectively in onCreate and cleared in onDestroyView.
+     * dataCallback is set reflectively in onCreate, cleared in onDestroyView and set again in
+     * initView when the view is recreated.
      */
     protected BaseDataInvokeCallBack dataCallback;
     protected NewsListDataInvoker dataInvoker;

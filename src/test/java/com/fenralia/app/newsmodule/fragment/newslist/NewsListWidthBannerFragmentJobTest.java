@@ -101,6 +101,20 @@ public class NewsListWidthBannerFragmentJobTest {
         assertEquals("noContent", open("105", "4").currentState);
     }
 
+    /** A tab whose view is destroyed and built again, as a pager does with a tab scrolled far off, loads its list again on a pull. */
+    @Test
+    public void aTabWhoseViewIsBuiltAgainLoadsItsListOnAPull() throws Exception {
+        StandInApp.loadConfiguration(RuntimeEnvironment.getApplication());
+        BaseNewsListFragment list = open("104");
+        List<String> first = titles(list);
+        list.getParentFragmentManager().beginTransaction().detach(list).commitNow();
+        list.getParentFragmentManager().beginTransaction().attach(list).commitNow();
+        StandInApp.idle(100);
+        refresh(list).autoRefresh();
+        StandInApp.idle(100);
+        assertEquals(first, titles(list));
+    }
+
     private static BaseNewsListFragment open(String id) throws InterruptedException {
         return open(id, "1");
     }

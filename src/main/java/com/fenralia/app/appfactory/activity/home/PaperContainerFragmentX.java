@@ -214,9 +214,9 @@ public class PaperContainerFragmentX extends HqyNavFragment implements IPaperExp
                         if (getActivity() != null && !getActivity().isFinishing() && !getActivity().isDestroyed()) {
                             if (data != null && (data.isState())) {
                                 MMKV mmkv = MMKV.defaultMMKV();
-                                // The tab list is cached per catalog id so onError can rebuild the
-                                // tabs offline.
-                                mmkv.putString("CACHE_PAPER_TAB" + catalogItem.getId(), JSON.toJSONString(data.getData().getMeta()));
+                                // The tab list is cached per catalog id (none without a catalog)
+                                // so onError can rebuild the tabs offline.
+                                mmkv.putString("CACHE_PAPER_TAB" + (catalogItem != null ? catalogItem.getId() : ""), JSON.toJSONString(data.getData().getMeta()));
                                 initTopNavigationBar(data.getData().getMeta());
                                 closeStateView();
                             } else {
@@ -231,7 +231,7 @@ public class PaperContainerFragmentX extends HqyNavFragment implements IPaperExp
                             MMKV mmkv = MMKV.defaultMMKV();
                             // On failure the last cached list for this catalog is used. A missing,
                             // empty or unparseable cache shows the network error view.
-                            String string = mmkv.getString("CACHE_PAPER_TAB" + catalogItem.getId(), "");
+                            String string = mmkv.getString("CACHE_PAPER_TAB" + (catalogItem != null ? catalogItem.getId() : ""), "");
                             if (!TextUtils.isEmpty(string)) {
                                 List<XPagerMeta> xPagerMetas = JSON.parseArray(string, XPagerMeta.class);
                                 if (xPagerMetas != null && xPagerMetas.size() != 0) {
@@ -322,7 +322,7 @@ public class PaperContainerFragmentX extends HqyNavFragment implements IPaperExp
                 // one-based.
                 if (HomeTab.isAtHome() && "军媒".equals(TXReportManager.getInstance().getFirstTabInfo().getTabName())) {
                     TXReportManager.getInstance().app_jhapp_paper_thirdtab_switch(
-                            catalogItem.getName(),//境内一级tab名称
+                            catalogItem != null ? catalogItem.getName() : "",//境内一级tab名称
                             paperList.get(currentPos).getTitle(),//境内二级tab名称
                             "" + (currentPos + 1),//境内二级tab位置
                             paperList.get(position).getTitle(),//境内三级tab名称

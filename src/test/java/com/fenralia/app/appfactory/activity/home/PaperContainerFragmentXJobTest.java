@@ -139,6 +139,16 @@ public class PaperContainerFragmentXJobTest {
         assertTrue(!popup.isShowing());
     }
 
+    /** A paper tab made without a catalog lists the paper service's papers. */
+    @Test
+    public void aTabWithoutACatalogListsThePapers() throws Exception {
+        AppConfig.load(RuntimeEnvironment.getApplication());
+        controller = Robolectric.buildActivity(AppCompatActivity.class).setup().visible();
+        Fragment tab = new PaperContainerFragmentX();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        assertEquals("2024-03-01", page(tab, 1, 2)._date);
+    }
+
     /** The page fragment of this paper once its issue has this many pages. */
     private static PaperPageFragmentX page(Fragment tab, int paperId, int pages) throws InterruptedException {
         for (int i = 0; i < 500; i++) {

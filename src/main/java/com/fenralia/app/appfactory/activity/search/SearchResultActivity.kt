@@ -138,8 +138,9 @@ class SearchResultActivity : BaseBackActivity(), View.OnClickListener {
                     // write does not trigger another suggestion request.
                     if (!isSetText) {
                         associationAdapter?.keyWord = s.toString()
+                        associationPageIndex = 1
                         // Suggestions are requested only when DeviceUtils.isCus passes. The
-                        // adapter keyword is updated either way.
+                        // adapter keyword and page are updated either way.
                         if (DeviceUtils.isCus(this@SearchResultActivity))
                             getCopyWritList(s.toString())
                     }

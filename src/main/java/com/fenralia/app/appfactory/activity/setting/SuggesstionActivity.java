@@ -195,7 +195,8 @@ public class SuggesstionActivity extends BaseBackActivity {
         submitbtn.setOnClickListener(v -> {
             String guestionstr = suggesstion_edt.getText().toString().trim();
             FeedBackItem selectItem= null;
-            // The type check only runs once the list has loaded and the adapter exists.
+            // The type check only runs once the list has loaded and the adapter exists; without
+            // it the feedback is sent with type 0.
             if(suggesstionAdapter!=null){
                 selectItem = suggesstionAdapter.getSelectItem();
                 //为单选类型
@@ -227,7 +228,7 @@ public class SuggesstionActivity extends BaseBackActivity {
 
             // The result is shown only as a toast; failure and unexpected data show the same
             // failure message.
-            DataInvokeUtil.addfeedbackl(info.getDeviceInfo4Server().app_version, selectItem.getId(), guestionstr, 2,
+            DataInvokeUtil.addfeedbackl(info.getDeviceInfo4Server().app_version, selectItem != null ? selectItem.getId() : 0, guestionstr, 2,
                     DeviceInfo.getDeviceInfo(v.getContext()).getOsVersion(), contactNumber.getText().toString().trim(),
                     mobile, uid, new LoadNetworkBack<BaseMessageReciver>() {
 

@@ -119,4 +119,19 @@ public class SuggestionHelpActivityJobTest {
         assertEquals(app.getString(R.string.suggestion_notice), ShadowToast.getTextOfLatestToast());
         assertTrue(server.feedbacks().isEmpty());
     }
+
+    /** The problem feedback form whose types could not be fetched still sends the text typed. */
+    @Test
+    public void problemFeedbackWithoutItsTypesIsSent() throws Exception {
+        AppConfig.load(RuntimeEnvironment.getApplication());
+        server.stop(); // the types can't be fetched
+        SuggesstionActivity form = Robolectric.buildActivity(SuggesstionActivity.class).setup().get();
+        for (int i = 0; i < 20; i++) AppConfig.idle();
+        server = StubServer.start(StubServer.DEFAULT_PORT, null);
+        ((EditText) form.findViewById(R.id.suggesstion_edt)).setText("字号太小");
+        form.findViewById(R.id.submitbtn).performClick();
+        for (int i = 0; i < 300 && server.feedbacks().isEmpty(); i++) AppConfig.idle();
+        assertEquals(1, server.feedbacks().size());
+        assertEquals("字号太小", server.feedbacks().get(0).get("content"));
+    }
 }

@@ -306,10 +306,12 @@ class SearchResultFragment2 : BaseFragment() , DataInvokeCallBack<SearchMsgReciv
         }
     }
 
-    // On error only the spinners stop. The list and pageIndex are left unchanged.
+    // On error the spinners stop and a failed load-more's page is stepped back, so the next
+    // load-more asks for it again. The list is left unchanged.
     override fun onError() {
         (refreshLayout as XSmartRefreshLayout).finishRefresh()
         (refreshLayout as XSmartRefreshLayout).finishLoadMore()
+        if (pageIndex > 1) pageIndex--
     }
 
     override fun fault(data: Any?) {

@@ -91,12 +91,19 @@ class YinJiZhiShiActivity : BaseBackActivity() {
     @SuppressLint("CheckResult")
     @Throws(JSONException::class)
     fun commitReport(reportData: ReportReasonData) {
-        UserInfo.getUserInfo(this);
+        val userInfo: UserInfo = UserInfo.getUserInfo(this);
         val jsonObject = JSONObject()
-        // The body carries only the paging values, page 1 and 20 per page, the same as the list
-        // request.
-        jsonObject.put("page", 1)
-        jsonObject.put("perPage", 20)
+        // The body names the app, the reporting user, the reason and the reported content, as
+        // the report reason screen sends it.
+        jsonObject.put("appId", getString(R.string.app_id))
+        jsonObject.put("appName", getString(R.string.app_name))
+        jsonObject.put("userId", userInfo.userid)
+        jsonObject.put("userName", userInfo.nickname)
+        jsonObject.put("type", reportData.id)
+        jsonObject.put("contentId", if (mArticleItem?.shareType == 2) mArticleItem?.Author else mArticleItem?.id)
+        jsonObject.put("contentType", mArticleItem?.shareType)
+        jsonObject.put("contentDetail", mArticleItem?.title)
+        jsonObject.put("reportDesc", reportData.name)
         val requestBody = RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), jsonObject.toString())
 
         SpiderCmsApi.getSpiderCmsApi(this).saveReportSeason(requestBody, getString(R.string.tenantid))

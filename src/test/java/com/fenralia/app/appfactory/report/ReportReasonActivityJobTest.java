@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenralia.app.appfactory.R;
 import com.fenralia.app.model.news.ArticleItem;
+import com.fenralia.app.quanzi.model.ReportReasonData;
 import com.fenralia.app.share.view.SharePopGridWindow;
 import com.ralrevo.app.StandInApp;
 import com.torvarex.project.shanshipin.activity.TikTokActivity;
@@ -89,5 +90,21 @@ public class ReportReasonActivityJobTest {
         assertEquals("4101", kept.get("contentId"));
         assertEquals("虚假谣言", kept.get("reportDesc"));
         StandInApp.await(() -> reasons.isFinishing());
+    }
+
+    /** The emergency guide's report sends the signed-in user and the reason given. */
+    @Test
+    public void theGuidesReportIsKeptWithItsReason() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.load(app);
+        AppConfig.signIn(app, "13800000001", "secret1");
+        YinJiZhiShiActivity guide = Robolectric.buildActivity(YinJiZhiShiActivity.class).setup().get();
+        ReportReasonData reason = new ReportReasonData();
+        reason.setId("2");
+        reason.setName("虚假谣言");
+        guide.commitReport(reason);
+        for (int i = 0; i < 300 && server.contentReports().isEmpty(); i++) AppConfig.idle();
+        assertEquals(1, server.contentReports().size());
+        assertEquals("虚假谣言", server.contentReports().get(0).get("reportDesc"));
     }
 }

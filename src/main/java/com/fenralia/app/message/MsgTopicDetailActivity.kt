@@ -98,6 +98,10 @@ class MsgTopicDetailActivity:HandleDataCollectActivity(), OnRefreshLoadMoreListe
                 .subscribe(object : Observer<PoliticListListResult> {
                     override fun onError(e: Throwable) {
                         showStateView("noContent",false)
+                        freshMsg.finishRefresh()
+                        freshMsg.finishLoadMore()
+                        // A failed load-more's page is asked for again by the next one.
+                        if (pageNumber > 1) pageNumber--
                     }
 
                     override fun onNext(t: PoliticListListResult) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.CheckBox;
@@ -24,6 +25,8 @@ import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.reslib.enums.Navigate;
 import com.fenralia.app.user.model.UserInfo;
 import com.ralrevo.app.StandInApp;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -158,6 +161,23 @@ public class AllMessageActivityJobTest {
         StandInApp.idle(20);
         assertEquals("请选择留言类型", ShadowToast.getTextOfLatestToast());
         assertEquals("a message without a type was sent", 0, server.questions().size());
+    }
+
+    /** A topic's pull-to-refresh that fails stops its spinner. */
+    @Test
+    public void aTopicsFailedRefreshStopsSpinning() throws Exception {
+        Bundle bundle = new Bundle();
+        TopicItem item = new TopicItem();
+        item.setId(71);
+        bundle.putSerializable("item", item);
+        Activity topic = Robolectric.buildActivity(MsgTopicDetailActivity.class, new Intent(app, MsgTopicDetailActivity.class).putExtra("bundleItem", bundle)).setup().get();
+        StandInApp.idle(20);
+        server.stop(); // the refresh fails
+        SmartRefreshLayout fresh = topic.findViewById(R.id.freshMsg);
+        fresh.autoRefresh();
+        StandInApp.idle(200);
+        server = StubServer.start(StubServer.DEFAULT_PORT, null);
+        assertEquals(RefreshState.None, fresh.getState());
     }
 
     /** Starts the screen of the intent and waits until it shows the text. */

@@ -180,9 +180,9 @@ class AudioLiveAreaListFragment : BaseRecyclerListFragment<AudioLiveAreaListAdap
                         if (pageIndex == 1) {
                             (recyclerAdapter as AudioLiveAreaListAdapter).data.clear()
                         }
+                        val startPositionIndex= (recyclerAdapter as AudioLiveAreaListAdapter).itemCount
                         (recyclerAdapter as AudioLiveAreaListAdapter).data.addAll(this)
 
-                        val startPositionIndex= (recyclerAdapter as AudioLiveAreaListAdapter).itemCount
                         LogUtil.i("result.componentItems " + componentItems.size)
                         if (pageIndex == 1){
                             recyclerView.notifyDataSetChanged()

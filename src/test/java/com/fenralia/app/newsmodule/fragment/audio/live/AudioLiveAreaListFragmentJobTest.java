@@ -1,5 +1,6 @@
 package com.fenralia.app.newsmodule.fragment.audio.live;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,10 +16,13 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenralia.app.model.utils.AppModuleUtils;
+import com.fenralia.app.model.view.RecyclerViewHF;
 import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.newsmodule.activity.AreaLiveListActivity;
 import com.fenralia.app.newsmodule.activity.audio.AudioVodDetailActivityHalfCCTV7;
 import com.fenralia.app.model.news.CatalogItem;
+import com.fenralia.app.newsmodule.fragment.nav2.BaseRecyclerListFragment;
+import com.fenralia.app.view.XSmartRefreshLayout;
 import com.ralrevo.app.StandInApp;
 
 import org.junit.After;
@@ -29,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
 
 import stubserver.AppConfig;
 import stubserver.StubServer;
@@ -94,6 +100,34 @@ public class AudioLiveAreaListFragmentJobTest {
         assertEquals("宝鸡交通广播", ((TextView) player.get().findViewById(R.id.titleView)).getText().toString());
         player.pause().stop().destroy();
         list.pause().stop().destroy();
+        home.pause().stop().destroy();
+    }
+
+    @Test
+    public void aFurtherPageOfAreasIsInsertedAfterTheAreasShown() throws Exception {
+        AppConfig.load(RuntimeEnvironment.getApplication());
+        CatalogItem channel = new CatalogItem();
+        channel.setCatid("2501");
+        channel.setCatalog_type("88");
+        ActivityController<AppCompatActivity> home = Robolectric.buildActivity(AppCompatActivity.class).setup().visible();
+        AudioLiveAreaListFragment tab = (AudioLiveAreaListFragment) AppModuleUtils.getViewContentFragment(home.get(), channel);
+        Field perPage = BaseRecyclerListFragment.class.getDeclaredField("perPageSize"); // one area a page: the stand-in's two make two pages
+        perPage.setAccessible(true);
+        perPage.setInt(tab, 1);
+        home.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        assertNotNull("the first page never showed", await(tab.requireView(), "西安台"));
+        RecyclerViewHF list = tab.requireView().findViewById(R.id.recyclerView);
+        int[] inserted = {-1, -1};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] = start;
+                inserted[1] = count;
+            }
+        });
+        tab.onLoadMore(tab.requireView().<XSmartRefreshLayout>findViewById(R.id.refreshLayout));
+        assertNotNull("the second page never showed", await(tab.requireView(), "宝鸡台"));
+        assertArrayEquals("the area is inserted right after the one shown", new int[]{list.getHeadersCount() + 1, 1}, inserted);
         home.pause().stop().destroy();
     }
 }

@@ -79,13 +79,13 @@ class InfoFlowAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.
             position = 0
         }
         this.articleItems.addAll(articleItems)
-        // The range starts at the old size, so only the appended rows are rebound. An empty list
+        // The range starts at the old size, so only the appended rows are inserted. An empty list
         // at start gives position 0.
-        notifyItemRangeChanged(position, this.articleItems.size)
+        notifyItemRangeInserted(position, articleItems.size)
     }
     fun addItem(item: ArticleItem) {
         articleItems.add(item)
-        notifyItemChanged(articleItems.size-1)
+        notifyItemInserted(articleItems.size-1)
     }
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {

@@ -1,5 +1,6 @@
 package com.fenralia.app.newsmodule.fragment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -18,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenralia.app.model.news.ArticleItem;
 import com.fenralia.app.model.news.CatalogItem;
 import com.fenralia.app.model.utils.AppModuleUtils;
 import com.fenralia.app.newsmodule.R;
@@ -55,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -148,6 +151,34 @@ public class ListTabsJobTest {
     public void timelineAndFlowTabsShowTheirChannelsArticles() throws Exception {
         shows(open("2492", "92", WS24Fragment.class), "早间快讯：地铁新线试运行");
         shows(open("2494", "94", InfoFlowFragment.class), "信息流：乡村振兴新图景");
+    }
+
+    @Test
+    public void aFurtherPageOfTheFlowIsInsertedAfterTheRowsShown() throws Exception {
+        RecyclerView flow = listOf(StandInApp.awaitText(open("2494", "94", InfoFlowFragment.class), "信息流：乡村振兴新图景"));
+        ArticleItem next = new ArticleItem();
+        next.setTitle("信息流：第二页");
+        appends(flow, () -> ((InfoFlowAdapter) flow.getAdapter()).addItems(Collections.singletonList(next)));
+    }
+
+    private static RecyclerView listOf(View row) {
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        return (RecyclerView) row.getParent();
+    }
+
+    /** The rows a further page adds are reported as inserted after those shown (not as changed ones). */
+    private static void appends(RecyclerView list, Runnable add) {
+        int shown = list.getAdapter().getItemCount();
+        int[] inserted = {-1, -1};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] = start;
+                inserted[1] = count;
+            }
+        });
+        add.run();
+        assertArrayEquals(new int[]{shown, 1}, inserted);
     }
 
     @Test

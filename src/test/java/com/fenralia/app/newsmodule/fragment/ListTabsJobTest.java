@@ -35,7 +35,9 @@ import com.fenralia.app.newsmodule.fragment.recommend.BigImgRecommendListFragmen
 import com.fenralia.app.newsmodule.fragment.topic.TopicFragmentX;
 import com.fenralia.app.newsmodule.fragment.topic.TopicListFragment;
 import com.fenralia.app.newsmodule.utils.ComponentClickUtils;
+import com.fenralia.app.newsmodule.fragment.ws.TimeLineItem;
 import com.fenralia.app.newsmodule.fragment.ws.WS24Fragment;
+import com.fenralia.app.newsmodule.fragment.ws.WS24VideoListAdapter;
 import com.fenralia.app.quanzi.HuaTiDetailActivityV4;
 import com.fenralia.app.quanzi.model.HuaTiBean;
 import com.fenralia.app.reslib.enums.Navigate;
@@ -154,11 +156,14 @@ public class ListTabsJobTest {
     }
 
     @Test
-    public void aFurtherPageOfTheFlowIsInsertedAfterTheRowsShown() throws Exception {
+    public void aFurtherPageOfTheFlowOrTimelineIsInsertedAfterTheRowsShown() throws Exception {
         RecyclerView flow = listOf(StandInApp.awaitText(open("2494", "94", InfoFlowFragment.class), "信息流：乡村振兴新图景"));
         ArticleItem next = new ArticleItem();
         next.setTitle("信息流：第二页");
         appends(flow, () -> ((InfoFlowAdapter) flow.getAdapter()).addItems(Collections.singletonList(next)));
+        RecyclerView timeline = listOf(StandInApp.awaitText(open("2492", "92", WS24Fragment.class), "早间快讯：地铁新线试运行"));
+        appends(timeline, () -> ((WS24VideoListAdapter) timeline.getAdapter()).addItems(
+                Collections.singletonList(new TimeLineItem(24999L, "早间快讯：第二页", "", "", 1, "", "", ""))));
     }
 
     private static RecyclerView listOf(View row) {

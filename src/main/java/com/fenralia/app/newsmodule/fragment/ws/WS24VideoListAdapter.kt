@@ -178,7 +178,7 @@ class WS24VideoListAdapter(val context: Context) : RecyclerView.Adapter<Recycler
         var start = items.size
         if (start < 0) start = 0
         this.items.addAll(articleItems)
-        notifyItemRangeChanged(start, items.size)
+        notifyItemRangeInserted(start, articleItems.size)
     }
 
     /**

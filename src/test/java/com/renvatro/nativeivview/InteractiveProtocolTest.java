@@ -20,6 +20,7 @@ import com.renvatro.nativeivview.event.EventComponentManager;
 import com.renvatro.nativeivview.model.VideoProtocolInfo;
 import com.renvatro.nativeivview.network.HttpClient;
 import com.renvatro.nativeivview.protocol.ProtocolListener;
+import com.renvatro.nativeivview.protocol.ResponseCallback;
 import com.renvatro.nativeivview.protocol.VideoProtocolHandler;
 import com.renvatro.nativeivview.resource.NetworkComponentView;
 
@@ -31,6 +32,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -93,6 +95,26 @@ public class InteractiveProtocolTest {
 
         assertEquals(null, parse("{\"status\":\"fail\",\"result\":\"project_not_exist\"}", errors));
         assertEquals("project_not_exist", errors.get(0));
+    }
+
+    @Test
+    public void reportAnswerSucceedsUnlessItsStatusIsFail() {
+        final List<String> got = new ArrayList<>();
+        ResponseCallback callback = new ResponseCallback() {
+            @Override
+            public void onSuccess() {
+                got.add("success");
+            }
+
+            @Override
+            protected void onError(String error) {
+                got.add(error);
+            }
+        };
+        callback.onResponse(null, response("{\"status\":\"success\",\"result\":\"ok\"}"));
+        callback.onResponse(null, response("{\"status\":0,\"result\":\"ok\"}"));
+        callback.onResponse(null, response("{\"status\":\"fail\",\"result\":\"project_not_exist\"}"));
+        assertEquals(Arrays.asList("success", "success", "project_not_exist"), got);
     }
 
     @Test

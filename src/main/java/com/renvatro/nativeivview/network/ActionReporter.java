@@ -118,7 +118,7 @@ public class ActionReporter {
 
     /**
      * An empty buffer sends nothing. A copy of the list is attached to the report. The sent actions
-     * are removed only in onFailedStatus, while onError keeps the actions for the next tick.
+     * are removed only in onSuccess, while onError keeps the actions for the next tick.
      */
     private void uploadActions() {
         if (this.actions == null || this.actions.isEmpty()) {
@@ -130,7 +130,7 @@ public class ActionReporter {
         LogUtils.d(this.tag, "数据上报:" + new Gson().toJson(ceBuildReport));
         HttpClient.getInstance().postJson(this.uploadUrl, ceBuildReport, new ResponseCallback() {
             @Override
-            public void onFailedStatus() {
+            public void onSuccess() {
                 LogUtils.d(ActionReporter.this.tag, "onResponse--");
                 ActionReporter.this.actions.removeAll(sent);
             }
@@ -154,7 +154,7 @@ public class ActionReporter {
         LogUtils.d(this.tag, "保活上报:" + new Gson().toJson(ceBuildReport));
         HttpClient.getInstance().postJson(this.uploadUrl, ceBuildReport, new ResponseCallback() {
             @Override
-            public void onFailedStatus() {
+            public void onSuccess() {
                 LogUtils.d(ActionReporter.this.tag, "onResponse--");
             }
 

@@ -11,7 +11,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Each call ends in exactly one callback: onError or onFailedStatus.
+ * Each call ends in exactly one callback: onError or onSuccess.
  */
 public abstract class ResponseCallback implements Callback {
 
@@ -31,14 +31,15 @@ public abstract class ResponseCallback implements Callback {
         try {
             final String bodyStr = responseBody.string();
             final JsonObject jsonObject = new JsonParser().parse(bodyStr).getAsJsonObject();
-            // Only a status of exactly "0" takes this branch. A body that is not a JSON object, or
-            // one missing status or result, throws and is reported by the catch below.
-            final boolean success = "0".equals(jsonObject.get("status").getAsString());
+            // Only a status of "fail" is a failure, as in BaseProtocolHandler; any other status
+            // succeeds. A body that is not a JSON object, one missing status, or a failure missing
+            // result, throws and is reported by the catch below.
+            final boolean success = !"fail".equals(jsonObject.get("status").getAsString());
             if (success) {
+                onSuccess();
+            } else {
                 final String result = jsonObject.get("result").getAsString();
                 onError(result);
-            } else {
-                onFailedStatus();
             }
         } catch (final Exception e) {
             e.printStackTrace();
@@ -46,7 +47,7 @@ public abstract class ResponseCallback implements Callback {
         }
     }
 
-    public abstract void onFailedStatus();
+    public abstract void onSuccess();
 
     protected abstract void onError(final String error);
 }

@@ -86,7 +86,7 @@ public abstract class OptionComponent extends EventComponentView {
 
     protected boolean isOptionVisible(VideoProtocolInfo.EventOption option) {
         if (eventComponent != null) {
-            return IvUtils.checkAllShows(eventComponent.numval_showers, options);
+            return IvUtils.checkAllShows(eventComponent.numval_showers, options) && IvUtils.checkAllShows(option.numval_showers, options);
         } else {
             return true;
         }

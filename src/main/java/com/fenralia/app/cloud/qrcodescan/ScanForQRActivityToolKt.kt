@@ -133,7 +133,7 @@ fun ScanForQRActivity.takePhotoToOcrAndOpenWeb(ocrString: String) {
                             val recongnitionBean = Gson().fromJson(jsonObject.toString(), RecongnitionBean::class.java)
                             val paper_name = recongnitionBean.data.paper_name
                             if (paper_name != null && paper_name.length > 0) {
-                                val ePapperClass: String? = ModuleReferenceConfig.moduleRefence.get("103")
+                                val ePapperClass: String? = ModuleReferenceConfig.PAPER_ACTIVITY
                                 if (ePapperClass != null) {
                                     val intent = Intent(this@takePhotoToOcrAndOpenWeb.baseContext, Class.forName(ePapperClass))
                                     intent.putExtra("paperName", paper_name)

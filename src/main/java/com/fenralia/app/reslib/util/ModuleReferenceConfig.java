@@ -326,6 +326,10 @@ public class ModuleReferenceConfig {
 
         moduleRefence.put("100", NewBlankPageFragment);// 空白页
 
+        // Same key "103" as the ServiceNavigationFragment entry below. HashMap.put replaces the
+        // earlier value, so "103" resolves to the service navigation; the scan's paper
+        // recognition opens PAPER_ACTIVITY by its name.
+        moduleRefence.put("103", PAPER_ACTIVITY);
         moduleRefence.put("103", ServiceNavigationFragment);// 服务导航
         moduleRefence.put("104", MagazineFragment);
 
@@ -333,10 +337,6 @@ public class ModuleReferenceConfig {
 
         moduleRefence.put("102", ROUTE_SEARCH_ACTIVITY);
 
-        // Same key "103" as the ServiceNavigationFragment entry above. HashMap.put replaces the
-        // earlier value, so after this block "103" resolves to PAPER_ACTIVITY. Swapping the two
-        // lines changes which class the id opens.
-        moduleRefence.put("103", PAPER_ACTIVITY);
         moduleRefence.put("106", IntelligentRecommendFragment);
 
 

@@ -20,9 +20,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.fenralia.app.model.news.ArticleItem;
 import com.fenralia.app.model.news.CatalogItem;
+import com.fenralia.app.model.utils.AppModuleUtils;
 import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.newsmodule.activity.ServiceDetailActivity;
 import com.fenralia.app.newsmodule.activity.WebViewPageActivity;
+import com.fenralia.app.reslib.enums.Navigate;
 import com.fenralia.app.reslib.util.ModuleReferenceConfig;
 import com.fenralia.app.user.model.UserInfo;
 import com.fenralia.app.appfactory.dexapplication.AppInit;
@@ -41,9 +43,9 @@ import stubserver.AppConfig;
 import stubserver.StubServer;
 
 /**
- * The service navigation, built under the name the module table gives it (ModuleReferenceConfig.ServiceNavigationFragment;
- * its category key 103 is taken by the e-paper screen's name, so no tab reaches it) with a channel's arguments: the
- * stand-in's services by category, one opened; the search by keyword.
+ * The service navigation, built under the name the module table gives it (ModuleReferenceConfig.ServiceNavigationFragment,
+ * the screen a tab of category 103 opens) with a channel's arguments: the stand-in's services by category, one opened;
+ * the search by keyword.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceNavigationFragmentJobTest {
@@ -80,6 +82,14 @@ public class ServiceNavigationFragmentJobTest {
     private TextView shown(String text) throws InterruptedException {
         for (int i = 0; i < 300 && StandInApp.findText(root, text) == null; i++) StandInApp.idle(1);
         return StandInApp.findText(root, text);
+    }
+
+    @Test
+    public void aTabOfCategory103OpensTheServiceNavigation() {
+        Navigate channel = new Navigate();
+        channel.setCategory("103");
+        channel.setName("服务");
+        assertEquals(ServiceNavigationFragment.class, AppModuleUtils.getNavigateFragment(channel, 0, host).getClass());
     }
 
     @Test

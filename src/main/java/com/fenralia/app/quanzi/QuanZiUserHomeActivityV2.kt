@@ -439,12 +439,13 @@ class QuanZiUserHomeActivityV2 : BaseBackActivity(), View.OnClickListener, Obser
     }
 
     fun getMediaNumberInfo() {
-        // The follow button stays disabled while details load, and both subscribe callbacks enable
-        // it again. When no one is logged in, no request is made.
-        findViewById<LinearLayout>(R.id.layout_guanzhu).setEnabled(false)
+        // The follow button stays disabled while details load, and the subscribe and token-fail
+        // callbacks enable it again. When no one is logged in, no request is made and the button
+        // stays enabled, so a tap leads to login.
         // 获取媒体号详情
         val context: Context = this
         if (UserInfo.isLogin(context)) {
+            findViewById<LinearLayout>(R.id.layout_guanzhu).setEnabled(false)
             val userInfo = UserInfo.getUserInfo(
                 context
             )
@@ -492,7 +493,7 @@ class QuanZiUserHomeActivityV2 : BaseBackActivity(), View.OnClickListener, Obser
                     }
 
                     override fun fail() {
-                        TODO("Not yet implemented")
+                        findViewById<LinearLayout>(R.id.layout_guanzhu)?.setEnabled(true)
                     }
                 }
             )

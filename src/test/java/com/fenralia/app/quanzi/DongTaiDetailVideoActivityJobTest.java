@@ -26,6 +26,7 @@ import com.fenralia.app.model.utils.AppModuleUtils;
 import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.newsmodule.view.CustomSharePopGridWindow;
 import com.fenralia.app.quanzi.model.DongTaiBean;
+import com.fenralia.app.reslib.util.ModuleReferenceConfig;
 import com.fenralia.app.user.model.UserInfo;
 import com.ralrevo.app.StandInApp;
 
@@ -156,6 +157,19 @@ public class DongTaiDetailVideoActivityJobTest {
         StandInApp.awaitText(list, PARK);
         StandInApp.awaitText(list, EGRET);
         assertNull("another author's post", StandInApp.findText(list, "江边的晚霞今天特别好看，随手拍一张分享给大家"));
+    }
+
+    /** A visitor on a post author's circle home: the follow button can be tapped, and the tap leads to login. */
+    @Test
+    public void aVisitorsFollowTapOnACircleHomeLeadsToLogin() throws Exception {
+        RecyclerView posts = topicPosts(PARK);
+        Intent open = new Intent(app, QuanZiUserHomeActivityV2.class).putExtra("selfMediaInfoMeta", post(posts, placeOf(posts, PARK)).getSelfMediaInfoMeta());
+        ActivityController<QuanZiUserHomeActivityV2> home = Robolectric.buildActivity(QuanZiUserHomeActivityV2.class, open).setup();
+        opened.add(home);
+        View follow = home.get().findViewById(R.id.layout_guanzhu);
+        assertTrue("a visitor can't tap follow", follow.isEnabled());
+        follow.performClick();
+        assertEquals(ModuleReferenceConfig.LoginActivity, StandInApp.awaitStarted(home.get()).getComponent().getClassName());
     }
 
     private static Object field(Object owner, String name) throws Exception {

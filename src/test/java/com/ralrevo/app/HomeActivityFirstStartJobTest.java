@@ -19,6 +19,8 @@ import com.fenralia.app.appfactory.activity.home.StartAdItem;
 import com.fenralia.app.appfactory.activity.sign.PermissionAuthActivity;
 import com.fenralia.app.appfactory.utils.StartAdCountDownView;
 import com.fenralia.app.nav2.AppHome21Style;
+import com.fenralia.app.reslib.service.splash.AdvertVideoDownloadService;
+import com.fenralia.app.reslib.service.splash.SplashVideoCache;
 import com.fenralia.app.reslib.util.AdApiUtils;
 import com.fenralia.app.reslib.util.DataInvokeUtil;
 import com.fenralia.app.user.net.AppfacUserSDK;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -38,6 +41,8 @@ import io.reactivex.schedulers.TestScheduler;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import stubserver.AppConfig;
 import stubserver.StubServer;
@@ -72,6 +77,20 @@ public class HomeActivityFirstStartJobTest {
         Field api = AdApiUtils.class.getDeclaredField("adApi");
         api.setAccessible(true);
         api.set(null, null);
+    }
+
+    /** The splash video download, started again with a new list after a failed one: the new video is fetched and kept for the next start. */
+    @Test
+    public void aSecondStartOfTheSplashVideoDownloadKeepsItsVideo() throws Exception {
+        String host = "http://127.0.0.1:" + server.port();
+        ServiceController<AdvertVideoDownloadService> service = Robolectric.buildService(AdvertVideoDownloadService.class).create();
+        service.withIntent(new Intent().putStringArrayListExtra("VIDEO_LIST", new ArrayList<>(Arrays.asList(host + "/nosuch.mp4")))).startCommand(0, 1);
+        StandInApp.idle(50);
+        service.withIntent(new Intent().putStringArrayListExtra("VIDEO_LIST", new ArrayList<>(Arrays.asList(host + "/media/a1003.mp4")))).startCommand(0, 2);
+        SplashVideoCache kept = null;
+        for (int i = 0; i < 300 && (kept = MMKV.defaultMMKV().decodeParcelable("SPLASH_CACHE_VIDEO_PATH_COLLECTION", SplashVideoCache.class)) == null; i++) StandInApp.idle(1);
+        assertNotNull("the new video wasn't kept", kept);
+        assertEquals(1, kept.getPaths().size());
     }
 
     @Test

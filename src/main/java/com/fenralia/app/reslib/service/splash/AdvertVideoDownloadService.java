@@ -47,6 +47,7 @@ public class AdvertVideoDownloadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, Service.START_NOT_STICKY, startId);
+        observables.clear();
         // 获得sdcard上 与download路径
         String path = Environment.getExternalStorageDirectory().getPath();
         List<String> url_list = intent.getStringArrayListExtra("VIDEO_LIST");
@@ -134,8 +135,7 @@ public class AdvertVideoDownloadService extends Service {
 
     }
     /**
-     * A field, so each onStartCommand on the same instance adds to it. Nothing in this class ever
-     * clears it.
+     * A field, cleared at each onStartCommand, so a start zips only its own downloads.
      */
     private List<Observable<Object>> observables = new ArrayList<>();
     private Observable<Object> downVideo1(final String url, String target) {

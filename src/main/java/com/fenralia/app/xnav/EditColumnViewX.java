@@ -130,7 +130,7 @@ public class EditColumnViewX extends FrameLayout implements View.OnClickListener
 	protected View maskView;
 
 	public EditColumnViewX(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
+		super(context, attrs);
 		this.mContext = context;
 		initExpandView();
 	}

@@ -104,6 +104,14 @@ public class EditColumnViewXJobTest {
         return controller;
     }
 
+    /** The editor as the home's layout inflates it: one editor inside, none stacked under it. */
+    @Test
+    public void theHomesLayoutHoldsOneEditor() {
+        android.app.Activity host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        View home = android.view.LayoutInflater.from(host).inflate(R.layout._newfs2rdnavbk, null);
+        assertEquals(1, ((ViewGroup) home.findViewById(R.id.editcolumnview)).getChildCount());
+    }
+
     @Test
     public void addedRemovedAndMovedChannelsShowInTheStripAndAreKeptForTheNextStart() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -129,7 +137,7 @@ public class EditColumnViewXJobTest {
         settle(home);
         EditColumnViewX editor = home.findViewById(R.id.editcolumnview);
         assertTrue("the editor is hidden", editor.isShown());
-        DragGridX mine = editor.userGridView; // the editor inflates its view twice; the fields hold the one on top
+        DragGridX mine = editor.userGridView; // the grid of the user's channels
         ChannelView news = editor.mChannelViewMap.get("要闻"); // a channel tagged other than 推荐/本地, in its own group
         assertNotNull("the group 要闻 doesn't offer 要闻", news == null ? null : cell(news.getGridView(), "要闻"));
 

@@ -213,7 +213,8 @@ public class SharePosterDialog extends ShareDialog {
             int contentWidth = TMAndroid.getDisplayMetrics(getContext()).widthPixels - TMDensity.dipToPx(getContext(),
                     84f);
 
-            // submit() loads without a view target, so all view changes happen in the listener.
+            // submit() loads without a view target, so all view changes happen in what the
+            // listener posts to the main thread.
             // The poster stays hidden behind the loading view until the background is ready.
             Glide
                 .with(getContext())
@@ -228,20 +229,24 @@ public class SharePosterDialog extends ShareDialog {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 
-                        float  width = resource.getIntrinsicWidth();
-                        float  height = resource.getIntrinsicHeight();
+                        // submit() calls this on the loader's thread, so the view work is posted to
+                        // the main thread.
+                        handler.post(() -> {
+                            float  width = resource.getIntrinsicWidth();
+                            float  height = resource.getIntrinsicHeight();
 
-                        // Height follows the image's aspect ratio. Example: a 1200×800 image gives
-                        // scale 1.5, so at 828px width the cover is 552px high.
-                        float scale = width/height;
-                        layoutParams.height = (int) (contentWidth/scale);
-                        ivCover.setLayoutParams(layoutParams);
-                        ivCover.setScaleType(ImageView.ScaleType.FIT_XY);
-                        ivCover.setImageDrawable(resource);
+                            // Height follows the image's aspect ratio. Example: a 1200×800 image gives
+                            // scale 1.5, so at 828px width the cover is 552px high.
+                            float scale = width/height;
+                            layoutParams.height = (int) (contentWidth/scale);
+                            ivCover.setLayoutParams(layoutParams);
+                            ivCover.setScaleType(ImageView.ScaleType.FIT_XY);
+                            ivCover.setImageDrawable(resource);
 
-                        // The background is built only after the cover is sized, so the measured
-                        // content height includes the cover.
-                        createPosterBg(llShareContent, llPoster, llLoading);
+                            // The background is built only after the cover is sized, so the measured
+                            // content height includes the cover.
+                            createPosterBg(llShareContent, llPoster, llLoading);
+                        });
 
                         return false;
                     }
@@ -281,50 +286,56 @@ public class SharePosterDialog extends ShareDialog {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
 
-                                llPoster.setVisibility(View.VISIBLE);
-                                llLoading.setVisibility(View.GONE);
+                                handler.post(() -> {
+                                    llPoster.setVisibility(View.VISIBLE);
+                                    llLoading.setVisibility(View.GONE);
+                                });
                                 return false;
                             }
 
                             @Override
                             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
 
-                                float width = resource.getWidth();
-                                float height = resource.getHeight();
-                                float newWidth = viewWidth;
-                                // Scales the background to the view width and keeps its aspect
-                                // ratio. Example: a 1000×2000 bitmap on a 900px view becomes
-                                // 900×1800.
-                                float newHeight = height/(width/newWidth);
-                                resource = TMBitmap.scaleBitmap(resource, (int) newWidth, (int) newHeight);
+                                // submit() calls this on the loader's thread, so the view work is posted to
+                                // the main thread.
+                                handler.post(() -> {
+                                    float width = resource.getWidth();
+                                    float height = resource.getHeight();
+                                    float newWidth = viewWidth;
+                                    // Scales the background to the view width and keeps its aspect
+                                    // ratio. Example: a 1000×2000 bitmap on a 900px view becomes
+                                    // 900×1800.
+                                    float newHeight = height/(width/newWidth);
+                                    Bitmap scaled = TMBitmap.scaleBitmap(resource, (int) newWidth, (int) newHeight);
 
-                                float ivX = 0;
-                                float ivY = 0;
-                                float ivHeight = viewHeight;
+                                    float ivX = 0;
+                                    float ivY = 0;
+                                    float ivHeight = viewHeight;
 
-                                float roundDp = TMDensity.dipToPx(getContext(), 8);
-                                // When the scaled background is taller than the content, only its
-                                // bottom viewHeight rows are kept and all four corners are
-                                // rounded. Example: 1800px scaled against a 1200px view gives ivY
-                                // = 600, so rows 600–1800 are kept. Otherwise the full height is
-                                // used and only the two bottom corners are rounded.
-                                if(newHeight > viewHeight) {
-                                    ivPosterBg.setCornerRadius(roundDp);
-                                    ivY = newHeight - ivHeight;
-                                    newHeight = viewHeight;
-                                } else {
-                                    ivPosterBg.setCornerRadius(0f, 0f, roundDp, roundDp);
-                                }
+                                    float roundDp = TMDensity.dipToPx(getContext(), 8);
+                                    // When the scaled background is taller than the content, only its
+                                    // bottom viewHeight rows are kept and all four corners are
+                                    // rounded. Example: 1800px scaled against a 1200px view gives ivY
+                                    // = 600, so rows 600–1800 are kept. Otherwise the full height is
+                                    // used and only the two bottom corners are rounded.
+                                    if(newHeight > viewHeight) {
+                                        ivPosterBg.setCornerRadius(roundDp);
+                                        ivY = newHeight - ivHeight;
+                                        newHeight = viewHeight;
+                                    } else {
+                                        ivPosterBg.setCornerRadius(0f, 0f, roundDp, roundDp);
+                                    }
 
-                                Bitmap newbit = Bitmap.createBitmap(resource, (int) ivX, (int) ivY, viewWidth, (int)newHeight);
-                                ivPosterBg.setImageBitmap(newbit);
+                                    Bitmap newbit = Bitmap.createBitmap(scaled, (int) ivX, (int) ivY, viewWidth, (int)newHeight);
+                                    ivPosterBg.setImageBitmap(newbit);
 
-                                if (!resource.isRecycled()) {
-                                    resource.recycle();
-                                }
+                                    if (!scaled.isRecycled()) {
+                                        scaled.recycle();
+                                    }
 
-                                llPoster.setVisibility(View.VISIBLE);
-                                llLoading.setVisibility(View.GONE);
+                                    llPoster.setVisibility(View.VISIBLE);
+                                    llLoading.setVisibility(View.GONE);
+                                });
 
                                 return false;
                             }

@@ -75,6 +75,33 @@ public class ImageTextDetailActivity2JobTest {
         detail.pause().stop().destroy();
     }
 
+    /** Offline, an article the detail never kept shows its own body from its channel's pre-loaded list, not the list's last one. */
+    @Test
+    public void offlineAnArticleShowsItsOwnBodyFromItsChannelsPreloadedList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInApp.loadConfiguration(app);
+        Intent cast = new Intent(app, DLNAPlayService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(cast, new ComponentName(app, DLNAPlayService.class),
+                Robolectric.setupService(DLNAPlayService.class).onBind(cast));
+        // as a list of channel 101 keeps its first rows' bodies, the article among others
+        com.tencent.mmkv.MMKV.defaultMMKV().putString("CACHE_HOME_TAB_ID", "101");
+        com.tencent.mmkv.MMKV.mmkvWithID("101").putString("DETAIL_CACHE", "[{\"nameValuePairs\":{\"id\":1001,\"content\":\"<p>公园开放时间</p>\"}},"
+                + "{\"nameValuePairs\":{\"id\":1002,\"content\":\"<p>图书馆服务</p>\"}}]");
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ArticleItem article = new ArticleItem();
+        article.setId(1001);
+        article.setType(1);
+        CatalogItem channel = new CatalogItem();
+        channel.setCatid("101");
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        NewsItemClickUtils.OpenItemNewsHandle(list, article.getType(), article, channel);
+        ActivityController<ImageTextDetailActivity2> detail = Robolectric.buildActivity(ImageTextDetailActivity2.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        StandInApp.idle(10);
+        assertEquals("<p>公园开放时间</p>", detail.get().articleItem.getContent());
+        detail.pause().stop().destroy();
+    }
+
     private String supportCountOf1001() throws Exception {
         try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:" + server.port() + "/api/content/show/1001").openStream()) {
             java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();

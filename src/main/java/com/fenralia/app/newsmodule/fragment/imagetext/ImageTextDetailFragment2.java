@@ -323,7 +323,9 @@ public class ImageTextDetailFragment2 extends Fragment implements DataInvokeCall
                         for (int i = 0; i < list.length(); i++) {
                             JSONObject object = new JSONObject(list.get(i).toString());
                             JSONObject nameValuePairs = object.getJSONObject("nameValuePairs");
-                            article.setContent(nameValuePairs.getString("content"));
+                            if (nameValuePairs.optLong("id") == article.getId()) {
+                                article.setContent(nameValuePairs.getString("content"));
+                            }
                         }
                     }
                 }

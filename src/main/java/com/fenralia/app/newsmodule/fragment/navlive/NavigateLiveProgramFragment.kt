@@ -239,9 +239,9 @@ class NavigateLiveProgramFragment : BaseFragment() {
 
 
     /**
-     * Every path ends here. The selection is restored per channel and day, the old list and timer
-     * are cleared, and a fresh request is made. A playTime of 0 means no position is chosen from a
-     * play time.
+     * Every path ends here. The user's bookings are asked for, the selection is restored per channel
+     * and day, the old list and timer are cleared, and a fresh request is made. A playTime of 0
+     * means no position is chosen from a play time.
      */
     fun updateDate(item: ArticleItem, videoId: String, date: String, isChangeChannel: Boolean = false, contentId: String?, channelName: String?, playTime: Long = 0L) {
         contentID = contentId
@@ -249,6 +249,7 @@ class NavigateLiveProgramFragment : BaseFragment() {
         this.videoId = videoId
         this.date = date
         this.item = item
+        getAppointmentList(contentId)
         needScrollToPosition = false
         // Key for chooseIndexMap. videoId "v1" with date "d1" gives "v1d1", so each channel and
         // day remembers its own chosen row.
@@ -407,6 +408,17 @@ class NavigateLiveProgramFragment : BaseFragment() {
                                         val appointmentId = optJSONArray.getJSONObject(i).optInt("id")
 
                                         appointmentMap[attachIdStr] = appointmentId
+                                    }
+                                    // The day's list may have landed first; its booked rows are
+                                    // marked now.
+                                    adapter?.apply {
+                                        this.data.forEach { row ->
+                                            if (appointmentMap.containsKey(row.id)) {
+                                                row.isAppointment = true
+                                                row.appointmentId = appointmentMap[row.id]!!
+                                            }
+                                        }
+                                        notifyDataSetChanged()
                                     }
                                 }
                             }

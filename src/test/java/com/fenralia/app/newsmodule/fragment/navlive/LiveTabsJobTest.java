@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,12 +16,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenralia.app.appointment.AppointmentManager;
 import com.fenralia.app.assembly.banner.NetImageBanner;
+import com.fenralia.app.model.news.ArticleItem;
 import com.fenralia.app.model.news.CatalogItem;
 import com.fenralia.app.model.utils.AppModuleUtils;
 import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.newsmodule.activity.VideoLiveDetailActivity;
 import com.fenralia.app.newsmodule.fragment.newslist.NewsListWidthBannerFragment;
+import com.fenralia.app.user.model.UserInfo;
 import com.ralrevo.app.StandInApp;
 import com.torvarex.audioserver.MusicEntity;
 import com.zalsatia.media.player.XPlayer;
@@ -41,8 +45,11 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import stubserver.AppConfig;
 import stubserver.StubServer;
@@ -143,6 +150,41 @@ public class LiveTabsJobTest {
             return on;
         } catch (Exception e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** A line's programme of tomorrow (its 08:00 one, never within the booking cut-off before its start) booked from its row, then its day loaded again: the row still shows it booked (the stand-in keeps bookings of a live not yet started, so the list is given its coming live's id). */
+    @Test
+    public void aBookedProgrammeStaysBookedWhenItsDayLoadsAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        com.fenralia.app.user.net.AppfacUserSDK.init(app); // as the home does at its start
+        AppConfig.signIn(app, "13800000001", "secret1");
+        AppointmentManager.INSTANCE.reset();
+        try {
+            ArticleItem line = new ArticleItem();
+            line.setId(2661);
+            line.setVid("tv2661");
+            line.setTitle("综合频道");
+            String tomorrow = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date(System.currentTimeMillis() + 86400000L));
+            Bundle args = new Bundle();
+            args.putString(NavigateLiveProgramFragment.VideoID, "tv2661");
+            args.putString(NavigateLiveProgramFragment.Date, tomorrow);
+            args.putParcelable(NavigateLiveProgramFragment.Item, line);
+            args.putString(NavigateLiveProgramFragment.ContentID, "20302");
+            args.putString(NavigateLiveProgramFragment.ChannelName, "综合频道");
+            NavigateLiveProgramFragment programmes = new NavigateLiveProgramFragment();
+            programmes.setArguments(args);
+            home.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, programmes).commitNow();
+            assertNotNull("the programmes never showed", await(programmes, "早间新闻"));
+            RecyclerView rows = programmes.requireView().findViewById(R.id.programList);
+            rows.getLayoutManager().findViewByPosition(1).performClick();
+            StandInApp.await(() -> programmes.getAdapter().getItem(1).isAppointment());
+
+            programmes.updateDate(line, "tv2661", tomorrow, "20302", "综合频道"); // the day chosen again
+            StandInApp.await(() -> programmes.getAdapter().getItemCount() == 3);
+            StandInApp.await("the booked programme shows unbooked", () -> programmes.getAdapter().getItem(1).isAppointment());
+        } finally {
+            UserInfo.loginOut(app);
         }
     }
 

@@ -265,12 +265,13 @@ public class HotMarqueeView extends ViewFlipper {
   }
 
   /**
-   * Returns 0 when there is no current view or its tag cannot be read as an int.
+   * Returns the shown row's title tag; 0 when there is no current view or the tag cannot be read
+   * as an int.
    */
   public int getPosition() {
     try {
       if (getCurrentView() != null) {
-        return (int) getCurrentView().getTag();
+        return (int) getCurrentView().findViewById(R.id.tv_title).getTag();
       }
     } catch (Exception e) {
     }

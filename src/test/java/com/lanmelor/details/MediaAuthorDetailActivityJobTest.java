@@ -12,11 +12,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fenralia.app.model.component.ComponentItem;
+import com.fenralia.app.model.news.ArticleItem;
 import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.newsmodule.utils.ComponentClickUtils;
 import com.fenralia.app.newsmodule.utils.spider.FollowKit;
 import com.fenralia.app.user.model.UserInfo;
+import com.lanmelor.details.adapter.XZhiBoAdapter;
 import com.ralrevo.app.StandInApp;
 
 import org.json.JSONObject;
@@ -28,6 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import stubserver.AppConfig;
 import stubserver.StubServer;
@@ -91,6 +99,43 @@ public class MediaAuthorDetailActivityJobTest {
         ActivityController<MediaAuthorDetailActivity> third = open(opened);
         assertEquals("the server still counts the follower", "0", fans(third));
         third.pause().stop().destroy();
+    }
+
+    @Test
+    public void theAccountsTabsTellTheirListsAPageAppendedAsRowsInsertedAndARefreshAsTheOldRowsRemoved() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        XZhiBoAdapter live = new XZhiBoAdapter(host);
+        live.setDatas(rows(3));
+        List<String> appended = Arrays.asList("inserted 3+2");
+        assertEquals(appended, told(live, () -> live.addDatas(rows(2))));
+        List<String> refreshed = Arrays.asList("removed 0+5", "inserted 0+1");
+        assertEquals(refreshed, told(live, () -> live.setDatas(rows(1))));
+    }
+
+    /** n plain articles, titled 1 to n. */
+    private static List<ArticleItem> rows(int n) {
+        List<ArticleItem> rows = new ArrayList<>();
+        for (int i = 1; i <= n; i++) {
+            ArticleItem row = new ArticleItem();
+            row.setTitle("第" + i + "条");
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /** What an adapter tells its lists while change runs: rows inserted, removed or changed, as "inserted start+count". */
+    private static List<String> told(RecyclerView.Adapter<?> adapter, Runnable change) {
+        List<String> told = new ArrayList<>();
+        RecyclerView.AdapterDataObserver list = new RecyclerView.AdapterDataObserver() {
+            @Override public void onChanged() { told.add("all"); }
+            @Override public void onItemRangeChanged(int start, int count) { told.add("changed " + start + "+" + count); }
+            @Override public void onItemRangeInserted(int start, int count) { told.add("inserted " + start + "+" + count); }
+            @Override public void onItemRangeRemoved(int start, int count) { told.add("removed " + start + "+" + count); }
+        };
+        adapter.registerAdapterDataObserver(list);
+        change.run();
+        adapter.unregisterAdapterDataObserver(list);
+        return told;
     }
 
     private static ActivityController<MediaAuthorDetailActivity> open(Intent opened) throws InterruptedException {

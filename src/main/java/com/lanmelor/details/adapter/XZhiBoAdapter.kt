@@ -118,7 +118,9 @@ class XZhiBoAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     fun setDatas(metas: List<ArticleItem>) {
+        val oldSize = datas.size
         datas.clear()
+        notifyItemRangeRemoved(0, oldSize)
         addDatas(metas)
     }
 
@@ -128,7 +130,7 @@ class XZhiBoAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHo
         var originSize = datas.size
         datas.addAll(metas)
         try {
-            notifyItemRangeChanged(originSize, datas.size)
+            notifyItemRangeInserted(originSize, metas.size)
         } catch (e: Exception) {
             e.printStackTrace()
             // If the range notification throws, the whole list is refreshed instead.

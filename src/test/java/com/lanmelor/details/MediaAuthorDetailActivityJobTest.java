@@ -20,6 +20,7 @@ import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.newsmodule.utils.ComponentClickUtils;
 import com.fenralia.app.newsmodule.utils.spider.FollowKit;
 import com.fenralia.app.user.model.UserInfo;
+import com.lanmelor.details.adapter.XMicroDynamicAdapter;
 import com.lanmelor.details.adapter.XZhiBoAdapter;
 import com.ralrevo.app.StandInApp;
 
@@ -105,11 +106,15 @@ public class MediaAuthorDetailActivityJobTest {
     public void theAccountsTabsTellTheirListsAPageAppendedAsRowsInsertedAndARefreshAsTheOldRowsRemoved() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         XZhiBoAdapter live = new XZhiBoAdapter(host);
+        XMicroDynamicAdapter posts = new XMicroDynamicAdapter(host);
         live.setDatas(rows(3));
+        posts.setDatas(rows(3));
         List<String> appended = Arrays.asList("inserted 3+2");
         assertEquals(appended, told(live, () -> live.addDatas(rows(2))));
+        assertEquals(appended, told(posts, () -> posts.addDatas(rows(2))));
         List<String> refreshed = Arrays.asList("removed 0+5", "inserted 0+1");
         assertEquals(refreshed, told(live, () -> live.setDatas(rows(1))));
+        assertEquals(refreshed, told(posts, () -> posts.setDatas(rows(1))));
     }
 
     /** n plain articles, titled 1 to n. */

@@ -101,6 +101,7 @@ class XMicroDynamicAdapter(var context: Context) : RecyclerView.Adapter<Recycler
             microImageHolder.tvAuthorName.text = item.authorNickName
             microImageHolder.tvShare.text = "分享"
             microImageHolder.layoutShare.setOnClickListener { v ->
+                shareWrap.init(item, null)
                 shareWrap.show(v)
             }
             microImageHolder.tvCommentCount.text = setTextHint(item.commentCount.toInt(), "评论")
@@ -156,6 +157,7 @@ class XMicroDynamicAdapter(var context: Context) : RecyclerView.Adapter<Recycler
             microVideoHolder.tvShare.text = "分享"
             microVideoHolder.layoutShare.setOnClickListener { v ->
                 //集成分享，打开分享面板
+                shareWrap.init(item, null)
                 shareWrap.show(v)
             }
             microVideoHolder.tvCommentCount.text = setTextHint(item.commentCount.toInt(), "评论")
@@ -207,7 +209,9 @@ class XMicroDynamicAdapter(var context: Context) : RecyclerView.Adapter<Recycler
      * This replaces the contents, so the range notification in addDatas starts at 0.
      */
     fun setDatas(metas: List<ArticleItem>) {
+        val oldSize = datas.size
         datas.clear()
+        notifyItemRangeRemoved(0, oldSize)
         addDatas(metas)
     }
 
@@ -217,7 +221,7 @@ class XMicroDynamicAdapter(var context: Context) : RecyclerView.Adapter<Recycler
         val begin = datas.size
         datas.addAll(metas)
         try {
-            notifyItemRangeChanged(begin, datas.size)
+            notifyItemRangeInserted(begin, metas.size)
         } catch (e: Exception) {
             e.printStackTrace()
             notifyDataSetChanged()

@@ -746,14 +746,14 @@ class XLanmeLorAdapter(var context: Context, listview: RecyclerView) : RecyclerV
 
     /**
      * size, read before addAll, is the index of the first appended row. With 20 existing and 10
-     * new, the call is notifyItemRangeChanged(20, 30). If the notify call throws, the adapter
+     * new, the call is notifyItemRangeInserted(20, 10). If the notify call throws, the adapter
      * falls back to notifyDataSetChanged.
      */
     fun addDatas(metas: List<ArticleItem>) {
         val size = datas.size
         datas.addAll(metas)
         try {
-            notifyItemRangeChanged(size, datas.size)
+            notifyItemRangeInserted(size, metas.size)
         } catch (e: Exception) {
             e.printStackTrace()
             notifyDataSetChanged()

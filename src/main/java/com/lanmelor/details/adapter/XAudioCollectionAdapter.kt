@@ -73,7 +73,7 @@ class XAudioCollectionAdapter(var context: Context) :
         datas.addAll(metas)
         // If the range notify throws, a full refresh is used instead.
         try {
-            notifyItemRangeChanged(oldSize, datas.size)
+            notifyItemRangeInserted(oldSize, metas.size)
         } catch (e: Exception) {
             e.printStackTrace()
             notifyDataSetChanged()

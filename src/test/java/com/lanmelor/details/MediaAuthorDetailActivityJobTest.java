@@ -23,6 +23,7 @@ import com.fenralia.app.user.model.UserInfo;
 import com.lanmelor.details.adapter.XAudioCollectionAdapter;
 import com.lanmelor.details.adapter.XLanmeLorAdapter;
 import com.lanmelor.details.adapter.XMicroDynamicAdapter;
+import com.lanmelor.details.adapter.XVideoCollectionAdapter;
 import com.lanmelor.details.adapter.XZhiBoAdapter;
 import com.ralrevo.app.StandInApp;
 
@@ -109,20 +110,24 @@ public class MediaAuthorDetailActivityJobTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         XZhiBoAdapter live = new XZhiBoAdapter(host);
         XMicroDynamicAdapter posts = new XMicroDynamicAdapter(host);
+        XVideoCollectionAdapter videos = new XVideoCollectionAdapter(host);
         XAudioCollectionAdapter audios = new XAudioCollectionAdapter(host);
         XLanmeLorAdapter articles = new XLanmeLorAdapter(host, new RecyclerView(host));
         live.setDatas(rows(3));
         posts.setDatas(rows(3));
+        videos.setDatas(rows(3));
         audios.setDatas(rows(3));
         articles.setDatas(rows(3));
         List<String> appended = Arrays.asList("inserted 3+2");
         assertEquals(appended, told(live, () -> live.addDatas(rows(2))));
         assertEquals(appended, told(posts, () -> posts.addDatas(rows(2))));
+        assertEquals(appended, told(videos, () -> videos.addDatas(rows(2))));
         assertEquals(appended, told(audios, () -> audios.addDatas(rows(2))));
         assertEquals(appended, told(articles, () -> articles.addDatas(rows(2))));
         List<String> refreshed = Arrays.asList("removed 0+5", "inserted 0+1");
         assertEquals(refreshed, told(live, () -> live.setDatas(rows(1))));
         assertEquals(refreshed, told(posts, () -> posts.setDatas(rows(1))));
+        assertEquals(refreshed, told(videos, () -> videos.setDatas(rows(1))));
     }
 
     /** n plain articles, titled 1 to n. */

@@ -55,7 +55,9 @@ class XVideoCollectionAdapter(var context: Context) : RecyclerView.Adapter<Recyc
      * the other adapters, metas must not be null.
      */
     fun setDatas(metas: MutableList<ArticleItem>) {
+        val oldSize = datas.size
         datas.clear()
+        notifyItemRangeRemoved(0, oldSize)
         addDatas(metas)
     }
 
@@ -66,7 +68,7 @@ class XVideoCollectionAdapter(var context: Context) : RecyclerView.Adapter<Recyc
         val size: Int = datas.size
         datas.addAll(metas)
         try {
-            notifyItemRangeChanged(size, datas.size)
+            notifyItemRangeInserted(size, metas.size)
         } catch (e: Exception) {
             e.printStackTrace()
             notifyDataSetChanged()

@@ -173,7 +173,7 @@ class XNormalAdapter(var context: Context) : RecyclerView.Adapter<RecyclerView.V
             datas.addAll(metas)
         }
         try {
-            notifyItemRangeChanged(size, datas.size)
+            notifyItemRangeInserted(size, datas.size - size)
         } catch (e: Exception) {
             e.printStackTrace()
             notifyDataSetChanged()

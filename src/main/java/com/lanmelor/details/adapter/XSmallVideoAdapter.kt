@@ -75,7 +75,7 @@ class XSmallVideoAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVi
             datas.addAll(metas)
         }
         try {
-            notifyItemRangeChanged(size, datas.size)
+            notifyItemRangeInserted(size, datas.size - size)
         } catch (e: Exception) {
             e.printStackTrace()
             notifyDataSetChanged()

@@ -34,8 +34,8 @@ class TabListFragmentX : BaseFragment(), DataInvokeCallBack<ArticleListData>, Pl
          * The fragment reads "NID" and "CATALOG_ITEM" back in initView, so these bundle keys must
          * match those reads.
          */
-        fun newInstance(nid: String, catalogItem: CatalogItem): TabListFragment {
-            val tabShufflingFragment = TabListFragment()
+        fun newInstance(nid: String, catalogItem: CatalogItem): TabListFragmentX {
+            val tabShufflingFragment = TabListFragmentX()
             val bundle = Bundle()
             bundle.putString("NID", nid)
             bundle.putParcelable("CATALOG_ITEM", catalogItem)

@@ -43,6 +43,7 @@ import com.fenralia.app.quanzi.model.HuaTiBean;
 import com.fenralia.app.reslib.enums.Navigate;
 import com.fenralia.app.share.view.SharePopGridWindow;
 import com.fenralia.app.user.model.UserInfo;
+import com.lanmelor.activity.TabListFragmentX;
 import com.ralrevo.app.StandInApp;
 import com.tencent.mmkv.MMKV;
 import com.ty.sdk.Ty;
@@ -225,6 +226,21 @@ public class ListTabsJobTest {
     public void blankPageTabsShowTheirChannelsComponents() throws Exception {
         shows(open("24015", "15", NewBlankPageFragment.class), "专区精选", "城市记忆：老城门的故事");
         shows(open("24100", "100", NewBlankPageFragment.class), "医保查询");
+    }
+
+    @Test
+    public void aComponentPagesTabIsItsOwnListAndShowsItsChannelsArticles() throws Exception {
+        CatalogItem channel = new CatalogItem();
+        channel.setCatid("2442");
+        shows(added(TabListFragmentX.Companion.newInstance("2442", channel), TabListFragmentX.class), "要闻：全市重点项目集中开工");
+    }
+
+    /** The tab's view, once the tab is of the expected class and added to a screen of its own. */
+    private static View added(Fragment tab, Class<?> expected) {
+        assertEquals(expected, tab.getClass());
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        return tab.requireView();
     }
 
     @Test

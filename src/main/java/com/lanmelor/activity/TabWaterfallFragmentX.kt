@@ -43,8 +43,8 @@ class TabWaterfallFragmentX : BaseFragment(), DataInvokeCallBack<ArticleListData
 
 
     companion object {
-        fun newInstance(nid: String, catalogItem: CatalogItem): TabWaterfallFragment {
-            val fragment = TabWaterfallFragment()
+        fun newInstance(nid: String, catalogItem: CatalogItem): TabWaterfallFragmentX {
+            val fragment = TabWaterfallFragmentX()
             val b = Bundle()
             b.putString("NID", nid)
             b.putParcelable("CATALOG_ITEM", catalogItem)

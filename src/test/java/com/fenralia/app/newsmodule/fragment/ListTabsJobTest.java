@@ -44,6 +44,7 @@ import com.fenralia.app.reslib.enums.Navigate;
 import com.fenralia.app.share.view.SharePopGridWindow;
 import com.fenralia.app.user.model.UserInfo;
 import com.lanmelor.activity.TabListFragmentX;
+import com.lanmelor.activity.TabWaterfallFragmentX;
 import com.ralrevo.app.StandInApp;
 import com.tencent.mmkv.MMKV;
 import com.ty.sdk.Ty;
@@ -229,10 +230,11 @@ public class ListTabsJobTest {
     }
 
     @Test
-    public void aComponentPagesTabIsItsOwnListAndShowsItsChannelsArticles() throws Exception {
+    public void aComponentPagesTabsAreItsOwnListsAndShowTheirChannelsArticles() throws Exception {
         CatalogItem channel = new CatalogItem();
         channel.setCatid("2442");
         shows(added(TabListFragmentX.Companion.newInstance("2442", channel), TabListFragmentX.class), "要闻：全市重点项目集中开工");
+        shows(added(TabWaterfallFragmentX.Companion.newInstance("2442", channel), TabWaterfallFragmentX.class), "要闻：全市重点项目集中开工");
     }
 
     /** The tab's view, once the tab is of the expected class and added to a screen of its own. */

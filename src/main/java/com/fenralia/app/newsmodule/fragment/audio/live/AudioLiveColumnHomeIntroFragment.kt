@@ -107,7 +107,6 @@ class AudioLiveColumnHomeIntroFragment : HqyNavFragment()
 
     override fun onDestroy() {
         super.onDestroy()
-        WebViewUtils.clearCache(webView)
     }
 
 
@@ -165,6 +164,7 @@ class AudioLiveColumnHomeIntroFragment : HqyNavFragment()
     }
 
     override fun onDestroyView() {
+        WebViewUtils.clearCache(webView)
         super.onDestroyView()
     }
 }

@@ -25,7 +25,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 /**
  *@功能描述 音频直播的栏目-首页-推荐列表
  */
-class AudioLiveColumnHomeRecommendListFragment(var iChangeProgram:IChangeProgram) : HqyNavFragment(), OnRefreshLoadMoreListener {
+class AudioLiveColumnHomeRecommendListFragment(var iChangeProgram:IChangeProgram? = null) : HqyNavFragment(), OnRefreshLoadMoreListener {
     var dataCallback: BaseDataInvokeCallBack<out BaseMessageReciver>? = null
 
     //数据
@@ -91,7 +91,7 @@ class AudioLiveColumnHomeRecommendListFragment(var iChangeProgram:IChangeProgram
             ClickUtils.delayClickable(view)
             val structItem = mAdapterProgramme?.data?.get(i)
             if (structItem != null) {
-                iChangeProgram.changeProgramToUpdateUI(structItem)
+                (iChangeProgram ?: activity as? IChangeProgram)?.changeProgramToUpdateUI(structItem)
             }
         }
     }

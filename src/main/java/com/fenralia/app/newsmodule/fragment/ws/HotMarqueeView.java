@@ -182,10 +182,13 @@ public class HotMarqueeView extends ViewFlipper {
     View item = createTextView(notices.get(position), true);
     addView(item);
 
-    // With a single item no animations are set and nothing flips, so that item stays shown.
+    // With a single item no animations are set and flipping left from an earlier list stops, so
+    // that item stays shown.
     if (notices.size() > 1) {
       setInAndOutAnimation(inAnimResId, outAnimResID);
       startFlipping();
+    } else {
+      stopFlipping();
     }
 
     if (getInAnimation() != null) {

@@ -41,6 +41,7 @@ public class PartVideoIntroduction extends BaseRelatedView implements IExposure 
     WebBrowser mNewsContentView;
     TextView authorName;
     TextView sourceName;
+    String fontSrc;
 
     public PartVideoIntroduction(Context context) {
         super(context);
@@ -118,7 +119,8 @@ public class PartVideoIntroduction extends BaseRelatedView implements IExposure 
                 mNewsContentView.setVisibility(VISIBLE);
                 // Applies only when the use_custom_font resource is "1" and a raw resource named
                 // font exists. The font is copied once to a cache path that includes the version
-                // name, so each app version writes its own copy.
+                // name, so each app version writes its own copy; the fetched HTML then points at
+                // that copy.
                 if ("1".equals(mContext.getResources().getString(R.string.use_custom_font))) {
                     int rawId = Utility.getResId(mContext, "font", "raw");
                     if (rawId > 0) {
@@ -127,7 +129,7 @@ public class PartVideoIntroduction extends BaseRelatedView implements IExposure 
                             if (!FileUtil.isFileEnable(path)) {
                                 AssetsManager.copyRawFile2SDCard(mContext, rawId, path);
                             }
-                            content.replaceAll("APPFACTORY_CLIENT_LOCAL_FONT_SRC", "file://" + path);
+                            fontSrc = "file://" + path;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -188,6 +190,9 @@ public class PartVideoIntroduction extends BaseRelatedView implements IExposure 
                                 mView.setVisibility(View.GONE);
                                 mNewsContentView.setVisibility(View.GONE);
                             } else {
+                                if (fontSrc != null) {
+                                    content = content.replace("APPFACTORY_CLIENT_LOCAL_FONT_SRC", fontSrc);
+                                }
                                 mNewsContentView.loadDataWithBaseURL(null, content, "text/html; charset=utf-8", "utf-8", null);
                                 mNewsContentView.setVisibility(VISIBLE);
 

@@ -215,8 +215,14 @@ class SimpleVideoPlayer : RelativeLayout {
         }
     }
 
-
-
+    /**
+     * Leaving the window frees the decoder, stream and native memory; setData prepares a source again.
+     */
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        isPrepared = false
+        mediaPlayer.reset()
+    }
 
     private fun showPoster(show : Boolean) {
         posterView.visibility = if ((show)) VISIBLE else GONE

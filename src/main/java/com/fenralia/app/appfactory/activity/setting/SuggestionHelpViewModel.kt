@@ -115,6 +115,9 @@ class SuggestionHelpViewModel : ViewModel() {
         map["system_name"] = "2"
         map["category"] = category ?: ""
         map["content"] = content ?: ""
+        if (!contact.isNullOrEmpty()) {
+            map["contact"] = contact
+        }
         // Elvis binds tighter than !=, so a null or empty mobile is left out. Logged-out users
         // never send mobile or user_id.
         if (isLogin && mobile?.length ?: 0 != 0) {

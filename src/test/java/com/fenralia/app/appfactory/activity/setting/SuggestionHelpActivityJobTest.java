@@ -110,6 +110,16 @@ public class SuggestionHelpActivityJobTest {
     }
 
     @Test
+    public void theContactGivenIsKeptWithTheFeedback() throws Exception {
+        SuggestionHelpActivity feedback = openFromSettings(RuntimeEnvironment.getApplication());
+        ((EditText) feedback.findViewById(R.id.etSuggestion)).setText("字体太小");
+        ((EditText) feedback.findViewById(R.id.etPhone)).setText("13900000002");
+        feedback.findViewById(R.id.tvSubmit).performClick();
+        for (int i = 0; i < 300 && server.feedbacks().isEmpty(); i++) AppConfig.idle();
+        assertEquals("13900000002", server.feedbacks().get(0).get("contact"));
+    }
+
+    @Test
     public void anEmptyFeedbackIsRefused() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SuggestionHelpActivity feedback = openFromSettings(app);

@@ -102,9 +102,9 @@ public class HAMAPActivity extends BaseBackActivity4NoDetail implements XRefreas
 
     @Override
     public void Attention(PageRecords mDataItem) {
-        // Without a user, the login screen opens. On return, onActivityResult runs getAccessToken
-        // again.
-        if (userInfo == null) {
+        // Without a logged-in user, the login screen opens. On return, onActivityResult runs
+        // getAccessToken again.
+        if (!userInfo.isLogin()) {
             Intent intent = new Intent();
             intent.setClassName(this, ModuleReferenceConfig.LoginActivity);
             startActivityForResult(intent, 0x7B);

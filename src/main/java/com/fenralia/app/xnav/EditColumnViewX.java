@@ -157,9 +157,12 @@ public class EditColumnViewX extends FrameLayout implements View.OnClickListener
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 
-		// Back is consumed here and closes the editor instead of reaching the host.
+		// Back is consumed here and closes the editor, once on its key up, instead of reaching the
+		// host.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			close();
+			if (event.getAction() == KeyEvent.ACTION_UP) {
+				close();
+			}
 			return true;
 		}
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -71,6 +72,18 @@ public class ChannelEditorTest {
         assertEquals(Arrays.asList("要闻", "体育", "本地"), names(editor.getUserChannelList()));
         NavToolKt.saveChannel(editor);
         assertEquals(Arrays.asList("要闻", "体育", "本地"), names(open().getUserChannelList()));
+    }
+
+    @Test
+    public void backClosesTheEditorOnce() {
+        EditColumnViewX editor = open();
+        editor.setCurrShowData(server);
+        int[] changes = {0};
+        editor.setOnChangeListener(data -> changes[0]++);
+        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle();
+        assertEquals(1, changes[0]);
     }
 
     private EditColumnViewX open() {

@@ -390,7 +390,9 @@ public class EditColumnViewX extends FrameLayout implements View.OnClickListener
 				//自评点击
 				TXReportManager.getInstance().app_jhapp_home_subtab_edit(userChannelList.get(position).getName(), "我的频道", "点击进入频道");
 				//点击频道自评
-				TXReportManager.getInstance().onChannelTabEvent(mPosition + 1, userChannelList.get(mPosition).getName(),
+				// mPosition is the channel tapped before. Deletes since then may put it past the list
+				// end, and its name is then blank.
+				TXReportManager.getInstance().onChannelTabEvent(mPosition + 1, mPosition < userChannelList.size() ? userChannelList.get(mPosition).getName() : "",
 						position + 1, "", userChannelList.get(position).getName(), "导航右侧频道管理", true);
 				mPosition = position;
 				// Selection is delivered after 500 ms, which is longer than the 200 ms close

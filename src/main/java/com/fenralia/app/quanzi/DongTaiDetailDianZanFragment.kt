@@ -123,10 +123,10 @@ class DongTaiDetailDianZanFragment : HqyNavFragment(),OnRefreshLoadMoreListener{
         // EventBus can deliver after the fragment is detached. requireActivity would throw then.
         if (null!=activity&&!requireActivity().isFinishing)
         {
-            // Reloads on login or logout using the current mPageIndex, not a reset to page 1.
+            // Reloads on login or logout from page 1, so the list is replaced, not appended to.
             if(UserInfo.isLogin(requireContext())|| loginEvent.type== LoginEvent.LoginOut)
             {
-                getPraiseListForArticleId()
+                onRefresh()
             }
         }
     }

@@ -164,6 +164,8 @@ public class SelfMediaDetailFragment extends Fragment implements OnRefreshListen
     @Override
     public void onClick(int position) {
         Intent intent = new Intent(getActivity(), BaoLiaoDetailActivity.class);
+        intent.putExtra("id", adapter.getItem(position).getId());
+        intent.putExtra("url", adapter.getItem(position).getUrl());
         // A FragmentActivityBase host gets its own two-argument startActivity. Any other host uses
         // the fragment's.
         if (getActivity() instanceof FragmentActivityBase) {

@@ -49,6 +49,10 @@ public class SelfMediaDetailListAdapter extends RecyclerView.Adapter<SelfMediaDe
         notifyItemRangeInserted(start, data.size());
     }
 
+    public ArticleItem getItem(int position) {
+        return list.get(position);
+    }
+
     @NonNull
     @Override
     public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {

@@ -47,7 +47,6 @@ class AudioNewsFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EventBus.getDefault().register(this)
         // Scoped to the activity, so the same manuscript is shared with the host and its other
         // fragments.
         mViewModel = ViewModelProviders.of(requireActivity()).get(ManuscriptViewModel::class.java)
@@ -96,6 +95,8 @@ class AudioNewsFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Registered with each new view, as onDestroyView unregisters when the view goes.
+        EventBus.getDefault().register(this)
 
         //主题色
         val themeColor: String = AppConfigManager.instance.get().theme.color

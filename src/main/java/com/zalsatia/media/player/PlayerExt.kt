@@ -472,16 +472,7 @@ fun XPlayer.judgePlay() {
         when (startAd!!.type) {
             XAdItem.TYPE_VIDEO -> {
                 if (enablePlay && autoPlay){
-                    if (pendingSeek > 0) { // 跳转到上次播放位置
-                        skipPositionWhenPlay(pendingSeek.toInt())
-                        val content =
-                            context.resources.getString(R.string.seek_last_position_tips) +
-                                    turnTime(
-                                        (pendingSeek / 1000).toInt()
-                                    )
-                        PlayerTool.toastCenter(context, content)
-                        pendingSeek = 0
-                    }
+                    // pendingSeek is left for the content, which initDefaultVideoItem starts after the ad.
                     start()
                 }
             }

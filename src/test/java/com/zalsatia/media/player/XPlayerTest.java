@@ -28,7 +28,11 @@ import com.zalsatia.media.player.utils.XAdItem;
 import com.zalsatia.media.player.utils.XVideoSpeed;
 import com.zalsatia.media.player.utils.adapter.SpeedAdapterX;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class XPlayerTest {
@@ -120,5 +124,23 @@ public class XPlayerTest {
         player.getAdImageView().findViewById(R.id.adClose).performClick();
         assertTrue(!player.getController().getControllerInstance().getControlComponents().containsKey(player.getAdImageView()));
         assertEquals("http://cdn.example.test/a/720p.mp4", player.getCdnUrl());
+    }
+
+    @Test
+    public void aStartVideoAdLeavesTheLastPositionToTheVideo() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://ad.example.test/a.mp4"), new ShadowMediaPlayer.MediaInfo(15000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://cdn.example.test/a/720p.mp4"), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        XAdItem ad = new XAdItem(XAdItem.POSITION_START, "http://ad.example.test/a.mp4", "http://ad.example.test/");
+        ad.setType(XAdItem.TYPE_VIDEO);
+        player.setEnablePlay(true);
+        player.setAutoPlay(true);
+        player.setAdItem(Arrays.asList(ad));
+        player.setPendingSeek(125000); // where the video was left last time
+        player.addVideoItem(item("a", "720p"), true); // the ad plays first
+        PlayerExtKt.afterAd(player, ad);
+        Field position = xyz.doikki.videoplayer.player.BaseVideoView.class.getDeclaredField("mCurrentPosition");
+        position.setAccessible(true);
+        assertEquals("http://cdn.example.test/a/720p.mp4", player.getCdnUrl());
+        assertEquals(125000L, position.get(player));
     }
 }

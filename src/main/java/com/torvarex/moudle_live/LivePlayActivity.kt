@@ -10,6 +10,9 @@ import com.gardavia.CollectStatusHandler
 import com.gardavia.BitRateBottomDialog
 import com.gardavia.HeBeiLiveFragment
 import com.gardavia.adapter.HeBeiCommentAdapter
+import com.gardavia.adapter.HeBeiHistoryAdapter
+import com.gardavia.adapter.HeBeiRecommendAdapter
+import com.fenralia.app.view.XSmartRefreshLayout
 import com.gardavia.adapter.HeBeiTopCommentAdapter
 import com.gardavia.bean.ListData
 import com.gardavia.bean.LiveDressDetail
@@ -293,6 +296,24 @@ class LivePlayActivity : HandleDataCollectActivity(),
     var timeInteval: Int = 0
 
     var mHideAction: ObjectAnimator? = null
+
+    /**
+     * The more-live panel's state belongs to this activity, so another live opened from the panel
+     * keeps its own. pageNum restarts at 1 each time the panel opens.
+     */
+    var pageNum = 1
+    /**
+     * The no-content text needs both flags: history empty and first page of recommendations empty.
+     * Each request sets only its own flag.
+     */
+    var relateIsEmpty = false
+    var historyIsEmpty = false
+    var moreLiveLayout: ConstraintLayout? = null
+    var adapter: HeBeiRecommendAdapter? = null
+    var adapterhistory: HeBeiHistoryAdapter? = null
+    var moreLiveRefresh: XSmartRefreshLayout? = null
+    var llHistory: LinearLayout? = null
+    var noContent: TextView? = null
 
     /**
      * Kept in whole seconds, not milliseconds, so it can be compared against the 290-second

@@ -99,24 +99,6 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * This panel state lives at file level, so every LivePlayActivity in the process shares it.
- * pageNum restarts at 1 each time the more-live panel opens.
- */
-var pageNum = 1
-/**
- * The no-content text needs both flags: history empty and first page of recommendations empty.
- * Each request sets only its own flag.
- */
-var relateIsEmpty = false
-var historyIsEmpty = false
-var moreLiveLayout: ConstraintLayout? = null
-var adapter: HeBeiRecommendAdapter? = null
-var adapterhistory: HeBeiHistoryAdapter? = null
-var moreLiveRefresh: XSmartRefreshLayout? = null
-var llHistory: LinearLayout? = null
-var noContent: TextView? = null
-
-/**
  * Runs only when openInteval is set. The interval passed is timeInteval * 60, so 5 gives 300. The
  * study flag is "1" only when isStudyContent equals "1"; null or anything else gives "0".
  */

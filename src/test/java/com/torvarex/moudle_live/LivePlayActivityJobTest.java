@@ -27,6 +27,7 @@ import com.fenralia.app.newsmodule.utils.NewsItemClickUtils;
 import com.fenralia.app.newsmodule.view.CommentDialog;
 import com.fenralia.app.user.model.UserInfo;
 import com.fenralia.dlna.service.DLNAPlayService;
+import com.gardavia.adapter.HeBeiRecommendAdapter;
 import com.gardavia.socket.mod.MSG_Comment;
 import com.ralrevo.app.StandInApp;
 import com.torvarex.moudle_live.view.player.XVideoView;
@@ -162,5 +163,20 @@ public class LivePlayActivityJobTest {
         assertEquals(1, rows.getData().size());
         assertEquals("新年音乐会直播", rows.getData().get(0).getTitle());
         room.finish();
+    }
+
+    @Test
+    public void aRoomsMoreLivesStillListAfterAnotherRoomWasOpened() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.load(app);
+        LivePlayActivity first = open(app, 20301);
+        StandInApp.await("the first room's panel never came", () -> first.findViewById(R.id.moreLiveLayout) != null);
+        LivePlayActivity second = open(app, 20302); // as a live picked in the first room's panel opens
+        StandInApp.await("the second room's panel never came", () -> second.findViewById(R.id.moreLiveLayout) != null);
+        second.finish(); // back in the first room
+        first.findViewById(R.id.tvMoreLive).performClick();
+        HeBeiRecommendAdapter lives = (HeBeiRecommendAdapter) ((RecyclerView) first.findViewById(R.id.rv)).getAdapter();
+        StandInApp.await("the first room's panel lists no lives", () -> !lives.getData().isEmpty());
+        first.finish();
     }
 }

@@ -194,9 +194,9 @@ public class ShanShiPinProgramLib extends BaseRecyclerListFragment<ShanShiPinVid
                 if (pageIndex == 1) {
                     recyclerAdapter.getData().clear();
                 }
+                int start = recyclerAdapter.getItemCount();
                 recyclerAdapter.getData().addAll(result.articleList);
 
-                int start = recyclerAdapter.getItemCount();
                 LogUtil.i("result.componentItems " + result.componentItems.size());
                 // Failures in addComponent are only logged, so the article rows still get shown.
                 try {

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenralia.app.model.news.CatalogItem;
 import com.fenralia.app.model.utils.AppModuleUtils;
+import com.fenralia.app.model.view.RecyclerViewHF;
 import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.newsmodule.fragment.BigVideoViewHolder;
 import com.fenralia.app.newsmodule.fragment.newslist.NewsListWidthBannerFragment;
@@ -134,5 +135,29 @@ public class VideoChannelsJobTest {
         assertEquals(1, first.getContainer().getChildCount()); // only its picture again
         StandInApp.await("the second row never played", player::isPlaying);
         assertEquals(media + second.getArticle().getId() + ".mp4", player.getCdnUrl());
+    }
+
+    @Test
+    public void theShortVideoProgramsNextPageIsInsertedAfterTheShownRows() throws Exception {
+        server.stop();
+        String data = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/data.json")), java.nio.charset.StandardCharsets.UTF_8);
+        String line = data.substring(data.indexOf("{\"id\": 2204,"), data.indexOf("\n", data.indexOf("{\"id\": 2204,")));
+        StringBuilder more = new StringBuilder(line);
+        for (int i = 1; i <= 20; i++) more.append("\n").append(line.replace("\"id\": 2204,", "\"id\": " + (9300 + i) + ",").replace("秦岭云海", "秦岭云海" + i));
+        java.nio.file.Path file = java.nio.file.Files.createTempFile("data", ".json");
+        java.nio.file.Files.write(file, data.replace(line, more).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        server = StubServer.start(StubServer.DEFAULT_PORT, file.toString()); // 21 short videos: a second page of one
+        AppConfig.load(RuntimeEnvironment.getApplication());
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ShanShiPinProgramLib programs = (ShanShiPinProgramLib) open(host, "204", "5", 3);
+        RecyclerViewHF list = programs.requireView().findViewById(R.id.recyclerView);
+        StandInApp.await("the first page never came", () -> list.getAdapter().getItemCount() >= list.getHeadersCount() + 20);
+        int[] inserted = {-1};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeInserted(int start, int count) { inserted[0] = start; }
+        });
+        programs.onLoadMore(null);
+        StandInApp.await("the second page never came", () -> inserted[0] >= 0);
+        assertEquals(list.getHeadersCount() + 20, inserted[0]);
     }
 }

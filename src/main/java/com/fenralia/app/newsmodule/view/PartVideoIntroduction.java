@@ -114,7 +114,6 @@ public class PartVideoIntroduction extends BaseRelatedView implements IExposure 
                 sourceName.setVisibility(GONE);
             }
             if (componentItem.getWidget() == 1014) {
-                String content = articleItem.getContent();
                 setVisibility(VISIBLE);
                 mNewsContentView.setVisibility(VISIBLE);
                 // Applies only when the use_custom_font resource is "1" and a raw resource named

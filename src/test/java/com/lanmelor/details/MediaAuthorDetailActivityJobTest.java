@@ -138,6 +138,34 @@ public class MediaAuthorDetailActivityJobTest {
         assertEquals(refreshed, told(videos, () -> videos.setDatas(rows(1))));
     }
 
+    @Test
+    public void aRecycledPictureRowShowsNoPictureOfTheArticleItShowedBefore() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(host));
+        XLanmeLorAdapter articles = new XLanmeLorAdapter(host, list);
+        articles.setDatas(Arrays.asList(pictures("a.png", "b.png", "c.png")));
+        XLanmeLorAdapter.MultiPhotoHolder row = (XLanmeLorAdapter.MultiPhotoHolder) articles.onCreateViewHolder(list, articles.getCMS_MULTI());
+        host.setContentView(row.itemView); // the pictures load once the row is in a window
+        articles.onBindViewHolder(row, 0);
+        StandInApp.idle(5);
+        assertTrue(String.valueOf(row.getImg3().getController()).contains("c.png"));
+        articles.setDatas(Arrays.asList(pictures("d.png")));
+        articles.onBindViewHolder(row, 0);
+        StandInApp.idle(5);
+        assertFalse("the third picture is still the earlier article's", String.valueOf(row.getImg3().getController()).contains("c.png"));
+    }
+
+    /** An article shown as a row of pictures (custom style 2), with the given pictures. */
+    private static ArticleItem pictures(String... names) throws Exception {
+        org.json.JSONArray paths = new org.json.JSONArray();
+        for (String name : names) paths.put("http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/img/" + name);
+        ArticleItem row = new ArticleItem();
+        row.setTitle("组图");
+        row.setAppCustomParams(new JSONObject().put("customStyle", new JSONObject().put("type", 2).put("imgPath", paths)).toString());
+        return row;
+    }
+
     /** n plain articles, titled 1 to n. */
     private static List<ArticleItem> rows(int n) {
         List<ArticleItem> rows = new ArrayList<>();

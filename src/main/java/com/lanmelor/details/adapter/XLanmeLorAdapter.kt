@@ -148,11 +148,14 @@ class XLanmeLorAdapter(var context: Context, listview: RecyclerView) : RecyclerV
             NewsListUtil.setNewsItemTipV2(item, holder.tvNewsTip, null, holder.iv_play_tag, holder.tvNewsTipV2, null)
             val views = arrayOf(holder.img1, holder.img2, holder.img3)
             // At most three paths are used, and paths past index 2 are ignored. With fewer than
-            // three paths, the remaining views get no load in this pass.
+            // three paths, the remaining views load no path, so a recycled row drops the pictures
+            // of the article it showed before.
             for (i in 0..2) {
                 if (i < item.cmsCustomStyle.imgPath.size) {
                     val img = item.cmsCustomStyle.imgPath.get(i) as String
                     views[i].loadX(img, 1, 0, false, null)
+                } else {
+                    views[i].loadX(null, 1, 0, false, null)
                 }
             }
             holder.authorIcon.loadX(item.getAuthorAvator(), 1, 1, false, null)

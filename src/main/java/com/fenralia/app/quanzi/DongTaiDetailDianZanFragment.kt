@@ -207,12 +207,15 @@ class DongTaiDetailDianZanFragment : HqyNavFragment(),OnRefreshLoadMoreListener{
                             // Pages after the first are appended.
                             mAdapter?.addData(bean.getData()!!.pageRecords)
                         }
+                    } else if (mPageIndex == 1) {
+                        // A first page with no records empties the list.
+                        mAdapter?.setNewData(null)
                     }
                 }
                 //用于刷新页面用
                 if (mPageIndex == 1) {
-                  // The empty state comes from the adapter contents, not this response. A refresh
-                  // that returns no records leaves earlier rows and hides the state view.
+                  // The empty state comes from the adapter contents. A successful refresh that
+                  // returns no records has emptied them, so it shows the empty state.
                   if (mAdapter?.data==null||(mAdapter!=null&&mAdapter?.data!=null&&mAdapter?.data!!.size==0))
                   {
                        showStateView(TYPE_NO_CONTENT, false)

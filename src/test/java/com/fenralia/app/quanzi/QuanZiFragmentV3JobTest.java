@@ -24,6 +24,7 @@ import com.fenralia.app.model.news.CatalogItem;
 import com.fenralia.app.model.utils.AppModuleUtils;
 import com.fenralia.app.newsmodule.R;
 import com.fenralia.app.newsmodule.view.CommentDialog;
+import com.fenralia.app.quanzi.model.PraiseUserInfo;
 import com.fenralia.app.share.view.SharePopGridWindow;
 import com.fenralia.app.user.model.UserInfo;
 import com.ralrevo.app.StandInApp;
@@ -139,6 +140,33 @@ public class QuanZiFragmentV3JobTest {
         StandInApp.await("the comment wasn't sent", () -> dialog.get().isFinishing());
         // the detail's comment tab reloads from the stand-in once the box reports the comment kept
         StandInApp.awaitText(detail.get().findViewById(R.id.viewPager), "晚霞真美，是在滨江公园拍的吗");
+    }
+
+    @Test
+    public void aPostsPraiseListRefreshedEmptyDropsItsRowsAndShowsTheEmptyState() throws Exception {
+        Fragment circle = chosenChannel("2432", "32");
+        StandInApp.awaitText(circle.requireView(), SUNSET);
+        ((RecyclerView) circle.requireView().findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ActivityController<DongTaiDetailActivity> detail = Robolectric.buildActivity(DongTaiDetailActivity.class, shadowOf(circle.requireActivity()).getNextStartedActivity()).create();
+        opened.add(detail);
+        detail.start().postCreate(null).resume().visible();
+        DongTaiDetailDianZanFragment[] praises = new DongTaiDetailDianZanFragment[1];
+        StandInApp.await("no praise tab", () -> {
+            for (Fragment f : detail.get().getSupportFragmentManager().getFragments())
+                if (f instanceof DongTaiDetailDianZanFragment && f.getView() != null) praises[0] = (DongTaiDetailDianZanFragment) f;
+            return praises[0] != null && praises[0].TYPE_NO_CONTENT.equals(praises[0].currentState); // nobody has praised the post
+        });
+        // a row an earlier load listed, whose praise has since been withdrawn
+        PraiseUserInfo withdrawn = new PraiseUserInfo();
+        withdrawn.userNickName = "读者小王";
+        View tab = praises[0].requireView();
+        com.chad.library.adapter.base.BaseQuickAdapter<PraiseUserInfo, ?> rows = (com.chad.library.adapter.base.BaseQuickAdapter<PraiseUserInfo, ?>) ((RecyclerView) tab.findViewById(R.id.recyclerview)).getAdapter();
+        rows.setNewData(new ArrayList<>(java.util.Collections.singletonList(withdrawn)));
+        praises[0].closeStateView();
+
+        praises[0].onRefresh();
+        StandInApp.await("the withdrawn praise is still listed", () -> rows.getData().isEmpty());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.mLoadingView).getVisibility());
     }
 
     /** The topic's detail as the community's topic strip opens it, with its members count and its posts. */

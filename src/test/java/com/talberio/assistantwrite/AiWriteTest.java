@@ -29,6 +29,7 @@ import com.talberio.common.util.crms.bean.LocalImageMediaBean;
 import android.widget.FrameLayout;
 import org.robolectric.RuntimeEnvironment;
 import com.talberio.assistantwrite.ui.settings.VideoSettingActivity;
+import com.talberio.assistantwrite.utils.CatalogTools;
 import com.talberio.assistantwrite.utils.HttpUtil;
 import com.talberio.common.internal.FileUploadService;
 import com.zalsatia.photo.manager.bean.Media;
@@ -141,6 +142,14 @@ public class AiWriteTest {
         confirm.performClick();
         ArrayList<CatalogMeta> picked = shadowOf(activity).getResultIntent().getParcelableArrayListExtra("selectedCatalogs");
         assertEquals("地方", picked.get(0).getTitle());
+    }
+
+    @Test
+    public void fetchedColumnListClosesItsProgress() throws Exception {
+        CatalogTools.setCatalogList(null); // not cached: the list is fetched
+        ChoseActivity activity = Robolectric.buildActivity(ChoseActivity.class).setup().get();
+        waitFor(activity.findViewById(R.id.recyclerView));
+        assertFalse(activity.getDialog().isShowing());
     }
 
     private static void waitFor(RecyclerView list) throws InterruptedException {

@@ -13,6 +13,7 @@ import com.google.gson.Gson
 
 internal class CatalogResponseRunnable(private val callback: CatalogCallback, private val json: String?) : Runnable {
     override fun run() {
+        callback.activity.dismissDialog()
         json?.run {
             try {
                 val response= Gson().fromJson(this, CatalogResponse::class.java)

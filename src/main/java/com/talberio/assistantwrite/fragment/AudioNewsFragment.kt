@@ -31,13 +31,13 @@ import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONArray
 import org.json.JSONObject
 
-/**
- * This is file-level, so every instance of the fragment shares it. Reading it before any onCreate
- * has run throws UninitializedPropertyAccessException.
- */
-private lateinit var mViewModel: ManuscriptViewModel
-
 class AudioNewsFragment : Fragment() {
+
+    /**
+     * Each instance holds its own host's view model. Reading it before onCreate has run throws
+     * UninitializedPropertyAccessException.
+     */
+    private lateinit var mViewModel: ManuscriptViewModel
 
     companion object {
         fun newInstance(): AudioNewsFragment {

@@ -1,14 +1,19 @@
 package com.talberio.assistantwrite.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.talberio.assistantwrite.R;
 import com.talberio.assistantwrite.bean.Audio;
+import com.talberio.assistantwrite.viewmodel.ManuscriptViewModel;
+import com.talberio.repository.model.manuscript.Manuscript;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -35,5 +40,24 @@ public class AudioNewsFragmentJobTest {
         assertEquals("晨间新闻播报", ((TextView) editor.requireView().findViewById(R.id.audioNameView)).getText().toString());
         assertEquals("00:02:05", ((TextView) editor.requireView().findViewById(R.id.audioTimesView)).getText().toString());
         host.getSupportFragmentManager().beginTransaction().remove(editor).commitNow(); // leaves the event bus
+    }
+
+    @Test
+    public void aTitleTypedInOneScreenGoesToThatScreensManuscript() {
+        FragmentActivity first = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity second = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment editor = AudioNewsFragment.Companion.newInstance();
+        Fragment other = AudioNewsFragment.Companion.newInstance();
+        first.getSupportFragmentManager().beginTransaction().add(android.R.id.content, editor).commitNow();
+        second.getSupportFragmentManager().beginTransaction().add(android.R.id.content, other).commitNow();
+        ManuscriptViewModel firstDraft = ViewModelProviders.of(first).get(ManuscriptViewModel.class);
+        ManuscriptViewModel secondDraft = ViewModelProviders.of(second).get(ManuscriptViewModel.class);
+        firstDraft.setValue(new Manuscript());
+        secondDraft.setValue(new Manuscript());
+        ((EditText) editor.requireView().findViewById(R.id.linkTitleView)).setText("早间快讯");
+        assertEquals("早间快讯", firstDraft.getValue().getInterimTitle());
+        assertNull(secondDraft.getValue().getInterimTitle());
+        first.getSupportFragmentManager().beginTransaction().remove(editor).commitNow(); // leave the event bus
+        second.getSupportFragmentManager().beginTransaction().remove(other).commitNow();
     }
 }

@@ -659,11 +659,12 @@ public class CommentPopupWindow extends PopupWindow implements AsrEventListener,
             if (!TextUtils.isEmpty(access_token)) {
                 commentPublishInvoker.publishCommunityComment("" + articleItem.getId(), access_token, contents, comment_id + "", reply_uid);
             } else {
-                // When there is no token, one is fetched and the whole publishContent flow runs
-                // again on success. On failure the submit is reported failed.
+                // When there is no token, one is fetched, kept, and the whole publishContent flow
+                // runs again on success. On failure the submit is reported failed.
                 SpiderKit.INSTANCE.getAccessToken(mContext, userInfo, new IAccessToken() {
                     @Override
                     public void success(UserInfo t) {
+                        access_token = t.getAccess_token();
                         publishContent();
                     }
 
@@ -682,6 +683,7 @@ public class CommentPopupWindow extends PopupWindow implements AsrEventListener,
                 SpiderKit.INSTANCE.getAccessToken(mContext, userInfo, new IAccessToken() {
                     @Override
                     public void success(UserInfo t) {
+                        access_token = t.getAccess_token();
                         try {
                             publishContent();
                         } catch (Exception e) {
@@ -852,6 +854,7 @@ public class CommentPopupWindow extends PopupWindow implements AsrEventListener,
                     SpiderKit.INSTANCE.getAccessToken(mContext, userInfo, new IAccessToken() {
                         @Override
                         public void success(UserInfo t) {
+                            access_token = t.getAccess_token();
                             publishContent();
                         }
 

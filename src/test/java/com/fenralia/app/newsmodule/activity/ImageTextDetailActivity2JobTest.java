@@ -102,6 +102,31 @@ public class ImageTextDetailActivity2JobTest {
         detail.pause().stop().destroy();
     }
 
+    /** The article's detail can't be had (no network): a message says so and no loading view is left up. */
+    @Test
+    public void aFailedDetailShowsAMessage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInApp.loadConfiguration(app);
+        Intent cast = new Intent(app, DLNAPlayService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(cast, new ComponentName(app, DLNAPlayService.class),
+                Robolectric.setupService(DLNAPlayService.class).onBind(cast));
+        ArticleItem article = new ArticleItem();
+        article.setId(1001);
+        article.setType(1);
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        NewsItemClickUtils.OpenItemNewsHandle(list, article.getType(), article, new CatalogItem());
+        server.stop(); // the detail's request fails on the network
+        try {
+            ActivityController<ImageTextDetailActivity2> detail = Robolectric.buildActivity(ImageTextDetailActivity2.class,
+                    shadowOf(list).getNextStartedActivity()).setup();
+            StandInApp.await("no message shown", () -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(android.view.View.GONE, detail.get().findViewById(R.id.mLoadingView).getVisibility());
+            detail.pause().stop().destroy();
+        } finally {
+            server = StubServer.start(StubServer.DEFAULT_PORT, null);
+        }
+    }
+
     private String supportCountOf1001() throws Exception {
         try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:" + server.port() + "/api/content/show/1001").openStream()) {
             java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();

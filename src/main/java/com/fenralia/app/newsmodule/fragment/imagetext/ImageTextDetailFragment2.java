@@ -954,7 +954,9 @@ public class ImageTextDetailFragment2 extends Fragment implements DataInvokeCall
         }).subscribeOn(Schedulers.io()).onErrorReturn(new Function<Throwable, ArticleItemReciver>() {
             @Override
             public ArticleItemReciver apply(Throwable throwable) throws Exception {
-                return null;
+                ArticleItemReciver errorReciver = new ArticleItemReciver();
+                errorReciver.message = throwable.getMessage();
+                return errorReciver;
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ArticleItemReciver>() {
             @Override

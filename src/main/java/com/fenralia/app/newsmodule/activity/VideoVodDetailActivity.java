@@ -943,8 +943,8 @@ public class VideoVodDetailActivity extends StyleSetActivity implements OnScreen
 				.map(new Function<Response<JSONObject>, ArticleItemReciver>() {
 					@Override
 					public ArticleItemReciver apply(Response<JSONObject> stringResponse) throws Exception {
-						// Parsing runs on the io thread and success on the main thread. Errors are
-						// ignored, so the loading or retry view stays as it was.
+						// Parsing runs on the io thread and success on the main thread. An error
+						// shows the network state with its retry.
 						ArticleItemReciver mReponseData = new ArticleItemReciver();
 						mReponseData.readFromJson(stringResponse.body());
 						return mReponseData;
@@ -964,7 +964,7 @@ public class VideoVodDetailActivity extends StyleSetActivity implements OnScreen
 
 					@Override
 					public void onError(Throwable e) {
-
+						showStateView("network", false);
 					}
 
 					@Override

@@ -719,6 +719,7 @@ public class VideoVodVRDetailActivity extends StyleSetActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        showStateView("network", false);
                     }
 
                     @Override

@@ -76,4 +76,28 @@ public class VideoVodVRDetailActivityJobTest {
         assertTrue(String.valueOf(player.getCdnUrl()), String.valueOf(player.getCdnUrl()).endsWith("/media/vr2302.mp4"));
         controller.pause().stop().destroy();
     }
+
+    /** The video's detail can't be had (no network): the page shows the network state with its retry. */
+    @Test
+    public void aFailedDetailShowsTheRetry() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.load(app);
+        ArticleItem item = new ArticleItem();
+        item.setId(2302);
+        item.setType(13);
+        android.app.Activity list = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        NewsItemClickUtils.OpenItemNewsHandle(list, 13, item, new CatalogItem());
+        Intent dlna = new Intent(app, DLNAPlayService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DLNAPlayService.class),
+                Robolectric.buildService(DLNAPlayService.class, dlna).create().get().onBind(dlna));
+        server.stop(); // the detail's request fails on the network
+        try {
+            ActivityController<VideoVodVRDetailActivity> controller = Robolectric.buildActivity(VideoVodVRDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+            android.view.View retry = controller.get().findViewById(R.id.retryTips);
+            com.ralrevo.app.StandInApp.await("no retry shown", () -> retry.isShown());
+            controller.pause().stop().destroy();
+        } finally {
+            server = StubServer.start(StubServer.DEFAULT_PORT, null);
+        }
+    }
 }

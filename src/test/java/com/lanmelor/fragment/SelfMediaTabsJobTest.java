@@ -97,4 +97,16 @@ public class SelfMediaTabsJobTest {
         assertEquals("跑步阿强", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_my_subscribe_content_title)).getText().toString());
         assertEquals("篮球小王", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_my_subscribe_content_title)).getText().toString());
     }
+
+    /** Tab 93's list can't be had (no network): the loading view gives way to the network state with its retry. */
+    @Test
+    public void aFailedRankingShowsTheRetry() throws Exception {
+        server.stop(); // the list's request fails on the network
+        try {
+            View retry = open("2493", "93", 0, ArmyNumberFragment.class).requireView().findViewById(R.id.retryTips);
+            StandInApp.await("no retry shown", () -> retry.isShown());
+        } finally {
+            server = StubServer.start(StubServer.DEFAULT_PORT, null);
+        }
+    }
 }

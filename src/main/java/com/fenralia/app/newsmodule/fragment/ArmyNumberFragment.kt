@@ -192,6 +192,8 @@ class ArmyNumberFragment : HqyNavFragment(), ToolBarActionF5OrTop, OnRefreshLoad
         if (activity != null && view != null && !requireActivity().isFinishing() && !requireActivity().isDestroyed()) {
             // Passing false marks the refresh as failed.
             requireView().findViewById<XSmartRefreshLayout>(R.id.refreshLayout).finishRefresh(false)
+            // A loading view still up gives way to the network state and its retry.
+            if (loadingView?.visibility == View.VISIBLE) showStateView(TYPE_NET_NOT_GIVE_FORCE, false)
         }
     }
 

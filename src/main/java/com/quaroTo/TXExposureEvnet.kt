@@ -80,7 +80,7 @@ class TXExposureEvnet {
             }
 
         })
-        // Same check as TimerTask, but the end index is laseIndex + 1, so the last visible item is
+        // Same check as TimerTask: the end index is laseIndex + 1, so the last visible item is
         // included.
         tempTimerTask = Runnable {
             if (tempExposureStartIndex < 0) {
@@ -113,10 +113,10 @@ class TXExposureEvnet {
             if (tempExposureStartIndex == firstIndex) { //如果滚动一直停留在1s没有动
                 val laseIndex = ranges[1]
                 // subList throws when positions exceed the size of datas; the error is logged and
-                // nothing is sent. The end is exclusive: positions 2..6 send items 2..5.
+                // nothing is sent. The end is laseIndex + 1: positions 2..6 send items 2..6.
                 try {
                     val visiableDatas: List<ArticleItem> =
-                        datas.subList(firstIndex, laseIndex)
+                        datas.subList(firstIndex, laseIndex + 1)
                     sendExposureEvent(visiableDatas)
                 } catch (e: Exception) {
                     e.printStackTrace()

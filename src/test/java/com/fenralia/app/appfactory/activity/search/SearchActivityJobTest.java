@@ -241,4 +241,22 @@ public class SearchActivityJobTest {
         assertEquals(View.GONE, controller.get().findViewById(R.id.tab_search_history).getVisibility());
         controller.pause().stop().destroy();
     }
+
+    /** The matches the all tab shows for a second after it settles are reported as seen, the last one shown too. */
+    @Test
+    public void theMatchesShownAreReportedSeen() throws Exception {
+        StandInApp.consentedFirstStart(); // the usage reports start with the app
+        Application app = RuntimeEnvironment.getApplication();
+        loadSearchTabs(app);
+        ActivityController<SearchActivity> controller = open(app);
+        EditText box = controller.get().findViewById(R.id.searchText);
+        box.setText("秦岭");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ActivityController<SearchResultActivity> results = Robolectric.buildActivity(SearchResultActivity.class, Shadows.shadowOf(controller.get()).getNextStartedActivity()).setup();
+        StandInApp.idle(200);
+        StandInApp.await("the last match shown is not reported seen", () -> server.analytics().stream().anyMatch(e ->
+                "app_jhapp_search_res_imp".equals(e.get("eventType")) && String.valueOf(e.get("props")).contains("content_title=秦岭云海")));
+        results.pause().stop().destroy();
+        controller.pause().stop().destroy();
+    }
 }

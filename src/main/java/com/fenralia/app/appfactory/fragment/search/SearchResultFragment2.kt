@@ -78,11 +78,15 @@ class SearchResultFragment2 : BaseFragment() , DataInvokeCallBack<SearchMsgReciv
                         // The "" + prefix turns a null message into text.
                         ToastUtil.show(activity, "" + data.message)
                     }
+                    // The recorded row is used once, so a later answer (an authorization) toggles
+                    // nothing.
+                    attentionPos = -1
                 }
             }
 
             override fun fault(data: Any) {
                 closeStateView()
+                attentionPos = -1
             }
 
         })
@@ -287,8 +291,10 @@ class SearchResultFragment2 : BaseFragment() , DataInvokeCallBack<SearchMsgReciv
         (refreshLayout as XSmartRefreshLayout).finishRefresh()
         (refreshLayout as XSmartRefreshLayout).finishLoadMore()
         data?.let {
-            // Page 1 replaces the data and later pages append to it.
+            // Page 1 replaces the data and later pages append to it. A replaced list no longer
+            // holds the recorded follow row, so that row is dropped.
             if (pageIndex == 1) {
+                attentionPos = -1
                 searchResultAdapter.getData().clear()
                 searchResultAdapter.data.addAll(it.data.meta)
             } else {

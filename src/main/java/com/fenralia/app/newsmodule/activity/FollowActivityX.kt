@@ -140,15 +140,26 @@ class FollowActivityX : BaseBackActivity4NoDetail() {
             return position.toLong()
         }
 
-        override fun getView(position: Int, convertView: View, parent: ViewGroup): View {
+        override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             val vh: ViewHolder
-            // convertView must already carry a ViewHolder tag, because this method never inflates
-            // a view.
-            vh = convertView.tag as ViewHolder
+            val v: View
+            // A recycled view carries its ViewHolder tag; without one a row is inflated and tagged.
+            if (convertView == null) {
+                vh = ViewHolder()
+                v = View.inflate(mContext, R.layout.follow_item, null)
+                vh.mSelectedView = v.findViewById(R.id.follow_item_selected)
+                vh.tagImage = v.findViewById(R.id.follow_item_img)
+                vh.tagName = v.findViewById(R.id.follow_item_title)
+                v.tag = vh
+            } else {
+                v = convertView
+                vh = convertView.tag as ViewHolder
+            }
             val params = vh.tagImage!!.layoutParams as RelativeLayout.LayoutParams
-            // The image and the selection overlay get the same params object, so the overlay is
-            // sized exactly like the image.
-            params.width = 1
+            // Two square cells per row: screen width minus dpToPx(30), halved. The image and the
+            // selection overlay get the same params object, so the overlay is sized exactly like
+            // the image.
+            params.width = (Utility.getScreenWidth(mContext) - Utility.dpToPx(mContext, 15f * 2)) / 2
             params.height = params.width
             vh.tagImage!!.layoutParams = params
             vh.mSelectedView!!.layoutParams = params
@@ -162,7 +173,7 @@ class FollowActivityX : BaseBackActivity4NoDetail() {
             } else {
                 vh.mSelectedView!!.visibility = View.GONE
             }
-            return convertView
+            return v
         }
 
         init {

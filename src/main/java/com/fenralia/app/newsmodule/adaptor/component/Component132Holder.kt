@@ -44,7 +44,7 @@ import xyz.doikki.videoplayer.player.BaseVideoView
  * Holder for a TV channel strip: a horizontal channel list with one XPlayer that plays the
  * selected channel.
  */
-class Component132Holder(itemview: View) : ComponentHolder(itemview) {
+class Component132Holder(itemview: View) : ComponentHolder(itemview), IEvent {
     var player = itemview.findViewById<XPlayer>(R.id.xplayer)
     var parentLayout = itemview.findViewById<View>(R.id.parentLayout)
     var tvRv = itemview.findViewById<RecyclerView>(R.id.tvRv)
@@ -75,13 +75,13 @@ class Component132Holder(itemview: View) : ComponentHolder(itemview) {
         player.setPlayerType(1)
         player.hideTitleBackViewWhenInNormalState()
         player.hideTitleMoreView()
-
-        // EventBus throws if the same subscriber registers twice, so registration is guarded.
-        if (!EventBus.getDefault().isRegistered(this@Component132Holder))
-            EventBus.getDefault().register(this@Component132Holder)
     }
 
     override fun setData(componentItem: ComponentItem?) {
+        // A recycled holder is bound again after destroy() unregistered it, so it registers on
+        // every bind; EventBus throws if the same subscriber registers twice, so it is guarded.
+        if (!EventBus.getDefault().isRegistered(this@Component132Holder))
+            EventBus.getDefault().register(this@Component132Holder)
         //释放其他播放的资源
         playerMap.forEach { xPlayer ->
             xPlayer.release()
@@ -243,6 +243,12 @@ class Component132Holder(itemview: View) : ComponentHolder(itemview) {
         // playing false pauses the player; playing true only clears isPause and does not resume.
         isPause = !videoPlay.playing
         if (isPause) player.pause()
+    }
+
+    override fun destroy() {
+        if (EventBus.getDefault().isRegistered(this@Component132Holder)) {
+            EventBus.getDefault().unregister(this@Component132Holder)
+        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.fenralia.app.newsmodule.adaptor.component;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.fenralia.app.message.MsgTopicDetailActivity;
 import com.fenralia.app.message.TopicItem;
+import com.fenralia.app.model.component.ComponentItem;
 import com.fenralia.app.model.news.ArticleItem;
 import com.fenralia.app.model.news.CatalogItem;
 import com.fenralia.app.model.news.ElementShowSwitch;
@@ -36,6 +38,8 @@ import com.ralrevo.app.StandInApp;
 import com.torvarex.project.shanshipin.activity.TikTokActivity;
 import com.zalsatia.media.player.utils.cache.ProxyVideoCacheManager;
 
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -244,5 +248,18 @@ public class ComponentFamiliesJobTest {
         };
         title.hideTitleView();
         assertNull(title.getRootTitle());
+    }
+
+    /** A TV channel strip (component 132) that its list destroys no longer takes the bus's events. */
+    @Test
+    public void tvStripDestroyedWithItsListLeavesTheBus() throws Exception {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ComponentListItemStyleAdaptor list = new ComponentListItemStyleAdaptor(host);
+        View view = LayoutInflater.from(host).inflate(com.fenralia.app.newsmodule.R.layout.component_type132, null);
+        list.decideShowComponentItem(null, view, new ComponentItem().parse(new JSONObject("{\"id\": 8122, \"widget\": 9999132, \"title\": \"电视\"}")));
+        Object strip = view.getTag();
+        assertTrue(strip instanceof Component132Holder);
+        list.clearEvent();
+        assertFalse(EventBus.getDefault().isRegistered(strip));
     }
 }

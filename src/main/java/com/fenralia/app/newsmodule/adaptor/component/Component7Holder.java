@@ -73,6 +73,12 @@ public class Component7Holder extends ComponentHolder implements IExposure {
      * on the last page (see onPageSelected).
      */
     private int is_loop;
+    /**
+     * Autoplay as setData configured it (1 on) and its interval in seconds; onPageSelected turns
+     * autoplay back on only when it is on, at this interval.
+     */
+    private int is_auto = 1;
+    private int keep_time = 5;
     private View backView;//标题背景
     private ShadowLayout shadowLayout;
     private LinearLayout indicatorContainer;
@@ -211,13 +217,13 @@ public class Component7Holder extends ComponentHolder implements IExposure {
             public void onPageSelected(int position) {
                 indicatorViews.changeIndicator(position);
                 // When looping is off, autoplay stops on the last index. On every other page it is
-                // turned on and restarted at 5 s. This replaces the keep_time interval set in
-                // setData.
+                // turned back on and restarted at the keep_time interval, if the component
+                // autoplays.
                 if (is_loop != 1) {
                     if (position == bannerData.size() - 1) {
                         banner.isAutoLoop(false);
-                    } else {
-                        banner.setLoopTime(5 * 1000);
+                    } else if (is_auto == 1) {
+                        banner.setLoopTime(keep_time * 1000);
                         banner.isAutoLoop(true);
                         banner.start();
                     }
@@ -308,8 +314,8 @@ public class Component7Holder extends ComponentHolder implements IExposure {
             ComponentOtherField other_field = componentItemNew.getOther_field();
             if (other_field != null) {
                 is_loop = other_field.getIs_loop();
-                int is_auto = other_field.getIs_auto();
-                int keep_time = other_field.getKeep_time();
+                is_auto = other_field.getIs_auto();
+                keep_time = other_field.getKeep_time();
                 // 标题位置
                 int title_position = other_field.getTitle_position();
                 // 小圆点位置
@@ -428,6 +434,8 @@ public class Component7Holder extends ComponentHolder implements IExposure {
                 titleTv.requestLayout();
             } else {
                 // Without other_field, autoplay runs with a 5 s interval.
+                is_auto = 1;
+                keep_time = 5;
                 banner.isAutoLoop(true);
                 banner.setLoopTime(5 * 1000);
             }

@@ -223,6 +223,8 @@ public class SharePosterDialog extends ShareDialog {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 
+                        // Without the cover the background is still built and the poster shown.
+                        handler.post(() -> createPosterBg(llShareContent, llPoster, llLoading));
                         return false;
                     }
 

@@ -1000,6 +1000,7 @@ class XPlayer(
         if (enable) {
             prepareView.playBtn.setVisibility(VISIBLE)
             prepareView.setOnClickListener(null)
+            prepareView.viewStart.setOnClickListener(prepareView)
         } else {
             // An empty listener makes prepareView clickable, so taps on it are consumed and do
             // nothing.

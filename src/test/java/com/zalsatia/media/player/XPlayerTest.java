@@ -143,4 +143,14 @@ public class XPlayerTest {
         assertEquals("http://cdn.example.test/a/720p.mp4", player.getCdnUrl());
         assertEquals(125000L, position.get(player));
     }
+
+    @Test
+    public void startTapPlaysAfterPlayIsDisabledAndEnabledAgain() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://cdn.example.test/a/720p.mp4"), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        player.addVideoItem(item("a", "720p"), true);
+        player.enablePlayVideo(false);
+        player.enablePlayVideo(true);
+        player.getPrepareView().getViewStart().performClick();
+        assertTrue(player.getCurrentPlayState() != xyz.doikki.videoplayer.player.VideoView.STATE_IDLE);
+    }
 }

@@ -59,6 +59,7 @@ public class NewAudioLiveActivity extends AudioLiveDetailActivityHalf {
     private String chatId;
     public TIMConversation mConversation;
     boolean exeJoinRoom = false;
+    private IMEventListener imEventListener;
 
     @Override
     public boolean hasChatRoom() {
@@ -150,7 +151,7 @@ public class NewAudioLiveActivity extends AudioLiveDetailActivityHalf {
                 e.printStackTrace();
             }
         } else {
-            TXImManager.getInstance().addIMEventListener(new IMEventListener() {
+            imEventListener = new IMEventListener() {
                 @Override
                 public void onConnected() {
                     super.onConnected();
@@ -166,7 +167,8 @@ public class NewAudioLiveActivity extends AudioLiveDetailActivityHalf {
                         }
                     }
                 }
-            });
+            };
+            TXImManager.getInstance().addIMEventListener(imEventListener);
         }
         // The chat input is always hidden. Messages are sent only through CommentCommitPushEvent.
         chatLayout.getInputLayout().setVisibility(View.GONE);
@@ -329,6 +331,9 @@ public class NewAudioLiveActivity extends AudioLiveDetailActivityHalf {
         // Clears the listener on the shared AudioPlayer so that the singleton keeps no listener
         // from this screen after it is destroyed.
         AudioPlayer.getInstance().setVolumeListener(null);
+        // The IM listener added while logged out is removed, so the singleton keeps no reference
+        // to this screen.
+        TXImManager.getInstance().removeIMEventListener(imEventListener);
         super.onDestroy();
     }
     
